@@ -1,0 +1,256 @@
+package androidx.lifecycle
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.database.sqlite.SQLiteOpenHelper
+import android.os.Build
+import android.view.WindowManager
+import app.AppContextHolder
+import app.AppUtils
+import app.Utils
+import appscan.ScanGroupTask
+import billing.ClientRequest
+import billing.FailureLogs
+import billing.RequestResult
+import billing.RequestResults
+import billing2.AccountEvent
+import billing2.BillingManager
+import collections.toStringList
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R
+import com.pelsavio.tmmssuite.consumer.main.ui.MainUIDemoFooter
+import com.pelsavio.tmmssuite.consumer.main.ui.oot.OOTPromotionActivity
+import com.pelsavio.tmmssuite.service.BillingSetLicenseSuccessEvent
+import connpool.CertificateHolder
+import dbutil.NoOpDbErrorHandler
+import events.EventDispatcher
+import events.EventTargets
+import sellerel.FeatureDemoItem
+import java.io.File
+import java.security.cert.X509Certificate
+import kotlin.jvm.internal.Lambda
+import observer.ContentObserver2
+import prefs.ConfigHolder
+import app.oot.promotion.OotPromotionResultHandler
+import app.remoteconfig.RemoteConfigManager
+import scanengine.ScanEngineHolder
+import sqlite.DatabaseConfig
+import sqlite.DatabaseOpenHelper
+import ui.ActivityHolder
+
+/**
+ * Dispatcher lambda: `a` picks the branch and `b` is its single argument, cast to the type that
+ * branch expects. A mismatched `b` throws ClassCastException.
+ */
+class u0_2(
+    @JvmField val b: Any?,
+    @JvmField val a: Int
+) : Lambda<Any?>(0), () -> Any? {
+
+    /**
+     * Selector 12 returns `b` unchanged as a list. Any other selector needs a CertificateHolder
+     * with a non-null certificate source, or `!!` throws. Every element must be an
+     * X509Certificate.
+     */
+    fun a(): List<*> {
+        when (a) {
+            12 -> {
+                return b as List<*>
+            }
+            else -> {
+                val certificateSource = (b as CertificateHolder).certificateSource!!
+                return (certificateSource.certificates() as Iterable<*>).map { certificate -> certificate as X509Certificate }
+            }
+        }
+    }
+
+    override fun invoke(): Any? {
+        // Selectors 3, 4, 5 and 7 run invoke_2 only for its side effects and return Unit. 12 and
+        // any unlisted selector both end in a().
+        when (a) {
+            0 -> {
+                return l_2.d(b as ViewModelStoreOwner)
+            }
+            1 -> {
+                return androidx.room.m0_2.`_access$createNewStatement`(b as androidx.room.m0_2)
+            }
+            2 -> {
+                val config = b as DatabaseConfig
+                val name = config.name
+                val sqliteOpenHelper: SQLiteOpenHelper
+                // The no-backup directory is used only on API 23+, when asked for and when the
+                // name is non-null. File(dir, null) would throw, so a null name takes the else
+                // branch unchanged.
+                if (Build.VERSION.SDK_INT >= 23 && name != null && config.useNoBackupDirectory) {
+                    val backupDirectory =
+                        File(config.context.noBackupFilesDir, name)
+                    sqliteOpenHelper = DatabaseOpenHelper(
+                        config.context,
+                        backupDirectory.absolutePath,
+                        NoOpDbErrorHandler(null, 11),
+                        config.callback,
+                        config.allowDataLossOnRecovery
+                    )
+                } else {
+                    sqliteOpenHelper = DatabaseOpenHelper(
+                        config.context, config.name,
+                        NoOpDbErrorHandler(null, 11),
+                        config.callback,
+                        config.allowDataLossOnRecovery
+                    )
+                }
+                // Set after construction and before any open, so the write-ahead setting is in
+                // place when the database is first opened.
+                sqliteOpenHelper.setWriteAheadLoggingEnabled(config.writeAheadLoggingEnabled)
+                return sqliteOpenHelper
+            }
+            3, 4, 5, 7 -> {
+                invoke_2()
+                return Unit
+            }
+            6 -> {
+                val demoFooter = b as MainUIDemoFooter
+                // The non-Chrome list is the same list minus the content shield entry. Each item
+                // keeps the same third argument in both lists.
+                return if (demoFooter.isChromeInstalled) {
+                    arrayOf(
+                        FeatureDemoItem(demoFooter.resources.getString(R.string.gp_blocker_setting_primary), 2131231685, 1),
+                        FeatureDemoItem(demoFooter.resources.getString(R.string.content_shield), 2131231743, 2),
+                        FeatureDemoItem(demoFooter.resources.getString(R.string.fraud_buster_title_new), R.drawable.img_symenix, 4),
+                        FeatureDemoItem(demoFooter.resources.getString(R.string.wifi_checker), 2131231745, 3),
+                        FeatureDemoItem(demoFooter.resources.getString(R.string.feature_payment_guard), 2131231670, 5)
+                    )
+                } else {
+                    arrayOf(
+                        FeatureDemoItem(demoFooter.resources.getString(R.string.gp_blocker_setting_primary), 2131231685, 1),
+                        FeatureDemoItem(demoFooter.resources.getString(R.string.fraud_buster_title_new), R.drawable.img_symenix, 4),
+                        FeatureDemoItem(demoFooter.resources.getString(R.string.wifi_checker), 2131231745, 3),
+                        FeatureDemoItem(demoFooter.resources.getString(R.string.feature_payment_guard), 2131231670, 5)
+                    )
+                }
+            }
+            8 -> {
+                // Reading the Lazy creates the owner on first access.
+                return ((b as Lazy<*>).value as ViewModelStoreOwner).viewModelStore
+            }
+            9 -> {
+                return (b as Context).getApplicationContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            }
+            10 -> {
+                return ScanEngineHolder((b as ActivityHolder).activity.baseContext, true)
+            }
+            11 -> {
+                return getPackageInfoList(b as ScanGroupTask)
+            }
+            12 -> {
+                return a()
+            }
+            else -> {
+                return a()
+            }
+        }
+    }
+
+    fun invoke_2() {
+        when (a) {
+            // With no context, nothing is unregistered and no error is raised.
+            3 -> AppContextHolder.context?.getContentResolver()?.unregisterContentObserver(b as ContentObserver2)
+            4 -> {
+                val orderId = (b as BillingSetLicenseSuccessEvent).getOrderId()
+                Utils.logNoticeTagged("TMMSBillingManager", "confirm ($orderId) completed.")
+                BillingManager.logger.log("confirm ($orderId) completed.")
+                EventDispatcher.post(EventTargets.getDefault(), AccountEvent())
+            }
+            5 -> {
+                // Throws if no billing client has been set.
+                val billingClient = BillingManager.billingClient!!
+                val listener = com.google.firebase.messaging.k_2(b as String)
+                // Reason 2 covers a client that is not ready. It becomes 25 when queueing returns
+                // null.
+                var reason = 2
+                val result: RequestResult
+                if (!billingClient.isReady()) {
+                    result = RequestResults.notReady
+                } else {
+                    // A non-null handle means the subscription history query was queued
+                    if (billingClient.executeAsync(
+                            ClientRequest(billingClient, "subs", listener, 2),
+                            30000L,
+                            androidx.appcompat.widget.i_2(billingClient, listener, 14),
+                            billingClient.getCallbackHandler()
+                        ) != null
+                    ) {
+                        // Queued, so this branch neither logs a failure nor calls the listener
+                        // here.
+                        return
+                    }
+                    result = billingClient.getConnectionResult()
+                    reason = 25
+                }
+                // Both failure paths log once, then report the result to the listener with null
+                // data.
+                billingClient.logFailure(FailureLogs.create(reason, 11, result))
+                listener.a(result, null)
+            }
+            else -> {
+                // Reached by selector 7, and by any other selector passed straight to invoke_2.
+                val activity = b as OOTPromotionActivity
+                val networkJobManager = activity.mJobManager
+                Utils.logSevereTagged(
+                    "OOTPromotionActivity",
+                    "is login with fake account: " + networkJobManager.isLoginWithFakeAccount()
+                )
+                // Starts at once if remote config is ready. Otherwise it forces a fetch and passes
+                // the activity to the result handler.
+                if (RemoteConfigManager.isInitialized) {
+                    OOTPromotionActivity.startPromotion(activity)
+                } else {
+                    RemoteConfigManager.fetchForce(-1L, OotPromotionResultHandler(activity, 6))
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns only packages with non-null applicationInfo and sourceDir. With no context, the list
+     * is empty. A lookup that throws is logged, and the loop moves on to the next name.
+     */
+    private fun getPackageInfoList(scanGroupTask: ScanGroupTask): List<PackageInfo> {
+        val validInstalledPackages = ArrayList<PackageInfo>()
+        val applicationContext = AppContextHolder.context ?: return validInstalledPackages
+        val packageManager = applicationContext.packageManager
+
+        val packageNames = AppUtils.getPackageNames(
+            applicationContext,
+            ConfigHolder.config?.filterEnabled ?: false
+        )
+
+        val pkgList: List<String?> = packageNames.toStringList()
+        for (s in pkgList) {
+            if (s != null) {
+                try {
+                    val packageInfo: PackageInfo?
+                    if (packageManager != null) {
+                        packageInfo = packageManager.getPackageInfo(
+                            s,
+                            if (Build.VERSION.SDK_INT >= 28) {
+                                PackageManager.GET_SIGNING_CERTIFICATES
+                            } else {
+                                64
+                            }
+                        )
+                    } else {
+                        packageInfo = null
+                    }
+                    if (packageInfo?.applicationInfo != null && packageInfo.applicationInfo.sourceDir != null) {
+                        validInstalledPackages.add(packageInfo)
+                    }
+                } catch (ex: Exception) {
+                    Utils.logWarning("Ignore uninstalled package: " + s + ", Exception: " + ex)
+                }
+
+            }
+        }
+        return validInstalledPackages
+    }
+}

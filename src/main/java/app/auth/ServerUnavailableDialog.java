@@ -1,0 +1,65 @@
+package app.auth;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+
+import app.coroutine.Continuation;
+import app.license.DialogClickListener;
+import ui.AlertDialogBuilder;
+import util.DebugLog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+import coroutineimpl.SuspendLambda;
+import sss.ResultUtils;
+
+public final class ServerUnavailableDialog extends SuspendLambda implements Function2 {
+    public final Context context;
+    public final String $errorCode;
+
+    public ServerUnavailableDialog(Context context, String str, Continuation continuation) {
+        super(2, continuation);
+        this.context = context;
+        this.$errorCode = str;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ServerUnavailableDialog(context, $errorCode, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object continuation) {
+        return ((ServerUnavailableDialog) create((CoroutineScope) p1, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // A failed incoming result is rethrown here, before any dialog is built.
+        ResultUtils.throwOnFailure(obj);
+        Context context = this.context;
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+        alertDialogBuilder.setTitle(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.server_unavailable_title);
+        // Localized text, a blank line, then the code with no space after the colon. For example,
+        // code "503" ends the message with "\n\nERR_CODE:503".
+        alertDialogBuilder.message = DebugLog.concatToBuilder(context.getString(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.server_unavailable_msg), "\n\nERR_CODE:").append($errorCode).toString();
+        alertDialogBuilder.setPositiveButton(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.ok, new DialogClickListener(1));
+        Dialog dialogA = alertDialogBuilder.create();
+        Window window = dialogA.getWindow();
+        if (window != null) {
+            // Flag 2 is FLAG_DIM_BEHIND. Without it, the dim amount set below has no visible
+            // effect.
+            window.addFlags(2);
+        }
+        // A null window only skips the styling; the dialog is still shown.
+        Window window2 = dialogA.getWindow();
+        if (window2 != null) {
+            window2.setDimAmount(0.5f);
+        }
+        dialogA.show();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package app.broadcast
+
+import app.Utils
+import app.chatbot.FlagHolder
+import app.inappupdate.ScreenOnEvent
+import app.url.UrlUtils
+import app.worker.AppFlags
+import events.CoroutineScopes
+import events.EventBus
+import kotlinx.coroutines.cancelAndJoin
+
+suspend fun runScreenOnWorkerJob2() {
+    // Same order as runScreenOnWorkerJob: the stored jobs are cancelled and awaited before any
+    // flags or events switch to screen-on.
+    val job = UrlUtils.retryJob
+    job?.cancelAndJoin()
+    val job2 = UrlUtils.pendingJob
+    job2?.cancelAndJoin()
+    UrlUtils.retryJob = null
+    UrlUtils.pendingJob = null
+    AppFlags.onScreenOn()
+    val holder = EventBus.holder
+    EventBus.post(CoroutineScopes.instance(), FlagHolder(true))
+    Utils.onScreenChanged(false)
+    EventBus.post(CoroutineScopes.instance(), ScreenOnEvent())
+    Utils.logNoticeTagged("ScreenOffOnWorker", "ScreenOnWorker-done")
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Signals that an operation finished; it carries no result or error.
+ */
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,67 @@
+package app.callblock
+
+import app.holder.EventBus
+import com.tencent.mmkv.MMKV
+import events.ContactsChangedEvent
+import org.json.JSONArray
+import org.json.JSONObject
+
+object CallBlockStore {
+    @JvmField
+    val store: MMKV = MMKV.mmkvWithID("callblock_mmkv")
+
+    /**
+     * Returns an empty list when nothing is stored, the value is "" or it is not a JSON array. If
+     * a later element is not an object, the contacts already read are kept and the rest are
+     * dropped.
+     */
+    fun loadEmergencyContacts(): ArrayList<ScamAlertContact> {
+        val contacts = arrayListOf<ScamAlertContact>()
+        try {
+            val array = JSONArray(store.getString("emergency_contacts", ""))
+            for (i in 0 until array.length()) {
+                val obj = array.getJSONObject(i)
+                // A missing field becomes "" so the contact is still kept.
+                val firstName = try { obj.getString("first_name") } catch (e: Exception) { "" }
+                val lastName = try { obj.getString("last_name") } catch (e: Exception) { "" }
+                val number = try { obj.getString("number") } catch (e: Exception) { "" }
+                contacts.add(ScamAlertContact(firstName, lastName, number))
+            }
+        } catch (e: Exception) {
+            // 忽略异常
+        }
+        return contacts
+    }
+
+    fun saveEmergencyContacts(contacts: ArrayList<ScamAlertContact>) {
+        val array = JSONArray()
+        for (contact in contacts) {
+            val obj = JSONObject()
+            try {
+                obj.put("first_name", contact.firstName)
+                obj.put("last_name", contact.lastName)
+                obj.put("number", contact.number)
+            } catch (e: Exception) {
+                // 忽略异常
+            }
+            array.put(obj)
+        }
+        // Replaces the whole stored list. An empty list is stored as "[]".
+        store.putString("emergency_contacts", array.toString())
+    }
+
+    /**
+     * Gives "" rather than null when no date was saved for key.
+     */
+    fun getLastPatternDate(key: String): String? {
+        return store.getString("last_pattern_date_$key", "")
+    }
+
+    /**
+     * Saves before posting, so listeners that call loadEmergencyContacts see the new list.
+     */
+    fun saveEmergencyContactsAndNotify(contacts: ArrayList<ScamAlertContact>) {
+        saveEmergencyContacts(contacts)
+        EventBus.getDefault().post(ContactsChangedEvent())
+    }
+}

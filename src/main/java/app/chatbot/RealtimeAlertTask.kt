@@ -1,0 +1,37 @@
+package app.chatbot
+
+import ui.alert.RealtimeAlertUtil
+import android.content.Context
+import issue.report.AppInfo
+import history.ScanHistoryEntity
+import app.license.LicenseUtils
+
+suspend fun showRealtimeAlert(
+    context: Context,
+    appInfo: AppInfo,
+    notifyUser: Boolean,
+    forceAlert: Boolean,
+    alertTitle: String?,
+    history: ScanHistoryEntity?,
+    alertLevel: Int
+) {
+    // With an expired license only a toast is shown, and notifyUser, forceAlert, alertTitle,
+    // history and alertLevel go unused.
+    if (LicenseUtils.isExpired(context)) {
+        RealtimeAlertUtil.showToast(context, appInfo.packageName)
+    } else {
+        RealtimeAlertUtil.startRealtimeAlert(
+            context,
+            appInfo.appName,
+            appInfo.packageName,
+            appInfo.fakePackageName,
+            false,
+            notifyUser,
+            forceAlert,
+            alertTitle,
+            history,
+            alertLevel,
+            appInfo.scanId
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package app.debug
+
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import app.callblock.ui.DialogCancelListener
+import app.lock2.DialogDismissListener
+import com.pelsavio.tmmssuite.debug.RemoteConfigDebugMenuView
+import events.CoroutineScopes
+import events.EventBus
+import kotlinx.coroutines.CompletableJob
+
+object DebugMenuDialog {
+    private var dialog: AlertDialog? = null
+    /**
+     * The job owns the event handler registered once in init.
+     */
+    private val job: CompletableJob = CoroutineScopes.newJob()
+
+    init {
+        // Dismisses the shown dialog when a DismissDialogEvent arrives
+        EventBus.createEventHandler(CoroutineScopes.defaultScope(), job, eventClass = DismissDialogEvent::class.java) {
+            dialog?.let {
+                it.dismiss()
+            }
+        }
+    }
+
+    fun showDialog(context: Context) {
+        val builder = AlertDialog.Builder(context)
+        val view = RemoteConfigDebugMenuView(context)
+        builder.apply {
+            setTitle(null)
+            setView(view)
+            setOnCancelListener(DialogCancelListener(view))
+            setOnDismissListener(DialogDismissListener(view))
+        }
+        // Only the latest dialog is kept, so a dismiss event closes just that one.
+        dialog = builder.create()
+        dialog?.show()
+    }
+}

@@ -1,0 +1,17 @@
+package app.events
+
+import app.eventtypes.IntEvent
+import app.holder.Subscribe
+import app.permission.PermissionCheckLambda
+import org.greenrobot.eventbus.ThreadMode
+
+class IntEventSubscriber {
+
+    val callback: (Long) -> Unit = PermissionCheckLambda.durationHandlerB
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    fun onMessageEvent(event: IntEvent) {
+        // The value is widened with toLong to fit the Long-typed handler.
+        callback(event.value.toLong())
+    }
+}

@@ -1,0 +1,18 @@
+package app.events
+
+import app.eventtypes.ScanTimeEvent
+import app.holder.Subscribe
+import app.permission.PermissionCheckLambda
+import org.greenrobot.eventbus.ThreadMode
+
+class LongEventSubscriber {
+
+    val callback: (Long) -> Unit = PermissionCheckLambda.durationHandlerA
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    fun onMessageEvent(event: ScanTimeEvent) {
+        // The handler is fixed when this is built and gets each value unchanged.
+        val duration = event.value
+        callback(duration)
+    }
+}

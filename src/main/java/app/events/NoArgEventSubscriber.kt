@@ -1,0 +1,16 @@
+package app.events
+
+import app.eventtypes.NoArgEvent
+import app.holder.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class NoArgEventSubscriber(val callback: () -> Unit) {
+
+    /**
+     * BACKGROUND delivery runs off the main thread, so callback must not touch views.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    fun onMessageEvent(event: NoArgEvent) {
+        callback()
+    }
+}

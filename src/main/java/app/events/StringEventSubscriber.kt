@@ -1,0 +1,17 @@
+package app.events
+
+import app.eventtypes.StringEvent
+import app.holder.Subscribe
+import app.permission.PermissionCheckLambda
+import org.greenrobot.eventbus.ThreadMode
+
+class StringEventSubscriber {
+
+    val callback: (String) -> Unit = PermissionCheckLambda.marsErrorHandler
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    fun onMessageEvent(event: StringEvent) {
+        // The handler gets the event's toString output, not a field of it.
+        callback(event.toString())
+    }
+}

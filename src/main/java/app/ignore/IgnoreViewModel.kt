@@ -1,0 +1,156 @@
+package app.ignore
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.AppContextHolder
+import app.result.CodeWithDefault
+import app.result.StringWrapper
+import app.scan4.ScanProgressListener
+import app.task.BackgroundTask
+import app.mitarix.MitaRixScanTask
+import bus.CoroutineScopes
+import bus.EventBus
+import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable
+import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
+import com.pelsavio.tmmssuite.tracker.FireBaseTracker
+import dialog.config.DialogConfig
+import dialog.config.MitaRixStore
+import kotlinx.coroutines.CompletableJob
+
+/**
+ * Each subscription below is tied to job, so cancelling job in onCleared stops delivery to this
+ * model.
+ */
+class IgnoreViewModel : ViewModel() {
+
+    val liveEvents = MutableLiveData<Any>()
+    val eventBus = EventBus()
+
+    val job: CompletableJob = CoroutineScopes.createJob()
+
+   init {
+
+       // Local bus
+       eventBus.subscribe(
+           scope = job,
+           eventType = BatteryStatsProxy::class.java,
+           event = SettingsViewModel(this, 0))
+
+       // Global bus
+       CoroutineScopes.globalBus().subscribe(
+           scope = job,
+           eventType = StringWrapper::class.java,
+           event = SettingsViewModel(this, 1))
+
+       CoroutineScopes.globalBus().subscribe(
+           scope = job,
+           eventType = CodeWithDefault::class.java,
+           event = SettingsViewModel(this, 2))
+
+   }
+
+    fun runInBackground() {
+        // The scan runs on a new plain thread outside job, so clearing the ViewModel does not
+        // cancel it.
+        val tasks = arrayOf<BackgroundTask>(MitaRixScanTask(ScanProgressListener(this, 1)))
+        Thread(TaskDispatchRunnable(tasks, 13)).start()
+    }
+
+    // Drops the entries whose title matches, storing the ignore flag and tracking the click for each
+    fun applyIgnore(
+        title: String?, listOfMitaRix: ArrayList<DialogConfig>?
+    ): ArrayList<DialogConfig> {
+        // Always returns a new list and leaves the input unchanged; a null input gives an empty
+        // list.
+        val filteredList = ArrayList<DialogConfig>()
+        if (listOfMitaRix == null) return filteredList
+
+        for (config in listOfMitaRix) {
+            // Every entry whose title equals the given one is dropped, and its flag and tracking
+            // calls repeat once per match. A null title matches only entries with a null title.
+            if (config.title != title) {
+                // keep those not matching title
+                filteredList.add(config)
+            } else {
+                // matching entry is dropped: persist the ignore flag and track it
+                val firebaseTracker = FireBaseTracker.getInstance(AppContextHolder.context)
+                val dialogType = title
+
+                // A matching title that is not listed here is still dropped, but nothing is stored
+                // or tracked for it.
+                when (dialogType) {
+                    "WiFiChecker" -> {
+                        MitaRixStore.putBoolean("is_wifi_checker_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("wifi_checker")
+                        // Only WiFiChecker, SymeNix and EvriVo also send a telemetry call on
+                        // ignore.
+                        TelemetryCollectionManager.wifiCheckerIgnore()
+                    }
+
+                    "ParentControl" -> {
+                        MitaRixStore.putBoolean("is_parent_control_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("parental_control")
+                    }
+
+                    "UnknownSource" -> {
+                        MitaRixStore.putBoolean("is_unknown_source_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("source_unknown")
+                    }
+
+                    "LockScreen" -> {
+                        MitaRixStore.putBoolean("is_lock_screen_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("lock_screen")
+                    }
+
+                    "UsbDebug" -> {
+                        MitaRixStore.putBoolean("is_usb_debug_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("usb_debug")
+                    }
+
+                    "Ldp" -> {
+                        MitaRixStore.putBoolean("is_ldp_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("ldp")
+                    }
+
+                    "NotificationPermission" -> {
+                        MitaRixStore
+                            .putBoolean("is_notification_permission_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("notification_permission")
+                    }
+
+                    "SymeNix" -> {
+                        MitaRixStore.putBoolean("is_fraud_buster_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("fraud_buster")
+                        TelemetryCollectionManager.symeNixIgnore()
+                    }
+
+                    "EvriVo" -> {
+                        MitaRixStore.putBoolean("is_pay_guard_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("pay_guard")
+                        TelemetryCollectionManager.evriVoIgnore()
+                    }
+
+                    "FacebookPrivacy" -> {
+                        MitaRixStore.putBoolean("is_facebook_privacy_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("facebook")
+                    }
+
+                    "TwitterPrivacy" -> {
+                        MitaRixStore.putBoolean("is_twitter_privacy_ignored", true)
+                        firebaseTracker.trackMitaRixIgnoreClick("twitter")
+                    }
+                }
+            }
+        }
+        return filteredList
+    }
+
+
+    /**
+     * Cancelling job ends all three subscriptions made in init.
+     */
+    override fun onCleared() {
+        EventBus.registry
+        CoroutineScopes.cancelJob(job)
+    }
+}

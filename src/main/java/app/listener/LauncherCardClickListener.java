@@ -1,0 +1,42 @@
+package app.listener;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.permission.PermissionChecker;
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
+
+/**
+ * Clears a category selection. It resets this card's look, then restores all three cards to full
+ * opacity and re-enables their views.
+ */
+public final class LauncherCardClickListener
+implements View.OnClickListener {
+    public final LauncherCardHolder holder;
+
+    public LauncherCardClickListener(LauncherCardHolder launcherCardHolder) {
+        this.holder = launcherCardHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        LauncherCardHolder holder = this.holder;
+        holder.rightText.setVisibility(0);
+        holder.leftText.setVisibility(0);
+        // 4 hides the icons but keeps their space in the layout.
+        holder.leftIcon.setVisibility(4);
+        holder.rightIcon.setVisibility(4);
+        holder.adapter.categorySelected = false;
+        holder.cardView.setBackgroundDrawable(holder.fragment.getResources().getDrawable(R.drawable.evrivo_launchercard_background));
+        holder.fragment.firstCard.root.setAlpha(1.0f);
+        holder.fragment.secondCard.root.setAlpha(1.0f);
+        holder.fragment.thirdCard.root.setAlpha(1.0f);
+        PermissionChecker.setViewsEnabled((ViewGroup)holder.fragment.firstCard.root, true);
+        PermissionChecker.setViewsEnabled((ViewGroup)holder.fragment.secondCard.root, true);
+        PermissionChecker.setViewsEnabled((ViewGroup)holder.fragment.thirdCard.root, true);
+        holder.selectedCountText.setVisibility(8);
+        // Rebinding all items makes every one redraw with categorySelected false, not just this
+        // card.
+        holder.adapter.notifyDataSetChanged();
+    }
+}

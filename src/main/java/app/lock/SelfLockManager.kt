@@ -1,0 +1,93 @@
+package app.lock
+
+import android.app.Activity
+import androidx.lifecycle.t0_2
+import app.Utils
+import app.applock.AppLockActivity
+import app.chatbot.AppLockRegistry
+import app.lock4.ActivityNameHolder
+import app.lock4.ActivityNameWrapper
+import app.lock4.AppLockPrefs
+import app.lock4.HostCallback
+import app.lock4.LockListeners
+import com.pelsavio.tmmssuite.service.NetworkJobManager
+import events.AsyncRunner
+import events.CoroutineScopes
+import events.EventBus
+import lockscreen.LockScreenRequest
+import services.AppServiceLocator
+
+object SelfLockManager {
+    val ignoredPkgs = ArrayList<String>()
+    val lockedPkgs = ArrayList<String>()
+    val exemptPkgs = ArrayList<String>()
+    var skipLock: Boolean = false
+    var enabled: Boolean = true
+    var resumedPkg: String? = null
+    var accountSource: HostCallback? = null
+
+    /**
+     * Runs once, on first use of the object, so the listener and subscription are never registered
+     * twice.
+     */
+    init {
+        LockListeners.listeners.add(LockStateListener(2))
+        EventBus.subscribe(CoroutineScopes.appScope(), null, null, ActivityNameHolder::class.java, t0_2.w, 3)
+    }
+
+    @JvmStatic
+    fun onActivityResume(activity: Activity, pkg: String?) {
+        // An exempt package resets the stored disabled flag, so a later resume of a package that
+        // is not exempt reads false.
+        val selfLockDisabled = if (pkg in exemptPkgs) {
+            AppLockPrefs.setSelfLockDisabled(false)
+            false
+        } else {
+            AppLockPrefs.getBoolean("app_lock_self_lock_disabled", false)
+        }
+
+        Utils.logSevereTagged("SelfLock", "resume --> $pkg , skip:$skipLock, selfLockDisabled:$selfLockDisabled")
+
+        // skipLock only covers a single resume because it is reset here.
+        if (pkg.isNullOrEmpty() || skipLock || selfLockDisabled) {
+            if (activity is AppLockActivity) {
+                activity.showLock()
+            }
+            skipLock = false
+        } else {
+            // Ignored packages close any open lock screens and do not update resumedPkg.
+            if (ignoredPkgs.contains(pkg)) {
+                AppLockScreenController.dismissAllScreens()
+            } else {
+                resumedPkg = pkg
+
+                if (pkg in lockedPkgs) {
+                    AppLockPrefs.getLockType()
+                    val host = accountSource
+                    // Without a login the lock is shown instead of the unlock screen
+                    if (host != null && !NetworkJobManager.getInstance((host as AppLockRegistry).appContext).isLogin) {
+                        if (activity is AppLockActivity) {
+                            activity.showLock()
+                        }
+                    } else {
+                        if (activity is AppLockActivity) {
+                            activity.hideLock()
+                        }
+                        // The underscore prefix matches the form that LockEventHandler strips and
+                        // that the finishers compare against.
+                        AppLockScreenController.showLockScreen(LockScreenRequest("_" + pkg, null))
+                    }
+                } else if (enabled) {
+                    EventBus.post(CoroutineScopes.appScope(), ActivityNameWrapper(pkg))
+                    AsyncRunner.run(AppServiceLocator.get(), ActivityNameWrapper(pkg))
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun resetSkip(skip: Int?) {
+        skip?.toInt()
+        skipLock = false
+    }
+}

@@ -1,0 +1,13 @@
+package app.lock2;
+
+/**
+ * Immutable wrapper for one boolean, fixed at construction.
+ */
+public final class FlagHolder {
+
+    public final boolean enabled;
+
+    public FlagHolder(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,69 @@
+package app.lock3
+
+import androidx.core.app.l0_2
+import app.Utils
+import app.events.CoroutineScopes
+import app.events.EventBus
+import app.lock2.BiometricLockoutEvent
+import app.lock2.SingletonHolder
+import app.misc2.AppUtils
+import app.misc2.CrossPromotionUtils
+import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.BiometricHoldingActivity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * retryCount is an IntRef, so each increment is seen by every holder of the same reference, and
+ * the retry budget carries across error callbacks.
+ */
+class BiometricAuthCallback(
+	private val biometricActivity: BiometricHoldingActivity,
+	private val retryCount: Ref.IntRef,
+	private val title: String,
+	private val subtitle: String
+) : CrossPromotionUtils() {
+
+	override fun onAuthenticationFailed() {
+		// The failure job is a suspend lambda object, handed to launch as its block
+		AppUtils.getLifecycleScope(biometricActivity).launch(
+			Dispatchers.Main.immediate,
+			block = AuthFailureTask(title, biometricActivity, null) as suspend CoroutineScope.() -> Unit
+		)
+	}
+
+	override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+		// Main.immediate runs the block at once when already on the main thread instead of posting
+		// it.
+		AppUtils.getLifecycleScope(biometricActivity).launch(Dispatchers.Main.immediate) {
+			Utils.logNoticeTagged("Biometric", "Authentication Error with " + errorCode + ", msg:" + errString)
+			// 7 is ERROR_LOCKOUT. The prompt is cancelled, a lockout event is posted, and a check
+			// is scheduled after 30000 ms (30 seconds).
+			if(errorCode == 7){
+				biometricActivity.biometricPrompt.cancelAuthentication()
+				EventBus.post(CoroutineScopes.getDefault(), BiometricLockoutEvent())
+				SingletonHolder.getInstance().checkSuccessWithDelay(30000L)
+			} else if(errorCode != 5){
+				biometricActivity.biometricPrompt.cancelAuthentication()
+			} else if (retryCount.element < 5){
+				retryCount.element += 1
+				l0_2.v("ERROR_CANCELED retry, count:", retryCount.element, "Biometric")
+				biometricActivity.biometricPrompt.authenticate(biometricActivity.promptInfo)
+				// Returning here skips finish, so the activity stays open for the new prompt.
+				return@launch
+			} else {
+				biometricActivity.biometricPrompt.cancelAuthentication()
+			}
+			biometricActivity.finish()
+		}
+	}
+
+	override fun onAuthenticationResult(result: androidx.biometric.v_2) {
+		// The success job is a suspend lambda object, handed to launch as its block
+		AppUtils.getLifecycleScope(biometricActivity).launch(
+			Dispatchers.Main.immediate,
+			block = LifecycleSpawner(title, subtitle, biometricActivity, null) as suspend CoroutineScope.() -> Unit
+		)
+	}
+}

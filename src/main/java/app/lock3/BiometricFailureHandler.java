@@ -1,0 +1,54 @@
+package app.lock3;
+
+import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.BiometricHoldingActivity;
+
+import app.Utils;
+
+import app.coroutine.Continuation2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import sss.ResultUtils;
+
+import suspending.SuspendLambda;
+
+/**
+ * Coroutine body run after a failed biometric attempt. It always logs, and passes the message to
+ * the activity only when one exists.
+ */
+public final class BiometricFailureHandler extends SuspendLambda implements Function2 {
+    public final String message;
+    public final BiometricHoldingActivity activity;
+
+    public BiometricFailureHandler(String str, BiometricHoldingActivity biometricHoldingActivity, Continuation2 continuation2) {
+        super(2, continuation2);
+        this.message = str;
+        this.activity = biometricHoldingActivity;
+    }
+
+    @Override
+    public final Continuation2 create(Object obj, Continuation2 completion) {
+        return new BiometricFailureHandler(this.message, this.activity, completion);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        return ((BiometricFailureHandler) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        // Rethrows a failed resume result first, so nothing is logged or shown after a failure.
+        ResultUtils.throwOnFailure($result);
+        Utils.logNoticeTagged("Biometric", "Authentication Failed");
+        String str = this.message;
+        if (str != null) {
+            com.bumptech.glide.d_2.w(this.activity, str);
+            return Unit.INSTANCE;
+        }
+        return Unit.INSTANCE;
+    }
+}

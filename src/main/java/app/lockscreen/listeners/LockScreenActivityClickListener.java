@@ -1,0 +1,23 @@
+package app.lockscreen.listeners;
+
+import android.view.View;
+
+import com.pelsavio.tmmssuite.consumer.antitheft.ui.LockScreenActivity;
+
+/**
+ * Hides the lock screen activity's popup dialog on click. The clicked view is ignored.
+ */
+public final class LockScreenActivityClickListener implements View.OnClickListener {
+
+    public final LockScreenActivity activity;
+
+    public LockScreenActivityClickListener(LockScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final String tag = LockScreenActivity.TAG;
+        activity.hidePopupDialog();
+    }
+}

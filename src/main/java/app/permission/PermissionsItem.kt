@@ -1,0 +1,25 @@
+package app.permission
+
+data class PermissionsItem constructor(
+    val id: String,
+    val title: String?,
+    val description: String?,
+    val permissions: List<String>,
+    val status: GroupStatus = GroupStatus.NONE
+) {
+    companion object {
+        /**
+         * This is equivalent to copy(status = newStatus). The same permissions list instance is
+         * reused, not duplicated.
+         */
+        fun withStatus(item: PermissionsItem, newStatus: GroupStatus): PermissionsItem {
+            return PermissionsItem(
+                id = item.id,
+                title = item.title,
+                description = item.description,
+                permissions = item.permissions,
+                status = newStatus
+            )
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package app.repack;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.i0_2;
+import androidx.appcompat.widget.i_2;
+import androidx.lifecycle.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import adapters.PowerSipper;
+
+import app.database.DataHolder;
+import app.url.ErrorDetail;
+import app.url.ExecutionInfo;
+import app.url.FeatureCardViewHolder;
+import app.url.ReportList;
+import app.url.Signal;
+
+import handlers.DatabaseErrorHandler;
+
+import java.util.Calendar;
+
+import listeners.ClickListenerWrapper;
+
+import sqlite.SqliteStatementHandle;
+
+// Each constructor uses the five fields for a different purpose.
+public final class AlarmScheduler implements g0_2 {
+    public Object alarmManager;
+    public Object callback;
+    public Object owner;
+    public Object pendingIntent;
+    public Object receiver;
+
+    public AlarmScheduler() {
+    }
+
+    public AlarmScheduler(RelativeLayout relativeLayout, RecyclerView recyclerView,
+                          RelativeLayout relativeLayout2, TextView textView, TextView textView2) {
+        this.owner = relativeLayout;
+        this.callback = recyclerView;
+        this.alarmManager = relativeLayout2;
+        this.pendingIntent = textView;
+        this.receiver = textView2;
+    }
+
+    public AlarmScheduler(Context context) {
+        this.owner = context;
+        this.receiver = new i0_2(this, 8);
+        this.callback = null;
+        if (Build.VERSION.SDK_INT >= 23) {
+            this.pendingIntent = PendingIntent.getBroadcast((Context) this.owner, 0, new Intent("com.pelsavio.tmmssuite.optimizer.lorvovia.timerfromalarm"), 67108864);
+        } else {
+            this.pendingIntent = PendingIntent.getBroadcast((Context) this.owner, 0, new Intent("com.pelsavio.tmmssuite.optimizer.lorvovia.timerfromalarm"), 0);
+        }
+        this.alarmManager = (AlarmManager) ((Context) this.owner).getSystemService("alarm");
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.android.gms.common.a_2.r((Context) this.owner, (BroadcastReceiver) this.receiver, new IntentFilter("com.pelsavio.tmmssuite.optimizer.lorvovia.timerfromalarm"));
+        } else {
+            ((Context) this.owner).registerReceiver((BroadcastReceiver) this.receiver, new IntentFilter("com.pelsavio.tmmssuite.optimizer.lorvovia.timerfromalarm"));
+        }
+    }
+
+    public AlarmScheduler(ClickListenerWrapper wrapper, Object obj, DatabaseErrorHandler databaseErrorHandler,
+                          androidx.lifecycle.d0_2 liveData) {
+        this.callback = wrapper;
+        this.alarmManager = obj;
+        this.pendingIntent = databaseErrorHandler;
+        this.receiver = liveData;
+        this.owner = null;
+    }
+
+    public AlarmScheduler(RoomDatabase database) {
+        this.owner = database;
+        this.callback = new PowerSipper(this, database, 18);
+        this.alarmManager = new RepackAppsDeleteQuery(database, 0);
+        this.pendingIntent = new RepackAppsDeleteQuery(database, 1);
+        this.receiver = new RepackAppsDeleteQuery(database, 2);
+    }
+
+    @Override // androidx.lifecycle.g0_2
+    public final void o(Object obj) {
+        DataHolder dataHolder = (DataHolder) ((ClickListenerWrapper) this.callback);
+        dataHolder.executeTask(new i_2(9, this, obj));
+    }
+
+    public final void clearTable() {
+        ((RoomDatabase) this.owner).assertNotSuspendingTransaction();
+        SqliteStatementHandle acquire = ((SharedSQLiteStatement) this.alarmManager).acquire();
+        ((RoomDatabase) this.owner).beginTransaction();
+        try {
+            acquire.executeUpdateDelete();
+            ((RoomDatabase) this.owner).setTransactionSuccessful();
+        } finally {
+            ((RoomDatabase) this.owner).endTransaction();
+            ((SharedSQLiteStatement) this.alarmManager).release(acquire);
+        }
+    }
+
+    public final void scheduleTimer(Runnable runnable, int i) {
+        this.callback = runnable;
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(System.currentTimeMillis());
+        instance.add(13, i);
+        ((AlarmManager) this.alarmManager).set(0, instance.getTimeInMillis(), (PendingIntent) this.pendingIntent);
+    }
+
+    public final FeatureCardViewHolder build() {
+        String str = ((Signal) this.pendingIntent) == null ? " signal" : "";
+        if (((ReportList) this.receiver) == null) {
+            str = str.concat(" binaries");
+        }
+        if (str.isEmpty()) {
+            return new FeatureCardViewHolder((ReportList) this.owner, (ErrorDetail) this.callback, (ExecutionInfo) this.alarmManager, (Signal) this.pendingIntent, (ReportList) this.receiver);
+        }
+        throw new IllegalStateException("Missing required properties:".concat(str));
+    }
+}

@@ -1,0 +1,41 @@
+package app.scan.handlers
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.tencent.mmkv.MMKV
+
+import app.scan2.AsyncLaunchReporter
+import app.scan2.ScanStats
+
+import constants.ValueHolder
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class SettingsViewModel : ViewModel() {
+
+    @JvmField
+    val loadingState = MutableLiveData<Any>()
+
+    /**
+     * Each new instance loads once, at construction.
+     */
+    init {
+        loadData()
+    }
+
+    /**
+     * Starts a single job on the IO dispatcher, so this returns before any result exists.
+     */
+    fun loadData() {
+        val value = ValueHolder.value
+        val callback = androidx.work.n_2(this, 9)
+        val storage: MMKV? = ScanStats.mmkv
+        com.google.gson.internal.n_2.c().launch(
+            Dispatchers.IO,
+            block = AsyncLaunchReporter(null, callback) as suspend CoroutineScope.() -> Unit
+        )
+    }
+}

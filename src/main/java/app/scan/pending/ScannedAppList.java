@@ -1,0 +1,10 @@
+package app.scan.pending;
+
+import java.util.ArrayList;
+
+public abstract class ScannedAppList {
+    /**
+     * Single list shared by the whole process; this holder class is never instantiated.
+     */
+    public static final ArrayList items = new ArrayList();
+}

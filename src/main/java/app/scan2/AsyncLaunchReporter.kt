@@ -1,0 +1,15 @@
+package app.scan2
+
+import com.google.gson.internal.n_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+/**
+ * Work runs on IO in this scope. The result is delivered on Main through the scope from n_2.c().
+ */
+fun CoroutineScope.asyncLaunchReporter(callback: (GlMatrix) -> Unit) {
+    val deferred = async(Dispatchers.IO) { scanSettingsState() }
+    n_2.c().launch(Dispatchers.Main.immediate) { deferredResultReporter(callback, deferred) }
+}

@@ -1,0 +1,25 @@
+package app.stickyheader.lambda
+
+import android.view.View
+
+import androidx.recyclerview.widget.p1_2
+import androidx.recyclerview.widget.w1
+
+import com.airbnb.epoxy.stickyheader.StickyHeaderLinearLayoutManager
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Holds the view, position and both helpers so the manager call runs only when invoked.
+ */
+class StickyViewLayoutFunction(
+    @JvmField val manager: StickyHeaderLinearLayoutManager,
+    @JvmField val view: View,
+    @JvmField val position: Int,
+    @JvmField val helper: p1_2,
+    @JvmField val state: w1,
+) : Lambda<Any?>(0), Function0<Any?> {
+    override fun invoke(): Any? {
+        return StickyHeaderLinearLayoutManager.y(manager, view, position, helper, state)
+    }
+}

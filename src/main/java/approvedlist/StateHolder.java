@@ -1,0 +1,181 @@
+package approvedlist;
+
+import android.content.ContextWrapper;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.appcompat.view.menu.b0_2;
+import androidx.appcompat.view.menu.p_2;
+import androidx.appcompat.widget.j2_2;
+import androidx.appcompat.widget.l_2;
+
+import adapter.ApprovedInsertionAdapter;
+
+import ck.t_2;
+
+import com.appsflyer.R;
+import com.google.gson.internal.n_2;
+import com.pelsavio.mpa.MpaUtils;
+import com.pelsavio.tmmssuite.scan.internal.database.scandb.ScanDataBase;
+
+import app.url.p0_2;
+
+import java.util.HashMap;
+
+/**
+ * The six fields are untyped, and their meaning depends on which constructor filled them. build(),
+ * dismiss() and toParams() cast to the types one particular constructor stores. On a holder made
+ * another way they throw ClassCastException.
+ */
+public final class StateHolder {
+    public Object context;
+    public Object view;
+    public Object clientId;
+    public Object menu;
+    public Object subjectToken;
+    public Object grantType;
+
+    /**
+     * Room wiring: view, menu and grantType delete by package, by cert hash, and by package plus
+     * hash plus version. subjectToken clears the whole mdm_approved_list table.
+     */
+    public StateHolder(ScanDataBase scanDataBase) {
+        this.context = scanDataBase;
+        this.clientId = new ApprovedInsertionAdapter(this, scanDataBase, 24);
+        this.view = new MdmApprovedDeleteQuery(scanDataBase, 0);
+        this.menu = new MdmApprovedDeleteQuery(scanDataBase, 1);
+        this.grantType = new MdmApprovedDeleteQuery(scanDataBase, 2);
+        this.subjectToken = new MdmApprovedDeleteQuery(scanDataBase, 3);
+    }
+
+    /**
+     * variant is ignored. Arguments are stored as given, so the order here differs from the field
+     * order.
+     */
+    public StateHolder(Object context, Object clientId, Object view, Object menu, Object grantType, Object subjectToken, int variant) {
+        this.context = context;
+        this.clientId = clientId;
+        this.view = view;
+        this.menu = menu;
+        this.grantType = grantType;
+        this.subjectToken = subjectToken;
+    }
+
+    public StateHolder(Drawable.Callback callback) {
+        Object objContext;
+        this.context = new wk.i_2(2);
+        this.clientId = new HashMap();
+        this.view = new HashMap();
+        this.subjectToken = ".ttf";
+        this.grantType = null;
+        // Without a View there is no AssetManager, so menu stays null.
+        if (callback instanceof View) {
+            objContext = ((View) callback).getContext().getAssets();
+        } else {
+            z2.b_2.b("LottieDrawable must be inside of a view for images to work.");
+            objContext = null;
+        }
+        this.menu = objContext;
+    }
+
+    public StateHolder(ContextWrapper contextWrapper, View view) {
+        this.context = contextWrapper;
+        this.view = view;
+        p_2 menuBuilder = new p_2(contextWrapper);
+        this.clientId = menuBuilder;
+        menuBuilder.setCallback(new l_2(this, 3));
+        b0_2 popupHelper = new b0_2(R.attr.popupMenuStyle, 0, contextWrapper, view, (p_2) this.clientId, false);
+        this.menu = popupHelper;
+        popupHelper.g = 8388613;
+        popupHelper.k = new j2_2(this);
+    }
+
+    public StateHolder(t_2 authConfig) {
+        this.subjectToken = new HashMap();
+        // subjectToken is already set when this throws. context is not.
+        if (authConfig == null) {
+            throw new NullPointerException("configuration cannot be null");
+        }
+        this.context = authConfig;
+        String state = MpaUtils.generateRandomToken();
+        // A null token skips the n_2.m check and is stored in menu as null.
+        if (state != null) {
+            n_2.m(state, "state must not be empty");
+        }
+        this.menu = state;
+    }
+
+    public StateHolder(t_2 authConfig, String clientId, String grantType, String subjectTokenType, String requestedTokenType, String subjectToken) {
+        // Through the seven-argument constructor, grantType lands in view, subjectTokenType in
+        // menu and requestedTokenType in grantType. toParams reads them back from exactly these
+        // fields.
+        this(authConfig, clientId, grantType, subjectTokenType, requestedTokenType, subjectToken, 9);
+    }
+
+    /**
+     * context is never checked, so a null context reaches the Double cast. Each null field appends
+     * its name. For example, null clientId and menu give "Missing required properties:
+     * batteryVelocity orientation".
+     */
+    public final p0_2 build() {
+        String missing = "";
+        Object batteryVelocity = this.clientId;
+        if (batteryVelocity == null) {
+            missing = " batteryVelocity";
+        }
+        Object proximityOn = this.view;
+        if (proximityOn == null) {
+            missing = missing.concat(" proximityOn");
+        }
+        Object orientation = this.menu;
+        if (orientation == null) {
+            missing = kotlinx.serialization.json.internal.a_2.n(missing, " orientation");
+        }
+        Object ramUsed = this.grantType;
+        if (ramUsed == null) {
+            missing = kotlinx.serialization.json.internal.a_2.n(missing, " ramUsed");
+        }
+        Object diskUsed = this.subjectToken;
+        if (diskUsed == null) {
+            missing = kotlinx.serialization.json.internal.a_2.n(missing, " diskUsed");
+        }
+        if (missing.isEmpty()) {
+            return new p0_2((Double) this.context, (Integer) this.clientId, (Boolean) this.view, (Integer) this.menu, (Long) this.grantType, (Long) this.subjectToken);
+        }
+        throw new IllegalStateException("Missing required properties:".concat(missing));
+    }
+
+    public final void dismiss() {
+        b0_2 popupHelper = (b0_2) this.menu;
+        if (popupHelper.b()) {
+            popupHelper.j.dismiss();
+        }
+    }
+
+    /**
+     * The four keys are always present, with a null value if their field is null. subject_token is
+     * left out entirely when null.
+     */
+    public final HashMap toParams() {
+        HashMap map = new HashMap();
+        map.put("client_id", (String) this.clientId);
+        map.put("grant_type", (String) this.view);
+        map.put("subject_token_type", (String) this.menu);
+        map.put("requested_token_type", (String) this.grantType);
+        String token = (String) this.subjectToken;
+        if (token != null) {
+            map.put("subject_token", token.toString());
+        }
+        return map;
+    }
+
+    public StateHolder(ContextWrapper contextWrapper, View view, int flags) {
+        this(contextWrapper, view);
+    }
+
+    /**
+     * All fields stay null.
+     */
+    public StateHolder(int variant) {
+    }
+}

@@ -1,0 +1,75 @@
+package billing2
+
+import billing.BillingParams
+import billing.PurchaseTokenParams
+
+import com.android.billingclient.api.Purchase
+
+/**
+ * Acknowledges or consumes a purchase, selected by [mode]:
+ * - mode 0: acknowledges the purchase. If it is already acknowledged, this is logged and
+ *   [onAcknowledged] is invoked directly.
+ * - other modes: consumes the purchase.
+ * Nothing is sent while no billing client is available. The billing response is handled by
+ * [PurchaseAckCallback].
+ */
+class PurchaseAcknowledger(
+    private val purchase: Purchase,
+    private val onAcknowledged: () -> Unit,
+    private val onError: (Any?) -> Unit,
+    private val mode: Int,
+) : () -> Unit {
+    override fun invoke() {
+        when (mode) {
+            0 -> {
+                // A missing "acknowledged" entry defaults to true, so such a purchase counts as
+                // already acknowledged and onAcknowledged runs without any request.
+                if (!purchase.c.optBoolean("acknowledged", true)) {
+                    val acknowledgePurchaseParams = PurchaseTokenParams(0)
+                    acknowledgePurchaseParams.purchaseToken = purchase.c()
+                    val billingClient = BillingManager.billingClient
+                    // With no billing client nothing is sent, and neither onAcknowledged nor
+                    // onError runs.
+                    if (billingClient != null) {
+                        val params = PurchaseTokenParams(0)
+                        val purchaseToken = acknowledgePurchaseParams.purchaseToken
+                        if (purchaseToken != null) {
+                            params.purchaseToken = purchaseToken
+                            billingClient.acknowledgePurchase(
+                                params,
+                                PurchaseAckCallback(purchase, onAcknowledged, acknowledgePurchaseParams, onError)
+                            )
+                        } else {
+                            // Thrown to the caller of invoke, not reported through onError.
+                            throw IllegalArgumentException("Purchase token must be set")
+                        }
+                    }
+                } else {
+                    BillingManager.logger.log("${purchase.a()} already acknowledged.")
+                    onAcknowledged()
+                }
+            }
+            else -> {
+                // Every mode other than 0 consumes, and this path never checks the acknowledged
+                // flag.
+                val consumeParams = BillingParams()
+                consumeParams.purchaseToken = purchase.c()
+                val billingClient2 = BillingManager.billingClient
+                // As above, a missing client means no request and no callback.
+                if (billingClient2 != null) {
+                    val consumeParams2 = PurchaseTokenParams(0)
+                    val purchaseToken = consumeParams.purchaseToken
+                    if (purchaseToken != null) {
+                        consumeParams2.purchaseToken = purchaseToken
+                        billingClient2.consumeAsync(
+                            consumeParams2,
+                            PurchaseAckCallback(purchase, onAcknowledged, consumeParams, onError)
+                        )
+                    } else {
+                        throw IllegalArgumentException("Purchase token must be set")
+                    }
+                }
+            }
+        }
+    }
+}

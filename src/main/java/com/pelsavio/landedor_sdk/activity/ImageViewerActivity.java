@@ -1,0 +1,190 @@
+package com.pelsavio.landedor_sdk.activity;
+
+import app.binding.l_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.e0_2;
+import androidx.work.e_2;
+import androidx.work.f0_2;
+import androidx.work.h0_2;
+import androidx.work.v_2;
+
+import c.b_2;
+
+import com.bumptech.glide.n_2;
+import com.pelsavio.landedor_sdk.R;
+import com.pelsavio.landedor_sdk.databinding.ActivityImageViewerBinding;
+import com.pelsavio.landedor_sdk.util.PermissionUtils;
+import com.pelsavio.landedor_sdk.util.ToastUtil;
+import com.pelsavio.landedor_sdk.worker.DownloadWorker;
+
+import h3.p_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import o3.m_2;
+import o3.s_2;
+
+import t3.a_2;
+
+/**
+ * Full-size image viewer for the "uri" extra, opened through start(). Only http(s) images get the
+ * download button.
+ */
+public class ImageViewerActivity extends AppCompatActivity {
+    private static final String TAG = "ImageViewerActivity";
+    private static final String[] PERMISSION_SHOWALBUMWITHPHOTO = PermissionUtils.getAlbumPermissions();
+    private boolean downloading;
+    private Uri uri;
+    private androidx.activity.result.c_2 albumPermissionLauncher;
+    private ActivityImageViewerBinding binding;
+
+    /**
+     * Same flow as the video viewer, but with type 0. The downloading flag ignores repeat taps
+     * until onDownloadFinished sees a final state.
+     */
+    private void downloadImage() {
+        if (downloading)
+            return;
+
+        androidx.work.d_2 constraintsBuilder = new androidx.work.d_2();
+        constraintsBuilder.a = androidx.work.u_2.CONNECTED;
+        e_2 constraints = new androidx.work.e_2(constraintsBuilder);
+
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("url", uri.toString());
+        data.put("type", 0);
+        androidx.work.j_2 inputData = new androidx.work.j_2(data);
+        androidx.work.j_2.b(inputData);
+
+        v_2 requestBuilder = new v_2(DownloadWorker.class);
+        requestBuilder.a(uri.getLastPathSegment());
+        requestBuilder.b.j = constraints;
+        requestBuilder.b.e = inputData;
+        h0_2 request = requestBuilder.b();
+
+        // Enqueue the download and follow its state
+        l_2.W(this)
+                .r(request);
+
+        l_2.W(this)
+                .X(request.a)
+                .e(this, new ImageViewerActivityCallback(this));
+
+        downloading = true;
+    }
+
+    private void onAlbumDenied() {
+        ToastUtil.showTmmsStyleToast(this,
+                R.drawable.ic_save_failed,
+                getString(R.string.save_error),
+                Toast.LENGTH_LONG);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            try {
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            } catch (Throwable ignored) {
+            }
+        }
+
+        // Activity result launchers must be registered before the activity is STARTED, so this
+        // stays in onCreate.
+        albumPermissionLauncher = registerForActivityResult(
+                new b_2(),
+                new ImageViewerActivityCallback(this));
+
+        binding = ActivityImageViewerBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        String url = getIntent().getStringExtra("uri");
+        // The "uri" extra is required; a null string fails here. The picture is loaded from the
+        // raw string, not from the parsed Uri.
+        uri = Uri.parse(url);
+        Log.d(TAG, "onCreate: " + url);
+
+        // Load the picture into the full-size view
+        n_2 requestManager = com.bumptech.glide.b_2.b(this).c(this);
+        Context context = requestManager.b;
+        com.bumptech.glide.b_2 glide = requestManager.a;
+        a_2 options = (com.bumptech.glide.l_2) new com.bumptech.glide.l_2(glide, requestManager, Drawable.class, context)
+                .B(url)
+                .d(p_2.a);
+        ((com.bumptech.glide.l_2) options.k(m_2.a, new s_2(), true)).y(binding.fullSizePicView);
+
+        binding.fullSizePicView.setOnClickListener(new ImageViewerClickListener(this, 0));
+        // The listener is still attached below, but a GONE button receives no taps. A uri with no
+        // scheme fails here.
+        binding.btnDownload.setVisibility(!uri.getScheme().startsWith("http") ? View.GONE : View.VISIBLE);
+        binding.btnDownload.setOnClickListener(new ImageViewerClickListener(this, 1));
+    }
+
+    /**
+     * No FLAG_ACTIVITY_NEW_TASK is added, so context should be an Activity.
+     */
+    public static void start(Context context, String uri) {
+        Intent intent = new Intent(context, ImageViewerActivity.class);
+        intent.putExtra("uri", uri);
+        context.startActivity(intent);
+    }
+
+    public static void onPermissionResult(ImageViewerActivity activity, Map result) {
+        if (PermissionUtils.verifyPermissions(result)) {
+            activity.downloadImage();
+        } else {
+            activity.onAlbumDenied();
+        }
+    }
+
+    public static void onCloseClick(ImageViewerActivity activity, View view) {
+        activity.finish();
+    }
+
+    /**
+     * Only SUCCEEDED and FAILED finish a download. Any other state returns early and keeps the
+     * downloading flag set.
+     */
+    public static void onDownloadFinished(ImageViewerActivity activity, f0_2 info) {
+        Log.d(TAG, "downloadImage: " + info);
+        if (info.b == e0_2.SUCCEEDED) {
+            ToastUtil.showTmmsStyleToast(activity,
+                    R.drawable.ic_save_success,
+                    activity.getString(R.string.save_to_album),
+                    Toast.LENGTH_LONG);
+        } else if (info.b == e0_2.FAILED) {
+            activity.onAlbumDenied();
+        } else {
+            // Work still in progress
+            return;
+        }
+
+        activity.downloading = false;
+    }
+
+    /**
+     * Downloads right away if every album permission is held, otherwise asks for them first.
+     */
+    public static void onDownloadClick(ImageViewerActivity activity, View view) {
+        String[] permissions = PERMISSION_SHOWALBUMWITHPHOTO;
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
+            activity.downloadImage();
+        } else {
+            activity.albumPermissionLauncher.a(permissions);
+        }
+    }
+}

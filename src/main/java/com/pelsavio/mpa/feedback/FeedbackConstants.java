@@ -1,0 +1,6 @@
+package com.pelsavio.mpa.feedback;
+
+/**
+ * Declares no members.
+ */
+public final class FeedbackConstants {}

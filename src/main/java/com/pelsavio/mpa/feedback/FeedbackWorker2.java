@@ -1,0 +1,36 @@
+package com.pelsavio.mpa.feedback;
+
+import android.content.Context;
+
+import app.valrirex.ValriRexUtils;
+
+import com.google.firebase.messaging.t_2;
+
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+
+public final class FeedbackWorker2 implements SendFinishCallback {
+    public final static String TAG = ValriRexUtils.getLogTag(FeedbackWorker2.class);
+    public final Context context;
+    public final EngineParams storage;
+    public final ProxyConfig config;
+    public final ReentrantLock lock = new ReentrantLock();
+    /**
+     * workAvailable belongs to lock, so await and signal must be called while holding it.
+     */
+    public final Condition workAvailable = lock.newCondition();
+    public final t_2 prefs;
+    /**
+     * Volatile, so writes to g_state are seen by other threads without holding lock.
+     */
+    public volatile int g_state;
+    public boolean g_stop;
+
+    public FeedbackWorker2(Context context, EngineParams config, ProxyConfig proxyConfig) {
+        g_stop = false;
+        this.context = context;
+        this.storage = config;
+        this.config = proxyConfig;
+        prefs = new t_2(context, 1);
+    }
+}

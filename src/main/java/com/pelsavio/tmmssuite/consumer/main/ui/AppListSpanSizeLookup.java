@@ -1,0 +1,38 @@
+package com.pelsavio.tmmssuite.consumer.main.ui;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.c0_2;
+
+import app.ui.guide.HistoryAdapter;
+
+import java.util.ArrayList;
+
+public final class AppListSpanSizeLookup extends c0_2 {
+
+    public final HistoryAdapter adapter;
+
+    public final GridLayoutManager layoutManager;
+
+    public AppListSpanSizeLookup(HistoryAdapter historyAdapter, GridLayoutManager gridLayoutManager) {
+        this.adapter = historyAdapter;
+        this.layoutManager = gridLayoutManager;
+    }
+
+    /**
+     * Only position 0 with a header and the last position with a footer get layoutManager.b. A
+     * single row that is both takes the header branch. All other rows take 1.
+     */
+    @Override // androidx.recyclerview.widget.c0_2
+    public final int c(int position) {
+        HistoryAdapter historyAdapter = this.adapter;
+        // Header and footer rows span the full width
+        if (historyAdapter.getHeaderCount() > 0 && position == 0) {
+            return this.layoutManager.b;
+        }
+        int lastPosition = historyAdapter.getItemCount() - 1;
+        if (((ArrayList) historyAdapter.footers).size() > 0 && position == lastPosition) {
+            return this.layoutManager.b;
+        }
+        return 1;
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelsavio.tmmssuite.consumer.main.ui
+
+import bus.EventBus
+import com.airbnb.epoxy.t_2
+
+/**
+ * Pairs the event bus that receives the click with the item position.
+ */
+class ClickBusModel(
+    val clickBus: EventBus,
+    val position: Int
+) : t_2() {
+
+    init {
+        i()
+    }
+}

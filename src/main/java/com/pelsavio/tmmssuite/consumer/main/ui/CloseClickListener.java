@@ -1,0 +1,20 @@
+package com.pelsavio.tmmssuite.consumer.main.ui;
+
+import android.view.View;
+
+import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+
+public final class CloseClickListener implements View.OnClickListener {
+    public final FooterController owner;
+
+    public CloseClickListener(FooterController owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TrackerHelper2.track(this.owner.context, "fromMainUI");
+        new MainCardClickListener(this.owner.activity, 11).onClick(v);
+    }
+}

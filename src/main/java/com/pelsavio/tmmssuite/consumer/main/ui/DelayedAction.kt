@@ -1,0 +1,279 @@
+package com.pelsavio.tmmssuite.consumer.main.ui
+
+import android.database.sqlite.SQLiteDiskIOException
+import android.database.sqlite.SQLiteException
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.ScrollView
+import app.AppContextHolder
+import app.Utils
+import app.lock3.AppLockCredentialChecker
+import checker.PatternEntry
+import com.google.gson.internal.n_2
+import com.pelsavio.landedor_sdk.database.ActionRunnable
+import com.pelsavio.mpa.MpaUtils
+import com.pelsavio.tmmssuite.consumer.parentalControls.page.FingerprintTutorialActivity
+import com.pelsavio.tmmssuite.debug.LicenseStatusDebug
+import com.pelsavio.tmmssuite.scan.internal.core.ScanGuardService
+import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
+import com.pelsavio.tmmssuite.scan.internal.gpblocker.GooglePlayAccessibility
+import com.pelsavio.tmmssuite.wtp.accessibility.SettingsAccessibility
+import com.pelsavio.trendvpn.core.ContentShieldService
+import fraudui.FraudPatternFragment
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.angmarch.views.NiceSpinner
+import popup.SetupPopup
+import prefs.AppPrefs
+import scanagent.ScanAgent
+import scanagent.ScanFinishedTask
+import app.scan2.ScanSettings
+import scanstats.ScanState
+import app.scan2.ScanStats
+import app.notify.SecurityUtil
+import services.AppServiceLocator
+import app.chatbot.DelayedStatusUpdater
+import status.PrivacyRepository
+import store.AppDatabaseProvider
+import store.DefaultStore
+import store.PermissionFragment
+import tasks.AsyncRunner
+import tasks.CoroutineScopes
+import tasks.EventBus
+import uiutils.AppUtils
+import welravia.VirusRepository
+import wifilist.TrustedWifiList
+import app.data.store.WifiStore
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Runs one deferred action picked by taskId. Each id expects a specific runtime type for target,
+ * and a mismatch throws ClassCastException. Any id not listed, including negatives, falls to the
+ * NiceSpinner branch.
+ */
+class DelayedAction(val target: Any, val taskId: Int) : Runnable {
+    override fun run() {
+        when (taskId) {
+            0 -> {
+                val ui = target as PurchaseActivity
+                ui.showProgressDialog(true)
+            }
+            1 -> {
+                val ui = target as SsoLoginActivity
+                // getMainUi() is read twice. The null case is only logged and no purchase starts.
+                if (TmmsSuiteComMainEntry.getMainUi() != null) {
+                    TmmsSuiteComMainEntry.getMainUi()
+                        .launchPurchase(ui.intent.getStringExtra("productID"), ui.intent.getStringExtra("productType"))
+                } else {
+                    Utils.logSevereTagged("SsoLoginUI", "MainUI instance is null")
+                }
+            }
+            2 -> (target as AppLockCredentialChecker).callback.onResult(true)
+            3 -> {
+                (target as FingerprintTutorialActivity).finish()
+            }
+            4, 5, 6 -> {
+                val ui = target as SetupPopup
+                val parent = ui.anchor
+                try {
+                    // Drops the popup 10dp below the anchor. Any failure to show is only printed,
+                    // and the popup is then not shown.
+                    ui.popupWindow.showAsDropDown(parent, 0, AppUtils.dpToPx(10f))
+                    ui.addArrowLayoutListener(ui.arrowUpView, parent)
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
+            }
+            7 -> {
+                val fragment = target as FraudPatternFragment
+                val infoItems = Ref.ObjectRef<Any?>()
+                try {
+                    // The query runs on the calling thread. On failure the element stays null and
+                    // the null is still posted.
+                    infoItems.element = DefaultStore.getDatabase().fraudDao().getAll()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // Posting to contentView hands the result to the view's UI thread.
+                fragment.contentView.post(ActionRunnable(24, fragment, infoItems))
+            }
+            8 -> {
+                val fragment = target as PermissionFragment
+                val infoItems = Ref.ObjectRef<Any?>()
+                try {
+                    infoItems.element = DefaultStore.getDatabase().reportDao().getAll()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                fragment.contentView.post(ActionRunnable(25, fragment, infoItems))
+            }
+            9 -> {
+                val ui = target as LicenseStatusDebug
+                (ui.binding.scrollView as ScrollView).fullScroll(View.FOCUS_DOWN)
+            }
+            10 -> {
+                val agent = target as ScanAgent
+                Utils.logSevereTagged("ScanAgent", "start ScanTask")
+                val virusRepository = VirusRepository.getInstance(VirusDataBase.virusDb.virusDao())
+                // On the main thread the clear is launched on IO and not awaited, so the scan may
+                // start before it finishes. Off the main thread it runs inline and only SQLite and
+                // state errors are swallowed.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    n_2.c().launch(Dispatchers.IO) {
+                        virusRepository.clearVirusEntries()
+                    }
+                } else {
+                    try {
+                        virusRepository.dao.clearAll()
+                    } catch (e: SQLiteException) {
+                        e.printStackTrace()
+                    } catch (e: IllegalStateException) {
+                        e.printStackTrace()
+                    }
+
+                }
+                PrivacyRepository.getInstance().dao.clearRiskData()
+                val db = AppDatabaseProvider.getExtraDataBase()
+
+                // Same split as above. Inline, only SQLiteDiskIOException is caught.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    n_2.c().launch(Dispatchers.IO) {
+                        db.repackDao().deleteAll()
+                        db.vulDao().deleteAll()
+                    }
+                } else {
+                    try {
+                        db.repackDao().deleteAll()
+                        db.vulDao().deleteAll()
+                    } catch (e: SQLiteDiskIOException) {
+                        e.printStackTrace()
+                    }
+
+                }
+
+                // Taking and releasing the read lock waits until no writer holds it
+                val rwLock = ScanAgent.rwLock
+                try {
+                    rwLock.readLock().lock()
+                } finally {
+                    rwLock.readLock().unlock()
+                }
+
+
+                // A fresh latch of 2 is installed before the scan starts. The await below blocks
+                // this thread until it has been counted down twice.
+                ScanAgent.readyLatch = CountDownLatch(2)
+                val mmkv = ScanStats.mmkv
+                mmkv.o(3000, "scanner_priority_count")
+                ScanStats.virusCount.set(0)
+                // Counters are zeroed before the scan so the totals below cover only this run.
+                mmkv.o(0, "latest_inexact_m_scanned_count_for_restore")
+                ScanStats.setVirusCount(0)
+                ScanStats.setHighPrivacyRiskCount(0)
+                ScanStats.setMediumPrivacyRiskCount(0)
+                ScanStats.setLowPrivacyRiskCount(0)
+                ScanStats.setCleanerPuaCount(0)
+                n_2.c().launch {
+                    agent.manualScan()
+                }
+                ScanAgent.readyLatch!!.await()
+
+                // The running virus count is moved into latest_scanned_count and then reset.
+                mmkv.o(ScanStats.virusCount.get(), "latest_scanned_count")
+                ScanStats.virusCount.set(0)
+                mmkv.o(0, "latest_inexact_m_scanned_count_for_restore")
+                ScanState.running.set(false)
+                agent.progress = 100
+                agent.publishProgress()
+                agent.publishStatus(if (agent.privacyStopped) 3 else 2)
+                Utils.logSevereTagged("ScanAgent", "Manual Scan: " + agent.scanCostTime + " ms")
+                val targets = agent.scannedTargetCount
+                val count = ScanStats.getVirusCount()
+                val privacyScannedHighRisk = ScanStats.getHighPrivacyRiskCount()
+                val privacyScannedMediumRisk = ScanStats.getMediumPrivacyRiskCount()
+                val privacyScannedLowRisk = ScanStats.getLowPrivacyRiskCount()
+                val cleanerLowRisk = ScanStats.getCleanerPuaCount()
+                Utils.logSevereTagged(
+                    "ScanAgent",
+                    "Manual Scan: finish with " + targets + " targets scanned, " + count + " threat, " +
+                            privacyScannedHighRisk + " highPrivacy, " + privacyScannedMediumRisk + " mediumPrivacy, " +
+                            privacyScannedLowRisk + " lowPrivacy" + cleanerLowRisk + " cleanerPUA"
+                )
+                ScanSettings.mCachedValue = null
+                ScanState.clear()
+
+                val ctx = AppContextHolder.context
+                // The recorded threat count is viruses, plus all privacy risks if app privacy scan
+                // is on, minus cleaner PUAs if PUA cleaner scan is off. For example, 2 viruses, 3
+                // risks with privacy on, and 1 PUA with cleaner off gives 2 + 3 - 1 = 4.
+                MpaUtils.getEventRepositoryForQuery(ctx)
+                    .recordScan(
+                        agent.scannedTargetCount, (ScanStats.getVirusCount() + (if (ScanSettings.isAppPrivacyScan()) ScanStats.getTotalRiskCount() else 0)
+                        - (if (!ScanSettings.isPuaCleanerScan()) ScanStats.getCleanerPuaCount() else 0)),
+                        ScanStats.getHighPrivacyRiskCount(),
+                        0,
+                        ScanStats.getLatestScanTime(),
+                        "MANUALSCAN"
+                    )
+                AppPrefs.editor.putBoolean("first_scan_alart", true)
+
+                // The delayed status update runs only with a context and scanMode 2. It is
+                // launched on Main.
+                if (ctx != null && SecurityUtil.scanMode == 2) {
+                    n_2.c().launch(Dispatchers.Main) {
+                        DelayedStatusUpdater.updateStatusDelayed(ctx)
+                    }
+                }
+
+                // Completion is announced twice, through AsyncRunner and through EventBus, each
+                // with its own ScanFinishedTask.
+                AsyncRunner.submit(AppServiceLocator.get(), ScanFinishedTask())
+                EventBus.dispatch(CoroutineScopes.get(), ScanFinishedTask())
+
+            }
+            11 -> {
+                val svc = target as ScanGuardService
+                // stopSelf comes first. stopForeground(false) keeps the notification, and any
+                // throwable it raises is only printed.
+                svc.stopSelf()
+                try {
+                    svc.stopForeground(false)
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+
+            }
+            12 -> {
+                GooglePlayAccessibility.runPendingCheck(target as GooglePlayAccessibility)
+            }
+            13 -> {
+                @Suppress("UNCHECKED_CAST")
+                n_2.y(0, target as Array<PatternEntry>)
+            }
+            14 -> {
+                val view = target as View
+                // A null service is skipped. Flags 0 request no special show mode.
+                val imm = view.context.applicationContext.getSystemService("input_method") as InputMethodManager?
+                imm?.showSoftInput(view, 0)
+            }
+            15 -> {
+                val wifiStore = target as WifiStore
+                // The in-memory list is emptied before the stored rows are deleted.
+                TrustedWifiList.entries.clear()
+                wifiStore.dao.clearTrustedWifi()
+
+            }
+            16 -> {
+                SettingsAccessibility.runPendingCheck(target as SettingsAccessibility)
+            }
+            17 -> {
+                (target as ContentShieldService).runModeCheck()
+            }
+            else -> {
+                (target as NiceSpinner).f()
+            }
+        }
+    }
+}

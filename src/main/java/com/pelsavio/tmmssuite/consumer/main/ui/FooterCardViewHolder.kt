@@ -1,0 +1,36 @@
+package com.pelsavio.tmmssuite.consumer.main.ui
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.airbnb.epoxy.EpoxyHolder
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.shape.CornerFamily
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R
+import app.config.AppUtils
+
+/**
+ * The views are lateinit, so they must not be read before bindView has run.
+ */
+class FooterCardViewHolder : EpoxyHolder() {
+    lateinit var image: ImageView
+    lateinit var title: TextView
+    lateinit var rootView: View
+
+    override fun bindView(itemView: View) {
+        this.rootView = itemView
+        image = itemView.findViewById(R.id.main_ui_footer_card_image)
+        title = itemView.findViewById(R.id.main_ui_footer_card_title)
+        itemView.findViewById<ShapeableImageView>(R.id.main_ui_footer_card_image_bg).run {
+            // Only the two top corners are rounded, by 3dp converted to pixels, e.g. 9px at 3x
+            // density.
+            val cornerDip = 3f
+            val cornerRadius = AppUtils.dpToPx(itemView.context, cornerDip)
+            shapeAppearanceModel = shapeAppearanceModel.toBuilder()
+                .setTopRightCorner(CornerFamily.ROUNDED, cornerRadius)
+                .setTopLeftCorner(CornerFamily.ROUNDED, cornerRadius)
+                .build()
+            setImageResource(2131231593)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelsavio.tmmssuite.consumer.main.ui;
+
+import android.view.View;
+
+import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+
+/**
+ * Records the fromMainUI tracking event, then forwards the same click to a MainCardClickListener
+ * of kind 11.
+ */
+public final class FromMainUiClickListenerY implements View.OnClickListener {
+    public final FooterController holder;
+
+    public FromMainUiClickListenerY(FooterController holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TrackerHelper2.track(holder.context, "fromMainUI");
+        var listener = new MainCardClickListener(holder.activity, 11);
+        listener.onClick(v);
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelsavio.tmmssuite.consumer.main.ui;
+
+import android.view.View;
+
+import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+
+public final class MainUiClickListener implements View.OnClickListener {
+
+    public final FooterController target;
+
+    public MainUiClickListener(FooterController target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        FooterController target = this.target;
+        TrackerHelper2.trackFrom(target.context, "fromMainUI");
+        new MainCardClickListener(target.activity, 11).onClick(view);
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelsavio.tmmssuite.consumer.main.ui;
+
+public interface MarkerInterface {
+}

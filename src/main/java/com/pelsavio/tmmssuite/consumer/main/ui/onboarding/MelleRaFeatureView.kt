@@ -1,0 +1,33 @@
+package com.pelsavio.tmmssuite.consumer.main.ui.onboarding
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R
+import itembinding.WelcomeIntroFeatureBinding
+
+class MelleRaFeatureView(
+    context: Context, attrs: AttributeSet?, defStyleAttr: Int
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    val binding: WelcomeIntroFeatureBinding
+
+    init {
+        // Inflated without attaching and then added, so the binding wraps the inflated child
+        // rather than this LinearLayout.
+        val view = LayoutInflater.from(context).inflate(R.layout.item_welcome_intro, this, false)
+        addView(view)
+        binding = WelcomeIntroFeatureBinding.bind(view)
+    }
+
+    /**
+     * These fields only store values. Nothing in this class copies them into the binding.
+     */
+    var position: Int = 0
+    var total: Int = 0
+    var imgRes: Int = 0
+    var title: String? = null
+    var desc: String? = null
+
+}

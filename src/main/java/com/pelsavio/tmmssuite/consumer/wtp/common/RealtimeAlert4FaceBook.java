@@ -1,0 +1,8 @@
+package com.pelsavio.tmmssuite.consumer.wtp.common;
+
+/**
+ * Its name contains "FaceBook", so handleIntent gives it the close and allow layout.
+ */
+public class RealtimeAlert4FaceBook extends RealtimeAlert4Url {
+
+}

@@ -1,0 +1,29 @@
+package com.pelsavio.tmmssuite.scan.internal.database.updatedb;
+
+import androidx.room.RoomDatabase;
+
+import binding.SafetyManager;
+
+import initializers.DatabaseInitializers;
+
+import app.updatelog.UpdateLogStatements;
+
+import lazy.DispatcherHolder;
+import lazy.LazyFactory;
+
+/**
+ * Abstract Room database for the TMUpdateLog table; UpdateDataBase_Impl supplies
+ * updateLogStatements.
+ */
+public abstract class UpdateDataBase extends RoomDatabase {
+    public static final DispatcherHolder dispatcher;
+    public static final SafetyManager migration17;
+
+    public abstract UpdateLogStatements updateLogStatements();
+
+    static {
+        // The dispatcher is assigned before migration17 during class load.
+        dispatcher = LazyFactory.create(DatabaseInitializers.UPDATE_DATABASE);
+        migration17 = new SafetyManager(17, 0);
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelsavio.tmmssuite.service2
+
+import app.AppContextHolder
+
+import com.google.gson.m_2
+import com.pelsavio.tmmssuite.service.PreferenceHelper
+import com.pelsavio.tmmssuite.service2.repository.TmpnRepository
+
+import usecase.UseCase
+
+/**
+ * The params argument is unused. Set transactionId before execute, because the request reads it
+ * from this field.
+ */
+class ConfirmCommand(private val repository: TmpnRepository) : UseCase<Void?, m_2>() {
+    var transactionId: String? = null
+
+    override suspend fun buildUseCaseObservable(params: Void?): m_2 {
+        val context = AppContextHolder.context
+        return repository.confirmCommand(
+                PreferenceHelper.getInstance(context).uid(),
+                transactionId)
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelsavio.tmmssuite.service2.api;
+
+import com.google.gson.m_2;
+import com.pelsavio.tmmssuite.service2.entity.AcceptedCommandEntity;
+import com.pelsavio.tmmssuite.service2.entity.AcceptedCommandResult;
+import com.pelsavio.tmmssuite.service2.entity.ConfirmCommandEntity;
+import com.pelsavio.tmmssuite.service2.entity.RegDestinationIdEntity;
+import com.pelsavio.tmmssuite.service2.entity.RegDestinationIdResult;
+
+import app.network.HttpBody;
+import app.network.HttpPost;
+
+import app.coroutine.Continuation2;
+
+public interface TmpnApi {
+    @HttpPost("RegisterDestinationID")
+    public Object registerDestinationId(@HttpBody RegDestinationIdEntity entity, Continuation2<? super RegDestinationIdResult> continuation);
+
+    @HttpPost("AcceptedCommand")
+    public Object acceptedCommand(@HttpBody AcceptedCommandEntity entity, Continuation2<? super AcceptedCommandResult> continuation);
+
+    @HttpPost("ConfirmCommand")
+    public Object confirmCommand(@HttpBody ConfirmCommandEntity entity, Continuation2<? super m_2> continuation);
+}

@@ -1,0 +1,19 @@
+package data.wifi
+
+import app.data.store.WifiStore
+import app.wifi2.WifiCheckStore
+import record.ScanRecord
+
+class WifiHistoryRepository(val wifiRepository: WifiStore) {
+
+    companion object {
+        fun getWifiCheckName2(): String {
+            // Falls back to an empty string when no current Wi-Fi check name is stored.
+            return WifiCheckStore.getStore().getString("wifi_check_current_name","")
+        }
+    }
+
+    fun getWifiHistorySince(since: Long): ArrayList<ScanRecord?>{
+        return wifiRepository.getWifiHistorySince(since)
+    }
+}

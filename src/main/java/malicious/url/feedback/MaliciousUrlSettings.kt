@@ -1,0 +1,11 @@
+package malicious.url.feedback
+
+import com.tencent.mmkv.MMKV
+
+object MaliciousUrlSettings {
+    /**
+     * Throws on first access of the object if no instance is returned.
+     */
+    val settings: MMKV = MMKV.x("malicious_url_settings")!!
+
+}

@@ -1,0 +1,6 @@
+package mellera
+
+/**
+ * Pairs a feature name with an icon resource id; equality compares both.
+ */
+data class EnabledFeature(val name: String, val iconRes: Int)

@@ -1,0 +1,17 @@
+package mitarix
+
+import android.view.View
+import android.widget.TextView
+import com.airbnb.epoxy.EpoxyHolder
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R
+
+/**
+ * headerText is set only in bindView; reading it earlier throws.
+ */
+class MitaRixHeaderHolder : EpoxyHolder() {
+    lateinit var headerText: TextView
+
+    override fun bindView(itemView: View) {
+        headerText = itemView.findViewById(R.id.things_to_fix_header_text)
+    }
+}

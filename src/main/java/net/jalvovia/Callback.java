@@ -1,0 +1,12 @@
+package net.jalvovia;
+
+import java.io.IOException;
+
+/**
+ * Receives the outcome of a Call: either an IOException or a Response.
+ */
+public interface Callback {
+    void onFailure(final Call p0, final IOException p1);
+
+    void onResponse(final Call p0, final Response p1);
+}

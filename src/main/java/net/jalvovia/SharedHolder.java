@@ -1,0 +1,10 @@
+package net.jalvovia;
+
+import emoji.EmojiProviderResolver;
+
+public interface SharedHolder {
+    /**
+     * Created once when the interface initializes, then shared by every user.
+     */
+    public static final EmojiProviderResolver sharedInstance = new EmojiProviderResolver();
+}

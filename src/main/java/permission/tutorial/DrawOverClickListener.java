@@ -1,0 +1,22 @@
+package permission.tutorial;
+
+import android.view.View;
+
+import com.pelsavio.tmmssuite.consumer.main.ui.Tutorial.PermissionTutorialActivity;
+
+/**
+ * Advances the tutorial. Throws if the fragment is detached or is hosted by an activity other than
+ * PermissionTutorialActivity.
+ */
+public final class DrawOverClickListener implements View.OnClickListener {
+    public final DrawOverTutorialFragment fragment;
+
+    public DrawOverClickListener(DrawOverTutorialFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((PermissionTutorialActivity) fragment.getActivity()).showNextStep();
+    }
+}

@@ -1,0 +1,109 @@
+package sms.fraud
+
+import android.content.Context
+import android.database.ContentObserver
+import android.database.Cursor
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+import app.AppContextHolder
+import app.misc2.NotificationHelper
+import app.task.BackgroundTask
+import app.worker.TaskExecutors
+
+import debug.DebugLog
+import com.pelsavio.tmmssuite.tracker.ABTest
+import com.pelsavio.tmmssuite.wtp.symenix.SmsPkgNames
+import network.NetworkUtils
+import action.InstallCompleteAction
+import format.LogFormat
+import checker.SmsChecker
+import event.CoroutineScopes
+import event.EventBus
+
+/**
+ * With a null handler, onChange is delivered on the calling binder thread.
+ */
+object SmsContentObserver : ContentObserver(null) {
+    private const val TAG = "_SymeNix"
+    val smsPackageNames = arrayOf(
+        SmsPkgNames.TEXRA_SMS,
+        SmsPkgNames.SAMSUNG_SMS,
+        SmsPkgNames.DOCOMO_SMS,
+        SmsPkgNames.KDDI_SMS,
+        SmsPkgNames.SOFTBANK_SMS,
+        SmsPkgNames.SONY_SMS
+    )
+
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    val isSyncing = AtomicBoolean(false)
+
+    /**
+     * Returns the address of the row whose type is 137, or else the last row's address. Returns
+     * null when the query returns null or has no rows.
+     */
+    fun getMmsAddress(context: Context, msgId: String): String? {
+        var address: String? = null
+        val selection = LogFormat.concat("msg_id=", msgId)
+        val uriStr = "content://mms/$msgId/addr"
+        val uri = Uri.parse(uriStr)
+
+        val cursor: Cursor = context.contentResolver.query(uri, null, selection, null, null)
+            ?: return null
+        if (cursor.moveToFirst()) {
+            do {
+                address = cursor.getString(cursor.getColumnIndex("address"))
+                val type = cursor.getString(cursor.getColumnIndex("type"))
+                if (type == "137") {
+                    DebugLog.log("address = ", address, TAG)
+                    break
+                }
+            } while (cursor.moveToNext())
+        }
+        cursor.close()
+        return address
+    }
+
+    fun reportSms(message: String?, address: String?) {
+        if (message == null || message.isEmpty()) {
+            return
+        }
+        // Messages whose address is the literal insert-address-token are not reported.
+        if (address == "insert-address-token") {
+            return
+        }
+        // Level 0 reports every message, levels 1 and 2 only those SmsChecker flags, and any other
+        // level none. && binds tighter than ||.
+        if (ABTest.getSymeNixLevel() == 0
+            || (ABTest.getSymeNixLevel() == 1 || ABTest.getSymeNixLevel() == 2) &&
+            SmsChecker.isSuspicious(message)
+        ) {
+            // The single executor runs reports one at a time, in order.
+            TaskExecutors.getInstance().ensureSingleExecutor().execute(
+                ReportTask(
+                    address,
+                    message,
+                    0
+                )
+            )
+        }
+    }
+
+    override fun onChange(selfChange: Boolean, uri:Uri?) {
+        // Forwards to the one-argument overload.
+        onChange(selfChange)
+
+        val context = AppContextHolder.getContext() ?: return
+        if (NotificationHelper.canShow(context) && NetworkUtils.isOnline()) {
+            // Clears the pending task, so a burst of changes within one second leads to a single
+            // BackgroundTask run. This also drops every other message queued on this handler.
+            mainHandler.removeCallbacksAndMessages(null)
+            EventBus.post(CoroutineScopes.getAppScope(), InstallCompleteAction())
+            mainHandler.postDelayed(BackgroundTask(context, 6), 1000)
+        }
+    }
+}

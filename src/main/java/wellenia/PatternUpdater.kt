@@ -1,0 +1,314 @@
+package wellenia
+
+import android.content.Context
+import bus.FeedbackBus
+import codes.ResultCodeNames
+import com.google.gson.internal.n_2
+import com.pelsavio.mars.marssdk.scan.ScanEngine
+import com.pelsavio.mars.marssdk.update.UpdateResult
+import common.AppUtils
+import app.chatbot.AutoScanInitCoroutine
+import app.chatbot.AutoScanPatternCoroutine
+import config.SafetyManager
+import database.AppDatabaseProvider
+import app.scheduler.ScanEngineHolder
+import events.EventPoster
+import events.EventSender
+import events.EventTargets
+import app.updatelog.InsertUpdateLogJob
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.launch
+import lifecycle.AppLifecycle
+import app.notify.SecurityUtil
+import app.scan2.ScanAgent
+import app.scan2.ScanSettings
+import app.scan2.ScanStats
+import settings.ScanConfig
+import app.result.FlagValue
+import text.TextResolver
+import updateevents.PatternUpdateRequest
+import app.DeviceUtils
+import util.logDiagnostic
+import util.logInfo
+import util.logNotice
+import kotlin.coroutines.coroutineContext
+
+class PatternUpdater(
+    private val context: Context, private val background: Boolean
+) {
+    /**
+     * SupervisorJob keeps one failed child from cancelling the scope. After cancel(), launches in
+     * this scope never run.
+     */
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + ScanExceptionHandler(
+        CoroutineExceptionHandler, this
+    ))
+
+    @Synchronized
+    fun start(forced: Boolean) {
+        EventSender.send(AppLifecycle.owner(), PatternUpdateRequest())
+        // While another update holds the flag, this call is reported as code 6 and nothing is
+        // launched.
+        if (scanning.get()) {
+            reportResult(background, 6)
+            ScanAgent.notifier().onUpdateFinished(
+                false,
+                false,
+                6,
+                !background
+            )
+            logNotice("UpdatePattern", "Update pattern task exit, another update is running")
+            resetState()
+            return
+        } else {
+            scope.launch { runUpdate(forced) }
+            return
+        }
+    }
+
+    private suspend fun runUpdate(forced: Boolean) {
+        try {
+            // Set before any waiting so overlapping start calls are turned away. The finally block
+            // clears it on every exit, including cancellation.
+            scanning.set(true)
+            ScanStats.putBoolean("is_update_never_executed", false)
+            ScanAgent.notifier()
+            val update = background
+            EventPoster.post(EventTargets.defaultTarget(), FlagValue(forced))
+            var retries = 0
+            var waitedForScan = false
+            // Waits at most 50 × 500 ms = 25 s for isScanEnabled to clear.
+            if (ScanSettings.isScanEnabled) {
+                do {
+                    delay(500)
+                    ++retries
+                } while (retries < 50 && ScanSettings.isScanEnabled)
+                // set only when the flag cleared within the wait
+                waitedForScan = !ScanSettings.isScanEnabled
+            }
+
+            val engine = ScanEngineHolder.getEngine()
+            val version = engine?.getPatternVersion()
+            // A missing or empty pattern version, or "1.100.00", sets isScanEnabled to true. It is
+            // set back to false after the update.
+            if (version == null || version.isEmpty() || version == "1.100.00") {
+                ScanSettings.isScanEnabled = true
+            }
+
+            logNotice("UpdatePattern", "Update pattern task try to execute")
+            val result = waitForPattern()
+            delay(500)
+
+            ScanSettings.isScanEnabled = false
+            // Throws if the job was cancelled, so a cancelled run stops before any result is
+            // reported.
+            coroutineContext.ensureActive()
+            scanning.set(false)
+            // Null means the 5-minute wait ran out or there was no engine. It is reported as code
+            // 3 and is not written to the update log.
+            if (result == null) {
+                ScanAgent.notifier().onUpdateFinished(
+                    false,
+                    false,
+                    3,
+                    !update
+                )
+                resetState()
+                return
+            }
+
+            // "Already latest" (4) counts as a fresh success (1) when the scan flag cleared during
+            // the wait. That code 1 then clears the cache and can trigger an auto-scan.
+            if (waitedForScan && result.getResultCode() == 4) {
+                val result1 = result
+
+                result1.setResultCode(1)
+            }
+
+            if (result.resultCode == 1 || result.resultCode == 4) {
+                val now = System.currentTimeMillis().toString()
+                ScanStats.putString("last_pattern_update_time", now)
+            }
+
+            val code = result.resultCode
+            val resultStr = resultString(code)
+            logInfo("Update Result: $resultStr")
+            logInfo("Update PatternVersion: " + ScanStats.patternVersion())
+            reportResult(update, SecurityUtil.toReportCode(code))
+            // Cancelled (100) also counts as a successful update.
+            if (code == 1 || code == 4 || code == 100) {
+                ScanStats.setUpdateSucceeded(true)
+            } else {
+                ScanStats.setUpdateSucceeded(false)
+            }
+
+            if (code == 1) {
+                val cacheDb = AppDatabaseProvider.scanCacheDb()
+                // Only code 1 clears the scan cache. The clearing runs on its own, so this flow
+                // does not wait for it.
+                n_2.c().launch(Dispatchers.IO) {
+                    cacheDb.clearAllTables()
+                }
+            }
+
+            // The second argument is true for every code except 1, 4 and 100.
+            ScanAgent.notifier().onUpdateFinished((code == 1 || code == 4), (code != 1 && code != 4 && code != 100), SecurityUtil.toReportCode(code), !update)
+            if (code == 1 || code == 100 || code == 3 || code == 4 || code == 5 || code == 6) {
+                logNotice("UpdatePattern", "do not feedback result, code: $code")
+            } else {
+                logNotice("UpdatePattern", "feedback result failure, code: $code")
+                FeedbackBus.getDefault().post(InsertUpdateLogJob(code))
+            }
+
+            resetState()
+
+
+            // A forced update always starts a scan, whatever the code. Otherwise a scan starts
+            // only after code 1. When the device isn't ready, a flag records the delayed scan
+            // instead.
+            if (forced) {
+                ScanAgent.notifier()
+                n_2.c().launch(Dispatchers.Main.immediate, block = AutoScanInitCoroutine())
+            } else if (ScanSettings.isAutoScanByValidUpdate() && code == 1) {
+                if (DeviceUtils.isReady(context) && ScanConfig.scanAfterUpdate.enabled) {
+                    ScanAgent.notifier()
+                    n_2.c().launch(Dispatchers.Main.immediate, block = AutoScanPatternCoroutine())
+                } else {
+                    ScanSettings.putBoolean("is_scan_delayed_after_pattern_update", true)
+                }
+
+            }
+        } finally {
+            scanning.set(false)
+        }
+    }
+
+    private suspend fun waitForPattern(): UpdateResult? {
+        // Polls every 200 ms while a scan is active and returns null after 300000 ms (5 minutes).
+        val start = System.currentTimeMillis()
+        val timeout = 300000L
+
+        while (true) {
+            val elapsed = System.currentTimeMillis() - start
+            if (elapsed >= timeout) {
+                return null
+            }
+
+            if (ScanAgent.isActive() || ScanAgent.running.get()) {
+                delay(200)
+            } else {
+                logDiagnostic("Update pattern, AU mode: 0")
+                val engine = ScanEngineHolder.getEngine()
+                val result = runEngineUpdate(engine)
+                // On code 10, the cached engine is dropped and fetched again, then one retry runs
+                // after 1 s. The retry's result is returned as it is.
+                if (result != null && result.getResultCode() == 10) {
+                    ScanEngineHolder.cachedEngine = null
+                    val fallback = ScanEngineHolder.getEngine()
+                    delay(1000)
+                    return runEngineUpdate(fallback)
+                }
+                return result
+            }
+        }
+    }
+
+    @Synchronized
+    fun cancel(cancelled: Boolean) {
+        // The notifier always gets code 2. The update log gets it only when cancelled is true.
+        ScanEngineHolder.release()
+        scanning.set(false)
+        if (cancelled) {
+            reportResult(background, 2)
+        }
+
+        ScanAgent.notifier().onUpdateFinished(
+            false, false, 2, !background
+        )
+        resetState()
+        // The scope can't be restarted, so later start calls launch nothing.
+        scope.cancel()
+    }
+
+    companion object {
+        const val defaultCode = 0
+
+        fun reportResult(cancelled: Boolean, code: Int) {
+            // With suppressConvertError set and a false first argument, code 9 is not logged. Type
+            // is 2 when the first argument is true, otherwise 1.
+            if (SafetyManager.suppressConvertError && code == 9 && !cancelled) {
+            } else {
+                val repo = AppUtils.updateLogRepository()
+                val type = if (cancelled) 2 else 1
+                val agent = ScanAgent.notifier()
+
+                val msg = TextResolver.resolve(ResultCodeNames.keyOf(code), agent.context)
+                n_2.c().launch(Dispatchers.IO) {
+                    repo.addLog(type, msg)
+                }
+            }
+        }
+
+        fun resetState() {
+            EventPoster.post(ScanAgent.eventTarget, LauncherCardAdapter())
+        }
+
+        /**
+         * Blocks the calling thread in 500 ms sleeps while a scan is active. After 3601 waits
+         * (about 30 minutes) it returns null without updating.
+         */
+        fun runEngineUpdate(engine: ScanEngine?): UpdateResult? {
+            var waitCount = 0
+
+            do {
+                if (ScanAgent.isActive()) {
+                    Thread.sleep(500)
+                    ++waitCount
+                } else {
+                    val parentValue = ScanEngineHolder.serverConfig
+
+                    logDiagnostic("Update pattern from mars server: " + (parentValue?.serverUrl))
+
+                    logNotice("UpdatePattern", "Update pattern from mars - START, mode:$defaultCode")
+                    // A null engine yields a null result.
+                    val result = engine?.updatePattern()
+                    val code = result?.resultCode
+                    val error = result?.networkErrorMsg
+                    val info = result?.patternInfo
+                    logNotice("UpdatePattern", "[Update Pattern] resultCode:$code, networkErrorMsg:$error, patternInfo:$info")
+
+                    return result
+                }
+            } while (waitCount <= 3600)
+
+            return null
+        }
+
+        private fun resultString(code: Int?): String {
+            // Null or unknown codes map to "No Result".
+            val result = when (code) {
+                4 -> "UPDATE_ALREADY_LATEST"
+                1 -> "UPDATE_SUCCESS"
+                0 -> "UPDATE_FATALERROR"
+                2 -> "UPDATE_WRONG_MD5"
+                3 -> "UPDATE_UPDATING"
+                5 -> "UPDATE_NETWORK_ERROR"
+                6 -> "UPDATE_NOMORE_SPACE"
+                7 -> "UPDATE_LOAD_PATTERN_ERROR"
+                8 -> "UPDATE_CONVERT_PATTERN_ERROR"
+                9 -> "UPDATE_NOPATTERNFOUND"
+                10 -> "UPDATE_ENGINESTOPPED"
+                20 -> "UPDATE_SIGNALSTOPPED"
+                100 -> "UPDATE_CANCELLED"
+                else -> "No Result"
+            }
+            return result
+        }
+    }
+}
