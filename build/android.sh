@@ -36,7 +36,8 @@ unpack() { # aar, classes folder
     touch "$dir/.done"
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || unzip -qo "$jar" -d "$out"; fi
+    # META-INF/*.kotlin_module must come along: Kotlin finds top-level and extension functions through them
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true; fi
   done
   return 0
 }

@@ -22,4 +22,8 @@ echo "== errors by file (count, file) =="
 sort "$out/compile-all.errors" | uniq -c | sort -rn
 echo "== errors by folder =="
 sed -E 's#/[^/]+$##' "$out/compile-all.errors" | sort | uniq -c | sort -rn
+if [ "$status" != 0 ] && [ ! -s "$out/compile-all.errors" ]; then
+  echo "== the build stopped before compiling (aapt or the manifest, most likely):"
+  grep -E 'error|ERROR' "$out/compile-all.log" | head -20
+fi
 echo "== $(wc -l < "$out/compile-all.errors") errors in $(sort -u "$out/compile-all.errors" | wc -l) files; build exit $status; messages: $out/compile-all.messages =="

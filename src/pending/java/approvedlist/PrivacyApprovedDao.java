@@ -119,7 +119,7 @@ public final class PrivacyApprovedDao {
     }
 
     public final PrivacyApprovedEntity findByFileLocate(String fileLocate) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.n(1, "SELECT * from privacy_approved_list where FileLocate = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from privacy_approved_list where FileLocate = ?", 1);
         // A null location binds SQL NULL. "FileLocate = NULL" is never true, so the result is
         // null.
         if (fileLocate == null) {
@@ -128,21 +128,21 @@ public final class PrivacyApprovedDao {
             query.bindString(1, fileLocate);
         }
         ((RoomDatabase) this.database).assertNotSuspendingTransaction();
-        Cursor cursorQuery = cb.c_2.t((RoomDatabase) this.database, query, false);
+        Cursor cursorQuery = androidx.room.util.DBUtil.query((RoomDatabase) this.database, query, false, null);
         try {
-            int iRequireColumnIndex = ua.k_2.h(cursorQuery, "_id");
-            int iRequireColumnIndex2 = ua.k_2.h(cursorQuery, "PackageName");
-            int iRequireColumnIndex3 = ua.k_2.h(cursorQuery, "AppName");
-            int iRequireColumnIndex4 = ua.k_2.h(cursorQuery, "VersionCode");
-            int iRequireColumnIndex5 = ua.k_2.h(cursorQuery, "VersionName");
-            int iRequireColumnIndex6 = ua.k_2.h(cursorQuery, "FileLocate");
-            int iRequireColumnIndex7 = ua.k_2.h(cursorQuery, "MarsLeak");
-            int iRequireColumnIndex8 = ua.k_2.h(cursorQuery, "MarsPrivacyRiskLevel");
-            int iRequireColumnIndex9 = ua.k_2.h(cursorQuery, "MarsNewAddLeak");
-            int iRequireColumnIndex10 = ua.k_2.h(cursorQuery, "MarsNewAddPrivacyLevel");
-            int iRequireColumnIndex11 = ua.k_2.h(cursorQuery, "Type");
-            int iRequireColumnIndex12 = ua.k_2.h(cursorQuery, "MarsBehaviorLeak");
-            int iRequireColumnIndex13 = ua.k_2.h(cursorQuery, "VirusName");
+            int iRequireColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "_id");
+            int iRequireColumnIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "PackageName");
+            int iRequireColumnIndex3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "AppName");
+            int iRequireColumnIndex4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "VersionCode");
+            int iRequireColumnIndex5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "VersionName");
+            int iRequireColumnIndex6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "FileLocate");
+            int iRequireColumnIndex7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsLeak");
+            int iRequireColumnIndex8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsPrivacyRiskLevel");
+            int iRequireColumnIndex9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsNewAddLeak");
+            int iRequireColumnIndex10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsNewAddPrivacyLevel");
+            int iRequireColumnIndex11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "Type");
+            int iRequireColumnIndex12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsBehaviorLeak");
+            int iRequireColumnIndex13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "VirusName");
             PrivacyApprovedEntity privacyApprovedEntity = null;
             // Only the first row is read, and an empty result returns null. Integer columns are
             // read without a null check, so a stored NULL comes back as 0.
@@ -161,7 +161,7 @@ public final class PrivacyApprovedDao {
      * Only the package is a parameter. Type is always bound to 1.
      */
     public final PrivacyApprovedEntity findByPackageAndType(String packageName) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.n(2, "SELECT * from privacy_approved_list where PackageName = ? and Type = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from privacy_approved_list where PackageName = ? and Type = ?", 2);
         if (packageName == null) {
             query.bindNull(1);
         } else {
@@ -169,21 +169,21 @@ public final class PrivacyApprovedDao {
         }
         query.bindLong(2, 1);
         ((RoomDatabase) this.database).assertNotSuspendingTransaction();
-        Cursor cursorQuery = cb.c_2.t((RoomDatabase) this.database, query, false);
+        Cursor cursorQuery = androidx.room.util.DBUtil.query((RoomDatabase) this.database, query, false, null);
         try {
-            int iRequireColumnIndex = ua.k_2.h(cursorQuery, "_id");
-            int iRequireColumnIndex2 = ua.k_2.h(cursorQuery, "PackageName");
-            int iRequireColumnIndex3 = ua.k_2.h(cursorQuery, "AppName");
-            int iRequireColumnIndex4 = ua.k_2.h(cursorQuery, "VersionCode");
-            int iRequireColumnIndex5 = ua.k_2.h(cursorQuery, "VersionName");
-            int iRequireColumnIndex6 = ua.k_2.h(cursorQuery, "FileLocate");
-            int iRequireColumnIndex7 = ua.k_2.h(cursorQuery, "MarsLeak");
-            int iRequireColumnIndex8 = ua.k_2.h(cursorQuery, "MarsPrivacyRiskLevel");
-            int iRequireColumnIndex9 = ua.k_2.h(cursorQuery, "MarsNewAddLeak");
-            int iRequireColumnIndex10 = ua.k_2.h(cursorQuery, "MarsNewAddPrivacyLevel");
-            int iRequireColumnIndex11 = ua.k_2.h(cursorQuery, "Type");
-            int iRequireColumnIndex12 = ua.k_2.h(cursorQuery, "MarsBehaviorLeak");
-            int iRequireColumnIndex13 = ua.k_2.h(cursorQuery, "VirusName");
+            int iRequireColumnIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "_id");
+            int iRequireColumnIndex2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "PackageName");
+            int iRequireColumnIndex3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "AppName");
+            int iRequireColumnIndex4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "VersionCode");
+            int iRequireColumnIndex5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "VersionName");
+            int iRequireColumnIndex6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "FileLocate");
+            int iRequireColumnIndex7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsLeak");
+            int iRequireColumnIndex8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsPrivacyRiskLevel");
+            int iRequireColumnIndex9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsNewAddLeak");
+            int iRequireColumnIndex10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsNewAddPrivacyLevel");
+            int iRequireColumnIndex11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "Type");
+            int iRequireColumnIndex12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "MarsBehaviorLeak");
+            int iRequireColumnIndex13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "VirusName");
             PrivacyApprovedEntity privacyApprovedEntity = null;
             if (cursorQuery.moveToFirst()) {
                 privacyApprovedEntity = new PrivacyApprovedEntity(cursorQuery.isNull(iRequireColumnIndex) ? null : cursorQuery.getString(iRequireColumnIndex), cursorQuery.isNull(iRequireColumnIndex2) ? null : cursorQuery.getString(iRequireColumnIndex2), cursorQuery.isNull(iRequireColumnIndex3) ? null : cursorQuery.getString(iRequireColumnIndex3), cursorQuery.getInt(iRequireColumnIndex4), cursorQuery.isNull(iRequireColumnIndex5) ? null : cursorQuery.getString(iRequireColumnIndex5), cursorQuery.isNull(iRequireColumnIndex6) ? null : cursorQuery.getString(iRequireColumnIndex6), cursorQuery.isNull(iRequireColumnIndex7) ? null : cursorQuery.getString(iRequireColumnIndex7), cursorQuery.getInt(iRequireColumnIndex8), cursorQuery.isNull(iRequireColumnIndex9) ? null : cursorQuery.getString(iRequireColumnIndex9), cursorQuery.getInt(iRequireColumnIndex10), cursorQuery.getInt(iRequireColumnIndex11), cursorQuery.isNull(iRequireColumnIndex12) ? null : cursorQuery.getString(iRequireColumnIndex12), cursorQuery.isNull(iRequireColumnIndex13) ? null : cursorQuery.getString(iRequireColumnIndex13));

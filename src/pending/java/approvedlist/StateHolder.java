@@ -4,14 +4,14 @@ import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.appcompat.view.menu.b0_2;
-import androidx.appcompat.view.menu.p_2;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.j2_2;
 import androidx.appcompat.widget.l_2;
 
 import adapter.ApprovedInsertionAdapter;
 
-import ck.t_2;
+import ck.AuthConfig;
 
 import com.appsflyer.R;
 import com.google.gson.internal.n_2;
@@ -81,16 +81,16 @@ public final class StateHolder {
     public StateHolder(ContextWrapper contextWrapper, View view) {
         this.context = contextWrapper;
         this.view = view;
-        p_2 menuBuilder = new p_2(contextWrapper);
+        MenuBuilder menuBuilder = new MenuBuilder(contextWrapper);
         this.clientId = menuBuilder;
         menuBuilder.setCallback(new l_2(this, 3));
-        b0_2 popupHelper = new b0_2(R.attr.popupMenuStyle, 0, contextWrapper, view, (p_2) this.clientId, false);
+        MenuPopupHelper popupHelper = new MenuPopupHelper(contextWrapper, (MenuBuilder) this.clientId, view, false, R.attr.popupMenuStyle, 0);
         this.menu = popupHelper;
-        popupHelper.g = 8388613;
-        popupHelper.k = new j2_2(this);
+        popupHelper.setGravity(8388613);
+        popupHelper.setOnDismissListener(new j2_2(this));
     }
 
-    public StateHolder(t_2 authConfig) {
+    public StateHolder(AuthConfig authConfig) {
         this.subjectToken = new HashMap();
         // subjectToken is already set when this throws. context is not.
         if (authConfig == null) {
@@ -105,7 +105,7 @@ public final class StateHolder {
         this.menu = state;
     }
 
-    public StateHolder(t_2 authConfig, String clientId, String grantType, String subjectTokenType, String requestedTokenType, String subjectToken) {
+    public StateHolder(AuthConfig authConfig, String clientId, String grantType, String subjectTokenType, String requestedTokenType, String subjectToken) {
         // Through the seven-argument constructor, grantType lands in view, subjectTokenType in
         // menu and requestedTokenType in grantType. toParams reads them back from exactly these
         // fields.
@@ -146,9 +146,9 @@ public final class StateHolder {
     }
 
     public final void dismiss() {
-        b0_2 popupHelper = (b0_2) this.menu;
-        if (popupHelper.b()) {
-            popupHelper.j.dismiss();
+        MenuPopupHelper popupHelper = (MenuPopupHelper) this.menu;
+        if (popupHelper.isShowing()) {
+            popupHelper.dismiss();
         }
     }
 

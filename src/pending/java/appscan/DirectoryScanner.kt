@@ -52,7 +52,7 @@ class DirectoryScanner(folder: String, apkOnly: Boolean) : ScanTask() {
                         info.threshold = 2
                         info.source = "Storage"
                     }
-                    submitScan(info, agent)
+                    ScanTask.submitScan(info, agent)
                 }
             } else {
                 // Unreadable directories are skipped, and so is a null listFiles result (I/O
@@ -73,7 +73,7 @@ class DirectoryScanner(folder: String, apkOnly: Boolean) : ScanTask() {
         stack.pop()
     }
 
-    override fun requestScan(agent: ScanAgent) {
+    override fun run(agent: ScanAgent) {
         val stack = Stack<File>()
         stack.push(root)
         try {

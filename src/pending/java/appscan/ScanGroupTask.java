@@ -13,8 +13,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import vi.g_2;
-import vi.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Mode 0 runs nested tasks in order. Otherwise run treats children as a list of installed packages
@@ -28,15 +28,15 @@ public final class ScanGroupTask extends ScanTask {
 
 
     /**
-     * For mode 1 children is what h_2.b returns for the u0_2 callback, read in run through
-     * g_2.getValue as a List of PackageInfo. Other modes start with an empty LinkedList of tasks.
+     * For mode 1 children is the lazy list of installed packages from the u0_2 callback, read in
+     * run through getValue. Other modes start with an empty LinkedList of tasks.
      */
     public ScanGroupTask(int i) {
         this.mode = i;
         if (i != 1) {
             this.children = (LinkedList<ScanTask>) new LinkedList();
         } else {
-            this.children = (Serializable) h_2.b(new u0_2(this, 11));
+            this.children = (Serializable) LazyKt.lazy(new u0_2(this, 11));
         }
     }
 
@@ -45,7 +45,7 @@ public final class ScanGroupTask extends ScanTask {
         Iterator<ScanTask> it;
         if (this.mode != 0) {
             Serializable serializable = this.children;
-            Iterator it2 = ((List<PackageInfo>) ((g_2) serializable).getValue()).iterator();
+            Iterator it2 = ((List<PackageInfo>) ((Lazy) serializable).getValue()).iterator();
             while (it2.hasNext()) {
                 PackageInfo packageInfo = (PackageInfo) it2.next();
                 AppScanInfo appScanInfo = new AppScanInfo();

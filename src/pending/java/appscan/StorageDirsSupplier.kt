@@ -162,7 +162,7 @@ class StorageDirsSupplier(
                     val group = ScanGroupTask(0)
                     // The ScanGroupTask(1) becomes the group's first child, ahead of every
                     // directory scanner.
-                    group.children.add(fileTask)
+                    (group.children as java.util.LinkedList<ScanTask>).add(fileTask)
 
                     // default sd card
                     val sdcard = Environment.getExternalStorageDirectory().toString()
@@ -219,7 +219,7 @@ class StorageDirsSupplier(
                                         HWInternalMountPoint,
                                         apkOnly
                                     )
-                                group.children.add(task)
+                                (group.children as java.util.LinkedList<ScanTask>).add(task)
                             }
                         }
                     }
@@ -240,7 +240,7 @@ class StorageDirsSupplier(
                                 extraStorageMountPoint.path!!,
                                 apkOnly
                             )
-                        group.children.add(task)
+                        (group.children as java.util.LinkedList<ScanTask>).add(task)
                     }
                     if (extraStorageMountPoint != null && extraStorageMountPoint.isSubfolder) {
                         val localUsed: Long =
@@ -253,7 +253,7 @@ class StorageDirsSupplier(
                     roots.add(sdcard)
                     Utils.logDiagnostic("Add Dir: $sdcard")
                     val task: ScanTask = DirectoryScanner(sdcard, apkOnly)
-                    group.children.add(task)
+                    (group.children as java.util.LinkedList<ScanTask>).add(task)
 
                     for ( root:String in PermissionChecker.paths) {
                         // These roots get a scanner when accessible but add nothing to sizes or
@@ -261,7 +261,7 @@ class StorageDirsSupplier(
                         if (settings.isAccessible(root)) {
                             Utils.logDiagnostic("Add Dir: $root")
                             val dst: ScanTask = DirectoryScanner(root, apkOnly)
-                            group.children.add(dst)
+                            (group.children as java.util.LinkedList<ScanTask>).add(dst)
                         }
                     }
 
@@ -291,7 +291,7 @@ class StorageDirsSupplier(
                         if (settings.isAccessible(externalFileSdPath)) {
                             Utils.logSevere("Add ExternalFilesDir: $externalFileSdPath")
                             val dst: ScanTask = DirectoryScanner(externalFileSdPath, apkOnly)
-                            group.children.add(dst)
+                            (group.children as java.util.LinkedList<ScanTask>).add(dst)
                         }
                     }
 

@@ -10,7 +10,7 @@ import com.pelsavio.tmmssuite.ikb.SupportDetailLink;
 
 import components.ComponentHolder;
 
-import prefs.PreferenceStore;
+import settings.SettingsStore;
 
 import app.renmerio.LorvoViaPrefs;
 
@@ -20,7 +20,6 @@ import jalsarel.JalsaRelManager;
 
 import stacktrace.StackTraceParser;
 
-import wifiprefs.WifiPrefs;
 
 /**
  * Each constructor fills the four Object fields with different things: settings stores, exception
@@ -36,19 +35,19 @@ public final class AutoSaver {
 
     public AutoSaver(Context context) {
         this.context = context;
-        this.preferences = PreferenceStore.getInstance(context);
+        this.preferences = SettingsStore.getInstance(context);
         this.screenCheckStore = LorvoViaPrefs.getInstance(context);
-        this.wifiCheckStore = WifiPrefs.getInstance(context);
+        this.wifiCheckStore = SettingsStore.getInstance(context);
     }
 
     public final int getScreenCheckInterval() {
         // Integer.MAX_VALUE is the sentinel the enable logic treats as "leave this check off". An
         // unset key yields 1.
-        int timeInt = ((MMKV) ((LorvoViaPrefs) this.screenCheckStore).store).getInt("time_when_smart_screen_check", 1);
+        int timeInt = ((MMKV) ((LorvoViaPrefs) this.screenCheckStore).b).getInt("time_when_smart_screen_check", 1);
         // With smart screen check mode off, an enabled auto saver replaces a real interval with
         // the sentinel. With the mode on, the stored value is returned unchanged.
         if (timeInt != Integer.MAX_VALUE && !LorvoViaPrefs.getInstance(ComponentHolder.getInstance((Context) this.context).optimizer.lorvoVia.context).isLorvoViaCheckMode()) {
-            return ((PreferenceStore) this.preferences).getBoolean("is_auto_saver_enable", false) ? Integer.MAX_VALUE : timeInt;
+            return ((SettingsStore) this.preferences).getBoolean("is_auto_saver_enable", false) ? Integer.MAX_VALUE : timeInt;
         }
         return timeInt;
     }
@@ -56,9 +55,9 @@ public final class AutoSaver {
     public final int getWifiCheckInterval() {
         // Same rule as the screen interval, but the unset default is 3 and the mode comes from the
         // "fun_is_smart_wifi_check" flag.
-        int timeInt = ((MMKV) ((WifiPrefs) this.wifiCheckStore).store).getInt("time_when_smart_wifi_check", 3);
-        if (timeInt != Integer.MAX_VALUE && !WifiPrefs.getInstance(ComponentHolder.getInstance((Context) this.context).optimizer.jalsaRel.context).getBoolean("fun_is_smart_wifi_check", false)) {
-            return ((PreferenceStore) this.preferences).getBoolean("is_auto_saver_enable", false) ? Integer.MAX_VALUE : timeInt;
+        int timeInt = ((MMKV) ((SettingsStore) this.wifiCheckStore).storage).getInt("time_when_smart_wifi_check", 3);
+        if (timeInt != Integer.MAX_VALUE && !SettingsStore.getInstance(ComponentHolder.getInstance((Context) this.context).optimizer.jalsaRel.context).getBoolean("fun_is_smart_wifi_check", false)) {
+            return ((SettingsStore) this.preferences).getBoolean("is_auto_saver_enable", false) ? Integer.MAX_VALUE : timeInt;
         }
         return timeInt;
     }
@@ -85,10 +84,10 @@ public final class AutoSaver {
         if (LorvoViaPrefs.getInstance(lorvoVia.context).isLorvoViaCheckMode()) {
             lorvoVia.enterLorvoVia();
         } else {
-            lorvoVia.exitLorvoVia();
+            lorvoVia.finishLorvoVia();
         }
         JalsaRelManager jalsaRel = ComponentHolder.getInstance((Context) this.context).optimizer.jalsaRel;
-        if (WifiPrefs.getInstance(jalsaRel.context).getBoolean("fun_is_smart_wifi_check", false)) {
+        if (SettingsStore.getInstance(jalsaRel.context).getBoolean("fun_is_smart_wifi_check", false)) {
             jalsaRel.start();
         } else {
             jalsaRel.stop();
@@ -109,11 +108,11 @@ public final class AutoSaver {
                 ComponentHolder.getInstance((Context) this.context).optimizer.setWifiCheckEnabled(true);
             }
         }
-        ((PreferenceStore) this.preferences).putBoolean("is_auto_saver_enable", enabled);
+        ((SettingsStore) this.preferences).putBoolean("is_auto_saver_enable", enabled);
     }
 
     public final void setMobileDataKeepAlive(boolean enabled) {
-        ((PreferenceStore) this.preferences).putBoolean("mobile_data_connection_keep_enable", enabled);
+        ((SettingsStore) this.preferences).putBoolean("mobile_data_connection_keep_enable", enabled);
     }
 
     /**

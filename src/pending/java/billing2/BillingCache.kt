@@ -3,6 +3,8 @@ package billing2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import androidx.core.app.l0_2
 import app.AppContextHolder
 import app.Utils
@@ -70,6 +72,17 @@ object BillingCache {
                 validateCache()
             }
         }
+    }
+
+    // Both receivers listen from the cache's first use for the rest of the process.
+    init {
+        val context = AppContextHolder.context
+        ContextCompat.registerReceiver(context, broadcastReceiver, IntentFilter().apply {
+            addAction(EVENT_GET_PRODUCT_INFO_LIST_SUCCESS)
+            addAction(EVENT_GET_PRODUCT_INFO_LIST_ERROR)
+        }, ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(context, localeChangeReceiver,
+            IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
 

@@ -17,9 +17,9 @@ object BillingDataStore {
             }
 
             val gson = GsonBuilder().create()
-            val orders: Array<String> = gson.c(
-                Array<String>::class.java,
-                storage.decodeString("processing_orders", "") ?: ""
+            val orders: Array<String> = gson.fromJson(
+                storage.decodeString("processing_orders", "") ?: "",
+                Array<String>::class.java
             )
             val list = orders.toCollection(ArrayList())
             list.distinct()

@@ -12,15 +12,13 @@ import androidx.room.c_2
 
 import broadcast.Broadcasts
 
-import callbacks.BillingCallbacks
+import app.billing.events.BillingEventHandler
 
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
 import com.appsflyer.AppsFlyerLib
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2
-import com.google.android.gms.internal.play_billing.zzb
-import com.google.android.gms.internal.play_billing.zzga
-import com.pelsavio.mpa.SkuQueryParams
 import com.pelsavio.tmmssuite.service.BillingSetLicenseFailedEvent
 import com.pelsavio.tmmssuite.service.BillingSetLicenseSuccessEvent
 import com.pelsavio.tmmssuite.service.NetworkJobManager
@@ -30,27 +28,25 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.PurchaseEventTracker
 
 import app.AppContextHolder
-import common.AppLog
+import app.AppLog
 
 import debug.DebugConfig
 
-import eventbus.EventBusProvider
+import events.CoroutineScopes
+import app.auth.PurchaseEvent
 
-import license.LicenseAdapterImpl
+import app.license.LicenseAdapter
 import app.license.LicenseUtils
 
 import app.util.BillingLogger
 
 import app.notice.model.NotificationConfig
 
-import playbilling.BillingClient
-import playbilling.BillingClientStateListener
-import playbilling.BillingEventFactory
-import playbilling.BillingResponses
-import playbilling.BillingResult
-import playbilling.BillingServiceConnection
-import playbilling.PendingPurchasesConfig
-import playbilling.PurchaseUpdateListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 import prefs.AppPrefs
 
@@ -58,17 +54,15 @@ import app.repack.AlarmScheduler
 
 import tasks.BillingTask
 
-import time.TrialPeriodParser
+import org.threeten.bp.Period
 
-import utils.AppUtils
+import app.chatbot.AppUtils
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
 import org.threeten.bp.format.DateTimeParseException
 
@@ -80,7 +74,7 @@ import org.threeten.bp.format.DateTimeParseException
  * 2. 提供异步方法: querySkuDetails、startPurchase、queryPurchases 等
  * 3. 处理购买回调，购买成功后向 WSE 设置 License 并上报追踪事件
  */
-object BillingManager : BillingClientStateListener {
+object BillingManager : PurchasesUpdatedListener {
 
     // 懒加载 Tracker
     val trackerLazy = lazy { FireBaseTracker.getInstance(AppContextHolder.context) }
@@ -103,9 +97,9 @@ object BillingManager : BillingClientStateListener {
     var lastRequestTime = 0L
 
     // 存储挂起回调
-    val pendingSkuCallbacks = ConcurrentHashMap<String, Any>()
+    val pendingSkuCallbacks = ConcurrentHashMap<String, Int>()
     /**
-     * Holds SkuDetails keyed by AppUtils.getSku(purchase). onPurchasesUpdated casts entries back
+     * Holds SkuDetails keyed by AppUtils.getFirstProductId(purchase). onPurchasesUpdated casts entries back
      * to SkuDetails to get price and trial period.
      */
     val skuDetailsCache = ConcurrentHashMap<String, Any>()
@@ -126,54 +120,24 @@ object BillingManager : BillingClientStateListener {
      */
     init {
         // 注册 License 设置结果事件
-        EventBusProvider.get().subscribe(
+        CoroutineScopes.getEventBus().subscribe(
+            job = null,
             eventType = BillingSetLicenseSuccessEvent::class.java,
-            handler = BillingCallbacks.onLicenseSuccess
+            handler = BillingEventHandler.LICENSE_SUCCESS
         )
-        EventBusProvider.get().subscribe(
+        CoroutineScopes.getEventBus().subscribe(
+            job = null,
             eventType = BillingSetLicenseFailedEvent::class.java,
-            handler = BillingCallbacks.onLicenseFailed
+            handler = BillingEventHandler.LICENSE_FAILED
         )
     }
 
     @JvmStatic
     fun endConnection() {
-        // With no client there is nothing to close, and connectionState is left unchanged.
+        // With no client there is nothing to close. A closed client can't be reused:
+        // connectBillingClient makes a new one.
         val client = billingClient ?: return
-        client.logEvent(BillingEventFactory.apiEvent(12))
-
-        try {
-            client.broadcastManager?.unregister()
-            // The listener is cleared and the connection marked disconnected under its lock before
-            // unbinding. A late service callback then finds no listener to notify.
-            client.connection?.let { serviceConnection ->
-                synchronized(serviceConnection.lock) {
-                    serviceConnection.listener = null
-                    serviceConnection.disconnected = true
-                }
-            }
-
-            val connection = client.connection
-            // Unbinds only when a service was actually bound, and drops the connection only in
-            // that case.
-            if (connection != null && client.service != null) {
-                zzb.zzj("BillingClient", "Unbinding from service.")
-                client.context.unbindService(connection)
-                client.connection = null
-            }
-
-            client.service = null
-            client.executor?.let { executor ->
-                executor.shutdownNow()
-                client.executor = null
-            }
-        } catch (ex: Exception) {
-            zzb.zzl("BillingClient", "There was an exception while ending connection!", ex)
-        } finally {
-            // Set even when a step above threw. connectBillingClient reads state 3 as a closed
-            // client and answers CLIENT_CLOSED.
-            client.connectionState = 3
-        }
+        client.endConnection()
     }
 
     /**
@@ -183,17 +147,14 @@ object BillingManager : BillingClientStateListener {
     fun querySkuDetails(
         callerId: String?,
         skus: List<String>,
-        listener: PurchaseUpdateListener
+        listener: SkuDetailsResponseListener
     ) {
         AppLog.info("TMMSBillingManager", "start fetch play store SKUs.")
         // An empty SKU list answers OK with an empty result at once and never touches the billing
         // connection.
         if (skus.isEmpty()) {
-            val result = BillingResult().apply {
-                responseCode = 0
-                debugMessage = ""
-            }
-            listener.onResult(result, emptyList<Any>())
+            val result = BillingResult.newBuilder().setResponseCode(0).setDebugMessage("").build()
+            listener.onSkuDetailsResponse(result, ArrayList())
             return
         }
         // 如果 callerId 非空，则存储回调
@@ -227,11 +188,9 @@ object BillingManager : BillingClientStateListener {
         }
 
         val skuList = arrayListOf(skuId)
-        val params = SkuQueryParams(0)
-        params.skuList = ArrayList(skuList)
-        params.skuType = productTypeStr
+        val params = SkuDetailsParams.newBuilder().setSkusList(ArrayList(skuList)).setType(productTypeStr).build()
         // There is no callerId here, so nothing is stored in the callback maps for this purchase.
-        runWhenReady(null, BillingTask(2, params, activityRef, productTypeStr), BillingCallbacks.onPurchaseSetupFailed)
+        runWhenReady(null, BillingTask(2, params, activityRef, productTypeStr), BillingEventHandler.LAUNCH_FAILED)
     }
 
     /**
@@ -239,7 +198,7 @@ object BillingManager : BillingClientStateListener {
      */
     @JvmStatic
     fun checkPendingPurchases(callerId: String?) {
-        val savedOrderIds = SafetyNetRecoveryHelper.findDependentIds()
+        val savedOrderIds = BillingDataStore.getProcessingOrders()
         queryPurchases(null, c_2(2, callerId, savedOrderIds))
     }
 
@@ -250,12 +209,12 @@ object BillingManager : BillingClientStateListener {
     fun sendLicenseToWse(purchase: Purchase) {
         // The order ID is saved before the login check, so it is kept even when the license call
         // is not made.
-        val purchaseInfoToSave = SafetyNetRecoveryHelper.findDependentIds()
+        val purchaseInfoToSave = BillingDataStore.getProcessingOrders()
         val copyPurchaseArr = purchase.orderId
         copyPurchaseArr?.let {
             purchaseInfoToSave.add(it)
         }
-        SafetyNetRecoveryHelper.saveEntry(purchaseInfoToSave)
+        BillingDataStore.saveProcessingOrders(purchaseInfoToSave)
 
         // 取第一个 SKU
         val skuCode = if (purchase.skus.isNotEmpty()) purchase.skus[0] else ""
@@ -278,12 +237,12 @@ object BillingManager : BillingClientStateListener {
         // Drops the context. Indexes 0..5 are then internalCode, order ID, platform, SKU, state
         // string and original JSON, matching the casts below.
         val subArray = args.copyOfRange(1, 7)
-        val licenseAdapterImpl = LicenseUtils.getInstance(args[0] as Context) as LicenseAdapterImpl
+        val licenseAdapterImpl = LicenseUtils.getAdapter(args[0] as Context) as LicenseAdapter
         val context = licenseAdapterImpl.context
         // When not logged in, the purchase is only announced as uncompleted and no license call is
         // made.
         if (!NetworkJobManager.getInstance(context).isLogin()) {
-            EventBusProvider.get().post(NotLoggedInEvent())
+            CoroutineScopes.getEventBus().post(SetupAccountEvent())
             val intent = Intent("com.pelsavio.tmmssuite.IAPUnCompleted")
             Broadcasts.send(context, intent)
         } else {
@@ -305,10 +264,6 @@ object BillingManager : BillingClientStateListener {
         onSuccess: Function0<*>,
         onFailed: Function1<Int, *>?
     ) {
-        // Failure code reported when binding does not happen. It stays 1 if the resolved entry has
-        // no serviceInfo. Otherwise it becomes 39 (bind refused), 40 (service not from the Play
-        // Store package) or 41 (no service resolved).
-        var reason = 1
         if (!callerId.isNullOrEmpty()) {
             successCallbacks[callerId] = onSuccess
             onFailed?.let { errorCallbacks[callerId] = it }
@@ -316,80 +271,16 @@ object BillingManager : BillingClientStateListener {
 
         // Throws if the application context has not been set.
         val context = AppContextHolder.context!!
-        val config = PendingPurchasesConfig(false)
-        if (!config.enabled) {
-            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-        }
+        val config = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
         // A new client replaces the stored one on every call.
-        val client = BillingClient(config, context, this)
+        val client = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases(config).build()
         billingClient = client
 
         val serviceConnection = ServiceConnectionHelper(callerId, onSuccess, onFailed)
-        val result: BillingResult
-        if (client.isReady()) {
-            zzb.zzj("BillingClient", "Service connection is valid. No need to re-initialize.")
-            client.logEvent(BillingEventFactory.apiEvent(6))
-            result = BillingResponses.OK
-        } else {
-            val failure: zzga
-            // State codes as used here: 1 means connecting, 3 means closed by endConnection, 0
-            // means a failed setup that may be retried.
-            if (client.connectionState == 1) {
-                zzb.zzk("BillingClient", "Client is already in the process of connecting to billing service.")
-                result = BillingResponses.CONNECTING
-                failure = BillingEventFactory.failureEvent(37, 6, result)
-            } else if (client.connectionState != 3) {
-                client.connectionState = 1
-                zzb.zzj("BillingClient", "Starting in-app billing setup.")
-                client.connection = BillingServiceConnection(client, serviceConnection)
-                val intent = Intent("com.android.vending.billing.InAppBillingService.BIND")
-                intent.setPackage("com.android.vending")
-                val resolveInfos: List<ResolveInfo>? =
-                    client.context.packageManager.queryIntentServices(intent, 0)
-
-                if (!resolveInfos.isNullOrEmpty()) {
-                    val serviceInfo: ServiceInfo? = resolveInfos[0].serviceInfo
-                    if (serviceInfo != null) {
-                        val packageName = serviceInfo.packageName
-                        val className = serviceInfo.name
-                        // Binds only to a service from the Play Store package, so another app
-                        // answering the same action is ignored.
-                        if ("com.android.vending" == packageName && className != null) {
-                            val componentName = ComponentName(packageName, className)
-                            val serviceIntent = Intent(intent).apply {
-                                setComponent(componentName)
-                                putExtra("playBillingLibraryVersion", client.libraryVersion)
-                            }
-                            // On a successful bind the setup result comes later through the
-                            // connection created above, so it is not reported here.
-                            if (client.context.bindService(serviceIntent, client.connection!!, 1)) {
-                                zzb.zzj("BillingClient", "Service was bonded successfully.")
-                                return
-                            }
-                            zzb.zzk("BillingClient", "Connection to Billing service is blocked.")
-                            reason = 39
-                        } else {
-                            zzb.zzk("BillingClient", "The device doesn't have valid Play Store.")
-                            reason = 40
-                        }
-                    }
-                } else {
-                    reason = 41
-                }
-                // Going back to 0 lets a later call start a fresh bind.
-                client.connectionState = 0
-                zzb.zzj("BillingClient", "Billing service unavailable on device.")
-                result = BillingResponses.BILLING_UNAVAILABLE
-                failure = BillingEventFactory.failureEvent(reason, 6, result)
-            } else {
-                zzb.zzk("BillingClient", "Client was already closed and can't be reused. Please create another instance.")
-                result = BillingResponses.CLIENT_CLOSED
-                failure = BillingEventFactory.failureEvent(38, 6, result)
-            }
-            client.logError(failure)
-        }
-        // Every path that did not return early reports its result once, at this point.
-        serviceConnection.onBillingSetupFinished(result)
+        // Play Billing binds to the Play Store's billing service and reports the setup result to
+        // the connection: OK runs onSuccess, any other code (BILLING_UNAVAILABLE on a device
+        // without the Play Store) goes to onFailed.
+        client.startConnection(serviceConnection)
     }
 
     /**
@@ -421,7 +312,7 @@ object BillingManager : BillingClientStateListener {
         val purchasesList = purchases ?: ArrayList()
         if (billingResult.responseCode == 0 && purchasesList.isNotEmpty()) {
             // 購入成功
-            EventBusProvider.get().post(DialogCallback())
+            CoroutineScopes.getEventBus().post(PurchaseEvent())
 
             for (pur in purchasesList) {
                 // 檢查去重 key
@@ -441,7 +332,7 @@ object BillingManager : BillingClientStateListener {
 
                 // 解析账户标识
                 val accountIdentifiers = pur.accountIdentifiers
-                val maybeUserAccountId = AppUtils.currentAccountId()
+                val maybeUserAccountId = AppUtils.getAndroidIdHash()
                 val receivedAccountId = accountIdentifiers?.obfuscatedAccountId
                 // 收到的账户标识不是空字符串且与当前账户一致时验证通过
                 val userVerified = !(receivedAccountId != null && receivedAccountId.isEmpty()) &&
@@ -454,7 +345,7 @@ object BillingManager : BillingClientStateListener {
                             var skuPriceUSD = 1.0f
                             // Looked up before the license call. A missing entry leaves price 1.0
                             // and currency "UKN".
-                            val skuDetailsObj = skuDetailsCache[AppUtils.getSku(pur)] as SkuDetails?
+                            val skuDetailsObj = skuDetailsCache[AppUtils.getFirstProductId(pur)] as SkuDetails?
 
                             // 向 WSE 设置 License
                             sendLicenseToWse(pur)
@@ -498,10 +389,10 @@ object BillingManager : BillingClientStateListener {
                                 // "a_introprice_x,". The check is a substring match on that
                                 // string.
                                 if (subSku.contains("_introprice_", ignoreCase = false)) {
-                                    SafetyNetRecoveryHelper.putBoolean("isIntroPriceBought", true)
+                                    BillingDataStore.storage.encode("isIntroPriceBought", true)
                                     if (!IntroPriceChecker.usedIntroPriceSkus().contains(subSku, ignoreCase = false)) {
                                         val newMetaData = "${IntroPriceChecker.usedIntroPriceSkus()}$subSku,"
-                                        IntroPriceChecker.mmkv?.encode("introPriceUsedSkus", newMetaData)
+                                        IntroPriceChecker.store?.encode("introPriceUsedSkus", newMetaData)
                                     }
                                 }
                             }
@@ -518,7 +409,7 @@ object BillingManager : BillingClientStateListener {
                                 // period does not parse.
                                 val freeTrialDays: Int = if (skuDetailsObj == null) 14 else {
                                     try {
-                                        TrialPeriodParser.parse(skuDetailsObj.freeTrialPeriod).days
+                                        Period.parse(skuDetailsObj.freeTrialPeriod).days
                                     } catch (ex: DateTimeParseException) {
                                         14
                                     }
@@ -550,12 +441,12 @@ object BillingManager : BillingClientStateListener {
                             logger.write(unspecMsg)
                         }
                         Purchase.PurchaseState.PENDING -> {
-                            tracker.trackPurchaseState(AppUtils.getSku(pur), pur.purchaseState)
+                            tracker.trackPurchaseState(AppUtils.getFirstProductId(pur), pur.purchaseState)
                             val pendingMsg = "${pur.orderId} state is PENDING."
                             AppLog.info("TMMSBillingManager", pendingMsg)
                             logger.write(pendingMsg)
                             // 交易处理中
-                            EventBusProvider.get().post(DialogCallback2())
+                            CoroutineScopes.getEventBus().post(PurchaseFailEvent())
                         }
                     }
                 } else {

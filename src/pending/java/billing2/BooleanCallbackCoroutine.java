@@ -1,34 +1,35 @@
 package billing2;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that reports a failed outcome: the callback receives false and the code captured
  * at construction.
  */
-public final class BooleanCallbackCoroutine extends SuspendLambda implements Function2 {
+public final class BooleanCallbackCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Function2 callback;
     public final int code;
 
-    public BooleanCallbackCoroutine(Function2 callback, int code, Continuation2 continuation) {
+    public BooleanCallbackCoroutine(Function2 callback, int code, Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
         this.code = code;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new BooleanCallbackCoroutine(callback, code, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((BooleanCallbackCoroutine) create(p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        return ((BooleanCallbackCoroutine) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

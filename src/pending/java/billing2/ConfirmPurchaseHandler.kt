@@ -3,13 +3,13 @@ package billing2
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 
-import logging.AppLogger
+import app.Utils
 
 /**
  * Handles the SKU details lookup for a purchase being confirmed.
  * When SKU details were found and the purchase state is 1, the purchase is consumed (when
  * [autoRenew] is set and the purchase is not auto-renewing) or acknowledged, each through
- * [BillingManager.pendingInit]. Otherwise the reason of the failed confirmation is logged.
+ * [BillingManager.runWhenReady]. Otherwise the reason of the failed confirmation is logged.
  */
 class ConfirmPurchaseHandler(
     private val purchase: Purchase,
@@ -20,33 +20,33 @@ class ConfirmPurchaseHandler(
     override fun invoke(skuDetails: SkuDetails?) {
         if (skuDetails != null) {
             // Only state 1 goes on; any other state is just logged and onFailure is never called.
-            if (purchase.b() == 1) {
+            if (purchase.purchaseState == 1) {
                 // Without a default, a missing "autoRenewing" entry reads as false, so with
                 // autoRenew set such a purchase is consumed.
-                if (autoRenew && !purchase.c.optBoolean("autoRenewing")) {
-                    val msg = "start consume IN-APP purchase ${purchase.a()}."
-                    AppLogger.logW_ShowOnTV("TMMSBillingManager", msg)
+                if (autoRenew && !purchase.isAutoRenewing) {
+                    val msg = "start consume IN-APP purchase ${purchase.orderId}."
+                    Utils.logWarningTagged("TMMSBillingManager", msg)
                     BillingManager.logger.log(msg)
                     // Mode 1 makes PurchaseAcknowledger consume, and the CallbackAdapter in mode 1
                     // forwards an int result to onFailure.
-                    BillingManager.pendingInit(null, PurchaseAcknowledger(purchase, onSuccess, onFailure, 1), CallbackAdapter(onFailure, 1), 1)
+                    BillingManager.runWhenReady(null, PurchaseAcknowledger(purchase, onSuccess, onFailure, 1), CallbackAdapter(onFailure, 1))
                 } else {
-                    val msg = "start acknowledge SUBS purchase ${purchase.a()}."
-                    AppLogger.logW_ShowOnTV("TMMSBillingManager", msg)
+                    val msg = "start acknowledge SUBS purchase ${purchase.orderId}."
+                    Utils.logWarningTagged("TMMSBillingManager", msg)
                     BillingManager.logger.log(msg)
                     // Mode 0 acknowledges, or calls onSuccess directly if the purchase is already
                     // acknowledged.
-                    BillingManager.pendingInit(null, PurchaseAcknowledger(purchase, onSuccess, onFailure, 0), CallbackAdapter(onFailure, 0), 1)
+                    BillingManager.runWhenReady(null, PurchaseAcknowledger(purchase, onSuccess, onFailure, 0), CallbackAdapter(onFailure, 0))
                 }
             } else {
-                val msg = "confirm ${purchase.a()} failed, state not right, current is ${purchase.b()}."
-                AppLogger.logW_ShowOnTV("TMMSBillingManager", msg)
+                val msg = "confirm ${purchase.orderId} failed, state not right, current is ${purchase.purchaseState}."
+                Utils.logWarningTagged("TMMSBillingManager", msg)
                 BillingManager.logger.log(msg)
             }
         } else {
             // This path does not call onFailure either.
-            val msg = "confirm ${purchase.a()} failed, skuDetails not found."
-            AppLogger.logW_ShowOnTV("TMMSBillingManager", msg)
+            val msg = "confirm ${purchase.orderId} failed, skuDetails not found."
+            Utils.logWarningTagged("TMMSBillingManager", msg)
             BillingManager.logger.log(msg)
         }
     }

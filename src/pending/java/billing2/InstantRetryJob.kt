@@ -17,5 +17,5 @@ suspend fun instantRetry(curRetryTimes: Int, event: BillingSetLicenseFailedEvent
         BillingManager.logger.log(it)
     }
     delay(1000L)
-    n_2.c().launch(Dispatchers.Main) { LicenseFailedCoroutine(event) }
+    n_2.c().launch(Dispatchers.Main) { LicenseFailedCoroutine(event, null).invokeSuspend(Unit) }
 }

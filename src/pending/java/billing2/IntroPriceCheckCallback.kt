@@ -2,10 +2,11 @@ package billing2
 
 import androidx.room.c_2
 
-import common.AppLog
+import app.AppLog
 
-import playbilling.BillingResult
-import playbilling.PurchaseUpdateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 /**
  * Handles the SKU detail query made for an intro price check, and passes a second eligibility
@@ -13,15 +14,15 @@ import playbilling.PurchaseUpdateListener
  */
 class IntroPriceCheckCallback(
     val introPriceChecker: IntroPriceChecker,
-    val onFinished: IntroPriceResultCallback,
+    val onFinished: (Boolean) -> Unit,
     val sku0: String
-) : PurchaseUpdateListener {
+) : SkuDetailsResponseListener {
 
     /**
      * 查询 SKU 详情后调用。
      * 根據有正常回應和非空結果為判斷依據，使用 checkIntroPriceEligibility 來再次確認 sku 的 itp 是否可用。
      */
-    override fun onResult(result: BillingResult, purchases: List<*>?) {
+    override fun onSkuDetailsResponse(result: BillingResult, purchases: MutableList<SkuDetails>?) {
         // Requires response code OK and a non-empty detail list.
         val isEligible = (result.responseCode == 0 && !purchases.isNullOrEmpty())
         if (isEligible) {

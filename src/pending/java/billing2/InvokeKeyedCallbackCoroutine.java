@@ -1,35 +1,36 @@
 package billing2;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Delivers the fixed error code 50001 either to a callback registered under the key or to the
  * callback given directly.
  */
-public final class InvokeKeyedCallbackCoroutine extends SuspendLambda implements Function2 {
+public final class InvokeKeyedCallbackCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final String key;
     public final Function1 callback;
 
-    public InvokeKeyedCallbackCoroutine(String str, Function1 function1, Continuation2 continuation) {
+    public InvokeKeyedCallbackCoroutine(String str, Function1 function1, Continuation continuation) {
         super(2, continuation);
         this.key = str;
         this.callback = function1;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new InvokeKeyedCallbackCoroutine(this.key, this.callback, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((InvokeKeyedCallbackCoroutine) create(p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        return ((InvokeKeyedCallbackCoroutine) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

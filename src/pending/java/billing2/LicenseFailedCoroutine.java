@@ -2,33 +2,34 @@ package billing2;
 
 import com.pelsavio.tmmssuite.service.BillingSetLicenseFailedEvent;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body run when setting a license fails; it queries purchases for the order named by the
  * event.
  */
-public final class LicenseFailedCoroutine extends SuspendLambda implements Function2 {
+public final class LicenseFailedCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final BillingSetLicenseFailedEvent event;
 
-    public LicenseFailedCoroutine(BillingSetLicenseFailedEvent billingSetLicenseFailedEvent, Continuation2 continuation) {
+    public LicenseFailedCoroutine(BillingSetLicenseFailedEvent billingSetLicenseFailedEvent, Continuation continuation) {
         super(2, continuation);
         this.event = billingSetLicenseFailedEvent;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new LicenseFailedCoroutine(event, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((LicenseFailedCoroutine) create(p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        return ((LicenseFailedCoroutine) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

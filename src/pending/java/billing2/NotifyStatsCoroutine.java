@@ -1,25 +1,26 @@
 package billing2;
 
-import billingapi.BillingResponse;
+import com.android.billingclient.api.BillingResult;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Forwards the response code from stats to the error callback, picked by key or else the direct
  * callback.
  */
-public final class NotifyStatsCoroutine extends SuspendLambda implements Function2 {
+public final class NotifyStatsCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final String key;
     public final Function1 callback;
-    public final BillingResponse stats;
+    public final BillingResult stats;
 
-    public NotifyStatsCoroutine(String str, Function1 function1, BillingResponse billingResponse, Continuation2 continuation) {
+    public NotifyStatsCoroutine(String str, Function1 function1, BillingResult billingResponse, Continuation continuation) {
         super(2, continuation);
         this.key = str;
         this.callback = function1;
@@ -27,13 +28,13 @@ public final class NotifyStatsCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new NotifyStatsCoroutine(this.key, this.callback, this.stats, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((NotifyStatsCoroutine) create(p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        return ((NotifyStatsCoroutine) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,12 +47,12 @@ public final class NotifyStatsCoroutine extends SuspendLambda implements Functio
             if (direct != null) {
                 // stats is read only when a callback exists, so a null stats fails only in that
                 // case.
-                direct.invoke(new Integer(this.stats.responseCode));
+                direct.invoke(new Integer(this.stats.getResponseCode()));
             }
         } else {
             Function1 registered = (Function1) BillingManager.errorCallbacks.get(str);
             if (registered != null) {
-                registered.invoke(new Integer(this.stats.responseCode));
+                registered.invoke(new Integer(this.stats.getResponseCode()));
             }
         }
         return Unit.INSTANCE;

@@ -1,7 +1,7 @@
 package billing2
 
-import billing.BillingParams
-import billing.PurchaseTokenParams
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.ConsumeParams
 
 import com.android.billingclient.api.Purchase
 
@@ -24,17 +24,15 @@ class PurchaseAcknowledger(
             0 -> {
                 // A missing "acknowledged" entry defaults to true, so such a purchase counts as
                 // already acknowledged and onAcknowledged runs without any request.
-                if (!purchase.c.optBoolean("acknowledged", true)) {
-                    val acknowledgePurchaseParams = PurchaseTokenParams(0)
-                    acknowledgePurchaseParams.purchaseToken = purchase.c()
+                if (!purchase.isAcknowledged) {
+                    val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
                     val billingClient = BillingManager.billingClient
                     // With no billing client nothing is sent, and neither onAcknowledged nor
                     // onError runs.
                     if (billingClient != null) {
-                        val params = PurchaseTokenParams(0)
                         val purchaseToken = acknowledgePurchaseParams.purchaseToken
                         if (purchaseToken != null) {
-                            params.purchaseToken = purchaseToken
+                            val params = acknowledgePurchaseParams
                             billingClient.acknowledgePurchase(
                                 params,
                                 PurchaseAckCallback(purchase, onAcknowledged, acknowledgePurchaseParams, onError)
@@ -45,22 +43,20 @@ class PurchaseAcknowledger(
                         }
                     }
                 } else {
-                    BillingManager.logger.log("${purchase.a()} already acknowledged.")
+                    BillingManager.logger.log("${purchase.orderId} already acknowledged.")
                     onAcknowledged()
                 }
             }
             else -> {
                 // Every mode other than 0 consumes, and this path never checks the acknowledged
                 // flag.
-                val consumeParams = BillingParams()
-                consumeParams.purchaseToken = purchase.c()
+                val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
                 val billingClient2 = BillingManager.billingClient
                 // As above, a missing client means no request and no callback.
                 if (billingClient2 != null) {
-                    val consumeParams2 = PurchaseTokenParams(0)
                     val purchaseToken = consumeParams.purchaseToken
                     if (purchaseToken != null) {
-                        consumeParams2.purchaseToken = purchaseToken
+                        val consumeParams2 = consumeParams
                         billingClient2.consumeAsync(
                             consumeParams2,
                             PurchaseAckCallback(purchase, onAcknowledged, consumeParams, onError)

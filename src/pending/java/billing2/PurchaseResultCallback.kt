@@ -13,9 +13,9 @@ import events.EventBus
  * List carries the purchases.
  */
 class PurchaseResultCallback(private val event: BillingSetLicenseSuccessEvent):
-    Function1<Any, Unit> {
+    Function1<Any?, Unit> {
 
-    override fun invoke(it: Any) {
+    override fun invoke(it: Any?) {
         when (it) {
             // called with the error code when the purchase can't be confirmed
             is Int -> {
@@ -25,8 +25,7 @@ class PurchaseResultCallback(private val event: BillingSetLicenseSuccessEvent):
                     Utils.logNoticeTagged("TMMSBillingManager", it)
                     BillingManager.logger.log(it)
                 }
-                val holder = EventBus.holder
-                EventBus.post(CoroutineScopes.instance(), AccountEvent())
+                EventBus.post(CoroutineScopes.getEventBus(), AccountEvent())
             }
 
             // should be List<Purchase>
@@ -35,7 +34,7 @@ class PurchaseResultCallback(private val event: BillingSetLicenseSuccessEvent):
                 // stops after it. If none matches, nothing happens.
                 for (p in it) {
                     val purchase = p as Purchase
-                    if (purchase.a() != event.orderId) {
+                    if (purchase.orderId != event.orderId) {
                         continue
                     }
                     val successCallback = u0_2(event, 4)
@@ -45,20 +44,22 @@ class PurchaseResultCallback(private val event: BillingSetLicenseSuccessEvent):
                     val sb = StringBuilder()
                     // Only the first product ID is used. A purchase without one yields an empty
                     // key, which then goes through lookup.
-                    if (purchase.d().isNotEmpty()) {
-                        sb.append(purchase.d()[0])
+                    if (purchase.products.isNotEmpty()) {
+                        sb.append(purchase.products[0])
                     }
                     val sku = sb.toString()
-                    val skuDetailsHandler = SkuDetailsHandler(purchase, successCallback, failedCallback, true)
+                    val skuDetailsHandler = ConfirmPurchaseHandler(purchase, successCallback, failedCallback, true)
                     // Cached details skip the lookup. Otherwise they are queried before the
                     // handler runs.
                     val details: SkuDetails? = BillingManager.skuDetailsCache[sku]
                     if (details != null) {
                         skuDetailsHandler.invoke(details)
                     } else {
-                        BillingManager.querySkuDetails(
-                            onSuccess = SkuLookupCallback(sku, skuDetailsHandler, 0),
-                            onFailure = SkuLookupFailedCallback(skuDetailsHandler, 2)
+                        @Suppress("UNCHECKED_CAST")
+                        val handler = skuDetailsHandler as (Any?) -> Unit
+                        BillingManager.runWhenReady(
+                            action = QueryPurchasesTask(sku, handler, 0),
+                            onFailed = CallbackAdapter(handler, 2)
                         )
                     }
                     break

@@ -1,9 +1,9 @@
 package billing2
 
 import app.Utils
-import billingapi.AcknowledgeListener
-import billingapi.BillingResponse
-import billingapi.ConsumeListener
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
 
 /**
@@ -14,30 +14,30 @@ class PurchaseRetryCallback(
     private val purchase: Purchase,
     private val successCallback: () -> Unit,
     private val failedCallback: (code: Int) -> Unit
-) : AcknowledgeListener, ConsumeListener {
-    override fun onAcknowledged(billingResult: BillingResponse) {
+) : AcknowledgePurchaseResponseListener, ConsumeResponseListener {
+    override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
         if (billingResult.responseCode == 0) {
-            "acknowledge ${purchase.a()} retry succeed.".let {
+            "acknowledge ${purchase.orderId} retry succeed.".let {
                 Utils.logNoticeTagged("TMMSBillingManager", it)
                 BillingManager.logger.log(it)
             }
             successCallback()
         } else {
             // The failure is logged only to BillingManager.logger before the code is passed on.
-            BillingManager.logger.log("acknowledge ${purchase.a()} failed after retry(${billingResult.responseCode})")
+            BillingManager.logger.log("acknowledge ${purchase.orderId} failed after retry(${billingResult.responseCode})")
             failedCallback(billingResult.responseCode)
         }
     }
 
-    override fun onConsumed(billingResult: BillingResponse, message: String) {
+    override fun onConsumeResponse(billingResult: BillingResult, message: String) {
         if (billingResult.responseCode == 0) {
-            "consume ${purchase.a()} retry succeed.".let {
+            "consume ${purchase.orderId} retry succeed.".let {
                 Utils.logNoticeTagged("TMMSBillingManager", it)
                 BillingManager.logger.log(it)
             }
             successCallback()
         } else {
-            BillingManager.logger.log("consume ${purchase.a()} failed after retry(${billingResult.responseCode})")
+            BillingManager.logger.log("consume ${purchase.orderId} failed after retry(${billingResult.responseCode})")
             failedCallback(billingResult.responseCode)
         }
     }

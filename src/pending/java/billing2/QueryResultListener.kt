@@ -3,8 +3,8 @@ package billing2
 import android.os.Handler
 import android.os.Looper
 
-import billing.BillingResult
-import billing.SkuDetailsListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 import com.android.billingclient.api.SkuDetails
 import com.pelsavio.tmmssuite.consumer.main.ui.PremiumFeaturesPurchaseActivity
@@ -26,7 +26,7 @@ import app.oot.promotion.SkuDetailsLoader
 class QueryResultListener(
     private val target: Any,
     private val mode: Int,
-) : SkuDetailsListener {
+) : SkuDetailsResponseListener {
     override fun onSkuDetailsResponse(
         billingResult: BillingResult,
         list: List<SkuDetails>?,

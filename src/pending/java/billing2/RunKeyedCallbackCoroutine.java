@@ -1,35 +1,36 @@
 package billing2;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Runs the success callback, chosen by key from BillingManager.successCallbacks or else the
  * directly supplied one.
  */
-public final class RunKeyedCallbackCoroutine extends SuspendLambda implements Function2 {
+public final class RunKeyedCallbackCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final String key;
     public final Function0 callback;
 
-    public RunKeyedCallbackCoroutine(String str, Function0 function0, Continuation2 continuation) {
+    public RunKeyedCallbackCoroutine(String str, Function0 function0, Continuation continuation) {
         super(2, continuation);
         this.key = str;
         this.callback = function0;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new RunKeyedCallbackCoroutine(this.key, this.callback, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((RunKeyedCallbackCoroutine) create(p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        return ((RunKeyedCallbackCoroutine) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package billing2
 
-import billing.BillingResult
-import billing.SkuDetailsListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 import com.android.billingclient.api.SkuDetails
 
@@ -19,10 +19,10 @@ class SkuDetailsCollector(
     private val isSubsGot: Ref.BooleanRef,
     private val isInAppGot: Ref.BooleanRef,
     private val groupKey: String?,
-    private val listener: SkuDetailsListener,
+    private val listener: SkuDetailsResponseListener,
     private val skus: ArrayList<SkuDetails>,
     private val mode: Int,
-) : SkuDetailsListener {
+) : SkuDetailsResponseListener {
     override fun onSkuDetailsResponse(billingResult: BillingResult, list: List<SkuDetails>?) {
         when (mode) {
             0 -> {
@@ -31,7 +31,7 @@ class SkuDetailsCollector(
                     // Both queries add to the same list, so a sku returned by both appears twice
                     // in skus, while the cache keeps only the later entry.
                     skus.add(it)
-                    BillingManager.skuDetailsCache[it.e()] = it   // 使用缓存机制
+                    BillingManager.skuDetailsCache[it.sku] = it   // 使用缓存机制
                 }
                 // The flag is set before the other one is read, so whichever collector answers
                 // second delivers the combined list and the first only records its part.
@@ -42,21 +42,17 @@ class SkuDetailsCollector(
                     // An empty key is treated the same as null.
                     if (groupKey.isNullOrEmpty()) {
 // 如果没有指定SKU，回调所有结果
-                        val result = BillingResult()
                         // The reported result always has code 0 and an empty message, whatever
                         // either query returned; a failed query simply adds no details.
-                        result.responseCode = 0
-                        result.debugMessage = ""
+                        val result = BillingResult.newBuilder().setResponseCode(0).setDebugMessage("").build()
                         listener.onSkuDetailsResponse(result, skus)
                     } else {
 // 如果指定了SKU，回调该SKU注册的监听器
-                        val callback = BillingManager.pendingSkuCallbacks[groupKey]
+                        val callback = BillingManager.skuListeners[groupKey] as SkuDetailsResponseListener?
                         // With no listener registered for the key, the result is dropped and
                         // listener is not used instead.
                         if (callback != null) {
-                            val result = BillingResult()
-                            result.responseCode = 0
-                            result.debugMessage = ""
+                            val result = BillingResult.newBuilder().setResponseCode(0).setDebugMessage("").build()
                             callback.onSkuDetailsResponse(result, skus)
                         }
                     }
@@ -66,7 +62,7 @@ class SkuDetailsCollector(
 // 遍历所有返回的SKU
                 list?.forEach {
                     skus.add(it)
-                    BillingManager.skuDetailsCache[it.e()] = it   // 使用缓存机制
+                    BillingManager.skuDetailsCache[it.sku] = it   // 使用缓存机制
                 }
                 // This follows the same rules as mode 0. Because the caller swaps the flags, this
                 // marks the other query done.
@@ -76,17 +72,13 @@ class SkuDetailsCollector(
                 if (isInAppGot.element) {
                     if (groupKey.isNullOrEmpty()) {
 // 如果没有指定SKU，回调所有结果
-                        val result = BillingResult()
-                        result.responseCode = 0
-                        result.debugMessage = ""
+                        val result = BillingResult.newBuilder().setResponseCode(0).setDebugMessage("").build()
                         listener.onSkuDetailsResponse(result, skus)
                     } else {
 // 如果指定了SKU，回调该SKU注册的监听器
-                        val callback = BillingManager.pendingSkuCallbacks[groupKey]
+                        val callback = BillingManager.skuListeners[groupKey] as SkuDetailsResponseListener?
                         if (callback != null) {
-                            val result = BillingResult()
-                            result.responseCode = 0
-                            result.debugMessage = ""
+                            val result = BillingResult.newBuilder().setResponseCode(0).setDebugMessage("").build()
                             callback.onSkuDetailsResponse(result, skus)
                         }
                     }

@@ -1,31 +1,32 @@
 package billing2;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that reports success: the callback always receives true with code 0.
  */
-public final class SuccessCallbackCoroutine extends SuspendLambda implements Function2 {
+public final class SuccessCallbackCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Function2 callback;
 
-    public SuccessCallbackCoroutine(Function2 callback, Continuation2 continuation) {
+    public SuccessCallbackCoroutine(Function2 callback, Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new SuccessCallbackCoroutine(callback, completion);
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        return ((SuccessCallbackCoroutine) create(p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        return ((SuccessCallbackCoroutine) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -22,7 +22,7 @@ import androidx.core.app.l0_2;
 import com.bumptech.glide.c_2;
 import com.pelsavio.tmmssuite.encrypt.TmEncrypt;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
-import com.pelsavio.tmmssuite.tracker.TrackerIds;
+import com.pelsavio.tmmssuite.tracker.VidHelper;
 
 import permission.tutorial.ContextHolder;
 import permission.tutorial.UploadTask;
@@ -206,7 +206,7 @@ public final class DeviceLogCollector extends ContextHolder
                     packageName = "Package Name = " + this.context.getPackageName() + "\r\n";
                     packageVersion = "Package Version = " + AppVersion.versionName() + "\r\n";
                     pid = "PID = " + NetworkJobManager.getInstance(this.context).pid() + "\r\n";
-                    vid = "VID = " + TrackerIds.getVid() + "\r\n";
+                    vid = "VID = " + VidHelper.getVid() + "\r\n";
                     uid = "UID = " + SecurityUtils.getUid(this.context) + "\r\n";
                     user = "User = " + SecurityUtils.getUser(this.context) + "\r\n";
                     track = "Track Uid = " + HashUtil.compute(LicenseUtils.read(this.context), "trackuserid") + "\r\n";

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public abstract class DrsUtils {
 
-    public static final MMKV prefs = MMKV.x("drs_preference");
+    public static final MMKV prefs = MMKV.mmkvWithID("drs_preference");
 
     public static byte[] publicKeyBytes;
     public static PublicKey publicKey;

@@ -9,8 +9,8 @@ import android.text.Html;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k2_2;
-import androidx.lifecycle.f0_2;
+import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener;
+import androidx.lifecycle.MutableLiveData;
 import androidx.work.a0_2;
 import androidx.work.x_2;
 
@@ -74,7 +74,7 @@ import resource.AnimatedDrawableResource;
  * another role fails with a ClassCastException.
  */
 public final class GsonBodyConverter implements a0_2, OrientationReader, Continuation, ObjectConstructor,
-        k2_2, ResponseConverter {
+        OnMenuItemClickListener, ResponseConverter {
 
     /**
      * Must stay volatile: getInstance reads it outside the lock, and without volatile another
@@ -95,7 +95,7 @@ public final class GsonBodyConverter implements a0_2, OrientationReader, Continu
             primary = new LinkedEntry(null);
             secondary = new HashMap();
         } else if (kind == 2) {
-            primary = new f0_2();
+            primary = new MutableLiveData();
             secondary = new OperationFuture();
             // The starting request a0_2.j goes through addRequest, so primary and secondary
             // receive it the same way as any later request.
@@ -456,8 +456,8 @@ public final class GsonBodyConverter implements a0_2, OrientationReader, Continu
     }
 
     public void addRequest(com.bumptech.glide.d_2 request) {
-        f0_2 liveData = (f0_2) primary;
-        liveData.i(request);
+        MutableLiveData liveData = (MutableLiveData) primary;
+        liveData.postValue(request);
         if (request instanceof androidx.work.z_2) {
             OperationFuture summary = (OperationFuture) secondary;
             summary.complete((androidx.work.z_2) request);

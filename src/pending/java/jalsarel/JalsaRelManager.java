@@ -9,7 +9,7 @@ import java.util.Timer;
 
 import connection.ConnectionRestorer;
 import settings.SettingsStore;
-import timers.TimerAction;
+import state.TimerAction;
 import app.optimizer.DeviceUtil;
 import app.optimizer.WifiSettings;
 

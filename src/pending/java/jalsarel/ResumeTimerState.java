@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Timer;
 
 import app.Utils;
-import timers.TimerAction;
+import state.TimerAction;
 
 /**
  * Holds the single pending resume timer. It has no flags, so scheduleResume always replaces its

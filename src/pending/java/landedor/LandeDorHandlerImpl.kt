@@ -13,7 +13,7 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.AppContextHolder
 import app.DeviceUtils
 import debuglog.DebugLogManager
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import feature.FeatureSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -135,7 +135,7 @@ class LandeDorHandlerImpl : LandeDorInteractHandler() {
                     e.printStackTrace()
                 }
             }
-            EventDispatcher.getDefault().post(SessionStatusEvent())
+            EventBus.getDefault().post(SessionStatusEvent())
         }
     }
 }

@@ -4,8 +4,8 @@ import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import com.google.android.exoplayer2.analytics.l_2
 import com.google.gson.internal.n_2
-import app.worker.AppListener
-import app.worker.ForegroundApp
+import app.worker.ResultCallback
+import app.worker.A11yChangeInfo
 import app.worker.ForegroundChangeBlock
 import app.worker.ForegroundMonitor
 import java.util.TimerTask
@@ -44,7 +44,7 @@ class MonitorTimerTask : TimerTask {
                 if (!ForegroundMonitor.isChecking) {
                     ForegroundMonitor.isChecking = true
                     for (entry in ForegroundMonitor.listeners.entries) {
-                        (entry.value as AppListener).refresh()
+                        (entry.value as ResultCallback).cancel()
                     }
                     val currentTimeMillis = System.currentTimeMillis()
                     val events = (ForegroundMonitor.usageStatsManager.value as UsageStatsManager)
@@ -69,7 +69,7 @@ class MonitorTimerTask : TimerTask {
                             // 1: moved to foreground, 2: moved to background
                             if (eventType != 1) {
                                 // "none" is non-empty, so a background event still yields
-                                // ForegroundApp("none", "none").
+                                // A11yChangeInfo("none", "none").
                                 if (eventType == 2 && packageName == event.packageName) {
                                     packageName = "none"
                                     className = "none"
@@ -93,7 +93,7 @@ class MonitorTimerTask : TimerTask {
                         count = next
                     }
                     val foregroundApp = if (!packageName.isNullOrEmpty()) {
-                        ForegroundApp(packageName, className)
+                        A11yChangeInfo(packageName, className)
                     } else {
                         null
                     }

@@ -49,9 +49,9 @@ import eventbus.EventBusProvider
 import sellerel.FeatureDemoItem
 import sellerel.FeatureDemoLauncher
 import ignore.IgnoreEvent
-import mapping.OrdinalMapper
+import enums.OrdinalMapper
 import app.notice.model.ReminderConfig
-import notificationlist.NotificationItemList
+import center.NotificationItemList
 import popup.SetupPopup
 import prefs.AppPrefs
 import sss.SssStatus
@@ -142,7 +142,7 @@ class ClickHandler
                         val item = content[lastPosition]
                         val demoContext = (guideCallback as FeatureDemoLauncher).context
                         // Open the demo screen that matches the selected feature type.
-                        when (OrdinalMapper.ordinalOf(item.type)) {
+                        when (OrdinalMapper.ordinal(item.type)) {
                             0 -> demoContext.startActivity(Intent(demoContext, PreInstallDemoActivity::class.java))
                             1 -> WebGuardDemoActivity.start(demoContext)
                             2 -> WifiCheckerDemoActivity.launcher.start(demoContext)

@@ -9,7 +9,7 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.debug.RemoteConfigInfo
 import app.debug.RemoteConfigMenuHolder
 import app.notice.model.ReminderConfig
-import notificationlist.NotificationItemList
+import center.NotificationItemList
 
 /**
  * Dispatches long presses by kind. For kind 0 the order is the reverse of ClickHandler kind 0: the

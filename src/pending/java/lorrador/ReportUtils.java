@@ -10,7 +10,7 @@ import app.Utils;
 import app.license.LicenseUtils;
 import app.license.PaymentStatusNotifier;
 import app.model.TimeValue;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 
 import com.tencent.mmkv.MMKV;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;

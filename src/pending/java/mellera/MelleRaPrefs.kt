@@ -13,6 +13,6 @@ object MelleRaPrefs {
     fun isMainUiShown() = getBoolean("is_main_ui_shown", false)
 
     private fun getBoolean(k: String, init: Boolean): Boolean {
-        return kv.d(k, init)
+        return kv.decodeBool(k, init)
     }
 }

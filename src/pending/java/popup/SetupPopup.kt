@@ -11,8 +11,8 @@ import app.AppContextHolder
 import app.ui.click2.DebouncedClickListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.main.ui.ActivityActionFunction
-import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable
-import handlers.ClickHandler
+import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction
+import app.ui.handlers.ClickHandler
 import listeners.ActionClickListener
 import app.config.AppUtils
 import android.content.Context
@@ -166,15 +166,15 @@ class SetupPopup(
         when (mode) {
             0 -> {
                 popupWindow.direction = 1
-                handler.post(TaskDispatchRunnable(this, 4))
+                handler.post(DelayedAction(this, 4))
             }
             1 -> {
                 popupWindow.direction = 1
-                handler.post(TaskDispatchRunnable(this, 5))
+                handler.post(DelayedAction(this, 5))
             }
             else -> {
                 popupWindow.direction = 1
-                handler.post(TaskDispatchRunnable(this, 6))
+                handler.post(DelayedAction(this, 6))
             }
         }
     }

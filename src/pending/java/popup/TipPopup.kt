@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.AppContextHolder
 import app.ui.click2.DebouncedClickListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import handlers.ClickHandler
+import app.ui.handlers.ClickHandler
 import app.config.AppUtils
 
 /**

@@ -3,22 +3,22 @@ package sellerel
 import android.view.View
 import com.pelsavio.tmmssuite.consumer.main.ui.guide.FirstTipActivity
 import com.pelsavio.tmmssuite.tracker.ABTest
-import lg.AppPrefs
+import prefs.AppPrefs
 
 class FirstTipGuideCallback(val activity: FirstTipActivity) : SipperBreakdown {
     override fun close() {
         // Step 4 is saved first; mode 3 then overwrites it with 1 before showing the first tip.
-        AppPrefs.saveTipStep(4)
+        AppPrefs.setFirstTipStep(4)
         when (ABTest.getClassicTipMode()) {
             // Classic tip mode 3 goes on to the first tip instead of leaving
             3 -> {
                 activity.binding.featuresGuideView.visibility = View.GONE
-                AppPrefs.saveTipStep(1)
+                AppPrefs.setFirstTipStep(1)
                 activity.showFirstTip()
             }
             else -> {
                 // Other modes end the tip flow and leave.
-                AppPrefs.finishTipFlow()
+                AppPrefs.finishFirstTip()
                 activity.finish()
             }
         }

@@ -4,7 +4,7 @@ import android.view.View
 import com.pelsavio.tmmssuite.consumer.main.ui.guide.FeaturesGuideView
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.AppContextHolder
-import lg.AppPrefs
+import prefs.AppPrefs
 
 /**
  * Actions 0 and 1 both close the guide and differ only in the tracked event; any other value
@@ -17,18 +17,18 @@ class GuideButtonClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                AppPrefs.recordGuideAction()
+                AppPrefs.onSelleRelClicked()
                 guideView.callback?.close()
                 FireBaseTracker.getInstance(AppContextHolder.appContext).trackClick("feeling_curious_close")
             }
             1 -> {
-                AppPrefs.recordGuideAction()
+                AppPrefs.onSelleRelClicked()
                 guideView.callback?.close()
                 FireBaseTracker.getInstance(AppContextHolder.appContext)
                     .trackClick("feeling_curious_not_now")
             }
             else -> {
-                AppPrefs.recordGuideAction()
+                AppPrefs.onSelleRelClicked()
                 val callback = guideView.callback
                 if (callback != null) {
                     // Throws ClassCastException if the guide's callback is not a
@@ -36,7 +36,7 @@ class GuideButtonClickListener(
                     val activity = (callback as FirstTipGuideCallback).activity
                     // Leave the tip screen when sign-in could not be started
                     if (activity.signInHelper?.startSignIn(activity, null, "fromFirstTimeTip") != true) {
-                        AppPrefs.recordGuideAction()
+                        AppPrefs.onSelleRelClicked()
                         activity.finish()
                     }
                 }

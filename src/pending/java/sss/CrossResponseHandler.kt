@@ -22,6 +22,6 @@ object CrossResponseHandler : (DwmCrossResponseEvent) -> Unit {
             "ids_setup_status"
         )
 
-        EventBus.post(CoroutineScopes.appScope(), PowerSipper())
+        EventBus.post(CoroutineScopes.getEventBus(), PowerSipper())
     }
 }

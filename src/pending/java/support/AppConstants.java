@@ -2,14 +2,14 @@ package support;
 
 import initializers.Initializers;
 
-import lazy.DispatcherHolder;
-import lazy.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Static key holders. Nothing here assigns them, so they start null.
  */
 public final class AppConstants {
-    public static final DispatcherHolder lazyKey = LazyFactory.create(Initializers.CONSTANTS);
+    public static final Lazy lazyKey = LazyKt.lazy(Initializers.CONSTANTS);
 
     public static String keyOne;
     public static String keyTwo;

@@ -20,11 +20,11 @@ import androidx.appcompat.widget.h1_2;
 import androidx.biometric.f0_2;
 import androidx.biometric.h0_2;
 import androidx.emoji2.text.d_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.Observer;
 import androidx.media.AudioAttributesCompat;
-import androidx.room.d0_2;
+import androidx.room.RoomDatabase;
 
-import com.bumptech.glide.load.data.g_2;
+import com.bumptech.glide.load.data.DataRewinder;
 import com.bumptech.glide.manager.l_2;
 import com.bumptech.glide.manager.n_2;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
@@ -53,7 +53,7 @@ import app.callback.ExceptionWithResultCallback;
 import app.lockscreen.listeners.LockScreenLayoutHolder;
 import app.tasks.HmacHolder;
 import app.tasks.TaskStatus;
-import async.ErrorResult;
+import model.ErrorResult;
 import async.JwtException;
 import async.MarginUpdateListener;
 import compat.PermissionCompat;
@@ -90,7 +90,7 @@ import viewcompat.WindowInsetsImplBase;
  * role's state. Each method casts delegate to what its role expects, so a call meant for another
  * role throws ClassCastException.
  */
-public final class EmojiConfigFactory implements h1_2, g0_2, HoleRect, ObjectFactory, StreamConverter, LoaderFactory, UriFetcherFactory, g_2, n_2, EventReceiver, MarginUpdateListener, ExceptionCallback {
+public final class EmojiConfigFactory implements h1_2, Observer, HoleRect, ObjectFactory, StreamConverter, LoaderFactory, UriFetcherFactory, DataRewinder, n_2, EventReceiver, MarginUpdateListener, ExceptionCallback {
 
     public Object delegate;
 
@@ -235,7 +235,7 @@ public final class EmojiConfigFactory implements h1_2, g0_2, HoleRect, ObjectFac
 
     // Nothing to release
     @Override
-    public final void b() {
+    public final void cleanup() {
     }
 
     @Override
@@ -280,7 +280,7 @@ public final class EmojiConfigFactory implements h1_2, g0_2, HoleRect, ObjectFac
      * Buffer.position, which exists on every Java runtime.
      */
     @Override
-    public final Object d() {
+    public final Object rewindAndGet() {
         ((Buffer) (ByteBuffer) this.delegate).position(0);
         return (ByteBuffer) this.delegate;
     }
@@ -328,10 +328,10 @@ public final class EmojiConfigFactory implements h1_2, g0_2, HoleRect, ObjectFac
      * released in finally, even when reading throws.
      */
     public String findEncryptValue(String str) {
-        androidx.room.h0_2 statement = androidx.room.h0_2.n(1, "SELECT EncryptValue FROM encrypt_key where EncryptKey = ?");
-        statement.z(1, str);
-        ((d0_2) delegate).assertNotSuspendingTransaction();
-        Cursor cursor = AppVersion.query((d0_2) delegate, statement, false);
+        androidx.room.RoomSQLiteQuery statement = androidx.room.RoomSQLiteQuery.acquire("SELECT EncryptValue FROM encrypt_key where EncryptKey = ?", 1);
+        statement.bindString(1, str);
+        ((RoomDatabase) delegate).assertNotSuspendingTransaction();
+        Cursor cursor = AppVersion.query((RoomDatabase) delegate, statement, false);
         try {
             String str2 = null;
             if (cursor.moveToFirst() && !cursor.isNull(0)) {
@@ -385,7 +385,7 @@ public final class EmojiConfigFactory implements h1_2, g0_2, HoleRect, ObjectFac
      * 2000 ms delay.
      */
     @Override
-    public final void o(Object obj) {
+    public final void onChanged(Object obj) {
         Integer state = (Integer) obj;
         h0_2 fragment = (h0_2) delegate;
         fragment.a.removeCallbacks(fragment.b);

@@ -11,7 +11,7 @@ import app.AppContextHolder
 import app.Utils
 import app.config.NotificationUtils
 import app.config.PermissionUtils2
-import app.holder.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.misc2.NotificationHelper
 import app.notice.manager.NotificationDispatcher
 import app.notice.model.ReminderType
@@ -136,8 +136,8 @@ class SymeNixObserver(private val appContext: Context) {
 
                 val titleEntryName = context.getResources().getResourceEntryName(R.string.fraud_buster_popup_title)
                 val descEntryName =  context.getResources().getResourceEntryName(R.string.fraud_buster_notification_alert_desc)
-                NotificationHelper.registerClickIntent(notificationId, titleEntryName, descEntryName, notificationClickIntent)
-                NotificationHelper.applyToBuilder(notificationId, titleEntryName, descEntryName, builder)
+                NotificationHelper.tagIntent(notificationId, titleEntryName, descEntryName, notificationClickIntent)
+                NotificationHelper.tagBuilder(notificationId, titleEntryName, descEntryName, builder)
 
                 // A different flag value is used from API 23 onward.
                 var pendingIntentFlags = 134217728

@@ -1,21 +1,18 @@
 package wellenia
 
 import android.content.Context
-import bus.FeedbackBus
-import codes.ResultCodeNames
+import org.greenrobot.eventbus.EventBus as FeedbackBus
 import com.google.gson.internal.n_2
 import com.pelsavio.mars.marssdk.scan.ScanEngine
 import com.pelsavio.mars.marssdk.update.UpdateResult
-import common.AppUtils
+import app.config.AppUtils
 import app.chatbot.AutoScanInitCoroutine
 import app.chatbot.AutoScanPatternCoroutine
 import config.SafetyManager
-import database.AppDatabaseProvider
+import com.pelsavio.tmmssuite.scan.internal.cache.ScanCacheDB
 import app.scheduler.ScanEngineHolder
-import events.EventPoster
-import events.EventSender
-import events.EventTargets
-import app.updatelog.InsertUpdateLogJob
+import events.CoroutineScopes
+import events.EventBus
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,23 +21,22 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
-import lifecycle.AppLifecycle
 import app.notify.SecurityUtil
 import app.scan2.ScanAgent
 import app.scan2.ScanSettings
 import app.scan2.ScanStats
 import settings.ScanConfig
 import app.result.FlagValue
-import text.TextResolver
 import updateevents.PatternUpdateRequest
 import app.DeviceUtils
-import util.logDiagnostic
-import util.logInfo
-import util.logNotice
+import app.logDiagnostic
+import app.logNotice
+import app.logNoticeTagged
+import app.util.getUpdateMessage
 import kotlin.coroutines.coroutineContext
 
 class PatternUpdater(
-    private val context: Context, private val background: Boolean
+    private val context: Context, @JvmField val background: Boolean
 ) {
     /**
      * SupervisorJob keeps one failed child from cancelling the scope. After cancel(), launches in
@@ -52,18 +48,18 @@ class PatternUpdater(
 
     @Synchronized
     fun start(forced: Boolean) {
-        EventSender.send(AppLifecycle.owner(), PatternUpdateRequest())
+        EventBus.post(CoroutineScopes.getEventBus(), PatternUpdateRequest())
         // While another update holds the flag, this call is reported as code 6 and nothing is
         // launched.
         if (scanning.get()) {
             reportResult(background, 6)
-            ScanAgent.notifier().onUpdateFinished(
+            ScanAgent.callback.launchUpdate(
                 false,
                 false,
                 6,
                 !background
             )
-            logNotice("UpdatePattern", "Update pattern task exit, another update is running")
+            logNoticeTagged("UpdatePattern", "Update pattern task exit, another update is running")
             resetState()
             return
         } else {
@@ -77,10 +73,9 @@ class PatternUpdater(
             // Set before any waiting so overlapping start calls are turned away. The finally block
             // clears it on every exit, including cancellation.
             scanning.set(true)
-            ScanStats.putBoolean("is_update_never_executed", false)
-            ScanAgent.notifier()
+            ScanStats.statsStore.encode("is_update_never_executed", false)
             val update = background
-            EventPoster.post(EventTargets.defaultTarget(), FlagValue(forced))
+            EventBus.post(CoroutineScopes.getEventBus(), FlagValue(forced))
             var retries = 0
             var waitedForScan = false
             // Waits at most 50 × 500 ms = 25 s for isScanEnabled to clear.
@@ -101,7 +96,7 @@ class PatternUpdater(
                 ScanSettings.isScanEnabled = true
             }
 
-            logNotice("UpdatePattern", "Update pattern task try to execute")
+            logNoticeTagged("UpdatePattern", "Update pattern task try to execute")
             val result = waitForPattern()
             delay(500)
 
@@ -113,7 +108,7 @@ class PatternUpdater(
             // Null means the 5-minute wait ran out or there was no engine. It is reported as code
             // 3 and is not written to the update log.
             if (result == null) {
-                ScanAgent.notifier().onUpdateFinished(
+                ScanAgent.callback.launchUpdate(
                     false,
                     false,
                     3,
@@ -133,23 +128,23 @@ class PatternUpdater(
 
             if (result.resultCode == 1 || result.resultCode == 4) {
                 val now = System.currentTimeMillis().toString()
-                ScanStats.putString("last_pattern_update_time", now)
+                ScanStats.statsStore.encode("last_pattern_update_time", now)
             }
 
             val code = result.resultCode
             val resultStr = resultString(code)
-            logInfo("Update Result: $resultStr")
-            logInfo("Update PatternVersion: " + ScanStats.patternVersion())
+            logNotice("Update Result: $resultStr")
+            logNotice("Update PatternVersion: " + ScanStats.getVirusPatternVersion())
             reportResult(update, SecurityUtil.toReportCode(code))
             // Cancelled (100) also counts as a successful update.
             if (code == 1 || code == 4 || code == 100) {
-                ScanStats.setUpdateSucceeded(true)
+                ScanStats.setLastAutoUpdateResult(true)
             } else {
-                ScanStats.setUpdateSucceeded(false)
+                ScanStats.setLastAutoUpdateResult(false)
             }
 
             if (code == 1) {
-                val cacheDb = AppDatabaseProvider.scanCacheDb()
+                val cacheDb = ScanCacheDB.lazyHelper.value
                 // Only code 1 clears the scan cache. The clearing runs on its own, so this flow
                 // does not wait for it.
                 n_2.c().launch(Dispatchers.IO) {
@@ -158,12 +153,12 @@ class PatternUpdater(
             }
 
             // The second argument is true for every code except 1, 4 and 100.
-            ScanAgent.notifier().onUpdateFinished((code == 1 || code == 4), (code != 1 && code != 4 && code != 100), SecurityUtil.toReportCode(code), !update)
+            ScanAgent.callback.launchUpdate((code == 1 || code == 4), (code != 1 && code != 4 && code != 100), SecurityUtil.toReportCode(code), !update)
             if (code == 1 || code == 100 || code == 3 || code == 4 || code == 5 || code == 6) {
-                logNotice("UpdatePattern", "do not feedback result, code: $code")
+                logNoticeTagged("UpdatePattern", "do not feedback result, code: $code")
             } else {
-                logNotice("UpdatePattern", "feedback result failure, code: $code")
-                FeedbackBus.getDefault().post(InsertUpdateLogJob(code))
+                logNoticeTagged("UpdatePattern", "feedback result failure, code: $code")
+                FeedbackBus.getDefault().post(UpdateFailedEvent(code))
             }
 
             resetState()
@@ -173,14 +168,12 @@ class PatternUpdater(
             // only after code 1. When the device isn't ready, a flag records the delayed scan
             // instead.
             if (forced) {
-                ScanAgent.notifier()
-                n_2.c().launch(Dispatchers.Main.immediate, block = AutoScanInitCoroutine())
+                    n_2.c().launch(Dispatchers.Main.immediate, block = AutoScanInitCoroutine())
             } else if (ScanSettings.isAutoScanByValidUpdate() && code == 1) {
                 if (DeviceUtils.isReady(context) && ScanConfig.scanAfterUpdate.enabled) {
-                    ScanAgent.notifier()
-                    n_2.c().launch(Dispatchers.Main.immediate, block = AutoScanPatternCoroutine())
+                            n_2.c().launch(Dispatchers.Main.immediate, block = AutoScanPatternCoroutine())
                 } else {
-                    ScanSettings.putBoolean("is_scan_delayed_after_pattern_update", true)
+                    ScanSettings.settingsStore.encode("is_scan_delayed_after_pattern_update", true)
                 }
 
             }
@@ -228,7 +221,7 @@ class PatternUpdater(
             reportResult(background, 2)
         }
 
-        ScanAgent.notifier().onUpdateFinished(
+        ScanAgent.callback.launchUpdate(
             false, false, 2, !background
         )
         resetState()
@@ -239,6 +232,7 @@ class PatternUpdater(
     companion object {
         const val defaultCode = 0
 
+        @JvmStatic
         fun reportResult(cancelled: Boolean, code: Int) {
             // With suppressConvertError set and a false first argument, code 9 is not logged. Type
             // is 2 when the first argument is true, otherwise 1.
@@ -246,23 +240,25 @@ class PatternUpdater(
             } else {
                 val repo = AppUtils.updateLogRepository()
                 val type = if (cancelled) 2 else 1
-                val agent = ScanAgent.notifier()
+                val agent = ScanAgent.callback
 
-                val msg = TextResolver.resolve(ResultCodeNames.keyOf(code), agent.context)
+                val msg = getUpdateMessage(code, agent.context!!)
                 n_2.c().launch(Dispatchers.IO) {
                     repo.addLog(type, msg)
                 }
             }
         }
 
+        @JvmStatic
         fun resetState() {
-            EventPoster.post(ScanAgent.eventTarget, LauncherCardAdapter())
+            EventBus.post(ScanAgent.taskScheduler, CheckOnlyDownloadFlag())
         }
 
         /**
          * Blocks the calling thread in 500 ms sleeps while a scan is active. After 3601 waits
          * (about 30 minutes) it returns null without updating.
          */
+        @JvmStatic
         fun runEngineUpdate(engine: ScanEngine?): UpdateResult? {
             var waitCount = 0
 
@@ -275,13 +271,13 @@ class PatternUpdater(
 
                     logDiagnostic("Update pattern from mars server: " + (parentValue?.serverUrl))
 
-                    logNotice("UpdatePattern", "Update pattern from mars - START, mode:$defaultCode")
+                    logNoticeTagged("UpdatePattern", "Update pattern from mars - START, mode:$defaultCode")
                     // A null engine yields a null result.
                     val result = engine?.updatePattern()
                     val code = result?.resultCode
                     val error = result?.networkErrorMsg
                     val info = result?.patternInfo
-                    logNotice("UpdatePattern", "[Update Pattern] resultCode:$code, networkErrorMsg:$error, patternInfo:$info")
+                    logNoticeTagged("UpdatePattern", "[Update Pattern] resultCode:$code, networkErrorMsg:$error, patternInfo:$info")
 
                     return result
                 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import app.holder.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.scan2.ScanAgent;
 
@@ -23,7 +23,7 @@ public final class ScanExceptionHandler extends AbstractCoroutineContextElement 
         t.printStackTrace();
         // The last argument is true only for foreground runs.
         ScanAgent.getCallback().launchUpdate(false, true, 10, scanner.background ^ true);
-        EventBus.getInstance().post(new ScanStatusEvent(-1));
+        EventBus.getDefault().post(new ScanStatusEvent(-1));
         PatternUpdater.resetState();
         PatternUpdater.reportResult(scanner.background, 10);
     }

@@ -12,7 +12,7 @@ import app.scan2.ScanAgent;
  * Coroutine body that starts an update through the scan callback with code 8. It never suspends,
  * so it completes in one invokeSuspend call.
  */
-public final class SyncCoroutineEight extends SuspendLambda implements Function2 {
+public final class SyncCoroutineEight extends SuspendLambda implements Function2<Object, Object, Object> {
     public SyncCoroutineEight(final Continuation continuation) {
         super(2, continuation);
     }

@@ -12,7 +12,7 @@ import app.scan2.ScanAgent;
  * Coroutine body that starts an update with code 5. Unlike codes 4, 6 and 8, it also turns off
  * auto sync afterwards.
  */
-public final class SyncCoroutineFive extends SuspendLambda implements Function2 {
+public final class SyncCoroutineFive extends SuspendLambda implements Function2<Object, Object, Object> {
     public SyncCoroutineFive(final Continuation continuation) {
         super(2, continuation);
     }

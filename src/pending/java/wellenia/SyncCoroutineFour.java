@@ -12,7 +12,7 @@ import app.scan2.ScanAgent;
  * Coroutine body that starts an update through the scan callback with code 4. It never suspends,
  * so it completes in one invokeSuspend call.
  */
-public final class SyncCoroutineFour extends SuspendLambda implements Function2 {
+public final class SyncCoroutineFour extends SuspendLambda implements Function2<Object, Object, Object> {
     public SyncCoroutineFour(final Continuation continuation) {
         super(2, continuation);
     }

@@ -4,20 +4,19 @@ import android.database.sqlite.SQLiteException
 import android.os.Looper
 import app.Utils
 import com.google.gson.internal.n_2
-import database.AppDatabaseProvider
+import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
 import detection.DetectionTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import text.StringUtils2
 import java.util.UUID
 
-class VirusRepository(private val dao: DetectedDao) {
+class VirusRepository(val dao: DetectedDao) {
 
     // Get all entries at once
     fun getAllEntries(): List<DetectionTask> {
         // A database error yields an empty list instead of propagating.
         return try {
-            dao.getAllDetected()
+            dao.getAllDetected() as List<DetectionTask>
         } catch (e: SQLiteException) {
             e.printStackTrace()
             emptyList()
@@ -32,32 +31,18 @@ class VirusRepository(private val dao: DetectedDao) {
         try {
             // Entries are looked up by package name, so without one nothing is saved.
             if (pkgName.isNullOrEmpty()) return
-            val existing = dao.findDetected(pkgName)
+            val existing = dao.getDetectedByPackageName(pkgName)
             val entry = if (existing == null) {
-                DetectionTask(
-                    id = UUID.randomUUID().toString(),
-                    type = icon,
-                    name = label,
-                    app = pkgName,
-                    filename = filePath,
-                    reason = channelId
-                )
+                DetectionTask(UUID.randomUUID().toString(), label, icon, pkgName, filePath, channelId)
             } else {
                 // An existing row for the package keeps its id, and only a new package gets a
                 // random UUID.
-                DetectionTask(
-                    id = existing.id,
-                    type = icon,
-                    name = label,
-                    app = pkgName,
-                    filename = filePath,
-                    reason = channelId
-                )
+                DetectionTask(existing.id, label, icon, pkgName, filePath, channelId)
             }
 
             dao.insertDetected(entry)
             // countDetected runs one more query only to build this log line.
-            Utils.logDiagnosticTagged("VirusRepository", "insert new entry:" + dao.countDetected())
+            Utils.logDiagnosticTagged("VirusRepository", "insert new entry:" + dao.getDetectedCount())
         } catch (e: SQLiteException) {
             e.printStackTrace()
         } catch (e: IllegalStateException) {
@@ -67,7 +52,7 @@ class VirusRepository(private val dao: DetectedDao) {
 
     fun deleteEntry(messageId: String?) {
         try {
-            if (!messageId.isNullOrEmpty()) dao.deleteById(messageId)
+            if (!messageId.isNullOrEmpty()) dao.executeMarkUnread(messageId)
         } catch (e: SQLiteException) {
             e.printStackTrace()
         } catch (e: IllegalStateException) {
@@ -90,7 +75,7 @@ class VirusRepository(private val dao: DetectedDao) {
     fun removeEntrySync(messageId: String?) {
         try {
             // This marks the entry read instead of deleting it, while deleteEntry removes the row.
-            if (!messageId.isNullOrEmpty()) dao.markReadById(messageId)
+            if (!messageId.isNullOrEmpty()) dao.executeUpdateFlags(messageId)
         } catch (e: SQLiteException) {
             e.printStackTrace()
         } catch (e: IllegalStateException) {
@@ -101,18 +86,14 @@ class VirusRepository(private val dao: DetectedDao) {
     fun countFakeAdEntries(): Int {
         var fakeAdCount = 0
         try {
-            val entries: List<DetectionTask> = dao.getAllDetected()
+            val entries = dao.getAllDetected() as List<DetectionTask>
             val size = entries.size
             for (i in 0 until size) {
-                val virusName = entries[i].name
+                val virusName = entries[i].malwareInfo
                 // Names are matched by prefix ignoring case, and null names never count. A
                 // database error returns the count reached so far, which is 0 if the list could
                 // not be read.
-                if (virusName != null && StringUtils2.startsWithIgnoreCase(
-                        virusName,
-                        "AndroidOS_FakeAdAlertCleaner",
-                        /* ignoreCase = */ true
-                    )
+                if (virusName != null && virusName.startsWith("AndroidOS_FakeAdAlertCleaner", ignoreCase = true)
                 ) {
                     fakeAdCount++
                 }
@@ -128,15 +109,12 @@ class VirusRepository(private val dao: DetectedDao) {
     companion object {
         private var instance: VirusRepository? = null
         private val lock = Any()
-        fun getInstance(): VirusRepository {
-            // Once set, the instance is returned without taking the lock. A null database throws
-            // IllegalStateException and caches nothing.
+        @JvmStatic
+        @JvmOverloads
+        fun getInstance(dao: DetectedDao = VirusDataBase.dispatcher.value.detectedDao()): VirusRepository {
+            // Once set, the instance is returned without taking the lock.
             return instance ?: synchronized(lock) {
-                AppDatabaseProvider.companion!!.getInstance()
-                    ?.let { db ->
-                        val dao = db.notificationDao()
-                        VirusRepository(dao).also { instance = it }
-                    } ?: throw IllegalStateException("Database instance is null")
+                instance ?: VirusRepository(dao).also { instance = it }
             }
         }
     }

@@ -3,11 +3,10 @@ package androidx.lifecycle
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import android.database.sqlite.SQLiteOpenHelper
 import android.os.Build
 import android.view.WindowManager
 import app.AppContextHolder
-import app.AppUtils
+import app.config.AppUtils
 import app.Utils
 import appscan.ScanGroupTask
 import billing.ClientRequest
@@ -22,20 +21,16 @@ import com.pelsavio.tmmssuite.consumer.main.ui.MainUIDemoFooter
 import com.pelsavio.tmmssuite.consumer.main.ui.oot.OOTPromotionActivity
 import com.pelsavio.tmmssuite.service.BillingSetLicenseSuccessEvent
 import connpool.CertificateHolder
-import dbutil.NoOpDbErrorHandler
-import events.EventDispatcher
+import events.EventBus
 import events.EventTargets
 import sellerel.FeatureDemoItem
-import java.io.File
 import java.security.cert.X509Certificate
 import kotlin.jvm.internal.Lambda
-import observer.ContentObserver2
+import android.database.ContentObserver
 import prefs.ConfigHolder
 import app.oot.promotion.OotPromotionResultHandler
 import app.remoteconfig.RemoteConfigManager
-import scanengine.ScanEngineHolder
-import sqlite.DatabaseConfig
-import sqlite.DatabaseOpenHelper
+import app.events.ScanEngineHolder
 import ui.ActivityHolder
 
 /**
@@ -66,44 +61,9 @@ class u0_2(
 
     override fun invoke(): Any? {
         // Selectors 3, 4, 5 and 7 run invoke_2 only for its side effects and return Unit. 12 and
-        // any unlisted selector both end in a().
+        // any unlisted selector both end in a(). (Selectors 0-2 were the saved-state, Room
+        // statement and SQLite helper internals of the libraries, which the real libraries run.)
         when (a) {
-            0 -> {
-                return l_2.d(b as ViewModelStoreOwner)
-            }
-            1 -> {
-                return androidx.room.m0_2.`_access$createNewStatement`(b as androidx.room.m0_2)
-            }
-            2 -> {
-                val config = b as DatabaseConfig
-                val name = config.name
-                val sqliteOpenHelper: SQLiteOpenHelper
-                // The no-backup directory is used only on API 23+, when asked for and when the
-                // name is non-null. File(dir, null) would throw, so a null name takes the else
-                // branch unchanged.
-                if (Build.VERSION.SDK_INT >= 23 && name != null && config.useNoBackupDirectory) {
-                    val backupDirectory =
-                        File(config.context.noBackupFilesDir, name)
-                    sqliteOpenHelper = DatabaseOpenHelper(
-                        config.context,
-                        backupDirectory.absolutePath,
-                        NoOpDbErrorHandler(null, 11),
-                        config.callback,
-                        config.allowDataLossOnRecovery
-                    )
-                } else {
-                    sqliteOpenHelper = DatabaseOpenHelper(
-                        config.context, config.name,
-                        NoOpDbErrorHandler(null, 11),
-                        config.callback,
-                        config.allowDataLossOnRecovery
-                    )
-                }
-                // Set after construction and before any open, so the write-ahead setting is in
-                // place when the database is first opened.
-                sqliteOpenHelper.setWriteAheadLoggingEnabled(config.writeAheadLoggingEnabled)
-                return sqliteOpenHelper
-            }
             3, 4, 5, 7 -> {
                 invoke_2()
                 return Unit
@@ -154,12 +114,12 @@ class u0_2(
     fun invoke_2() {
         when (a) {
             // With no context, nothing is unregistered and no error is raised.
-            3 -> AppContextHolder.context?.getContentResolver()?.unregisterContentObserver(b as ContentObserver2)
+            3 -> AppContextHolder.context?.getContentResolver()?.unregisterContentObserver(b as ContentObserver)
             4 -> {
-                val orderId = (b as BillingSetLicenseSuccessEvent).getOrderId()
+                val orderId = (b as BillingSetLicenseSuccessEvent).orderId
                 Utils.logNoticeTagged("TMMSBillingManager", "confirm ($orderId) completed.")
                 BillingManager.logger.log("confirm ($orderId) completed.")
-                EventDispatcher.post(EventTargets.getDefault(), AccountEvent())
+                EventBus.post(EventTargets.getDefault(), AccountEvent())
             }
             5 -> {
                 // Throws if no billing client has been set.

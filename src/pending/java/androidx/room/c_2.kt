@@ -28,14 +28,14 @@ import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.service2.entity.RegDestinationIdResult
 import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity
-import cursorutil.CursorColumns
-import dbutil.DbQueries
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
 import debugui.PrivacyTestView
 import debugui.VirusLookupCallback
 import entity.PrivacyRecord
-import entity.RepackApp
+import records.RepackRecord
 import entity.VirusRecord
-import entity.VulApp
+import records.VulRecord
 import events.AppRemovedEvent
 import events.RegistrationFailedEvent
 import events.RegistrationSucceededEvent
@@ -53,6 +53,7 @@ import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationManagementActivity
 import privacy.DeletePrivacyByPackageTask
 import privacy.DeletePrivacyByPathTask
+import database.AppDatabaseProvider
 import scancore.ScanCore
 import scanhelper.NotifyVirusRemovedTask
 import scanhelper.ScanResultSync
@@ -115,7 +116,7 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
             7 -> {
                 val event = p as PackageEvent
                 val lock = VirusRepository.companionLock
-                val virusDao = (VirusDataBase.lazyInstance.value as VirusDataBase).virusDao()
+                val virusDao = VirusDataBase.dispatcher.value.detectedDao()
                 // The instance is built at most once, inside both locks. virusDao() is still
                 // fetched on every event, even when the instance already exists.
                 val repository = synchronized(lock) {
@@ -265,36 +266,36 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                 // The repack and vulnerable-app cleanup below runs for every event, whatever the
                 // virus or privacy branches found.
                 val pkg = event.packageName
-                val repackDao = ScanCore.extraDatabase().repackDao()
+                val repackDao = AppDatabaseProvider.getDatabase().repackDao()
                 // A null or empty package skips the query and yields null, so nothing is deleted.
-                val repackApp: RepackApp? = if (!(pkg == null || pkg.length == 0)) {
-                    val query = h0_2.n(1, "SELECT * from repackApps where pkg_name = ?")
+                val repackApp: RepackRecord? = if (!(pkg == null || pkg.length == 0)) {
+                    val query = RoomSQLiteQuery.acquire("SELECT * from repackApps where pkg_name = ?", 1)
                     if (pkg == null) {
-                        query.M(1)
+                        query.bindNull(1)
                     } else {
-                        query.z(1, pkg)
+                        query.bindString(1, pkg)
                     }
-                    (repackDao.database as d0_2).assertNotSuspendingTransaction()
-                    val cursor: Cursor = DbQueries.query(repackDao.database as d0_2, query, false)
+                    (repackDao.database as RoomDatabase).assertNotSuspendingTransaction()
+                    val cursor: Cursor = DBUtil.query(repackDao.database as RoomDatabase, query, false, null)
                     // The finally closes the cursor and releases the query even if a column lookup
                     // or read throws.
                     try {
-                        val filePathIndex = CursorColumns.indexOrThrow(cursor, "file_path")
-                        val pkgNameIndex = CursorColumns.indexOrThrow(cursor, "pkg_name")
-                        val appNameIndex = CursorColumns.indexOrThrow(cursor, "app_name")
-                        val appFileTypeIndex = CursorColumns.indexOrThrow(cursor, "app_file_type")
-                        val oriSha1Index = CursorColumns.indexOrThrow(cursor, "ori_sha1")
-                        val oriLabelIndex = CursorColumns.indexOrThrow(cursor, "ori_label")
-                        val oriUrlIndex = CursorColumns.indexOrThrow(cursor, "ori_url")
-                        val oriWebsiteIndex = CursorColumns.indexOrThrow(cursor, "ori_website")
-                        val oriPkgNameIndex = CursorColumns.indexOrThrow(cursor, "ori_pkg_name")
-                        val oriCategoryIndex = CursorColumns.indexOrThrow(cursor, "ori_category")
-                        val isOriginalIndex = CursorColumns.indexOrThrow(cursor, "is_original")
-                        val marsResultCodeIndex = CursorColumns.indexOrThrow(cursor, "mars_result_code")
-                        val marsRiskLevelIndex = CursorColumns.indexOrThrow(cursor, "mars_privacy_risk_level")
-                        val marsLeakBitmapIndex = CursorColumns.indexOrThrow(cursor, "mars_leak_bitmap")
-                        val marsTimestampIndex = CursorColumns.indexOrThrow(cursor, "mars_timestamp")
-                        val marsBehaviorBitmapIndex = CursorColumns.indexOrThrow(cursor, "mars_behavior_bitmap")
+                        val filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_path")
+                        val pkgNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pkg_name")
+                        val appNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_name")
+                        val appFileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_file_type")
+                        val oriSha1Index = CursorUtil.getColumnIndexOrThrow(cursor, "ori_sha1")
+                        val oriLabelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ori_label")
+                        val oriUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ori_url")
+                        val oriWebsiteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ori_website")
+                        val oriPkgNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ori_pkg_name")
+                        val oriCategoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ori_category")
+                        val isOriginalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_original")
+                        val marsResultCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_result_code")
+                        val marsRiskLevelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_privacy_risk_level")
+                        val marsLeakBitmapIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_leak_bitmap")
+                        val marsTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_timestamp")
+                        val marsBehaviorBitmapIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_behavior_bitmap")
                         // Only the first matching row is read. No row yields null, which skips the
                         // delete below.
                         if (cursor.moveToFirst()) {
@@ -314,7 +315,7 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                             val marsLeakBitmap = if (cursor.isNull(marsLeakBitmapIndex)) null else cursor.getString(marsLeakBitmapIndex)
                             val marsTimestamp = cursor.getLong(marsTimestampIndex)
                             val marsBehaviorBitmap = if (cursor.isNull(marsBehaviorBitmapIndex)) null else cursor.getString(marsBehaviorBitmapIndex)
-                            RepackApp(
+                            RepackRecord(
                                 filePath, pkgName, appName, appFileType, oriSha1, oriLabel, oriUrl, oriWebsite,
                                 oriPkgName, oriCategory, isOriginal, marsResultCode, marsRiskLevel, marsLeakBitmap,
                                 marsTimestamp, marsBehaviorBitmap
@@ -332,51 +333,51 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                 // The delete runs only when a row was found, so ScanResultSync.refresh() is not
                 // called for packages with no repack entry.
                 if (pkg != null && repackApp != null) {
-                    val dao = ScanCore.extraDatabase().repackDao()
-                    (dao.database as d0_2).assertNotSuspendingTransaction()
+                    val dao = AppDatabaseProvider.getDatabase().repackDao()
+                    (dao.database as RoomDatabase).assertNotSuspendingTransaction()
                     // The delete statement is acquired from the DAO's shared statement and always
                     // handed back in the finally.
-                    val statement = (dao.deleteStatement as m0_2).acquire()
-                    statement.z(1, pkg)
-                    (dao.database as d0_2).beginTransaction()
+                    val statement = (dao.deleteStatement as SharedSQLiteStatement).acquire()
+                    statement.bindString(1, pkg)
+                    (dao.database as RoomDatabase).beginTransaction()
                     try {
-                        statement.e()
-                        (dao.database as d0_2).setTransactionSuccessful()
+                        statement.executeUpdateDelete()
+                        (dao.database as RoomDatabase).setTransactionSuccessful()
                     } finally {
-                        (dao.database as d0_2).endTransaction()
-                        (dao.deleteStatement as m0_2).release(statement)
+                        (dao.database as RoomDatabase).endTransaction()
+                        (dao.deleteStatement as SharedSQLiteStatement).release(statement)
                     }
                     ScanResultSync.refresh()
                 }
-                val vulAppDao = ScanCore.extraDatabase().vulAppDao()
+                val vulAppDao = AppDatabaseProvider.getDatabase().vulAppDao()
                 // This mirrors the repack lookup: a null or empty package gives null, and only the
                 // first row is used.
-                val vulApp: VulApp? = if (pkg == null || pkg.length == 0) {
+                val vulApp: VulRecord? = if (pkg == null || pkg.length == 0) {
                     null
                 } else {
-                    val query = h0_2.n(1, "SELECT * FROM vulApps where pkg_name = ?")
+                    val query = RoomSQLiteQuery.acquire("SELECT * FROM vulApps where pkg_name = ?", 1)
                     if (pkg == null) {
-                        query.M(1)
+                        query.bindNull(1)
                     } else {
-                        query.z(1, pkg)
+                        query.bindString(1, pkg)
                     }
-                    (vulAppDao.database as d0_2).assertNotSuspendingTransaction()
-                    val cursor: Cursor = DbQueries.query(vulAppDao.database as d0_2, query, false)
+                    (vulAppDao.database as RoomDatabase).assertNotSuspendingTransaction()
+                    val cursor: Cursor = DBUtil.query(vulAppDao.database as RoomDatabase, query, false, null)
                     try {
-                        val filePathIndex = CursorColumns.indexOrThrow(cursor, "file_path")
-                        val pkgNameIndex = CursorColumns.indexOrThrow(cursor, "pkg_name")
-                        val appNameIndex = CursorColumns.indexOrThrow(cursor, "app_name")
-                        val appFileTypeIndex = CursorColumns.indexOrThrow(cursor, "app_file_type")
-                        val riskIndex = CursorColumns.indexOrThrow(cursor, "risk")
-                        val bitmapIndex = CursorColumns.indexOrThrow(cursor, "bitmap")
-                        val highListIndex = CursorColumns.indexOrThrow(cursor, "high_list")
-                        val mediumListIndex = CursorColumns.indexOrThrow(cursor, "medium_list")
-                        val lowListIndex = CursorColumns.indexOrThrow(cursor, "low_list")
-                        val marsResultCodeIndex = CursorColumns.indexOrThrow(cursor, "mars_result_code")
-                        val marsRiskLevelIndex = CursorColumns.indexOrThrow(cursor, "mars_privacy_risk_level")
-                        val marsLeakBitmapIndex = CursorColumns.indexOrThrow(cursor, "mars_leak_bitmap")
-                        val marsTimestampIndex = CursorColumns.indexOrThrow(cursor, "mars_timestamp")
-                        val marsBehaviorBitmapIndex = CursorColumns.indexOrThrow(cursor, "mars_behavior_bitmap")
+                        val filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_path")
+                        val pkgNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pkg_name")
+                        val appNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_name")
+                        val appFileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "app_file_type")
+                        val riskIndex = CursorUtil.getColumnIndexOrThrow(cursor, "risk")
+                        val bitmapIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bitmap")
+                        val highListIndex = CursorUtil.getColumnIndexOrThrow(cursor, "high_list")
+                        val mediumListIndex = CursorUtil.getColumnIndexOrThrow(cursor, "medium_list")
+                        val lowListIndex = CursorUtil.getColumnIndexOrThrow(cursor, "low_list")
+                        val marsResultCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_result_code")
+                        val marsRiskLevelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_privacy_risk_level")
+                        val marsLeakBitmapIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_leak_bitmap")
+                        val marsTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_timestamp")
+                        val marsBehaviorBitmapIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mars_behavior_bitmap")
                         if (cursor.moveToFirst()) {
                             val filePath = if (cursor.isNull(filePathIndex)) null else cursor.getString(filePathIndex)
                             val pkgName = if (cursor.isNull(pkgNameIndex)) null else cursor.getString(pkgNameIndex)
@@ -392,7 +393,7 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                             val marsLeakBitmap = if (cursor.isNull(marsLeakBitmapIndex)) null else cursor.getString(marsLeakBitmapIndex)
                             val marsTimestamp = cursor.getLong(marsTimestampIndex)
                             val marsBehaviorBitmap = if (cursor.isNull(marsBehaviorBitmapIndex)) null else cursor.getString(marsBehaviorBitmapIndex)
-                            VulApp(
+                            VulRecord(
                                 filePath, pkgName, appName, appFileType, risk, bitmap, highList, mediumList, lowList,
                                 marsResultCode, marsRiskLevel, marsLeakBitmap, marsTimestamp, marsBehaviorBitmap
                             )
@@ -407,17 +408,17 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                 // As with repack apps, the delete and refresh happen only when a row exists for
                 // the package.
                 if (pkg != null && vulApp != null) {
-                    val dao = ScanCore.extraDatabase().vulAppDao()
-                    (dao.database as d0_2).assertNotSuspendingTransaction()
-                    val statement = (dao.deleteStatement as m0_2).acquire()
-                    statement.z(1, pkg)
-                    (dao.database as d0_2).beginTransaction()
+                    val dao = AppDatabaseProvider.getDatabase().vulAppDao()
+                    (dao.database as RoomDatabase).assertNotSuspendingTransaction()
+                    val statement = (dao.deleteStatement as SharedSQLiteStatement).acquire()
+                    statement.bindString(1, pkg)
+                    (dao.database as RoomDatabase).beginTransaction()
                     try {
-                        statement.e()
-                        (dao.database as d0_2).setTransactionSuccessful()
+                        statement.executeUpdateDelete()
+                        (dao.database as RoomDatabase).setTransactionSuccessful()
                     } finally {
-                        (dao.database as d0_2).endTransaction()
-                        (dao.deleteStatement as m0_2).release(statement)
+                        (dao.database as RoomDatabase).endTransaction()
+                        (dao.deleteStatement as SharedSQLiteStatement).release(statement)
                     }
                     ScanResultSync.refresh()
                 }
@@ -462,12 +463,12 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                     // A missing "acknowledged" key defaults to true, so only an explicit false
                     // triggers recovery here. The continue stops a purchase from being recovered
                     // twice.
-                    if (!purchase.c.optBoolean("acknowledged", true)) {
+                    if (!purchase.isAcknowledged) {
                         AppLogger.logNotice(
                             "BillingManager",
                             "start recover ${purchase.a()} -> not acknowledged, from " + captured as String
                         )
-                        BillingManager.recoverPurchase(purchase)
+                        BillingManager.sendLicenseToWse(purchase)
                         continue
                     }
                     // Acknowledged purchases are recovered only if a() is in the payload
@@ -477,7 +478,7 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                             "BillingManager",
                             "start recover ${purchase.a()} -> in processing list, from " + captured as String
                         )
-                        BillingManager.recoverPurchase(purchase)
+                        BillingManager.sendLicenseToWse(purchase)
                     }
                 }
             }

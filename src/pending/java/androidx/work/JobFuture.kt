@@ -1,8 +1,7 @@
 package androidx.work
 
 import com.google.common.util.concurrent.ListenableFuture
-import futures.CancellationValue
-import futures.SettableResultFuture
+import androidx.work.impl.utils.futures.SettableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -18,7 +17,7 @@ class JobFuture (
 
     val job: Job = job
 
-    val future = SettableResultFuture<Any?>()
+    val future: SettableFuture<Any?> = SettableFuture.create()
 
     /**
      * future is declared above this block so it exists before the handler can run; an already
@@ -36,10 +35,10 @@ class JobFuture (
     }
 
     /**
-     * Reports cancelled only when the stored value is a CancellationValue.
+     * Reports cancelled only when the future was cancelled.
      */
     override fun isCancelled(): Boolean {
-        return future.value is CancellationValue
+        return future.isCancelled
     }
 
     @Throws(InterruptedException::class, TimeoutException::class)

@@ -26,13 +26,13 @@ import com.pelsavio.socialprivacyscanner.adapter.DispatchClickListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.antimalware.ui.calmerix.SafeInstaller
 import com.pelsavio.tmmssuite.consumer.hub.ui.HubMainEntry
-import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable
+import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction
 import com.pelsavio.tmmssuite.consumer.scanner.update.UpdateResultPopActivity
 import com.pelsavio.tmmssuite.consumer.mitarix.MitaRixActivity
 import com.pelsavio.tmmssuite.debug.RemoteConfigDebugMenuView
 import com.pelsavio.tmmssuite.scan.internal.core.ScanGuardService
 import com.pelsavio.tmmssuite.service.NetworkJobManager
-import core.Global
+import app.AppContextHolder
 import app.Utils
 import debugpanel.ActivityHolder
 import app.calls.CallBlockUtil
@@ -55,7 +55,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.license.LicenseUtils
-import logging.DebugLog
+import debug.DebugLog
 import app.onboarding.permission.ComboPermissionsViewModel
 import app.result.ResultCode
 import app.result.StringWrapper
@@ -64,7 +64,6 @@ import app.scan.handlers.SettingsViewModel
 import app.scan.settings.ScanSettingsViewModel
 import app.broadcast.ControllerScopeHolder
 import app.scan2.ScanStats
-import strings.StringUtils2
 import app.ui.handlers.ThreatUpdateFragment
 import ui.UiUtils
 import malicious.url.feedback.PopupManager
@@ -87,21 +86,21 @@ class MultiCaseLambda(
         when (maxCallCount) {
             6 -> {
                 var isFind = false
-                // Each purchase whose first d() entry ends in "_ar" triggers its own callback, so
+                // Each purchase whose first product id ends in "_ar" triggers its own callback, so
                 // several matches mean several calls. An empty list, or no match, gives exactly
                 // one call with (false, null).
                 for (p in list.indices) {
                     val purchase = list[p] as Purchase
                     val sb = StringBuilder()
-                    // A purchase with an empty d() yields an empty string, which never ends in
+                    // A purchase with no product id yields an empty string, which never ends in
                     // "_ar", so it is skipped.
-                    if (purchase.d().isNotEmpty()) {
-                        sb.append(purchase.d()[0])
+                    if (purchase.products.isNotEmpty()) {
+                        sb.append(purchase.products[0])
                     }
                     val skuString = sb.toString()
-                    if (StringUtils2.endsWith(skuString, "_ar", false)) {
+                    if (skuString.endsWith("_ar")) {
                         isFind = true
-                        val isAutoRenewing = purchase.c.optBoolean("autoRenewing")
+                        val isAutoRenewing = purchase.isAutoRenewing
                         with((instance as Function2<Any?, Any?, Any?>)) {
                             invoke(isAutoRenewing, skuString)
                         }
@@ -114,10 +113,10 @@ class MultiCaseLambda(
                 }
             }
             8 -> {
-                (instance as ScanHistoryViewModel).scanHistoryState.k(list)
+                (instance as ScanHistoryViewModel).scanHistoryState.setValue(list)
             }
             else -> {
-                (instance as SettingsViewModel).loadingState.k(list)
+                (instance as SettingsViewModel).loadingState.setValue(list)
             }
         }
     }
@@ -149,19 +148,19 @@ class MultiCaseLambda(
                 // either way, so a lower report also replaces the stored value.
                 if (playVersion > lastRecordedVersion) {
                     // 偵測到新版本！重置所有累計次數與標記
-                    prefs.o(0, "notification_show_count")
-                    prefs.r("is_notification_tapped", false)
-                    prefs.o(0, "immediate_popup_count")
-                    prefs.o(0, "flexible_download_popup_count")
-                    prefs.o(0, "flexible_install_popup_count")
+                    prefs.encode("notification_show_count", 0)
+                    prefs.encode("is_notification_tapped", false)
+                    prefs.encode("immediate_popup_count", 0)
+                    prefs.encode("flexible_download_popup_count", 0)
+                    prefs.encode("flexible_install_popup_count", 0)
 
                     // 也可以選擇重置時間，讓新版本從現在開始算間隔
-                    prefs.p(0L, "last_notification_timestamp")
-                    prefs.p(0L, "last_popup_timestamp")
+                    prefs.encode("last_notification_timestamp", 0L)
+                    prefs.encode("last_popup_timestamp", 0L)
                 }
 
                 // 將當前 Play Store 回報的版本存起來
-                prefs.o(playVersion, "latest_available_play_version")
+                prefs.encode("latest_available_play_version", playVersion)
                 // --- 新版本檢測邏輯 END ---
                 when (updateInfo.updateAvailability()) {
                     // Both of these states report true. Every other availability reports false.
@@ -203,16 +202,16 @@ class MultiCaseLambda(
 
                     // The new view is stored in PopupManager before its listeners are attached, so
                     // shownView below reads this same view.
-                    PopupManager.popupView = LayoutInflater.from(Global.appContext)
+                    PopupManager.popupView = LayoutInflater.from(AppContextHolder.appContext)
                         .inflate(R.layout.popup_malicious_url_feedback, null)
-                    val windowManager = Global.appContext?.getSystemService("window") as WindowManager
+                    val windowManager = AppContextHolder.appContext?.getSystemService("window") as WindowManager
                     val popupView = PopupManager.popupView
                     popupView.findViewById<View>(R.id.malicious_url_feedback_top_close)
                         ?.setOnClickListener(
                             DebouncedClickListener(DispatchClickListener(8, windowManager, popupView, url)),
                         )
                     val submitView = popupView.findViewById<TextView>(R.id.malicious_url_feedback_submit)
-                    val submitText = Global.appContext?.resources?.getString(R.string.url_feedback_toast_submit)
+                    val submitText = AppContextHolder.appContext?.resources?.getString(R.string.url_feedback_toast_submit)
                     UiUtils.applyText(submitView, submitText)
                     submitView.setOnClickListener(
                         DebouncedClickListener(
@@ -337,7 +336,7 @@ class MultiCaseLambda(
                     // 直接在 Fragment 內部更新 Adapter
                     val controller = targetFragment.adapter
                     val bus = vm.eventBus
-                    val context = Global.appContext
+                    val context = AppContextHolder.appContext
                     // Without an app context the adapter models are left as they were.
                     if (context != null) {
                         val models = controller.i
@@ -352,7 +351,7 @@ class MultiCaseLambda(
                             val sortedItems = ArrayList<FixItem>()
                             val licenseItems = ArrayList<FixItem>()
                             val otherItems = ArrayList<FixItem>()
-                            val licenseExpired = LicenseUtils.isLicenseExpired(Global.appContext)
+                            val licenseExpired = LicenseUtils.isLicenseExpired(AppContextHolder.appContext)
                             // Items go to the license group only while the license is expired.
                             // Each group is sorted with its own comparator, and the license group
                             // always comes last.
@@ -549,7 +548,7 @@ class MultiCaseLambda(
                 Unit
             }
             4 -> {
-                DebugLog.dump(instance)
+                DebugLog.log(instance)
                 Unit
             }
             3 -> {
@@ -602,7 +601,7 @@ class MultiCaseLambda(
                 // Counts not matched above, such as negatives or values above 17, post this task
                 // to the main looper after 500 ms.
                 val service = instance as ScanGuardService
-                Handler(Looper.getMainLooper()).postDelayed(TaskDispatchRunnable(service, 11), 500L)
+                Handler(Looper.getMainLooper()).postDelayed(DelayedAction(service, 11), 500L)
                 Unit
             }
         }

@@ -35,6 +35,34 @@ import util.IntPair;
 public abstract class AlarmScheduler {
     public static final String TAG = SecurityUtils.getLogTag(AlarmScheduler.class);
 
+    /**
+     * Arms the alarms that a fresh start or a boot needs (MainService calls this before it sets
+     * the feature-log alarm).
+     */
+    public static void init(Context context) {
+        registerPeriodicAlarm(context);
+        registerDailyAlarm(context);
+        registerScheduledAlarm(context, false);
+    }
+
+    /** The alarms at fixed times: licence notice, NPS and PMAC surveys, and the protection report. */
+    public static synchronized void registerPeriodicAlarm(Context context) {
+        registerLicenseNoticeAlarm(context);
+        registerNpsSurveyAlarm(context);
+        registerPmacSurveyAlarm(context);
+        registerReportAlarm(context);
+    }
+
+    /** The alarms at a time drawn once per install: the hub notification. */
+    public static synchronized void registerDailyAlarm(Context context) {
+        registerHubNotificationAlarm(context);
+    }
+
+    /** The licence fetch, at a drawn time; isReschedule draws a new one. */
+    public static synchronized void registerScheduledAlarm(Context context, boolean isReschedule) {
+        registerFetchLicenseAlarm(context, isReschedule);
+    }
+
     public static synchronized void registerUpdateAlarm(Context context, boolean isReschedule) {
         // When the feature is off or EOS was hit, this returns without scheduling. Any alarm
         // already registered stays.

@@ -12,13 +12,13 @@ import kotlin.jvm.functions.Function1;
 
 import permission.PermissionChecker;
 
-import token.IdToken;
+import a11y.A11yPrefs;
 
 /**
  * kind selects the behaviour. 0 reacts to an update-check result, 1 to the end of the permission
  * page, and any other value ignores its argument.
  */
-public final class ResultHandler implements Function1 {
+public final class ResultHandler implements Function1<Object, Unit> {
     public final int kind ;
 
     public ResultHandler(int kind) {
@@ -26,7 +26,7 @@ public final class ResultHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object object) {
+    public final Unit invoke(Object object) {
         switch (this.kind) {
             case 0:
                 // A null argument throws NullPointerException on unboxing.
@@ -42,7 +42,7 @@ public final class ResultHandler implements Function1 {
                 // unchanged.
                 if (PermissionChecker.isWebGuardOn()) {
                     Utils.logSevereTagged("A11yNotiManager", "webGuardOn");
-                    MMKV mmkv = IdToken.mmkv;
+                    MMKV mmkv = A11yPrefs.getMmkv();
                     mmkv.encode("need_show_notification_after_restart", true);
                     mmkv.encode("is_accessibility_lost_issue_recorded", false);
                 }

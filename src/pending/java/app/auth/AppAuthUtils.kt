@@ -9,17 +9,15 @@ import android.preference.PreferenceActivity
 import androidx.emoji2.text.t_2
 import androidx.room.c_2
 
-import ck.AccessTokenCallback
-import ck.AuthConfig
-import ck.AuthConstants
-import ck.AuthEvent
-import ck.AuthRequest
-import ck.AuthRequest2
-import ck.AuthResponse
-import ck.AuthTokenRequest
-import ck.IdToken
-import ck.IdTokenException
-import ck.VerifyCallback
+import net.openid.appauth.AuthorizationService.TokenResponseCallback as AccessTokenCallback
+import net.openid.appauth.AuthorizationServiceConfiguration as AuthConfig
+import net.openid.appauth.AuthState as AuthEvent
+import net.openid.appauth.TokenResponse as AuthRequest
+import net.openid.appauth.AuthorizationRequest as AuthRequest2
+import net.openid.appauth.AuthorizationResponse as AuthResponse
+import jwt.IdToken
+import jwt.IdToken.IdTokenException
+import net.openid.appauth.ResponseTypeValues
 
 import com.google.gson.internal.n_2
 import com.tencent.mmkv.MMKV
@@ -41,20 +39,16 @@ import org.json.JSONObject
 
 import app.AppContextHolder
 import app.Utils
-import app.account.AccountInfo
-import app.channel.ChannelInfo
-import app.common.AppUtils
 import app.auth.ConfigFetchCallback
 import app.event.RegisterSagaEvent
 import app.ignore.MitaRixCallback
-import app.settings.Settings
-import app.sync.SyncRegistry
-import app.sync.SyncSource
-import app.traffic.EventBus
 import app.ui.Callback
-import app.util.PermissionChecker
-import approvedlist.StateHolder
+import com.pelsavio.tmmssuite.service.ServiceConfig
+import common.ConfigUtils
 import nss.NssStatus
+import org.greenrobot.eventbus.EventBus
+import prefs.AppPrefs
+import saga.SagaPrefs
 
 class AppAuthUtils {
     companion object {
@@ -104,7 +98,7 @@ class AppAuthUtils {
 
         @JvmField
         val endSessionCallbacks =
-            hashMapOf<String, Function2<String?, String?, Unit>>()
+            hashMapOf<String, Function2<Any?, Any?, Unit>>()
 
         /**
          * The "app_auth" MMKV store holds the serialized auth state and cached profile fields. The
@@ -143,15 +137,17 @@ class AppAuthUtils {
         @JvmStatic
         fun launchOAuthFlow(
             activity: AppAuthHandleActivity,
-            callerId: String?,
-            fromPartnerOnboard: Boolean = false,
-            forceLogin: Boolean = false,
-            prefillName: String? = null,
-            prefillPass: String? = null,
-            prefillSignedCaid: String? = null,
-            isCht : Boolean = false,
-            nssFlow: String? = null
+            authType: String,
+            reauth: Boolean = false,
+            prompt: Boolean = false,
+            verifyAccountId: String? = null,
+            ak: String? = null,
+            forcePrefill: String? = null,
+            applyAllowList: Boolean = false,
+            signedCAID: String? = null
         ) {
+            // A re-authentication (verify) first records the account it must match.
+            val fromPartnerOnboard = reauth
             Utils.logNoticeTagged("AppAuth", "launching OAuth flow, fetch configuration first.")
             if (fromPartnerOnboard) {
                 // Prefer the logged-in account, otherwise fall back to the account ID of the ID token.
@@ -187,19 +183,17 @@ class AppAuthUtils {
 
             // This always fetches the issuer config again and ignores any cached authConfig.
             AuthConfig.fetchFromIssuer(
-                Uri.parse(
-                    "https://auth.example/auth/realms/Consumer/"
-                ),
-                SipperBreakdown(
+                Uri.parse(ServiceConfig.AUTH_ISSUER_URL),
+                ConfigFetchCallback(
                     activity,
-                    prefillName,
-                    prefillSignedCaid,
-                    prefillPass,
-                    callerId,
-                    nssFlow,
-                    fromPartnerOnboard,
-                    forceLogin,
-                    isCht
+                    verifyAccountId,
+                    forcePrefill,
+                    ak,
+                    authType,
+                    signedCAID,
+                    reauth,
+                    false,
+                    prompt
                 )
             )
         }
@@ -314,12 +308,13 @@ class AppAuthUtils {
                 callback.invoke(authConfig!!)
             } else {
                 Utils.logNoticeTagged("AppAuth", "authConfig is null")
-                AuthConfig.fetchFromIssuer(
-                    Uri.parse(
-                        "https://auth.example/auth/realms/Consumer/"
-                    ),
-                    ConfigFetchCallback(callback, 8)
-                )
+                AuthConfig.fetchFromIssuer(Uri.parse(ServiceConfig.AUTH_ISSUER_URL)) { config, _ ->
+                    // Only a fetched configuration is cached and handed on.
+                    if (config != null) {
+                        authConfig = config
+                        callback.invoke(config)
+                    }
+                }
             }
         }
 
@@ -327,7 +322,7 @@ class AppAuthUtils {
         fun startEndSession(
             activity: Context,
             callerId: String,
-            completer: Function2<String?, String?, Unit>
+            completer: Function2<Any?, Any?, Unit>
         ) {
             // The completer is stored before launching because the handler activity finds it by
             // the caller ID put in the extras. It stays in the map until removeCallbacks is
@@ -420,8 +415,11 @@ class AppAuthUtils {
                     }
                     // Build an authorization response from the cached config and the app redirect URI.
                     val authState = loadAuthState()
-                    authState.lastAuthorizationResponse = AuthResponse(
-                        AuthRequest2(authConfig!!, Uri.parse("com.example.app://auth/callback"))
+                    authState.update(
+                        AuthResponse.Builder(
+                            AuthRequest2.Builder(authConfig!!, "YOUR_CLIENT_ID", ResponseTypeValues.CODE,
+                                Uri.parse("com.example.app://auth/callback")).build()
+                        ).build(), null
                     )
                 }
                 // This reloads state from prefs instead of using the local authState built above,
@@ -433,7 +431,7 @@ class AppAuthUtils {
         @JvmStatic
         fun getAccountId(): String {
             try {
-                val storedIdToken = loadAuthState().storedIdToken
+                val storedIdToken = loadAuthState().idToken
                 // The stored ID token is tried first. A parse failure there falls back to the
                 // current ID token instead of failing.
                 val cacToken = if (storedIdToken != null) {
@@ -465,7 +463,7 @@ class AppAuthUtils {
         @JvmStatic
         fun getSignature(): String {
             try {
-                val storedIdToken = loadAuthState().storedIdToken
+                val storedIdToken = loadAuthState().idToken
                 val cacToken = if (storedIdToken != null) {
                     try {
                         IdToken.parse(storedIdToken)
@@ -527,7 +525,7 @@ class AppAuthUtils {
 
         @JvmStatic
         fun cacheUserProfile(one: Boolean) {
-            val storedIdToken = loadAuthState().storedIdToken
+            val storedIdToken = loadAuthState().idToken
             val idToken = if (storedIdToken != null) {
                 try {
                     IdToken.parse(storedIdToken)
@@ -569,23 +567,23 @@ class AppAuthUtils {
             // set.
             if (pendingLogout && one) {
                 pendingLogout = false
-                AppUtils.updateAccountName(AccountInfo.getAccountName())
+                ConfigUtils.setAccountName(app.util.getAccountName())
             }
         }
 
         @JvmStatic
         fun saveAuthState(authState: AuthEvent) {
             Utils.logNoticeTagged("OIDC-Authorization", "save state")
-            val idToken = authState.storedIdToken
+            val idToken = authState.idToken
             // Only whether an ID token is present is logged, never its value.
             Utils.logNoticeTagged("OIDC-Authorization", "save state id token: ${if (idToken == null) "null" else "present"}")
             prefs.encode(
                 "stateJson",
-                authState.stateJson
+                authState.jsonSerializeString()
             )
             // The saga event is posted on every save until the "registered_saga" setting becomes
             // true.
-            if (!Settings.prefs.getBoolean("registered_saga", false)) {
+            if (!SagaPrefs.mmkv.getBoolean("registered_saga", false)) {
                 EventBus.getDefault().post(RegisterSagaEvent())
             }
         }
@@ -596,130 +594,7 @@ class AppAuthUtils {
             // here. Each call parses again and returns a new object, so changes to the result
             // persist only through saveAuthState.
             val jsonString = prefs.decodeString("stateJson", null)
-            val out = AuthEvent()
-            if (jsonString != null) {
-                n_2.m(jsonString, "jsonStr cannot be null or empty")
-                val json = JSONObject(jsonString)
-                out.refreshToken = PermissionChecker.getOptionalString(json, "refreshToken")
-                out.scope = PermissionChecker.getOptionalString(json, "scope")
-                // Each section is optional, and the matching field stays unset when its key is
-                // absent.
-                if (json.has("config")) {
-                    out.config = AuthConfig.fromJson(json.getJSONObject("config"))
-                }
-                if (json.has("mAuthorizationException")) {
-                    out.exception =
-                        AuthorizationException.fromJson(json.getJSONObject("mAuthorizationException"))
-                }
-                if (json.has("lastAuthorizationResponse")) {
-                    out.lastAuthorizationResponse =
-                        AuthResponse.fromJson(json.getJSONObject("lastAuthorizationResponse"))
-                }
-                if (json.has("mLastTokenResponse")) {
-                    val tokenResponseJson = json.getJSONObject("mLastTokenResponse")
-                    var request: AuthConstants? = null
-                    // The original request and the exchange request are each optional, so the
-                    // token response can be built with both null.
-                    if (tokenResponseJson.has("request")) {
-                        val requestJson = tokenResponseJson.getJSONObject("request")
-                        n_2.n(requestJson, "json object cannot be null")
-                        request = AuthConstants(
-                            AuthConfig.fromJson(requestJson.getJSONObject("configuration")),
-                            PermissionChecker.getRequiredString(requestJson, "clientId"),
-                            PermissionChecker.getOptionalString(requestJson, "nonce"),
-                            PermissionChecker.getRequiredString(requestJson, "grantType"),
-                            PermissionChecker.getUri(requestJson, "redirectUri"),
-                            PermissionChecker.getOptionalString(requestJson, "scope"),
-                            PermissionChecker.getOptionalString(requestJson, "authorizationCode"),
-                            PermissionChecker.getOptionalString(requestJson, "refreshToken"),
-                            PermissionChecker.getOptionalString(requestJson, "codeVerifier"),
-                            PermissionChecker.getAdditionalParameters(requestJson, "additionalParameters")
-                        )
-                    }
-                    var exRequest: StateHolder? = null
-                    if (tokenResponseJson.has("exchange_request")) {
-                        val exchangeJson = tokenResponseJson.getJSONObject("exchange_request")
-                        n_2.n(exchangeJson, "json object cannot be null")
-                        exRequest = StateHolder(
-                            AuthConfig.fromJson(exchangeJson.getJSONObject("configuration")),
-                            PermissionChecker.getRequiredString(exchangeJson, "clientId"),
-                            PermissionChecker.getRequiredString(exchangeJson, "grantType"),
-                            PermissionChecker.getRequiredString(exchangeJson, "subjectTokenType"),
-                            PermissionChecker.getRequiredString(exchangeJson, "requestedTokenType"),
-                            PermissionChecker.getOptionalString(exchangeJson, "subjectToken"),
-                            9
-                        )
-                    }
-                    out.tokenResponse = AuthRequest(
-                        request,
-                        exRequest,
-                        PermissionChecker.getOptionalString(tokenResponseJson, "token_type"),
-                        PermissionChecker.getOptionalString(tokenResponseJson, "access_token"),
-                        PermissionChecker.getLong(tokenResponseJson, "expires_at"),
-                        PermissionChecker.getOptionalString(tokenResponseJson, "id_token"),
-                        PermissionChecker.getOptionalString(tokenResponseJson, "refresh_token"),
-                        PermissionChecker.getOptionalString(tokenResponseJson, "scope"),
-                        PermissionChecker.getAdditionalParameters(
-                            tokenResponseJson,
-                            "additionalParameters"
-                        )
-                    )
-                }
-                if (json.has("lastRegistrationResponse")) {
-                    // This shadows the outer json, so below here json is the registration object.
-                    val json = json.getJSONObject("lastRegistrationResponse")
-                    n_2.n(json, "json cannot be null")
-                    // Unlike the other sections, a registration response without its request, or
-                    // without redirect_uris, throws and aborts the whole load.
-                    if (!json.has("request")) {
-                        throw IllegalArgumentException("registration request not found in JSON")
-                    }
-                    val request = json.getJSONObject("request")
-                    n_2.n(request, "json must not be null")
-                    val requestConfig = AuthConfig.fromJson(request.getJSONObject("configuration"))
-                    if (!request.has("redirect_uris")) {
-                        throw JSONException("field \"redirect_uris\" not found in json object")
-                    }
-                    val uris =
-                        request.getJSONArray("redirect_uris")
-                    val uriList = ArrayList<Uri>()
-                    // Redirect URIs keep their JSON order. Each element is turned into text and
-                    // parsed as a Uri.
-                    if (uris != null) {
-                        for (i in 0 until uris.length()) {
-                            val uri = uris.get(i)
-                            uriList.add(Uri.parse(uri.toString()))
-                        }
-                    }
-                    out.registrationResponse = VerifyCallback(
-                        AuthTokenRequest(
-                            requestConfig,
-                            uriList,
-                            PermissionChecker.getStringList(request, "response_types"),
-                            PermissionChecker.getStringList(request, "grant_types"),
-                            PermissionChecker.getOptionalString(request, "subject_type"),
-                            PermissionChecker.getUri(request, "jwks_uri"),
-                            PermissionChecker.getJsonObject(request, "jwks"),
-                            PermissionChecker.getOptionalString(
-                                request,
-                                "token_endpoint_auth_method"
-                            ),
-                            PermissionChecker.getAdditionalParameters(
-                                request,
-                                "additionalParameters"
-                            )
-                        ),
-                        PermissionChecker.getRequiredString(json, "client_id"),
-                        PermissionChecker.getLong(json, "client_id_issued_at"),
-                        PermissionChecker.getOptionalString(json, "client_secret"),
-                        PermissionChecker.getLong(json, "client_secret_expires_at"),
-                        PermissionChecker.getOptionalString(json, "registration_access_token"),
-                        PermissionChecker.getUri(json, "registration_client_uri"),
-                        PermissionChecker.getOptionalString(json, "token_endpoint_auth_method"),
-                        PermissionChecker.getAdditionalParameters(json, "additionalParameters")
-                    )
-                }
-            }
+            val out = if (jsonString != null) AuthEvent.jsonDeserialize(jsonString) else AuthEvent()
             return out
         }
 
@@ -761,7 +636,11 @@ class AppAuthUtils {
                 val authState = loadAuthState()
                 // If the refresh call throws, the callback still receives the currently stored ID
                 // token with a null error, so callers cannot tell this from a successful refresh.
-                authState.refresh(authService!!, CallbackDispatcher(caller, callback))
+                authService!!.performTokenRequest(authState.createTokenRefreshRequest()) { response, ex ->
+                    authState.update(response, ex)
+                    saveAuthState(authState)
+                    CallbackDispatcher(caller, callback).dispatch(authState.idToken, ex)
+                }
             } catch (ignore: Throwable) {
                 ignore.printStackTrace()
                 callback.invoke(loadAuthState().idToken, null)
@@ -770,7 +649,7 @@ class AppAuthUtils {
 
         @JvmStatic
         fun isPartnerOnboardOrCht(): Boolean =
-            ChannelInfo.getChannel() == "partner_onboard" || ChannelInfo.getChannel() == "cht"
+            AppPrefs.getPartnerChannel() == "partner_onboard" || AppPrefs.getPartnerChannel() == "cht"
 
         @JvmStatic
         fun isOidcEnabled(): Boolean {
@@ -796,20 +675,6 @@ class AppAuthUtils {
             // false, and old portal with NSS gives true.
             return !hasHashedP &&
                     (!signInWithOP || NssStatus.isNss())
-        }
-
-        @JvmStatic
-        fun triggerSync(
-            context: Context?,
-            requestId: String?
-        ) {
-            // The listener is registered before the sync coroutine is launched on the main
-            // dispatcher.
-            SyncRegistry.register(SyncSource.getInstance(), SyncListener())
-            n_2.c()
-                .launch(Dispatchers.Main) {
-                    TriggerSyncJob.startSync(context, requestId)
-                }
         }
 
         @JvmStatic

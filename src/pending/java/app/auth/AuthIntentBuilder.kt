@@ -4,9 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity
-import net.openid.appauth.AuthorizationException
-import oidc.EndSessionResponse
-
 internal class AuthIntentBuilder(
     private val nextPageRequest: Int,
     private val context: Context,
@@ -16,13 +13,13 @@ internal class AuthIntentBuilder(
     private val prefillCaid: String?,
     private val authType: String,
     private val verifyAuth: Boolean,
-) : ((exception: AuthorizationException?, response: EndSessionResponse?) -> Unit) {
+) : ((Any?, Any?) -> Unit) {
 
     /**
      * Runs after end session whatever its outcome; exception and response are ignored and the auth
      * activity always starts.
      */
-    override fun invoke(exception: AuthorizationException?, response: EndSessionResponse?) {
+    override fun invoke(exception: Any?, response: Any?) {
         val intent = Intent(context, AppAuthHandleActivity::class.java).apply {
             // Starting an activity from a non-Activity context needs a new task.
             if (context !is Activity) {

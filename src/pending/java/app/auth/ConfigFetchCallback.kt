@@ -7,24 +7,21 @@ import android.text.TextUtils
 import androidx.emoji2.text.t_2
 import app.AppContextHolder
 import app.Utils
-import com.bumptech.glide.c_2
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
-import java.util.Collections
-import java.util.HashMap
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationManagementActivity
-import oidc.AuthConfig
-import oidc.AuthRequest2
-import oidc.AuthRequestBuilder
-import oidc.ConfigCallback
+import net.openid.appauth.ResponseTypeValues
+import net.openid.appauth.AuthorizationServiceConfiguration as AuthConfig
+import net.openid.appauth.AuthorizationRequest as AuthRequest2
+import net.openid.appauth.AuthorizationRequest.Builder as AuthRequestBuilder
+import net.openid.appauth.AuthorizationServiceConfiguration.RetrieveConfigurationCallback as ConfigCallback
 import org.json.JSONObject
-import verify.VerifyCallback
-
+import app.ui.Callback as VerifyCallback
 /**
  * Receives the fetched service configuration, builds the authorization request,
  * and opens the login page (regular or re-auth, depending on [reauth]).
@@ -45,7 +42,7 @@ internal class ConfigFetchCallback(
      * On success, builds and opens the authorization request; on failure, finishes the activity
      * and, for re-auth, reports the failure to the registered verify callback.
      */
-    override fun onConfigFetched(
+    override fun onFetchConfigurationCompleted(
         config: AuthConfig?,
         e: AuthorizationException?
     ) {
@@ -66,6 +63,7 @@ internal class ConfigFetchCallback(
                 AuthRequestBuilder(
                     config,
                     if (isReauth) "YOUR_REAUTH_CLIENT_ID" else "YOUR_CLIENT_ID",
+                    ResponseTypeValues.CODE,
                     Uri.parse("com.example.mobile://auth/callback")
                 )
 
@@ -73,15 +71,15 @@ internal class ConfigFetchCallback(
             // Scopes are split on runs of one or more spaces into separate values.
             val arr = "openid offline_access"
             if (TextUtils.isEmpty(arr)) {
-                authRequestBuilder.scope = null
+                authRequestBuilder.setScope(null)
             } else {
-                authRequestBuilder.scope = c_2.O(arr.split(" +".toRegex()))
+                authRequestBuilder.setScopes(arr.split(" +".toRegex()))
             }
 
 
             n_2.m("login", "prompt must be null or non-empty")
 
-            authRequestBuilder.prompt = "login"
+            authRequestBuilder.setPrompt("login")
 
 
             val loginObj = JSONObject()
@@ -141,7 +139,7 @@ internal class ConfigFetchCallback(
                 }
             }
 
-            authRequestBuilder.loginHint = fmt
+            authRequestBuilder.setLoginHint(fmt)
 
             // The service is created on the first call and reused by later ones.
             AppAuthUtils.authService?.also {
@@ -165,23 +163,8 @@ internal class ConfigFetchCallback(
             val obj2 = AppAuthUtils.authService
 
             if (obj2 != null) {
-                // Rebuilds the request from the builder, copying its extra parameters into an
-                // unmodifiable map so later builder changes don't reach it.
-                val authRequest = AuthRequest2(
-                    authRequestBuilder.configuration, authRequestBuilder.clientId,
-                    authRequestBuilder.responseType, authRequestBuilder.redirectUri,
-                    null,
-                    authRequestBuilder.loginHint, authRequestBuilder.prompt,
-                    null,
-                    authRequestBuilder.scope, authRequestBuilder.state,
-                    authRequestBuilder.nonce,
-                    authRequestBuilder.codeVerifier, authRequestBuilder.codeChallenge,
-                    authRequestBuilder.codeChallengeMethod,
-                    null, null, null,
-                    Collections.unmodifiableMap(
-                        HashMap(authRequestBuilder.additionalParameters as Map<out String?, Any>?)
-                    )
-                )
+                // The request is built from the builder; later builder changes don't reach it.
+                val authRequest = authRequestBuilder.build()
                 val customTabsIntent = obj2.c().browser
                 val authorizationUri = obj2.j(
                     authRequest,

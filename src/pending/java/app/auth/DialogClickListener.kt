@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import com.pelsavio.tmmssuite.consumer.main.ui.TransferLicense
 import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity
-import common.CoroutineScopes
-import common.EventBus
+import events.CoroutineScopes
+import events.EventBus
 
 internal class DialogClickListener(
     private val activity: AppAuthHandleActivity,
@@ -14,7 +14,7 @@ internal class DialogClickListener(
 
     /**
      * clickAction picks the outcome: 0 closes progress and finishes, 1 opens the license transfer
-     * screen, 2 posts an AppLockViewModel before finishing; any other value just finishes.
+     * screen, 2 posts a FinishEvent before finishing; any other value just finishes.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (clickAction) {
@@ -29,7 +29,7 @@ internal class DialogClickListener(
                 activity.startActivity(Intent(activity, TransferLicense::class.java))
             }
             2 -> {
-                EventBus.post(CoroutineScopes.appScope(), AppLockViewModel())
+                EventBus.post(CoroutineScopes.getEventBus(), FinishEvent())
                 dialog.dismiss()
                 activity.finish()
             }

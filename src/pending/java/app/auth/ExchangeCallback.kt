@@ -9,15 +9,14 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.openid.appauth.AuthorizationException
-import oidc.AccessTokenCallback
-import oidc.AuthRequest
-
+import net.openid.appauth.AuthorizationService.TokenResponseCallback as AccessTokenCallback
+import net.openid.appauth.TokenResponse as AuthRequest
 internal class ExchangeCallback(
     private val payload: Any,
     private val kind: Int,
 ) : AccessTokenCallback {
 
-    override fun onTokenResponse(response: AuthRequest?, exception: AuthorizationException?) {
+    override fun onTokenRequestCompleted(response: AuthRequest?, exception: AuthorizationException?) {
         // kind 0 expects payload to be a caller id and any other kind the handler activity; a
         // payload of the wrong type fails the cast.
         when (kind) {
@@ -30,11 +29,11 @@ internal class ExchangeCallback(
                     AppAuthUtils.saveAuthState(this)
                 }
                 Utils.logNoticeTagged("AppAuth", "afterExchange, hasRefreshToken=" + !AppAuthUtils.loadAuthState().refreshToken.isNullOrEmpty())
-                Utils.logNoticeTagged("AppAuth", "afterExchange, hasAccessToken=" + !AppAuthUtils.loadAuthState().accessToken().isNullOrEmpty())
+                Utils.logNoticeTagged("AppAuth", "afterExchange, hasAccessToken=" + !AppAuthUtils.loadAuthState().accessToken.isNullOrEmpty())
                 if (exception != null) {
                     FireBaseTracker.getInstance(AppContextHolder.getContext()).trackOIDCFailure("ex_token", exception)
                 }
-                LottieAnimationListener.persist(AppContextHolder.getContext(), AppAuthUtils.loadAuthState())
+                CredentialUtils.saveOidcState(AppContextHolder.context, AppAuthUtils.loadAuthState().accessToken)
                 // Notification is moved off this callback onto IO, which waits and then hands back
                 // to Main.
                 n_2.c().launch(Dispatchers.IO) {
@@ -47,7 +46,7 @@ internal class ExchangeCallback(
                     Utils.logSevere("signInWithAccessToken response : $response")
                     val jobId = NetworkJobManager.getInstance(activity).startGetAuthKeyByAccessToken()
                     activity.jobId = jobId
-                    LottieAnimationListener.persist(AppContextHolder.getContext(), AppAuthUtils.loadAuthState())
+                    CredentialUtils.saveOidcState(AppContextHolder.context, AppAuthUtils.loadAuthState().accessToken)
                 } else {
                     // A response with an exception logs the error, a null response logs that
                     // instead; both restart the auth activity.

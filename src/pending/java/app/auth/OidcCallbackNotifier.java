@@ -1,10 +1,9 @@
 package app.auth;
 
-import app.coroutine.Continuation;
-import coroutineimpl.SuspendLambda;
-import oidc.AccessTokenCallback;
-import oidc.AuthRequest;
-import sss.ResultUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import net.openid.appauth.AuthorizationService.TokenResponseCallback;
+import net.openid.appauth.TokenResponse;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -17,13 +16,13 @@ import net.openid.appauth.AuthorizationException;
  * Coroutine body that hands an authorization result to the callback registered under the nonce it
  * captured.
  */
-public final class OidcCallbackNotifier extends SuspendLambda implements Function2 {
+public final class OidcCallbackNotifier extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final String $nonce;
 
-    public final AuthRequest request;
+    public final TokenResponse request;
     public final AuthorizationException error;
 
-    public OidcCallbackNotifier(String str, AuthRequest authorizationRequest, AuthorizationException authorizationException, Continuation continuation) {
+    public OidcCallbackNotifier(String str, TokenResponse authorizationRequest, AuthorizationException authorizationException, Continuation continuation) {
         super(2, continuation);
         this.$nonce = str;
         this.request = authorizationRequest;
@@ -36,20 +35,20 @@ public final class OidcCallbackNotifier extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Object invoke(Object p1, Object continuation) {
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> continuation) {
         // Each invocation runs on a fresh instance bound to the given continuation, carrying the
         // same nonce, request and error.
-        return ((OidcCallbackNotifier) create((CoroutineScope) p1, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((OidcCallbackNotifier) create(p1, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // If no callback is registered for this nonce, the result is dropped and the coroutine
         // still completes with Unit.
-        AccessTokenCallback accessTokenCallback = (AccessTokenCallback) AuthCallbackRegistry.callbacks.get($nonce);
+        TokenResponseCallback accessTokenCallback = AppAuthUtils.accessTokenCallbacks.get($nonce);
         if (accessTokenCallback != null) {
-            accessTokenCallback.onResult(request, error);
+            accessTokenCallback.onTokenRequestCompleted(request, error);
         }
         return Unit.INSTANCE;
     }

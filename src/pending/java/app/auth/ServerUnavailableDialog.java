@@ -4,19 +4,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
 
-import app.coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 import app.license.DialogClickListener;
-import ui.AlertDialogBuilder;
-import util.DebugLog;
+import dialog.AlertDialogBuilder;
+import debug.DebugLog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
-import coroutineimpl.SuspendLambda;
-import sss.ResultUtils;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-public final class ServerUnavailableDialog extends SuspendLambda implements Function2 {
+
+public final class ServerUnavailableDialog extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Context context;
     public final String $errorCode;
 
@@ -32,20 +32,20 @@ public final class ServerUnavailableDialog extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(Object p1, Object continuation) {
-        return ((ServerUnavailableDialog) create((CoroutineScope) p1, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> continuation) {
+        return ((ServerUnavailableDialog) create(p1, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed incoming result is rethrown here, before any dialog is built.
-        ResultUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         Context context = this.context;
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
         alertDialogBuilder.setTitle(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.server_unavailable_title);
         // Localized text, a blank line, then the code with no space after the colon. For example,
         // code "503" ends the message with "\n\nERR_CODE:503".
-        alertDialogBuilder.message = DebugLog.concatToBuilder(context.getString(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.server_unavailable_msg), "\n\nERR_CODE:").append($errorCode).toString();
+        alertDialogBuilder.message = DebugLog.builder(context.getString(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.server_unavailable_msg), "\n\nERR_CODE:").append($errorCode).toString();
         alertDialogBuilder.setPositiveButton(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.ok, new DialogClickListener(1));
         Dialog dialogA = alertDialogBuilder.create();
         Window window = dialogA.getWindow();

@@ -8,10 +8,9 @@ import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import dialog.AlertDialogBuilder
 import net.openid.appauth.AuthorizationException
-import oidc.AccessTokenCallback
-import oidc.AuthRequest
-import oidc.IdToken
-
+import net.openid.appauth.AuthorizationService.TokenResponseCallback as AccessTokenCallback
+import net.openid.appauth.TokenResponse as AuthRequest
+import jwt.IdToken
 /**
  * Handles the token response after the user returns from the login page:
  * persists it and reopens [AppAuthHandleActivity], or shows an error dialog.
@@ -24,7 +23,7 @@ internal class TokenRequestCallback(
     private val finishAfterVerify: Boolean,
 ) : AccessTokenCallback {
 
-    override fun onTokenResponse(tokenResponse: AuthRequest?, exception: AuthorizationException?) {
+    override fun onTokenRequestCompleted(tokenResponse: AuthRequest?, exception: AuthorizationException?) {
         val a: AppAuthHandleActivity = activity
         if (tokenResponse != null) {
             Utils.logNoticeTagged("AppAuth", "Token request completed successfully, do persistence.")
@@ -51,7 +50,7 @@ internal class TokenRequestCallback(
                     // the relaunch.
                     val account = try {
                         tokenResponse.idToken?.let {
-                            IdToken.from(it).additionalClaims["ConsumerAccountID"]?.toString()
+                            IdToken.parse(it).claims?.get("ConsumerAccountID")?.toString()
                         }
                     } catch (e: Exception) {
                         null

@@ -31,7 +31,7 @@ class LocationReporter(
         // "0".
         val locationMode = if (location.provider == LocationManager.GPS_PROVIDER) "1" else "0"
         EventBus.post(
-            CoroutineScopes.get(),
+            CoroutineScopes.getEventBus(),
             LocationSnapshot(location, locationMode, triggerEvent, transactionID, isFallback),
         )
         AsyncRunner.execute(

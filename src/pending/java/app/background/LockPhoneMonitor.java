@@ -22,7 +22,6 @@ import services.AppServiceLocator;
 
 import lockphone.LockState;
 
-import dispatch.DispatcherHolder;
 
 import events.AsyncRunner;
 import events.CoroutineScopes;
@@ -58,10 +57,9 @@ public final class LockPhoneMonitor implements Runnable {
             // The flag is not cleared here, so a refresh event is posted on every pass while it
             // stays set.
             if (LockState.refreshRequested) {
-                DispatcherHolder dispatcher = EventBus.dispatcher;
-                EventBus.post(CoroutineScopes.defaultScope(),new RefreshEvent());
+                EventBus.post(CoroutineScopes.getEventBus(),new RefreshEvent());
 
-                AsyncRunner.launch(AppServiceLocator.getScope(),new RefreshEvent());
+                AsyncRunner.launch(AppServiceLocator.getEventBus(),new RefreshEvent());
             }
 
             // stop once leaving LockPhone is allowed
@@ -93,26 +91,23 @@ public final class LockPhoneMonitor implements Runnable {
                 if (hasBug || ControllerScopeHolder.isDeviceModel("HUAWEI", "U8860") || ControllerScopeHolder.isTrackingBlocked()) {
 
                     if ((DetectionHolder.isFlagSet() || DetectionHolder.isAltFlagSet()) && !lockRequested) {
-                        DispatcherHolder dispatcher = EventBus.dispatcher;
-                        EventBus.post(CoroutineScopes.defaultScope(), new LockPhoneEvent(true));
-                        AsyncRunner.launch(AppServiceLocator.getScope(), new LockPhoneEvent(true));
+                        EventBus.post(CoroutineScopes.getEventBus(), new LockPhoneEvent(true));
+                        AsyncRunner.launch(AppServiceLocator.getEventBus(), new LockPhoneEvent(true));
                     }
 
                 } else {
                     if (LockState.running) {
-                        DispatcherHolder dispatcher = EventBus.dispatcher;
-                        EventBus.post(CoroutineScopes.defaultScope(), new LockPhoneEvent(false));
-                        AsyncRunner.launch(AppServiceLocator.getScope(), new LockPhoneEvent(false));
+                        EventBus.post(CoroutineScopes.getEventBus(), new LockPhoneEvent(false));
+                        AsyncRunner.launch(AppServiceLocator.getEventBus(), new LockPhoneEvent(false));
                     }
                 }
             }
 
             if (LockState.periodicEnabled) {
                 if (locktime % 10 == 0) {
-                    DispatcherHolder dispatcher = EventBus.dispatcher;
-                    EventBus.post(CoroutineScopes.defaultScope(), new PeriodicEvent());
+                    EventBus.post(CoroutineScopes.getEventBus(), new PeriodicEvent());
 
-                    AsyncRunner.launch(AppServiceLocator.getScope(), new PeriodicEvent());
+                    AsyncRunner.launch(AppServiceLocator.getEventBus(), new PeriodicEvent());
                 } else {
                     locktime++;
                 }

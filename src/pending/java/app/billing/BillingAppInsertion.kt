@@ -20,7 +20,7 @@ class BillingAppInsertion(
 
     fun insert() {
         val dao = database.database as TorriLioDao
-        val statement: RoomSQLiteQuery = RoomSQLiteQuery.n(1, "SELECT * FROM mars_billing_app where PackageName = ?")
+        val statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM mars_billing_app where PackageName = ?", 1)
 
         // SQL `= NULL` never matches, so a null package finds no row and always gets a new random
         // id.

@@ -1,12 +1,13 @@
 package app.billing;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 import app.torrilio.TorriLioDao;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -15,7 +16,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import sss.ResultUtils;
 
-import sqlite.SqliteStatementHandle;
 
 /**
  * Coroutine body that deletes one package's rows through the billing DAO; any failure is printed
@@ -26,7 +26,7 @@ public final class DeleteBillingByPackage extends SuspendLambda implements Funct
     public final AppDataRepository holder;
     public final String packageName;
 
-    public DeleteBillingByPackage(AppDataRepository holder, String packageName, Continuation2 cont) {
+    public DeleteBillingByPackage(AppDataRepository holder, String packageName, Continuation cont) {
         super(2, cont);
         this.holder = holder;
         this.packageName = packageName;
@@ -36,11 +36,11 @@ public final class DeleteBillingByPackage extends SuspendLambda implements Funct
     public final Object invoke(Object p1, Object p2) {
         // Each invocation runs on a fresh instance built by create, carrying the same repository
         // and package name.
-        return ((DeleteBillingByPackage) create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteBillingByPackage) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 cont) {
+    public final Continuation create(Object obj, Continuation cont) {
         return new DeleteBillingByPackage(holder, packageName, cont);
     }
 
@@ -56,7 +56,7 @@ public final class DeleteBillingByPackage extends SuspendLambda implements Funct
             RoomDatabase db = torriLioDao.database;
             db.assertNotSuspendingTransaction();
             SharedSQLiteStatement deleteQuery = torriLioDao.deleteQuery;
-            SqliteStatementHandle statement = deleteQuery.acquire();
+            SupportSQLiteStatement statement = deleteQuery.acquire();
             // A null package name is bound as SQL NULL instead of being passed to bindString.
             if (str == null) {
                 statement.bindNull(1);

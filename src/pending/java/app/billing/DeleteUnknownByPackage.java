@@ -1,11 +1,12 @@
 package app.billing;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -14,7 +15,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import sss.ResultUtils;
 
-import sqlite.SqliteStatementHandle;
 
 /**
  * Coroutine body that deletes one package's rows from the unknown-app DAO; errors are printed,
@@ -24,7 +24,7 @@ public final class DeleteUnknownByPackage extends SuspendLambda implements Funct
     public final AppDataRepository holder;
     public final String packageName;
 
-    public DeleteUnknownByPackage(AppDataRepository holder, String str, Continuation2 continuation) {
+    public DeleteUnknownByPackage(AppDataRepository holder, String str, Continuation continuation) {
         super(2, continuation);
         this.holder = holder;
         this.packageName = str;
@@ -32,11 +32,11 @@ public final class DeleteUnknownByPackage extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((DeleteUnknownByPackage) create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((DeleteUnknownByPackage) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DeleteUnknownByPackage(holder, packageName, continuation);
     }
 
@@ -50,7 +50,7 @@ public final class DeleteUnknownByPackage extends SuspendLambda implements Funct
             db.assertNotSuspendingTransaction();
             // This statement has a single parameter at index 1, which takes the package name.
             SharedSQLiteStatement deleteQuery = unknownAppDao.deleteByPackageQuery;
-            SqliteStatementHandle statement = deleteQuery.acquire();
+            SupportSQLiteStatement statement = deleteQuery.acquire();
             // Null is bound as SQL NULL rather than passed to bindString.
             if (str == null) {
                 statement.bindNull(1);

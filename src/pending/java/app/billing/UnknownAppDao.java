@@ -46,7 +46,7 @@ public final class UnknownAppDao {
     public final ArrayList getAllUnknownApps() {
         // The query has no bind arguments; it is released together with the cursor in the finally
         // block.
-        RoomSQLiteQuery query = RoomSQLiteQuery.n(0, "SELECT * from mars_unknown_app");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from mars_unknown_app", 0);
         RoomDatabase db = database;
         // Room rejects this blocking read on a thread that is inside a suspending transaction.
         db.assertNotSuspendingTransaction();

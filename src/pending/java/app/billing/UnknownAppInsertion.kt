@@ -21,7 +21,7 @@ class UnknownAppInsertion(
     fun insert() {
         val unknownAppDao = database.unknownAppDao
 
-        val statement: RoomSQLiteQuery = RoomSQLiteQuery.n(1, "SELECT * FROM mars_unknown_app where PackageName = ?")
+        val statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM mars_unknown_app where PackageName = ?", 1)
         // SQL `= NULL` never matches, so a null package finds no row and always gets a new random
         // id.
         if (packageName == null) {

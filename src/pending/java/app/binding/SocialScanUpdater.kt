@@ -10,7 +10,7 @@ import app.valrirex.PatternStore
 import com.google.gson.internal.n_2
 import com.pelsavio.socialprivacyscanner.core.util.UpdateSocialAgent
 import constants.Defaults
-import app.worker.PatternServerSettings
+import app.worker.AppFlags2
 import junction.Junction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,9 +63,9 @@ class SocialScanUpdater(context: Context?) : RequestInterceptor {
             UpdateSocialAgent.update(
                 patternVersions,
                 "17.1.0",
-                PatternServerSettings.ralveLixSpecialServer,
-                PatternServerSettings.ralveLixSpecialPath,
-                PatternServerSettings.marsSocialPatternId
+                AppFlags2.ralveLixSpecialServer,
+                AppFlags2.ralveLixSpecialPath,
+                AppFlags2.marsSocialPatternId
             )
             // Locking on the ValriRexUtils class makes concurrent callers share one lazily
             // created engine and keeps two updates from running at once.

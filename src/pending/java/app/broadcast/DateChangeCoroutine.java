@@ -3,8 +3,8 @@ package app.broadcast;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.coroutine.Continuation2;
-import lambda.SuspendBlock;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import sss.ResultUtils;
 import app.config.CoroutineUtils;
 import app.Utils;
@@ -13,7 +13,7 @@ import app.Utils;
  * Arity-2 suspend block matching Function2. It runs CoroutineUtils.execute and then logs
  * completion.
  */
-public final class DateChangeCoroutine extends SuspendBlock implements Function2 {
+public final class DateChangeCoroutine extends SuspendLambda implements Function2 {
    @Override
    public final Object invokeSuspend(Object result) {
       // A failed result is rethrown here, so neither the work nor the done log runs.
@@ -24,17 +24,17 @@ public final class DateChangeCoroutine extends SuspendBlock implements Function2
    }
 
    @Override
-   public final Continuation2 create(Object value, Continuation2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new DateChangeCoroutine(completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       // Each invocation builds a fresh instance and runs it to completion without suspending.
-      return ((DateChangeCoroutine) this.create(scope, (Continuation2) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((DateChangeCoroutine) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
-   public DateChangeCoroutine(Continuation2 completion) {
+   public DateChangeCoroutine(Continuation completion) {
       super(2, completion);
    }
 }

@@ -5,14 +5,14 @@ import billing2.IntroPriceChecker;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.coroutine.Continuation2;
-import lambda.SuspendBlock;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import sss.ResultUtils;
 
 /**
  * Arity-2 suspend block that runs IntroPriceChecker.checkEligibility once per invocation.
  */
-public final class ResetCoroutine extends SuspendBlock implements Function2 {
+public final class ResetCoroutine extends SuspendLambda implements Function2 {
    @Override
    public final Object invokeSuspend(Object result) {
       // A failed result is rethrown before the eligibility check runs.
@@ -22,17 +22,17 @@ public final class ResetCoroutine extends SuspendBlock implements Function2 {
    }
 
    @Override
-   public final Continuation2 create(Object value, Continuation2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new ResetCoroutine(completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       // Builds a fresh instance for each call rather than reusing this one.
-      return ((ResetCoroutine) this.create(scope, (Continuation2) completion)).invokeSuspend(Unit.INSTANCE);
+      return ((ResetCoroutine) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
    }
 
-   public ResetCoroutine(Continuation2 completion) {
+   public ResetCoroutine(Continuation completion) {
       super(2, completion);
    }
 }

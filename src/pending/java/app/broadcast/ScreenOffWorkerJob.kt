@@ -24,8 +24,7 @@ suspend fun runScreenOffWorkerJob() {
     }
     // Stored so the next screen-on or screen-off run can cancel this delayed report.
     UrlUtils.pendingJob = job3
-    val holder = EventBus.holder
-    EventBus.post(CoroutineScopes.instance(), FlagHolder(false))
+    EventBus.post(CoroutineScopes.getEventBus(), FlagHolder(false))
     Utils.onScreenChanged(true)
     AppLockPrefs.checkPending.set(true)
     Utils.logNoticeTagged("ScreenOffOnWorker", "ScreenOffWorker-done")

@@ -19,9 +19,8 @@ suspend fun runScreenOnWorkerJob2() {
     UrlUtils.retryJob = null
     UrlUtils.pendingJob = null
     AppFlags.onScreenOn()
-    val holder = EventBus.holder
-    EventBus.post(CoroutineScopes.instance(), FlagHolder(true))
+    EventBus.post(CoroutineScopes.getEventBus(), FlagHolder(true))
     Utils.onScreenChanged(false)
-    EventBus.post(CoroutineScopes.instance(), ScreenOnEvent())
+    EventBus.post(CoroutineScopes.getEventBus(), ScreenOnEvent())
     Utils.logNoticeTagged("ScreenOffOnWorker", "ScreenOnWorker-done")
 }

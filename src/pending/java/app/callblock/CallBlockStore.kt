@@ -1,6 +1,6 @@
 package app.callblock
 
-import app.holder.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.tencent.mmkv.MMKV
 import events.ContactsChangedEvent
 import org.json.JSONArray

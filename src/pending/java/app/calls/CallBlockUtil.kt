@@ -38,7 +38,7 @@ object CallBlockUtil {
     fun hasCallBlockPermissions(): Boolean {
         Utils.logSevereTagged(
             "b",
-            "checkCallBlockPermission has Callbock : " + HubPrefs.isIncludingCallblock()
+            "checkCallBlockPermission has Callbock : " + HubPrefs.isIncludingCallblock
         )
         Utils.logSevereTagged(
             "b",
@@ -94,7 +94,7 @@ object CallBlockUtil {
             )
         )
         // && stops at the first requirement that fails, so later permissions are not queried.
-        return HubPrefs.isIncludingCallblock() && PermissionUtils2.isDefaultCallerHeld() &&
+        return HubPrefs.isIncludingCallblock && PermissionUtils2.isDefaultCallerHeld() &&
                 PermissionUtils2.hasPermission(
                     AppContextHolder.context,
                     "android.permission.READ_CONTACTS"

@@ -5,15 +5,15 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda;
-import app.coroutine.Continuation2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import app.binding.SocialScanUpdater;
 import app.result.ResultCode;
 import sss.ResultUtils;
 import app.bus.EventBus;
 import app.bus.CoroutineScopes;
 import app.dispatch.DispatcherHolder;
-import app.enums.OrdinalMapper;
+import enums.OrdinalMapper;
 import app.permission.PermissionChecker;
 
 /**
@@ -26,7 +26,7 @@ public final class ActionSettingsCoroutine extends SuspendLambda implements Func
     public final boolean launchSettings;
     public final SocialScanUpdater settingsSource;
 
-    public ActionSettingsCoroutine(boolean firstFlag, boolean initialFlag, int mode, boolean launchSettings, SocialScanUpdater socialScanUpdater, Continuation2 continuation) {
+    public ActionSettingsCoroutine(boolean firstFlag, boolean initialFlag, int mode, boolean launchSettings, SocialScanUpdater socialScanUpdater, Continuation continuation) {
         super(2, continuation);
         this.firstFlag = firstFlag;
         this.initialFlag = initialFlag;
@@ -37,7 +37,7 @@ public final class ActionSettingsCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ActionSettingsCoroutine) create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(Unit.a);
+        return ((ActionSettingsCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class ActionSettingsCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The copy carries all five fields unchanged, so a rerun posts the same event and opens
         // the same screen.
         return new ActionSettingsCoroutine(this.firstFlag, this.initialFlag, this.mode, this.launchSettings, this.settingsSource, continuation);

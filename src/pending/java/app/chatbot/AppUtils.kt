@@ -125,21 +125,21 @@ abstract class AppUtils : ConnectionRestorerBase {
         fun provideScanHistoryRepository(): ScanHistoryRepository {
             // The scan database opens lazily on the first call to any of these providers.
             return ScanHistoryRepository.obtain(
-                ScanDataBase.scanDbLazy.value.scanHistoryDao()
+                ScanDataBase.dispatcher.value.scanHistoryDao()
             )
         }
 
         @JvmStatic
         fun provideTrustRepository(): TrustRepository {
             return TrustRepository.obtain(
-                ScanDataBase.scanDbLazy.value.trustDao()
+                ScanDataBase.dispatcher.value.privacyApprovedDao()
             )
         }
 
         @JvmStatic
         fun provideUpdateRepository(): UpdateLogRepository {
             return UpdateLogRepository.obtain(
-                UpdateDataBase.updateDbLazy.value.updateLogDao()
+                UpdateDataBase.dispatcher.value.updateLogStatements()
             )
         }
     }

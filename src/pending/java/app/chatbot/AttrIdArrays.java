@@ -1,15 +1,19 @@
 package app.chatbot;
 
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
+
 /**
  * The array references are final, but their elements are not. Any caller writing into one changes
  * it for every other user.
  */
 public abstract class AttrIdArrays {
-    public static final int[] attrIdsA = {2130968649};
-    public static final int[] attrIdsB = {2130968576, 2130968577, 2130968578, 2130968976, 2130969260};
-    public static final int[] attrIdsC = {2130969265, 2130969274};
-    public static final int[] attrIdsD = {2130969015, 2130969226, 2130969227, 2130969228, 2130969229, 2130969230, 2130969231};
-    public static final int[] attrIdsE = {2130969067, 2130969346, 2130969642};
-    public static final int[] attrIdsF = {2130969495, 2130969519, 2130969520, 2130969521};
-    public static final int[] attrIdsG = {2130969269, 2130969278};
+    public static final int[] attrIdsA = {R.attr.bgAttrA1};
+    public static final int[] attrIdsB = {R.attr.bgAttrB1, R.attr.bgAttrB2, R.attr.bgAttrB3, R.attr.bgAttrB4, R.attr.bgAttrB5};
+    /** Maximum and minimum height of HeightLimitedRelativeLayout, in that order. */
+    public static final int[] attrIdsC = {R.attr.limitMaxHeight, R.attr.limitMinHeight};
+    public static final int[] attrIdsD = {R.attr.bgAttrD1, R.attr.bgAttrD2, R.attr.bgAttrD3, R.attr.bgAttrD4, R.attr.bgAttrD5, R.attr.bgAttrD6, R.attr.bgAttrD7};
+    public static final int[] attrIdsE = {R.attr.bgAttrE1, R.attr.bgAttrE2, R.attr.bgAttrE3};
+    public static final int[] attrIdsF = {R.attr.bgAttrF1, R.attr.bgAttrF2, R.attr.bgAttrF3, R.attr.bgAttrF4};
+    /** Maximum and minimum width, in that order. */
+    public static final int[] attrIdsG = {R.attr.limitMaxWidth, R.attr.limitMinWidth};
 }

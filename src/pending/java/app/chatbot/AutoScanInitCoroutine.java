@@ -5,9 +5,8 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda;
-import app.coroutine.Continuation2;
-import sss.ResultUtils;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import app.scan2.ScanAgent;
 import app.notify.SecurityUtil;
 import app.misc2.CrossPromotionUtils;
@@ -17,8 +16,8 @@ import dialog.config.MitaRixStore;
  * Starts a scan tagged "auto_scan_init" and also sets the refreshing flag. It does nothing while a
  * scan is already active.
  */
-public final class AutoScanInitCoroutine extends SuspendLambda implements Function2 {
-    public AutoScanInitCoroutine(Continuation2 continuation) {
+public final class AutoScanInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public AutoScanInitCoroutine(Continuation continuation) {
         super(2, continuation);
     }
 
@@ -26,12 +25,12 @@ public final class AutoScanInitCoroutine extends SuspendLambda implements Functi
     public final Object invoke(Object scope, Object completion) {
         // Each call builds a fresh instance through create and runs it straight away, so an
         // instance never carries state between calls.
-        return ((AutoScanInitCoroutine) create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(Unit.a);
+        return ((AutoScanInitCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         if (!ScanAgent.isActive()) {
             MitaRixStore.setScanConcernsUpdateFlag(true);
             // Both flags are set before start2, so they are already in place when the scan begins.
@@ -44,7 +43,7 @@ public final class AutoScanInitCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new AutoScanInitCoroutine(continuation);
     }
 }

@@ -5,9 +5,8 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda;
-import app.coroutine.Continuation2;
-import sss.ResultUtils;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import app.scan2.ScanAgent;
 import app.notify.SecurityUtil;
 import app.misc2.CrossPromotionUtils;
@@ -17,8 +16,8 @@ import dialog.config.MitaRixStore;
  * Coroutine body that starts a scan tagged "auto_scan_pattern". It does nothing when a scan is
  * already active, so calling it repeatedly never stacks scans.
  */
-public final class AutoScanPatternCoroutine extends SuspendLambda implements Function2 {
-    public AutoScanPatternCoroutine(Continuation2 continuation) {
+public final class AutoScanPatternCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public AutoScanPatternCoroutine(Continuation continuation) {
         super(2, continuation);
     }
 
@@ -26,12 +25,12 @@ public final class AutoScanPatternCoroutine extends SuspendLambda implements Fun
     public final Object invoke(Object scope, Object completion) {
         // Each call builds a fresh instance through create and runs it to completion with no
         // suspension, so instances are never reused.
-        return ((AutoScanPatternCoroutine) create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(Unit.a);
+        return ((AutoScanPatternCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         if (!ScanAgent.isActive()) {
             // The flag and the cached key are set before start2, so they are already in place when
             // the scan begins.
@@ -44,7 +43,7 @@ public final class AutoScanPatternCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new AutoScanPatternCoroutine(continuation);
     }
 }

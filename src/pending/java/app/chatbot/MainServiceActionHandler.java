@@ -11,7 +11,7 @@ import app.base.Checks;
 import app.config.ForegroundNotification;
 import app.event.ForegroundEvent;
 import app.permission.PermissionChecker;
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 import app.scan.check.AppCheckManager;
 import app.security.VpnHelper;
 
@@ -36,7 +36,7 @@ public final class MainServiceActionHandler implements Function1 {
             case 0: {
                 MainEntryResumeEvent resumeEvent = (MainEntryResumeEvent) event;
                 AppCheckManager billingManager = MainService.billingManager;
-                mainService.handleEvent("main entry resume");
+                mainService.checkNotification("main entry resume");
                 return Unit.a;
             }
             case 1:
@@ -47,7 +47,7 @@ public final class MainServiceActionHandler implements Function1 {
             case 2: {
                 LicenseUpdateEvent licenseEvent = (LicenseUpdateEvent) event;
                 AppCheckManager billingManager = MainService.billingManager;
-                mainService.handleEvent("license update receive");
+                mainService.checkNotification("license update receive");
                 return Unit.a;
             }
             case 3: {
@@ -74,7 +74,7 @@ public final class MainServiceActionHandler implements Function1 {
                 AppCheckManager billingManager = MainService.billingManager;
                 mainService.getClass();
                 try {
-                    if (MainService.isForegroundAllowed(mainService)) {
+                    if (MainService.shouldStartForeground(mainService)) {
                         Utils.logSevereTagged("MainService", "try start foreground for a11y service");
                         TmA11yService a11yService = TmA11yService.instance;
                         String channelId = ForegroundNotification.channelId;

@@ -37,7 +37,7 @@ public final class MainServiceRunnable implements Runnable {
                 // reads "doWtpInit cost 250 ms". A clock change between the reads skews the
                 // figure.
                 long currentTimeMillis = System.currentTimeMillis();
-                mainService.initAppComponents();
+                mainService.initBrowsingProtection();
                 Utils.logDiagnostic(String.format("%s cost %d ms", "doWtpInit", Long.valueOf(System.currentTimeMillis() - currentTimeMillis)));
                 return;
         }

@@ -11,8 +11,8 @@ import issue.report.AppInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import core.CoroutineScopes
-import core.EventBus
+import events.CoroutineScopes
+import events.EventBus
 
 class PuaScanLauncher(
     private val path: String?,
@@ -85,6 +85,6 @@ class PuaScanLauncher(
             System.currentTimeMillis(),
             "REALTIMESCAN"
         )
-        EventBus.post(CoroutineScopes.appScope(), StringWrapper(task.packageName))
+        EventBus.post(CoroutineScopes.getEventBus(), StringWrapper(task.packageName))
     }
 }

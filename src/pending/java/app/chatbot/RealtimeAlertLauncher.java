@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda;
-import app.coroutine.Continuation2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import app.Utils;
 import sss.ResultUtils;
 import issue.report.AppInfo;
@@ -25,7 +25,7 @@ public final class RealtimeAlertLauncher extends SuspendLambda implements Functi
     public final String historyId;
     public final AppInfo scanResult;
 
-    public RealtimeAlertLauncher(Context context, AppInfo appInfo, String historyId, Continuation2 continuation) {
+    public RealtimeAlertLauncher(Context context, AppInfo appInfo, String historyId, Continuation continuation) {
         super(2, continuation);
         this.context = context;
         this.scanResult = appInfo;
@@ -34,7 +34,7 @@ public final class RealtimeAlertLauncher extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((RealtimeAlertLauncher) create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(Unit.a);
+        return ((RealtimeAlertLauncher) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class RealtimeAlertLauncher extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The copy carries the same context, app and history id, so a rerun opens the same alert.
         AppInfo appInfo = this.scanResult;
         return new RealtimeAlertLauncher(this.context, appInfo, this.historyId, continuation);

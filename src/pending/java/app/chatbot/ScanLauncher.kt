@@ -10,8 +10,8 @@ import issue.report.AppInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import core.CoroutineScopes
-import core.EventBus
+import events.CoroutineScopes
+import events.EventBus
 
 class ScanLauncher(
     private val path: String?,
@@ -54,6 +54,6 @@ class ScanLauncher(
             "REALTIMESCAN"
         )
         // The package name is posted after the event is recorded, in the app-wide scope.
-        EventBus.post(CoroutineScopes.appScope(), StringWrapper(task.packageName))
+        EventBus.post(CoroutineScopes.getEventBus(), StringWrapper(task.packageName))
     }
 }

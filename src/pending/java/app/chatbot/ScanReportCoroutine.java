@@ -7,10 +7,9 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.SuspendLambda;
-import app.coroutine.Continuation2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 import app.AppContextHolder;
-import sss.ResultUtils;
 import app.scan.check.AppCheckManager;
 import app.scan.detail.ScanDetail;
 import app.scan.result2.AppDetail;
@@ -23,22 +22,22 @@ import evrivo.LauncherDataManager;
 /**
  * Records one scanned app into two stores. Entries already marked processed are skipped entirely.
  */
-public final class ScanReportCoroutine extends SuspendLambda implements Function2 {
+public final class ScanReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppInfo scanResult;
 
-    public ScanReportCoroutine(AppInfo appInfo, Continuation2 continuation) {
+    public ScanReportCoroutine(AppInfo appInfo, Continuation continuation) {
         super(2, continuation);
         this.scanResult = appInfo;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ScanReportCoroutine) create((CoroutineScope) scope, (Continuation2) completion)).invokeSuspend(Unit.a);
+        return ((ScanReportCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultUtils.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         AppInfo appInfo = this.scanResult;
         if (!appInfo.processed) {
             AppCheckManager checkManager = AppCheckManager.getInstance(AppContextHolder.appContext);
@@ -104,7 +103,7 @@ public final class ScanReportCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Continuation2 create(Object value, Continuation2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ScanReportCoroutine(this.scanResult, continuation);
     }
 }

@@ -12,9 +12,9 @@ import app.AppContextHolder
 import app.DeviceUtils
 import app.Utils
 import app.config.PermissionUtils2
-import app.prefs.AppPrefs
-import app.settings.AppSettings
-import app.task.BackgroundTask
+import prefs.AppPrefs
+import settings.AppSettings
+import app.task2.BackgroundTask
 import com.bumptech.glide.d_2
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmssuite.broadcast.MainServiceScreenOffWorker
@@ -95,9 +95,9 @@ class ScreenEventReceiver(val service: MainService, val kind: Int) : BroadcastRe
                             // Days 8 to 20 send nothing, and 14 fails the i > 20 test.
                             if (i == 1 || i == 4 || i == 7 || (i > 20 && (i - 7) % 14 == 0)) {
                                 Utils.logSevere("Send msg for show IAP notif")
-                                val msg = service.mainHandler.obtainMessage()
+                                val msg = service.mainHandler!!.obtainMessage()
                                 msg.what = 101
-                                service.mainHandler.sendMessage(msg)
+                                service.mainHandler!!.sendMessage(msg)
                             }
                         }
                         //for feature demo
@@ -136,9 +136,9 @@ class ScreenEventReceiver(val service: MainService, val kind: Int) : BroadcastRe
                                         context
                                     ))
                                 ) {
-                                    val msg = service.mainHandler.obtainMessage()
+                                    val msg = service.mainHandler!!.obtainMessage()
                                     msg.what = 102
-                                    service.mainHandler.sendMessage(msg)
+                                    service.mainHandler!!.sendMessage(msg)
                                 }
                             }
                         }
@@ -160,7 +160,7 @@ class ScreenEventReceiver(val service: MainService, val kind: Int) : BroadcastRe
                             }
                         }
                         // Posted whether enqueue succeeded or the coroutine fallback ran.
-                        service.mainHandler.postDelayed(BackgroundTask(service, 3), 20L)
+                        service.mainHandler!!.postDelayed(BackgroundTask(service, 3), 20L)
                     } else if (Intent.ACTION_USER_PRESENT == action) {
                         Utils.logDiagnostic("MainService receive ACTION_USER_PRESENT")
                         if (Build.VERSION.SDK_INT >= 24) {

@@ -64,5 +64,5 @@ suspend fun recordRealtimeScan(context: Context, appInfo: AppInfo, trojanId: Str
 
     MpaUtils.getEventRepositoryForQuery(context).addEvent(1, 1, 0, 0, System.currentTimeMillis(), "REALTIMESCAN")
 
-    EventBus.post(CoroutineScopes.appScope(), StringWrapper(appInfo.fakePackageName))
+    EventBus.post(CoroutineScopes.getEventBus(), StringWrapper(appInfo.fakePackageName))
 }

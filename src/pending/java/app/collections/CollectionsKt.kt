@@ -1,7 +1,8 @@
+@file:JvmName("CollectionsKt")
+
 package app.collections
 
 import java.util.ArrayList
-import app.collections.k_2
 
 /**
  * Empty varargs give emptyList() instead of wrapping a zero-length array.
@@ -19,7 +20,7 @@ internal fun <T> optimizeReadOnlyList(list: List<T>) : List<T> {
     }
 }
 
-fun <T> arrayListOf(vararg elements: T): ArrayList<T> = if (elements.isEmpty()) ArrayList<T>() else ArrayList(k_2(elements, true))
+fun <T> arrayListOf(vararg elements: T): ArrayList<T> = if (elements.isEmpty()) ArrayList<T>() else ArrayList(elements.asList())
 
 internal fun throwIndexOverflow() {
     throw ArithmeticException("Index overflow has happened.")

@@ -21,8 +21,8 @@ import com.pelsavio.tmmssuite.service2.ConfirmCommandExecutor
 import com.pelsavio.tmmssuite.service2.entity.ConfirmCommandResult
 import deviceadmin.DeviceAdminManager
 import errors.ConfirmCommandException
-import eventbus.CoroutineScopes
-import eventbus.EventBus
+import events.CoroutineScopes
+import events.EventBus
 
 /**
  * Handles a confirm-command response. It notifies the event bus, queues the job for the returned
@@ -41,7 +41,7 @@ class ConfirmCommandHandler(
 
         // Post the action to the event bus
         EventBus.post(
-            CoroutineScopes.mainScope(),
+            CoroutineScopes.getEventBus(),
             InstallCompleteAction()
         )
 

@@ -138,7 +138,7 @@ public abstract class ExpiryNotifier {
             String[] items = context.getResources().getStringArray(R.array.notification_expired_ad_items_jp);
 
             // Seeding with the current time on first use makes the first ad wait a full 14 days.
-            if (!AppPrefs.mmkv.b("last_expired_notify_time")) {
+            if (!AppPrefs.mmkv.containsKey("last_expired_notify_time")) {
                 AppPrefs.mmkv.putLong("last_expired_notify_time", System.currentTimeMillis());
             }
 
@@ -200,7 +200,7 @@ public abstract class ExpiryNotifier {
                 noti.contentIntent = pi0;
 
                 noti0.notify(id,noti);
-                NotificationDispatcher.INSTANCE.
+                NotificationDispatcher.instance.
                         postSimpleNotification(
                                 id,
                                 -1 ,
@@ -359,12 +359,12 @@ public abstract class ExpiryNotifier {
 
         long now = System.currentTimeMillis();
         // A daily throttle shared by every showType and kept separate from the ad's timestamp.
-        long last = MmkvHolder.mmkv.g(0L, "last_expired_notification_time");
+        long last = MmkvHolder.mmkv.decodeLong("last_expired_notification_time", 0L);
         if ((now - last) > FEATURE_NOTIFY_INTERVAL) {
             noti.notify(NOTIFICATION_ID_NORMAL, noti_new);
-            MmkvHolder.mmkv.p(System.currentTimeMillis(), "last_expired_notification_time");
+            MmkvHolder.mmkv.encode("last_expired_notification_time", System.currentTimeMillis());
             FireBaseTracker.getInstance(context).trackFeatureNotiReceive("ExpiredAlert");
-            NotificationDispatcher.INSTANCE
+            NotificationDispatcher.instance
                     .postSimpleNotification(
                             id,
                             -1,

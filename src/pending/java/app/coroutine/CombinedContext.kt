@@ -15,7 +15,7 @@ class CombinedContext(
      * Searches from the newest element leftwards, looping instead of recursing so long chains do
      * not deepen the stack.
      */
-    override fun <E : CoroutineContext.Element> get(key: EmptyContextHolder): E? {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         var cur = this
         while (true) {
             cur.element[key]?.let { return it }
@@ -34,7 +34,7 @@ class CombinedContext(
     override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R =
         operation(left.fold(initial, operation), element)
 
-    override fun minusKey(key: EmptyContextHolder): CoroutineContext {
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
         // Each key is held at most once, so a hit in element ends the removal.
         element[key]?.let { return left }
         val newLeft = left.minusKey(key)

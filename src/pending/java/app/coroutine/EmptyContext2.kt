@@ -10,10 +10,10 @@ import kotlin.coroutines.CoroutineContext
 object EmptyContext2 : CoroutineContext, Serializable {
 
     @Suppress("UNCHECKED_CAST")
-    public override operator fun <E : CoroutineContext.Element> get(key: EmptyContextHolder): E? = null
+    public override operator fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? = null
     public override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R = initial
     public override fun plus(context: CoroutineContext): CoroutineContext = context
-    public override fun minusKey(key: EmptyContextHolder): CoroutineContext = this
+    public override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = this
     public override fun hashCode(): Int = 0
     public override fun toString(): String = "EmptyCoroutineContext"
 }

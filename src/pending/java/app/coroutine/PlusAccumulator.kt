@@ -1,5 +1,6 @@
 package app.coroutine
 
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 
 internal object PlusAccumulator : (CoroutineContext, CoroutineContext.Element) -> CoroutineContext {

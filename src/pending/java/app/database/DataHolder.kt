@@ -8,17 +8,17 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.a1_2
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.e1_2
-import androidx.lifecycle.f1_2
-import androidx.lifecycle.g1_2
-import androidx.lifecycle.j_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider.Factory
+import androidx.lifecycle.ViewModelProvider.NewInstanceFactory
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.l_2
-import androidx.lifecycle.x0_2
+import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.room.RoomDatabase
 import androidx.room.SharedSQLiteStatement
-import androidx.room.h0_2
+import androidx.room.RoomSQLiteQuery
 import app.anim.EventScope
 import app.anim.ShapeAnimation
 import app.buffer.BufferInputStream
@@ -98,29 +98,29 @@ class DataHolder : InputContentSource, Provider, BitmapSource, ResourceTransform
         slotC = ByteArray(8)
     }
 
-    constructor(store: f1_2, factory: d1_2) : this(store, factory, EmptyExtras)
+    constructor(store: ViewModelStore, factory: Factory) : this(store, factory, EmptyExtras)
 
-    constructor(store: f1_2, factory: d1_2, defaultCreationExtras: CreationExtras) {
+    constructor(store: ViewModelStore, factory: Factory, defaultCreationExtras: CreationExtras) {
         slotA = store
         slotB = factory
         slotC = defaultCreationExtras
     }
 
     /**
-     * A j_2 owner supplies its own factory and extras. Otherwise a single shared e1_2 is created
+     * A HasDefaultViewModelProviderFactory owner supplies its own factory and extras. Otherwise a single shared NewInstanceFactory is created
      * on first use and paired with EmptyExtras.
      */
-    constructor(owner: g1_2) : this(
+    constructor(owner: ViewModelStoreOwner) : this(
         owner.viewModelStore,
-        if (owner is j_2) {
+        if (owner is HasDefaultViewModelProviderFactory) {
             owner.defaultViewModelProviderFactory
         } else {
-            if (e1_2.a == null) {
-                e1_2.a = e1_2()
+            if (NewInstanceFactory.a == null) {
+                NewInstanceFactory.a = NewInstanceFactory()
             }
-            e1_2.a!!
+            NewInstanceFactory.a!!
         },
-        if (owner is j_2) owner.defaultViewModelCreationExtras else EmptyExtras
+        if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else EmptyExtras
     )
 
     constructor(activity: ScanTestActivity, bus: EventScope?, busJob: CompletableJob) {
@@ -281,13 +281,13 @@ class DataHolder : InputContentSource, Provider, BitmapSource, ResourceTransform
         return ThreadReport(slotA as String?, slotB as Int?, slotC as FrameList?)
     }
 
-    fun get(modelClass: Class<*>, key: String): a1_2 {
+    fun get(modelClass: Class<*>, key: String): ViewModel {
         // A stored instance is reused only when it is of modelClass. Otherwise a new one is
         // created and replaces it under the same key.
-        val viewModel = (slotA as f1_2).a.get(key) as a1_2?
+        val viewModel = (slotA as ViewModelStore).a.get(key) as ViewModel?
         if (modelClass.isInstance(viewModel)) {
-            val factory = slotB as d1_2?
-            val savedStateFactory = if (factory is x0_2) factory else null
+            val factory = slotB as Factory?
+            val savedStateFactory = if (factory is SavedStateViewModelFactory) factory else null
             if (savedStateFactory != null) {
                 val lifecycle = savedStateFactory.d
                 if (lifecycle != null) {
@@ -304,17 +304,17 @@ class DataHolder : InputContentSource, Provider, BitmapSource, ResourceTransform
         // Factories without the two-argument b throw AbstractMethodError and fall back to the
         // single-argument a.
         val newViewModel = try {
-            (slotB as d1_2).b(modelClass, extras)
+            (slotB as Factory).b(modelClass, extras)
         } catch (e: AbstractMethodError) {
-            (slotB as d1_2).a(modelClass)
+            (slotB as Factory).a(modelClass)
         }
         // The instance previously held under this key has b() called once it has been replaced.
-        val oldViewModel = (slotA as f1_2).a.put(key, newViewModel) as a1_2?
+        val oldViewModel = (slotA as ViewModelStore).a.put(key, newViewModel) as ViewModel?
         oldViewModel?.b()
         return newViewModel
     }
 
-    fun get(modelClass: Class<*>): a1_2 {
+    fun get(modelClass: Class<*>): ViewModel {
         // Local and anonymous classes have no canonical name, so they cannot form a default key.
         val canonicalName = modelClass.canonicalName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
@@ -355,7 +355,7 @@ class DataHolder : InputContentSource, Provider, BitmapSource, ResourceTransform
         var i = 0
         // Returns 0 when the query yields no row. The cursor and the query are released even if
         // reading throws.
-        val hVarAcquire = h0_2.n(0, "SELECT COUNT(_id) FROM notiScan_v2 WHERE counted == 0")
+        val hVarAcquire = RoomSQLiteQuery.acquire("SELECT COUNT(_id) FROM notiScan_v2 WHERE counted == 0", 0)
         (slotA as RoomDatabase).assertNotSuspendingTransaction()
         val queryCursor = DbUtils.query(slotA as RoomDatabase, hVarAcquire, false)
         try {

@@ -1,6 +1,6 @@
 package app.database;
 
-import androidx.room.m0_2;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelsavio.tmmssuite.wtp.database.SymeNixDataBase;
 
@@ -8,7 +8,7 @@ import com.pelsavio.tmmssuite.wtp.database.SymeNixDataBase;
  * Kind 0 sets the exposed flag of the row with the bound SMS hash. Any other kind deletes rows
  * dated before the bound value.
  */
-public final class SmsFmaAlreadyExposedQuery extends m0_2 {
+public final class SmsFmaAlreadyExposedQuery extends SharedSQLiteStatement {
 
   public final int kind;
 

@@ -1,5 +1,6 @@
 package app.database;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.room.d0_2;
-import androidx.room.h0_2;
-import androidx.room.m0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import adapter.RoomInsertAdapter;
 import app.broadcast.AppVersion;
@@ -25,7 +26,6 @@ import defaults.DefaultValues;
 
 import fingerprint.cert.CertificatePinCallback;
 
-import sqlite.SqliteStatementHandle;
 
 import tabs.TabsServiceConnection;
 
@@ -61,11 +61,11 @@ public final class SmsFmaDao {
    * closes the transaction on every path.
    */
   public void insertSms(SmsFmaRecord record) {
-    d0_2 db = (d0_2) database;
+    RoomDatabase db = (RoomDatabase) database;
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      ((androidx.room.h_2) insertAdapter).insert(record);
+      ((androidx.room.EntityInsertionAdapter) insertAdapter).insert(record);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -73,12 +73,12 @@ public final class SmsFmaDao {
   }
 
   public void markAlreadyExposed(String smsSha1, boolean alreadyExposed) {
-    d0_2 db = (d0_2) database;
+    RoomDatabase db = (RoomDatabase) database;
     db.assertNotSuspendingTransaction();
     // The statement is bound before the transaction starts. It is released in finally so that it
     // goes back for reuse even when the update throws.
-    m0_2 statement = (m0_2) markExposedQuery;
-    SqliteStatementHandle acquire = statement.acquire();
+    SharedSQLiteStatement statement = (SharedSQLiteStatement) markExposedQuery;
+    SupportSQLiteStatement acquire = statement.acquire();
     // SQLite has no boolean type, so the flag is stored as 1 or 0.
     acquire.bindLong(1, (long) (alreadyExposed ? 1 : 0));
     acquire.bindString(2, smsSha1);
@@ -93,10 +93,10 @@ public final class SmsFmaDao {
   }
 
   public void deleteOlderThan(long date) {
-    d0_2 db = (d0_2) database;
+    RoomDatabase db = (RoomDatabase) database;
     db.assertNotSuspendingTransaction();
-    m0_2 statement = (m0_2) deleteOlderQuery;
-    SqliteStatementHandle acquire = statement.acquire();
+    SharedSQLiteStatement statement = (SharedSQLiteStatement) deleteOlderQuery;
+    SupportSQLiteStatement acquire = statement.acquire();
     // Deletes only rows whose date is strictly less than this value.
     acquire.bindLong(1, date);
     db.beginTransaction();
@@ -114,8 +114,8 @@ public final class SmsFmaDao {
    * text columns stay null, and nonzero integers become true.
    */
   public ArrayList getAllSms() {
-    h0_2 query = h0_2.n(0, "SELECT * FROM smsFma_v3 ORDER BY date DESC");
-    d0_2 db = (d0_2) database;
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM smsFma_v3 ORDER BY date DESC", 0);
+    RoomDatabase db = (RoomDatabase) database;
     db.assertNotSuspendingTransaction();
     Cursor cursor = AppVersion.query(db, query, false);
     ArrayList arrayList;
@@ -158,8 +158,8 @@ public final class SmsFmaDao {
   }
 
   public int countSms() {
-    h0_2 query = h0_2.n(0, "SELECT COUNT(smsSha1) FROM smsFma_v3");
-    d0_2 db = (d0_2) database;
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(smsSha1) FROM smsFma_v3", 0);
+    RoomDatabase db = (RoomDatabase) database;
     db.assertNotSuspendingTransaction();
     Cursor cursor = AppVersion.query(db, query, false);
     try {

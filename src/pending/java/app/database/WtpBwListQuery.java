@@ -1,6 +1,6 @@
 package app.database;
 
-import androidx.room.m0_2;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelsavio.tmmssuite.wtp.database.WtpDataBase;
 
@@ -8,7 +8,7 @@ import com.pelsavio.tmmssuite.wtp.database.WtpDataBase;
  * One statement class for three tables, with kind choosing the SQL. Kinds 7 and 8 purge history by
  * type pairs, and kind 11 deletes history created before a bound time.
  */
-public final class WtpBwListQuery extends m0_2 {
+public final class WtpBwListQuery extends SharedSQLiteStatement {
 
   public final int kind;
 

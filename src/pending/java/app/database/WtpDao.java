@@ -2,8 +2,8 @@ package app.database;
 
 import android.database.Cursor;
 
-import androidx.room.d0_2;
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.broadcast.AppVersion;
 import app.misc2.AppUtils;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public final class WtpDao implements DialogButtonListener {
 
-  public final d0_2 database;
+  public final RoomDatabase database;
   public final WtpInsertAdapter historyInsertAdapter;
   public final WtpInsertAdapter bwListInsertAdapter;
   public final WtpInsertAdapter cacheInsertAdapter;
@@ -60,8 +60,8 @@ public final class WtpDao implements DialogButtonListener {
    * order: type, category, level, ttl, dateCreated, id, url, score, wildcardLevel.
    */
   public final ArrayList getAllCache() {
-    h0_2 query = h0_2.n(0, "SELECT * FROM WtpCache");
-    d0_2 db = this.database;
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM WtpCache", 0);
+    RoomDatabase db = this.database;
     db.assertNotSuspendingTransaction();
     Cursor cursor = AppVersion.query(db, query, false);
     try {

@@ -1,18 +1,18 @@
 package app.database;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.pelsavio.tmmssuite.wtp.database.WtpDataBase;
 
 import entities.AlertEntity;
 import entities.NoticeEntity;
 import entities.SettingEntity;
 
-import sqlite.SqliteStatementHandle;
 
 /**
  * Insert adapter for three tables. Kind must match the entity given to bind: 0 is SettingEntity
  * into WtpHistory, 1 is AlertEntity into WtpBWList, and any other is NoticeEntity into WtpCache.
  */
-public final class WtpInsertAdapter extends androidx.room.h_2 {
+public final class WtpInsertAdapter extends androidx.room.EntityInsertionAdapter {
 
   public final int kind;
 
@@ -36,7 +36,7 @@ public final class WtpInsertAdapter extends androidx.room.h_2 {
   }
 
   @Override
-  public final void bind(SqliteStatementHandle sqliteStatementHandle, Object obj) {
+  public final void bind(SupportSQLiteStatement sqliteStatementHandle, Object obj) {
     switch (kind) {
       case 0:
         SettingEntity settingEntity = (SettingEntity) obj;

@@ -2,7 +2,7 @@ package app.database;
 
 import android.database.Cursor;
 
-import androidx.room.h0_2;
+import androidx.room.RoomSQLiteQuery;
 
 import app.broadcast.AppVersion;
 import app.misc2.AppUtils;
@@ -23,10 +23,10 @@ public final class WtpQueryCallable implements Callable {
 
   public final WtpDao database;
 
-  public final h0_2 statement;
+  public final RoomSQLiteQuery statement;
 
   public WtpQueryCallable(
-      WtpDao wtpDao, h0_2 query, int kind) {
+      WtpDao wtpDao, RoomSQLiteQuery query, int kind) {
     this.kind = kind;
     this.database = wtpDao;
     this.statement = query;
@@ -38,7 +38,7 @@ public final class WtpQueryCallable implements Callable {
    */
   public final ArrayList queryRows() {
     WtpDao wtpDao;
-    h0_2 query;
+    RoomSQLiteQuery query;
     int idColumn;
     int urlColumn;
     int pkgNameColumn;

@@ -18,7 +18,7 @@ object DebugMenuDialog {
 
     init {
         // Dismisses the shown dialog when a DismissDialogEvent arrives
-        EventBus.createEventHandler(CoroutineScopes.defaultScope(), job, eventClass = DismissDialogEvent::class.java) {
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, eventType = DismissDialogEvent::class.java) {
             dialog?.let {
                 it.dismiss()
             }

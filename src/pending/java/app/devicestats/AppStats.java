@@ -157,7 +157,7 @@ public final class AppStats extends GeneratedMessageLite<AppStats, DeviceStatsBu
     }
 
     public static void setType(AppStats appStats, StorageScope storageScope) {
-        appStats.type_ = storageScope.value;
+        appStats.type_ = storageScope.number;
         appStats.bitField0_ |= 4096;
     }
 

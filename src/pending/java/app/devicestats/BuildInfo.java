@@ -4,7 +4,7 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class BuildInfo extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class BuildInfo extends GeneratedMessageLite<BuildInfo, BuildInfoBuilder> implements MessageLiteOrBuilder {
     public static final int CODE_FIELD_NUMBER = 3;
     private static final BuildInfo DEFAULT_INSTANCE;
     public static final int GUID_FIELD_NUMBER = 5;

@@ -7,7 +7,7 @@ import com.google.protobuf.MessageLiteOrBuilder;
  * Edits its own BuildInfo copy; BuildInfo setters reject null via getClass() and mark the field
  * present even when empty.
  */
-public final class BuildInfoBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+public final class BuildInfoBuilder extends GeneratedMessageLite.Builder<BuildInfo, BuildInfoBuilder> implements MessageLiteOrBuilder {
     public BuildInfoBuilder() {
         super(BuildInfo.getDefaultInstance());
     }

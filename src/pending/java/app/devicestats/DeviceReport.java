@@ -21,7 +21,7 @@ public final class DeviceReport extends GeneratedMessageLite<DeviceReport, Devic
     private DeviceUsageStats deviceInfo_;
     private BuildInfo deviceMetaInfo_;
     private byte memoizedIsInitialized = 2;
-    private ProductDetails productInfo_;
+    private ProductInfo productInfo_;
     private ScreenSettings settingsInfo_;
     private long timePeriod_;
     private long timeStamp_;
@@ -80,7 +80,7 @@ public final class DeviceReport extends GeneratedMessageLite<DeviceReport, Devic
         deviceReport.bitField0_ |= 128;
     }
 
-    public static void setProductInfo(DeviceReport deviceReport, ProductDetails productDetails) {
+    public static void setProductInfo(DeviceReport deviceReport, ProductInfo productDetails) {
         deviceReport.getClass();
         productDetails.getClass();
         deviceReport.productInfo_ = productDetails;

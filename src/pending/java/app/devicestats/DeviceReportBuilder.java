@@ -57,7 +57,7 @@ public final class DeviceReportBuilder extends GeneratedMessageLite.Builder<Devi
         DeviceReport.setAppsInfo((DeviceReport) this.instance, appInfoList);
     }
 
-    public final void setProductInfo(ProductDetails productDetails) {
+    public final void setProductInfo(ProductInfo productDetails) {
         copyOnWrite();
         DeviceReport.setProductInfo((DeviceReport) this.instance, productDetails);
     }

@@ -8,7 +8,7 @@ import com.google.protobuf.MessageLiteOrBuilder;
  * on this builder's own instance, never on a message already built from it or on the shared
  * default.
  */
-public final class DeviceStatsBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+public final class DeviceStatsBuilder extends GeneratedMessageLite.Builder<AppStats, DeviceStatsBuilder> implements MessageLiteOrBuilder {
     public DeviceStatsBuilder() {
         // The default AppStats only seeds the builder; writes go to the working instance after
         // copyOnWrite.

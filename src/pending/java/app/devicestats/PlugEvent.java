@@ -11,7 +11,7 @@ public final class PlugEvent extends
   private static volatile Parser<PlugEvent> PARSER;
   public static final int PLUGTYPE_FIELD_NUMBER = 1;
   private int plugType_;
-  public static void setPlugType(PlugEvent message, BoostProgress value) {
+  public static void setPlugType(PlugEvent message, ChargeState value) {
     message.plugType_ = value.number;
     message.bitField0_ |= 0x00000001;
   }

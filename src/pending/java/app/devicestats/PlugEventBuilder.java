@@ -14,7 +14,7 @@ public final class PlugEventBuilder extends
   /**
    * Only the enum's number is stored; a null value throws NullPointerException.
    */
-  public final void setPlugType(BoostProgress value) {
+  public final void setPlugType(ChargeState value) {
     copyOnWrite();
     PlugEvent.setPlugType(instance, value);
   }

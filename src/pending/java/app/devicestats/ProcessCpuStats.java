@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class ProcessCpuStats extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class ProcessCpuStats extends GeneratedMessageLite<ProcessCpuStats, PayloadInfoBuilder> implements MessageLiteOrBuilder {
     public static final int CPUSPEEDSTEPTIMES_FIELD_NUMBER = 2;
     private static final ProcessCpuStats DEFAULT_INSTANCE;
     private static volatile Parser<ProcessCpuStats> PARSER;

@@ -4,7 +4,7 @@ import app.Utils
 import app.di.provideScanHistoryRepository
 import app.pkginfo.RequestHolder
 import com.google.gson.internal.n_2
-import data.entity.ScanHistoryEntity
+import history.ScanHistoryEntity
 import data.scanhistory.ScanHistoryRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,13 +1,13 @@
 package app.events
 
 import app.eventtypes.IntEvent
-import app.holder.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.permission.PermissionCheckLambda
 import org.greenrobot.eventbus.ThreadMode
 
 class IntEventSubscriber {
 
-    val callback: (Long) -> Unit = PermissionCheckLambda.durationHandlerB
+    val callback: (Long) -> Any? = PermissionCheckLambda.durationHandlerB
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onMessageEvent(event: IntEvent) {

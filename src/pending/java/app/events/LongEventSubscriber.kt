@@ -1,13 +1,13 @@
 package app.events
 
 import app.eventtypes.ScanTimeEvent
-import app.holder.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.permission.PermissionCheckLambda
 import org.greenrobot.eventbus.ThreadMode
 
 class LongEventSubscriber {
 
-    val callback: (Long) -> Unit = PermissionCheckLambda.durationHandlerA
+    val callback: (Long) -> Any? = PermissionCheckLambda.durationHandlerA
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onMessageEvent(event: ScanTimeEvent) {

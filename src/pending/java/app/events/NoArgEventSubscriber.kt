@@ -1,7 +1,7 @@
 package app.events
 
 import app.eventtypes.NoArgEvent
-import app.holder.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class NoArgEventSubscriber(val callback: () -> Unit) {

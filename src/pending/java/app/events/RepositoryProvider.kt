@@ -12,7 +12,7 @@ class RepositoryProvider(context: Context) {
         // The application context keeps the shared database instance from holding a shorter-lived
         // context.
         val db = MarsDataBase.getInstance(context.applicationContext)
-        val appDataDao = db.billingAppDao()
+        val appDataDao = db.recordDao()
         val unknownDao = db.unknownAppDao()
         repository = AppDataRepository.getInstance(appDataDao,unknownDao)
     }

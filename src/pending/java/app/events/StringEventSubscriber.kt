@@ -1,13 +1,13 @@
 package app.events
 
 import app.eventtypes.StringEvent
-import app.holder.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.permission.PermissionCheckLambda
 import org.greenrobot.eventbus.ThreadMode
 
 class StringEventSubscriber {
 
-    val callback: (String) -> Unit = PermissionCheckLambda.marsErrorHandler
+    val callback: (String) -> Any? = PermissionCheckLambda.marsErrorHandler
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onMessageEvent(event: StringEvent) {

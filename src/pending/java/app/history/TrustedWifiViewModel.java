@@ -27,7 +27,7 @@ public final class TrustedWifiViewModel extends ViewModel {
         WifiDao dao =
                 ((WifiUseCase) NetworkUtils.networkInfoLazy.getValue()).wifiRepository.dao;
         RoomSQLiteQuery query =
-                RoomSQLiteQuery.n(0, "SELECT * FROM TrustedWifi ORDER BY DateCreated DESC");
+                RoomSQLiteQuery.acquire("SELECT * FROM TrustedWifi ORDER BY DateCreated DESC", 0);
         String[] tables = {"TrustedWifi"};
         // Emits a fresh list each time the TrustedWifi table changes, newest first. The query runs
         // outside a transaction.

@@ -36,9 +36,9 @@ public final class WtpHistoryViewModel extends ViewModel {
         if (type == 1) {
             WtpDao dao = (WtpDao) WtpRepositoryHolder.daoHolder.dao;
             RoomSQLiteQuery query =
-                    RoomSQLiteQuery.n(
-                            0,
-                            "SELECT * FROM WtpHistory WHERE Purged = 0 AND (Type = 1 OR Type = 3) ORDER BY DateCreated DESC");
+                    RoomSQLiteQuery.acquire(
+                            "SELECT * FROM WtpHistory WHERE Purged = 0 AND (Type = 1 OR Type = 3) ORDER BY DateCreated DESC",
+                            0);
             // The last argument matches the branch, 1 here and 0 below, so the callable and the
             // query agree. Both branches watch the same WtpHistory table.
             observer =
@@ -50,9 +50,9 @@ public final class WtpHistoryViewModel extends ViewModel {
         } else {
             WtpDao dao = (WtpDao) WtpRepositoryHolder.daoHolder.dao;
             RoomSQLiteQuery query =
-                    RoomSQLiteQuery.n(
-                            0,
-                            "SELECT * FROM WtpHistory WHERE Purged = 0 AND (Type = 0 OR Type = 2) ORDER BY DateCreated DESC");
+                    RoomSQLiteQuery.acquire(
+                            "SELECT * FROM WtpHistory WHERE Purged = 0 AND (Type = 0 OR Type = 2) ORDER BY DateCreated DESC",
+                            0);
             observer =
                     dao.db.getInvalidationTracker()
                             .createLiveData(

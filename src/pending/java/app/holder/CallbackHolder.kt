@@ -4,9 +4,9 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.util.Log
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.k0_2
-import androidx.room.d0_2
+import androidx.room.RoomDatabase
 import com.pelsavio.optimizer.service.OptimizerService
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.login.ui.SafetyNetBlockingActivity
@@ -14,7 +14,7 @@ import com.pelsavio.tmmssuite.consumer.login.ui.WelcomeActivity
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
-import core.AppContext
+import app.AppContextHolder
 import core.Logger
 import e7.q_2
 import h3.e0_2
@@ -36,7 +36,7 @@ import wtp.ApprovedListFragment
 /**
  * Shared holder whose behaviour depends on [kind]; kind 2 acts as a pair of [owner] and [payload].
  */
-class CallbackHolder : com.bumptech.glide.load.data.d_2<Any?>, f3.n_2<Any?>, f7.a_2, f7.c_2, g0_2<Any?> {
+class CallbackHolder : com.bumptech.glide.load.data.d_2<Any?>, f3.n_2<Any?>, f7.a_2, f7.c_2, Observer<Any?> {
     /**
      * Only kind 2 overrides equals, hashCode and toString. Every other kind uses Object's
      * versions.
@@ -68,7 +68,7 @@ class CallbackHolder : com.bumptech.glide.load.data.d_2<Any?>, f3.n_2<Any?>, f7.
      * Kind 1 keeps the database in payload. Owner is an identity-based set, so members compare by
      * reference, not equals().
      */
-    constructor(database: d0_2) {
+    constructor(database: RoomDatabase) {
         kind = 1
         payload = database
         val set = Collections.newSetFromMap(IdentityHashMap<Any, Boolean>())
@@ -185,9 +185,9 @@ class CallbackHolder : com.bumptech.glide.load.data.d_2<Any?>, f3.n_2<Any?>, f7.
         if (isValid && !activity.safetynetHandled) {
             Logger.log("[safetynet] Token isValid")
             val safetynetId = com.bumptech.glide.j_2.f(payload as String, "safetynet_id")
-            PreferenceHelper.getInstance(AppContext.context).setSafetynetId(safetynetId)
+            PreferenceHelper.getInstance(AppContextHolder.context).setSafetynetId(safetynetId)
             val license = com.bumptech.glide.j_2.f(payload as String, "license")
-            PreferenceHelper.getInstance(AppContext.context).setSafetynetLicense(license)
+            PreferenceHelper.getInstance(AppContextHolder.context).setSafetynetLicense(license)
             TelemetryCollectionManager.enterSafetynet()
             if (!activity.settings.shouldLeaveSafetynet) {
                 Logger.logTagged("Safetynet", "gotoNextPage: safetynet: has token")
@@ -205,7 +205,7 @@ class CallbackHolder : com.bumptech.glide.load.data.d_2<Any?>, f3.n_2<Any?>, f7.
                 } else {
                     TelemetryCollectionManager.exitSafetynetForTokenExpire()
                     activity.settings.setSafetynetAccessTokenByReferrer("")
-                    ReferrerStore.save(AppContext.context, "")
+                    ReferrerStore.save(AppContextHolder.context, "")
                     FireBaseTracker.getInstance(activity).trackGDPRAccept()
                     TelemetryCollectionManager.acceptEula()
                     activity.applicationContext.startService(Intent(activity.applicationContext, OptimizerService::class.java))
@@ -217,7 +217,7 @@ class CallbackHolder : com.bumptech.glide.load.data.d_2<Any?>, f3.n_2<Any?>, f7.
             // Reached when the token is invalid or safetynetHandled is already true.
             Logger.log("[safetynet]Token is not Valid, or getShouldLeaveSafetynet = true")
             activity.settings.setSafetynetAccessTokenByReferrer("")
-            ReferrerStore.save(AppContext.context, "")
+            ReferrerStore.save(AppContextHolder.context, "")
             WelcomeActivity.clearSafetynetState(activity)
             FireBaseTracker.getInstance(activity).trackGDPRAccept()
             TelemetryCollectionManager.acceptEula()
@@ -227,7 +227,7 @@ class CallbackHolder : com.bumptech.glide.load.data.d_2<Any?>, f3.n_2<Any?>, f7.
             // without waiting for it.
             Delay.schedule(5L, CallbackRunnable(this, 7))
             if (PendingAction.isPending) {
-                PendingAction.execute(AppContext.context)
+                PendingAction.execute(AppContextHolder.context)
             }
         }
     }
@@ -254,7 +254,7 @@ class CallbackHolder : com.bumptech.glide.load.data.d_2<Any?>, f3.n_2<Any?>, f7.
         }
     }
 
-    override fun o(value: Any?) {
+    override fun onChanged(value: Any?) {
         // The count shown in tv_desc is the list size, so an empty list shows 0.
         val list = value as List<*>
         (owner as ApprovedListFragment).count = list.size

@@ -61,11 +61,11 @@ class HubClickListener(
                         if (isPwpFirst) {
                             if (!isPwpInstalled) {
                                 TelemetryCollectionManager.hubPwpInstall()
-                                PwmPackageHelper.pwmPackage
+                                PwmPackageHelper.PWM_PKG_JP
                                 HubMainEntry.openAppInstallPage(this, "com.pelsavio.wifiprotection")
                             } else {
                                 TelemetryCollectionManager.hubPwpOpen()
-                                PwmPackageHelper.pwmPackage
+                                PwmPackageHelper.PWM_PKG_JP
                                 val packageManager = this.packageManager
                                 // With no launch intent for the package, the click returns
                                 // silently. The open event has already been sent to telemetry.
@@ -77,11 +77,11 @@ class HubClickListener(
                         } else {
                             if (!isPwmInstalled) {
                                 TelemetryCollectionManager.hubPwmInstall()
-                                val packName = PwmPackageHelper.pwmPackage
+                                val packName = PwmPackageHelper.PWM_PKG_JP
                                 HubMainEntry.openAppInstallPage(this, packName)
                             } else {
                                 TelemetryCollectionManager.hubPwmOpen()
-                                val packName = PwmPackageHelper.pwmPackage
+                                val packName = PwmPackageHelper.PWM_PKG_JP
                                 val packageManager = this.packageManager
                                 val intent =
                                     packageManager?.getLaunchIntentForPackage(packName)
@@ -98,11 +98,11 @@ class HubClickListener(
                         if (isPwpFirst) {
                             if (!isPwmInstalled) {
                                 TelemetryCollectionManager.hubPwmInstall()
-                                val packName = PwmPackageHelper.pwmPackage
+                                val packName = PwmPackageHelper.PWM_PKG_JP
                                 HubMainEntry.openAppInstallPage(this, packName)
                             } else {
                                 TelemetryCollectionManager.hubPwmOpen()
-                                val packName = PwmPackageHelper.pwmPackage
+                                val packName = PwmPackageHelper.PWM_PKG_JP
                                 val packageManager = this.packageManager
                                 val intent =
                                     packageManager?.getLaunchIntentForPackage(packName)
@@ -112,11 +112,11 @@ class HubClickListener(
                         } else {
                             if (!isPwpInstalled) {
                                 TelemetryCollectionManager.hubPwpInstall()
-                                PwmPackageHelper.pwmPackage
+                                PwmPackageHelper.PWM_PKG_JP
                                 HubMainEntry.openAppInstallPage(this, "com.pelsavio.wifiprotection")
                             } else {
                                 TelemetryCollectionManager.hubPwpOpen()
-                                PwmPackageHelper.pwmPackage
+                                PwmPackageHelper.PWM_PKG_JP
                                 val packageManager = this.packageManager
                                 val intent =
                                     packageManager?.getLaunchIntentForPackage("com.pelsavio.wifiprotection")

@@ -8,9 +8,9 @@ import app.result.StringWrapper
 import app.scan4.ScanProgressListener
 import app.task.BackgroundTask
 import app.mitarix.MitaRixScanTask
-import bus.CoroutineScopes
-import bus.EventBus
-import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable
+import events.CoroutineScopes
+import events.EventBus
+import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import dialog.config.DialogConfig
@@ -26,26 +26,26 @@ class IgnoreViewModel : ViewModel() {
     val liveEvents = MutableLiveData<Any>()
     val eventBus = EventBus()
 
-    val job: CompletableJob = CoroutineScopes.createJob()
+    val job: CompletableJob = CoroutineScopes.newJob()
 
    init {
 
        // Local bus
        eventBus.subscribe(
-           scope = job,
+           job = job,
            eventType = BatteryStatsProxy::class.java,
-           event = SettingsViewModel(this, 0))
+           handler = SettingsViewModel(this, 0))
 
        // Global bus
-       CoroutineScopes.globalBus().subscribe(
-           scope = job,
+       CoroutineScopes.getEventBus().subscribe(
+           job = job,
            eventType = StringWrapper::class.java,
-           event = SettingsViewModel(this, 1))
+           handler = SettingsViewModel(this, 1))
 
-       CoroutineScopes.globalBus().subscribe(
-           scope = job,
+       CoroutineScopes.getEventBus().subscribe(
+           job = job,
            eventType = CodeWithDefault::class.java,
-           event = SettingsViewModel(this, 2))
+           handler = SettingsViewModel(this, 2))
 
    }
 
@@ -53,7 +53,7 @@ class IgnoreViewModel : ViewModel() {
         // The scan runs on a new plain thread outside job, so clearing the ViewModel does not
         // cancel it.
         val tasks = arrayOf<BackgroundTask>(MitaRixScanTask(ScanProgressListener(this, 1)))
-        Thread(TaskDispatchRunnable(tasks, 13)).start()
+        Thread(DelayedAction(tasks, 13)).start()
     }
 
     // Drops the entries whose title matches, storing the ignore flag and tracking the click for each
@@ -150,7 +150,6 @@ class IgnoreViewModel : ViewModel() {
      * Cancelling job ends all three subscriptions made in init.
      */
     override fun onCleared() {
-        EventBus.registry
-        CoroutineScopes.cancelJob(job)
+        CoroutineScopes.cancel(job)
     }
 }

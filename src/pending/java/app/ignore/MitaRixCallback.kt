@@ -54,14 +54,14 @@ internal class MitaRixCallback(val context: Context, val data: Any?, val callbac
                 // While the flag is set (it defaults to true), this stores the current count as
                 // the baseline and clears the flag. After that the baseline is only raised, so it
                 // holds the highest count since the flag was last set.
-                if (preferences.d("should_last_scan_concerns_count_update", true)) {
+                if (preferences.decodeBool("should_last_scan_concerns_count_update", true)) {
                     MitaRixStore.setScanConcernsUpdateFlag(false)
-                    preferences.o(concernsCount, "last_scan_concerns_count")
+                    preferences.encode("last_scan_concerns_count", concernsCount)
                 }
-                if (concernsCount > preferences.e(0, "last_scan_concerns_count")) {
-                    preferences.o(concernsCount, "last_scan_concerns_count")
+                if (concernsCount > preferences.decodeInt("last_scan_concerns_count", 0)) {
+                    preferences.encode("last_scan_concerns_count", concernsCount)
                 }
-                val lastConcernsCount = preferences.e(0, "last_scan_concerns_count")
+                val lastConcernsCount = preferences.decodeInt("last_scan_concerns_count", 0)
 
                 activity.binding.countText.text = concernsCount.toString()
                 activity.binding.countText.visibility = if (concernsCount == 0 || activity.licenseState == 2) View.INVISIBLE else View.VISIBLE
@@ -84,7 +84,7 @@ internal class MitaRixCallback(val context: Context, val data: Any?, val callbac
                             (activity.binding.protectedAnimation as LottieAnimationView).g()
                             (activity.binding.promoteBanner as MitaRixPromoteBanner).visibility =
                                 if (!n_2.D() && !PromotePrefs.kv.getBoolean("promote_tip_disable_in_ttf", false)
-                                    && !preferences.d("is_promote_banner_close", false))
+                                    && !preferences.decodeBool("is_promote_banner_close", false))
                                     View.VISIBLE
                                 else
                                     View.GONE

@@ -3,7 +3,7 @@ package app.ignore;
 import android.content.Context;
 import android.text.Html;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.AppContextHolder;
 import app.auth.AppAuthUtils;
@@ -71,7 +71,7 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
         // Rethrows if the coroutine was resumed with a failure; otherwise obj is not used.
         ResultKt.throwOnFailure(obj);
         // Read before the context check so the same target receives the lists on both paths.
-        f0_2 liveData = this.viewModel.liveEvents;
+        MutableLiveData liveData = this.viewModel.liveEvents;
         ItemLists itemLists = new ItemLists();
         // Without an application context no strings can be resolved, so no item is built at all.
         Context context = AppContextHolder.context;
@@ -501,7 +501,7 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                 dialogConfig18.iconRes = 2131231364;
                 // Memory usage is floored and truncated to a whole number before formatting, e.g.
                 // 63.7 gives "63".
-                dialogConfig18.description = context.getString(R.string.ttf_sys_tuner_item_desc, String.valueOf((int) (float) Math.floor(MpaUtils.getMemoryUsage(AppContextHolder.context))));
+                dialogConfig18.description = context.getString(R.string.ttf_sys_tuner_item_desc, String.valueOf((int) (float) Math.floor(MpaUtils.getMemoryUsagePercent(AppContextHolder.context))));
                 dialogConfig18.actionText = context.getString(R.string.ttf_action_view_details);
                 dialogConfig18.priority = 4.0f;
                 dialogConfig18.ignorable = false;
@@ -531,7 +531,7 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
         }
         // Reached even when context is null; the lists are then all empty, so observers still get
         // a value rather than nothing.
-        liveData.k(itemLists);
+        liveData.setValue(itemLists);
         return Unit.INSTANCE;
     }
 

@@ -31,7 +31,7 @@ class MitaRixListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This subscription is tied to the same job that onDestroy cancels.
-        EventBus.subscribe(MitaRixStore.eventKey, job, null, DetectionTask::class.java, androidx.work.n_2(this, 12), 2)
+        EventBus.subscribe(MitaRixStore.eventKey, job, DetectionTask::class.java, androidx.work.MultiCaseLambda(this, 12))
         com.google.gson.internal.n_2.c().launch {
             // This runs once, 800 ms after creation. If dataChanged is still false by then, the
             // fragment posts the refresh itself.
@@ -67,6 +67,6 @@ class MitaRixListFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         binding = null
-        CoroutineScopes.cancelJob(job)
+        CoroutineScopes.cancel(job)
     }
 }

@@ -2,7 +2,7 @@ package app.imagecache;
 
 import app.task2.BackgroundTask;
 import app.weltetec.MessageHandler;
-import util.CustomIntentUtils;
+import debug.DebugLog;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -50,7 +50,7 @@ public final class ImageLoader {
 
         final File externalCacheDir = context.getExternalCacheDir();
         if (externalCacheDir == null) {
-            dirPath = CustomIntentUtils.joinPath(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()), File.separator, "TMMS");
+            dirPath = DebugLog.appendAndBuild(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()), File.separator, "TMMS");
         } else {
             dirPath = externalCacheDir.getPath();
         }

@@ -1,7 +1,7 @@
 package app.inappupdate
 
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import app.callback.ResultCallback
+import callbacks.ResultCallback
 
 /**
  * Matches cloudKey against the version Play just reported. forceShow bypasses the tapped and

@@ -12,10 +12,10 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry
 import app.AppContextHolder
 import app.Utils
-import app.callback.ResultCallback
+import callbacks.ResultCallback
 import app.config.AppUtils
 import app.debug.DebugLog
-import app.events.CoroutineScopes
+import events.CoroutineScopes
 import app.events.postEvent
 import app.misc2.NotificationHelper
 import app.notice.manager.NotificationDispatcher
@@ -32,11 +32,11 @@ object InAppUpdateHelper {
      * Runs once, on first use of this object.
      */
     init {
-        CoroutineScopes.scope().postEvent(
+        CoroutineScopes.getEventBus().postEvent(
                 eventClass = DetectionTask::class.java,
                 handler = PermissionCheckLambda.delayedNoticeHandler
         )
-        CoroutineScopes.scope().postEvent(
+        CoroutineScopes.getEventBus().postEvent(
                 eventClass = BatteryStatsProxy::class.java,
                 handler = PermissionCheckLambda.delayedUpdateHandler
         )
@@ -147,7 +147,7 @@ object InAppUpdateHelper {
         AppUtils.applyNotificationSettings(1, builder, context)
         val titleId = context.resources.getResourceEntryName(titleStringRes)
         val msgId = context.resources.getResourceEntryName(R.string.notification_in_app_update_msg)
-        NotificationHelper.attachIntentInfo(
+        NotificationHelper.tagIntent(
                 NOTIFICATION_ID,
                 titleId, msgId,
                 resultIntent
@@ -160,11 +160,11 @@ object InAppUpdateHelper {
         )
         builder.setContentIntent(pendingIntent)
         val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        NotificationHelper.attachBuilderInfo(NOTIFICATION_ID, titleId, msgId, builder)
+        NotificationHelper.tagBuilder(NOTIFICATION_ID, titleId, msgId, builder)
         // The fixed id makes a new post replace the previous notification instead of stacking.
         mNotificationManager.notify(NOTIFICATION_ID, builder.build())
 
-        NotificationDispatcher.recordNotification(
+        NotificationDispatcher.instance.postSimpleNotification(
                 NOTIFICATION_ID, -1, titleId, msgId, resultIntent,
                 1,
                 false, ReminderType.RECOMMEND
@@ -223,7 +223,7 @@ object InAppUpdateHelper {
         // skip checks requested within 500 ms of the previous one
         if (duration > 500) {
             val appUpdateInfoTask = getAppUpdateManager().appUpdateInfo
-            val lambda = androidx.work.n_2(callback, 17)
+            val lambda = androidx.work.MultiCaseLambda(callback, 17)
             appUpdateInfoTask.addOnSuccessListener(FirebaseCallbackListener(lambda, 6))
                     .addOnFailureListener(CallbackDispatcher(callback, 6))
             // The time is stamped only when a request is sent, so skipped calls do not extend the

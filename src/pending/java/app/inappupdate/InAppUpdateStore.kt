@@ -6,5 +6,5 @@ object InAppUpdateStore {
     /**
      * Single store for every in-app update counter, flag and timestamp.
      */
-    val dataStore: MMKV = MMKV.x("in_app_update_data")
+    val dataStore: MMKV = MMKV.mmkvWithID("in_app_update_data")
 }

@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 
 /**
  * Static license helpers that all share one lazily created LicenseAdapter.
@@ -74,7 +74,7 @@ public abstract class LicenseUtils {
                 Utils.logSevereTagged(LicenseUtils.TAG, "Illegal AndroidID: " + s);
                 // Clock-seeded random number, kept to at most 16 digits by the modulo.
                 deviceId = String.valueOf(new Random(System.currentTimeMillis()).nextLong() % 10000000000000000L);
-                DebugLog.logWithPrefix("Device Id(Random): ", deviceId, LicenseUtils.TAG);
+                DebugLog.log("Device Id(Random): ", deviceId, LicenseUtils.TAG);
             }
             else {
                 deviceId = s;

@@ -14,7 +14,7 @@ import android.text.style.StyleSpan
 import app.AppContextHolder
 import app.Utils
 import app.config.AppUtils
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.lockscreen.listeners.DialogActionListener
 import app.misc2.NotificationHelper
 import app.notice.manager.NotificationDispatcher
@@ -366,9 +366,9 @@ object PaymentStatusNotifier {
         // With custom text, the helper gets the literal strings. Otherwise it gets the resource
         // entry names.
         if (customText) {
-            NotificationHelper.prepareNotification(9529, title, content, intent)
+            NotificationHelper.tagIntent(9529, title, content, intent)
         } else {
-            NotificationHelper.prepareNotification(9529, titleResName, contentResName, intent)
+            NotificationHelper.tagIntent(9529, titleResName, contentResName, intent)
         }
 
         // UPDATE_CURRENT refreshes the extras of an existing PendingIntent with request code 9529.
@@ -378,18 +378,18 @@ object PaymentStatusNotifier {
         val pendingIntent = PendingIntent.getActivity(context, 9529, intent, flags)
 
         val builder = NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
-        builder.h(title)
+        builder.setTicker(title)
         builder.setSmallIcon(2131231389)
         builder.j = if (Build.VERSION.SDK_INT >= 24) 5 else 2
         AppUtils.setupNotification(1, builder, context)
         AppUtils.setNotificationContent(builder, title, content, pendingIntent)
 
         if (customText) {
-            NotificationHelper.prepareBuilder(9529, title, content, builder)
-            NotificationDispatcher.addMessage(9529, -1, title, content, true, true, false, false, "", "", intent, autoCancel, ReminderType.SUBSCRIPTION)
+            NotificationHelper.tagBuilder(9529, title, content, builder)
+            NotificationDispatcher.instance.postConcatNotification(9529, -1, title, content, true, true, false, false, "", "", intent, autoCancel, ReminderType.SUBSCRIPTION)
         } else {
-            NotificationHelper.prepareBuilder(9529, titleResName, contentResName, builder)
-            NotificationDispatcher.addResourceMessage(9529, -1, context.resources.getResourceEntryName(titleResId), context.resources.getResourceEntryName(contentResId), intent, 1, autoCancel, ReminderType.SUBSCRIPTION)
+            NotificationHelper.tagBuilder(9529, titleResName, contentResName, builder)
+            NotificationDispatcher.instance.postSimpleNotification(9529, -1, context.resources.getResourceEntryName(titleResId), context.resources.getResourceEntryName(contentResId), intent, 1, autoCancel, ReminderType.SUBSCRIPTION)
         }
 
         val notification = builder.build()

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.AppUtils;
+import app.config.AppUtils;
 import app.DeviceUtils;
 import app.config.PermissionUtils2;
 

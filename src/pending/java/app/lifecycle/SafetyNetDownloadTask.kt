@@ -15,10 +15,9 @@ import app.Utils
 import app.callblock.CallBlockStore
 import app.holder.CallbackHolder
 import app.zip.ZipFile2
-import net.jalvovia.CallFactory
-import net.jalvovia.Request
-import net.jalvovia.RequestBuilder
-import net.jalvovia.ResponseBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import java.io.BufferedInputStream
 import java.io.File
@@ -108,7 +107,7 @@ class SafetyNetDownloadTask : AsyncTask<String, String, Any?> {
 
             else -> {
                 val url = "https://safetynet.account.example/api/v1/token/validate?token=" + input
-                val requestBuilder = RequestBuilder()
+                val requestBuilder = Request.Builder()
                 requestBuilder.url(url)
                 requestBuilder.method("GET", null)
                 val request: Request = requestBuilder.build()
@@ -116,7 +115,7 @@ class SafetyNetDownloadTask : AsyncTask<String, String, Any?> {
                 var isValid = false
                 try {
                     FirebasePerfOkHttpClient.execute(
-                        ((output as j_2).b as CallFactory).newCall(
+                        ((output as j_2).b as OkHttpClient).newCall(
                             request
                         )
                     ).use { response ->

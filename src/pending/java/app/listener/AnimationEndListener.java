@@ -56,7 +56,7 @@ implements Animation.AnimationListener {
                 return;
             }
             case 2: {
-                ((View)((RevealView)target).revealedView).setVisibility(0);
+                ((RevealView) target).revealedView.setVisibility(0);
                 return;
             }
             case 3: {

@@ -189,7 +189,7 @@ final public class CallbackFunction implements Function1
                 CallbackHolder callbackHolder = (CallbackHolder) target;
                 // Case 7: the billing cache is refreshed unless ABTest.isOptOutTrial() is true.
                 if (!ABTest.isOptOutTrial()) {
-                    BillingCache.refresh();
+                    BillingCache.requestProductInfo();
                 }
                 // On false, config is fetched with interval -1 and finishAfterCheck runs.
                 // Execution still falls through below, so finishAfterCheck can run a second time.

@@ -47,8 +47,8 @@ import databinding.FragmentLauncherBinding;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.holder.EventBus;
-import app.holder.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u0_2;
-import androidx.fragment.app.z0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.Utils;
 import com.pelsavio.billingsecurity.ui.EvriVoActivity;
@@ -15,11 +15,11 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
  * Three fixed pages in this order: launcher, settings, history. getPageTitle and getItem must keep
  * the same order.
  */
-final public class EvriVoPagerAdapter extends z0_2
+final public class EvriVoPagerAdapter extends FragmentPagerAdapter
 {
     final public EvriVoActivity activity;
 
-    public EvriVoPagerAdapter(final EvriVoActivity activity, u0_2 fm)
+    public EvriVoPagerAdapter(final EvriVoActivity activity, FragmentManager fm)
     {
         super(fm);
         this.activity = activity;

@@ -2,17 +2,14 @@ package app.listener
 
 import android.content.DialogInterface
 import android.view.KeyEvent
-import app.hub.flags.HubPrefs
 import app.remoteconfig.ProgressHelper
 import com.pelsavio.tmmssuite.consumer.createaccount.ui.CreateAccountBaseInfoPageActivity
 import com.pelsavio.tmmssuite.consumer.wtp.wifisecurity.ui.WifiScanResultActivity
 import com.pelsavio.tmmssuite.consumer.wtp.wifisecurity.ui.WtpWifiCheckerActivity
-import com.pelsavio.tmmssuite.tracker.FireBaseTracker
-import permission.PermissionFragment
 
 /**
  * Handles dialog keys by mode. owner is cast to the type each mode expects, so a mismatched owner
- * throws ClassCastException, which is caught only in mode 5.
+ * throws ClassCastException.
  */
 class KeyEventListener(
     @JvmField val owner: Any,
@@ -69,20 +66,6 @@ class KeyEventListener(
                 } else {
                     dialog.dismiss()
                 }
-            }
-            5  -> try {
-                if (event.keyCode == 4) {
-                    if (HubPrefs.isIncludingCallblock) {
-                        FireBaseTracker.getInstance((owner as PermissionFragment).context).trackSymeNixDCNBack()
-                    }
-                    (owner as PermissionFragment).setShowing(false)
-                    (owner as PermissionFragment).dialog?.dismiss()
-                    // Set only after the dismiss above succeeds, so an exception there leaves the
-                    // key unconsumed.
-                    result = true
-                }
-            } catch (e: java.lang.Exception) {
-                e.printStackTrace()
             }
             6  -> if (keyCode == 84) {
                 (owner as WifiScanResultActivity).finish()

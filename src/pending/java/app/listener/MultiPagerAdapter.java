@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u0_2;
-import androidx.fragment.app.z0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.Utils;
 import app.ui.listeners.AppLockFragment;
@@ -22,7 +22,7 @@ import java.io.Serializable;
  * One adapter for three screens, chosen by type. Type 0 has three result pages. Type 1 has two
  * parental pages. Type 2 and every other type get two content shield pages.
  */
-final public class MultiPagerAdapter extends z0_2
+final public class MultiPagerAdapter extends FragmentPagerAdapter
 {
     public final TrackedActivity activity;
 
@@ -36,7 +36,7 @@ final public class MultiPagerAdapter extends z0_2
      * Type 0 constructor. titles holds three icon resource ids and defaultTitle holds the Context.
      * getPageTitle returns null for type 0, so neither is ever cast to String.
      */
-    public MultiPagerAdapter(final EvriVoResultActivity activity, u0_2 fragmentManager, Context textArray)
+    public MultiPagerAdapter(final EvriVoResultActivity activity, FragmentManager fragmentManager, Context textArray)
     {
         super(fragmentManager);
         this.type = 0;
@@ -173,7 +173,7 @@ final public class MultiPagerAdapter extends z0_2
      * Generic constructor. The two strings are the titles for pages 0 and 1, and fragmentType
      * picks the behaviour.
      */
-    public MultiPagerAdapter(TrackedActivity activity, u0_2 fragmentManager, String textArray1, String textArray2, int fragmentType)
+    public MultiPagerAdapter(TrackedActivity activity, FragmentManager fragmentManager, String textArray1, String textArray2, int fragmentType)
     {
         super(fragmentManager);
         this.type = fragmentType;

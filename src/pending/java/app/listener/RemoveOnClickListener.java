@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import evrivo.LauncherChangedEvent;
 import evrivo.LauncherDataManager;
 import evrivo.LauncherItemEntry;
@@ -68,7 +68,7 @@ public final class RemoveOnClickListener implements View.OnClickListener {
                             manager.financeItems.remove(entry);
                             EvriVoPrefs.setFinanceApp(entry.packageName, false);
                         }
-                        EventDispatcher.getInstance().post(new LauncherChangedEvent("launcher_finance_changed"));
+                        EventBus.getDefault().post(new LauncherChangedEvent("launcher_finance_changed"));
                     }
                 } else if (2 == action) {
                     for (int index = manager.shoppingItems.size() - 1; index >= 0; index--) {
@@ -78,7 +78,7 @@ public final class RemoveOnClickListener implements View.OnClickListener {
                             EvriVoPrefs.setShoppingApp(entry.packageName, false);
                         }
                     }
-                    EventDispatcher.getInstance().post(new LauncherChangedEvent("launcher_shopping_changed"));
+                    EventBus.getDefault().post(new LauncherChangedEvent("launcher_shopping_changed"));
                 } else {
                     for (int index = manager.otherItems.size() - 1; index >= 0; index--) {
                         LauncherItemEntry entry = (LauncherItemEntry) manager.otherItems.get(index);
@@ -91,7 +91,7 @@ public final class RemoveOnClickListener implements View.OnClickListener {
                             EvriVoPrefs.setOtherApps(otherApps);
                         }
                     }
-                    EventDispatcher.getInstance().post(new LauncherChangedEvent("launcher_others_changed"));
+                    EventBus.getDefault().post(new LauncherChangedEvent("launcher_others_changed"));
                 }
                 // This runs inside the lock after the prefs writes, so it sees the lists after
                 // removal.

@@ -22,8 +22,6 @@ import app.background.LocationHandler
 import app.config.AppUtils
 import app.config.ExpiryNotifier
 import app.config.PermissionUtils2
-import app.holder.CallbackHolder
-import app.holder.EventBus
 import app.hub.flags.HubPrefs
 import app.hub.flags.PwmPackageHelper
 import app.license.LicenseTypeHelper
@@ -33,13 +31,12 @@ import app.lock4.AppLockPrefs
 import app.misc2.CrossPromotionUtils
 import app.misc2.NotificationHelper
 import app.network.NetworkUtils
-import app.progress.ProgressTracker
 import app.scan2.ScanSettings
 import app.wifi3.FeatureReporter
 import app.wifi3.WifiChecker
 import app.worker.TaskExecutors
 import androidx.appcompat.widget.q0_2
-import arp.ArpHandler
+import wg.ArpHandler
 import com.pelsavio.landedor_sdk.database.ActionRunnable
 import com.pelsavio.socialprivacyscanner.view.FacebookLoginFragment
 import com.pelsavio.socialprivacyscanner.view.TwitterLoginFragment
@@ -55,31 +52,19 @@ import com.pelsavio.tmmssuite.tracker.UserPropertyTracker
 import compat.PermissionCompat
 import debug.DebugLog
 import constants.Defaults
-import download.DownloadInfo
-import download.DownloadTask
 import drs.DrsUtils
 import emoji.EmojiProviderResolver
 import java.util.UUID
-import java.util.concurrent.ExecutorService
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.intercepted
-import net.lingala.zip4j.exception.ZipException
-import net.welvavan.PlatformHandler
-import net.welvavan.PlatformRoot
 import evrivo.CommonUtils
 import preferences.AppPreferences
 import prefs.AppPrefs
-import promotion.PromotionCallback
-import provider.WifiDataProvider
-import records.ScanRecord
-import records.TrustedWifiRecord
+import app.util.getWifiRepository
+import wifi.ScanRecord
+import wifi.TrustedWifiRecord
 import sss.ResultUtils
-import reveal.RevealView
+import app.ui.reveal.RevealView
 import settings.AppSettings
-import strings.DomainMatcher
-import strings.StringUtils2
-import trusted.TrustedWifiList
-import ziptask.ZipTaskRunner
+import app.wifi.TrustedWifiList
 
 /**
  * A single Runnable that picks its work by taskId. The meaning of target and payload depends on
@@ -128,15 +113,6 @@ class RunnableTask : Runnable {
 
     constructor(arp: ArpHandler, index: Int) : this(arp)
 
-    /**
-     * Task 17 always carries a fresh CallbackHolder built with 14.
-     */
-    constructor(eventBus: EventBus) {
-        this.taskId = 17
-        this.target = eventBus
-        this.payload = CallbackHolder(14)
-    }
-
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (taskId) {
@@ -183,8 +159,8 @@ class RunnableTask : Runnable {
             }
             3 -> {
                 val revealView = target as RevealView?
-                (revealView!!.targetView as View?)!!.setVisibility(View.VISIBLE)
-                (revealView.targetView as View?)!!.startAnimation(payload as Animation?)
+                (revealView!!.revealedView as View?)!!.setVisibility(View.VISIBLE)
+                (revealView.revealedView as View?)!!.startAnimation(payload as Animation?)
             }
             4 -> (target as MainUiHelper?)!!.showSurveyToast(payload as Menu?)
             5 -> (payload as RelativeLayout?)!!.setVisibility(View.VISIBLE)
@@ -367,7 +343,7 @@ class RunnableTask : Runnable {
                 if (AppPrefs.isOngoingNotificationEnabled()) {
                     sPermissions = sPermissions + "ON_"
                 }
-                if (androidx.core.app.u0_2(AppContextHolder.context).a()) {
+                if (androidx.core.app.NotificationManagerCompat.from(AppContextHolder.context).areNotificationsEnabled()) {
                     sPermissions = sPermissions + "SN_"
                 }
                 if (PermissionUtils2.isNotificationListenerEnabled(AppContextHolder.context)) {
@@ -401,8 +377,8 @@ class RunnableTask : Runnable {
                 // A trailing underscore is stripped, so "ON_SN_" becomes "ON_SN". An empty string
                 // has no suffix and is stored as "".
                 var sPermission2 = sPermissions;
-                if (DomainMatcher.endsWith(sPermissions, "_", false)) {
-                    sPermission2 = StringUtils2.stripSuffix("_", sPermissions)
+                if (sPermissions.endsWith("_")) {
+                    sPermission2 = sPermissions.removeSuffix("_")
                 }
                 UserPropertyTracker.setStringProperty(appContext, "Permissions", sPermission2)
                 // A failure while reading trial or expiry data is logged and does not stop the
@@ -434,7 +410,7 @@ class RunnableTask : Runnable {
                         .append(if (pcLevel == 2) "child" else if (pcLevel == 1) "pre-teen" else if (pcLevel == 0) "teen" else "custom").toString())
 
                 var suiteApps = ""
-                val pwmRequired = HubPrefs.isIncludingPwm() && HubPrefs.isIncludingPwp()
+                val pwmRequired = HubPrefs.isIncludingPwm && HubPrefs.isIncludingPwp
                 // SuiteAppInstall is reported only when both PWM and PWP are included. Otherwise
                 // it is removed.
                 if (pwmRequired) {
@@ -476,7 +452,7 @@ class RunnableTask : Runnable {
             // Target must be a view currently added to that WindowManager.
             11 -> (payload as WindowManager?)!!.removeViewImmediate(target as View)
             12 -> {
-                val wifiRepository = WifiDataProvider.getDataSource(payload as Context?)
+                val wifiRepository = getWifiRepository(payload as Context)
                 var list: List<TrustedWifiRecord>
                 try {
                     // A RuntimeException from the DAO is logged and treated as an empty list.
@@ -508,54 +484,6 @@ class RunnableTask : Runnable {
                         (target as ArpHandler).groupIndex = (target as ArpHandler).groupIndex + 1
                     }
                 }
-            }
-            14 -> {
-                val crossPromotionListener = (target as DownloadTask).listener
-                val sPDownloadInfo = payload as DownloadInfo?
-                (crossPromotionListener as PromotionCallback).onDownloadInfo(sPDownloadInfo)
-            }
-            15 -> {
-                val root = payload as PlatformRoot
-                target as PlatformHandler
-                throw NullPointerException()
-            }
-            16 -> {
-                val task = target as ZipTaskRunner
-                try {
-                    val data = payload
-                    val progressMonitor = task.progressTracker as ProgressTracker
-                    try {
-                        task.executeTask(data, progressMonitor)
-                        progressMonitor.state = 1
-                    } catch (e: ZipException) {
-                        progressMonitor.state = 1
-                        throw e
-                    } catch (e: Exception) {
-                        progressMonitor.state = 1
-                        throw ZipException(e)
-                    }
-                } catch (e: ZipException) {
-                    // zip errors are ignored here
-                } finally {
-                    (task.executorService as ExecutorService).shutdown()
-                }
-            }
-            17 -> {
-                // The payload is the CallbackHolder from the EventBus constructor. Each run
-                // delivers one post. An empty holder throws IllegalStateException.
-                val pendingPost = (payload as CallbackHolder).poll()
-                if (pendingPost == null) {
-                    throw IllegalStateException("No pending post available")
-                }
-                (target as EventBus).deliver(pendingPost)
-                return
-            }
-            else -> {
-                // Any taskId outside 0..17 lands here. Payload must be a Continuation and target
-                // the Exception it is resumed with. A mismatch throws ClassCastException.
-                val continuation = (payload as Continuation<Any?>).intercepted()
-                val exception = target as Exception
-                continuation.resumeWith(Result.failure(exception))
             }
         }
     }

@@ -5,13 +5,13 @@ import android.os.Build
 import androidx.lifecycle.t0_2
 import app.AppContextHolder
 import app.ReceiverRegistrar
-import app.coroutine.CoroutineScopes
-import app.coroutine.EventBus
+import events.CoroutineScopes
+import events.EventBus
 import app.lock4.AppLockEvent
 import app.lock4.AppLockPrefs
 import app.lock4.HostCallback
 import app.lock4.LockListeners
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 import app.worker.A11yChangeInfo
 import app.worker.ResultCallback
 import com.pelsavio.tmmssuite.applock.AppLockPackageReceiver
@@ -46,7 +46,7 @@ object AppLockManager : ResultCallback, AppLockCallback {
         // Runs in a coroutine, so init returns before loadAppStates finishes.
         com.google.gson.internal.n_2.c().launch { loadAppStates() }
         LockListeners.packageEventListeners.add(LockStateListener(0))
-        EventBus.subscribe(CoroutineScopes.appScope(), eventType = AppLockEvent::class.java, handler = t0_2.v)
+        EventBus.subscribe(CoroutineScopes.getEventBus(), eventType = AppLockEvent::class.java, handler = t0_2.v)
         LockListeners.lockEventHandlers.add(LockEventHandler(0))
         if (Build.VERSION.SDK_INT >= 33) {
             val context = AppContextHolder.context

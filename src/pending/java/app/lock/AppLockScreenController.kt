@@ -11,14 +11,14 @@ import app.broadcast.ControllerScopeHolder
 import app.chatbot.AppLockRegistry
 import app.config.PermissionUtils2
 import app.coroutine.AsyncRunner
-import app.coroutine.CoroutineScopes
-import app.coroutine.EventBus
+import events.CoroutineScopes
+import events.EventBus
 import app.coroutine.LazyFactory
 import app.install.InstallCompleteAction
 import app.license.LicenseUtils
 import app.lock4.HostCallback
 import app.lock4.LockListeners
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 import app.scope.ScopeProvider
 import app.worker.A11yChangeInfo
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenActivity
@@ -75,7 +75,7 @@ class AppLockScreenController {
                 }
             }
             if (host != null) {
-                com.bumptech.glide.d_2.f = 0
+                com.bumptech.glide.AttemptCounter.failedAttempts = 0
             }
             lockScreens.clear()
         }
@@ -141,7 +141,7 @@ class AppLockScreenController {
             return try {
                 Utils.logNotice("applock---lock by view: $pkgName")
                 AsyncRunner.execute(ScopeProvider.defaultScope(), InstallCompleteAction())
-                EventBus.post(CoroutineScopes.appScope(), InstallCompleteAction())
+                EventBus.post(CoroutineScopes.getEventBus(), InstallCompleteAction())
                 // A package that already has an overlay is not added twice and still returns true.
                 if (!lockScreens.containsKey(pkgName)) {
                     // A null host or context throws and is reported as false.
@@ -230,7 +230,7 @@ class AppLockScreenController {
                     // If anything above throws, the entry stays in lockScreens.
                     lockScreens.remove(pkgName)
                     if (host != null) {
-                        com.bumptech.glide.d_2.f = 0
+                        com.bumptech.glide.AttemptCounter.failedAttempts = 0
                     }
                 } catch (ex: Exception) {
                     // swallow

@@ -64,7 +64,7 @@ class LockEventHandler(val target: KeyEvent.Callback, val kind: Int) : PackageEv
                         // other packages leave it open.
                         if (pkgName == intent.getStringExtra("extra_pkg_name")) {
                             setResult(if (enabled) 201 else 204)
-                            EventBus.post(CoroutineScopes.appScope(), BoolHolder(enabled))
+                            EventBus.post(CoroutineScopes.getEventBus(), BoolHolder(enabled))
                             finish()
                         }
                     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.callblock.ui.DialogCancelListener
 import app.chatbot.AppLockRegistry
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.lock2.ActivityLaunchClickListener
 import app.lock2.DialogDismissListener
 import app.lock4.AppLockPrefs

@@ -32,7 +32,7 @@ object SelfLockManager {
      */
     init {
         LockListeners.listeners.add(LockStateListener(2))
-        EventBus.subscribe(CoroutineScopes.appScope(), null, null, ActivityNameHolder::class.java, t0_2.w, 3)
+        EventBus.subscribe(CoroutineScopes.getEventBus(), null, ActivityNameHolder::class.java, t0_2.w)
     }
 
     @JvmStatic
@@ -78,8 +78,8 @@ object SelfLockManager {
                         AppLockScreenController.showLockScreen(LockScreenRequest("_" + pkg, null))
                     }
                 } else if (enabled) {
-                    EventBus.post(CoroutineScopes.appScope(), ActivityNameWrapper(pkg))
-                    AsyncRunner.run(AppServiceLocator.get(), ActivityNameWrapper(pkg))
+                    EventBus.post(CoroutineScopes.getEventBus(), ActivityNameWrapper(pkg))
+                    AsyncRunner.run(AppServiceLocator.getEventBus(), ActivityNameWrapper(pkg))
                 }
             }
         }

@@ -7,7 +7,7 @@ import app.DeviceUtils
 import app.lock3.FingerprintResultHandler
 import androidx.appcompat.widget.b1_2
 import biometric.AuthResult
-import bundleutils.BundlePrefs
+import androidx.core.os.CancellationSignal
 import com.bumptech.glide.d_2
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenFingerprintView
@@ -37,7 +37,7 @@ class FingerprintHelper : n_2() {
     @JvmField
     var fingerprintSettings: FingerprintSettings? = null
     @JvmField
-    var prefs: BundlePrefs? = null
+    var prefs: CancellationSignal? = null
     @JvmField
     var keyStore: KeyStore?
     @JvmField
@@ -120,7 +120,7 @@ class FingerprintHelper : n_2() {
             val packageName = display.pkgName
             val view = display.view as AppLockScreenFingerprintView?
             val context = view!!.context
-            d_2.w(context, packageName)
+            com.bumptech.glide.AttemptCounter.recordFailure(context, packageName)
             view.updateFingerprintState(true)
         }
     }
@@ -145,7 +145,7 @@ class FingerprintHelper : n_2() {
     }
 
     /**
-     * Unlike N, this callback lets a wrong view type throw. d_2.f and d_2.g are reset only after
+     * Unlike N, this callback lets a wrong view type throw. The AttemptCounter values are reset only after
      * Utils.updateAppLock returns.
      */
     override fun O(event: AuthResult?) {
@@ -153,8 +153,8 @@ class FingerprintHelper : n_2() {
             val display = presenter!!.display
             (display.view as AppLockScreenFingerprintView).updateFingerprintState(false)
             Utils.updateAppLock(true, false, display.pkgName, display.className, "finger_p")
-            d_2.f = 0
-            d_2.g = 0L
+            com.bumptech.glide.AttemptCounter.failedAttempts = 0
+            com.bumptech.glide.AttemptCounter.lastFailedTime = 0L
         }
     }
 

@@ -10,9 +10,9 @@ import app.lock.SelfLockManager
 import app.lock2.LockStateEvent
 import app.lock4.AppLockPrefs
 import app.lock4.lockApp
-import app.coroutine.CoroutineScopes
-import app.coroutine.EventBus
-import app.prefs.AppPrefs
+import events.CoroutineScopes
+import events.EventBus
+import prefs.AppPrefs
 import app.url.UrlUtils
 import com.bumptech.glide.AttemptCounter
 import com.google.gson.internal.NetworkInfo2
@@ -66,7 +66,7 @@ class AppLockCredentialChecker(
 
     init {
         EventBus.subscribe(
-            CoroutineScopes.defaultScope(), job, null,
+            CoroutineScopes.getEventBus(), job,
             LockStateEvent::class.java,
             LockScreenCallback(this, 2)
         )

@@ -3,7 +3,7 @@ package app.lock3
 import android.content.Intent
 import android.view.View
 import app.lock4.AppLockPrefs
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.ApplockScreenViewOIDC
 import com.pelsavio.tmmssuite.consumer.parentalControls.page.ForgetPasswordWebViewActivity
 

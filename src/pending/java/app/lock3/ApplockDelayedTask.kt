@@ -2,7 +2,7 @@ package app.lock3
 
 import android.os.Build
 import app.config.PermissionUtils2
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.permission.DialogClickListener
 import com.pelsavio.landedor_sdk.R
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.ApplockScreenViewOIDC

@@ -2,8 +2,8 @@ package app.lock3
 
 import androidx.core.app.l0_2
 import app.Utils
-import app.events.CoroutineScopes
-import app.events.EventBus
+import events.CoroutineScopes
+import events.EventBus
 import app.lock2.BiometricLockoutEvent
 import app.lock2.SingletonHolder
 import app.misc2.AppUtils
@@ -42,7 +42,7 @@ class BiometricAuthCallback(
 			// is scheduled after 30000 ms (30 seconds).
 			if(errorCode == 7){
 				biometricActivity.biometricPrompt.cancelAuthentication()
-				EventBus.post(CoroutineScopes.getDefault(), BiometricLockoutEvent())
+				EventBus.post(CoroutineScopes.getEventBus(), BiometricLockoutEvent())
 				SingletonHolder.getInstance().checkSuccessWithDelay(30000L)
 			} else if(errorCode != 5){
 				biometricActivity.biometricPrompt.cancelAuthentication()

@@ -4,7 +4,7 @@ import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.BiometricHold
 
 import app.Utils;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import sss.ResultUtils;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body run after a failed biometric attempt. It always logs, and passes the message to
@@ -23,20 +23,20 @@ public final class BiometricFailureHandler extends SuspendLambda implements Func
     public final String message;
     public final BiometricHoldingActivity activity;
 
-    public BiometricFailureHandler(String str, BiometricHoldingActivity biometricHoldingActivity, Continuation2 continuation2) {
+    public BiometricFailureHandler(String str, BiometricHoldingActivity biometricHoldingActivity, Continuation continuation2) {
         super(2, continuation2);
         this.message = str;
         this.activity = biometricHoldingActivity;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new BiometricFailureHandler(this.message, this.activity, completion);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((BiometricFailureHandler) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((BiometricFailureHandler) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class BiometricFailureHandler extends SuspendLambda implements Func
         Utils.logNoticeTagged("Biometric", "Authentication Failed");
         String str = this.message;
         if (str != null) {
-            com.bumptech.glide.d_2.w(this.activity, str);
+            com.bumptech.glide.AttemptCounter.recordFailure(this.activity, str);
             return Unit.INSTANCE;
         }
         return Unit.INSTANCE;

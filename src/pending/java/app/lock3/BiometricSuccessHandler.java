@@ -4,7 +4,7 @@ import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.BiometricHold
 
 import app.Utils;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import sss.ResultUtils;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body run after successful biometric authentication. It updates the app lock, resets
@@ -24,7 +24,7 @@ public final class BiometricSuccessHandler extends SuspendLambda implements Func
     public final String token;
     public final BiometricHoldingActivity activity;
 
-    public BiometricSuccessHandler(String str, String str2, BiometricHoldingActivity biometricHoldingActivity, Continuation2 continuation2) {
+    public BiometricSuccessHandler(String str, String str2, BiometricHoldingActivity biometricHoldingActivity, Continuation continuation2) {
         super(2, continuation2);
         this.userId = str;
         this.token = str2;
@@ -32,13 +32,13 @@ public final class BiometricSuccessHandler extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         return new BiometricSuccessHandler(this.userId, this.token, this.activity, continuation2);
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((BiometricSuccessHandler) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((BiometricSuccessHandler) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class BiometricSuccessHandler extends SuspendLambda implements Func
             }
         }
         // Both static values are reset on every success, even when the lock update was skipped.
-        com.bumptech.glide.d_2.f = 0;
-        com.bumptech.glide.d_2.g = 0L;
+        com.bumptech.glide.AttemptCounter.failedAttempts = 0;
+        com.bumptech.glide.AttemptCounter.lastFailedTime = 0L;
         // Finishing comes last, so the activity stays open until the lock update call returns.
         this.activity.finish();
         return Unit.INSTANCE;

@@ -29,7 +29,7 @@ public final class FingerprintResultHandler {
             if (result == 7) {
                 AppLockScreenFingerprintView appLockScreenFingerprintView = (AppLockScreenFingerprintView) host.view;
                 appLockScreenFingerprintView.showLockout();
-                EventBus.post(CoroutineScopes.getScope(), new LockEvent());
+                EventBus.post(CoroutineScopes.getEventBus(), new LockEvent());
                 // Lazily creates the shared instance with double-checked locking
                 if (SingletonHolder.instance == null) {
                     synchronized (SingletonHolder.class) {
@@ -48,6 +48,6 @@ public final class FingerprintResultHandler {
         }
         // The host is cancelled before the unlock event goes out.
         host.cancel();
-        EventBus.post(CoroutineScopes.getScope(), new UnlockEvent());
+        EventBus.post(CoroutineScopes.getEventBus(), new UnlockEvent());
     }
 }

@@ -2,7 +2,7 @@ package app.lock3;
 
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenFingerprintView;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import sss.ResultUtils;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that sets the fingerprint view's enabled state once.
@@ -20,14 +20,14 @@ public final class FingerprintViewUpdater extends SuspendLambda implements Funct
     public final AppLockScreenFingerprintView view;
     public final boolean enabled;
 
-    public FingerprintViewUpdater(AppLockScreenFingerprintView appLockScreenFingerprintView, boolean z, Continuation2 continuation2) {
+    public FingerprintViewUpdater(AppLockScreenFingerprintView appLockScreenFingerprintView, boolean z, Continuation continuation2) {
         super(2, continuation2);
         this.view = appLockScreenFingerprintView;
         this.enabled = z;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         // A fresh copy is bound to each completion, so this instance's captured view and flag are
         // reused unchanged.
         return new FingerprintViewUpdater(this.view, this.enabled, completion);
@@ -35,7 +35,7 @@ public final class FingerprintViewUpdater extends SuspendLambda implements Funct
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return ((FingerprintViewUpdater) create((CoroutineScope) obj, (Continuation2) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FingerprintViewUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.Utils;
 
-import text.DomainMatcher;
+import kotlin.text.StringsKt;
 
 public final class HomeKeyReceiver extends BroadcastReceiver {
     public final String tag;
@@ -18,7 +18,7 @@ public final class HomeKeyReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
         // A null intent never matches, so only close-dialog broadcasts reach the reason check.
-        if (DomainMatcher.matches(intent != null ? intent.getAction() : null, "android.intent.action.CLOSE_SYSTEM_DIALOGS", false) && intent != null) {
+        if (StringsKt.equals(intent != null ? intent.getAction() : null, "android.intent.action.CLOSE_SYSTEM_DIALOGS", false) && intent != null) {
             String stringExtra = intent.getStringExtra("reason");
             // hashCode is only a cheap prefilter. equals decides, so only the exact reason
             // "homekey" refreshes the lock for tag.

@@ -7,10 +7,9 @@ import android.os.Build
 import app.AppContextHolder
 import app.DeviceModel
 import app.Utils
-import app.collections.CollectionUtils
 import app.lifecycle.ForegroundTracker
 import app.lock2.FingerprintHelper
-import bundleutils.AuthCancelSignal
+import androidx.core.os.CancellationSignal
 import com.google.gson.internal.NetworkInfo2
 import fingerprint.auth.CryptoHolder
 import fingerprint.auth.FingerprintProvider
@@ -41,7 +40,7 @@ class KeyguardPollTask(
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     val deviceModel = DeviceModel(Build.MANUFACTURER, Build.MODEL)
-                    if (CollectionUtils.contains(ResultUtils.exemptDeviceModels, deviceModel).not()) {
+                    if ((deviceModel in ResultUtils.exemptDeviceModels).not()) {
                         val cachedContext = AppContextHolder.systemUiContext
                         val contextToUse: Context? = if (!ForegroundTracker.inForeground && mode) {
                             if (cachedContext == null) {
@@ -74,7 +73,7 @@ class KeyguardPollTask(
                         val crypto = CryptoHolder(authHelper.cipher)
                         authHelper.fingerprintSettings = crypto
                         val provider = FingerprintProvider.create(contextToUse)
-                        val authCancelSignal = AuthCancelSignal()
+                        val authCancelSignal = CancellationSignal()
                         authHelper.prefs = authCancelSignal
                         try {
                             provider.startFingerprintAuth(authHelper.fingerprintSettings, authCancelSignal, authHelper)
@@ -91,7 +90,7 @@ class KeyguardPollTask(
                 val crypto = CryptoHolder(authHelper.cipher)
                 authHelper.fingerprintSettings = crypto
                 val provider = FingerprintProvider.create(context)
-                val authCancelSignal = AuthCancelSignal()
+                val authCancelSignal = CancellationSignal()
                 authHelper.prefs = authCancelSignal
                 try {
                     provider.startFingerprintAuth(authHelper.fingerprintSettings, authCancelSignal, authHelper)

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import app.lock2.FlagHolder
 import app.lock2.LockStateEvent
 import app.lock2.StaticInstanceHolder
-import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable
+import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenFingerprintView
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenView
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.ApplockScreenViewOIDC
@@ -63,7 +63,7 @@ class LockScreenCallback(
                 event as LockStateEvent
                 val checker = target as AppLockCredentialChecker
                 checker.callback.setInputEnabled(false)
-                checker.handler.postDelayed(TaskDispatchRunnable(checker, 2), 31000L)
+                checker.handler.postDelayed(DelayedAction(checker, 2), 31000L)
             }
             else -> {
                 markUnlockDetected(event as UnlockDetectedEvent)

@@ -76,14 +76,14 @@ public final class LorvoViaManager {
                      new ConnectionRestorer((Context) restorer.b, 6).restore();
                   }
 
-                  String tag = DeviceUtil.tag;
+                  String tag = DeviceUtil.TAG;
                   ItemSettings items = ((LorvoViaManager) restorer.d).currentState;
                   // leave bluetooth alone when the current state has ITEM_TURN_OFF_BLUETOOTH set
                   if (items == null ? false : items.getBoolean("ITEM_TURN_OFF_BLUETOOTH", true)) {
                      break restore;
                   }
                } else {
-                  String tag = DeviceUtil.tag;
+                  String tag = DeviceUtil.TAG;
                }
 
                // Also reached when connections were not closed, so bluetooth can be restored

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.widget.k2_2
+import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
 import androidx.core.app.l0_2
 import androidx.lifecycle.Observer
 import app.Utils
@@ -81,7 +81,7 @@ class MultiPurposeHandler(
 ) :
   FrameReadCallback,
   ResultCallback,
-  k2_2,
+  OnMenuItemClickListener,
   DragStartListener,
   IntListener,
   Observer<Any?>,

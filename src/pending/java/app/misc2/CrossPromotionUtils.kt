@@ -18,7 +18,6 @@ import locator.ServiceLocator
 import promo.CrossPromoPrefs
 import providers.SharedStoreProvider
 import repository.RepositoryProvider
-import services.RecordService
 import store.SharedStore
 import store.SharedStoreBase
 import java.util.ArrayList
@@ -63,7 +62,7 @@ abstract class CrossPromotionUtils {
             val prefix = getRecentInstallTag()
             val webFilterTag: String
             if (FeatureChecks.isAvailable(AppContextHolder.data)) {
-                ServiceLocator.holder.getInstance() as RecordService
+                ServiceLocator.getInstance()
                 val context = AppContextHolder.data!!
                 val repository = RepositoryProvider.get(context)
                 // Query failures are printed and swallowed, so they never block tag building.

@@ -5,24 +5,24 @@ import android.widget.TextView;
 import com.pelsavio.tmmssuite.consumer.main.ui.MainActivity;
 import com.pelsavio.tmmssuite.consumer.main.ui.MainActivityListener;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import mapping.OrdinalMapper;
+import enums.OrdinalMapper;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Applies one protection state to the main screen's views; presenter.activity must be non-null.
  */
-public final class StatusUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class StatusUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivityListener presenter;
     public final int state;
     public final int level;
 
-    public StatusUpdateCoroutine(MainActivityListener presenter, int state, int level, Continuation2 continuation) {
+    public StatusUpdateCoroutine(MainActivityListener presenter, int state, int level, Continuation continuation) {
         super(2, continuation);
         this.presenter = presenter;
         this.state = state;
@@ -31,12 +31,12 @@ public final class StatusUpdateCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((StatusUpdateCoroutine) create(p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((StatusUpdateCoroutine) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
 
     }
 
     @Override
-    public final Continuation2 create(Object p1, Continuation2 continuation) {
+    public final Continuation create(Object p1, Continuation continuation) {
         return new StatusUpdateCoroutine(this.presenter, this.state, this.level, continuation);
     }
 

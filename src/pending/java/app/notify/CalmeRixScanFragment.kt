@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.AppContextHolder
-import app.AppUtils
+import app.config.AppUtils
 import app.DeviceUtils
 import app.config.AppUtils as ConfigAppUtils
 import app.ui.click.ClickHandler

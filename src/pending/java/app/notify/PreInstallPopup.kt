@@ -125,9 +125,9 @@ object PreInstallPopup {
             // Only an empty summary with riskLevel below 3 reaches the error, safe and privacy
             // branches. Anything else shows the dangerous state.
             if (info.summary.isNullOrEmpty() && riskLevel < 3) {
-                // Risk below retryLimit(level) is decided by errorCode. Risk at or above it shows
+                // Risk below riskThreshold(level) is decided by errorCode. Risk at or above it shows
                 // privacy risk.
-                if (riskLevel < DebugLog.retryLimit(level)) {
+                if (riskLevel < DebugLog.riskThreshold(level)) {
                     val errorCode = info.scanResult.errorCode
                     // errorCode 0 shows the interrupt layout, 404 closes the popup, and any other
                     // code shows safe.

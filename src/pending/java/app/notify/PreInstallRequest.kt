@@ -18,15 +18,15 @@ import crypto.PermissionChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import locator.AppServiceLocator
+import services.AppServiceLocator
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
-import runtime.AsyncRunner
-import runtime.CoroutineScopes
+import events.AsyncRunner
+import events.CoroutineScopes
+import events.EventBus
 import runtime.DispatcherHolder
-import runtime.EventDispatcher
 import app.scan2.ScanSettings
 import java.io.UnsupportedEncodingException
 import java.math.BigInteger
@@ -48,8 +48,8 @@ class PreInstallRequest(
      */
     suspend fun run() {
         val onFailure = DispatcherHolder.instance
-        AsyncRunner.submit(AppServiceLocator.getInstance(), InstallCompleteAction())
-        EventDispatcher.post(CoroutineScopes.getInstance(), InstallCompleteAction())
+        AsyncRunner.submit(AppServiceLocator.getEventBus(), InstallCompleteAction())
+        EventBus.post(CoroutineScopes.getEventBus(), InstallCompleteAction())
         // Stays null when the developer text is skipped, there is no context, or the request
         // throws. Offline gives scanCode 0. An unusable response gives scanCode 404.
         var scanResult: AppInfo? = null

@@ -2,34 +2,33 @@ package app.notify;
 
 import app.AppContextHolder;
 import app.chatbot.AppUtils;
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 import com.tencent.mmkv.MMKV;
 import com.pelsavio.mpa.MpaService;
 import constants.ValueHolder;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import issue.report.AppInfo;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import sss.ResultUtils;
 import storage.MmkvStore;
 
 /**
  * Writes a scan-history record for a pre-install scan and always logs a PREINSTALLSCAN event.
  */
-public final class PreinstallScanCoroutine extends SuspendLambda implements Function2 {
+public final class PreinstallScanCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AppInfo state;
     public final String packageName;
 
     @Override
     public final Object invoke(Object p, Object p2) {
-        return ((PreinstallScanCoroutine) create((CoroutineScope) p, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((PreinstallScanCoroutine) create((CoroutineScope) p, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         boolean z = true;
         // A null or empty developer name counts as unknown.
         CharSequence developer = this.state.appDeveloper;
@@ -57,14 +56,14 @@ public final class PreinstallScanCoroutine extends SuspendLambda implements Func
         return Unit.INSTANCE;
     }
 
-    public PreinstallScanCoroutine(AppInfo appInfo, String str, Continuation2 continuation2) {
+    public PreinstallScanCoroutine(AppInfo appInfo, String str, Continuation continuation2) {
         super(2, continuation2);
         this.state = appInfo;
         this.packageName = str;
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         return new PreinstallScanCoroutine(this.state, this.packageName, continuation2);
     }
 }

@@ -5,20 +5,19 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import app.AppContextHolder;
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import issue.report.AppInfo;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import sss.ResultUtils;
 
 /**
  * When app info is present, plays the dismiss animation on the target and hands off to
  * PreInstallAnimationListener. Without app info, dismisses the popup at once.
  */
-public final class ScanBlockerAnimationCoroutine extends SuspendLambda implements Function2 {
+public final class ScanBlockerAnimationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AppInfo state;
     public final View view;
@@ -30,13 +29,13 @@ public final class ScanBlockerAnimationCoroutine extends SuspendLambda implement
     @Override
     public final Object invoke(Object p, Object p2) {
         // Each call builds a new instance bound to the given continuation, then runs it.
-        return ((ScanBlockerAnimationCoroutine) create((CoroutineScope) p, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ScanBlockerAnimationCoroutine) create((CoroutineScope) p, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed result passed in on resume is rethrown before any view is touched.
-        ResultUtils.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         AppInfo appInfo = this.state;
         // Every captured field is passed on so the next listener can continue the popup flow.
         if (appInfo != null) {
@@ -54,7 +53,7 @@ public final class ScanBlockerAnimationCoroutine extends SuspendLambda implement
     /**
      * Arity 2 matches the scope and continuation arguments of invoke.
      */
-    public ScanBlockerAnimationCoroutine(AppInfo appInfo, View view, View view2, Animation animation, String str, String str2, Continuation2 continuation2) {
+    public ScanBlockerAnimationCoroutine(AppInfo appInfo, View view, View view2, Animation animation, String str, String str2, Continuation continuation2) {
         super(2, continuation2);
         this.state = appInfo;
         this.view = view;
@@ -65,7 +64,7 @@ public final class ScanBlockerAnimationCoroutine extends SuspendLambda implement
     }
 
     @Override
-    public final Continuation2 create(Object obj, Continuation2 continuation2) {
+    public final Continuation create(Object obj, Continuation continuation2) {
         // Copies the captured fields so each run starts from the same inputs.
         return new ScanBlockerAnimationCoroutine(this.state, this.view, this.targetView, this.animation, this.source, this.label, continuation2);
     }

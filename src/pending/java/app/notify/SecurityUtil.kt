@@ -49,11 +49,13 @@ object SecurityUtil {
 
     @Volatile
     @JvmField
-    var rebootCount = 0
+    var scanMode = 0
     @JvmField
-    var savedState = 0
+    var scanFlags = 0
     @JvmField
-    var savedCount = 0
+    var scanCount = 0
+    const val TAG = "SecurityUtil"
+
     @JvmField
     var devicePolicyManager: DevicePolicyManager? = null
     @JvmField
@@ -119,7 +121,7 @@ object SecurityUtil {
         }
         // -1 skips the fix extras and the dispatcher notice, but the notification is still built.
         if (notification != -1) {
-            NotificationHelper.fillIntentExtras(notification, fixKey, fixArgs, intent)
+            NotificationHelper.tagIntent(notification, fixKey, fixArgs, intent)
         }
         // Request code 71 with FLAG_UPDATE_CURRENT means each call overwrites the extras of the
         // previous pending intent, so earlier notifications built here also open with the newest
@@ -142,8 +144,8 @@ object SecurityUtil {
         AppUtils.setNotificationContent(compatBuilder, buttonText, message, pendingIntent)
         compatBuilder.A = 1
         if (notification != -1) {
-            NotificationHelper.fillBuilderExtras(notification, fixKey, fixArgs, compatBuilder)
-            NotificationDispatcher.instance.addNotice(notification, R.drawable.noti_ic, fixKey, fixArgs, false, false, hasResultInfo, false, resultIdArray.toString(), "", intent, true, ReminderType.DETECTION)
+            NotificationHelper.tagBuilder(notification, fixKey, fixArgs, compatBuilder)
+            NotificationDispatcher.instance.postConcatNotification(notification, R.drawable.noti_ic, fixKey, fixArgs, false, false, hasResultInfo, false, resultIdArray.toString(), "", intent, true, ReminderType.DETECTION)
         }
         val notif = compatBuilder.a()
         // Assigning replaces every flag the builder set. A scan in progress (state 0) stays
@@ -363,13 +365,27 @@ object SecurityUtil {
     @JvmStatic
     fun showScanNotification(threats: Int, context: Context) {
         val scanState = if (threats <= 0) 2 else 1
-        // rebootCount is passed as the scan mode id, and 52142 is the id cancelNotification
+        // scanMode is passed as the scan mode id, and 52142 is the id cancelNotification
         // clears. Scan state here is never 0, so the result is always auto-cancel.
-        val notification = buildNotification(context, 52142, threats, scanState, rebootCount)
+        val notification = buildNotification(context, 52142, threats, scanState, scanMode)
         cancelNotification(context)
 
         // show the new notification shortly after the cancel
         Handler(Looper.getMainLooper()).postDelayed(TaskRunnable(notification, scanState, 2), 800)
+    }
+
+    /**
+     * Maps a pattern update result of the engine to the code the update screens show: 10 success,
+     * 20 already up to date, 21 cancelled, 27 not enough storage, 30 network error, 29 failed.
+     */
+    @JvmStatic
+    fun toReportCode(code: Int): Int = when (code) {
+        1 -> 10
+        4 -> 20
+        100 -> 21
+        6 -> 27
+        5 -> 30
+        else -> 29
     }
 
     @JvmStatic

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.appcompat.app.k_2;
 
 import com.pelsavio.optimizer.ui.OptimizerMainEntry;
 
@@ -77,7 +76,7 @@ public final class OptimizerTask implements Runnable {
         }
     }
 
-    public OptimizerTask(k_2 handler, OptimizerMainEntry entry, int kind) {
+    public OptimizerTask(Handler handler, OptimizerMainEntry entry, int kind) {
         this.kind = kind;
         this.handler = handler;
         this.context = entry;

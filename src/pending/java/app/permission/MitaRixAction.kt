@@ -257,7 +257,7 @@ class MitaRixAction(@JvmField val kind: Int) : Function2<Any?, Any?, Unit> {
                 }
             }
             23 -> {
-                OptimizerMainEntry.start(2, context)
+                OptimizerMainEntry.open(2, context)
 
                 FireBaseTracker.getInstance(AppContextHolder.context).apply {
                     trackMitaRixActionClick("system_tuner")
@@ -316,11 +316,11 @@ class MitaRixAction(@JvmField val kind: Int) : Function2<Any?, Any?, Unit> {
                 if(!LicenseUtils.isExpired(AppContextHolder.context)){
                     // check result 22 opens with type 1/0, 23 with type 2/1, anything else opens nothing
                     if (AppAuthUtils.isPartnerOnboard() && MitaRixStore.getCheckResult()?.actionCode == 22) {
-                        DefaultStore.openSymeNix(context, if (HubPrefs.isIncludingCallblock()) 1 else 0)
+                        DefaultStore.openSymeNix(context, if (HubPrefs.isIncludingCallblock) 1 else 0)
                     } else if (MitaRixStore.getCheckResult()?.actionCode == 22) {
-                        DefaultStore.openSymeNix(context, if (HubPrefs.isIncludingCallblock()) 1 else 0)
+                        DefaultStore.openSymeNix(context, if (HubPrefs.isIncludingCallblock) 1 else 0)
                     } else if (MitaRixStore.getCheckResult()?.actionCode == 23) {
-                        DefaultStore.openSymeNix(context, if (HubPrefs.isIncludingCallblock()) 2 else 1)
+                        DefaultStore.openSymeNix(context, if (HubPrefs.isIncludingCallblock) 2 else 1)
                     }
 
                     FireBaseTracker.getInstance(AppContextHolder.context).apply {

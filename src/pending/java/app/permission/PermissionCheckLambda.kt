@@ -26,7 +26,7 @@ import app.remoteconfig.RemoteConfigManager
 import app.result.ParsedCode
 import app.scan.AppScanInfo
 import app.scan.posttask.ScanJob
-import app.scan2.ScanAgent
+import app.scan3.ResourceCache
 import app.storage.StorageFileEvent
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.service2.entity.AcceptedCommandResult
@@ -148,13 +148,13 @@ class PermissionCheckLambda(private val id: Int) : Function1<Any?, Any?> {
                     val size = event.size
                     if (size != 0L) {
                         val info = AppScanInfo()
-                        info.file = File(path)
-                        info.size = size
-                        info.scanType = 2
-                        info.category = "Storage"
-                        info.source = "RealTimeScan"
+                        info.apkFile = File(path)
+                        info.fileSize = size
+                        info.threshold = 2
+                        info.source = "Storage"
+                        info.scanType = "RealTimeScan"
                         val job = ScanJob(info, null)
-                        val agent = ScanAgent.lazyInstance.value as ScanAgent
+                        val agent = ResourceCache.instance.value
                         try {
                             // If put is interrupted, the job is dropped and only a trace is
                             // printed.
@@ -189,11 +189,11 @@ class PermissionCheckLambda(private val id: Int) : Function1<Any?, Any?> {
                     if ((applicationInfo.flags and 1) == 0) {
                         val file = File(applicationInfo.sourceDir)
                         val info = AppScanInfo()
-                        info.file = file
+                        info.apkFile = file
                         info.packageInfo = packageInfo
-                        info.source = "RealTimeScan"
+                        info.scanType = "RealTimeScan"
                         val job = ScanJob(info, null)
-                        val agent = ScanAgent.lazyInstance.value as ScanAgent
+                        val agent = ResourceCache.instance.value
                         try {
                             agent.queue.put(job)
                         } catch (e: InterruptedException) {

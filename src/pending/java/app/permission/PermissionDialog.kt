@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.AppContextHolder
 import app.config.PermissionUtils2
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.lockscreen.listeners.DialogActionListener
 import app.text.TextViewHelper
 import app.ui.click.ClickHandler

@@ -15,8 +15,8 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import mediatype.MediaTypeParser
-import net.jalvovia.CallFactory
-import net.jalvovia.RequestBuilder
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import requestbody.RequestBodyFactory
 
@@ -37,7 +37,7 @@ class AiChatbotTokenTask(private val activity: AiChatbotActivity) : Runnable {
             val test = "!CRYPT!83AF70708025C3F06F3897DF677B5F7FE81C5A7EB899E699A040FC3FA9F76ED8006B83DD2F4C43EC3A18B55645643792EF8F012D59857573894222A01C0F6D44FB6344A4279"
 
             val endpoint = "https://directline.botframework.com/v3/directline/tokens/generate"
-            val client = CallFactory()
+            val client = OkHttpClient()
             val JSON = MediaTypeParser.parse("application/json; charset=utf-8")
             val body = RequestBodyFactory.create("", JSON)
             val content_length = body.contentLength
@@ -56,7 +56,7 @@ class AiChatbotTokenTask(private val activity: AiChatbotActivity) : Runnable {
 
             // Fetch a new token when the stored one is older than an hour or missing
             if (timeGap > oneHour || decryptStrToken == null || decryptStrToken == "") {
-                val request = RequestBuilder()
+                val request = Request.Builder()
                     .url(endpoint)
                     .addHeader("Content-Length", content_length.toString())
                     .addHeader("Authorization", "Bearer ${decryptStr}")

@@ -32,6 +32,11 @@ public final class ChromeClient extends WebChromeClient {
      * Mode 1 requires the activity to be an AppStoreWebView, because onProgressChanged casts it to
      * that type.
      */
+    public ChromeClient(Activity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
     public ChromeClient(AppStoreWebView appStoreWebView) {
         this(appStoreWebView, 1);
         this.mode = 1;

@@ -3,7 +3,7 @@ package app.remoteconfig
 import android.content.Intent
 import android.view.View
 import app.Global
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 import com.pelsavio.landedor_sdk.activity.ChatMainActivity
 import com.pelsavio.tmmssuite.ChatSupportActivity
 import com.pelsavio.tmmssuite.ContactSupportActivity

@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.Observer
 import app.Global
 import app.Utils
 import app.auth.AppAuthUtils
@@ -18,7 +18,7 @@ import oidc.ServiceConfiguration
 class FirebaseCallbackListener(
     private val callback: Function1<Any?, Unit>,
     private val kind: Int
-) : OnFailureListener, g0_2<Any?>, OnSuccessListener<Any?>, ConfigurationCallback {
+) : OnFailureListener, Observer<Any?>, OnSuccessListener<Any?>, ConfigurationCallback {
     override fun onConfigFetched(config: ServiceConfiguration?, exception: AuthorizationException?) {
         var result: ServiceConfiguration? = config
         // The config is stored only when there is no exception and the config is non-null. In
@@ -38,7 +38,7 @@ class FirebaseCallbackListener(
     /**
      * Every kind forwards the result unchanged.
      */
-    override fun o(result: Any?) {
+    override fun onChanged(result: Any?) {
         when (this.kind) {
             2 -> {
                 callback.invoke(result)

@@ -395,7 +395,7 @@ object RemoteConfig {
             // serializeNulls, null properties are left out of the JSON, so entries with a null
             // description or value produce objects without those fields.
             val json = GsonBuilder().create().toJson(configItems)
-            cache.q("current_data", json)
+            cache.encode("current_data", json)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

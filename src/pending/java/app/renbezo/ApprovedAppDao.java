@@ -10,10 +10,10 @@ import androidx.room.SharedSQLiteStatement;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import cursorutil.CursorColumns;
+import androidx.room.util.CursorUtil;
 import dbquery.DbQueries;
 import payment.PaymentRepository;
-import sqlite.SqliteStatementHandle;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class ApprovedAppDao {
 
@@ -38,7 +38,7 @@ public final class ApprovedAppDao {
         ((RoomDatabase) dao.database).assertNotSuspendingTransaction();
         // The shared statement is acquired before binding. It is released in finally, so it is
         // returned even when the delete throws.
-        final SqliteStatementHandle statement = ((SharedSQLiteStatement) dao.deleteByPackageNameStatement).acquire();
+        final SupportSQLiteStatement statement = ((SharedSQLiteStatement) dao.deleteByPackageNameStatement).acquire();
         // A null package name is bound as SQL NULL, and "= ?" against NULL matches no row.
         if (packageName == null) {
             statement.bindNull(1);
@@ -61,17 +61,17 @@ public final class ApprovedAppDao {
      */
     public ArrayList getAllRenbeZo() {
         final ScanDao dao = this.holder;
-        final RoomSQLiteQuery query = RoomSQLiteQuery.n(0, "SELECT * from EvriVoApprovedApp ORDER BY ApprovedDate DESC");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from EvriVoApprovedApp ORDER BY ApprovedDate DESC", 0);
         ((RoomDatabase) dao.database).assertNotSuspendingTransaction();
         final Cursor cursor = DbQueries.query((RoomDatabase) dao.database, query, false);
         ArrayList list;
         try {
             // Column indexes are looked up once, and a missing column throws before any row is
             // read.
-            final int idIndex = CursorColumns.getColumnIndexOrThrow(cursor, "_id");
-            final int appNameIndex = CursorColumns.getColumnIndexOrThrow(cursor, "AppName");
-            final int packageNameIndex = CursorColumns.getColumnIndexOrThrow(cursor, "PackageName");
-            final int approvedDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "ApprovedDate");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            final int appNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "AppName");
+            final int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "PackageName");
+            final int approvedDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ApprovedDate");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.i0_2;
 import androidx.appcompat.widget.i_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
@@ -32,10 +32,10 @@ import java.util.Calendar;
 
 import listeners.ClickListenerWrapper;
 
-import sqlite.SqliteStatementHandle;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 // Each constructor uses the five fields for a different purpose.
-public final class AlarmScheduler implements g0_2 {
+public final class AlarmScheduler implements Observer {
     public Object alarmManager;
     public Object callback;
     public Object owner;
@@ -88,15 +88,15 @@ public final class AlarmScheduler implements g0_2 {
         this.receiver = new RepackAppsDeleteQuery(database, 2);
     }
 
-    @Override // androidx.lifecycle.g0_2
-    public final void o(Object obj) {
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
         DataHolder dataHolder = (DataHolder) ((ClickListenerWrapper) this.callback);
         dataHolder.executeTask(new i_2(9, this, obj));
     }
 
     public final void clearTable() {
         ((RoomDatabase) this.owner).assertNotSuspendingTransaction();
-        SqliteStatementHandle acquire = ((SharedSQLiteStatement) this.alarmManager).acquire();
+        SupportSQLiteStatement acquire = ((SharedSQLiteStatement) this.alarmManager).acquire();
         ((RoomDatabase) this.owner).beginTransaction();
         try {
             acquire.executeUpdateDelete();

@@ -9,7 +9,7 @@ import app.url.ErrorDetail;
 import app.url.FeatureCardModel2;
 import app.url.ReportList;
 
-import sqlite.SqliteStatementHandle;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 // Each constructor uses the five fields for a different purpose.
 public final class ErrorReport {
@@ -54,7 +54,7 @@ public final class ErrorReport {
 
     public final void clearTable() {
         ((RoomDatabase) this.type).assertNotSuspendingTransaction();
-        SqliteStatementHandle acquire = ((SharedSQLiteStatement) this.frames).acquire();
+        SupportSQLiteStatement acquire = ((SharedSQLiteStatement) this.frames).acquire();
         ((RoomDatabase) this.type).beginTransaction();
         try {
             acquire.executeUpdateDelete();

@@ -33,7 +33,7 @@ class ReportBottomPopup(
     fromPage: String
 ) {
 
-    private val activity = activity
+    val activity = activity
     private var popupWindow: PopupWindow? = null
     private var touchable = true
     private var visible = false
@@ -93,9 +93,7 @@ class ReportBottomPopup(
                 } else if(isTrial) {
                     view.findViewById<TextView>(R.id.tv_protection_expire).text = activity.resources.getString(R.string.report_protection_expiring)
                 }
-                view.findViewById<View>(R.id.btn_activate_now).setOnClickListener(DebouncedClickListener(ClickHandler {
-                    ReportManager.getBizHandler(fromPage).jumpToPurchase(AppContextHolder.context!!)
-                }))
+                view.findViewById<View>(R.id.btn_activate_now).setOnClickListener(DebouncedClickListener(ClickHandler(this, 3)))
                 val width = AppUtils.getScreenWidth(activity)
                 val height = ViewGroup.LayoutParams.WRAP_CONTENT
                 popupWindow = PopupWindow(view, width, height, false)

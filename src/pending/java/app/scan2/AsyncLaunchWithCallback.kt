@@ -1,6 +1,7 @@
 package app.scan2
 
 import com.google.gson.internal.n_2
+import history.ScanHistoryEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -9,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Work runs on IO in this scope. The result is delivered on Main through the scope from n_2.c().
  */
-fun CoroutineScope.asyncLaunchWithCallback(callback: (PendingItem) -> Unit) {
-    val deferred = async(Dispatchers.IO) { sensorStatsWrapper() }
+fun CoroutineScope.asyncLaunchWithCallback(callback: (List<ScanHistoryEntity>) -> Unit) {
+    val deferred = async(Dispatchers.IO) { loadVisibleHistory() }
     n_2.c().launch(Dispatchers.Main.immediate) { deferredResultDelivery(callback, deferred) }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 /**
  * If deferred failed, await rethrows and callback never runs.
  */
-suspend fun <T : PendingItem> deferredResultDelivery(
+suspend fun <T> deferredResultDelivery(
     callback: (T) -> Unit,
     deferred: Deferred<T>
 ) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 /**
  * If deferred failed, await rethrows and callback never runs.
  */
-suspend fun <T : CacheItem> deferredResultForwarder(
+suspend fun <T> deferredResultForwarder(
     callback: (T) -> Unit,
     deferred: Deferred<T>
 ) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 /**
  * If deferred failed, await rethrows and callback never runs.
  */
-suspend fun <T : OpenHelper> deferredResultNotifier(
+suspend fun <T> deferredResultNotifier(
     callback: (T) -> Unit,
     deferred: Deferred<T>
 ) {

@@ -1,8 +1,8 @@
 package app.scan2
 
 import app.binding.SocialScanUpdater
-import app.common.CoroutineScopes
-import app.common.EventBus
+import events.CoroutineScopes
+import events.EventBus
 import app.detect.FakeAdInfo
 import app.packages.PackageEntry
 import app.result.CodeWithDefault
@@ -28,6 +28,6 @@ fun cleanFakeAd(
                 ScanStats.setCleanerPuaCount(ScanStats.getCleanerPuaCount() - 1)
             }
             val pkgName = pkgInfo.pkgName
-            val scope = CoroutineScopes.appScope()
+            val scope = CoroutineScopes.getEventBus()
             EventBus.post(scope, CodeWithDefault(pkgName))
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * index goes to messageEvent on IO. callback runs on Main in the n_2.c() scope.
  */
-fun CoroutineScope.indexedAsyncRunner(index: Int, callback: (OpenHelper) -> Unit) {
-    val deferred = async(Dispatchers.IO) { messageEvent(index) }
+fun CoroutineScope.indexedAsyncRunner(index: Int, callback: (Int) -> Unit) {
+    val deferred = async(Dispatchers.IO) { countRealtimeScans(index) }
     n_2.c().launch(Dispatchers.Main.immediate) { deferredResultNotifier(callback, deferred) }
 }

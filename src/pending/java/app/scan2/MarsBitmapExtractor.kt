@@ -7,8 +7,8 @@ import app.AppContextHolder
 import app.appconfig.AppConfig
 import app.scheduler.ScanEngineHolder
 import app.helper.BroadcastHelper
-import app.navigation.ActivityNavigator
-import app.database.AppDatabaseProvider
+import navigation.ActivityNavigator
+import database.AppDatabaseProvider
 import app.ralvelix.RalveLixParser
 import app.logDiagnosticTagged
 import app.logSevereTagged
@@ -32,7 +32,7 @@ fun extractMarsBitmaps(appConfig: AppConfig) {
             val context = AppContextHolder.context
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-            packageInfo.applicationInfo.dataDir
+            packageInfo.applicationInfo!!.dataDir
         } catch (e: Exception) {
             AppContextHolder.context.filesDir.parent // Fallback
         }
@@ -169,16 +169,16 @@ fun extractMarsBitmaps(appConfig: AppConfig) {
         try {
             // When the flag is set, schedules a task on the main looper 5 s later. The flag is
             // then cleared, so later calls do not schedule it again.
-            if (VirusDataBase.initialized) {
+            if (VirusDataBase.checked) {
                 Log.d("TMMS,Scan", "run manual update & manual scan by old version migration")
                 Handler(Looper.getMainLooper()).postDelayed(
                     com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(14),
                     5000L
                 )
             }
-            VirusDataBase.initialized = false
+            VirusDataBase.checked = false
             RalveLixParser.vulItems
-            AppDatabaseProvider.getInstance().load()
+            AppDatabaseProvider.getInstance().reload()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -5,17 +5,17 @@ import android.os.Build
 import app.AppContextHolder
 import app.Utils
 import app.binding.SocialScanUpdater
-import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable
+import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction
 import com.pelsavio.tmmssuite.scan.internal.core.ScanGuardService
 import com.pelsavio.tmmssuite.scan.internal.receiver.ScanPackagesReceiver
-import locator.AppServiceLocator
+import services.AppServiceLocator
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import prefs.AppPrefs
 import actions.InstallCompleteAction
-import dispatch.AsyncRunner
-import dispatch.CoroutineScopes
-import dispatch.EventBus
+import events.AsyncRunner
+import events.CoroutineScopes
+import events.EventBus
 import worker.ScanWorkerFactory
 
 object ScanAgent {
@@ -24,6 +24,7 @@ object ScanAgent {
      * Synchronized wrapper, so single add and remove calls may come from any thread.
      */
     val pendingItems = Collections.synchronizedList(mutableListOf<Any>())
+    @JvmField
     val taskScheduler = EventBus()
 
     val packagesReceiver = ScanPackagesReceiver()
@@ -32,13 +33,16 @@ object ScanAgent {
     val running = AtomicBoolean(false)
     val finishing = AtomicBoolean(false)
 
-    lateinit var callback: SocialScanUpdater
+    /** Reports the end of pattern updates to the user. */
+    @JvmStatic
+    val callback: SocialScanUpdater by lazy { SocialScanUpdater(AppContextHolder.getContext()) }
 
+    @JvmStatic
     fun start() {
         // Both registrations happen on every call, even when the agent is already running and
         // start returns early.
-        EventBus.register(CoroutineScopes.appScope(), InstallCompleteAction())
-        AsyncRunner.register(AppServiceLocator.instance(), InstallCompleteAction())
+        EventBus.post(CoroutineScopes.getEventBus(), InstallCompleteAction())
+        AsyncRunner.post(AppServiceLocator.getEventBus(), InstallCompleteAction())
 
         // Checking and setting running inside one synchronized block on the shared lock instance
         // keeps two concurrent starts from both passing.
@@ -69,7 +73,7 @@ object ScanAgent {
                         // helper. Older releases use a plain startService.
                         if (Build.VERSION.SDK_INT >= 26) {
                             intent.putExtra("foreground", true)
-                            io.netty.util.internal.a_2.w(context, intent)
+                            androidx.core.content.ContextCompat.startForegroundService(context, intent)
                         } else {
                             intent.putExtra("foreground", false)
                             context.startService(intent)
@@ -80,7 +84,7 @@ object ScanAgent {
                 }
                 // Dispatch begins only after the service start has been attempted, still while
                 // holding the lock.
-                Thread(TaskDispatchRunnable(this, 10)).start()
+                Thread(DelayedAction(this, 10)).start()
             }
         }
     }
@@ -88,5 +92,6 @@ object ScanAgent {
     /**
      * Stays true through the finishing phase, after running may already be cleared.
      */
+    @JvmStatic
     fun isActive(): Boolean = running.get() || finishing.get()
 }

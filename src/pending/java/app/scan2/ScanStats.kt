@@ -1,10 +1,10 @@
 package app.scan2
 
-import app.chatbot.ServiceLocator
+import approvedlist.PrivacyApprovedRepository
 import app.scheduler.ScanEngineHolder
 import com.tencent.mmkv.MMKV
 import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
-import scanresult.DetectedRecord
+import detection.DetectionTask
 import java.util.concurrent.atomic.AtomicInteger
 import welravia.VirusRepository
 
@@ -12,48 +12,48 @@ import welravia.VirusRepository
  * Scan counters are persisted in the "scan_kv_data" store and survive restarts.
  */
 object ScanStats {
-    val statsStore = MMKV.x("scan_kv_data")!!
+    val statsStore = MMKV.mmkvWithID("scan_kv_data")!!
     val pendingVirusCount = AtomicInteger(0)
 
-    fun getVirusCount(): Int = statsStore.e(0, "virus_count")
+    fun getVirusCount(): Int = statsStore.decodeInt("virus_count", 0)
 
-    fun getCleanerPuaCount(): Int = statsStore.e(0, "cleaner_pua_count")
+    fun getCleanerPuaCount(): Int = statsStore.decodeInt("cleaner_pua_count", 0)
 
-    fun getHighPrivacyRiskCount(): Int = statsStore.e(0, "high_privacy_risk_count")
+    fun getHighPrivacyRiskCount(): Int = statsStore.decodeInt("high_privacy_risk_count", 0)
 
-    fun getMediumPrivacyRiskCount(): Int = statsStore.e(0, "medium_privacy_risk_count")
+    fun getMediumPrivacyRiskCount(): Int = statsStore.decodeInt("medium_privacy_risk_count", 0)
 
-    fun getLowPrivacyRiskCount(): Int = statsStore.e(0, "low_privacy_risk_count")
+    fun getLowPrivacyRiskCount(): Int = statsStore.decodeInt("low_privacy_risk_count", 0)
 
-    fun getLatestScanTime(): Long = statsStore.g(0L, "latest_scan_time")
+    fun getLatestScanTime(): Long = statsStore.decodeLong("latest_scan_time", 0L)
 
     /**
      * Falls back to "1.100.00" when no engine is held.
      */
-    fun getVirusPatternVersion(): String = ScanEngineHolder.engine?.patternVersion ?: "1.100.00"
+    fun getVirusPatternVersion(): String = ScanEngineHolder.getEngine()?.patternVersion ?: "1.100.00"
 
     fun setVirusCount(value: Int) {
-        statsStore.o(value, "virus_count")
+        statsStore.encode("virus_count", value)
     }
 
     fun setCleanerPuaCount(value: Int) {
-        statsStore.o(value, "cleaner_pua_count")
+        statsStore.encode("cleaner_pua_count", value)
     }
 
     fun setHighPrivacyRiskCount(value: Int) {
-        statsStore.o(value, "high_privacy_risk_count")
+        statsStore.encode("high_privacy_risk_count", value)
     }
 
     fun setMediumPrivacyRiskCount(value: Int) {
-        statsStore.o(value, "medium_privacy_risk_count")
+        statsStore.encode("medium_privacy_risk_count", value)
     }
 
     fun setLowPrivacyRiskCount(value: Int) {
-        statsStore.o(value, "low_privacy_risk_count")
+        statsStore.encode("low_privacy_risk_count", value)
     }
 
     fun setLastAutoUpdateResult(success: Boolean) {
-        statsStore.r("last_auto_update_result", success)
+        statsStore.encode("last_auto_update_result", success)
     }
 
     /**
@@ -71,20 +71,20 @@ object ScanStats {
     }
 
     /**
-     * Returns each stored detection whose path is not approved. Type 2 entries are checked with
-     * isApprovedByType, and every other type with isApproved.
+     * Returns each stored detection whose app or file is not approved. Type 2 entries (files) are
+     * checked by path, every other type by package.
      */
-    fun getUnhandledVirusItems(): ArrayList<DetectedRecord> {
-        val trustRepository = ServiceLocator.provideTrustRepository()
-        val repository = VirusRepository.getInstance(VirusDataBase.getDatabase().virusDao())
+    fun getUnhandledVirusItems(): ArrayList<DetectionTask> {
+        val trustRepository = PrivacyApprovedRepository.get()
+        val repository = VirusRepository.getInstance(VirusDataBase.dispatcher.value.detectedDao())
         val allItems = repository.getAllEntries()
-        val unhandledItems = ArrayList<DetectedRecord>()
+        val unhandledItems = ArrayList<DetectionTask>()
 
         for (item in allItems) {
-            val isTrusted = if (item.type == 1) {
-                trustRepository.isApproved(item.path)
+            val isTrusted = if (item.resultType == 1) {
+                trustRepository.isTrustedApp(item.packageName)
             } else {
-                if (item.type == 2) trustRepository.isApprovedByType(item.path) else trustRepository.isApproved(item.path)
+                if (item.resultType == 2) trustRepository.isTrustedFile(item.packageName) else trustRepository.isTrustedApp(item.packageName)
             }
 
             if (!isTrusted) {

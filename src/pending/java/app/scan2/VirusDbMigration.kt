@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException
 import android.util.Log
 import app.chatbot.AppUtils
 import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
-import privacy.CardItemBinding
+import app.cards.CardItemBinding
 import welravia.VirusRepository
 
 /**
@@ -52,8 +52,8 @@ fun virusDbMigration() {
  * Looks up the database and repository singletons again on every call.
  */
 private fun repository(): VirusRepository {
-    val database = VirusDataBase.getInstance()
-    val logicDao = database.virusDao()
+    val database = VirusDataBase.dispatcher.value
+    val logicDao = database.detectedDao()
     return VirusRepository.getInstance(logicDao)
 }
 
@@ -62,7 +62,7 @@ private fun VirusRepository.countDetectedSafe(): Int {
     // SQLiteDiskIOException is a SQLiteException, so it is absorbed here and never reaches the
     // caller's handler.
     return try {
-        (dao as app.notice.data.NotificationDao).countDetected()
+        dao.getDetectedCount()
     } catch (e: SQLiteException) {
         e.printStackTrace()
         0

@@ -1,14 +1,12 @@
 package app.scan3
 
 import app.Utils
-import appscan.ScanTask
-import app.scan2.ScanSettings
+import storage.StorageSettings
 
 fun startAgentJob(agent: ScanAgent) {
-    ScanTask(
-        agent.privacyEnabled,
-        ScanSettings.isScanCloudEnabled
-    ).scanner.run(ScanAgent.agent)
+    StorageSettings(
+        agent.privacyEnabled
+    ).scanner.value.run(ScanAgent.agent)
     Utils.clearCaches()
     ScanAgent.readyLatch!!.countDown()
     if (agent.total == 0) {

@@ -8,10 +8,10 @@ import androidx.room.RoomSQLiteQuery
 import dialog.config.MitaRixActionHandler
 import app.scan.entity.LocalScanRetEntity
 import app.scan.entity.MarsTaskKeyEntity
-import app.broadcast.c_2
+import androidx.room.util.query as dbQuery
 import com.pelsavio.mars.marssdk.scan.ScanEngine
 import com.pelsavio.mars.marssdk.scan.ScanResult
-import database.AppDatabaseProvider
+import com.pelsavio.tmmssuite.scan.internal.cache.ScanCacheDB
 import app.scheduler.ScanEngineHolder
 import logging.AppLog
 import marsinit.PatternState
@@ -21,9 +21,9 @@ import app.scan2.ScanStats
 import app.pkginfo.MissingSampleEvent
 import app.pkginfo.ScanExceptionEvent
 import app.scan.AppScanInfo
-import scanperf.ScanTimeEvent
-import app.misc2.k_2
-import app.holder.e_2
+import app.eventtypes.ScanTimeEvent
+import androidx.room.util.getColumnIndexOrThrow
+import org.greenrobot.eventbus.EventBus
 
 import java.math.BigInteger
 
@@ -53,23 +53,23 @@ class MarsScanner {
             // Stays null when the cache is disabled or no row matches. The engine then gets no
             // key, and a key from the result may be stored below.
             var taskKey: String? = null
-            if (ScanSettings.preferences.getBoolean("is_local_scan_cache_enabled", true)) {
-                val dementors = AppDatabaseProvider.getScanCacheDb()
+            if (ScanSettings.settingsStore.decodeBool("is_local_scan_cache_enabled", true)) {
+                val dementors = ScanCacheDB.lazyHelper.value
                 val task = srcFile?.let { file ->
                     if (appSource == "Storage") {
-                        val dao = dementors.taskKeyDao()
+                        val dao = dementors.taskDao()
                         val absolutePath = file.absolutePath
                         val length = file.length()
                         val lastModified = file.lastModified()
-                        val query = RoomSQLiteQuery.n(
-                            3,
-                            "SELECT task_key FROM mars_sdk_task_key WHERE name == ? AND file_size == ? AND last_modified == ?"
+                        val query = RoomSQLiteQuery.acquire(
+                            "SELECT task_key FROM mars_sdk_task_key WHERE name == ? AND file_size == ? AND last_modified == ?",
+                            3
                         )
                         query.bindString(1, absolutePath)
                         query.bindLong(2, length)
                         query.bindLong(3, lastModified)
                         dao.db.assertNotSuspendingTransaction()
-                        val cursor = c_2.t(dao.db, query, false)
+                        val cursor = dbQuery(dao.db, query, false, null)
                         // Close the cursor and release the query in finally, so a failed read does
                         // not leak either one.
                         try {
@@ -86,21 +86,21 @@ class MarsScanner {
                         // A non-Storage file with no PackageInfo gives a null list, so no task key
                         // is used.
                         pkgInfo?.let { pkg ->
-                            val dao = dementors.taskKeyDao()
+                            val dao = dementors.taskDao()
                             val packageName = pkg.packageName
                             val length = file.length()
                             val lastModified = file.lastModified()
                             val versionCode = pkg.versionCode
-                            val query = RoomSQLiteQuery.n(
-                                4,
-                                "SELECT task_key FROM mars_sdk_task_key WHERE name == ? AND file_size == ? AND last_modified == ? AND version_code == ?"
+                            val query = RoomSQLiteQuery.acquire(
+                                "SELECT task_key FROM mars_sdk_task_key WHERE name == ? AND file_size == ? AND last_modified == ? AND version_code == ?",
+                                4
                             )
                             query.bindString(1, packageName)
                             query.bindLong(2, length)
                             query.bindLong(3, lastModified)
                             query.bindLong(4, versionCode.toLong())
                             dao.db.assertNotSuspendingTransaction()
-                            val cursor = c_2.t(dao.db, query, false)
+                            val cursor = dbQuery(dao.db, query, false, null)
                             try {
                                 val keys = ArrayList<String?>(cursor.count)
                                 while (cursor.moveToNext()) {
@@ -122,32 +122,32 @@ class MarsScanner {
             // A cache hit needs exactly one matching row recorded under the current virus pattern
             // version. Zero rows, duplicates or an older pattern all count as a miss, so a pattern
             // update makes every cached result stale.
-            val useCache = if (ScanSettings.preferences.getBoolean("is_local_scan_cache_enabled", true)) {
-                val dementors = AppDatabaseProvider.getScanCacheDb()
+            val useCache = if (ScanSettings.settingsStore.decodeBool("is_local_scan_cache_enabled", true)) {
+                val dementors = ScanCacheDB.lazyHelper.value
                 srcFile?.let { file ->
                     val task: List<LocalScanRetEntity> = if (appSource == "Storage") {
-                        val dao = dementors.localScanDao()
+                        val dao = dementors.returnDao()
                         val absolutePath = file.absolutePath
                         val length = file.length()
                         val lastModified = file.lastModified()
-                        val query = RoomSQLiteQuery.n(
-                            3,
-                            "SELECT * from local_scan_returns WHERE package_name == ? AND file_size == ? AND last_modified == ?"
+                        val query = RoomSQLiteQuery.acquire(
+                            "SELECT * from local_scan_returns WHERE package_name == ? AND file_size == ? AND last_modified == ?",
+                            3
                         )
                         query.bindString(1, absolutePath)
                         query.bindLong(2, length)
                         query.bindLong(3, lastModified)
                         dao.db.assertNotSuspendingTransaction()
-                        val cursor = c_2.t(dao.db, query, false)
+                        val cursor = dbQuery(dao.db, query, false, null)
                         try {
-                            val packageNameIndex = k_2.h(cursor, "package_name")
-                            val versionCodeIndex = k_2.h(cursor, "version_code")
-                            val fileSizeIndex = k_2.h(cursor, "file_size")
-                            val lastModifiedIndex = k_2.h(cursor, "last_modified")
-                            val isMalwareIndex = k_2.h(cursor, "is_malware")
-                            val malwareNameIndex = k_2.h(cursor, "malware_name")
-                            val patternVersionIndex = k_2.h(cursor, "pattern_version_code")
-                            val scannedTimeIndex = k_2.h(cursor, "scanned_time")
+                            val packageNameIndex = getColumnIndexOrThrow(cursor, "package_name")
+                            val versionCodeIndex = getColumnIndexOrThrow(cursor, "version_code")
+                            val fileSizeIndex = getColumnIndexOrThrow(cursor, "file_size")
+                            val lastModifiedIndex = getColumnIndexOrThrow(cursor, "last_modified")
+                            val isMalwareIndex = getColumnIndexOrThrow(cursor, "is_malware")
+                            val malwareNameIndex = getColumnIndexOrThrow(cursor, "malware_name")
+                            val patternVersionIndex = getColumnIndexOrThrow(cursor, "pattern_version_code")
+                            val scannedTimeIndex = getColumnIndexOrThrow(cursor, "scanned_time")
                             val rets = ArrayList<LocalScanRetEntity>(cursor.count)
                             while (cursor.moveToNext()) {
                                 rets.add(
@@ -171,30 +171,30 @@ class MarsScanner {
                     } else {
                         AppLog.debug("ScanCache-test get-${file.absoluteFile}-2")
                         pkgInfo?.let { pkg ->
-                            val dao = dementors.localScanDao()
+                            val dao = dementors.returnDao()
                             val packageName = pkg.packageName
                             val versionCode = pkg.versionCode
                             val length = file.length()
                             val lastModified = file.lastModified()
-                            val query = RoomSQLiteQuery.n(
-                                4,
-                                "SELECT * from local_scan_returns WHERE package_name == ? AND version_code == ? AND file_size == ? AND last_modified == ?"
+                            val query = RoomSQLiteQuery.acquire(
+                                "SELECT * from local_scan_returns WHERE package_name == ? AND version_code == ? AND file_size == ? AND last_modified == ?",
+                                4
                             )
                             query.bindString(1, packageName)
                             query.bindLong(2, versionCode.toLong())
                             query.bindLong(3, length)
                             query.bindLong(4, lastModified)
                             dao.db.assertNotSuspendingTransaction()
-                            val cursor = c_2.t(dao.db, query, false)
+                            val cursor = dbQuery(dao.db, query, false, null)
                             try {
-                                val packageNameIndex = k_2.h(cursor, "package_name")
-                                val versionCodeIndex = k_2.h(cursor, "version_code")
-                                val fileSizeIndex = k_2.h(cursor, "file_size")
-                                val lastModifiedIndex = k_2.h(cursor, "last_modified")
-                                val isMalwareIndex = k_2.h(cursor, "is_malware")
-                                val malwareNameIndex = k_2.h(cursor, "malware_name")
-                                val patternVersionIndex = k_2.h(cursor, "pattern_version_code")
-                                val scannedTimeIndex = k_2.h(cursor, "scanned_time")
+                                val packageNameIndex = getColumnIndexOrThrow(cursor, "package_name")
+                                val versionCodeIndex = getColumnIndexOrThrow(cursor, "version_code")
+                                val fileSizeIndex = getColumnIndexOrThrow(cursor, "file_size")
+                                val lastModifiedIndex = getColumnIndexOrThrow(cursor, "last_modified")
+                                val isMalwareIndex = getColumnIndexOrThrow(cursor, "is_malware")
+                                val malwareNameIndex = getColumnIndexOrThrow(cursor, "malware_name")
+                                val patternVersionIndex = getColumnIndexOrThrow(cursor, "pattern_version_code")
+                                val scannedTimeIndex = getColumnIndexOrThrow(cursor, "scanned_time")
                                 val rets = ArrayList<LocalScanRetEntity>(cursor.count)
                                 while (cursor.moveToNext()) {
                                     rets.add(
@@ -300,8 +300,8 @@ class MarsScanner {
                 var l = if (isAsync) {
                     0
                 } else {
-                    ScanStats.mmkv.e(3000, "scanner_priority_count").also {
-                        ScanStats.mmkv.o(it - 1, "scanner_priority_count")
+                    ScanStats.statsStore.decodeInt("scanner_priority_count", 3000).also {
+                        ScanStats.statsStore.encode("scanner_priority_count", it - 1)
                     }
                 }
                 if (l < 0) l = 0
@@ -314,8 +314,8 @@ class MarsScanner {
             AppLog.info("Scanner-END  ${srcFile?.absoluteFile}, cost:$scanTime ms, result:$ret")
 
             // report slow scan
-            if (scanTime > 90 * 1000 && ret != null && ret.isMarsScanned && ret.marsScanSuccess()) {
-                e_2.b().g(ScanTimeEvent(scanTime))
+            if (scanTime > 90 * 1000 && ret != null && ret.isMarsScanned() && ret.marsScanSuccess()) {
+                EventBus.getDefault().post(ScanTimeEvent(scanTime))
             }
 
             ret?.let { result ->
@@ -331,7 +331,7 @@ class MarsScanner {
                 if (taskKey.isNullOrEmpty()) {
                     val key = result.key
                     if (!key.isNullOrEmpty()) {
-                        val dementors = AppDatabaseProvider.getScanCacheDb()
+                        val dementors = ScanCacheDB.lazyHelper.value
                         srcFile?.let { file ->
                             (if (appSource == "Storage") {
                                 MarsTaskKeyEntity(0, file.length(), file.lastModified(), file.absolutePath, key)
@@ -340,7 +340,7 @@ class MarsScanner {
                                     MarsTaskKeyEntity(pkg.versionCode, file.length(), file.lastModified(), pkg.packageName, key)
                                 }
                             })?.let {
-                                val dao = dementors.taskKeyDao()
+                                val dao = dementors.taskDao()
                                 dao.db.assertNotSuspendingTransaction()
                                 dao.db.beginTransaction()
                                 try {
@@ -371,16 +371,16 @@ class MarsScanner {
 
                 // report scan exception
                 if (result.scanException()) {
-                    e_2.b().g(ScanExceptionEvent(result.pkgName, result.versionCode))
+                    EventBus.getDefault().post(ScanExceptionEvent(result.pkgName, result.versionCode))
                 }
 
                 // report local ret for cache
                 if (result.isLocalScanned()) {
-                    val dementors = AppDatabaseProvider.getScanCacheDb()
+                    val dementors = ScanCacheDB.lazyHelper.value
                     srcFile?.let { file ->
                         val signature = appScanInfo.signature
                         AppLog.debug("ScanCache-save local ret-${file.absoluteFile}-$signature")
-                        val dao = dementors.localScanDao()
+                        val dao = dementors.returnDao()
                         // With no name or no PackageInfo, the save is skipped and no row is
                         // written.
                         val name = (if (appSource == "Storage") {
@@ -420,7 +420,7 @@ class MarsScanner {
                     // triggers on every fifth missing sample and then starts over.
                     missingSampleCount++
                     if (missingSampleCount >= 5) {
-                        e_2.b().g(MissingSampleEvent())
+                        EventBus.getDefault().post(MissingSampleEvent())
                         missingSampleCount = 0
                     }
                 }
@@ -429,7 +429,7 @@ class MarsScanner {
                 appScanInfo.lastModified = scanTime
 
                 // on demand extra data
-                if (ScanSettings.preferences.getBoolean("is_extra_repack_scan_enabled", false)) {
+                if (ScanSettings.settingsStore.decodeBool("is_extra_repack_scan_enabled", false)) {
                     // If the value is not a number, count keeps its previous value. The extra
                     // fields are read only when count is -1.
                     try {
@@ -450,7 +450,7 @@ class MarsScanner {
                         appScanInfo.detail = result.getValueByKey("8201") ?: ""
                     }
                 }
-                if (ScanSettings.preferences.getBoolean("is_extra_vul_scan_enabled", false)) {
+                if (ScanSettings.settingsStore.decodeBool("is_extra_vul_scan_enabled", false)) {
                     // If the value is not a number, flags keeps its previous value. The extra
                     // fields are read only when flags is above 100.
                     try {

@@ -3,11 +3,10 @@ package app.scan3;
 import java.util.Iterator;
 import java.util.List;
 
-import app.coroutine.Continuation2;
-import app.coroutine.impl.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.debug.DebugLog;
-import sss.ResultUtils;
-import app.scan2.ScanQueue;
+import progress.ProgressCallback;
 import app.scan2.ScanStats;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -17,21 +16,21 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that logs the first pending queue item and reads the completed count and the
  * risk, virus and cleaner counters.
  */
-public final class PendingCountJob extends SuspendLambda implements Function2 {
+public final class PendingCountJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int pageIndex;
     public final ScanAgent state;
 
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Each call builds a new job through create, so runs never share state.
-        return ((PendingCountJob) create((CoroutineScope) p1, (Continuation2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((PendingCountJob) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows a failure handed to the resume before touching the queue.
-        ResultUtils.throwIfFailure(result);
-        List snapshot = ScanQueue.pendingItems;
+        kotlin.ResultKt.throwOnFailure(result);
+        List snapshot = app.scan2.ScanAgent.INSTANCE.getPendingItems();
         Iterator items = snapshot.iterator();
 
         // Nothing pending means the job finishes immediately.
@@ -48,17 +47,18 @@ public final class PendingCountJob extends SuspendLambda implements Function2 {
         int stat3 = ScanStats.getVirusCount();
         int stat4 = ScanStats.getCleanerPuaCount();
 
-        throw null;
+        ((ProgressCallback) item).onComplete(pageIndex);
+        return Unit.INSTANCE;
     }
 
-    public PendingCountJob(int pageIndex, ScanAgent state, Continuation2 completion) {
+    public PendingCountJob(int pageIndex, ScanAgent state, Continuation completion) {
         super(2, completion);
         this.pageIndex = pageIndex;
         this.state = state;
     }
 
     @Override
-    public final Continuation2 create(Object outerObject, Continuation2 completion) {
+    public final Continuation create(Object outerObject, Continuation completion) {
         // pageIndex and state carry over so the copy behaves like the original.
         return new PendingCountJob(pageIndex, state, completion);
     }

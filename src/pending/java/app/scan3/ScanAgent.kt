@@ -4,6 +4,7 @@ import app.Utils
 import events.AsyncRunner
 import events.CoroutineScopes
 import events.EventBus
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.pkginfo.ScanProgressEvent
@@ -24,6 +25,35 @@ class ScanAgent : ScanListener {
         val rwLock: ReentrantReadWriteLock = ReentrantReadWriteLock()
 
         lateinit var agent: ScanAgent
+
+        /**
+         * Stops the running manual scan: the apps and files not scanned yet are dropped, and the
+         * scan ends as if the rest were done.
+         */
+        @JvmStatic
+        fun cancelScan() {
+            ResourceCache.instance.value.queue.clear()
+            readyLatch?.let { latch ->
+                while (latch.count > 0) latch.countDown()
+            }
+        }
+
+        /** Hands out the agent of the current scan; a new one when no scan is running. */
+        @JvmField
+        val scanLock = AgentLock()
+    }
+
+    class AgentLock {
+        @Synchronized
+        fun getInstance(): ScanAgent {
+            if (!::agent.isInitialized || !app.scan2.ScanAgent.running.get()) {
+                agent = ScanAgent()
+            }
+            return agent
+        }
+
+        @Synchronized
+        fun current(): ScanAgent = if (::agent.isInitialized) agent else getInstance()
     }
 
     var total = 0
@@ -40,9 +70,9 @@ class ScanAgent : ScanListener {
     var networkErrors = 0
 
     init {
-        privacyAvailable = ScanSettings.isAppPrivacyScan
+        privacyAvailable = ScanSettings.isSdCardScan()
         privacyEnabled = true
-        if (privacyAvailable && ScanSettings.sdCardScanOption != 2) {
+        if (privacyAvailable && ScanSettings.getSdCardScanOption() != 2) {
             privacyEnabled = false
         }
     }
@@ -70,6 +100,13 @@ class ScanAgent : ScanListener {
         }
     }
 
+    @Synchronized
+    override fun finishedOneFile(target: String?, packageName: String?, riskLevel: Int) {
+        sessionTag = target
+        completed++
+        updateProgress()
+    }
+
     override fun addScanCost(cost: Long?) {
         synchronized("SCAN_COST_TIME_KEY") {
             if (cost != null) {
@@ -82,7 +119,7 @@ class ScanAgent : ScanListener {
     fun publishProgress() {
         Utils.logDiagnostic("ScanAgent: publish progress:$progress")
         AsyncRunner.post(
-            AppServiceLocator.current(),
+            AppServiceLocator.getEventBus(),
             ScanProgressEvent(
                 progress,
                 sessionId,
@@ -95,7 +132,7 @@ class ScanAgent : ScanListener {
             )
         )
         EventBus.post(
-            CoroutineScopes.current(),
+            CoroutineScopes.getEventBus(),
             ScanProgressEvent(
                 progress,
                 sessionId,
@@ -108,16 +145,17 @@ class ScanAgent : ScanListener {
             )
         )
 
-        com.google.gson.internal.n_2.c().launch(Dispatchers.Main.immediate) {
-            PendingUploadJob(this@ScanAgent).run(this)
-        }
+        com.google.gson.internal.n_2.c().launch(
+            Dispatchers.Main.immediate,
+            block = PendingUploadJob(this, null) as suspend CoroutineScope.() -> Unit
+        )
     }
 
     @Synchronized
     fun publishStatus(status: Int) {
         com.google.android.gms.internal.measurement.a_2.p(status, "status")
         AsyncRunner.post(
-            AppServiceLocator.current(),
+            AppServiceLocator.getEventBus(),
             StatusInfo(
                 status,
                 completed,
@@ -127,7 +165,7 @@ class ScanAgent : ScanListener {
             )
         )
         EventBus.post(
-            CoroutineScopes.current(),
+            CoroutineScopes.getEventBus(),
             StatusInfo(
                 status,
                 completed,
@@ -136,9 +174,10 @@ class ScanAgent : ScanListener {
                 ScanStats.getCleanerPuaCount()
             )
         )
-        com.google.gson.internal.n_2.c().launch(Dispatchers.Main.immediate) {
-            PendingCountJob(status, this@ScanAgent).run(this)
-        }
+        com.google.gson.internal.n_2.c().launch(
+            Dispatchers.Main.immediate,
+            block = PendingCountJob(status, this, null) as suspend CoroutineScope.() -> Unit
+        )
     }
 
     @Synchronized

@@ -6,20 +6,20 @@ import app.Utils
 import issue.report.AppInfo
 import com.bumptech.glide.manager.a_2
 import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import privacy.PrivacyLevels
+import risk.RiskLevels
 import app.chatbot.AppUtils
 import records.RepackRecord
-import records.TrustRecord
+import approvedlist.PrivacyApprovedRepository
+import entity.PrivacyApprovedEntity
 import records.VulRecord
-import results.DispatchResultJob
-import results.ResultCallback
+import privacy.ResultCallback
 import app.scan.AppScanInfo
 import app.scan2.ScanSettings
 import app.security.SecurityUtils
 import app.url.ScanResultUtils
-import welravia.SaveEntryJob
 import welravia.VirusRepository
 import java.math.BigInteger
 
@@ -30,15 +30,15 @@ class ScanResultWriter(
 ) {
     fun evaluateScan(): a_2 {
         val result = a_2(0)
-        if (ScanSettings.isAppPrivacyScan || !appInfo.isFileScan()) {
+        if (ScanSettings.isAppPrivacyScan || !appInfo.isExternal) {
             val hasThreat =
-                appInfo.isMalicious || appInfo.isFake || !appInfo.threatInfo.isNullOrEmpty()
+                appInfo.hasThreat || appInfo.isFlagged || !appInfo.virusName.isNullOrEmpty()
             if (hasThreat) {
                 var threatName: String? = null
                 var threatLabel: String? = null
-                if (!TextUtils.isEmpty(appInfo.threatInfo)) {
-                    threatName = appInfo.threatInfo
-                    val arr = appInfo.threatInfo.split(",").dropLastWhile { it.isEmpty() }
+                if (!TextUtils.isEmpty(appInfo.virusName)) {
+                    threatName = appInfo.virusName
+                    val arr = appInfo.virusName.split(",").dropLastWhile { it.isEmpty() }
                     if (arr.isNotEmpty()) {
                         threatName = arr[0].trim { it <= ' ' }
                     }
@@ -48,9 +48,9 @@ class ScanResultWriter(
                 }
                 var type = "Threat"
                 if (!threatLabel.isNullOrEmpty()) {
-                    if (appInfo.isFake) {
+                    if (appInfo.isFlagged) {
                         type = "Fake"
-                    } else if (ScanResultUtils.isPua(appInfo.threatInfo)) {
+                    } else if (ScanResultUtils.isPua(appInfo.virusName)) {
                         type = "PUA"
                     }
                 }
@@ -58,44 +58,44 @@ class ScanResultWriter(
                 val displayName: String
                 val target: String
                 val addType: Int
-                if (appInfo.isFileScan()) {
-                    displayName = appInfo.filePath
-                    target = appInfo.filePath
+                if (appInfo.isExternal) {
+                    displayName = appInfo.apkPath
+                    target = appInfo.apkPath
                     addType = 2
                 } else {
-                    displayName = appInfo.appName
+                    displayName = appInfo.appLabel
                     target = appInfo.pkgName
                     addType = 1
                 }
                 summary.append(type).append(":").append(threatName).append("#").append(displayName)
                 val finalThreatInfo = kotlinx.serialization.json.internal.a_2.o(
-                    appInfo.threatInfo, " | ", displayName
+                    appInfo.virusName, " | ", displayName
                 )
                 val repository: VirusRepository =
-                    VirusRepository.getInstance(VirusDataBase.virusDB.virusDao())
+                    VirusRepository.getInstance(VirusDataBase.dispatcher.value.detectedDao())
                 val summaryText = summary.toString()
-                val sha1 = appInfo.sha1
+                val sha1 = appInfo.behaviorLeak
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     com.google.gson.internal.n_2.c().launch(Dispatchers.IO) {
-                        SaveEntryJob(repository, finalThreatInfo, target, addType, summaryText, sha1).run(this)
+                        repository.saveEntry(addType, finalThreatInfo, target, summaryText, sha1)
                     }
                 } else {
                     repository.saveEntry(addType, finalThreatInfo, target, summaryText, sha1)
                 }
             }
-            val threatCount = appInfo.scanDetail?.threatCount
-            val callback = AppUtils.provideResultCallback()
+            val threatCount = appInfo.scanDetail?.privacyLevel
+            val callback = AppUtils.providePrivacyRepository()
             if (threatCount != null && threatCount != 0) {
                 if (appInfo.privacyPending) {
                     result.a = true
-                    val trustRepository = AppUtils.provideTrustRepository()
-                    if (!appInfo.isFileScan()) {
+                    val trustRepository = PrivacyApprovedRepository.get()
+                    if (!appInfo.isExternal) {
                         var privacyChanged = false
-                        if (appInfo.threatInfo.isNullOrEmpty() && !appInfo.pkgName.isNullOrEmpty()) {
-                            val item = AppUtils.provideTrustRepository().findByPackage(appInfo.pkgName)
+                        if (appInfo.virusName.isNullOrEmpty() && !appInfo.pkgName.isNullOrEmpty()) {
+                            val item = trustRepository.findByPackage(appInfo.pkgName)
                             if (item != null) {
-                                val oldHex = item.privacyHex
-                                var newHex: String? = appInfo.scanDetail?.hash
+                                val oldHex = item.marsLeak
+                                var newHex: String? = appInfo.scanDetail?.path
                                 if (!oldHex.isNullOrEmpty()) {
                                     if (newHex.isNullOrEmpty()) {
                                         newHex = null
@@ -131,10 +131,10 @@ class ScanResultWriter(
                                     )
                                 }
                                 val scanDetail = appInfo.scanDetail
-                                scanDetail?.privacyBits = newHex
-                                scanDetail?.privacyRisk = newPrivacyLevel
+                                scanDetail?.newAddLeak = newHex
+                                scanDetail?.newAddLevel = newPrivacyLevel
                                 privacyChanged =
-                                    newPrivacyLevel >= PrivacyLevels.threshold(ScanSettings.protectionLevel)
+                                    newPrivacyLevel >= RiskLevels.toMinimumLevel(ScanSettings.getProtectionLevel())
                             }
                         }
                         result.b = privacyChanged
@@ -143,26 +143,26 @@ class ScanResultWriter(
                             trustRepository.remove(appInfo.pkgName)
                             // 已经被隐私，则从待扫描列表中剔除
                             result.a = false
-                            appInfo.setPrivacyPending(false)
+                            appInfo.privacyPending = false
                         } else {
-                            val id: String = appInfo.filePath
-                            val versionStr: String = appInfo.version
+                            val id: String = appInfo.apkPath
+                            val versionStr: String = appInfo.versionName
                             val versionCode: Int = versionStr.toInt()
                             val scanDetail = appInfo.scanDetail
-                            val json: String? = scanDetail.hash
-                            val threats: Int = scanDetail.threatCount
-                            val privacyBits: String? = scanDetail.privacyBits
-                            val privacyRisk: Int = scanDetail.privacyRisk
-                            val sha1: String? = appInfo.sha1
-                            val threatInfo: String? = appInfo.threatInfo
-                            val record = if (id.isEmpty()) null else trustRepository.dao.findByPath(id)
+                            val json: String? = scanDetail.path
+                            val threats: Int = scanDetail.privacyLevel
+                            val privacyBits: String? = scanDetail.newAddLeak
+                            val privacyRisk: Int = scanDetail.newAddLevel
+                            val sha1: String? = appInfo.behaviorLeak
+                            val threatInfo: String? = appInfo.virusName
+                            val record = if (id.isEmpty()) null else trustRepository.dao.findByFileLocate(id)
                             if (record != null) {
-                                val appName = record.label
+                                val appName = record.appName
                                 val versionName = record.versionName
 
                                 trustRepository.dao.insert(
-                                    TrustRecord(
-                                        record.id, appName, record.packageName, versionCode, versionName,
+                                    PrivacyApprovedEntity(
+                                        record.id, record.packageName, appName, versionCode, versionName,
                                         id, json ?: "", threats, privacyBits ?: "", privacyRisk, 1, sha1, threatInfo
                                     )
                                 )
@@ -183,10 +183,10 @@ class ScanResultWriter(
         }
         val settings = ScanSettings.settingsStore
 
-        if (settings.d("is_extra_repack_scan_enabled", false) && source.count == -1) {
+        if (settings.decodeBool("is_extra_repack_scan_enabled", false) && source.count == -1) {
             val apkPath = source.apkFile?.absolutePath.orEmpty()
             val pkgName = source.packageInfo?.packageName.orEmpty()
-            val timestamp = appInfo.repackResult?.marsTimestamp ?: System.currentTimeMillis()
+            val timestamp = appInfo.repackInfo?.marsTimestamp ?: System.currentTimeMillis()
 
             val entry = RepackRecord(
                 apkPath,
@@ -206,15 +206,16 @@ class ScanResultWriter(
                 timestamp,
                 source.sourceDir
             )
-            com.google.gson.internal.n_2.c().launch(Dispatchers.IO) {
-                RepackDbInsertJob(entry).run(this)
-            }
+            com.google.gson.internal.n_2.c().launch(
+                Dispatchers.IO,
+                block = RepackDbInsertJob(entry, null) as suspend CoroutineScope.() -> Unit
+            )
         }
 
-        if (settings.d("is_extra_vul_scan_enabled", false) && source.flags > 100) {
+        if (settings.decodeBool("is_extra_vul_scan_enabled", false) && source.flags > 100) {
             val apkPath = source.apkFile?.absolutePath.orEmpty()
             val pkgName = source.packageInfo?.packageName.orEmpty()
-            val timestamp = appInfo.vulResult?.marsTimestamp ?: System.currentTimeMillis()
+            val timestamp = appInfo.vulInfo?.marsTimestamp ?: System.currentTimeMillis()
 
             val entry = VulRecord(
                 apkPath,
@@ -233,31 +234,32 @@ class ScanResultWriter(
                 source.sourceDir
             )
 
-            com.google.gson.internal.n_2.c().launch(Dispatchers.IO) {
-                VulDbInsertJob(entry).run(this)
-            }
+            com.google.gson.internal.n_2.c().launch(
+                Dispatchers.IO,
+                block = VulDbInsertJob(entry, null) as suspend CoroutineScope.() -> Unit
+            )
         }
 
         // 写入扫描历史
         if (!appInfo.privacyPending) {
-            if (appInfo.threatInfo.isNullOrEmpty() && appInfo.scanDetail?.threatCount == 0) {
+            if (appInfo.virusName.isNullOrEmpty() && appInfo.scanDetail?.privacyLevel == 0) {
                 return result
             }
             val historyRepository = AppUtils.provideScanHistoryRepository()
             val scanDetail = appInfo.scanDetail
-            result.c = historyRepository.addHistory(
-                if (appInfo.isFileScan()) 2 else 1,
+            result.c = historyRepository.insertHistory(
+                if (appInfo.isExternal) 2 else 1,
                 if (fullScan) 1 else 2,
-                scanDetail.threatCount,
-                scanDetail.privacyRisk,
+                scanDetail.privacyLevel,
+                scanDetail.newAddLevel,
                 System.currentTimeMillis(),
                 appInfo.pkgName,
-                appInfo.appName,
-                appInfo.filePath,
-                scanDetail.hash,
-                appInfo.threatInfo,
-                scanDetail.privacyBits,
-                appInfo.sha1
+                appInfo.appLabel,
+                appInfo.apkPath,
+                scanDetail.path,
+                appInfo.virusName,
+                scanDetail.newAddLeak,
+                appInfo.behaviorLeak
             )
         }
         return result
@@ -265,12 +267,12 @@ class ScanResultWriter(
 
     companion object {
         private fun dispatchCallback(appInfo: AppInfo, callback: ResultCallback) {
-            if (appInfo.threatInfo.isNullOrEmpty()) {
+            if (appInfo.virusName.isNullOrEmpty()) {
                 // 此处仅通知非威胁的数据
                 val lp = Looper.myLooper()
                 if (lp == Looper.getMainLooper()) {
                     com.google.gson.internal.n_2.c().launch(Dispatchers.IO) {
-                        DispatchResultJob(callback, appInfo).run(this)
+                        callback.onResult(appInfo)
                     }
                 } else {
                     callback.onResult(appInfo)

@@ -4,12 +4,11 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
 import app.Utils;
-import app.coroutine.Continuation2;
-import app.coroutine.impl.SuspendLambda;
-import app.db.AppDatabaseProvider;
-import app.records.VulRecord;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import com.pelsavio.tmmssuite.scan.internal.database.extradb.ExtraDataBase;
+import records.VulRecord;
 import app.repack.ErrorReport;
-import sss.ResultUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -17,24 +16,24 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that writes one vulnerability record to the database inside one transaction.
  */
-public final class VulDbInsertJob extends SuspendLambda implements Function2 {
+public final class VulDbInsertJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VulRecord record;
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((VulDbInsertJob) create((CoroutineScope) scope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((VulDbInsertJob) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // A failed resume result is rethrown, so the insert is skipped.
-        ResultUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         VulRecord record = this.record;
         // Concatenating with "" logs "null" for a null record rather than throwing.
         Utils.logSevereTagged("Vul-DB", "" + record);
 
         // For this DAO, type holds the RoomDatabase and message holds the insertion adapter.
-        ErrorReport dao = AppDatabaseProvider.getDatabase().vulDao();
+        ErrorReport dao = ExtraDataBase.lazyHelper.getValue().vulDao();
         ((RoomDatabase) dao.type).assertNotSuspendingTransaction();
         ((RoomDatabase) dao.type).beginTransaction();
         // Success is flagged only after the insert returns. If the insert throws, the finally
@@ -48,13 +47,13 @@ public final class VulDbInsertJob extends SuspendLambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public VulDbInsertJob(VulRecord record, Continuation2 continuation) {
+    public VulDbInsertJob(VulRecord record, Continuation continuation) {
         super(2, continuation);
         this.record = record;
     }
 
     @Override
-    public final Continuation2 create(Object outerObject, Continuation2 completion) {
+    public final Continuation create(Object outerObject, Continuation completion) {
         return new VulDbInsertJob(record, completion);
     }
 }

@@ -12,7 +12,7 @@ import progress.ProgressCallback
  * [DeviceScanActivity]; any other kind refreshes an [IgnoreViewModel] on the main thread when
  * progress is reported.
  */
-class ScanProgressListener(private val target: Any, private val kind: Int) : ProgressCallback {
+class ScanProgressListener(val target: Any, private val kind: Int) : ProgressCallback {
 
     override fun onProgress(step: Int) {
         when (kind) {

@@ -1,7 +1,7 @@
 package app.scheduler;
 
-import lazyinit.DispatcherHolder;
-import lazyinit.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import providers.SchedulerProviders;
 
@@ -11,7 +11,7 @@ import providers.SchedulerProviders;
  */
 public abstract class SchedulerRegistry {
 
-    public static final DispatcherHolder primaryScheduler = LazyFactory.create(SchedulerProviders.PRIMARY);
+    public static final Lazy primaryScheduler = LazyKt.lazy(SchedulerProviders.PRIMARY);
 
-    public static final DispatcherHolder secondaryScheduler = LazyFactory.create(SchedulerProviders.SECONDARY);
+    public static final Lazy secondaryScheduler = LazyKt.lazy(SchedulerProviders.SECONDARY);
 }

@@ -28,7 +28,7 @@ public abstract class DefaultCategories {
      * REFRESH_TIME. The sets are only added to, not cleared, here.
      */
     public static synchronized void refresh() {
-        boolean neverRefreshed = !prefs.b("REFRESH_TIME");
+        boolean neverRefreshed = !prefs.containsKey("REFRESH_TIME");
         if (neverRefreshed) {
             loadDefaults();
         } else {

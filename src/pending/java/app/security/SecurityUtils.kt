@@ -12,7 +12,7 @@ import android.os.Environment
 import android.os.StatFs
 import android.service.notification.StatusBarNotification
 import android.text.TextUtils
-import androidx.core.app.i0_2
+import androidx.core.app.NotificationCompat.Builder
 import androidx.emoji2.text.q_2
 import app.AppContextHolder
 import app.Utils
@@ -29,7 +29,7 @@ import app.config.AppUtils
 import app.crypto.AesUtil
 import domain.DomainResult
 import errors.CollectUtil
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.MissingBackpressureException
 import io.reactivex.exceptions.OnErrorNotImplementedException
@@ -54,8 +54,7 @@ import app.util.BillingLogger
 import tasks.TaskForwarder
 import tasks.TaskSource
 import tasks.ThenFunction
-import text.DebugLog
-import urlscan.NetworkClient
+import debug.DebugLog
 import urlscan.NetworkConfig
 import java.io.BufferedReader
 import java.io.File
@@ -125,7 +124,7 @@ object SecurityUtils {
                 // it.
                 prefs.putInt("notification_scan_num", prefs.getInt("notification_scan_num", 0) + 1)
                 if (urls.isEmpty()) {
-                    EventDispatcher.getInstance().post(
+                    EventBus.getDefault().post(
                         NotificationScanEvent(
                             key,
                             packageName!!,
@@ -139,7 +138,7 @@ object SecurityUtils {
                     for (url in urls.keys) {
                         val urlPrefs: MMKV = AppPreferences.mmkv
                         urlPrefs.putInt("notification_scan_url_num", urlPrefs.getInt("notification_scan_url_num", 0) + 1)
-                        ServiceLocator.provider.getInstance() as NetworkClient
+                        ServiceLocator.getInstance()
                         val scanner = NetworkConfig.instance
                         val scheme = SecurityUtil.getUrlScheme(url)
                         NetworkConfig.executor.execute(o_2(10, packageName, url, scheme, key))
@@ -286,11 +285,11 @@ object SecurityUtils {
             if (Build.VERSION.SDK_INT >= 23) 201326592 else 134217728
         )
         val systemService = context.getSystemService("notification") as NotificationManager
-        val builder = i0_2(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
-        builder.h(context.getString(R.string.upgrade_needed_notification))
-        builder.w =
-            context.resources.getColor(R.color.notification_icon_bg)
-        val notification: Notification = builder.C
+        val builder = Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
+        builder.setTicker(context.getString(R.string.upgrade_needed_notification))
+        builder.setColor(
+            context.resources.getColor(R.color.notification_icon_bg))
+        val notification: Notification = builder.mNotification
         notification.icon = 2131231389
         notification.`when` = 0L
         AppUtils.setNotificationContent(
@@ -300,7 +299,7 @@ object SecurityUtils {
             activity
         )
         NotificationHelper.tagBuilder(50000, resourceEntryName, resourceEntryName2, builder)
-        val builtNotification = builder.a()
+        val builtNotification = builder.build()
         builtNotification.flags = 16
         // Posting with the fixed id 50000 replaces any earlier upgrade notification instead of
         // stacking a second one.

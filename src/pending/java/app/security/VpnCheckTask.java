@@ -11,7 +11,7 @@ import java.util.TimerTask;
 
 import common.CommonUtils;
 import debug.DebugLog;
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 import settings.AppSettings;
 
 /**
@@ -37,7 +37,7 @@ public final class VpnCheckTask extends TimerTask {
         for (counter = 0; counter < retries; ++counter) {
             CommonUtils.sleep(intervalMs);
             if (VpnStatus.isConnected(context)) {
-                Utils.logWarningTagged("VpnUtil", DebugLog.concat(this.reason, ", the device has been connected to ")
+                Utils.logWarningTagged("VpnUtil", DebugLog.builder(this.reason, ", the device has been connected to ")
                         .append(VpnStatus.isTmVpn() ? "TmVpn" : "another vpn service").toString());
                 // State 2 marks TmVpn and 3 marks any other VPN. Polling stops at the first
                 // connection seen.

@@ -28,7 +28,7 @@ import app.callblock.ui.ActivityHolder;
 import app.callblock.ui.ActivityRef;
 import app.cards.CardItemBinding;
 import app.connection.ConnectionRestorer;
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import app.optimizer.DeviceUtil;
 import app.config.AppUtils;
 import app.config.ContextHelper;
@@ -615,10 +615,10 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 19: {
-                if (TmmsSuiteComMainEntry.getInstance() != null) {
+                if (TmmsSuiteComMainEntry.currentInstance() != null) {
                     // getStringExtra returns null for a missing extra, so both values reach
                     // launchPurchase as null in that case.
-                    TmmsSuiteComMainEntry.getInstance()
+                    TmmsSuiteComMainEntry.currentInstance()
                             .launchPurchase(
                                     ((CreateAccountBaseInfoPageActivity) this.target)
                                             .getIntent()
@@ -715,8 +715,8 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 28: {
-                if (TmmsSuiteComMainEntry.getInstance() != null) {
-                    TmmsSuiteComMainEntry.getInstance()
+                if (TmmsSuiteComMainEntry.currentInstance() != null) {
+                    TmmsSuiteComMainEntry.currentInstance()
                             .launchPurchase(
                                     ((PurchasePremSupportIntro) this.target).productId,
                                     ((PurchasePremSupportIntro) this.target).productType);

@@ -13,7 +13,7 @@ import app.config.PermissionUtils2
 import app.database.MessageRepository
 import app.database.WtpDao
 import app.database.WtpDaoImpl
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.notify.SecurityUtil
 import app.permission.DialogClickListener
 import app.scan2.ScanAgent

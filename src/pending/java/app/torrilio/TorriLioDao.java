@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import adapters.EntityInsertAdapter;
 import billing.BillingAppDao;
 import app.billing.BillingAppDeleteQuery;
-import app.broadcast.AppVersion;
-import entity.BillingAppEntry;
-import app.misc2.AppUtils;
+import app.entity.BillingAppEntry;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Kind only picks the insert adapter and the delete statement: 20 with BillingAppDeleteQuery for
@@ -47,20 +47,20 @@ public final class TorriLioDao implements BillingAppDao {
      */
     public final ArrayList getScanUsagesBetweenTimes(long fromTime, long toTime) {
         int _argIndex = 1;
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.n(2, "SELECT * from scan_usage where ScanTime > ? and ScanTime <= ?");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from scan_usage where ScanTime > ? and ScanTime <= ?", 2);
         _statement.bindLong(_argIndex, fromTime);
         _argIndex = 2;
         _statement.bindLong(_argIndex, toTime);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = AppVersion.query(this.database, _statement, false);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = AppUtils.requireColumnIndex(_cursor, "_id");
-            int _cursorIndexOfScanCount = AppUtils.requireColumnIndex(_cursor, "ScanCount");
-            int _cursorIndexOfConcerns = AppUtils.requireColumnIndex(_cursor, "Concerns");
-            int _cursorIndexOfHighRiskConcerns = AppUtils.requireColumnIndex(_cursor, "HighRiskConcerns");
-            int _cursorIndexOfFixed = AppUtils.requireColumnIndex(_cursor, "Fixed");
-            int _cursorIndexOfScanTime = AppUtils.requireColumnIndex(_cursor, "ScanTime");
-            int _cursorIndexOfType = AppUtils.requireColumnIndex(_cursor, "Type");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfScanCount = CursorUtil.getColumnIndexOrThrow(_cursor, "ScanCount");
+            int _cursorIndexOfConcerns = CursorUtil.getColumnIndexOrThrow(_cursor, "Concerns");
+            int _cursorIndexOfHighRiskConcerns = CursorUtil.getColumnIndexOrThrow(_cursor, "HighRiskConcerns");
+            int _cursorIndexOfFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "Fixed");
+            int _cursorIndexOfScanTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ScanTime");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "Type");
             // A query with no rows gives an empty list, never null.
             ArrayList result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -103,21 +103,21 @@ public final class TorriLioDao implements BillingAppDao {
     public final ArrayList getScanUsagesExcludingPreinstall(long fromTime, long toTime) {
         String _tmpType;
         String _tmpId;
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.n(3, "SELECT * from scan_usage where Type != ? and (ScanTime between ? and ?)");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from scan_usage where Type != ? and (ScanTime between ? and ?)", 3);
         // Matched exactly and case-sensitively against the stored Type text.
         _statement.bindString(1, "PREINSTALLSCAN");
         _statement.bindLong(2, fromTime);
         _statement.bindLong(3, toTime);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = AppVersion.query(this.database, _statement,false);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = AppUtils.requireColumnIndex(_cursor, "_id");
-            int _cursorIndexOfScanCount = AppUtils.requireColumnIndex(_cursor, "ScanCount");
-            int _cursorIndexOfConcerns = AppUtils.requireColumnIndex(_cursor, "Concerns");
-            int _cursorIndexOfHighRiskConcerns = AppUtils.requireColumnIndex(_cursor, "HighRiskConcerns");
-            int _cursorIndexOfFixed = AppUtils.requireColumnIndex(_cursor, "Fixed");
-            int _cursorIndexOfScanTime = AppUtils.requireColumnIndex(_cursor, "ScanTime");
-            int _cursorIndexOfType = AppUtils.requireColumnIndex(_cursor, "Type");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfScanCount = CursorUtil.getColumnIndexOrThrow(_cursor, "ScanCount");
+            int _cursorIndexOfConcerns = CursorUtil.getColumnIndexOrThrow(_cursor, "Concerns");
+            int _cursorIndexOfHighRiskConcerns = CursorUtil.getColumnIndexOrThrow(_cursor, "HighRiskConcerns");
+            int _cursorIndexOfFixed = CursorUtil.getColumnIndexOrThrow(_cursor, "Fixed");
+            int _cursorIndexOfScanTime = CursorUtil.getColumnIndexOrThrow(_cursor, "ScanTime");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "Type");
             ArrayList result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 if (_cursor.isNull(_cursorIndexOfId)) {
@@ -149,13 +149,13 @@ public final class TorriLioDao implements BillingAppDao {
      * Reads the whole mars_billing_app table; with no ORDER BY the row order is not fixed.
      */
     public final ArrayList getMarsBillingApps() {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.n(0, "SELECT * from mars_billing_app");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from mars_billing_app", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = AppVersion.query(this.database, _statement,false);
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfId = AppUtils.requireColumnIndex(_cursor, "_id");
-            int _cursorIndexOfPackageName = AppUtils.requireColumnIndex(_cursor, "PackageName");
-            int _cursorIndexOfIsBilling = AppUtils.requireColumnIndex(_cursor, "isBilling");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "PackageName");
+            int _cursorIndexOfIsBilling = CursorUtil.getColumnIndexOrThrow(_cursor, "isBilling");
             ArrayList result = new ArrayList(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 String _tmpId;

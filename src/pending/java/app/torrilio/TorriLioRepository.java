@@ -15,11 +15,9 @@ import java.util.HashMap;
 import app.scan2.ScanSettings;
 import app.scan2.ScanStats;
 
-import sqlite.SqliteStatementHandle;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import stats.ScanUsageSource;
-
-import text.StringConcat;
 
 public final class TorriLioRepository implements ScanUsageSource {
     public static final Object lock = new Object();
@@ -64,7 +62,7 @@ public final class TorriLioRepository implements ScanUsageSource {
         // other, so the last one read wins.
         HashMap fixedByTime = new HashMap<String, Integer>();
         for(TorriLio usage : (ArrayList<TorriLio>) this.dao.getScanUsagesExcludingPreinstall(start, end))   {
-            fixedByTime.put(StringConcat.appendAndBuild(new StringBuilder(), usage.scanTime, "000"), usage.fixed);
+            fixedByTime.put(usage.scanTime + "000", usage.fixed);
         }
 
         return fixedByTime;
@@ -74,7 +72,7 @@ public final class TorriLioRepository implements ScanUsageSource {
     public final HashMap getScanCountByTime(long start, long end) {
         HashMap scanCountByTime = new HashMap<String, Integer>();
         for(TorriLio usage : (ArrayList<TorriLio>) this.dao.getScanUsagesExcludingPreinstall(start, end))   {
-            scanCountByTime.put(StringConcat.appendAndBuild(new StringBuilder(), usage.scanTime, "000"), usage.scanCount);
+            scanCountByTime.put(usage.scanTime + "000", usage.scanCount);
         }
 
         return scanCountByTime;
@@ -84,7 +82,7 @@ public final class TorriLioRepository implements ScanUsageSource {
     public final HashMap getHighRiskByTime(long start, long end) {
         HashMap highRiskByTime = new HashMap<String, Integer>();
         for(TorriLio usage : (ArrayList<TorriLio>) this.dao.getScanUsagesExcludingPreinstall(start, end))   {
-            highRiskByTime.put(StringConcat.appendAndBuild(new StringBuilder(), usage.scanTime, "000"), usage.highRiskConcerns);
+            highRiskByTime.put(usage.scanTime + "000", usage.highRiskConcerns);
         }
 
         return highRiskByTime;
@@ -94,7 +92,7 @@ public final class TorriLioRepository implements ScanUsageSource {
     public final HashMap getConcernsByTime(long start, long end) {
         HashMap concernsByTime = new HashMap<String, Integer>();
         for(TorriLio usage : (ArrayList<TorriLio>) this.dao.getScanUsagesExcludingPreinstall(start, end))   {
-            concernsByTime.put(StringConcat.appendAndBuild(new StringBuilder(), usage.scanTime, "000"), usage.concerns);
+            concernsByTime.put(usage.scanTime + "000", usage.concerns);
         }
 
         return concernsByTime;
@@ -105,7 +103,7 @@ public final class TorriLioRepository implements ScanUsageSource {
         this.dao.database.assertNotSuspendingTransaction();
         // The statement is handed back to deleteQuery in finally, even if execution fails. Only
         // rows strictly older than time are removed.
-        SqliteStatementHandle _stmt = this.dao.deleteQuery.acquire();
+        SupportSQLiteStatement _stmt = this.dao.deleteQuery.acquire();
         _stmt.bindLong(1, time);
         this.dao.database.beginTransaction();
         try {

@@ -1,6 +1,6 @@
 package app.traffic;
 
-import util.DebugLog;
+import debug.DebugLog;
 
 public final class TrafficData {
 

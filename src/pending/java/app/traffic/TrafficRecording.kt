@@ -9,18 +9,18 @@ import com.tencent.mmkv.MMKV
 object TrafficRecording {
 
     @JvmField
-    val store: MMKV = MMKV.x("traffic_recording")
+    val store: MMKV = MMKV.mmkvWithID("traffic_recording")
 
     @JvmStatic
     fun recordTraffic(): TrafficData? {
         // Any Throwable, including a null context hitting the !! below, ends in null and does not
         // reach the caller.
         try {
-            val lastTime = store.g(0, "last_record_timestamp")
+            val lastTime = store.decodeLong("last_record_timestamp", 0)
             // A zero timestamp gets the current time and produces no record, so the first interval
             // is measured from this call.
             if (lastTime == 0L) {
-                store.p(System.currentTimeMillis(), "last_record_timestamp")
+                store.encode("last_record_timestamp", System.currentTimeMillis())
                 return null
             }
             // Only one record every 12 hours
@@ -50,22 +50,22 @@ object TrafficRecording {
             val tx = if (uid > 10000) TrafficStats.getUidTxBytes(uid) else -1L
             
             if (rx > 0 && tx > 0) {
-                val lastTx = store.g(0, "last_tx_traffic_bytes")
+                val lastTx = store.decodeLong("last_tx_traffic_bytes", 0)
                 val txDiff = tx - lastTx
-                val rxDiff = rx - store.g(0, "last_rx_traffic_bytes")
+                val rxDiff = rx - store.decodeLong("last_rx_traffic_bytes", 0)
                 
                 // If either counter did not grow, nothing is written, so the old baselines and
                 // timestamp stay for the next call.
                 if (txDiff > 0 && rxDiff > 0) {
                     // This must run before the timestamp is overwritten below. Swapping the steps
                     // would make duration about 0.
-                    val duration = (System.currentTimeMillis() - store.g(0, "last_record_timestamp")) / 1000L
+                    val duration = (System.currentTimeMillis() - store.decodeLong("last_record_timestamp", 0)) / 1000L
                     
                     // The baselines move forward even when the interval is then dropped as too
                     // long, so the next record starts from here.
-                    store.p(tx, "last_tx_traffic_bytes")
-                    store.p(rx, "last_rx_traffic_bytes")
-                    store.p(System.currentTimeMillis(), "last_record_timestamp")
+                    store.encode("last_tx_traffic_bytes", tx)
+                    store.encode("last_rx_traffic_bytes", rx)
+                    store.encode("last_record_timestamp", System.currentTimeMillis())
                     
                     // Intervals longer than 48 hours are not reported
                     if (duration > 60 * 60 * 48) {

@@ -17,7 +17,7 @@ import app.auth.AppAuthUtils;
 import app.auth.CredentialUtils;
 import app.auth.PurchaseEvent;
 import app.auth.SignInEvent;
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 /**
  * Kotlin callback used by WelcomeActivity. Type 0 takes a SignInEvent and any other type takes a
@@ -42,7 +42,7 @@ public final class LicenseCheckCallback implements Function1 {
                         // Empties the referrer token and the stored access token before handling
                         // the event.
                         welcomeActivity.preferenceHelper.setSafetynetAccessTokenByReferrer("");
-                        CredentialUtils.saveAccessToken(AppContextHolder.appContext, "");
+                        CredentialUtils.saveToken(AppContextHolder.appContext, "");
                         boolean z10 = signInEvent.alreadyActivated;
                         NetworkJobManager networkJobManager = NetworkJobManager.getInstance(welcomeActivity);
                         boolean z11 = false;

@@ -11,12 +11,11 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import sss.ResultUtils;
 
 /**
  * Coroutine body that deletes all update log rows in a single transaction.
  */
-public final class DeleteAllUpdateLogsJob extends SuspendLambda implements Function2
+public final class DeleteAllUpdateLogsJob extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final UpdateLogRepository holder;
     
@@ -37,7 +36,7 @@ public final class DeleteAllUpdateLogsJob extends SuspendLambda implements Funct
     
     @Override
     public final Object invokeSuspend(final Object o) {
-        ResultUtils.checkResult(o);
+        kotlin.ResultKt.throwOnFailure(o);
         final UpdateLogStatements daos = this.holder.daos;
         ((RoomDatabase) daos.database).assertNotSuspendingTransaction();
         // Room first checks this blocking write is not inside a suspending transaction. The
@@ -48,7 +47,7 @@ public final class DeleteAllUpdateLogsJob extends SuspendLambda implements Funct
         try {
             // If this throws, the transaction is not marked successful and endTransaction rolls it
             // back. The statement is still released.
-            acquire.e();
+            acquire.executeUpdateDelete();
             ((RoomDatabase) daos.database).setTransactionSuccessful();
         }
         finally {

@@ -11,12 +11,11 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import sss.ResultUtils;
 
 /**
  * Coroutine body that deletes the update log row with the given id in a single transaction.
  */
-public final class DeleteUpdateLogByIdJob extends SuspendLambda implements Function2
+public final class DeleteUpdateLogByIdJob extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final UpdateLogRepository holder;
     public final String id;
@@ -39,7 +38,7 @@ public final class DeleteUpdateLogByIdJob extends SuspendLambda implements Funct
     
     @Override
     public final Object invokeSuspend(final Object o) {
-        ResultUtils.checkResult(o);
+        kotlin.ResultKt.throwOnFailure(o);
         final UpdateLogStatements daos = this.holder.daos;
         ((RoomDatabase) daos.database).assertNotSuspendingTransaction();
         final SupportSQLiteStatement acquire = ((SharedSQLiteStatement) daos.deleteOneQuery).acquire();
@@ -55,7 +54,7 @@ public final class DeleteUpdateLogByIdJob extends SuspendLambda implements Funct
         // Rolled back unless setTransactionSuccessful is reached. The shared statement is released
         // in every case so later calls can acquire it again.
         try {
-            acquire.e();
+            acquire.executeUpdateDelete();
             ((RoomDatabase) daos.database).setTransactionSuccessful();
         }
         finally {

@@ -15,12 +15,11 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import sss.ResultUtils;
 
 /**
  * Coroutine body that inserts one update log entry with the given type and message.
  */
-public final class InsertUpdateLogJob extends SuspendLambda implements Function2
+public final class InsertUpdateLogJob extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final UpdateLogRepository holder;
     public final String message;
@@ -45,7 +44,7 @@ public final class InsertUpdateLogJob extends SuspendLambda implements Function2
     
     @Override
     public final Object invokeSuspend(final Object o) {
-        ResultUtils.checkResult(o);
+        kotlin.ResultKt.throwOnFailure(o);
         // Each entry gets the current time in milliseconds and a fresh random UUID string, so two
         // identical messages still produce distinct entries.
         final UpdateLogEntity updateLogEntity = new UpdateLogEntity(this.type, new Date().getTime(), UUID.randomUUID().toString(), this.message);

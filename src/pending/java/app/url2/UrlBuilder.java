@@ -37,7 +37,7 @@ public abstract class UrlBuilder {
             // The template must take its four %s values in this order: topic, "TMMS25", detail,
             // language.
             url = String.format(string, new Object[]{topic, "TMMS25", detail, language});
-            DebugLog.logWithLabel("formatted url:", url, TAG);
+            DebugLog.log("formatted url:", url, TAG);
         } else {
             // A missing template gives an empty string, never null.
             url = "";

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.Utils
 import app.feature.UrlInfo
 import app.result.DomainResult
-import app.settings.AppSettings
+import settings.AppSettings
 import app.text.StringUtils2
 import app.wtp.WtpBlockConfig
 import wtp.check.WtpCheckParam

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.Utils
 import app.feature.UrlInfo
 import app.result.DomainResult
-import app.settings.AppSettings
+import settings.AppSettings
 import web.urlfilter.UrlMatcher
 import wtp.check.WtpCheckParam
 import wtp.check.WtpChecker

@@ -8,7 +8,7 @@ import app.config.EmojiProviderResolver
 import app.eventbus.EventBus
 import model.counter.UrlRatingEvent
 import app.feature.UrlInfo
-import app.navigation.ActivityNavigator
+import navigation.ActivityNavigator
 import app.result.DomainResult
 import app.url.UrlUtils
 import app.wrs.WtpUrlJniHelper

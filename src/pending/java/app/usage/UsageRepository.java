@@ -1,6 +1,7 @@
 package app.usage;
 
-import text.DebugLog;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import debug.DebugLog;
 
 import app.Utils;
 
@@ -11,7 +12,6 @@ import androidx.room.SharedSQLiteStatement;
 
 import store.UsageStore;
 
-import sqlite.SqliteStatementHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public final class UsageRepository implements UsageStore {
     public final HashMap getBlockCounts(long from, long to) {
         HashMap hashMap = new HashMap();
         for (UsageEntry usageEntry : (ArrayList<UsageEntry>) this.dao.getUsageBetween(from, to)) {
-            hashMap.put(DebugLog.buildString(new StringBuilder(), usageEntry.checkTime, "000"), usageEntry.blockCount);
+            hashMap.put(DebugLog.appendAndBuild(new StringBuilder(), usageEntry.checkTime, "000"), usageEntry.blockCount);
         }
         return hashMap;
     }
@@ -77,7 +77,7 @@ public final class UsageRepository implements UsageStore {
     public final HashMap getCheckCounts(long from, long to) {
         HashMap hashMap = new HashMap();
         for (UsageEntry usageEntry : (ArrayList<UsageEntry>) this.dao.getUsageBetween(from, to)) {
-            hashMap.put(DebugLog.buildString(new StringBuilder(), usageEntry.checkTime, "000"), usageEntry.checkCount);
+            hashMap.put(DebugLog.appendAndBuild(new StringBuilder(), usageEntry.checkTime, "000"), usageEntry.checkCount);
             Utils.logSevereTagged("d", "wrsUsageEntry: " + usageEntry);
         }
         return hashMap;
@@ -94,7 +94,7 @@ public final class UsageRepository implements UsageStore {
         Object database = usageDao.database;
         RoomDatabase roomDatabase = (RoomDatabase) database;
         roomDatabase.assertNotSuspendingTransaction();
-        SqliteStatementHandle statement = ((SharedSQLiteStatement) usageDao.deleteBeforeStatement).acquire();
+        SupportSQLiteStatement statement = ((SharedSQLiteStatement) usageDao.deleteBeforeStatement).acquire();
         statement.bindLong(1, checkTime);
         roomDatabase.beginTransaction();
         try {

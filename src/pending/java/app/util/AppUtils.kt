@@ -26,7 +26,7 @@ import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.sso.OIDCState
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.GuidHelper
-import com.pelsavio.tmmssuite.tracker.MemoryUsage
+import com.pelsavio.tmmssuite.tracker.VidHelper
 import com.pelsavio.tmmssuite.wifisecurity.internel.database.WifiDataBase
 
 import oidc.IdToken
@@ -126,7 +126,7 @@ fun buildRenewUrl(context: Context, region: String?, authkey: String?): String {
         .append(context.getString(R.string.url_parameter_PID))
         .append(NetworkJobManager.getInstance(context).pid())
         .append(context.getString(R.string.url_parameter_VID))
-        .append(MemoryUsage.getUsage())
+        .append(VidHelper.getVid())
         .append(context.getString(R.string.url_parameter_UID))
     val guid = GuidHelper.getGuid(context)
     val guidHash = if (null != guid) {

@@ -14,7 +14,7 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 
 import app.AppContextHolder
 import app.Utils
-import config.AppUtils
+import app.config.AppUtils
 import app.config.ContextHelper
 import app.events.WelleNiaRequest
 import app.remoteconfig.RemoteConfigManager

@@ -5,9 +5,9 @@ import android.os.Build
 import app.AppContextHolder
 import app.DeviceUtils
 import app.Utils
-import config.AppUtils
+import app.config.AppUtils
 import app.config.PermissionUtils2
-import app.holder.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.license.LicenseUtils
 import app.notify.PreInstallPopup
 import app.remoteconfig.RemoteConfigManager

@@ -19,7 +19,6 @@ import model.counter.UrlFeedbackEvent
 import locator.ServiceLocator
 import settings.AppSettings
 import wtpdata.BlockHistoryStore
-import wtpdata.NetworkConfig
 import java.util.Date
 import java.util.UUID
 import wtpresult.DomainResult
@@ -118,7 +117,7 @@ object UrlBlockHandler {
     }
 
     fun recordBlockEvent(blockedUrl: String, pkgName: String, wtpEntry: DomainResult) {
-        ServiceLocator.getProvider() as NetworkConfig
+        ServiceLocator.getInstance()
         val repository = BlockHistoryStore.repository
         val blockType = wtpEntry.blockType
         val category = wtpEntry.category

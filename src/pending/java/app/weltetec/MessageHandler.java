@@ -1,7 +1,7 @@
 package app.weltetec;
 
 import app.AppContextHolder;
-import app.AppUtils;
+import app.config.AppUtils;
 import app.Utils;
 
 import android.content.Context;
@@ -94,14 +94,14 @@ import app.optimizer.DeviceUtil;
 
 import preferences.AppPreferences;
 
-import settings.AppPrefs;
+import prefs.AppPrefs;
 
 import app.scan.result2.AppDetail;
 import app.scan.result2.ThreatEntry;
 
 import app.scan.check.AppCheckManager;
 
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 
 import app.listener.AnimationEndListener;
 

@@ -18,9 +18,8 @@ import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService
 import app.worker.TaskExecutors
 import fingerprint.cert.CertificatePinCallback
 import media.browser.ArpCallback
-import net.jalvovia.CallFactory
-import net.jalvovia.HttpClient
-import net.jalvovia.RequestBuilder
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import h3.AppServiceLocator
 import app.misc.MultiPurposeHandler
 import app.security.SecurityUtils
@@ -121,9 +120,9 @@ class WifiCheckHandler(
                                 val mdmCheckEnabled = SecurityUtils.mobileSecurityChars
                                 try {
                                     val wifiCheck = MultiPurposeHandler(12)
-                                    val client = wifiCheck.value as HttpClient
+                                    val client = wifiCheck.value as OkHttpClient.Builder
                                     // Caps the certificate request at 10000 ms, or 10 seconds.
-                                    client.setTimeout(10000, TimeUnit.MILLISECONDS)
+                                    client.connectTimeout(10000, TimeUnit.MILLISECONDS)
                                     try {
                                         // The pin resource is tried first and oldpin is the
                                         // fallback. If both fail, the request is still enqueued.
@@ -136,8 +135,8 @@ class WifiCheckHandler(
                                             e.printStackTrace()
                                         }
                                     }
-                                    val factory = CallFactory(client)
-                                    val builder = RequestBuilder()
+                                    val factory = client.build()
+                                    val builder = Request.Builder()
                                     try {
                                         builder.url(service.resources.getString(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.wifichecker_mars_pin_cert_url))
                                     } catch (e: Throwable) {
@@ -164,8 +163,8 @@ class WifiCheckHandler(
                                 val mdmCheckEnabled = SecurityUtils.mobileSecurityChars
                                 try {
                                     val wifiCheck = MultiPurposeHandler(12)
-                                    val client = wifiCheck.value as HttpClient
-                                    client.setTimeout(10000, TimeUnit.MILLISECONDS)
+                                    val client = wifiCheck.value as OkHttpClient.Builder
+                                    client.connectTimeout(10000, TimeUnit.MILLISECONDS)
                                     try {
                                         wifiCheck.applySslConfig(service.resources, com.pelsavio.tmmspersonal.jp.googleplayversion.R.raw.pin, mdmCheckEnabled)
                                     } catch (e: Throwable) {
@@ -176,8 +175,8 @@ class WifiCheckHandler(
                                             e.printStackTrace()
                                         }
                                     }
-                                    val factory = CallFactory(client)
-                                    val builder = RequestBuilder()
+                                    val factory = client.build()
+                                    val builder = Request.Builder()
                                     try {
                                         builder.url(service.resources.getString(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.wifichecker_mars_pin_cert_url))
                                     } catch (e: Throwable) {

@@ -21,7 +21,7 @@ import com.google.gson.internal.n_2;
 import com.tencent.mmkv.MMKV;
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService;
 
-import locator.AppServiceLocator;
+import services.AppServiceLocator;
 
 import java.util.List;
 
@@ -190,10 +190,10 @@ public final class WifiCheckTask implements Runnable {
                 // All three flags and the network name are stored under these keys before any
                 // event is posted.
                 MMKV kv = WifiCheckStore.store;
-                kv.r("wifi_check_encrypt", service.isEncrypt);
-                kv.r("wifi_weak_password", service.isWeakPassword);
-                kv.r("wifiencrypt_mixed_mode", service.isMixedMode);
-                kv.q("wifi_check_current_name", n_2.t(service, true));
+                kv.encode("wifi_check_encrypt", service.isEncrypt);
+                kv.encode("wifi_weak_password", service.isWeakPassword);
+                kv.encode("wifiencrypt_mixed_mode", service.isMixedMode);
+                kv.encode("wifi_check_current_name", n_2.t(service, true));
 
                 DataCollectWrapper c = new DataCollectWrapper(service.getBaseContext(), 2);
                 boolean wc = c.isWifiConnected();
@@ -204,20 +204,20 @@ public final class WifiCheckTask implements Runnable {
                 if (service.encryptDetected && wc) {
                     service.pendingCheck = false;
                     EventBus.send(CoroutineScopes.eventBus(), new ErrorInfo("encrypt_detect", "wifi_safe"));
-                    AsyncRunner.send(AppServiceLocator.asyncRunner(), new ErrorInfo("encrypt_detect", "wifi_safe"));
+                    AsyncRunner.send(AppServiceLocator.getEventBus(), new ErrorInfo("encrypt_detect", "wifi_safe"));
                 } else {
                     EventBus.send(CoroutineScopes.eventBus(), new ErrorInfo("internet_access", "wifi_safe"));
-                    AsyncRunner.send(AppServiceLocator.asyncRunner(), new ErrorInfo("internet_access", "wifi_safe"));
+                    AsyncRunner.send(AppServiceLocator.getEventBus(), new ErrorInfo("internet_access", "wifi_safe"));
                     
                     boolean rB = n_2.F(service, "https://www.google.com");
                     EventBus.send(CoroutineScopes.eventBus(), new BoolEvent("ping_bing", rB));
-                    AsyncRunner.send(AppServiceLocator.asyncRunner(), new BoolEvent("ping_bing", rB));
+                    AsyncRunner.send(AppServiceLocator.getEventBus(), new BoolEvent("ping_bing", rB));
                 }
                 break;
             default:
                 boolean rG = n_2.F(service, "https://www.bing.com");
                 EventBus.send(CoroutineScopes.eventBus(), new BoolEvent("ping_google", rG));
-                AsyncRunner.send(AppServiceLocator.asyncRunner(), new BoolEvent("ping_google", rG));
+                AsyncRunner.send(AppServiceLocator.getEventBus(), new BoolEvent("ping_google", rG));
         }
     }
 

@@ -2,7 +2,7 @@ package app.wifi3
 
 import android.content.Context
 import app.AppContextHolder
-import app.AppSettings
+import settings.AppSettings
 import app.DeviceUtils
 import app.config.PermissionUtils2
 import app.di.ServiceLocator
@@ -80,7 +80,7 @@ class FeatureReporter(val context: Context, val kind: Int) : Runnable {
                     value = StringBuilder(value).append("ST_").toString()
                 }
                 val currentTimeMillis = System.currentTimeMillis()
-                val listFiles = MpaUtils.getInstance(AppContextHolder.context).getUsages(currentTimeMillis - weekMillis, currentTimeMillis)
+                val listFiles = MpaUtils.getUsageRepository(AppContextHolder.context)?.getTorriLioBetween(currentTimeMillis - weekMillis, currentTimeMillis)
                 // MS_ always comes before RS_, whatever order the usages arrive in. A null or
                 // empty list adds neither tag.
                 if (listFiles != null && listFiles.isNotEmpty()) {

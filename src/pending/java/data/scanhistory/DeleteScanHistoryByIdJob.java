@@ -3,34 +3,33 @@ package data.scanhistory;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import sqlite.SqliteStatementHandle;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import sss.ResultUtils;
 
 /**
  * Deletes the scan_history row whose _id matches id, inside one transaction.
  */
-public final class DeleteScanHistoryByIdJob extends SuspendLambda implements Function2 {
+public final class DeleteScanHistoryByIdJob extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String id;
   public final ScanHistoryRepository repository;
 
   @Override
   public final Object invoke(Object coroutineScope, Object continuation) {
-    return ((DeleteScanHistoryByIdJob) create((CoroutineScope) coroutineScope, (Continuation2) continuation)).invokeSuspend(Unit.INSTANCE);
+    return ((DeleteScanHistoryByIdJob) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object obj) {
-    ResultUtils.throwOnFailure(obj);
+    kotlin.ResultKt.throwOnFailure(obj);
     ScanHistoryDao dao;
     RoomDatabase _supportSQLiteDatabase;
     RoomDatabase _supportSQLiteDatabase2;
@@ -38,7 +37,7 @@ public final class DeleteScanHistoryByIdJob extends SuspendLambda implements Fun
     _supportSQLiteDatabase = (RoomDatabase) dao.database;
     // Room throws here if the call is made from inside a suspending transaction.
     _supportSQLiteDatabase.assertNotSuspendingTransaction();
-    SqliteStatementHandle _stmt = ((SharedSQLiteStatement) dao.deleteByIdStatement).acquire();
+    SupportSQLiteStatement _stmt = ((SharedSQLiteStatement) dao.deleteByIdStatement).acquire();
         // Index 1 is the single ? placeholder. A null id binds SQL NULL, and "_id = NULL" matches
         // no row, so nothing is deleted.
         if (id == null) {
@@ -65,14 +64,14 @@ public final class DeleteScanHistoryByIdJob extends SuspendLambda implements Fun
     return Unit.INSTANCE;
   }
 
-  public DeleteScanHistoryByIdJob(ScanHistoryRepository scanHistoryRepository, String str, Continuation2 continuation) {
+  public DeleteScanHistoryByIdJob(ScanHistoryRepository scanHistoryRepository, String str, Continuation continuation) {
     super(2, continuation);
     this.repository = scanHistoryRepository;
     this.id = str;
   }
 
   @Override
-  public final Continuation2 create(Object obj, Continuation2 continuation) {
+  public final Continuation create(Object obj, Continuation continuation) {
     return new DeleteScanHistoryByIdJob(this.repository, this.id, continuation);
   }
 }

@@ -1,7 +1,7 @@
 package data.scanhistory
 
 import app.Utils
-import entity.ScanHistoryEntity
+import history.ScanHistoryEntity
 import java.util.UUID
 
 class ScanHistoryRepository(val dao: ScanHistoryDao) {
@@ -37,5 +37,9 @@ class ScanHistoryRepository(val dao: ScanHistoryDao) {
     companion object {
         private var instance: ScanHistoryRepository? = null
         private val lock = Any()
+
+        @JvmStatic
+        fun obtain(dao: ScanHistoryDao): ScanHistoryRepository =
+            instance ?: synchronized(lock) { instance ?: ScanHistoryRepository(dao).also { instance = it } }
     }
 }

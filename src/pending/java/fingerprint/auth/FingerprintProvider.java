@@ -10,8 +10,6 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.util.Log;
 
-import bundleutils.DialogButtonListener;
-import bundleutils.SignalHelper;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -119,24 +117,15 @@ public final class FingerprintProvider implements LottieAnimationListener, AppLo
         this.context = context;
     }
 
-    public final void startFingerprintAuth(CryptoHolder holder, DialogButtonListener listener, n_2 nwInfo){
+    public final void startFingerprintAuth(CryptoHolder holder, androidx.core.os.CancellationSignal listener, n_2 nwInfo){
         if(Build.VERSION.SDK_INT >= 23){
             FingerprintManager fingerprintManager = FingerprintCompat.getFingerprintManager(context);
             if(fingerprintManager != null){
                 CancellationSignal cs2;
                 if(listener != null){
-                    // The signal is created lazily under the listener's lock so concurrent callers
-                    // share one signal.
-                    synchronized(listener) {
-                        if(listener.signal == null){
-                            CancellationSignal created = listener.signal = SignalHelper.create();
-                            // If cancel was requested before the signal existed, it is cancelled
-                            // at once so authentication can't start live.
-                            if(listener.canceled)
-                                SignalHelper.cancel(created);
-                        }
-                        cs2 = listener.signal;
-                    }
+                    // The signal is created lazily, and cancelled at once if cancel was requested
+                    // before it existed, so authentication can't start live.
+                    cs2 = (CancellationSignal) listener.getCancellationSignalObject();
                 } else {
                     // With no listener, authentication can't be cancelled from here.
                     cs2 = null;

@@ -31,16 +31,16 @@ import logging.LockReporter;
 import memory.MemorySnapshot;
 import memory.MemoryUsage;
 
-import net.jalvovia.Call;
-import net.jalvovia.Callback;
-import net.jalvovia.FeatureCardViewHolder;
-import net.jalvovia.Route;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.Route;
 
 import options.TranscodeOptions;
 
 import resource.AnimatedDrawableResource;
 
-import text.DebugLog;
+import debug.DebugLog;
 
 import transcode.Transcoder;
 
@@ -87,7 +87,7 @@ public final class CertificatePinCallback implements Transcoder, AppUtil, Callba
             if(args.length >= 1)
                 message = String.format(message, args);
             if(throwable != null){
-                StringBuilder temp = DebugLog.builderOf(message, "\n");
+                StringBuilder temp = DebugLog.builder(message, "\n");
                 temp.append(Log.getStackTraceString(throwable));
                 message = temp.toString();
             }
@@ -113,7 +113,7 @@ public final class CertificatePinCallback implements Transcoder, AppUtil, Callba
     }
 
     @Override
-    public final void onResponse(Call call, FeatureCardViewHolder response) {
+    public final void onResponse(Call call, Response response) {
         Utils.logSevereTagged("CertificatePin", "onResponse:" + response);
         // Any response at all counts as safe. The response is closed after both reports go out.
         EventBus.post(CoroutineScopes.getEventBus(), new ErrorInfo("cert_detect", "wifi_safe"));

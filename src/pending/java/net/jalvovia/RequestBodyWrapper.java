@@ -1,11 +1,14 @@
 package net.jalvovia;
 
-import buffer.Content;
+import java.io.IOException;
 
-import buffer.Sink;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.ByteString;
 
 /**
- * Adapts either a Content or another RequestBody. The kind field selects which: 0 for Content, 1
+ * Adapts either a ByteString or another RequestBody. The kind field selects which: 0 for ByteString, 1
  * for a wrapped body.
  */
 public final class RequestBodyWrapper extends RequestBody {
@@ -19,27 +22,27 @@ public final class RequestBodyWrapper extends RequestBody {
     }
 
     @Override
-    public final long contentLength() {
+    public final long contentLength() throws IOException {
         // Any kind other than 0 delegates length and writing to the wrapped RequestBody.
         switch (this.kind) {
             default: {
                 return ((RequestBody) this.source).contentLength();
             }
             case 0: {
-                return ((Content)this.source).length();
+                return ((ByteString) this.source).size();
             }
         }
     }
 
     @Override
-    public final void writeTo(final Sink sink) {
+    public final void writeTo(final BufferedSink sink) throws IOException {
         switch (this.kind) {
             default: {
                 ((RequestBody) this.source).writeTo(sink);
                 break;
             }
             case 0: {
-                sink.writeContent((Content)this.source);
+                sink.write((ByteString) this.source);
                 break;
             }
         }
@@ -55,7 +58,7 @@ public final class RequestBodyWrapper extends RequestBody {
         this.contentType = contentType;
     }
 
-    public RequestBodyWrapper(final MediaType contentType, final Content content) {
+    public RequestBodyWrapper(final MediaType contentType, final ByteString content) {
         super();
         this.kind = 0;
         this.contentType = contentType;

@@ -3,19 +3,18 @@ package net.welvavan
 import android.os.Build
 import android.view.View
 import androidx.lifecycle.u0_2
-import androidx.recyclerview.widget.n0_2
+import androidx.recyclerview.widget.OrientationHelper
 import app.recycler.snap.SnapOffsetProvider
 import com.google.gson.internal.ObjectConstructor
 import crypto.zip.Decrypter
 import diagnostics.Diagnostics
 import hk.b_2
 import netutil.PlatformUtil
-import net.jalvovia.CipherSuite
-import net.jalvovia.Handshake
-import net.jalvovia.MediaType
-import net.jalvovia.Protocol
-import net.jalvovia.Response
-import net.jalvovia.ResponseBuilder
+import okhttp3.CipherSuite
+import okhttp3.Handshake
+import okhttp3.MediaType
+import okhttp3.Protocol
+import okhttp3.Response
 import ok.JettyAlpnPlatform
 import ok.OkPlatform
 import ok.c_2
@@ -39,7 +38,7 @@ class PlatformHelper() : Decrypter, ObjectConstructor<Any>, SnapOffsetProvider {
          this.level = levelParam
      }
 
-    override fun getOffset(targetView: View, helper: n0_2): Int {
+    override fun getOffset(targetView: View, helper: OrientationHelper): Int {
         return helper.e(targetView)
     }
 
@@ -56,7 +55,7 @@ class PlatformHelper() : Decrypter, ObjectConstructor<Any>, SnapOffsetProvider {
         this.level = if (variant in 3..29) variant else 2
     }
 
-    override fun getExtraSpace(helper: n0_2): Int {
+    override fun getExtraSpace(helper: OrientationHelper): Int {
         return helper.k() + this.level
     }
 
@@ -124,7 +123,7 @@ class PlatformHelper() : Decrypter, ObjectConstructor<Any>, SnapOffsetProvider {
             if (response?.body == null) {
                 return response
             }
-            val builder = ResponseBuilder(response)
+            val builder = response.newBuilder()
             builder.body = null
             return builder.build()
         }

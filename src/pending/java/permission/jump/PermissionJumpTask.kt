@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 
-import androidx.core.app.u0_2
+import androidx.core.app.NotificationManagerCompat
 
 import app.AppContextHolder
 import app.config.AppUtils
@@ -33,7 +33,7 @@ class PermissionJumpTask(private val activity: PermissionJumpActivity, private v
                             PermissionUtils2.canDrawOverlays(activity)
                         }
                         303 -> {
-                            u0_2(AppContextHolder.getContext()!!).a()
+                            NotificationManagerCompat.from(AppContextHolder.getContext()!!).areNotificationsEnabled()
                         }
                         else -> {
                             true

@@ -6,16 +6,16 @@ import android.view.View;
 import com.pelsavio.tmmssuite.consumer.settings.ui.ManualAddEmailAddress;
 import com.pelsavio.tmmssuite.consumer.settings.ui.SecondEmailSetupActivity;
 
-import handlers.EmailSetupHost;
+import emaillist.EmailListAdapter;
 
 /**
  * Opens ManualAddEmailAddress for one listed address, which is passed under "email_key".
  */
 public final class EditEmailClickListener implements View.OnClickListener {
     public final String email;
-    public final EmailSetupHost owner;
+    public final EmailListAdapter owner;
 
-    public EditEmailClickListener(EmailSetupHost owner, String email) {
+    public EditEmailClickListener(EmailListAdapter owner, String email) {
         this.owner = owner;
         this.email = email;
     }

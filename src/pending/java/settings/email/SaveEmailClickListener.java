@@ -30,37 +30,37 @@ public final class SaveEmailClickListener implements View.OnClickListener {
         if (matcher.find()) {
             // An unchanged address closes the screen without calling the manager and without the
             // added message.
-            if (email.equals(activity.originalEmail)) {
+            if (email.equals(activity.email)) {
                 activity.finish();
                 return;
             }
             // -2: the address is already saved, -1: no room for another address
-            result = activity.emailManager.replaceEmail(activity.originalEmail, email);
+            result = activity.emailStore.replaceEmail(activity.email, email);
             if (result == -2) {
-                ManualAddEmailAddress.showMessage(activity, R.string.email_already_exists);
+                ManualAddEmailAddress.showToast(activity, R.string.email_already_exists);
                 return;
             }
             if (result == -1) {
-                ManualAddEmailAddress.showMessage(activity, R.string.email_number_overflow);
+                ManualAddEmailAddress.showToast(activity, R.string.email_number_overflow);
                 return;
             }
-        } else if (activity.allowEmpty && "".equals(email)) {
+        } else if (activity.isEdit && "".equals(email)) {
             // An empty entry switches between two placeholder addresses
-            if (activity.emailManager.emails.contains("fake1")) {
-                activity.emailManager.replaceEmail(activity.originalEmail, "fake2");
+            if (activity.emailStore.emails.contains("fake1")) {
+                activity.emailStore.replaceEmail(activity.email, "fake2");
             } else {
-                activity.emailManager.replaceEmail(activity.originalEmail, "fake1");
+                activity.emailStore.replaceEmail(activity.email, "fake1");
             }
             activity.finish();
             return;
         } else {
             // Reached for text that fails the pattern, or for empty text when allowEmpty is false;
             // the screen stays open.
-            ManualAddEmailAddress.showMessage(activity, R.string.email_style_wrong);
+            ManualAddEmailAddress.showToast(activity, R.string.email_style_wrong);
             return;
         }
         // Reached only after a successful replace, because every other branch returns first.
-        ManualAddEmailAddress.showMessage(activity, R.string.other_email_added);
+        ManualAddEmailAddress.showToast(activity, R.string.other_email_added);
         activity.finish();
     }
 }

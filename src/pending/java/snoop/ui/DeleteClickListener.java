@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.antitheft.snoop.ui.PhotoDetailActivity;
 
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 /**
  * Asks for confirmation before the detail screen's photo is deleted.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.antitheft.snoop.ui.PhotoActivity;
 
-import app.AppUtils;
+import app.config.AppUtils;
 import app.ui.click2.DebouncedClickListener;
 import debug.DebugLog;
 import app.weltetec.MessageHandler;

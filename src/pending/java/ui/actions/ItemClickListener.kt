@@ -6,11 +6,11 @@ import app.AppContextHolder
 import app.debug.DebugCancelListener
 import app.debug.DebugEvent
 import app.debug.DebugInfoView
-import app.events.CoroutineScopes
-import app.events.EventBus
+import events.CoroutineScopes
+import events.EventBus
 import app.oot.promotion.DismissHandler
 import app.permission.DialogClickListener
-import app.preferences.AppPreferences
+import preferences.AppPreferences
 import com.pelsavio.tmmssuite.debug.ExtraControlDebug
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 
@@ -27,7 +27,7 @@ class ItemClickListener(val itemView: View, val action: Int) : View.OnClickListe
                 AppPreferences.store.putBoolean("jaf_unavailable_tip_closed", true)
             }
             1 -> {
-                EventBus.emit(CoroutineScopes.defaultScope(), DebugEvent())
+                EventBus.post(CoroutineScopes.getEventBus(), DebugEvent())
                 // The stored interval is copied into ExtraControlDebug before the panel is
                 // constructed below.
                 ExtraControlDebug.paymentFailureFetchInterval = PreferenceHelper.getInstance(AppContextHolder.context).fetchLicenseIntervalForPaymentFailure

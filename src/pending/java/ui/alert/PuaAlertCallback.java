@@ -6,7 +6,7 @@ import com.pelsavio.tmmssuite.antimalware.scan.RealtimeAlert4PUA;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import packages.PackageEvent;
+import app.pkginfo.PackageEvent;
 
 public final class PuaAlertCallback implements Function1 {
 

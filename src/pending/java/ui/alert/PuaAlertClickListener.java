@@ -13,8 +13,8 @@ import android.widget.Toast;
 import app.AppContextHolder;
 import app.callblock.ui.ActivityRef;
 import app.task2.AppStateHolder;
-import eventbus.CoroutineScopes;
-import eventbus.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 import app.result.StringValue;
 import scanlog.ScanLogManager;
 
@@ -64,7 +64,7 @@ public final class PuaAlertClickListener implements View.OnClickListener {
                     }
                     if (gotPkgInfo) {
                         // The first argument is true when a virus name is present.
-                        ScanLogManager.logger.log(
+                        ScanLogManager.instance.addTrustedApp(
                                 !TextUtils.isEmpty(alert.virusName),
                                 alert.pkgName, alert.appName,
                                 pkgInfo.versionCode, pkgInfo.versionName,
@@ -75,7 +75,7 @@ public final class PuaAlertClickListener implements View.OnClickListener {
                         );
                         // Order is log, post the package name, approve, report, then confirm by
                         // toast.
-                        EventBus.post(CoroutineScopes.eventBus(), new StringValue(alert.pkgName));
+                        EventBus.post(CoroutineScopes.getEventBus(), new StringValue(alert.pkgName));
 
                         AppStateHolder.approve(alert.pkgName);
 

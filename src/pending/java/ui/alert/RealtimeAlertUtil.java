@@ -132,11 +132,11 @@ public abstract class RealtimeAlertUtil {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 52136, intent, flag);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE");
-        builder.h(appShowName);
+        builder.setTicker(appShowName);
         AppUtils.configureNotification(3, builder, context);
         AppUtils.setNotificationContent(builder, appShowName, content, pendingIntent);
         NotificationHelper.tagBuilder(52136, channelId, content_popupNotify, builder);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // This assignment replaces any flags the builder set, leaving only auto-cancel.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.contentIntent = pendingIntent;
@@ -145,7 +145,7 @@ public abstract class RealtimeAlertUtil {
 
         // The same id and intent are also posted through NotificationDispatcher, besides the
         // system notification.
-        NotificationDispatcher.INSTANCE
+        NotificationDispatcher.instance
                 .postSimpleNotification(52136, 2131231477, channelId, content_popupNotify, intent, 1, true, ReminderType.DETECTION);
     }
 

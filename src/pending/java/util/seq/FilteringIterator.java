@@ -3,12 +3,12 @@ package util.seq;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import app.markers.MutableIteratorMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Lazy iterator that yields only source items whose predicate result equals owner.sendWhen.
  */
-public final class FilteringIterator implements Iterator, MutableIteratorMarker {
+public final class FilteringIterator implements Iterator, KMappedMarker {
     public Object nextItem;
     public final FilteringSequence owner;
     public final Iterator source;

@@ -4,9 +4,10 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 
-import app.collections.CollectionSorter;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Either sorts or maps source, depending on which constructor built it. comparatorOrTransform
@@ -30,8 +31,8 @@ public final class LazyTransformSequence implements Sequence {
             case 0: {
                 // Sorting copies the whole source into a new list on every iterator() call, so the
                 // source must be finite.
-                ArrayList list = SequenceCollector.toArrayList(source);
-                CollectionSorter.sortWith(list, (Comparator) comparatorOrTransform);
+                ArrayList list = (ArrayList) SequencesKt.toCollection(source, new ArrayList());
+                CollectionsKt.sortWith(list, (Comparator) comparatorOrTransform);
                 return list.iterator();
             }
             default: {

@@ -2,13 +2,13 @@ package util.seq;
 
 import java.util.Iterator;
 
-import app.markers.MutableIteratorMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Applies the owner's transform to each source item as it is requested.
  */
-public final class MappingIterator implements Iterator, MutableIteratorMarker {
+public final class MappingIterator implements Iterator, KMappedMarker {
     public final LazyTransformSequence owner;
     public final Iterator iterator;
 

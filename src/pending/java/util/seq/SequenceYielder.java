@@ -2,14 +2,14 @@ package util.seq;
 
 import java.util.Iterator;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Receiver for sequence builders that suspends after yielding one value or all items of an
  * iterator.
  */
 public abstract class SequenceYielder {
-    public abstract void yieldValue(Object point, Continuation2 continuation);
+    public abstract void yieldValue(Object point, Continuation continuation);
 
-    public abstract Object yieldAll(Iterator iterator, Continuation2 continuation);
+    public abstract Object yieldAll(Iterator iterator, Continuation continuation);
 }

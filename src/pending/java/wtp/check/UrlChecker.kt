@@ -47,7 +47,7 @@ object UrlChecker {
                 val parentBResult = this.parentCheckerB.check(urlInfo, domainResult, params)
                 if (parentBResult == 3) {
                     // An mdm_priority of 2 selects chain A, and any other value selects chain B.
-                    if (AppSettings.instance.getInt(0, "mdm_priority") == 2) {
+                    if (AppSettings.instance.getInt("mdm_priority", 0) == 2) {
                         val chainAResult = this.urlCheckerChainA.check(urlInfo, domainResult, params)
                         if (chainAResult != 3) {
                             finalResult = if (chainAResult == 1) true else false

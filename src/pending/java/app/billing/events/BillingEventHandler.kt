@@ -7,15 +7,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import sss.ResultUtils
 import billing2.BillingDataStore
-import billing2.BillingLog
 import billing2.BillingManager
-import billing2.InstantRetryJob
 import billing2.IntroPriceChecker
 import billing2.PurchaseResultCallback
 import billing2.SetupAccountEvent
 import billing2.TextHolder
 import bus.AsyncRunner
-import bus.EventBus
+import events.EventBus
 import bus.EventBusProvider
 import com.android.billingclient.api.Purchase
 import com.google.gson.internal.n_2
@@ -41,7 +39,7 @@ import network.NetworkUtils
 import permission.PermissionItem
 import remote.RemoteCommandAction
 import scream.ScreamAction
-import settings.AppPrefs
+import prefs.AppPrefs
 import text.StringUtils2
 import app.config.AppUtils
 import app.config.PermissionUtils2
@@ -87,7 +85,7 @@ sealed class BillingEventHandler(val id: Int) {
             // Commands are dispatched only when the action allows it. Unrecognised command strings
             // fall through the when and are ignored.
             if (RemoteCommandAction(cmdType, transitionId).canExecute(false, false)) {
-                DebugLog.logWarningTagged("command:", cmdType, "RemoteCommandAction")
+                DebugLog.logWarning("command:", cmdType, "RemoteCommandAction")
                 when (cmdType) {
                     "LOCATE" -> {
                         // A command is posted on the bus and a second instance is also run
@@ -132,7 +130,7 @@ sealed class BillingEventHandler(val id: Int) {
     /** Logs that the license was updated. */
     data object LICENSE_UPDATED : BillingEventHandler(2), (BillingSetLicenseSuccessEvent) -> Unit {
         override fun invoke(event: BillingSetLicenseSuccessEvent) {
-            BillingLog.info("license updated.")
+            BillingManager.logger.log("license updated.")
         }
     }
 
@@ -167,14 +165,14 @@ sealed class BillingEventHandler(val id: Int) {
             BillingManager.logger.log(msg)
             // Purchases are queried before the order leaves the processing list, and the callback
             // receives this event.
-            BillingManager.queryPurchases(null, PurchaseResultCallback(event, 1))
+            BillingManager.queryPurchases(null, PurchaseResultCallback(event))
             // A null or empty order id leaves the stored processing list untouched.
             if (!event.orderId.isNullOrEmpty()) {
-                val orders = BillingDataStore.loadProcessingOrders()
+                val orders = BillingDataStore.getProcessingOrders()
                 orders.remove(event.orderId)
                 BillingDataStore.saveProcessingOrders(orders)
                 // The list is reloaded, so the log shows what was saved, not the in-memory copy.
-                BillingManager.logger.log("current unhandled orders:" + BillingDataStore.loadProcessingOrders())
+                BillingManager.logger.log("current unhandled orders:" + BillingDataStore.getProcessingOrders())
             }
             // Only orders that already have a retry entry are marked. Unknown orders are not added
             // to the map.
@@ -201,7 +199,7 @@ sealed class BillingEventHandler(val id: Int) {
                     // The retry job is built on the IO dispatcher and runs off the caller's
                     // thread.
                     n_2.c().launch(Dispatchers.IO) {
-                        billing2.InstantRetryJob(count, event)
+                        billing2.instantRetry(count, event)
                     }
                 } else {
                     EventBus.post(EventBusProvider.get(), TextHolder(event.respCode))
@@ -241,19 +239,19 @@ sealed class BillingEventHandler(val id: Int) {
                     sb.append(purchase.skus[0])
                 }
                 val sku = sb.toString()
-                val jsonObj = purchase.c
+                val jsonObj = org.json.JSONObject(purchase.originalJson)
                 // Only SKUs containing "1month_" or "1year_" are handled. Other auto-renewing SKUs
                 // are ignored.
                 if (StringUtils2.contains(sku, "1month_", false)) {
-                    if (BillingDataStore.mmkv.decodeString("last_monthly_renew_order", null).isNullOrEmpty()) {
-                        BillingDataStore.mmkv.encode("last_monthly_renew_order", purchase.a())
-                        BillingDataStore.mmkv.p(0L, "last_monthly_renew_time")
-                    } else if (BillingDataStore.mmkv.decodeString("last_monthly_renew_order", null) != purchase!!.a()) {
-                        BillingDataStore.mmkv.encode("last_monthly_renew_order", purchase!!.a())
-                        BillingDataStore.mmkv.p(0L, "last_monthly_renew_time")
+                    if (BillingDataStore.storage.decodeString("last_monthly_renew_order", null).isNullOrEmpty()) {
+                        BillingDataStore.storage.encode("last_monthly_renew_order", purchase.orderId)
+                        BillingDataStore.storage.encode("last_monthly_renew_time", 0L)
+                    } else if (BillingDataStore.storage.decodeString("last_monthly_renew_order", null) != purchase!!.orderId) {
+                        BillingDataStore.storage.encode("last_monthly_renew_order", purchase!!.orderId)
+                        BillingDataStore.storage.encode("last_monthly_renew_time", 0L)
                     }
-                    val base = if (BillingDataStore.mmkv.g(0L, "last_monthly_renew_time") != 0L) {
-                        BillingDataStore.mmkv.g(0L, "last_monthly_renew_time")
+                    val base = if (BillingDataStore.storage.decodeLong("last_monthly_renew_time", 0L) != 0L) {
+                        BillingDataStore.storage.decodeLong("last_monthly_renew_time", 0L)
                     } else {
                         // optLong yields 0 when "purchaseTime" is absent, so the base becomes 0
                         // and the elapsed check passes on the first call.
@@ -263,21 +261,21 @@ sealed class BillingEventHandler(val id: Int) {
                     // range (3600*24*31 = 2,678,400), and the threshold is 2,678,400,000 ms, about
                     // 31 days.
                     if (System.currentTimeMillis() - base > 3600 * 24 * 31 * 1000L) {
-                        BillingDataStore.mmkv.p(System.currentTimeMillis(), "last_monthly_renew_time")
+                        BillingDataStore.storage.encode("last_monthly_renew_time", System.currentTimeMillis())
                         FireBaseTracker.getInstance(AppContextHolder.INSTANCE)
-                            .trackPurchaseRenewal(sku, purchase!!.a(), jsonObj.optLong("purchaseTime"))
-                        Utils.logNoticeTagged("TMMSBillingManager", "check subscription renewal (inaccurate). renewal -> ${purchase!!.a()} with $sku")
+                            .trackPurchaseRenewal(sku, purchase!!.orderId, jsonObj.optLong("purchaseTime"))
+                        Utils.logNoticeTagged("TMMSBillingManager", "check subscription renewal (inaccurate). renewal -> ${purchase!!.orderId} with $sku")
                     }
                 } else if (StringUtils2.contains(sku, "1year_", false)) {
-                    if (BillingDataStore.mmkv.decodeString("last_yearly_renew_order", null).isNullOrEmpty()) {
-                        BillingDataStore.mmkv.encode("last_yearly_renew_order", purchase.a())
-                        BillingDataStore.mmkv.p(0L, "last_yearly_renew_time")
-                    } else if (BillingDataStore.mmkv.decodeString("last_yearly_renew_order", null) != purchase!!.a()) {
-                        BillingDataStore.mmkv.encode("last_yearly_renew_order", purchase!!.a())
-                        BillingDataStore.mmkv.p(0L, "last_yearly_renew_time")
+                    if (BillingDataStore.storage.decodeString("last_yearly_renew_order", null).isNullOrEmpty()) {
+                        BillingDataStore.storage.encode("last_yearly_renew_order", purchase.orderId)
+                        BillingDataStore.storage.encode("last_yearly_renew_time", 0L)
+                    } else if (BillingDataStore.storage.decodeString("last_yearly_renew_order", null) != purchase!!.orderId) {
+                        BillingDataStore.storage.encode("last_yearly_renew_order", purchase!!.orderId)
+                        BillingDataStore.storage.encode("last_yearly_renew_time", 0L)
                     }
-                    val base = if (BillingDataStore.mmkv.g(0L, "last_yearly_renew_time") != 0L) {
-                        BillingDataStore.mmkv.g(0L, "last_yearly_renew_time")
+                    val base = if (BillingDataStore.storage.decodeLong("last_yearly_renew_time", 0L) != 0L) {
+                        BillingDataStore.storage.decodeLong("last_yearly_renew_time", 0L)
                     } else {
                         // optLong yields 0 when "purchaseTime" is absent, so the base becomes 0
                         // and the elapsed check passes on the first call.
@@ -286,10 +284,10 @@ sealed class BillingEventHandler(val id: Int) {
                     // The 1000L keeps this in Long. 3600*24*366 = 31,622,400, and times 1000 it is
                     // 31,622,400,000 ms, which would overflow Int.
                     if (System.currentTimeMillis() - base > 3600 * 24 * 366 * 1000L) {
-                        BillingDataStore.mmkv.p(System.currentTimeMillis(), "last_yearly_renew_time")
+                        BillingDataStore.storage.encode("last_yearly_renew_time", System.currentTimeMillis())
                         FireBaseTracker.getInstance(AppContextHolder.INSTANCE)
-                            .trackPurchaseRenewal(sku, purchase!!.a(), jsonObj.optLong("purchaseTime"))
-                        Utils.logNoticeTagged("TMMSBillingManager", "check subscription renewal (inaccurate). renewal -> ${purchase!!.a()} with $sku")
+                            .trackPurchaseRenewal(sku, purchase!!.orderId, jsonObj.optLong("purchaseTime"))
+                        Utils.logNoticeTagged("TMMSBillingManager", "check subscription renewal (inaccurate). renewal -> ${purchase!!.orderId} with $sku")
                     }
                 }
             }

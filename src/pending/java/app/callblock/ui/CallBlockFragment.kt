@@ -304,7 +304,7 @@ class CallBlockFragment : Fragment() {
         } else {
             // Without permissions, the register event is posted only when the hub includes call
             // block and registration has not yet been recorded.
-            if (HubPrefs.isIncludingCallblock() && !CallBlockStore.store.getBoolean(
+            if (HubPrefs.isIncludingCallblock && !CallBlockStore.store.getBoolean(
                             "registered_saga", false)) {
                 EventHub.getDefault().post(RegisterSagaEvent())
             }

@@ -25,7 +25,7 @@ import callbacks.DatabaseErrorHandler;
 import http.FeaturePagerAdapter;
 import http.HeaderList;
 
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 
 import debug.DebugLog;
 
@@ -102,7 +102,7 @@ public final class WifiDao {
      * Reads every TrustedWifi row. An empty table gives an empty list.
      */
     public ArrayList loadTrustedWifi() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.n(0, "SELECT * FROM TrustedWifi");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM TrustedWifi", 0);
         ((RoomDatabase) this.database).assertNotSuspendingTransaction();
         Cursor query = AppVersion.query((RoomDatabase) this.database, acquire, false);
         try {

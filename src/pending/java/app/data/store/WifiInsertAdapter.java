@@ -1,9 +1,9 @@
 package app.data.store;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import sqlite.SqliteStatementHandle;
 import wifi.ScanRecord;
 import wifi.TrustedWifiRecord;
 
@@ -15,7 +15,7 @@ public final class WifiInsertAdapter extends EntityInsertionAdapter {
     public final int tag;
 
     @Override // androidx.room.EntityInsertionAdapter
-    public final void bind(SqliteStatementHandle qp, Object obj) {
+    public final void bind(SupportSQLiteStatement qp, Object obj) {
         // bind and createQuery must pick the same branch. Bind indexes start at 1 and follow the
         // column order of that branch's SQL.
         switch (tag) {

@@ -11,6 +11,7 @@ object PwmPackageHelper {
     /**
      * Holds the default package unless the init block below swaps it.
      */
+    @JvmField
     var PWM_PKG_JP: String = "com.pelsavio.directpass.phone.jp"
 
     /**
@@ -25,6 +26,7 @@ object PwmPackageHelper {
         Utils.logNoticeTagged("hub", "PWM_PKG_JP" + " " + PWM_PKG_JP)
     }
 
+    @JvmStatic
     fun isPwmAvailable(): Boolean {
         val context = AppContextHolder.context!!
         // An expired license returns false whatever the seat or bundle flags say.
@@ -34,6 +36,7 @@ object PwmPackageHelper {
                 || HubPrefs.mmkv.getBoolean("is_including_premium_service", false))
     }
 
+    @JvmStatic
     fun isTransferableLicense(context: Context): Boolean {
         // Pad seats short-circuit the account check. Otherwise it needs a logged-in GK user with
         // pid MS20, MS21 or MS27, a transferable account, and at least one non-empty license.

@@ -5,7 +5,7 @@ import android.location.Location
 import com.pelsavio.mpa.MpaUtils
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.network.NetworkUtils
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 
 class WifiLocationTracker(
     val context: Context,

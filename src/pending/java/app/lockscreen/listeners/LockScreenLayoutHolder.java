@@ -34,7 +34,7 @@ import app.loader.LoadResult;
 import app.loader.LoadTask;
 import app.loaders.LoaderRegistry;
 import app.request.RequestCallback;
-import app.result.ErrorResult;
+import model.ErrorResult;
 import app.state.CallbackHolder;
 import app.work.PreferenceEntry;
 import app.work.QueryRunnable;
@@ -211,8 +211,8 @@ public final class LockScreenLayoutHolder implements ObjectConstructor, StreamDe
             taskKeyDao.listener = new SafetyNetRecoveryHelper(this);
             Object result = this.value;
 
-            ((ErrorResult)result).addListener(taskKeyDao);
-            ((ErrorResult)this.value).addCallback(new EmojiConfigFactory(this, 29));
+            ((ErrorResult)result).setDataCallback(taskKeyDao);
+            ((ErrorResult)this.value).setEndCallback(new EmojiConfigFactory(this, 29));
         }
 
     }
@@ -296,7 +296,7 @@ public final class LockScreenLayoutHolder implements ObjectConstructor, StreamDe
     public final Long getLongPreference(String keyName) {
         // SQLite parameters are 1-based. The result is null when no row matches or the column is
         // NULL.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.n(1, "SELECT long_value FROM Preference where `key`=?");
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
         acquire.bindString(1, keyName);
         ((RoomDatabase) this.value).assertNotSuspendingTransaction();
         final Cursor query = AppVersion.query((RoomDatabase) this.value, acquire, false);

@@ -1,19 +1,19 @@
 package app.notice.data;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import app.broadcast.AppVersion;
-import app.misc2.AppUtils;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import detection.DetectionTask;
 
 import java.util.ArrayList;
 
-import sqlite.SqliteStatementHandle;
 
 import storage.EntityInserter;
 
@@ -55,7 +55,7 @@ public final class NotificationDao implements DetectedDao {
       db.assertNotSuspendingTransaction();
       // The acquired statement is shared, so the finally block must return it through release even
       // when execution throws.
-      SqliteStatementHandle statement = this.deleteStatement.acquire();
+      SupportSQLiteStatement statement = this.deleteStatement.acquire();
       db.beginTransaction();
 
       try {
@@ -72,7 +72,7 @@ public final class NotificationDao implements DetectedDao {
    public final void executeUpdateFlags(String value) {
       RoomDatabase db = database;
       db.assertNotSuspendingTransaction();
-      SqliteStatementHandle statement = this.updateFlagsStatement.acquire();
+      SupportSQLiteStatement statement = this.updateFlagsStatement.acquire();
       // A null value becomes SQL NULL through bindNull instead of reaching bindString.
       if (value == null) {
          statement.bindNull(1);
@@ -95,7 +95,7 @@ public final class NotificationDao implements DetectedDao {
    public final void executeMarkUnread(String value) {
       RoomDatabase db = database;
       db.assertNotSuspendingTransaction();
-      SqliteStatementHandle statement = this.markUnreadStatement.acquire();
+      SupportSQLiteStatement statement = this.markUnreadStatement.acquire();
       // Null is handled the same way as in executeUpdateFlags.
       if (value == null) {
          statement.bindNull(1);
@@ -120,30 +120,30 @@ public final class NotificationDao implements DetectedDao {
     */
    public final ArrayList getNotificationHistory() {
       // Takes zero bound arguments; the query is released in the finally block below.
-      RoomSQLiteQuery query = RoomSQLiteQuery.n(0, "SELECT * FROM notification_history ORDER BY date DESC");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM notification_history ORDER BY date DESC", 0);
       RoomDatabase db = database;
       db.assertNotSuspendingTransaction();
-      Cursor cursor = AppVersion.query(db, query, false);
+      Cursor cursor = DBUtil.query(db, query, false, null);
       ArrayList list;
 
       try {
          // Column indices are resolved once, before the loop, and reused for every row.
-         int idIndex = AppUtils.requireColumnIndex(cursor, "notificationId");
-         int iconIndex = AppUtils.requireColumnIndex(cursor, "notiIcon");
-         int titleIndex = AppUtils.requireColumnIndex(cursor, "notiTitle");
-         int contentIndex = AppUtils.requireColumnIndex(cursor, "notiContent");
-         int titleRawIndex = AppUtils.requireColumnIndex(cursor, "titleRaw");
-         int contentRawIndex = AppUtils.requireColumnIndex(cursor, "contentRaw");
-         int concatTitleIndex = AppUtils.requireColumnIndex(cursor, "needConcatTitle");
-         int concatContentIndex = AppUtils.requireColumnIndex(cursor, "needConcatContent");
-         int titleJsonIndex = AppUtils.requireColumnIndex(cursor, "titleConcatJson");
-         int contentJsonIndex = AppUtils.requireColumnIndex(cursor, "contentConcatJson");
-         int intentUriIndex = AppUtils.requireColumnIndex(cursor, "intentURI");
-         int intentTypeIndex = AppUtils.requireColumnIndex(cursor, "intentType");
-         int unreadIndex = AppUtils.requireColumnIndex(cursor, "unread");
-         int clickableIndex = AppUtils.requireColumnIndex(cursor, "clickable");
-         int categoryIndex = AppUtils.requireColumnIndex(cursor, "category");
-         int dateIndex = AppUtils.requireColumnIndex(cursor, "date");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notificationId");
+         int iconIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notiIcon");
+         int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notiTitle");
+         int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notiContent");
+         int titleRawIndex = CursorUtil.getColumnIndexOrThrow(cursor, "titleRaw");
+         int contentRawIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contentRaw");
+         int concatTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needConcatTitle");
+         int concatContentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needConcatContent");
+         int titleJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "titleConcatJson");
+         int contentJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contentConcatJson");
+         int intentUriIndex = CursorUtil.getColumnIndexOrThrow(cursor, "intentURI");
+         int intentTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "intentType");
+         int unreadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unread");
+         int clickableIndex = CursorUtil.getColumnIndexOrThrow(cursor, "clickable");
+         int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+         int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
          // Sized from the row count, so adding rows needs no regrowth.
          list = new ArrayList(cursor.getCount());
 
@@ -256,19 +256,19 @@ public final class NotificationDao implements DetectedDao {
     * Rows come back sorted by malwarePackageName ascending; an empty table gives an empty list.
     */
    public final ArrayList getAllDetected() {
-      RoomSQLiteQuery query = RoomSQLiteQuery.n(0, "SELECT * from detected ORDER BY malwarePackageName ASC");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from detected ORDER BY malwarePackageName ASC", 0);
       RoomDatabase db = database;
       db.assertNotSuspendingTransaction();
-      Cursor cursor = AppVersion.query(db, query, false);
+      Cursor cursor = DBUtil.query(db, query, false, null);
       ArrayList list;
 
       try {
-         int idIndex = AppUtils.requireColumnIndex(cursor, "_id");
-         int infoIndex = AppUtils.requireColumnIndex(cursor, "malwareInfo");
-         int packageIndex = AppUtils.requireColumnIndex(cursor, "malwarePackageName");
-         int resultTypeIndex = AppUtils.requireColumnIndex(cursor, "scanResultType");
-         int resultDetailIndex = AppUtils.requireColumnIndex(cursor, "scanResultDetail");
-         int bitmapIndex = AppUtils.requireColumnIndex(cursor, "behaviorBitmap");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+         int infoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "malwareInfo");
+         int packageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "malwarePackageName");
+         int resultTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scanResultType");
+         int resultDetailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scanResultDetail");
+         int bitmapIndex = CursorUtil.getColumnIndexOrThrow(cursor, "behaviorBitmap");
          list = new ArrayList(cursor.getCount());
 
          while(cursor.moveToNext()) {
@@ -322,10 +322,10 @@ public final class NotificationDao implements DetectedDao {
    }
 
    public final int getDetectedCount() {
-      RoomSQLiteQuery query = RoomSQLiteQuery.n(0, "SELECT COUNT(_id) FROM detected");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(_id) FROM detected", 0);
       RoomDatabase db = database;
       db.assertNotSuspendingTransaction();
-      Cursor cursor = AppVersion.query(db, query, false);
+      Cursor cursor = DBUtil.query(db, query, false, null);
 
       try {
          // Falls back to 0 if the cursor holds no row.
@@ -361,7 +361,7 @@ public final class NotificationDao implements DetectedDao {
     * Returns null when no row matches; with several matches only the first row is read.
     */
    public final DetectionTask getDetectedByPackageName(String packageNameArg) {
-      RoomSQLiteQuery query = RoomSQLiteQuery.n(1, "SELECT * FROM detected where malwarePackageName = ?");
+      RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM detected where malwarePackageName = ?", 1);
       // A null argument binds SQL NULL, and "= NULL" matches no row, so null input returns null.
       if (packageNameArg == null) {
          query.bindNull(1);
@@ -371,15 +371,15 @@ public final class NotificationDao implements DetectedDao {
 
       RoomDatabase db = database;
       db.assertNotSuspendingTransaction();
-      Cursor cursor = AppVersion.query(db, query, false);
+      Cursor cursor = DBUtil.query(db, query, false, null);
 
       try {
-         int idIndex = AppUtils.requireColumnIndex(cursor, "_id");
-         int infoIndex = AppUtils.requireColumnIndex(cursor, "malwareInfo");
-         int packageIndex = AppUtils.requireColumnIndex(cursor, "malwarePackageName");
-         int resultTypeIndex = AppUtils.requireColumnIndex(cursor, "scanResultType");
-         int resultDetailIndex = AppUtils.requireColumnIndex(cursor, "scanResultDetail");
-         int bitmapIndex = AppUtils.requireColumnIndex(cursor, "behaviorBitmap");
+         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+         int infoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "malwareInfo");
+         int packageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "malwarePackageName");
+         int resultTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scanResultType");
+         int resultDetailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scanResultDetail");
+         int bitmapIndex = CursorUtil.getColumnIndexOrThrow(cursor, "behaviorBitmap");
          DetectionTask task;
          if (cursor.moveToFirst()) {
             String id;
@@ -437,7 +437,7 @@ public final class NotificationDao implements DetectedDao {
    public final void updateNotificationState(int notificationId, boolean unread, boolean clickable) {
       RoomDatabase db = this.database;
       db.assertNotSuspendingTransaction();
-      SqliteStatementHandle statement = this.updateFlagsStatement.acquire();
+      SupportSQLiteStatement statement = this.updateFlagsStatement.acquire();
       // Booleans become 0 or 1; e.g. unread true with clickable false binds 1 and 0.
       statement.bindLong(1, (long)(unread ? 1 : 0));
       statement.bindLong(2, (long)(clickable ? 1 : 0));
@@ -451,6 +451,41 @@ public final class NotificationDao implements DetectedDao {
       } finally {
          db.endTransaction();
          this.updateFlagsStatement.release(statement);
+      }
+   }
+
+   /**
+    * Stores one notification of the center; a row with the same id is replaced.
+    */
+   public final void insertRecord(RawNotificationRecord record) {
+      RoomDatabase db = database;
+      db.assertNotSuspendingTransaction();
+      db.beginTransaction();
+
+      try {
+         this.insertionAdapter.insert(record);
+         db.setTransactionSuccessful();
+      } finally {
+         db.endTransaction();
+      }
+   }
+
+   /**
+    * Removes one notification of the center (statement 0 of the notification history).
+    */
+   public final void deleteRecord(int notificationId) {
+      RoomDatabase db = database;
+      db.assertNotSuspendingTransaction();
+      SupportSQLiteStatement statement = this.deleteStatement.acquire();
+      statement.bindLong(1, notificationId);
+      db.beginTransaction();
+
+      try {
+         statement.executeUpdateDelete();
+         db.setTransactionSuccessful();
+      } finally {
+         db.endTransaction();
+         this.deleteStatement.release(statement);
       }
    }
 }

@@ -4,15 +4,14 @@ import android.content.Context
 import android.content.Intent
 
 import app.DatabaseAccess
-import app.coroutine.CoroutineScopes
-import app.enums.OrdinalMapper
+import events.CoroutineScopes
+import enums.OrdinalMapper
 import app.notice.data.RawNotificationRecord
 import app.notice.event.NotificationWorker
 import app.notice.model.ReminderType
 
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 
-import kotlinx.coroutines.Dispatchers
 
 /**
  * Like NotificationShowTask, but it also carries title and content concatenation JSON plus the
@@ -49,31 +48,31 @@ class NotificationConcatTask(
             }
             val intentStr = intent.toUri(0)
             // The fixed intent type 1 goes through the same ordinal mapping as the plain task.
-            val intType = OrdinalMapper.ordinalOf(intentType)
+            val intType = OrdinalMapper.ordinal(intentType)
             val categoryCode = category.code
             val modifiedTime = System.currentTimeMillis()
             val note = RawNotificationRecord(
                 notificationId = notificationId,
-                iconName = iconName,
-                title = notificationTitle,
-                content = notificationContent,
-                playSound = playSound,
-                showLight = showLights,
-                badge = showBadge,
-                vibrate = vibrate,
-                titleConcats = titleConcatenateJson,
-                contentConcats = contentConcatenateJson,
-                intent = intentStr,
+                notiIcon = iconName,
+                notiTitle = notificationTitle,
+                notiContent = notificationContent,
+                titleRaw = playSound,
+                contentRaw = showLights,
+                needConcatTitle = showBadge,
+                needConcatContent = vibrate,
+                titleConcatJson = titleConcatenateJson,
+                contentConcatJson = contentConcatenateJson,
+                intentURI = intentStr,
                 intentType = intType,
-                showFooter = true,
-                autoCancel = showFooter,
-                categoryCode = categoryCode,
-                modifiedTime = modifiedTime
+                unread = true,
+                clickable = showFooter,
+                category = categoryCode,
+                date = modifiedTime
             )
             // Same id key as the plain task, so concat and plain posts with one id replace each
             // other.
             NotificationDispatcher.pendingNotifications[notificationId] = note
-            CoroutineScopes.getInstance().launch(Dispatchers.Main, NotificationWorker())
+            CoroutineScopes.getEventBus().post(NotificationWorker())
             FireBaseTracker.getInstance(context)
                 .trackNotiShow(notificationId, notificationTitle, notificationContent)
             // Persisted only after queueing and tracking succeed. An exception before this point

@@ -3,6 +3,10 @@ package app.notice.manager
 import android.content.Intent
 
 import app.AppContextHolder
+import app.DatabaseAccess
+import app.notice.event.NotificationWorker
+import events.CoroutineScopes
+import events.EventBus
 import app.notice.data.RawNotificationRecord
 import app.notice.model.ReminderType
 
@@ -117,6 +121,23 @@ class NotificationDispatcher {
         )
     }
 
+    /**
+     * Removes a notification from the center: from memory and from the stored history.
+     */
+    @Synchronized
+    fun deleteNotification(notificationId: Int) {
+        ensureInitialized()
+        executor.submit {
+            pendingNotifications.remove(notificationId)
+            try {
+                DatabaseAccess.getDatabase().notificationDao().deleteRecord(notificationId)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            EventBus.post(CoroutineScopes.getEventBus(), NotificationWorker())
+        }
+    }
+
     companion object {
 
         @Volatile
@@ -124,14 +145,17 @@ class NotificationDispatcher {
 
         @Volatile
         var initDone = false
+        @JvmField
         val instance = NotificationDispatcher()
         /**
-         * Plain HashMap. Puts happen on the executor thread.
+         * Puts happen on the executor thread; the screens read it on the main thread.
          */
-        val pendingNotifications = HashMap<Int, RawNotificationRecord>()
+        @JvmField
+        val pendingNotifications = java.util.concurrent.ConcurrentHashMap<Int, RawNotificationRecord>()
         /**
          * One thread, never shut down, shared by every instance.
          */
+        @JvmField
         val executor: ExecutorService = Executors.newSingleThreadExecutor()
     }
 

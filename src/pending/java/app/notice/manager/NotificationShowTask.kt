@@ -4,15 +4,14 @@ import android.content.Context
 import android.content.Intent
 
 import app.DatabaseAccess
-import app.coroutine.CoroutineScopes
-import app.enums.OrdinalMapper
+import events.CoroutineScopes
+import enums.OrdinalMapper
 import app.notice.data.RawNotificationRecord
 import app.notice.event.NotificationWorker
 import app.notice.model.ReminderType
 
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 
-import kotlinx.coroutines.Dispatchers
 
 /**
  * Runs on the dispatcher's single-thread executor. It builds a record, queues it for
@@ -43,31 +42,31 @@ class NotificationShowTask(
             }
             // Stores the Intent as a string, which Intent.parseUri can turn back into an Intent.
             val intentStr = intent.toUri(0)
-            val intType = OrdinalMapper.ordinalOf(intentType)
+            val intType = OrdinalMapper.ordinal(intentType)
             val categoryCode = category.code
             val modifiedTime = System.currentTimeMillis()
             val note = RawNotificationRecord(
                 notificationId = notificationId,
-                iconName = iconName,
-                title = notificationTitle,
-                content = notificationContent,
-                playSound = playSound,
-                showLight = playSound,
-                badge = false,
-                vibrate = false,
-                titleConcats = "",
-                contentConcats = "",
-                intent = intentStr,
+                notiIcon = iconName,
+                notiTitle = notificationTitle,
+                notiContent = notificationContent,
+                titleRaw = playSound,
+                contentRaw = playSound,
+                needConcatTitle = false,
+                needConcatContent = false,
+                titleConcatJson = "",
+                contentConcatJson = "",
+                intentURI = intentStr,
                 intentType = intType,
-                showFooter = true,
-                autoCancel = vibrate,
-                categoryCode = categoryCode,
-                modifiedTime = modifiedTime
+                unread = true,
+                clickable = vibrate,
+                category = categoryCode,
+                date = modifiedTime
             )
             // Keyed by id, so a second post with the same id replaces a pending one. The record is
             // put here before the worker is launched.
             NotificationDispatcher.pendingNotifications[notificationId] = note
-            CoroutineScopes.getInstance().launch(Dispatchers.Main, NotificationWorker())
+            CoroutineScopes.getEventBus().post(NotificationWorker())
             FireBaseTracker.getInstance(context)
                 .trackNotiShow(notificationId, notificationTitle, notificationContent)
             // Insert runs last. Any earlier exception is printed and skips the remaining steps,

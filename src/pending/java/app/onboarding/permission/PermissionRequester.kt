@@ -18,7 +18,7 @@ import x7.CoroutineScopes
  * that repeated attempts stop retrying.
  */
 class PermissionRequester {
-    val store = MMKV.x("combo_permissions_cb")!!
+    val store = MMKV.mmkvWithID("combo_permissions_cb")!!
     var locationHintShown = false
     var preciseRequested = false
     var permissionDenied = false
@@ -28,12 +28,12 @@ class PermissionRequester {
         val context = AppContextHolder.context!!
         ControllerScopeHolder.scopeOf(controller).launch(Dispatchers.Main) {
             delay(250)
-            val count = store.e(0, "requestPreciseLocationCount") + 1
-            store.o(count, "requestPreciseLocationCount")
+            val count = store.decodeInt("requestPreciseLocationCount", 0) + 1
+            store.encode("requestPreciseLocationCount", count)
             // The counter was just incremented, so the third and later attempts land here:
             // fallback and toast if precise location was never requested, otherwise skip the
             // group.
-            if (store.e(0, "requestPreciseLocationCount") > 2) {
+            if (store.decodeInt("requestPreciseLocationCount", 0) > 2) {
                 if (!preciseRequested) {
                     (controller.activity as ComboPermissionsActivity?)?.showFallback()
                     permissionDenied = true

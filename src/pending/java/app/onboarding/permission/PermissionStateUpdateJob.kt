@@ -2,7 +2,7 @@ package app.onboarding.permission
 
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.a_2
+import androidx.fragment.app.FragmentTransaction
 import app.permission.GroupStatus
 import app.permission.PermissionsItem
 import com.pelsavio.tmmssuite.consumer.main.ui.ViewModelLambda
@@ -132,9 +132,9 @@ private fun hideSymeNixPage(controller: ComboPermissionsViewModel, row: Permissi
                 binding.container.visibility = View.GONE
                 permissionFragment?.let { f ->
                     val fragmentManager = supportFragmentManager
-                    val transaction = a_2(fragmentManager)
-                    transaction.m(f)
-                    transaction.i()
+                    val transaction = fragmentManager.beginTransaction()
+                    transaction.remove(f)
+                    transaction.commitAllowingStateLoss()
                     permissionFragment = null
                 }
             } catch (error: Throwable) {
@@ -151,9 +151,9 @@ private fun hideSagaPage(controller: ComboPermissionsViewModel, row: Permissions
                 binding.container.visibility = View.GONE
                 permissionFragment?.let { f ->
                     val fragmentManager = supportFragmentManager
-                    val transaction = a_2(fragmentManager)
-                    transaction.m(f)
-                    transaction.i()
+                    val transaction = fragmentManager.beginTransaction()
+                    transaction.remove(f)
+                    transaction.commitAllowingStateLoss()
                     permissionFragment = null
                 }
             } catch (error: Throwable) {

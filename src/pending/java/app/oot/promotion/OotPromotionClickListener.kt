@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 import com.bumptech.glide.c_2
 import com.pelsavio.tmmssuite.consumer.license.ui.InputAKActivity
 import com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry

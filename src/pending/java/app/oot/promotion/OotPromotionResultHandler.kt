@@ -3,7 +3,7 @@ package app.oot.promotion
 import android.content.Intent
 import android.view.View
 import app.alerts.BillingAlerts
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.util.AppUtils
 import billing2.TextHolder
 import com.google.gson.internal.n_2

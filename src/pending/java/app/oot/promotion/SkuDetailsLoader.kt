@@ -62,8 +62,8 @@ class SkuDetailsLoader(
                     val yearlySku = act.yearlySku
                     val mcy = if (yearlySku != null) act.formatMonthlyOrYearlyPrice(yearlySku, true) else ""
                     // Divides by 1e6 and then by 12, e.g. 12,000,000 gives 1.
-                    val monthlyApprox = app.config.AppUtils.formatDecimal(act.yearlySku!!.d() / 1e6 / 12)
-                    val valueOf = BroadcastHelper.matchesPrice(1, act.yearlySku!!.d(), monthlyApprox)
+                    val monthlyApprox = app.config.AppUtils.formatDecimal(act.yearlySku!!.priceAmountMicros / 1e6 / 12)
+                    val valueOf = BroadcastHelper.matchesPrice(1, act.yearlySku!!.priceAmountMicros, monthlyApprox)
                     val desc = if (!TextUtils.isEmpty(mcy)) {
                         if (valueOf) {
                             String.format(act.getString(R.string.about_monthly_price_desc), mcy)
@@ -77,7 +77,7 @@ class SkuDetailsLoader(
                     val yearly = act.yearlySku
                     if (yearly != null) {
                         // Long division truncates: 30,000,000 / 12,000,000 = 2.
-                        yearlyPerMonth.element = yearly.d() / 12000000
+                        yearlyPerMonth.element = yearly.priceAmountMicros / 12000000
                         act.lowerPrice = act.formatMonthlyOrYearlyPrice(yearly, true)
                     }
                 }
@@ -90,7 +90,7 @@ class SkuDetailsLoader(
                     val monthlySku = act.monthlySku
                     // The monthly label replaces the yearly one only when that quotient exceeds
                     // the monthly value. With no yearly SKU the quotient stays 0.
-                    if (monthlySku != null && yearlyPerMonth.element > monthlySku.d()) {
+                    if (monthlySku != null && yearlyPerMonth.element > monthlySku.priceAmountMicros) {
                         act.lowerPrice = act.formatMonthlyOrYearlyPrice(monthlySku, false)
                     }
                 }

@@ -176,7 +176,7 @@ public final class ReportDetailActionCallback implements DialogCallback, ToggleL
                 } else {
                     fragment.showDisabled();
                 }
-                AppSettings.store.setBoolean("pcstatus", b);
+                AppSettings.store.encode("pcstatus", b);
                 boolean g = AppSettings.isPcActive();
                 fragment.updateStatus(AppSettings.getPcMode(), g);
                 final Context context1 = fragment.getContext();

@@ -37,7 +37,7 @@ public final class ReportDetailWifiResultCallback implements DialogCallback {
               NotificationHelper.requestLocation(h);
               return;
           default:
-              AppSettings.store.setBoolean("wificheckerstatus", true);
+              AppSettings.store.encode("wificheckerstatus", true);
               // The promotion flag is set only when a promotion is available and is never cleared
               // here.
               if (ValriRexUtils.isPromotionAvailable()) {

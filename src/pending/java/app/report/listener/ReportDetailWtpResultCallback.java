@@ -41,42 +41,42 @@ public final class ReportDetailWtpResultCallback implements DialogCallback {
                 CoroutineUtils.notifyChanged();
                 CollectionRecycler collectionRecycler3 = g.viewModel;
                 // each depth has its own app list; prompt with the list of the current depth
-                switch (collectionRecycler3.maxDepth) {
+                switch (collectionRecycler3.pageType) {
                     case 4:
                         // If the queue shares no app with this depth's list, only the success
                         // toast for that depth shows; otherwise the user picks from the list.
-                        if (!NotificationHelper.containsAny(collectionRecycler3.queue, collectionRecycler3.depth4Items)) {
+                        if (!NotificationHelper.containsAny(collectionRecycler3.packageList, collectionRecycler3.browserPackages)) {
                             ReportUtils.showEnableSuccessToast(4, g);
                         } else {
-                            ArrayList applistItem = g.viewModel.depth4Items;
+                            ArrayList applistItem = g.viewModel.browserPackages;
                             ArrayList SelectedApps2 = g.buildAppItems(applistItem);
                             g.showAppListDialog(SelectedApps2);
                         }
                         break;
                     case 5:
-                        if (!NotificationHelper.containsAny(collectionRecycler3.queue, collectionRecycler3.depth5Items)) {
+                        if (!NotificationHelper.containsAny(collectionRecycler3.packageList, collectionRecycler3.emailPackages)) {
                             ReportUtils.showEnableSuccessToast(5, g);
                         } else {
-                            ArrayList applistItem = g.viewModel.depth5Items;
+                            ArrayList applistItem = g.viewModel.emailPackages;
                             ArrayList SelectedApps2 = g.buildAppItems(applistItem);
                             g.showAppListDialog(SelectedApps2);
                         }
                         break;
                     case 6:
-                        if (!NotificationHelper.containsAny(collectionRecycler3.queue, collectionRecycler3.depth6Items)) {
+                        if (!NotificationHelper.containsAny(collectionRecycler3.packageList, collectionRecycler3.socialPackages)) {
                             ReportUtils.showEnableSuccessToast(6, g);
                         } else {
-                            ArrayList applistItem = g.viewModel.depth6Items;
+                            ArrayList applistItem = g.viewModel.socialPackages;
                             ArrayList SelectedApps2 = g.buildAppItems(applistItem);
                             g.showAppListDialog(SelectedApps2);
                         }
                         break;
                     case 9:
                         // Depth 9 uses the finished list instead of a numbered depth list.
-                        if (!NotificationHelper.containsAny(collectionRecycler3.queue, collectionRecycler3.finished)) {
+                        if (!NotificationHelper.containsAny(collectionRecycler3.packageList, collectionRecycler3.otherPackages)) {
                             ReportUtils.showEnableSuccessToast(9, g);
                         } else {
-                            ArrayList applistItem = g.viewModel.finished;
+                            ArrayList applistItem = g.viewModel.otherPackages;
                             ArrayList SelectedApps2 = g.buildAppItems(applistItem);
                             g.showAppListDialog(SelectedApps2);
                         }
@@ -104,17 +104,17 @@ public final class ReportDetailWtpResultCallback implements DialogCallback {
                     ArrayList arrayList = new ArrayList((HashSet<String>) apps);
                     // The result of containsAll over the selection and seen decides between
                     // setting licenseChecked and showing the toast for maxDepth.
-                    if (NotificationHelper.containsAll(arrayList, j.viewModel.seen)) {
+                    if (NotificationHelper.containsAll(arrayList, j.viewModel.additionalPackages)) {
                         j.licenseChecked = true;
                     } else {
-                        ReportUtils.showEnableSuccessToast(j.viewModel.maxDepth, j);
+                        ReportUtils.showEnableSuccessToast(j.viewModel.pageType, j);
                     }
                     ArrayList arrayList2 = new ArrayList();
                     ArrayList arrayList3 = new ArrayList();
                     // Selected apps are split into those already in seen and the rest; the seen
                     // ones are processed first.
                     for (String str : (HashSet<String>) apps) {
-                        if (j.viewModel.seen.contains(str)) {
+                        if (j.viewModel.additionalPackages.contains(str)) {
                             arrayList2.add(str);
                         } else {
                             arrayList3.add(str);
@@ -123,12 +123,12 @@ public final class ReportDetailWtpResultCallback implements DialogCallback {
                     Iterator it = arrayList2.iterator();
                     while (it.hasNext()) {
                         String str2 = (String) it.next();
-                        MpaUtils.enableProtectionFor(str2, j.viewModel.queue);
+                        MpaUtils.enableProtectionFor(str2, j.viewModel.packageList);
                     }
                     Iterator it2 = arrayList3.iterator();
                     while (it2.hasNext()) {
                         String str3 = (String) it2.next();
-                        MpaUtils.enableProtectionFor(str3, j.viewModel.queue);
+                        MpaUtils.enableProtectionFor(str3, j.viewModel.packageList);
                     }
                     // The VPN service is stopped only when at least one selected app was not in
                     // seen.
@@ -138,7 +138,7 @@ public final class ReportDetailWtpResultCallback implements DialogCallback {
                     j.updateAlertBar();
                     // The adapter is reloaded from entries after the protection changes are
                     // applied.
-                    j.detailAdapter.setData(j.viewModel.entries);
+                    j.detailAdapter.setData(j.viewModel.appItems);
                     j.detailAdapter.notifyDataSetChanged();
                     return;
                 }

@@ -19,6 +19,6 @@ public final class ReportDetailWtpScanListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReportUtils.openReportPage(this.reportActivity, this.reportActivity.alertKey);
+        ReportUtils.openReportPage(this.reportActivity, this.reportActivity.alertTag);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.activity.b_2
 import androidx.appcompat.app.i0_2
 import app.AppContextHolder
-import app.AppUtils
+import app.config.AppUtils
 import app.Utils
 import app.billing.BillingAppInsertion
 import app.billing.DeleteBillingByPackage

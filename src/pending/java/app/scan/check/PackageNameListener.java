@@ -3,7 +3,7 @@ package app.scan.check;
 import android.os.Bundle;
 import android.os.Message;
 
-import app.AppUtils;
+import app.config.AppUtils;
 import app.worker.A11yChangeInfo;
 import app.worker.ResultCallback;
 

@@ -46,7 +46,6 @@ import popup.ToggleListener
 import app.scan2.ScanSettings
 import service.ServiceLocator
 import settings.AppSettings
-import textutil.StringUtils2
 import java.util.Arrays
 import java.util.Locale
 
@@ -116,9 +115,7 @@ class CallbackDispatcher(
                 while (index < scanResults.size) {
                     val scanResult = scanResults.get(index)
                     val virusName = scanResult.virusName
-                    val containsFakeAdAlert = virusName != null && StringUtils2.contains(
-                        virusName, "AndroidOS_FakeAdAlertCleaner", true
-                    )
+                    val containsFakeAdAlert = virusName != null && virusName.contains("AndroidOS_FakeAdAlertCleaner", true)
                     // This is the same filter as the history list, so the count matches the rows
                     // that list shows.
                     if (!containsFakeAdAlert || ScanSettings.isPuaCleanerScan()) {
@@ -186,7 +183,7 @@ class CallbackDispatcher(
             }
 
             else -> {
-                val baseListActivity = target as BaseListActivity
+                val baseListActivity = target as BaseListActivity<*>
                 // A null list shows the empty view but is stored as null, so the next delivery
                 // does a full refresh again.
                 val baseListItems = value as List<Any?>?

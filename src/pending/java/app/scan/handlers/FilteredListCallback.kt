@@ -1,34 +1,31 @@
 package app.scan.handlers
 
-import history.ScanHistoryItem
+import history.ScanHistoryEntity
 import app.scan2.ScanSettings
-import textutil.StringUtils2
 
 class FilteredListCallback(
     val owner: HomeViewModel,
     val callbackType: Int
-) : (List<ScanHistoryItem>) -> Unit {
+) : (List<ScanHistoryEntity>) -> Unit {
     /**
      * TYPE_SCANHISTORY drops fake ad alert cleaner results unless PUA cleaner scanning is on. Any
      * other type passes the list unfiltered to errorState.
      */
-    override fun invoke(scanHistoryItems: List<ScanHistoryItem>) {
+    override fun invoke(scanHistoryItems: List<ScanHistoryEntity>) {
         when (callbackType) {
             TYPE_SCANHISTORY -> {
-                val filteredScanHistoryItems = ArrayList<ScanHistoryItem>()
+                val filteredScanHistoryItems = ArrayList<ScanHistoryEntity>()
                 for (item in scanHistoryItems) {
                     val virusName = item.virusName
-                    val containsFakeAdAlert = virusName != null && StringUtils2.contains(
-                        virusName, "AndroidOS_FakeAdAlertCleaner", true
-                    )
+                    val containsFakeAdAlert = virusName != null && virusName.contains("AndroidOS_FakeAdAlertCleaner", true)
                     if (!containsFakeAdAlert || ScanSettings.isPuaCleanerScan()) {
                         filteredScanHistoryItems.add(item)
                     }
                 }
-                owner.loadingState.k(filteredScanHistoryItems)
+                owner.loadingState.setValue(filteredScanHistoryItems)
             }
             else -> {
-                owner.errorState.k(scanHistoryItems)
+                owner.errorState.setValue(scanHistoryItems)
             }
         }
     }

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 
 import com.tencent.mmkv.MMKV
 
-import app.scan2.AsyncLaunchSender
-import app.scan2.IndexedAsyncLaunch
+import app.scan2.asyncLaunchSender
+import app.scan2.indexedAsyncLaunch
 import app.scan2.ScanSettings
 import app.scan2.ScanStats
 
@@ -30,20 +30,14 @@ class HomeViewModel : ViewModel() {
      * and 1 tell them apart.
      */
     fun loadData() {
-        val statsCallback = HomeResultCallback(this, 0)
-        val storage: MMKV? = ScanStats.mmkv
+        val statsCallback = FilteredListCallback(this, 0)
+        val storage: MMKV? = ScanStats.statsStore
         // The launched blocks are suspend lambdas that report through the callbacks
-        com.google.gson.internal.n_2.c().launch(
-            Dispatchers.IO,
-            block = AsyncLaunchSender(null, statsCallback) as suspend CoroutineScope.() -> Unit
-        )
+        com.google.gson.internal.n_2.c().launch(Dispatchers.IO) { asyncLaunchSender(statsCallback) }
         // Read on the calling thread, so the job uses the level as of this call.
         val level = ScanSettings.getProtectionLevel()
-        val levelCallback = HomeResultCallback(this, 1)
-        com.google.gson.internal.n_2.c().launch(
-            Dispatchers.IO,
-            block = IndexedAsyncLaunch(level, levelCallback, null) as suspend CoroutineScope.() -> Unit
-        )
+        val levelCallback = FilteredListCallback(this, 1)
+        com.google.gson.internal.n_2.c().launch(Dispatchers.IO) { indexedAsyncLaunch(level, levelCallback) }
     }
 
 }

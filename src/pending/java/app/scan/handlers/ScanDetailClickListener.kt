@@ -25,7 +25,7 @@ import com.pelsavio.tmmssuite.consumer.scanner.scandevice.ScanDetailActivity
 import com.pelsavio.tmmssuite.consumer.scanner.scandevice.ScanningResultActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import events.EventBus
-import events.EventBusProvider
+import events.CoroutineScopes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import evrivo.LauncherDataManager
@@ -146,7 +146,7 @@ class ScanDetailClickListener(
 
                         // This is posted after the record is stored, so subscribers see the app as
                         // trusted.
-                        EventBus.post(EventBusProvider.get(), StringValue(activity.packageName))
+                        EventBus.post(CoroutineScopes.getEventBus(), StringValue(activity.packageName))
                         val threatType = FireBaseTracker.getThreatType(activity.virusName, activity.privacyLevel)
                         FireBaseTracker.getInstance(AppContextHolder.appContext).trackThreatScanAction(
                             "result_page", "trust", null, activity.appName, activity.packageName, threatType, activity.virusName
@@ -195,7 +195,7 @@ class ScanDetailClickListener(
                             virus
                         )
 
-                        EventBus.post(EventBusProvider.get(), TextValue(activity.filePath))
+                        EventBus.post(CoroutineScopes.getEventBus(), TextValue(activity.filePath))
 
                         val threatType = FireBaseTracker.getThreatType(activity.virusName, activity.privacyLevel)
                         val fileName = FireBaseTracker.getFileNameByPath(activity.filePath)
@@ -241,7 +241,7 @@ class ScanDetailClickListener(
                         val packageName = activity.packageName
                         // The record is cleared off the main thread. The toast and finish() do not
                         // wait for it.
-                        n_2.c().launch(Dispatchers.IO, block = ClearPuaRecord(packageName, null))
+                        n_2.c().launch(Dispatchers.IO) { ClearPuaRecord(packageName).run() }
                         try {
                             AppStateHolder.onAppUntrusted(activity.packageName)
                         } catch (t: Throwable) {
@@ -249,7 +249,7 @@ class ScanDetailClickListener(
                         }
                     } else {
                         val filePath = activity.filePath
-                        n_2.c().launch(Dispatchers.IO, block = ApkScanStatsUpdater(filePath, null))
+                        n_2.c().launch(Dispatchers.IO) { ApkScanStatsUpdater(filePath).update() }
                     }
                     TextUtils.isEmpty(activity.leakBits)
                     Toast.makeText(activity.applicationContext, R.string.privacy_approve_removed, Toast.LENGTH_SHORT).show()

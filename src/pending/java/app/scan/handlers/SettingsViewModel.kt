@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import com.tencent.mmkv.MMKV
 
-import app.scan2.AsyncLaunchReporter
+import app.scan2.asyncLaunchReporter
 import app.scan2.ScanStats
 
 import constants.ValueHolder
@@ -31,11 +31,8 @@ class SettingsViewModel : ViewModel() {
      */
     fun loadData() {
         val value = ValueHolder.value
-        val callback = androidx.work.n_2(this, 9)
-        val storage: MMKV? = ScanStats.mmkv
-        com.google.gson.internal.n_2.c().launch(
-            Dispatchers.IO,
-            block = AsyncLaunchReporter(null, callback) as suspend CoroutineScope.() -> Unit
-        )
+        val callback = androidx.work.MultiCaseLambda(this, 9)
+        val storage: MMKV? = ScanStats.statsStore
+        com.google.gson.internal.n_2.c().launch(Dispatchers.IO) { asyncLaunchReporter(callback) }
     }
 }

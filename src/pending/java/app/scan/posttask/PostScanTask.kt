@@ -7,11 +7,9 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import app.AppContextHolder
-import app.AppUtils
+import app.config.AppUtils
 import app.Utils
-import app.alert.AlertLauncher
-import app.bus.EventBus
-import app.chatbot.provideTrustRepository
+import org.greenrobot.eventbus.EventBus
 import app.chatbot.reportScanResult
 import app.chatbot.showFlaggedAppAlert
 import app.chatbot.showPrivacyAlert
@@ -21,15 +19,16 @@ import app.misc2.DebugFlags
 import app.misc2.NotificationHelper
 import app.notice.manager.NotificationDispatcher
 import app.notice.model.ReminderType
-import app.notify.NotificationBuilders
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 import app.calmerix.CalmeRixIssueEvent
 import app.scan.AppScanInfo
 import app.scan.detail.ScanDetail
 import app.scan.result.RepackResultInfo
 import app.scan.result.VulResultInfo
-import app.scan2.ScanCounters
-import app.scan2.ScanManager
+import app.scan2.ScanAgent
+import app.scan2.ScanStats
+import approvedlist.PrivacyApprovedRepository
+import app.config.PermissionUtils2
 import app.scan2.ScanSettings
 import app.scan3.ScanListener
 import app.scan3.ScanResultWriter
@@ -93,7 +92,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
 
         // Only listener-driven scans stop here when scanning has ended; realtime tasks always
         // continue.
-        if (null != listener && !ScanManager.isScanning.get()) {
+        if (null != listener && !ScanAgent.running.get()) {
             Utils.logWarning(TAG, "Stop post-scan task due to ScanAgent is stopping.")
             return;
         }
@@ -146,7 +145,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
             privacyLevel = target.status
         }
 
-        val mdmTrustRepository = MdmTrustRepository.getInstance(ScanDataBase.instance.trustDao())
+        val mdmTrustRepository = MdmTrustRepository.getInstance(ScanDataBase.dispatcher.value.stateHolder())
         val isMdmApproved = if (target.packageInfo != null &&
             target.packageInfo!!.packageName != null &&
             target.md5 != null
@@ -222,7 +221,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         appInfo.isTrusted = if (isMdmApproved) {
             true
         } else {
-            val trustRepo = provideTrustRepository()
+            val trustRepo = PrivacyApprovedRepository.get()
             if (target.source == "Installed") {
                 target.packageInfo?.let { trustRepo.isTrustedApp(it.packageName) } == true
             } else {
@@ -257,7 +256,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         // Tracking applies only to listener-driven scans, and only while the tracking category is
         // set.
         if (!realtime) {
-            val factory = ScanManager.workerFactory as androidx.work.t_2
+            val factory = ScanAgent.workerFactory as androidx.work.t_2
             when (factory.a) {
                 0 -> {
                     if (DebugFlags.trackingCategory != null) {
@@ -265,9 +264,9 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                         // level. With protection 2, levels 2 and 3 are tracked and level 1 is not.
                         // Any other protection level tracks only named threats.
                         if (!appInfo.virusName.isNullOrEmpty() ||
-                            ScanSettings.protectionLevel == 1 && privacyLevel > 0 ||
-                            ScanSettings.protectionLevel == 2 && privacyLevel > 1 ||
-                            ScanSettings.protectionLevel == 3 && privacyLevel > 2
+                            ScanSettings.getProtectionLevel() == 1 && privacyLevel > 0 ||
+                            ScanSettings.getProtectionLevel() == 2 && privacyLevel > 1 ||
+                            ScanSettings.getProtectionLevel() == 3 && privacyLevel > 2
                         ) {
                             if (appInfo.isExternal) {
                                 val firebaseTrackerInstance =
@@ -310,28 +309,28 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         // carries repack details. Both are skipped for approved apps.
         if (!isMdmApproved && target.flags > 100) {
             val vulInfo = VulResultInfo(
-                target.flags,
-                target.versionCode,
-                target.status,
-                System.currentTimeMillis(),
-                target.summary,
-                target.note,
-                target.url,
-                target.error,
-                target.path,
-                target.sourceDir
+                vulRisk = target.flags,
+                marsResultCode = target.versionCode,
+                masPrivacyRiskLevel = target.status,
+                marsTimestamp = System.currentTimeMillis(),
+                vulBitmap = target.summary,
+                vulHighList = target.note,
+                vulMediumList = target.url,
+                vulLowList = target.error,
+                marsLeakBitmap = target.path,
+                marsBehaviorBitmap = target.sourceDir
             )
             appInfo.vulInfo = vulInfo
         }
 
         if (!isMdmApproved && (target.count == -1 || target.count == 0)) {
             val repackInfo = RepackResultInfo(
-                target.count,
-                target.fileCount, target.versionCode, target.status,
-                System.currentTimeMillis(),
-                target.detail, target.reason, target.action,
-                target.hint, target.extra,
-                target.path, target.sourceDir
+                repackIsOriginal = target.count,
+                repackOriCategory = target.fileCount, marsResultCode = target.versionCode, masPrivacyRiskLevel = target.status,
+                marsTimestamp = System.currentTimeMillis(),
+                repackOriSHA1 = target.detail, repackOriLabel = target.reason, repackOriUrl = target.action,
+                repackOriWebsite = target.hint, repackOriPackageName = target.extra,
+                marsLeakBitmap = target.path, marsBehaviorBitmap = target.sourceDir
             )
             appInfo.repackInfo = repackInfo
         }
@@ -342,21 +341,21 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         // Evaluation is enabled only for realtime tasks. Its result decides the privacy alert and
         // supplies the alert message.
         val eval = ScanResultWriter(
-            quarResult = target,
-            scanRes = appInfo,
-            enabled = realtime
+            target,
+            appInfo,
+            realtime
         ).evaluateScan()
 
         if (realtime) {
-            // Storage files with a non-negative scanTime take the safe-install path. scanTime is
+            // Storage files with a non-negative lastModified (scan time) take the safe-install path. It is
             // set to 0 once the event is posted.
-            if (target.source == "Storage" && target.scanTime >= 0L) {
+            if (target.source == "Storage" && target.lastModified >= 0L) {
                 if (appInfo.hasThreat) {
                     if (appInfo.virusName?.contains("AndroidOS_FakeAdAlertCleaner", true) != true ||
-                        ScanSettings.isCleanerAlertEnabled()
+                        ScanSettings.isPuaCleanerScan()
                     ) {
-                        val store = ScanCounters.store
-                        store.o(store.e(0, "realtime_issues_count") + 1, "realtime_issues_count")
+                        val store = ScanStats.statsStore
+                        store.encode("realtime_issues_count", store.decodeInt("realtime_issues_count", 0) + 1)
                     }
                 }
                 // Identity is refreshed from the APK archive. Any failure is printed and ignored,
@@ -376,29 +375,28 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                ScanManager.eventBus.post(CalmeRixIssueEvent(appInfo))
-                target.scanTime = 0L
+                ScanAgent.taskScheduler.post(CalmeRixIssueEvent(appInfo))
+                target.lastModified = 0L
             } else {
                 // Set once a threat or privacy alert has been raised for this app
                 var handled = false
                 // virusCount always grows for a named threat. realtime_issues_count skips
                 // FakeAdAlertCleaner detections unless cleaner alerts are enabled.
                 if (!appInfo.virusName.isNullOrEmpty()) {
-                    ScanCounters.virusCount++
+                    ScanStats.setVirusCount(ScanStats.getVirusCount() + 1)
                     if (appInfo.virusName?.contains("AndroidOS_FakeAdAlertCleaner", true) == true) {
-                        ScanCounters.cleanerPuaCount++
-                        if (ScanSettings.isCleanerAlertEnabled()) {
-                            val store = ScanCounters.store
-                            store.o(store.e(0, "realtime_issues_count") + 1, "realtime_issues_count")
+                        ScanStats.setCleanerPuaCount(ScanStats.getCleanerPuaCount() + 1)
+                        if (ScanSettings.isPuaCleanerScan()) {
+                            val store = ScanStats.statsStore
+                            store.encode("realtime_issues_count", store.decodeInt("realtime_issues_count", 0) + 1)
                         }
                     } else {
-                        val store = ScanCounters.store
-                        store.o(store.e(0, "realtime_issues_count") + 1, "realtime_issues_count")
+                        val store = ScanStats.statsStore
+                        store.encode("realtime_issues_count", store.decodeInt("realtime_issues_count", 0) + 1)
                     }
                     // Flagged apps get only the flagged-app alert: no ransom report and no
                     // realtime tracking event.
                     if (appInfo.isFlagged) {
-                        ScanManager.get()
                         val message = eval.c as String?
                         val context = AppContextHolder.context
                         com.google.gson.internal.n_2.c().launch(Dispatchers.IO) {
@@ -421,10 +419,9 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                         // A cleaner detection with cleaner alerts disabled leaves handled false.
                         // The fallback block below then decides whether to alert.
                         if (appInfo.virusName?.contains("AndroidOS_FakeAdAlertCleaner", true) != true ||
-                            ScanSettings.isCleanerAlertEnabled()
+                            ScanSettings.isPuaCleanerScan()
                         ) {
-                            ScanManager.get()
-                            ScanResultUtils.getScanResult(appInfo)
+                                ScanResultUtils.getScanResult(appInfo)
                             val message = eval.c as String?
                             val context = AppContextHolder.context
                             com.google.gson.internal.n_2.c().launch(Dispatchers.IO) {
@@ -441,8 +438,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                             handled = true
                         }
                     }
-                } else if (privacyLevel > 0 && ScanSettings.isPrivacyAlertEnabled() && (!eval.a || eval.b)) {
-                    ScanManager.get()
+                } else if (privacyLevel > 0 && ScanSettings.isAppPrivacyScan() && (!eval.a || eval.b)) {
                     val isUpdate = eval.b
                     val message = eval.c as String?
                     val context = AppContextHolder.context
@@ -465,8 +461,8 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                         } else if (privacyLevel <= 0) {
                             notified = false
                         } else {
-                            if (!RealtimeAlertUtil.canShowPopup(context)) {
-                                val protectionLevel = ScanSettings.protectionLevel
+                            if (!PermissionUtils2.canDrawOverlays(context)) {
+                                val protectionLevel = ScanSettings.getProtectionLevel()
                                 // With no popup possible, a notification is posted only when the
                                 // level is within the protection level. Level 1 needs protection
                                 // 1; level 2 needs protection 1 or 2. Every other case falls back
@@ -486,16 +482,16 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                                     // The same id 52136 is used for tracking extras, the pending
                                     // intent request code, the notify call and the dispatcher
                                     // record. Changing one alone would split them.
-                                    NotificationHelper.addTrackingExtras(52136, titleIdentifier, contentIdentifier, intent)
+                                    NotificationHelper.tagIntent(52136, titleIdentifier, contentIdentifier, intent)
                                     val pendingIntent = PendingIntent.getActivity(
                                         context, 52136, intent,
                                         if (Build.VERSION.SDK_INT >= 23) 201326592 else 134217728
                                     )
                                     val builder = NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
-                                    builder.h(title)
-                                    NotificationBuilders.applyStyle(3, builder, context)
-                                    NotificationBuilders.setContent(builder, title, content, pendingIntent)
-                                    NotificationHelper.addTrackingInfo(52136, titleIdentifier, contentIdentifier, builder)
+                                    builder.setTicker(title)
+                                    app.config.AppUtils.configureNotification(3, builder, context)
+                                    app.config.AppUtils.setNotificationContent(builder, title, content, pendingIntent)
+                                    NotificationHelper.tagBuilder(52136, titleIdentifier, contentIdentifier, builder)
                                     val notification = builder.build()
                                     notification.flags = 16
                                     notification.contentIntent = pendingIntent
@@ -503,18 +499,18 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                                         context.getSystemService("notification") as NotificationManager
                                     notificationManager.notify(52136, notification)
                                     EventBus.getDefault().post(PrivacyIssueEvent(appInfo.pkgName))
-                                    NotificationDispatcher.record(
+                                    NotificationDispatcher.instance.postSimpleNotification(
                                         52136, 2131231477, titleIdentifier, contentIdentifier, intent, 1, true,
                                         ReminderType.DETECTION
                                     )
                                 } else {
-                                    AlertLauncher.showRealtimeAlert(context, appInfo.appLabel)
+                                    RealtimeAlertUtil.showToast(context, appInfo.appLabel)
                                 }
                             } else {
-                                AlertLauncher.showRealtimeAlert(context, appInfo.appLabel)
+                                RealtimeAlertUtil.showToast(context, appInfo.appLabel)
                             }
-                            MpaUtils.getInstance(context)
-                                .recordScan(1, 0, 0, 0, System.currentTimeMillis(), "REALTIMESCAN")
+                            MpaUtils.getUsageRepository(context)
+                                ?.insertTorriLio(1, 0, 0, 0, System.currentTimeMillis(), "REALTIMESCAN")
                             notified = true
                         }
                     } else {
@@ -524,8 +520,8 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                     // notification was raised. A null context skips both but still marks the
                     // target handled.
                     if (notified) {
-                        val store = ScanCounters.store
-                        store.o(store.e(0, "realtime_issues_count") + 1, "realtime_issues_count")
+                        val store = ScanStats.statsStore
+                        store.encode("realtime_issues_count", store.decodeInt("realtime_issues_count", 0) + 1)
                         recordDetection(
                             privacyLevel,
                             if (appInfo.isExternal) 2 else 1,
@@ -539,14 +535,11 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                 // only log when their extra scan is enabled; everything else may get the realtime
                 // alert.
                 if (!handled) {
-                    if (appInfo.repackInfo != null && ScanSettings.store.d("is_extra_repack_scan_enabled", false)) {
-                        ScanManager.get()
+                    if (appInfo.repackInfo != null && ScanSettings.store.decodeBool("is_extra_repack_scan_enabled", false)) {
                         Utils.log("realtime:" + appInfo.appLabel + " isRepack")
-                    } else if (appInfo.vulInfo != null && ScanSettings.store.d("is_extra_vul_scan_enabled", false)) {
-                        ScanManager.get()
+                    } else if (appInfo.vulInfo != null && ScanSettings.store.decodeBool("is_extra_vul_scan_enabled", false)) {
                         Utils.log("realtime:" + appInfo.appLabel + " isVul")
                     } else {
-                        ScanManager.get()
                         val lastPermitPackage =
                             AppPrefs.prefs.getString("ScannerGpBlockerLastPermitPackage", null)
                         // The alert is skipped when the package name is empty or equals the last
@@ -556,16 +549,16 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                                     TextUtils.isEmpty(lastPermitPackage))
                         ) {
                             val context = AppContextHolder.context
-                            AlertLauncher.showRealtimeAlert(context, appInfo.appLabel)
-                            MpaUtils.getInstance(context)
-                                .recordScan(1, 0, 0, 0, System.currentTimeMillis(), "REALTIMESCAN")
+                            RealtimeAlertUtil.showToast(context, appInfo.appLabel)
+                            MpaUtils.getUsageRepository(context)
+                                ?.insertTorriLio(1, 0, 0, 0, System.currentTimeMillis(), "REALTIMESCAN")
                         }
                     }
                 }
             }
         } else if (!isMdmApproved) {
             if (appInfo.hasThreat) {
-                val mTrustRepo = provideTrustRepository()
+                val mTrustRepo = PrivacyApprovedRepository.get()
                 val newThreat =
                     if (appInfo.isExternal) {
                         !mTrustRepo.isTrustedFile(appInfo.apkPath)
@@ -575,10 +568,10 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                 // Threats the user already trusts, by path for files or by package for apps, are
                 // not counted.
                 if (newThreat) {
-                    ScanCounters.virusCount++
+                    ScanStats.setVirusCount(ScanStats.getVirusCount() + 1)
                     appInfo.virusName?.let { virusName ->
                         if (virusName.contains(("AndroidOS_FakeAdAlertCleaner"), true)) {
-                            ScanCounters.cleanerPuaCount++
+                            ScanStats.setCleanerPuaCount(ScanStats.getCleanerPuaCount() + 1)
                         }
                     }
                 }
@@ -594,7 +587,6 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
 
         // Report Anaylitics
 
-        ScanManager.get()
         // Realtime scans of external files count as safe-install scans.
         val scanFrom: String = if (realtime && appInfo.isExternal) {
             "calmerix_scan"
@@ -607,7 +599,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         // A failed read starts from 0 and a failed write is only printed, so the recording
         // counters can never abort the task.
         var count = try {
-            ScanRecordingStore.store.e(0, "targets_scanned")
+            ScanRecordingStore.store.decodeInt("targets_scanned", 0)
         } catch (t: Throwable) {
             t.printStackTrace()
             0
@@ -615,7 +607,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         count++
 
         try {
-            ScanRecordingStore.store.o(count, "targets_scanned")
+            ScanRecordingStore.store.encode("targets_scanned", count)
         } catch (t: Throwable) {
             t.printStackTrace()
         }
@@ -624,14 +616,14 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         if (!appInfo.virusName.isNullOrEmpty() || (appInfo.scanDetail?.privacyLevel ?: 0) > 0) {
             if (!appInfo.virusName.isNullOrEmpty()) {
                 var virusScanned = try {
-                    ScanRecordingStore.store.e(0, "virus_scanned")
+                    ScanRecordingStore.store.decodeInt("virus_scanned", 0)
                 } catch (t: Throwable) {
                     t.printStackTrace()
                     0
                 }
                 virusScanned++
                 try {
-                    ScanRecordingStore.store.o(virusScanned, "virus_scanned")
+                    ScanRecordingStore.store.encode("virus_scanned", virusScanned)
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
@@ -639,14 +631,14 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                 when (appInfo.scanDetail?.privacyLevel) {
                     3 -> {
                         var highRiskCount = try {
-                            ScanRecordingStore.store.e(0, "high_privacy_scanned")
+                            ScanRecordingStore.store.decodeInt("high_privacy_scanned", 0)
                         } catch (t: Throwable) {
                             t.printStackTrace()
                             0
                         }
                         highRiskCount++
                         try {
-                            ScanRecordingStore.store.o(highRiskCount, "high_privacy_scanned")
+                            ScanRecordingStore.store.encode("high_privacy_scanned", highRiskCount)
                         } catch (t: Throwable) {
                             t.printStackTrace()
                         }
@@ -654,14 +646,14 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
 
                     2 -> {
                         var mediumRiskCount = try {
-                            ScanRecordingStore.store.e(0, "medium_privacy_scanned")
+                            ScanRecordingStore.store.decodeInt("medium_privacy_scanned", 0)
                         } catch (t: Throwable) {
                             t.printStackTrace()
                             0
                         }
                         mediumRiskCount++
                         try {
-                            ScanRecordingStore.store.o(mediumRiskCount, "medium_privacy_scanned")
+                            ScanRecordingStore.store.encode("medium_privacy_scanned", mediumRiskCount)
                         } catch (t: Throwable) {
                             t.printStackTrace()
                         }
@@ -669,14 +661,14 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
 
                     1 -> {
                         var lowRiskCount = try {
-                            ScanRecordingStore.store.e(0, "low_privacy_scanned")
+                            ScanRecordingStore.store.decodeInt("low_privacy_scanned", 0)
                         } catch (t: Throwable) {
                             t.printStackTrace()
                             0
                         }
                         lowRiskCount++
                         try {
-                            ScanRecordingStore.store.o(lowRiskCount, "low_privacy_scanned")
+                            ScanRecordingStore.store.encode("low_privacy_scanned", lowRiskCount)
                         } catch (t: Throwable) {
                             t.printStackTrace()
                         }
@@ -742,7 +734,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
 
         @JvmStatic
         fun recordDetection(privacy: Int, failTrustLevel: Int, id: String) {
-            val mTrustRepo = provideTrustRepository()
+            val mTrustRepo = PrivacyApprovedRepository.get()
             val result = when (failTrustLevel) {
                 2 -> {
                     !mTrustRepo.isTrustedFile(id)
@@ -758,9 +750,9 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
             }
             if (result) {
                 when (privacy) {
-                    1 -> ScanCounters.lowPrivacyRiskCount += 1
-                    2 -> ScanCounters.mediumPrivacyRiskCount += 1
-                    3 -> ScanCounters.highPrivacyRiskCount += 1
+                    1 -> ScanStats.setLowPrivacyRiskCount(ScanStats.getLowPrivacyRiskCount() + 1)
+                    2 -> ScanStats.setMediumPrivacyRiskCount(ScanStats.getMediumPrivacyRiskCount() + 1)
+                    3 -> ScanStats.setHighPrivacyRiskCount(ScanStats.getHighPrivacyRiskCount() + 1)
                 }
             }
         }

@@ -1,11 +1,10 @@
 package app.scan.settings
 
-import landedor.ScanUiCollector
 
 class CollectSettingsCoroutine(private val pFragment: ScanSettingsFragment) {
   suspend fun execute() {
     // The refresh must come first, because collect suspends until the flow ends.
     pFragment.viewModel.refreshState()
-    pFragment.viewModel.sharedStateFlow.collect(ScanUiCollector(pFragment, 2))
+    pFragment.viewModel.sharedStateFlow.collect { pFragment.showState(it) }
   }
 }

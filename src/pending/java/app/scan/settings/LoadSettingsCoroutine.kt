@@ -1,12 +1,13 @@
 package app.scan.settings
 
-import lifecycle.launchWithCurrentState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 class LoadSettingsCoroutine(private val pFragment: ScanSettingsFragment) {
   /**
-   * Starts LoadSettingsAction through the fragment's launchWithCurrentState.
+   * Reloads the stored settings each time the page is started.
    */
   suspend fun execute() {
-    pFragment.launchWithCurrentState(LoadSettingsAction(pFragment))
+    pFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { pFragment.viewModel.refreshState() }
   }
 }

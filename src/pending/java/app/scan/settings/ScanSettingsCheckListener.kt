@@ -6,7 +6,7 @@ import app.DeviceUtils
 import app.Utils
 import app.config.PermissionUtils2
 import app.license.LicenseUtils
-import app.scan2.ScanPrefs
+import app.scan2.ScanSettings
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import kotlinx.coroutines.flow.update
 import prefs.AppPrefs
@@ -27,7 +27,7 @@ class ScanSettingsCheckListener(private val pFragment: ScanSettingsFragment, pri
     when (pAction) {
       0 -> { // 即時掃描開關
         val viewModel = pFragment.viewModel
-        ScanPrefs.store.putBoolean("is_realtime_scan", pChecked)
+        ScanSettings.settingsStore.putBoolean("is_realtime_scan", pChecked)
         // persistLevel runs after the realtime flag is stored and before the state is updated.
         viewModel.persistLevel()
         viewModel.stateFlow.update { it.copy(realtimeScan = pChecked) }
@@ -40,7 +40,7 @@ class ScanSettingsCheckListener(private val pFragment: ScanSettingsFragment, pri
         // With an expired license, nothing is stored, logged or tracked. The pref and state keep
         // their old value while the switch shows pChecked.
         if (!LicenseUtils.isLicenseExpired(AppContextHolder.context)) {
-          ScanPrefs.store.putBoolean("is_app_privacy_scan", pChecked)
+          ScanSettings.settingsStore.putBoolean("is_app_privacy_scan", pChecked)
           viewModel.stateFlow.update { it.copy(appPrivacyScan = pChecked) }
           Utils.logNoticeTagged("ScanSettings", "app privacy scan status changed to ${if (pChecked) "ON" else "OFF"}")
           FireBaseTracker.getInstance(AppContextHolder.context)
@@ -49,7 +49,7 @@ class ScanSettingsCheckListener(private val pFragment: ScanSettingsFragment, pri
       }
       2 -> { // PUA Cleaner 掃描開關
         val viewModel = pFragment.viewModel
-        ScanPrefs.store.putBoolean("is_pua_cleaner_scan", pChecked)
+        ScanSettings.settingsStore.putBoolean("is_pua_cleaner_scan", pChecked)
         viewModel.stateFlow.update { it.copy(puaCleanerScan = pChecked) }
         Utils.logNoticeTagged("ScanSettings", "pua cleaner scan status changed to ${if (pChecked) "ON" else "OFF"}")
         FireBaseTracker.getInstance(AppContextHolder.context)

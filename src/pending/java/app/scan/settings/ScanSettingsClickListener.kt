@@ -35,7 +35,7 @@ class ScanSettingsClickListener(private val pFragment: ScanSettingsFragment, pri
       0 -> { // 即時掃描開關
         // This only flips the switch. Setting isChecked fires the switch's own
         // OnCheckedChangeListener. With no binding, the assignment is skipped.
-        pFragment.binding?.realtimeScanSwitch?.isChecked = !(pFragment.binding?.realtimeScanSwitch?.isChecked ?: false)
+        pFragment.binding?.realtimeScanCheck?.isChecked = !(pFragment.binding?.realtimeScanCheck?.isChecked ?: false)
 
       }
       1 -> {
@@ -69,7 +69,7 @@ class ScanSettingsClickListener(private val pFragment: ScanSettingsFragment, pri
         // The switch flips before the license check. With an expired license, unless the
         // subscription is on hold or paused, the state is forced to appPrivacyScan off and
         // protectionLevel 1.
-        pFragment.binding?.appPrivacySwitch?.isChecked = !(pFragment.binding?.appPrivacySwitch?.isChecked ?: false)
+        pFragment.binding?.appPrivacyScanCheck?.isChecked = !(pFragment.binding?.appPrivacyScanCheck?.isChecked ?: false)
         val viewModel = pFragment.viewModel
         if (LicenseUtils.isLicenseExpired(AppContextHolder.context)) {
           val status = PaymentStatusNotifier.getSubscriptionStatus()
@@ -84,10 +84,10 @@ class ScanSettingsClickListener(private val pFragment: ScanSettingsFragment, pri
       }
       // Branch order is irrelevant here because each pAction constant appears only once.
       9 -> { // PUA Cleaner 掃描開關
-        pFragment.binding?.puaCleanerSwitch?.isChecked = !(pFragment.binding?.puaCleanerSwitch?.isChecked ?: false)
+        pFragment.binding?.puaCleanerScanCheck?.isChecked = !(pFragment.binding?.puaCleanerScanCheck?.isChecked ?: false)
       }
       8 -> { // SD Card 掃描開關
-        pFragment.binding?.storageScanSwitch?.isChecked = !(pFragment.binding?.storageScanSwitch?.isChecked ?: false)
+        pFragment.binding?.sdcardSwitchCheck?.isChecked = !(pFragment.binding?.sdcardSwitchCheck?.isChecked ?: false)
         // This is the only toggle that also refreshes the view model state.
         pFragment.viewModel.refreshState()
 

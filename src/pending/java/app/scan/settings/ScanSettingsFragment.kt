@@ -17,7 +17,7 @@ import app.ui.click2.DebouncedClickListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import databinding.ScanSettingsBinding
 import kotlinx.coroutines.launch
-import app.misc2.AppUtils
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Scan settings screen. It binds the threat_scan layout by hand and routes every tap or toggle to
@@ -161,6 +161,34 @@ public final class ScanSettingsFragment : Fragment() {
         return rootScrollView
     }
 
+    /** Shows the stored settings on the page. */
+    fun showState(state: ScanSettingsState) {
+        val views = binding ?: return
+        views.realtimeScanCheck.isChecked = state.realtimeScan
+        views.appPrivacyScanCheck.isChecked = state.appPrivacyScan
+        views.puaCleanerScanCheck.isChecked = state.puaCleanerScan
+        views.sdcardSwitchCheck.isChecked = state.sdCardScan
+        views.sdcardOptionLayout.visibility = if (state.sdCardScan) View.VISIBLE else View.GONE
+        views.sdcardOptionDesc.setText(
+            if (state.sdCardOption == 1) R.string.scan_sdcard_option_all else R.string.scan_sdcard_option_apk
+        )
+        views.safeSurfLevel0.isSelected = state.protectionLevel == 3
+        views.safeSurfLevel1.isSelected = state.protectionLevel == 2
+        views.safeSurfLevel2.isSelected = state.protectionLevel == 1
+        views.safeSurfImageHigh.isSelected = state.protectionLevel == 3
+        views.safeSurfImageNormal.isSelected = state.protectionLevel == 2
+        views.safeSurfImageLow.isSelected = state.protectionLevel == 1
+        views.scanLevelDescription.setText(
+            when (state.protectionLevel) {
+                3 -> R.string.scan_level_high_desc
+                1 -> R.string.scan_level_low_desc
+                else -> R.string.scan_level_normal_desc
+            }
+        )
+        views.appPrivacyScanLayout.isEnabled = !state.licenseExpired
+        views.tvTrustAppSecondary.text = state.trustedCount.toString()
+    }
+
     public override fun onAttach(context: Context) {
         super.onAttach(context)
         // Catching Throwable keeps a host that lacks the listener interface from crashing the
@@ -242,10 +270,10 @@ public final class ScanSettingsFragment : Fragment() {
 
         // Loading and collecting are launched as two separate coroutines, so the collector starts
         // without waiting for the load to finish.
-        val loadScope = AppUtils.getLifecycleScope(viewLifecycleOwner)
-        loadScope.launch(block = LoadSettingsCoroutine(this))
+        val loadScope = viewLifecycleOwner.lifecycleScope
+        loadScope.launch { LoadSettingsCoroutine(this@ScanSettingsFragment).execute() }
 
-        val collectScope = AppUtils.getLifecycleScope(viewLifecycleOwner)
-        collectScope.launch(block = StartCollectCoroutine(this))
+        val collectScope = viewLifecycleOwner.lifecycleScope
+        collectScope.launch { StartCollectCoroutine(this@ScanSettingsFragment).execute() }
     }
 }

@@ -7,7 +7,7 @@ import app.Utils
 import com.tencent.mmkv.MMKV
 import common.DebugLog
 import app.scan.handlers.CallbackDispatcher
-import handlers.SettingsViewModel
+import app.scan.handlers.SettingsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import app.license.LicenseUtils
 import app.config.PermissionUtils2
 import prefs.AppPrefs
-import app.scan2.IndexedAsyncRunner
+import app.scan2.indexedAsyncRunner
 import app.scan2.ScanSettings
 import app.scan2.ScanStats
 import settings.PermissionToggle
@@ -138,13 +138,13 @@ public final class ScanSettingsViewModel : ViewModel {
     }
 
     public fun persistLevel() {
-        val lambda = androidx.work.n_2(this, 10)
+        val lambda = androidx.work.MultiCaseLambda(this, 10)
         val level = ScanSettings.getProtectionLevel()
         val store: MMKV = ScanStats.statsStore
         val scope = com.google.gson.internal.n_2.c()
         val dispatcher = Dispatchers.IO
         val value = DebugLog.levelValue(level)
         // The write runs on Dispatchers.IO, so the caller does not block on storage.
-        scope.launch(dispatcher, block = IndexedAsyncRunner(value, lambda))
+        scope.launch(dispatcher) { indexedAsyncRunner(value, lambda) }
     }
 }

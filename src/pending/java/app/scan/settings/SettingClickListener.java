@@ -3,7 +3,7 @@ package app.scan.settings;
 import android.content.Intent;
 import android.view.View;
 
-import scan.ScanAgent;
+import app.scan2.ScanAgent;
 import constants.Defaults;
 
 import com.pelsavio.tmmssuite.consumer.scanner.threat.ThreatScannerMain;

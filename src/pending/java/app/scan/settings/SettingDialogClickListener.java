@@ -13,7 +13,7 @@ import com.pelsavio.tmmssuite.consumer.scanner.threat.ThreatScannerMain;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import permission.PermissionToggle;
+import settings.PermissionToggle;
 import provider.EmojiProviderResolver;
 
 /**
@@ -43,12 +43,12 @@ public final class SettingDialogClickListener implements DialogInterface.OnClick
                     permissionToggle.getClass();
                     int value = 1;
                     com.google.android.gms.internal.measurement.a_2.p(value, "value");
-                    ScanSettings.prefs.o(DebugLog.sdCardOptionName(value), "sd_card_scan_option");
+                    ScanSettings.prefs.encode("sd_card_scan_option", DebugLog.sdCardOptionValue(value));
                 } else if (which == 1) {
                     permissionToggle.getClass();
                     int value = 2;
                     com.google.android.gms.internal.measurement.a_2.p(value, "value");
-                    ScanSettings.prefs.o(DebugLog.sdCardOptionName(value), "sd_card_scan_option");
+                    ScanSettings.prefs.encode("sd_card_scan_option", DebugLog.sdCardOptionValue(value));
                 }
                 dialog.dismiss();
                 ResultSettingsFragment resultSettingsFragment = (ResultSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.threat_setting_fragment);
@@ -96,7 +96,7 @@ public final class SettingDialogClickListener implements DialogInterface.OnClick
                     MMKV prefs = ScanSettings.prefs;
                     throw new IllegalArgumentException(kotlinx.serialization.json.internal.a_2.m("autoUpdateInterval's value cannot less than 10,000, trying to set ", millis));
                 }
-                ScanSettings.prefs.p(millis, "auto_update_interval");
+                ScanSettings.prefs.encode("auto_update_interval", millis);
                 dialog.dismiss();
                 ThreatUpdateFragment threatUpdateFragment = (ThreatUpdateFragment) ((ResultSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.threat_setting_fragment)).fragments.get(1);
                 if (threatUpdateFragment != null) {

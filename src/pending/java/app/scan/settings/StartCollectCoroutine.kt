@@ -1,10 +1,11 @@
 package app.scan.settings
 
-import lifecycle.launchWithCurrentState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 class StartCollectCoroutine(private val pFragment: ScanSettingsFragment) {
   suspend fun execute() {
-    // Collection runs inside the fragment's launchWithCurrentState, not directly here.
-    pFragment.launchWithCurrentState { CollectSettingsCoroutine(pFragment).execute() }
+    // Collection runs while the page is started, not directly here.
+    pFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) { CollectSettingsCoroutine(pFragment).execute() }
   }
 }

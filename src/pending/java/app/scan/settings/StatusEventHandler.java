@@ -31,8 +31,8 @@ public final class StatusEventHandler implements Function1 {
                 ScanProgressEvent scanProgressEvent = (ScanProgressEvent) obj;
                 String str = ThreatStatusFragment.TAG;
                 fragment.getClass();
-                Utils.logSevere("ScanAgent:(StatusFragment) ScanProgressEvent-" + scanProgressEvent.percent);
-                int newPercent = scanProgressEvent.percent;
+                Utils.logSevere("ScanAgent:(StatusFragment) ScanProgressEvent-" + scanProgressEvent.progress);
+                int newPercent = scanProgressEvent.progress;
                 // The left operand reads the old percent before the assignment runs. So percent is
                 // always updated, and a repeated value returns without posting a refresh.
                 if (fragment.percent == (fragment.percent = newPercent)) {

@@ -23,17 +23,15 @@ import androidx.fragment.app.Fragment;
 
 import app.Utils;
 import app.config.AppUtils;
-import scan.ScanAgent;
+import app.scan2.ScanAgent;
 import app.scan2.ScanSettings;
 import app.scan2.ScanStats;
-import engine.ScanEngine;
 import app.security.SecurityUtils;
 import app.ui.click2.DebouncedClickListener;
 import constants.Defaults;
 import media.browser.ArpCallback;
-import eventbus.CoroutineScopes;
-import eventbus.EventBus;
-import dispatch.DispatcherHolder;
+import events.CoroutineScopes;
+import events.EventBus;
 import app.pkginfo.ScanProgressEvent;
 import app.pkginfo.StatusInfo;
 import prefs.AppPrefs;
@@ -69,7 +67,6 @@ public class ThreatStatusFragment extends Fragment {
     public final CompletableJob job;
 
     public ThreatStatusFragment() {
-        DispatcherHolder dispatcher = EventBus.dispatcher;
         // One job per instance. Both event subscriptions are tied to it, and onDestroy cancels it.
         this.job = CoroutineScopes.newJob();
         this.scanningLayout = null;
@@ -132,7 +129,6 @@ public class ThreatStatusFragment extends Fragment {
         // A retained instance survives configuration changes. onCreate and onDestroy, and with
         // them the subscriptions, run once per instance, not once per rotation.
         setRetainInstance(true);
-        DispatcherHolder dispatcher = EventBus.dispatcher;
         EventBus eventBus = CoroutineScopes.getEventBus();
         StatusEventHandler statusEventHandler = new StatusEventHandler(this, 0);
         CompletableJob completableJob = this.job;
@@ -143,7 +139,6 @@ public class ThreatStatusFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        DispatcherHolder dispatcher = EventBus.dispatcher;
         // Cancelling the job ends both subscriptions. Queued handler messages are then dropped so
         // none arrive after destruction.
         CoroutineScopes.cancel(this.job);
@@ -226,7 +221,7 @@ public class ThreatStatusFragment extends Fragment {
                 // percent. The early return keeps the rotation running; the other states clear it
                 // at the end.
                 if (ScanAgent.isActive() && this.percent < 100) {
-                    ScanEngine.scanLock.current().refresh();
+                    app.scan3.ScanAgent.scanLock.current().publishProgress();
                     this.statusIcon.setImageDrawable(getResources().getDrawable(2131231098));
                     this.statusIcon.startAnimation(AnimationUtils.loadAnimation(this.scannerActivity, R.anim.feature_card_scanning_rotate));
                     this.statusText.setVisibility(8);

@@ -2,17 +2,18 @@ package app.scan.settings
 
 import androidx.lifecycle.ViewModel
 import androidx.room.RoomDatabase
-import androidx.room.h0_2
+import androidx.room.RoomSQLiteQuery
 import app.chatbot.AppUtils
 import app.updatelog.DeleteUpdateLogByIdJob
-import database.QueryRunnable
+import dbquery.QueryRunnable
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class UpdateLogViewModel : ViewModel() {
     // Observes the TMUpdateLog table, newest entries first
-    val updateLogs = AppUtils.provideUpdateRepository().dao.let { dao ->
-        val query = h0_2.n(0, "SELECT * from TMUpdateLog ORDER BY DateCreated DESC")
+    val updateLogs = AppUtils.provideUpdateRepository().daos.let { dao ->
+        val query = RoomSQLiteQuery.acquire("SELECT * from TMUpdateLog ORDER BY DateCreated DESC", 0)
         (dao.database as RoomDatabase).invalidationTracker
             .createLiveData(arrayOf("TMUpdateLog"), false, QueryRunnable(7, dao, query))
     }
@@ -25,7 +26,7 @@ class UpdateLogViewModel : ViewModel() {
         if (!lastId.isNullOrEmpty()) {
             com.google.gson.internal.n_2.c().launch(
                 Dispatchers.IO,
-                block = DeleteUpdateLogByIdJob(updateRepo = updateRepo, id = lastId)
+                block = DeleteUpdateLogByIdJob(updateRepo, lastId, null) as suspend CoroutineScope.() -> Unit
             )
         }
     }

@@ -1,7 +1,7 @@
 package app.stickyheader.lambda
 
-import androidx.recyclerview.widget.p1_2
-import androidx.recyclerview.widget.w1
+import androidx.recyclerview.widget.RecyclerView.Recycler
+import androidx.recyclerview.widget.RecyclerView.State
 
 import billing2.BillingManager
 import billing2.SkuDetailsCollector
@@ -18,7 +18,7 @@ import java.security.cert.X509Certificate
 
 import kotlin.jvm.internal.Lambda
 
-import net.jalvovia.CertificateSource
+import okhttp3.Handshake
 import http.RequestHolder
 import http.SensorStatsWrapper
 
@@ -64,7 +64,7 @@ class BillingQueryTask(
                 val sensor = payload as SensorStatsWrapper
                 // Unlike kind 3, this branch needs a checker and throws if it is null.
                 val checker = sensor.checker!!
-                val certificates = (extra as CertificateSource).certificates()
+                val certificates = (extra as Handshake).peerCertificates
                 return checker.checkPermissions(
                     (tag as RequestHolder).config.key,
                     certificates
@@ -77,8 +77,8 @@ class BillingQueryTask(
         when (kind) {
             0 -> StickyHeaderLinearLayoutManager.z(
                 payload as StickyHeaderLinearLayoutManager,
-                extra as p1_2,
-                tag as w1
+                extra as Recycler,
+                tag as State
             )
 
             1 -> {

@@ -1,6 +1,6 @@
 package app.stickyheader.lambda
 
-import androidx.recyclerview.widget.w1
+import androidx.recyclerview.widget.RecyclerView.State
 
 import com.airbnb.epoxy.stickyheader.StickyHeaderLinearLayoutManager
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda
  */
 class StickyIndexFunction(
     @JvmField val manager: StickyHeaderLinearLayoutManager,
-    @JvmField val state: w1,
+    @JvmField val state: State,
     @JvmField val kind: Int,
 ) : Lambda<Int>(0), Function0<Int> {
     override fun invoke(): Int {

@@ -1,7 +1,7 @@
 package app.stickyheader.lambda
 
-import androidx.recyclerview.widget.p1_2
-import androidx.recyclerview.widget.w1
+import androidx.recyclerview.widget.RecyclerView.Recycler
+import androidx.recyclerview.widget.RecyclerView.State
 
 import com.airbnb.epoxy.stickyheader.StickyHeaderLinearLayoutManager
 
@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Lambda
 class StickyScrollFunction(
     @JvmField val manager: StickyHeaderLinearLayoutManager,
     @JvmField val position: Int,
-    @JvmField val helper: p1_2,
-    @JvmField val state: w1,
+    @JvmField val helper: Recycler,
+    @JvmField val state: State,
     @JvmField val kind: Int,
 ) : Lambda<Int>(0), Function0<Int> {
     override fun invoke(): Int {

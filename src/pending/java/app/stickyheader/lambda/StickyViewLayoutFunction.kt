@@ -2,8 +2,8 @@ package app.stickyheader.lambda
 
 import android.view.View
 
-import androidx.recyclerview.widget.p1_2
-import androidx.recyclerview.widget.w1
+import androidx.recyclerview.widget.RecyclerView.Recycler
+import androidx.recyclerview.widget.RecyclerView.State
 
 import com.airbnb.epoxy.stickyheader.StickyHeaderLinearLayoutManager
 
@@ -16,8 +16,8 @@ class StickyViewLayoutFunction(
     @JvmField val manager: StickyHeaderLinearLayoutManager,
     @JvmField val view: View,
     @JvmField val position: Int,
-    @JvmField val helper: p1_2,
-    @JvmField val state: w1,
+    @JvmField val helper: Recycler,
+    @JvmField val state: State,
 ) : Lambda<Any?>(0), Function0<Any?> {
     override fun invoke(): Any? {
         return StickyHeaderLinearLayoutManager.y(manager, view, position, helper, state)

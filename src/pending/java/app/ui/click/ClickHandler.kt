@@ -54,7 +54,7 @@ import com.pelsavio.tmmssuite.tracker.TrackerHelper2
 import com.pelsavio.socialprivacyscanner.view.DialogActionListener
 import app.ui.listeners.HoleRect
 import app.ui2.DialogBackKeyListener
-import app.config.DeviceUtils
+import app.config.AppUtils as DeviceUtils
 import app.config.PermissionUtils2
 import app.reportpopup.ReportBottomPopup
 import app.calmerix.BaseCalmeRixFragment
@@ -69,18 +69,18 @@ import app.auth.AppAuthUtils
 import app.auth.CredentialUtils
 import app.lock4.AppLockPrefs
 import app.AppContextHolder
-import app.AppUtils
+import app.config.AppUtils
 import app.Utils
 import app.progress.WaitDialogHelper
 import sss.ResultUtils
 import ui.actions.BoostController
 import ui.alert.ScanEvent
 import premium.feature.ui.FeatureListDialog
-import app.dialog.AlertDialogBuilder
-import app.events.EventBus
-import app.events.CoroutineScopes
+import dialog.AlertDialogBuilder
+import events.EventBus
+import events.CoroutineScopes
 import app.nav.ActivityNavigator
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 
 /**
  * One listener shared by many screens. clickType picks the branch, and target must be the type
@@ -568,13 +568,13 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                 val hintView: ImageView = target as ImageView
                 val sp: MMKV = AppLockPrefs.settingsStore
                 var count = 0
-                if (sp.e(0, "app_lock_unlock_count_4_hint") > 5) {
+                if (sp.decodeInt("app_lock_unlock_count_4_hint", 0) > 5) {
                     hintView.setImageResource(R.drawable.lock_success_hint_arrow)
                 } else {
                     hintView.setImageResource(R.drawable.lock_success_hint_setting)
                     count = 6
                 }
-                sp.o(count, "app_lock_unlock_count_4_hint")
+                sp.encode("app_lock_unlock_count_4_hint", count)
             }
 
             25 -> {

@@ -31,12 +31,11 @@ import app.notify.SettingsClickListener
 import app.ui.click2.DebouncedClickListener
 import app.remoteconfig.RemoteConfigManager
 import app.config.AppUtils
-import app.collections.ArraySorter
 import app.Utils
 import sellerel.FeatureDemoItem
 import sellerel.DemoItemClickListener
 import sellerel.FeatureCardViewHolder
-import bindings.CardItemBinding
+import databinding.CardItemBinding
 
 /**
  * Variants: 0 from a Context alone, 1 from a FeaturesGuideView, 2 from a Context with strings, 3
@@ -75,7 +74,7 @@ class ContentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Utils.logNotice("FeaturesGuideView data size before getFeatureItemOrder " + items.size)
         val featureItemOrder = ABTest.getFeatureItemOrder()
         Utils.logNotice("FeaturesGuideView data size before sort " + items.size)
-        ArraySorter.sort(items, FunctionComparator(MapValueComparator(2, featureItemOrder), 2))
+        items.sortWith(FunctionComparator(MapValueComparator(2, featureItemOrder), 2))
         Utils.logNotice("FeaturesGuideView data size after sort " + items.size)
     }
 
@@ -145,8 +144,7 @@ class ContentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 missingId = R.id.features_guide_card_title
                                 val cardTitle: TextView? = e_2.c(R.id.features_guide_card_title, inflate) as TextView?
                                 if (cardTitle != null) {
-                                    // the last argument selects the variant of the shared binding class
-                                    val cardItemBinding = CardItemBinding(inflate as LinearLayout, cardBg, cardImage, cardImageContainer, cardSelected, cardTitle, 6)
+                                    val cardItemBinding = CardItemBinding(inflate as LinearLayout, cardBg, cardImage, cardImageContainer, cardSelected, cardTitle)
                                     val featureCardViewHolder = FeatureCardViewHolder(cardItemBinding)
 
                                     val cardParams: ViewGroup.LayoutParams = featureCardViewHolder.imageContainer.layoutParams
@@ -212,7 +210,7 @@ class ContentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // rectangle acts as a mask, and SRC_IN keeps bitmap pixels only where the mask was
                 // drawn.
                 val background = BitmapFactory.decodeResource((mSource as FeaturesGuideView).resources, 2131231593)
-                val mRadius: Float = AppUtils.dpToPx((mSource as FeaturesGuideView).context, 3.0f)
+                val mRadius: Float = AppUtils.dpToPxFloat((mSource as FeaturesGuideView).context, 3.0f)
                 // ARGB_8888 keeps an alpha channel, so the clipped corners stay transparent.
                 val rounder = Bitmap.createBitmap(background.width, background.height, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(rounder)

@@ -56,8 +56,8 @@ import app.misc2.CrossPromotionUtils
 import app.license.PaymentStatusNotifier
 import app.license.LicenseUtils
 
-import eventbus.EventBus
-import eventbus.CoroutineScopes
+import events.EventBus
+import events.CoroutineScopes
 
 import sss.SssPopupEvent
 
@@ -243,7 +243,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                     popupstatetmp.dismissListener?.onDismiss()
                     TelemetryCollectionManager.sssPopupIDSMaybeLater()
                     EventBus.post(
-                        CoroutineScopes.scope(),
+                        CoroutineScopes.getEventBus(),
                         SssPopupEvent()
                     )
                 } catch (e: Exception) {
@@ -440,7 +440,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                 checkBox.isChecked = !checkBox.isChecked
             }
             18 -> {
-                val activity = target as BaseListActivity
+                val activity = target as BaseListActivity<*>
                 activity.handleButtonClick()
             }
             else -> {

@@ -27,10 +27,9 @@ import com.bumptech.glide.e_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.scanner.threat.ThreatScannerMain
 import com.pelsavio.tmmssuite.service.NetworkJobManager
-import compat.PermissionCompat
+import androidx.core.content.ContextCompat
 import databinding.ThreatUpdateBinding
 import java.util.Date
-import scanhelper.ScanSettingsHelper
 import ui.alert.RealtimeAlertUtil
 import updateinfo.EmojiProviderResolver
 import sss.ResultUtils
@@ -41,7 +40,7 @@ class ThreatUpdateFragment : Fragment() {
      * Set in onCreate, so it is ready before onActivityCreated observes it.
      */
     lateinit var viewModel: DetectionHolder
-    val settingsHelper: ScanSettingsHelper = ScanSettingsHelper.instance
+    val settingsHelper = ScanSettings
     var resumed = false
     var visibleToUser = false
     /**
@@ -135,18 +134,18 @@ class ThreatUpdateFragment : Fragment() {
         binding!!.cbAutoupdate.isClickable = isEos
         binding!!.lyAutoupdate.isClickable = isEos
         binding!!.flAutoupdate.foreground = if (isEos) null else
-            PermissionCompat.getDrawable(requireContext(), R.drawable.img_disable_mask)
+            ContextCompat.getDrawable(requireContext(), R.drawable.img_disable_mask)
         binding!!.cbOnlyWifi.isClickable = isEos
         binding!!.llWifiOnly.isClickable = isEos
         binding!!.flWifionly.foreground = if (isEos) null else
-            PermissionCompat.getDrawable(requireContext(), R.drawable.img_disable_mask)
+            ContextCompat.getDrawable(requireContext(), R.drawable.img_disable_mask)
         binding!!.cbAutoscan.isClickable = isEos
         binding!!.lyAutoscan.isClickable = isEos
         binding!!.flAutoscan.foreground = if (isEos) null else
-            PermissionCompat.getDrawable(requireContext(), R.drawable.img_disable_mask)
+            ContextCompat.getDrawable(requireContext(), R.drawable.img_disable_mask)
         binding!!.rlScheduleUpdate.isClickable = isEos
         binding!!.flScheduleUpdate.foreground = if (!isEos)
-            PermissionCompat.getDrawable(requireContext(), R.drawable.img_disable_mask) else null
+            ContextCompat.getDrawable(requireContext(), R.drawable.img_disable_mask) else null
 
         // Runs after the click listeners are attached, so performClick goes through the mode-2
         // path, including its active-scan check.

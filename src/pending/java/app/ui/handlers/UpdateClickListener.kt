@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.scan2.ScanAgent
 import com.pelsavio.tmmssuite.consumer.scanner.threat.ThreatScannerMain
-import eventbus.EventBus
+import events.EventBus
 import events.UpdateCancelEvent
 import wellenia.PatternUpdater
 import updateinfo.EmojiProviderResolver
@@ -28,10 +28,10 @@ class UpdateClickListener(
                 val event = UpdateCancelEvent()
                 // The cancel event is posted before the task is cancelled. The updater is null if
                 // no update was started through this view model.
-                EventBus.post(ScanAgent.eventTarget, event)
+                EventBus.post(ScanAgent.taskScheduler, event)
                 val updater = viewModel.updater
                 if (updater != null) {
-                    updater.task.cancel(true)
+                    updater.cancel(true)
                 }
             }
 
@@ -52,7 +52,7 @@ class UpdateClickListener(
                     val updater = PatternUpdater(fragment.requireActivity(), true)
                     // Kept in the view model so the cancel button (mode 1) can reach this task.
                     viewModel.updater = updater
-                    updater.task.start(false)
+                    updater.start(false)
                     EmojiProviderResolver.onUpdateStarted()
                 }
             }

@@ -2,7 +2,7 @@ package app.ui.listeners
 
 import android.text.TextUtils
 import app.AppContextHolder
-import app.AppUtils
+import app.config.AppUtils
 import app.broadcast.ControllerScopeHolder
 import app.lock4.AppLockPrefs
 import com.pelsavio.mpa.MpaUtils

@@ -3,13 +3,12 @@ package app.ui.listeners
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import androidx.lifecycle.a1_2
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.AppContextHolder
-import app.AppUtils
+import app.config.AppUtils
 import app.Utils
 import app.apkinfo.ItemComparator
-import app.collections.CollectionSorter
 import app.lock.AppLockManager
 import app.lock2.AppLockStore
 import app.lock4.AppLockPrefs
@@ -17,14 +16,14 @@ import app.lock4.LockListeners
 import app.misc2.NotificationHelper
 import com.pelsavio.tmmssuite.consumer.uicomponent.Switcher
 
-class AppLockViewModel : a1_2() {
+class AppLockViewModel : ViewModel() {
     var checkedCount: Int = 0
     var lockPanel: AppLockCallback? = null
     var listener: DatabaseUtils? = null
     var sortOrder: Int = 1
     val appList = ArrayList<HashMap<String, Any>>()
-    val appListLive = f0_2<ArrayList<HashMap<String, Any>>>()
-    val checkedCountLive = f0_2<Int>()
+    val appListLive = MutableLiveData<ArrayList<HashMap<String, Any>>>()
+    val checkedCountLive = MutableLiveData<Int>()
     val homePackage: String
     val receiver: PackageChangeReceiver
 
@@ -36,8 +35,8 @@ class AppLockViewModel : a1_2() {
         sortOrder = savedSortOrder
         // The LiveData holds this same list instance. Changes are published through notifyChanged,
         // not by setting new values.
-        appListLive.k(appList)
-        checkedCountLive.k(checkedCount)
+        appListLive.setValue(appList)
+        checkedCountLive.setValue(checkedCount)
         val packageChangeReceiver = PackageChangeReceiver(this)
         val context = AppContextHolder.context
         if (context != null) {
@@ -120,13 +119,13 @@ class AppLockViewModel : a1_2() {
                 }
             }
             // The pre-increment makes the LiveData receive the new count, not the old one.
-            countLive.k(++checkedCount)
+            countLive.setValue(++checkedCount)
             if (item != null) {
                 Utils.initPackageState(item)
             }
             AppLockPrefs.lockedAppsStore.o(0, pkgName)
         } else {
-            countLive.k(--checkedCount)
+            countLive.setValue(--checkedCount)
             AppLockManager.appStates.remove(pkgName)
             AppLockPrefs.lockedAppsStore.y(pkgName)
         }
@@ -144,7 +143,7 @@ class AppLockViewModel : a1_2() {
 
     fun sortAppList(order: Int) {
         synchronized(appList) {
-            CollectionSorter.sort(appList, ItemComparator(order))
+            appList.sortWith(ItemComparator(order))
             NotificationHelper.notifyChanged(appListLive)
         }
     }

@@ -44,7 +44,7 @@ public final class WebsiteCategoryClickListener implements View.OnClickListener 
                 websiteFilterCategoryActivity.adapter.notifyDataSetChanged();
                 // Level 9 is saved under "pclevel" after every bulk switch, and modified marks the
                 // screen as changed.
-                AppSettings.store.save(9, "pclevel");
+                AppSettings.store.encode("pclevel", 9);
                 websiteFilterCategoryActivity.modified = true;
                 return;
             default:

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import adapters.EntityAdapter;
 
-import androidx.room.d0_2;
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.broadcast.AppVersion;
 import app.misc2.AppUtils;
@@ -61,11 +61,11 @@ public final class SocialUsageDao {
     public final ArrayList getUsageBetween(long start, long end) {
         // Parameters are bound 1-based, start then end. BETWEEN includes both ends, so rows
         // exactly at start or end are returned.
-        h0_2 roomQuery = h0_2.n(2, "SELECT * from social_usage where ScanTime between ? and ?");
-        roomQuery.E(1, start);
-        roomQuery.E(2, end);
-        ((d0_2) this.database).assertNotSuspendingTransaction();
-        Cursor cursor = AppVersion.query((d0_2) this.database, roomQuery, false);
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * from social_usage where ScanTime between ? and ?", 2);
+        roomQuery.bindLong(1, start);
+        roomQuery.bindLong(2, end);
+        ((RoomDatabase) this.database).assertNotSuspendingTransaction();
+        Cursor cursor = AppVersion.query((RoomDatabase) this.database, roomQuery, false);
         try {
             int requireColumnIndex = AppUtils.requireColumnIndex(cursor, "_id");
             int requireColumnIndex2 = AppUtils.requireColumnIndex(cursor, "ScanCount");

@@ -1,10 +1,10 @@
 package app.usage.data;
 
-import androidx.room.m0_2;
+import androidx.room.SharedSQLiteStatement;
 
 import com.pelsavio.tmmssuite.consumer.util.usagedata.UsageDataBase;
 
-public final class SocialUsageDeleteQuery extends m0_2 {
+public final class SocialUsageDeleteQuery extends SharedSQLiteStatement {
 
     public final int queryType;
 

@@ -1,16 +1,16 @@
 package app.usage.data;
 
-import androidx.room.d0_2;
-import androidx.room.h_2;
-import androidx.room.m0_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
 import app.torrilio.TorriLioRepository;
 
-import sqlite.SqliteStatementHandle;
 
 import debug.DebugLog;
 
-import usagestats.UsageStatsSource;
+import stats.ScanUsageSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Usage stats backed by social_usage. The per-time maps key each row by a date string built from
  * its ScanTime.
  */
-public final class UsageStatsRepository implements UsageStatsSource {
+public final class UsageStatsRepository implements ScanUsageSource {
 
     public final SocialUsageDao dao;
     public static UsageStatsRepository instance;
@@ -38,28 +38,28 @@ public final class UsageStatsRepository implements UsageStatsSource {
         // The stored record gets a newly generated UUID.
         SocialUsageRecord record = new SocialUsageRecord(scanCount, scanTime, concerns, fixed);
         SocialUsageDao dao = this.dao;
-        d0_2 database = (d0_2) dao.database;
+        RoomDatabase database = (RoomDatabase) dao.database;
         // Checked before the transaction starts. The insert commits only if
         // setTransactionSuccessful runs; otherwise endTransaction rolls it back.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            ((h_2) dao.insertAdapter).insert(record);
-            ((d0_2) database).setTransactionSuccessful();
+            ((EntityInsertionAdapter) dao.insertAdapter).insert(record);
+            ((RoomDatabase) database).setTransactionSuccessful();
         } finally {
-            ((d0_2) database).endTransaction();
+            ((RoomDatabase) database).endTransaction();
         }
     }
 
     @Override
     public final void deleteBefore(long scanTime) {
         SocialUsageDao dao = this.dao;
-        d0_2 database = (d0_2) dao.database;
+        RoomDatabase database = (RoomDatabase) dao.database;
         database.assertNotSuspendingTransaction();
-        m0_2 query = (m0_2) dao.deleteBeforeQuery;
+        SharedSQLiteStatement query = (SharedSQLiteStatement) dao.deleteBeforeQuery;
         // Acquired and bound before the transaction begins, and released in finally even if the
         // delete throws.
-        SqliteStatementHandle handle = query.acquire();
+        SupportSQLiteStatement handle = query.acquire();
         // Rows with ScanTime strictly below this value are removed; a row exactly at scanTime
         // stays.
         handle.bindLong(1, scanTime);
@@ -79,7 +79,7 @@ public final class UsageStatsRepository implements UsageStatsSource {
         for (SocialUsageRecord record : (ArrayList<SocialUsageRecord>) this.dao.getUsageBetween(startTime, endTime)) {
             // Rows that produce the same date key overwrite one another, so the last row read
             // wins.
-            map.put(DebugLog.appendDateKey(new StringBuilder(), record.scanTime, "000"), Integer.valueOf(record.scanCount));
+            map.put(DebugLog.appendAndBuild(new StringBuilder(), record.scanTime, "000"), Integer.valueOf(record.scanCount));
         }
         return map;
     }
@@ -90,7 +90,7 @@ public final class UsageStatsRepository implements UsageStatsSource {
         for (SocialUsageRecord record : (ArrayList<SocialUsageRecord>) this.dao.getUsageBetween(startTime, endTime)) {
             // Same key rule as the scan counts: a later row with the same key replaces an earlier
             // one.
-            map.put(DebugLog.appendDateKey(new StringBuilder(), record.scanTime, "000"), Integer.valueOf(record.concerns));
+            map.put(DebugLog.appendAndBuild(new StringBuilder(), record.scanTime, "000"), Integer.valueOf(record.concerns));
         }
         return map;
     }
@@ -105,7 +105,7 @@ public final class UsageStatsRepository implements UsageStatsSource {
         HashMap map = new HashMap();
         for (SocialUsageRecord record : (ArrayList<SocialUsageRecord>) this.dao.getUsageBetween(startTime, endTime)) {
             // Same key rule: a later row with the same key replaces an earlier one.
-            map.put(DebugLog.appendDateKey(new StringBuilder(), record.scanTime, "000"), Integer.valueOf(record.fixed));
+            map.put(DebugLog.appendAndBuild(new StringBuilder(), record.scanTime, "000"), Integer.valueOf(record.fixed));
         }
         return map;
     }

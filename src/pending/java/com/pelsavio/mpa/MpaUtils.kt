@@ -22,7 +22,7 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
 import androidx.emoji2.text.z_2
-import api.NewtsuruAssetDecoder
+import product.ProductDetails
 import app.AppContextHolder
 import app.AppLog
 import app.HashUtil
@@ -41,38 +41,39 @@ import com.pelsavio.tmmssuite.tracker.GuidHelper
 import com.pelsavio.tmmssuite.tracker.VidHelper
 import compat.PermissionCompat
 import app.privacy.AesCrypto
+import androidx.constraintlayout.core.motion.utils.CurveFit
+import androidx.constraintlayout.core.motion.utils.LinearCurveFit
+import androidx.constraintlayout.core.motion.utils.MonotonicCurveFit
 import curve.ConstantInterpolator
-import curve.SafetyManager
-import curve.SplineInterpolator
 import app.worker.TaskExecutors
 import app.callblock.ui.DialogButtonClickListener
-import dialogs.DialogButtonListener
+import app.callblock.ui.DialogButtonListener
 import events.EventRepository
 import app.callback.ExceptionCallback
 import app.callback.ResultCallback
 import app.database.DataHolder
-import app.weltetec.CrossProcessLock
 import app.misc2.CrossPromotionUtils
 import navigation.ActivityNavigator
-import paging.PageData
-import paging.PageStatus
+import model.PageData
+import model.PageStatus
 import paging.ResultSettingsFragment
 import prefs.AppPrefs
-import resource.ResourceLoader
+import androidx.core.content.res.ResourcesCompat
 import scam.ScamPatterns
-import scan.LocalScanDao
+import localscan.LocalScanDao
+import localscan.ServerGroups
 import settings.AppSettings
 import sizes.SizeText
 import storage.SQLiteStream
-import stream.DataBuffer
-import themes.ThemeContextWrapper
+import okio.Buffer
+import androidx.appcompat.view.ContextThemeWrapper
 import app.torrilio.TorriLioRepository
 import util.Converters
 import app.broadcast.AppVersion
 import app.security.VpnStatus
 import wrapper.ArrayWrapper
-import zipmodel.BatteryStatsProxy
-import zipmodel.FileHeader
+import net.lingala.zip4j.model.FileHeader
+import net.lingala.zip4j.model.ZipModel
 import java.io.Closeable
 import java.io.EOFException
 import java.math.RoundingMode
@@ -94,6 +95,7 @@ abstract class MpaUtils {
 
         var debugFlag: Boolean = false
 
+        @JvmStatic
         fun getTotalMemory(): Long {
             // The total is read from ActivityManager once and then cached in prefs. A stored 0
             // means it was never read.
@@ -109,6 +111,7 @@ abstract class MpaUtils {
             return totalSize
         }
 
+        @JvmStatic
         fun startMpa(context: Context) {
             try {
                 FireBaseTracker.getInstance(AppContextHolder.context).trackMpaStart()
@@ -151,6 +154,7 @@ abstract class MpaUtils {
             }
         }
 
+        @JvmStatic
         fun isDisabledApp(context: Context, pkg: String): Boolean {
             val pm = context.packageManager
             var result = false
@@ -171,12 +175,13 @@ abstract class MpaUtils {
             AppLog.logSevereTagged("PkgUtil", pkg + " is " + (if (result) "disabled" else "NOT disabled"))
             return result
         }
+        @JvmStatic
         fun stopMpa(context: Context) {
             FireBaseTracker.getInstance(AppContextHolder.context).trackMpaStop()
             val controller = getMpaController(context.applicationContext)
             if (controller.isStarted) {
                 AppLog.logNotice("Mpa stopping ...")
-                controller.engine.shutdown()
+                controller.engine.stopCollection()
                 controller.spnController.stop()
                 // After this, every key in that preference store is gone, is_started included.
                 val prefs = controller.prefs
@@ -186,6 +191,7 @@ abstract class MpaUtils {
         }
 
 
+        @JvmStatic
         fun isMpaNormalMode(): Boolean {
             // Until AppPrefs is ready this reports false, so startMpa and uploadFeedback do
             // nothing. Once ready, a missing key defaults to true.
@@ -197,6 +203,7 @@ abstract class MpaUtils {
         }
 
 
+        @JvmStatic
         fun isTrustedPackage(packageName: String): Boolean {
             var found = false
             // An empty name skips the list but still goes through ScamPatterns.
@@ -211,6 +218,7 @@ abstract class MpaUtils {
             return found || ScamPatterns.matches(packageName)
         }
 
+        @JvmStatic
         fun isMainProcess(context: Context): Boolean {
             val packageName = context.packageName
             val pid = Process.myPid()
@@ -231,6 +239,7 @@ abstract class MpaUtils {
             return procName == packageName
         }
 
+        @JvmStatic
         fun sendRequest(paramFragment: ResultSettingsFragment, data: ByteArray, handler: ExceptionCallback) {
             val buffer = PageData.allocate(data.size)
             buffer.put(data)
@@ -242,6 +251,7 @@ abstract class MpaUtils {
             dataHolder.onComplete()
         }
 
+        @JvmStatic
         fun isInputMethod(context: Context, whiteListPackage: String?, params: String?, maps: HashMap<String, Boolean>?): Boolean {
             var result = false
             // Placeholder values and the search app are never treated as input methods, and no
@@ -293,12 +303,13 @@ abstract class MpaUtils {
             return result
         }
 
-        fun isPlainText(source: DataBuffer): Boolean {
+        @JvmStatic
+        fun isPlainText(source: Buffer): Boolean {
             try {
-                val prefix = DataBuffer()
+                val prefix = Buffer()
                 // Only the first 64 bytes are copied and at most 16 code points checked. A control
                 // character other than whitespace such as tab or newline marks the data as binary.
-                val byteCount = if (source.size > 64L) 64L else source.size
+                val byteCount = if (source.size() > 64L) 64L else source.size()
                 source.copyTo(prefix, 0, byteCount)
                 for (i in 0..15) {
                     if (prefix.exhausted()) {
@@ -317,6 +328,7 @@ abstract class MpaUtils {
         }
 
 
+        @JvmStatic
         fun isSystemApp(context: Context, pkg: String): Boolean {
             var result = false
             var pi: ApplicationInfo? = null
@@ -333,6 +345,7 @@ abstract class MpaUtils {
             return result
         }
 
+        @JvmStatic
         fun pumpData(emitter: PageStatus, data: PageData) {
             var handler: ResultCallback? = null
             // Each round, the current handler must either consume some data or be replaced by a
@@ -361,6 +374,7 @@ abstract class MpaUtils {
         }
 
 
+        @JvmStatic
         fun getStringByName(pkgName: String?, resources: Resources?, strId: String): String? {
             if (resources == null || pkgName == null) {
                 return null
@@ -375,6 +389,7 @@ abstract class MpaUtils {
 
 
 
+        @JvmStatic
         fun getDefaultLauncherPackage(context: Context?): String? {
             try {
                 val allActivities = ArrayList<IntentFilter>()
@@ -419,7 +434,8 @@ abstract class MpaUtils {
 
 
         @Throws(ZipException::class)
-        fun getFileHeader(model: BatteryStatsProxy?, fileName: String): FileHeader? {
+        @JvmStatic
+        fun getFileHeader(model: ZipModel?, fileName: String): FileHeader? {
             var fileHeader = getFileHeaderExact(model, fileName)
             // Handle case where zip archive is created on windows and the filenames
             // are inside the zip file with backward slash
@@ -438,7 +454,8 @@ abstract class MpaUtils {
         }
 
         @Throws(ZipException::class)
-        fun getFileHeaderExact(model: BatteryStatsProxy?, fileName: String): FileHeader? {
+        @JvmStatic
+        fun getFileHeaderExact(model: ZipModel?, fileName: String): FileHeader? {
             // A null model, empty name, null central directory or null header list throws. An
             // empty header list only returns null.
             if (model == null) {
@@ -452,7 +469,7 @@ abstract class MpaUtils {
             }
             val centralDirectory = model.centralDirectory
                 ?: throw ZipException("central directory is null, cannot determine file header with exact match for fileName: $fileName")
-            val value = centralDirectory.value
+            val value = centralDirectory.fileHeaders
                 ?: throw ZipException("file Headers are null, cannot determine file header with exact match for fileName: $fileName")
             if (value.size == 0) {
                 return null
@@ -469,10 +486,12 @@ abstract class MpaUtils {
             return null
         }
 
+        @JvmStatic
         fun wrapArray(array: Array<Any?>): ArrayWrapper {
             return ArrayWrapper(array)
         }
 
+        @JvmStatic
         fun toBytes(s: String, charset: Charset?): ByteArray {
             // A null charset falls back to CharsetConstants.DEFAULT, not the platform default.
             return if (charset == null)
@@ -481,6 +500,7 @@ abstract class MpaUtils {
                 s.toByteArray(charset)
         }
 
+        @JvmStatic
         fun decodeBytes(data: ByteArray, forceUtf8: Boolean, fileNameCharset: Charset?): String {
             var charset: Charset? = null
             // Order of choice: an explicit charset, then UTF-8 when forced, then Cp437, then the
@@ -500,6 +520,7 @@ abstract class MpaUtils {
             return if (charset != null) String(data, charset) else String(data)
         }
 
+        @JvmStatic
         fun formatSize(context: Context, size: Long): SizeText {
             val result = SizeText(9)
             val format = DecimalFormat("0.0")
@@ -526,11 +547,13 @@ abstract class MpaUtils {
         }
 
         @Synchronized
+        @JvmStatic
         fun getMpaController(context: Context): PowerSipper {
             return PowerSipper.getInstance(context)
         }
 
 
+        @JvmStatic
         fun getLauncherComponent(context: Context, pkgname: String?): ComponentName? {
             // A null or empty name returns null. Otherwise the first launcher entry wins.
             if (!pkgname.isNullOrEmpty()) {
@@ -559,6 +582,7 @@ abstract class MpaUtils {
         }
 
 
+        @JvmStatic
         fun generateRandomToken(): String {
             val rand = SecureRandom()
             val bytes = ByteArray(16)
@@ -568,11 +592,12 @@ abstract class MpaUtils {
             return Base64.encodeToString(bytes, Base64.NO_WRAP or Base64.NO_PADDING or Base64.URL_SAFE)
         }
 
+        @JvmStatic
         fun getThemedDrawable(context: Context, drawableId: Int, t: Resources.Theme?): Drawable? {
             var c: Context = context
             if (t != null) {
-                val wrapper = ThemeContextWrapper(context, t)
-                wrapper.applyConfiguration(t.getResources().getConfiguration())
+                val wrapper = ContextThemeWrapper(context, t)
+                wrapper.applyOverrideConfiguration(t.getResources().getConfiguration())
                 c = wrapper
             }
             return ActivityNavigator.getDrawable(c, drawableId)
@@ -581,6 +606,7 @@ abstract class MpaUtils {
         /**
          * Show confirmation message when delete select item.
          */
+        @JvmStatic
         fun showDeleteContactDialog(context: Context, del: Function1<*, *>) {
             val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val confirm = inflater.inflate(R.layout.callblock_confirm_dialog, null)
@@ -612,6 +638,7 @@ abstract class MpaUtils {
          * A listed package is protected when AppSettings allows it. An unlisted one only when the
          * VPN is on and AppSettings marks it denied.
          */
+        @JvmStatic
         fun isProtectedPackage(pkgName: String?, renewalPkgNames: List<String>?): Boolean {
             if (renewalPkgNames == null || pkgName == null) {
                 return false
@@ -629,6 +656,7 @@ abstract class MpaUtils {
         /**
          * A null or empty list is never protected, whatever AppSettings holds.
          */
+        @JvmStatic
         fun matchesPackageRule(packageName: String, protectedPackages: List<String>?): Boolean {
             if (protectedPackages == null || protectedPackages.size == 0) {
                 return false
@@ -641,7 +669,8 @@ abstract class MpaUtils {
         }
 
 
-        fun createInterpolator(splineInterpolatorType: Int, x: DoubleArray, y: Array<DoubleArray>): MpaUtils {
+        @JvmStatic
+        fun createInterpolator(splineInterpolatorType: Int, x: DoubleArray, y: Array<DoubleArray>): CurveFit {
             var type = splineInterpolatorType
             // A single x sample forces type 2 whatever was requested. Type 2 reads only x[0] and
             // y[0], type 0 picks SafetyManager, and any other value picks the spline.
@@ -649,13 +678,14 @@ abstract class MpaUtils {
                 type = 2
             }
             when (type) {
-                0 -> return SafetyManager(x, y)
+                0 -> return MonotonicCurveFit(x, y)
                 2 -> return ConstantInterpolator(y[0], x[0])
-                else -> return SplineInterpolator(x, y)
+                else -> return LinearCurveFit(x, y)
             }
         }
 
 
+        @JvmStatic
         fun instantiateProvider(implClass: Class<*>, providerClass: Class<*>): Any? {
             try {
                 // The implementation must be a subclass of providerClass with a public no-arg
@@ -670,6 +700,7 @@ abstract class MpaUtils {
         /**
          * Nulls are skipped, and a failing close does not stop the rest from being closed.
          */
+        @JvmStatic
         fun closeQuietly(vararg closeables: Closeable?) {
             for (closeable in closeables) {
                 if (closeable != null) {
@@ -681,6 +712,7 @@ abstract class MpaUtils {
             }
         }
 
+        @JvmStatic
         fun rethrowFatal(fatal: Throwable) {
             // Only VM errors, ThreadDeath and linkage errors propagate. Anything else returns
             // normally so the caller can go on.
@@ -692,94 +724,96 @@ abstract class MpaUtils {
 
         }
 
+        @JvmStatic
         fun buildSpnSetting(): LocalizedStrings {
             val localized = LocalizedStrings()
 
             localized!!.text = "tmms900.cert"
             localized!!.tag = "fb-en.vendor.example"
             // Each put2 pairs a tag with one locale, and many locales share one tag.
-            localized!!.put2(localized!!.tag, Locale("en", "AU"))
-            localized!!.put2(localized!!.tag, Locale("en", "BZ"))
-            localized!!.put2(localized!!.tag, Locale("en", "CA"))
-            localized!!.put2(localized!!.tag, Locale("en", "CB"))
-            localized!!.put2(localized!!.tag, Locale("en", "IE"))
-            localized!!.put2(localized!!.tag, Locale("en", "JM"))
-            localized!!.put2(localized!!.tag, Locale("en", "NZ"))
-            localized!!.put2(localized!!.tag, Locale("en", "PH"))
-            localized!!.put2(localized!!.tag, Locale("en", "ZA"))
-            localized!!.put2(localized!!.tag, Locale("en", "TT"))
-            localized!!.put2(localized!!.tag, Locale("en", "GB"))
-            localized!!.put2(localized!!.tag, Locale("en", "US"))
-            localized!!.put2(localized!!.tag, Locale("en", "ZW"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "AU"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "BZ"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "CA"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "CB"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "IE"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "JM"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "NZ"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "PH"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "ZA"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "TT"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "GB"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "US"))
+            localized!!.putLocalized(localized!!.tag, Locale("en", "ZW"))
 
-            localized!!.put2("fb-jp.vendor.example", Locale("ja", "JP"))
-            localized!!.put2("fb-tc.vendor.example", Locale("zh", "HK"))
-            localized!!.put2("fb-tc.vendor.example", Locale("zh", "TW"))
-            localized!!.put2("fb-tc.vendor.example", Locale("zh", "MO"))
-            localized!!.put2("fb-sc.vendor.example", Locale("zh", "CN"))
-            localized!!.put2("fb-sc.vendor.example", Locale("zh", "SG"))
+            localized!!.putLocalized("fb-jp.vendor.example", Locale("ja", "JP"))
+            localized!!.putLocalized("fb-tc.vendor.example", Locale("zh", "HK"))
+            localized!!.putLocalized("fb-tc.vendor.example", Locale("zh", "TW"))
+            localized!!.putLocalized("fb-tc.vendor.example", Locale("zh", "MO"))
+            localized!!.putLocalized("fb-sc.vendor.example", Locale("zh", "CN"))
+            localized!!.putLocalized("fb-sc.vendor.example", Locale("zh", "SG"))
 
-            localized!!.put2("fb-kr.vendor.example", Locale("ko", "KR"))
-            localized!!.put2("fb-it.vendor.example", Locale("it", "IT"))
-            localized!!.put2("fb-it.vendor.example", Locale("it", "CH"))
+            localized!!.putLocalized("fb-kr.vendor.example", Locale("ko", "KR"))
+            localized!!.putLocalized("fb-it.vendor.example", Locale("it", "IT"))
+            localized!!.putLocalized("fb-it.vendor.example", Locale("it", "CH"))
 
-            localized!!.put2("fb-de.vendor.example", Locale("de", "DE"))
-            localized!!.put2("fb-de.vendor.example", Locale("de", "AT"))
-            localized!!.put2("fb-de.vendor.example", Locale("de", "LI"))
-            localized!!.put2("fb-de.vendor.example", Locale("de", "LU"))
-            localized!!.put2("fb-de.vendor.example", Locale("de", "CH"))
+            localized!!.putLocalized("fb-de.vendor.example", Locale("de", "DE"))
+            localized!!.putLocalized("fb-de.vendor.example", Locale("de", "AT"))
+            localized!!.putLocalized("fb-de.vendor.example", Locale("de", "LI"))
+            localized!!.putLocalized("fb-de.vendor.example", Locale("de", "LU"))
+            localized!!.putLocalized("fb-de.vendor.example", Locale("de", "CH"))
 
-            localized!!.put2("fb-fr.vendor.example", Locale("fr", "FR"))
-            localized!!.put2("fb-fr.vendor.example", Locale("fr", "BE"))
-            localized!!.put2("fb-fr.vendor.example", Locale("fr", "LU"))
-            localized!!.put2("fb-fr.vendor.example", Locale("fr", "CH"))
-            localized!!.put2("fb-fr.vendor.example", Locale("fr", "MC"))
-            localized!!.put2("fb-fr.vendor.example", Locale("fr", "CA"))
+            localized!!.putLocalized("fb-fr.vendor.example", Locale("fr", "FR"))
+            localized!!.putLocalized("fb-fr.vendor.example", Locale("fr", "BE"))
+            localized!!.putLocalized("fb-fr.vendor.example", Locale("fr", "LU"))
+            localized!!.putLocalized("fb-fr.vendor.example", Locale("fr", "CH"))
+            localized!!.putLocalized("fb-fr.vendor.example", Locale("fr", "MC"))
+            localized!!.putLocalized("fb-fr.vendor.example", Locale("fr", "CA"))
 
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "ES"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "AR"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "BO"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "CL"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "CO"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "CR"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "DO"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "EC"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "GT"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "HN"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "MX"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "NI"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "PA"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "PE"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "PR"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "PY"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "SV"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "UY"))
-            localized!!.put2("fb-sp.vendor.example", Locale("es", "VE"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "ES"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "AR"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "BO"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "CL"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "CO"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "CR"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "DO"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "EC"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "GT"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "HN"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "MX"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "NI"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "PA"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "PE"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "PR"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "PY"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "SV"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "UY"))
+            localized!!.putLocalized("fb-sp.vendor.example", Locale("es", "VE"))
 
-            localized!!.put2("fb-pt.vendor.example", Locale("pt", "PT"))
-            localized!!.put2("fb-pt.vendor.example", Locale("pt", "BR"))
+            localized!!.putLocalized("fb-pt.vendor.example", Locale("pt", "PT"))
+            localized!!.putLocalized("fb-pt.vendor.example", Locale("pt", "BR"))
 
-            localized!!.put2("fb-nl.vendor.example", Locale("nl", "NL"))
-            localized!!.put2("fb-nl.vendor.example", Locale("nl", "BE"))
+            localized!!.putLocalized("fb-nl.vendor.example", Locale("nl", "NL"))
+            localized!!.putLocalized("fb-nl.vendor.example", Locale("nl", "BE"))
 
-            localized!!.put2("fb-ru.vendor.example", Locale("ru", "RU"))
-            localized!!.put2("fb-ru.vendor.example", Locale("ru", "MO"))
+            localized!!.putLocalized("fb-ru.vendor.example", Locale("ru", "RU"))
+            localized!!.putLocalized("fb-ru.vendor.example", Locale("ru", "MO"))
 
-            localized!!.put2("fb-tr.vendor.example", Locale("tr", "TR"))
-            localized!!.put2("fb-th.vendor.example", Locale("th", "TH"))
+            localized!!.putLocalized("fb-tr.vendor.example", Locale("tr", "TR"))
+            localized!!.putLocalized("fb-th.vendor.example", Locale("th", "TH"))
             // Language-only locales catch devices that report no country.
-            localized!!.put2("fb-th.vendor.example", Locale("th"))
+            localized!!.putLocalized("fb-th.vendor.example", Locale("th"))
 
-            localized!!.put2("fb-vi.vendor.example", Locale("vi", "VN"))
+            localized!!.putLocalized("fb-vi.vendor.example", Locale("vi", "VN"))
 
-            localized!!.put2("fb-id.vendor.example", Locale("id", "ID"))
+            localized!!.putLocalized("fb-id.vendor.example", Locale("id", "ID"))
             // Indonesian is listed under both "id" and "in", since Java has reported Indonesian as
             // the legacy "in" code.
-            localized!!.put2("fb-id.vendor.example", Locale("in", "ID"))
-            localized!!.put2("fb-id.vendor.example", Locale("in"))
+            localized!!.putLocalized("fb-id.vendor.example", Locale("in", "ID"))
+            localized!!.putLocalized("fb-id.vendor.example", Locale("in"))
             return localized
         }
 
+        @JvmStatic
         fun buildMpaConfig(context: Context): LocalScanDao {
             val config = LocalScanDao(15, 0)
             var pid = NetworkJobManager.getInstance(context).pid()
@@ -803,14 +837,14 @@ abstract class MpaUtils {
                 version = "9.0"
             }
 
-            val apiContext = NewtsuruAssetDecoder(4)
-            apiContext.context = "TMMS"
-            apiContext.clientId = version
-            apiContext.subjectToken = VidHelper.getVid()
-            apiContext.menu = "569"
-            apiContext.grantType = pid
-            apiContext.view = ServerStage.PRODUCTION
-            config.apiContext = apiContext
+            val apiContext = ProductDetails(4)
+            apiContext.code = "TMMS"
+            apiContext.version = version
+            apiContext.vid = VidHelper.getVid()
+            apiContext.lpid = "569"
+            apiContext.pid = pid
+            apiContext.stage = ServerStage.PRODUCTION
+            config.productInfo = apiContext
 
             val adapter = z_2()
             val guid = GuidHelper.getGuid(context)
@@ -822,15 +856,16 @@ abstract class MpaUtils {
                 adapter.a = null
             }
             adapter.d = PreferenceHelper.getInstance(context).consumerAccountId()
-            config.adapter = adapter
+            config.userInfo = adapter
 
-            val ipc = CrossProcessLock(9)
+            val ipc = ServerGroups(9)
             ipc.channel = "platinum_004"
             ipc.lock = "platinum_003"
             config.ipc = ipc
             return config
         }
 
+        @JvmStatic
         fun uploadFeedback(context: Context) {
             if (!isMpaNormalMode()) {
                 return
@@ -907,12 +942,14 @@ abstract class MpaUtils {
         /**
          * Returns the event repository switched to the counting mode.
          */
+        @JvmStatic
         fun getEventRepositoryForQuery(context: Context): EventRepository {
             val repository = getEventRepository(context)
             repository.setMode(1)
             return repository
         }
 
+        @JvmStatic
         fun getEventRepository(context: Context): EventRepository {
             val taskExecutors = TaskExecutors.getInstance()
             val applicationContext = context.applicationContext
@@ -926,10 +963,11 @@ abstract class MpaUtils {
                         AppLog.logSevereTagged("c", "Made new repository")
                     }
                 }
-                return EventRepository.instance
+                return EventRepository.instance!!
             }
         }
 
+        @JvmStatic
         fun getUsageRepository(context: Context): TorriLioRepository? {
             val database = UsageDataBase.getInstance(context.applicationContext)
             TaskExecutors.getInstance()
@@ -948,10 +986,12 @@ abstract class MpaUtils {
             }
         }
 
+        @JvmStatic
         fun stopVpnService(context: Context) {
             VpnStatus.stopVpn(context)
             VpnAgentActivity.start(context, false)
         }
+        @JvmStatic
         fun getBrowserPackages(context: AccessibilityService): ArrayList<String> {
             val emailIntent = Intent(Intent.ACTION_VIEW)
             emailIntent.addCategory(Intent.CATEGORY_DEFAULT)
@@ -988,6 +1028,7 @@ abstract class MpaUtils {
             return appList
         }
         
+        @JvmStatic
         fun getMemoryUsagePercent(context: Context): Float {
             // Worked example: 2 GiB available of 8 GiB total gives 100 - 25 = 75 percent used. The
             // total is read through the cached getTotalMemory, the available amount live.
@@ -995,12 +1036,14 @@ abstract class MpaUtils {
             return memUsagePercent
         }
 
+        @JvmStatic
         fun getAvailableMemory(context: Context): Long {
             val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val memoryInfo = ActivityManager.MemoryInfo()
             manager.getMemoryInfo(memoryInfo)
             return memoryInfo.availMem
         }
+        @JvmStatic
         fun getAppResources(ctx: AccessibilityService, pkgName: String): Resources? {
             try {
                 // A package that is not installed returns null without a stack trace.
@@ -1012,6 +1055,7 @@ abstract class MpaUtils {
             return null
         }
 
+        @JvmStatic
         fun multiplyExact(a: Int, b: Int): Int {
             val r = a.toLong() * b.toLong()
             val ra = r.toInt()
@@ -1023,6 +1067,7 @@ abstract class MpaUtils {
             return ra
         }
 
+        @JvmStatic
         fun loadDrawable(ctx: Context, src: Context, resId: Int, theme: Resources.Theme?): Drawable? {
             try {
                 if (VECTOR_DRAWABLE_SUPPORTED) {
@@ -1043,7 +1088,7 @@ abstract class MpaUtils {
 
             // With no theme given, the source context's own theme is used.
             val t = theme ?: src.theme
-            return ResourceLoader.load(src.resources, resId, t)
+            return ResourcesCompat.getDrawable(src.resources, resId, t)
         }
 
         /**
@@ -1051,6 +1096,7 @@ abstract class MpaUtils {
          */
         @Volatile
         var VECTOR_DRAWABLE_SUPPORTED = true
+        @JvmStatic
         fun enableProtectionFor(packageName: String,
                 renewalPkgNames: java.util.ArrayList<String>?) {
             // A null or empty list stores nothing.

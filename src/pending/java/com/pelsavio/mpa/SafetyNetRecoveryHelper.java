@@ -21,7 +21,7 @@ import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.google.gson.JsonIOException;
 import com.google.gson.internal.ObjectConstructor;
 
-import result.ErrorResult;
+import model.ErrorResult;
 import result.ResultListener;
 
 import header.HeaderParserRegistry;
@@ -29,9 +29,9 @@ import header.ImageHeaderParser;
 
 import app.ui.guide.ContentShieldPage;
 
-import net.jalvovia.Call;
-import net.jalvovia.Callback;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import misc.ResponseHandler;
 import misc.SensorStatsWrapper;
@@ -66,7 +66,7 @@ import app.reportpopup.DialogCallback;
 
 import crypto.zip.DataDecrypter;
 
-import zipcrypto.ZipCryptoKeys;
+import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
 
 import app.config.CoroutineUtils;
 
@@ -285,13 +285,13 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
             // The match needs a space after the code. "HTTP/1.1 204 No Content" passes, but
             // "HTTP/1.1 200", including a trimmed "HTTP/1.1 200 ", fails.
             if (!((String) primary).matches("HTTP/1.\\d 2\\d\\d .*")) {
-                ((ErrorResult) ((LockScreenLayoutHolder) secondary).value).setHeaders(null);
-                ((ErrorResult) ((LockScreenLayoutHolder) secondary).value).setBody(null);
-                ((ExceptionWithResultCallback) ((RequestContext) ((LockScreenLayoutHolder) secondary).extra).exceptionCallback).onError(new IOException("non 2xx status line: " + (String) primary), ((ErrorResult) ((LockScreenLayoutHolder) secondary).value));
+                ((ErrorResult) ((LockScreenLayoutHolder) secondary).value).setDataCallback(null);
+                ((ErrorResult) ((LockScreenLayoutHolder) secondary).value).setEndCallback(null);
+                ((ExceptionWithResultCallback) ((RequestContext) ((LockScreenLayoutHolder) secondary).extra).exceptionCallback).onExceptionWithResult(new IOException("non 2xx status line: " + (String) primary), ((ErrorResult) ((LockScreenLayoutHolder) secondary).value));
             }
         } else if (TextUtils.isEmpty(line.trim())) {
-            ((ErrorResult) ((LockScreenLayoutHolder) secondary).value).setHeaders(null);
-            ((ErrorResult) ((LockScreenLayoutHolder) secondary).value).setBody(null);
+            ((ErrorResult) ((LockScreenLayoutHolder) secondary).value).setDataCallback(null);
+            ((ErrorResult) ((LockScreenLayoutHolder) secondary).value).setEndCallback(null);
             ((ResponseHandler) ((RequestContext) ((LockScreenLayoutHolder) secondary).extra).handler).dispatch(((ErrorResult) ((LockScreenLayoutHolder) secondary).value), ((SensorStatsWrapper) ((RequestContext) ((LockScreenLayoutHolder) secondary).extra).statsWrapper), ((Uri) ((RequestContext) ((LockScreenLayoutHolder) secondary).extra).uri), ((RequestContext) ((LockScreenLayoutHolder) secondary).extra).requestId, ((ExceptionWithResultCallback) ((RequestContext) ((LockScreenLayoutHolder) secondary).extra).exceptionCallback));
         }
     }
@@ -311,9 +311,9 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
         }
         for (index = offset; index < offset + length; ++index) {
             final byte cipherByte = buffer[index];
-            final int keyStreamByte = ((ZipCryptoKeys) primary).getKeyStreamByte();
+            final int keyStreamByte = ((ZipCryptoEngine) primary).decryptByte();
             final byte plainByte = (byte) (cipherByte ^ (keyStreamByte & 0xFF));
-            ((ZipCryptoKeys) primary).updateKeys(cipherByte);
+            ((ZipCryptoEngine) primary).updateKeys(cipherByte);
             buffer[index] = plainByte;
         }
         return length;
@@ -335,7 +335,7 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
     public final ArrayList findDependentIds(String arg) {
         // A null argument binds SQL NULL. Because "prerequisite_id=NULL" is never true, the result
         // is then an empty list.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.n(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1);
         if (arg == null) {
             acquire.bindNull(1);
         } else {
@@ -359,7 +359,7 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
     public final boolean areAllPrerequisitesDone(String id) {
         // COUNT(*)=0 yields 1 when no prerequisite is in a state other than 2. A null id matches
         // nothing, so the result is true.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.n(1, "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)", 1);
         if (id == null) {
             acquire.bindNull(1);
         } else {
@@ -505,11 +505,11 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
     }
 
     public SafetyNetRecoveryHelper(char[] arg, long seed) throws ZipException {
-        final ZipCryptoKeys keys = new ZipCryptoKeys();
+        final ZipCryptoEngine keys = new ZipCryptoEngine();
         this.primary = keys;
         // A null or empty password throws before any header is built.
         if (arg != null && arg.length > 0) {
-            keys.initKeys(arg);
+            keys.initKeys(arg, true);
             // Builds a 12-byte header from random bytes. Note that & binds tighter than ^, so line
             // 454 is the same operation as in decrypt.
             final byte[] buf = new byte[12];
@@ -517,14 +517,14 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
             int i = 0;
             while (i < 12) {
                 final byte cipherByte = (byte) random.nextInt(256);
-                final int keyStreamByte = ((ZipCryptoKeys) primary).getKeyStreamByte();
+                final int keyStreamByte = ((ZipCryptoEngine) primary).decryptByte();
                 final byte plainByte = (byte) (cipherByte ^ keyStreamByte & 0xFF);
-                ((ZipCryptoKeys) primary).updateKeys(cipherByte);
+                ((ZipCryptoEngine) primary).updateKeys(cipherByte);
                 buf[i] = plainByte;
                 ++i;
             }
             this.secondary = buf;
-            ((ZipCryptoKeys) primary).initKeys(arg);
+            ((ZipCryptoEngine) primary).initKeys(arg, true);
             byte[] secondary1 = (byte[]) this.secondary;
             // Seed 0x12345678 puts 0x12 in byte 11 and 0x34 in byte 10.
             secondary1[11] = (byte) (seed >>> 24);

@@ -6,6 +6,6 @@ object MaliciousUrlSettings {
     /**
      * Throws on first access of the object if no instance is returned.
      */
-    val settings: MMKV = MMKV.x("malicious_url_settings")!!
+    val settings: MMKV = MMKV.mmkvWithID("malicious_url_settings")!!
 
 }

@@ -15,7 +15,7 @@ import app.config.AppUtils
 import app.lock3.NotificationHelper
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import logging.DebugLog
+import debug.DebugLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -47,7 +47,7 @@ object PopupManager {
                 ws.removeView(popups.get(i))
                 popups.removeAt(i)
             } catch (e: Exception) {
-                DebugLog.logWithPrefix("popup dismiss exception, ", e.message, "MaliciousURLFeedback")
+                DebugLog.log("popup dismiss exception, ", e.message, "MaliciousURLFeedback")
             }
         }
         lastUrl = null
@@ -63,7 +63,7 @@ object PopupManager {
                 ws.removeView(thanksPopups.get(i))
                 thanksPopups.removeAt(i)
             } catch (e: Exception) {
-                DebugLog.logWithPrefix("thanks dismiss exception, ", e.message, "MaliciousURLFeedback")
+                DebugLog.log("thanks dismiss exception, ", e.message, "MaliciousURLFeedback")
             }
         }
         thanksPopups.clear()
@@ -105,7 +105,7 @@ object PopupManager {
                 }
             }
         } catch (e: Exception) {
-            DebugLog.logWithPrefix("show thanks, ", e.message, "MaliciousURLFeedback")
+            DebugLog.log("show thanks, ", e.message, "MaliciousURLFeedback")
         }
     }
 }

@@ -3,7 +3,7 @@ package malicious.url.feedback
 import android.view.View
 import android.view.WindowManager
 import com.pelsavio.tmmssuite.feedback.HandledURLDatabase
-import logging.DebugLog
+import debug.DebugLog
 
 class PopupSubmitClickListener(
     private val windowManager: WindowManager,
@@ -20,7 +20,7 @@ class PopupSubmitClickListener(
             HandledURLDatabase.instance.updateStatus(url, 1)
             PopupManager.showThanksToast(code, mode, url)
         } catch (e: Exception) {
-            DebugLog.logWithPrefix("submit link exception, ", e.message, "MaliciousURLFeedback")
+            DebugLog.log("submit link exception, ", e.message, "MaliciousURLFeedback")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.pelsavio.appreport.activity
 
-import app.AppUtils
+import app.config.AppUtils
 import app.DeviceUtils
 import app.database.DataHolder
 import app.model.AppDetail
@@ -44,7 +44,6 @@ import lorrador.ReportUtils
 import scancache.PurchaseNotifier
 import settings.AppSettings
 import app.config.PermissionUtils2
-import system.SystemUtils
 import broadcast.BroadcastHelper
 import java.util.ArrayList
 import java.util.Collections
@@ -157,8 +156,8 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
                     if (!this.viewModel.appEntries.containsKey(str)) {
                         val j: Int = if (!viewModel.blockCounts.containsKey(str)) 0 else viewModel.blockCounts[str] ?: 0
                         val h10: AppDetail = AppDetail(
-                            app.AppUtils.getAppIcon(str),
-                            app.AppUtils.getAppName(str),
+                            app.config.AppUtils.getAppIcon(str),
+                            app.config.AppUtils.getAppName(str),
                             str,
                             j,
                             ArrayList(),
@@ -177,8 +176,8 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
                         val intValue: Int = if (!this.viewModel.blockCounts.containsKey(next)) 0
                         else this.viewModel.blockCounts[next] ?: 0
                         val h11: AppDetail = AppDetail(
-                            app.AppUtils.getAppIcon(next),
-                            app.AppUtils.getAppName(next),
+                            app.config.AppUtils.getAppIcon(next),
+                            app.config.AppUtils.getAppName(next),
                             next,
                             intValue,
                             ArrayList(),
@@ -197,8 +196,8 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
                         val intValue2: Int = if (!this.viewModel.blockCounts.containsKey(next2)) 0
                         else this.viewModel.blockCounts[next2] ?: 0
                         val h12: AppDetail = AppDetail(
-                            app.AppUtils.getAppIcon(next2),
-                            app.AppUtils.getAppName(next2),
+                            app.config.AppUtils.getAppIcon(next2),
+                            app.config.AppUtils.getAppName(next2),
                             next2,
                             intValue2,
                             ArrayList(),
@@ -217,8 +216,8 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
                         val intValue3: Int = if (!this.viewModel.blockCounts.containsKey(next3)) 0
                         else this.viewModel.blockCounts[next3] ?: 0
                         val h13: AppDetail = AppDetail(
-                            app.AppUtils.getAppIcon(next3),
-                            app.AppUtils.getAppName(next3),
+                            app.config.AppUtils.getAppIcon(next3),
+                            app.config.AppUtils.getAppName(next3),
                             next3,
                             intValue3,
                             ArrayList(),
@@ -357,7 +356,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
         this.detailAdapter.updateItems()
         this.recyclerAdapter = HistoryAdapter(this.detailAdapter)
         this.recyclerAdapter.addHeaderView(this.headerView)
-        this.layoutManager = LinearLayoutManager()
+        this.layoutManager = LinearLayoutManager(this)
         // 1 is LinearLayoutManager.VERTICAL.
         this.layoutManager.setOrientation(1)
         this.recyclerView.setLayoutManager(this.layoutManager)
@@ -368,7 +367,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        SystemUtils.unregisterReceiver(this, this.stateReceiver)
+        BroadcastHelper.unregisterReceiver(this, this.stateReceiver)
     }
 
     override fun onResume() {
@@ -377,7 +376,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
         if (this.detailAdapter.needsReload) {
             val contentShieldPage = this.detailAdapter
             contentShieldPage.needsReload = false
-            MpaUtils.updatePackageList(contentShieldPage.selectedPackage, contentShieldPage.packageNames)
+            MpaUtils.enableProtectionFor(contentShieldPage.selectedPackage, contentShieldPage.packageNames)
             // The package set is refreshed only when the selected package is no longer among the
             // installed packages.
             if (!contentShieldPage.installedPackages.contains(contentShieldPage.selectedPackage)) {
@@ -411,7 +410,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
         val arrayList = ArrayList<ViewItem>()
         for (str in list) {
             if (!MpaUtils.containsPackage(str, viewModel.packageList)) {
-                arrayList.add(ViewItem(-1, app.AppUtils.getAppName(str), str, app.AppUtils.getAppIcon(str)))
+                arrayList.add(ViewItem(-1, app.config.AppUtils.getAppName(str), str, app.config.AppUtils.getAppIcon(str)))
             }
         }
         return arrayList
@@ -428,7 +427,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
             // the callback set at creation.
             if (this.appListDialog == null) {
                 this.appListDialog = ConfirmDialog(9, this, list)
-                this.appListDialog!!.resultCallback = ReportDetailWtpResultCallback(this, 2)
+                this.appListDialog!!.callback = ReportDetailWtpResultCallback(this, 2)
             } else {
                 this.appListDialog!!.setType(9)
                 this.appListDialog!!.setItems(list)
@@ -502,7 +501,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
         // bottomPopup stays null until onCreate assigns it, so focus changes before that are
         // ignored.
         if (reportBottomPopup != null) {
-            reportBottomPopup.onFocusChanged(z)
+            reportBottomPopup.setVisible(z)
         }
     }
 
@@ -520,7 +519,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
                 val current = activity.reportDialog
                 if (current == null) {
                     activity.reportDialog = ConfirmDialog(type, activity, null)
-                    activity.reportDialog!!.resultCallback = ReportDetailWtpResultCallback(activity, 1)
+                    activity.reportDialog!!.callback = ReportDetailWtpResultCallback(activity, 1)
                 } else {
                     current.setType(type)
                 }

@@ -28,8 +28,8 @@ import com.pelsavio.tmmssuite.tracker.TrackedActivity;
 
 import databinding.ActivityPurchaseBinding;
 
-import app.holder.EventBus;
-import app.holder.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.listener.EvriVoCountdownTimer;
 import app.listener.EvriVoLaunchingClickListener;

@@ -31,8 +31,8 @@ import app.listener.MultiPagerAdapter;
 import app.listener.EvriVoEvent;
 import app.listener.EvriVoTabListener;
 
-import app.holder.EventBus;
-import app.holder.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import evrivo.LauncherDataManager;
 
@@ -100,7 +100,7 @@ public class EvriVoResultActivity extends TrackedMenuActivity {
                 }
                 ((TabLayout) EvriVoResultActivity.this.binding.tabLayout).addOnTabSelectedListener(new EvriVoTabListener(this));
                 // Registered here and unregistered in onDestroy; keep the pair matched.
-                EventBus.b().k(this);
+                EventBus.getDefault().register(this);
                 return;
             }
         }
@@ -143,7 +143,7 @@ public class EvriVoResultActivity extends TrackedMenuActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventBus.b().m(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.app.l0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.u0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
@@ -47,8 +47,8 @@ import app.listener.ExclamationClickAction;
 
 import app.ui.click2.DebouncedClickListener;
 
-import app.holder.EventBus;
-import app.holder.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.license.LicenseUtils;
 
@@ -96,52 +96,52 @@ public class EvriVoShortCutActivity extends FragmentActivity {
         activity.exclamationIcon.setOnClickListener(new DebouncedClickListener(new ExclamationClickAction(activity)));
 
         // These tags must match the ones passed when the fragments are added below.
-        Fragment settingsFrag = activity.getSupportFragmentManager().z("settings_fragment_tag");
-        Fragment historyFrag = activity.getSupportFragmentManager().z("history_fragment_tag");
+        Fragment settingsFrag = activity.getSupportFragmentManager().findFragmentByTag("settings_fragment_tag");
+        Fragment historyFrag = activity.getSupportFragmentManager().findFragmentByTag("history_fragment_tag");
         if (settingsFrag != null) {
-            u0_2 manager = activity.getSupportFragmentManager();
+            FragmentManager manager = activity.getSupportFragmentManager();
             manager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.l(settingsFrag);
-            transaction.h();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.hide(settingsFrag);
+            transaction.commit();
         }
         if (historyFrag != null) {
-            u0_2 manager = activity.getSupportFragmentManager();
+            FragmentManager manager = activity.getSupportFragmentManager();
             manager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.l(historyFrag);
-            transaction.h();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.hide(historyFrag);
+            transaction.commit();
         }
         if (evriVoFragment instanceof EvriVoHistoryFragment) {
             activity.titleText.setText(R.string.evrivo_shortcut_menu_history);
             // Adding under the tag lets the next call find this fragment by lookup instead of
             // adding it again.
             if (historyFrag == null) {
-                u0_2 manager2 = activity.getSupportFragmentManager();
-                final androidx.fragment.app.a_2 transaction = l0_2.g(manager2,manager2);
-                transaction.d(R.id.fl_settings_frag, evriVoFragment, "history_fragment_tag", 1);
-                transaction.h();
+                FragmentManager manager2 = activity.getSupportFragmentManager();
+                final androidx.fragment.app.FragmentTransaction transaction = l0_2.g(manager2,manager2);
+                transaction.add(R.id.fl_settings_frag, evriVoFragment, "history_fragment_tag");
+                transaction.commit();
             } else if (evriVoFragment != null) {
-                u0_2 manager = activity.getSupportFragmentManager();
+                FragmentManager manager = activity.getSupportFragmentManager();
                 manager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                transaction.n(evriVoFragment);
-                transaction.h();
+                androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                transaction.show(evriVoFragment);
+                transaction.commit();
             }
         }
         if (evriVoFragment instanceof EvriVoSettingsFragment) {
             activity.titleText.setText(R.string.evrivo_shortcut_menu_settings);
             if (settingsFrag == null) {
-                u0_2 manager2 = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = l0_2.g(manager2,manager2);
-                transaction.d(R.id.fl_settings_frag, evriVoFragment, "settings_fragment_tag", 1);
-                transaction.h();
+                FragmentManager manager2 = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = l0_2.g(manager2,manager2);
+                transaction.add(R.id.fl_settings_frag, evriVoFragment, "settings_fragment_tag");
+                transaction.commit();
             } else if (evriVoFragment != null) {
-                u0_2 manager = activity.getSupportFragmentManager();
+                FragmentManager manager = activity.getSupportFragmentManager();
                 manager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                transaction.n(evriVoFragment);
-                transaction.h();
+                androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                transaction.show(evriVoFragment);
+                transaction.commit();
             }
         }
     }
@@ -158,7 +158,7 @@ public class EvriVoShortCutActivity extends FragmentActivity {
         setContentView(R.layout.proguard_shorcut_main);
         app.config.AppUtils.setupWindow(this);
         // Unregistered in onDestroy.
-        EventBus.b().k(this);
+        EventBus.getDefault().register(this);
 
         fragmentContainer = findViewById(R.id.fl_settings_frag);
         menuIcon = findViewById(R.id.tip_menu);
@@ -200,13 +200,13 @@ public class EvriVoShortCutActivity extends FragmentActivity {
             b.putBoolean("EXTRA_IS_SHORTCUT", true);
             launcherFragment.setArguments(b);
 
-            u0_2 manager = getSupportFragmentManager();
+            FragmentManager manager = getSupportFragmentManager();
             manager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.e(launcherFragment, R.id.frag_launcher);
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.frag_launcher, launcherFragment);
             // fragment open transition
-            transaction.f = 4097;
-            transaction.h();
+            transaction.setTransition(4097);
+            transaction.commit();
 
             Bundle settingsArgs = new Bundle();
             settingsArgs.putBoolean("EXTRA_IS_SHORTCUT", true);
@@ -239,7 +239,7 @@ public class EvriVoShortCutActivity extends FragmentActivity {
     public final void onDestroy() {
         Utils.logSevereTagged(logTag, "onDestroy");
         super.onDestroy();
-        EventBus.b().m(this);
+        EventBus.getDefault().unregister(this);
         if (timerHelper != null) {
             Utils.logSevereTagged(EvriVoStatusController.logTag, "onDestroy");
             // Pending callbacks are dropped and the activity reference cleared, so delayed work

@@ -30,8 +30,8 @@ import com.pelsavio.tmmssuite.service.CheckPhoneRequest
 import com.pelsavio.tmmssuite.tracker.BaseActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 
-import app.holder.EventBus
-import app.holder.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import databinding.CallDialerBinding

@@ -36,8 +36,8 @@ import com.pelsavio.tmmssuite.common.widgets.draglistview.DragListView
 import com.pelsavio.tmmssuite.service.pmac.PmacSurvey
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
-import app.holder.EventBus
-import app.holder.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**

@@ -123,8 +123,8 @@ import java.util.regex.Pattern;
 
 import org.angmarch.views.NiceSpinner;
 import org.angmarch.views.OnSpinnerItemSelectedListener;
-import app.holder.EventBus;
-import app.holder.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -277,7 +277,7 @@ public class ChatMainActivity extends AppCompatActivity implements SwipeRefreshL
         mIsActivityCreate.set(true);
 
         String imageFilepath = getIntent().getStringExtra("filePath");
-        DebugLog.v("onCreate imageFilepath = ", imageFilepath, TAG);
+        DebugLog.log("onCreate imageFilepath = ", imageFilepath, TAG);
         processScreenShot(imageFilepath);
 
         ScreenShotUtil.getInstance().setHostActivity(this);
@@ -411,7 +411,7 @@ public class ChatMainActivity extends AppCompatActivity implements SwipeRefreshL
         // returns the one the activity was created with.
         setIntent(it);
         String imageFilepath = it.getStringExtra("filePath");
-        DebugLog.v("onNewIntent imageFilepath = ", imageFilepath, TAG);
+        DebugLog.log("onNewIntent imageFilepath = ", imageFilepath, TAG);
         processScreenShot(imageFilepath);
     }
 
@@ -943,7 +943,7 @@ public class ChatMainActivity extends AppCompatActivity implements SwipeRefreshL
                                     {
                                         @Override
                                         public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-                                            mQuestion = parent.d.a(position).toString();
+                                            mQuestion = parent.getItemAtPosition(position).toString();
                                             mAdapter.notifyDataSetChanged();
                                             // Spinner position 6 switches to typed input and greys
                                             // out the add button. Any other position clears and

@@ -1,6 +1,5 @@
 package com.pelsavio.landedor_sdk.activity;
 
-import app.binding.l_2;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,11 +15,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.work.e0_2;
-import androidx.work.e_2;
-import androidx.work.f0_2;
-import androidx.work.h0_2;
-import androidx.work.v_2;
+import androidx.work.Constraints;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import b0.k_2;
 
@@ -64,29 +62,28 @@ public class ExoVideoViewActivity extends AppCompatActivity {
         if (downloading)
             return;
 
-        androidx.work.d_2 constraintsBuilder = new androidx.work.d_2();
-        constraintsBuilder.a = androidx.work.u_2.CONNECTED;
-        e_2 constraints = new androidx.work.e_2(constraintsBuilder);
+        androidx.work.Constraints.Builder constraintsBuilder = new androidx.work.Constraints.Builder();
+        constraintsBuilder.setRequiredNetworkType(androidx.work.NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
         HashMap<String, Object> data = new HashMap<>();
         data.put("url", uri.toString());
         data.put("type", 1);
-        androidx.work.j_2 inputData = new androidx.work.j_2(data);
-        androidx.work.j_2.b(inputData);
+        androidx.work.Data inputData = new androidx.work.Data.Builder().putAll(data).build();
 
-        v_2 requestBuilder = new v_2(DownloadWorker.class);
-        requestBuilder.a(uri.getLastPathSegment());
-        requestBuilder.b.j = constraints;
-        requestBuilder.b.e = inputData;
-        h0_2 request = requestBuilder.b();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DownloadWorker.class);
+        requestBuilder.addTag(uri.getLastPathSegment());
+        requestBuilder.setConstraints(constraints);
+        requestBuilder.setInputData(inputData);
+        OneTimeWorkRequest request = requestBuilder.build();
 
         // Enqueue the download and follow its state
-        l_2.W(this)
-                .r(request);
+        WorkManager.getInstance(this)
+                .enqueue(request);
 
-        l_2.W(this)
-                .X(request.a)
-                .e(this, new ExoVideoActivityCallback(this));
+        WorkManager.getInstance(this)
+                .getWorkInfoByIdLiveData(request.getId())
+                .observe(this, new ExoVideoActivityCallback(this));
 
         // Cleared only in onDownloadFinished, on SUCCEEDED or FAILED.
         downloading = true;
@@ -286,15 +283,15 @@ public class ExoVideoViewActivity extends AppCompatActivity {
      * Only SUCCEEDED and FAILED finish a download. Any other state returns early and leaves
      * downloading set, so further taps stay ignored.
      */
-    public static void onDownloadFinished(ExoVideoViewActivity activity, f0_2 info) {
+    public static void onDownloadFinished(ExoVideoViewActivity activity, WorkInfo info) {
         Log.d(TAG, "downloadVideo: " + info);
 
-        if (info.b == e0_2.SUCCEEDED) {
+        if (info.getState() == WorkInfo.State.SUCCEEDED) {
             ToastUtil.showTmmsStyleToast(activity,
                     R.drawable.ic_save_success,
                     activity.getString(R.string.save_to_album),
                     Toast.LENGTH_LONG);
-        } else if (info.b == e0_2.FAILED) {
+        } else if (info.getState() == WorkInfo.State.FAILED) {
             activity.onAlbumDenied();
         } else {
             // Work still in progress

@@ -1,6 +1,5 @@
 package com.pelsavio.landedor_sdk.activity;
 
-import app.binding.l_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,30 +12,24 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.work.e0_2;
-import androidx.work.e_2;
-import androidx.work.f0_2;
-import androidx.work.h0_2;
-import androidx.work.v_2;
+import androidx.work.Constraints;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import c.b_2;
 
-import com.bumptech.glide.n_2;
 import com.pelsavio.landedor_sdk.R;
 import com.pelsavio.landedor_sdk.databinding.ActivityImageViewerBinding;
 import com.pelsavio.landedor_sdk.util.PermissionUtils;
 import com.pelsavio.landedor_sdk.util.ToastUtil;
 import com.pelsavio.landedor_sdk.worker.DownloadWorker;
 
-import h3.p_2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import o3.m_2;
-import o3.s_2;
 
-import t3.a_2;
 
 /**
  * Full-size image viewer for the "uri" extra, opened through start(). Only http(s) images get the
@@ -58,29 +51,28 @@ public class ImageViewerActivity extends AppCompatActivity {
         if (downloading)
             return;
 
-        androidx.work.d_2 constraintsBuilder = new androidx.work.d_2();
-        constraintsBuilder.a = androidx.work.u_2.CONNECTED;
-        e_2 constraints = new androidx.work.e_2(constraintsBuilder);
+        androidx.work.Constraints.Builder constraintsBuilder = new androidx.work.Constraints.Builder();
+        constraintsBuilder.setRequiredNetworkType(androidx.work.NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
         HashMap<String, Object> data = new HashMap<>();
         data.put("url", uri.toString());
         data.put("type", 0);
-        androidx.work.j_2 inputData = new androidx.work.j_2(data);
-        androidx.work.j_2.b(inputData);
+        androidx.work.Data inputData = new androidx.work.Data.Builder().putAll(data).build();
 
-        v_2 requestBuilder = new v_2(DownloadWorker.class);
-        requestBuilder.a(uri.getLastPathSegment());
-        requestBuilder.b.j = constraints;
-        requestBuilder.b.e = inputData;
-        h0_2 request = requestBuilder.b();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DownloadWorker.class);
+        requestBuilder.addTag(uri.getLastPathSegment());
+        requestBuilder.setConstraints(constraints);
+        requestBuilder.setInputData(inputData);
+        OneTimeWorkRequest request = requestBuilder.build();
 
         // Enqueue the download and follow its state
-        l_2.W(this)
-                .r(request);
+        WorkManager.getInstance(this)
+                .enqueue(request);
 
-        l_2.W(this)
-                .X(request.a)
-                .e(this, new ImageViewerActivityCallback(this));
+        WorkManager.getInstance(this)
+                .getWorkInfoByIdLiveData(request.getId())
+                .observe(this, new ImageViewerActivityCallback(this));
 
         downloading = true;
     }
@@ -119,13 +111,11 @@ public class ImageViewerActivity extends AppCompatActivity {
         Log.d(TAG, "onCreate: " + url);
 
         // Load the picture into the full-size view
-        n_2 requestManager = com.bumptech.glide.b_2.b(this).c(this);
-        Context context = requestManager.b;
-        com.bumptech.glide.b_2 glide = requestManager.a;
-        a_2 options = (com.bumptech.glide.l_2) new com.bumptech.glide.l_2(glide, requestManager, Drawable.class, context)
-                .B(url)
-                .d(p_2.a);
-        ((com.bumptech.glide.l_2) options.k(m_2.a, new s_2(), true)).y(binding.fullSizePicView);
+        com.bumptech.glide.Glide.with(this)
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .fitCenter()
+                .into(binding.fullSizePicView);
 
         binding.fullSizePicView.setOnClickListener(new ImageViewerClickListener(this, 0));
         // The listener is still attached below, but a GONE button receives no taps. A uri with no
@@ -159,14 +149,14 @@ public class ImageViewerActivity extends AppCompatActivity {
      * Only SUCCEEDED and FAILED finish a download. Any other state returns early and keeps the
      * downloading flag set.
      */
-    public static void onDownloadFinished(ImageViewerActivity activity, f0_2 info) {
+    public static void onDownloadFinished(ImageViewerActivity activity, WorkInfo info) {
         Log.d(TAG, "downloadImage: " + info);
-        if (info.b == e0_2.SUCCEEDED) {
+        if (info.getState() == WorkInfo.State.SUCCEEDED) {
             ToastUtil.showTmmsStyleToast(activity,
                     R.drawable.ic_save_success,
                     activity.getString(R.string.save_to_album),
                     Toast.LENGTH_LONG);
-        } else if (info.b == e0_2.FAILED) {
+        } else if (info.getState() == WorkInfo.State.FAILED) {
             activity.onAlbumDenied();
         } else {
             // Work still in progress

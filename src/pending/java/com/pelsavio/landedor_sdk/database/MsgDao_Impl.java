@@ -1,5 +1,6 @@
 package com.pelsavio.landedor_sdk.database;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
@@ -13,7 +14,6 @@ import java.util.List;
 
 import app.broadcast.AppVersion;
 import app.misc2.AppUtils;
-import sqlite.SqliteStatementHandle;
 
 /**
  * Room DAO for msg_table. Every method runs synchronously on the calling thread, and each write
@@ -42,7 +42,7 @@ public final class MsgDao_Impl implements MsgDao {
       }
 
       @Override
-      public void bind(SqliteStatementHandle statement, MsgEntry entity) {
+      public void bind(SupportSQLiteStatement statement, MsgEntry entity) {
         // Bind indexes 1 to 11 follow the column list in the INSERT text. Adding, removing or
         // reordering a column means renumbering every bind below to match.
         if (entity.getId() == null) {
@@ -134,7 +134,7 @@ public final class MsgDao_Impl implements MsgDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired before the transaction and released in finally. It goes
     // back for reuse even when the delete throws, and is released only after endTransaction.
-    final SqliteStatementHandle _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -148,7 +148,7 @@ public final class MsgDao_Impl implements MsgDao {
   @Override
   public void deleteMsgByType(int type) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatementHandle _stmt = __preparedStmtOfDeleteMsgByType.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMsgByType.acquire();
     // The argument is bound before the transaction opens. The bound value stays on the shared
     // statement until release.
     int _argIndex = 1;
@@ -166,7 +166,7 @@ public final class MsgDao_Impl implements MsgDao {
   @Override
   public void deleteMsgByTypeId(int type, String _id) {
     __db.assertNotSuspendingTransaction();
-    final SqliteStatementHandle _stmt = __preparedStmtOfDeleteMsgByTypeId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMsgByTypeId.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, type);
     _argIndex = 2;
@@ -191,7 +191,7 @@ public final class MsgDao_Impl implements MsgDao {
     // Rows come back oldest first by mDate. SQLite sorts NULL below every value, so entries with
     // no date come first, and rows with equal dates have no fixed order.
     final String _sql = "SELECT * from msg_table order by mDate ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = AppVersion.query(__db, _statement, false);
     try {
@@ -290,7 +290,7 @@ public final class MsgDao_Impl implements MsgDao {
   @Override
   public MsgEntry getMsgBySeq(String sequence) {
     final String _sql = "SELECT * FROM msg_table where sequence = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (sequence == null) {
       _statement.bindNull(_argIndex);
@@ -393,7 +393,7 @@ public final class MsgDao_Impl implements MsgDao {
     // Same mapping and oldest-first ordering as getAllMsgs, restricted to one messageType. An
     // unknown type yields an empty list.
     final String _sql = "SELECT * from msg_table where messageType = ? order by mDate ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, type);
     __db.assertNotSuspendingTransaction();
@@ -490,7 +490,7 @@ public final class MsgDao_Impl implements MsgDao {
     // constants change, this query must change too. There is no ORDER BY, so callers must not rely
     // on row order.
     final String _sql = "SELECT * FROM msg_table where messageType in (3, 5)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.n(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = AppVersion.query(__db, _statement, false);
     try {

@@ -1,5 +1,7 @@
 package com.pelsavio.landedor_sdk.database;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -14,24 +16,20 @@ import java.util.Set;
 
 import app.broadcast.AppVersion;
 import migration.AutoMigration;
-import misc.DebugLog;
+import debug.DebugLog;
 import schema.TableInfo;
 import schema.TableInfoColumn;
-import sqlite.Request;
-import sqlite.RequestBuilder;
-import sqlite.Response;
-import sqlite.SqliteDatabaseHandle;
 
 public final class MsgDataBase_Impl extends MsgDataBase {
   private volatile MsgDao _msgDao;
 
   @Override
-  public Response createOpenHelper(
+  public SupportSQLiteOpenHelper createOpenHelper(
       DatabaseConfiguration configuration) {
     // Schema version is 2.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createAllTables(SqliteDatabaseHandle db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         db.execute("CREATE TABLE IF NOT EXISTS `msg_table` (`_id` TEXT NOT NULL, `token` TEXT, `sequence` TEXT, `messageType` INTEGER NOT NULL, `messageText` TEXT, `imageUrl` TEXT, `videoUrl` TEXT, `mDate` INTEGER, `stopremote` INTEGER NOT NULL, `isSent` INTEGER NOT NULL, `state` INTEGER NOT NULL, PRIMARY KEY(`_id`))");
         db.execute("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This identity hash must equal the one passed to RoomOpenHelper below. A schema change
@@ -40,7 +38,7 @@ public final class MsgDataBase_Impl extends MsgDataBase {
       }
 
       @Override
-      public void dropAllTables(SqliteDatabaseHandle db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // The table is dropped before callbacks hear of the destructive migration, so they see the
         // database without msg_table.
         db.execute("DROP TABLE IF EXISTS `msg_table`");
@@ -52,7 +50,7 @@ public final class MsgDataBase_Impl extends MsgDataBase {
       }
 
       @Override
-      public void onCreate(SqliteDatabaseHandle db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -61,7 +59,7 @@ public final class MsgDataBase_Impl extends MsgDataBase {
       }
 
       @Override
-      public void onOpen(SqliteDatabaseHandle db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // mDatabase is set before the invalidation tracker and callbacks run, because both may use
         // it.
         mDatabase = db;
@@ -74,16 +72,16 @@ public final class MsgDataBase_Impl extends MsgDataBase {
       }
 
       @Override
-      public void onPreMigrate(SqliteDatabaseHandle db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         AppVersion.prepareSchema(db);
       }
 
       @Override
-      public void onPostMigrate(SqliteDatabaseHandle db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabaseHandle db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The expected columns must mirror the CREATE TABLE statement above. The type, NOT NULL
         // flag and primary-key position (1 for `_id`, 0 for the rest) are compared against the
         // table on disk.
@@ -113,11 +111,11 @@ public final class MsgDataBase_Impl extends MsgDataBase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "8571be0f38e39bb551be883bfd9fd27e", "9e00d4b291b8266727137944ea921a2b");
-    final RequestBuilder _builder = Request.builder(configuration.a);
+    final SupportSQLiteOpenHelper.Configuration.Builder _builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.a);
     _builder.name = configuration.b;
     _builder.callback = _openHelper;
-    final Request _sqliteConfig = _builder.build();
-    final Response _helper = configuration.c.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _builder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.c.create(_sqliteConfig);
     return _helper;
   }
 
@@ -133,7 +131,7 @@ public final class MsgDataBase_Impl extends MsgDataBase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SqliteDatabaseHandle _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execute("DELETE FROM `msg_table`");
@@ -142,7 +140,7 @@ public final class MsgDataBase_Impl extends MsgDataBase {
       super.endTransaction();
       // VACUUM runs only after endTransaction because SQLite cannot vacuum inside a transaction.
       // It runs only when the checkpoint call returns false.
-      if(!DebugLog.tryCheckpoint(_db, "PRAGMA wal_checkpoint(FULL)"))
+      if(!DebugLog.checkpoint(_db, "PRAGMA wal_checkpoint(FULL)"))
         _db.execute("VACUUM");
     }
   }

@@ -36,7 +36,7 @@ import app.power.UsageTimes;
 import app.devicestats.AppInfoList;
 import app.devicestats.AppInfoListBuilder;
 import app.devicestats.AppStats;
-import devicestats.AppStatsBuilder;
+import app.devicestats.DeviceStatsBuilder;
 import app.devicestats.BootInfo;
 import app.devicestats.BootInfoBuilder;
 import app.devicestats.BuildInfo;
@@ -55,13 +55,13 @@ import app.devicestats.DeviceProfileBuilder;
 import app.devicestats.DeviceReport;
 import app.devicestats.DeviceReportBuilder;
 import app.devicestats.DeviceUsageStats;
-import devicestats.DeviceUsageStatsBuilder;
+import app.devicestats.DeviceStatsBuilder2;
 import app.devicestats.MacAddressRecord;
-import devicestats.MacAddressRecordBuilder;
+import app.devicestats.EntryBuilder;
 import app.devicestats.PlugEvent;
 import app.devicestats.PlugEventBuilder;
 import app.devicestats.ProcessCpuStats;
-import devicestats.ProcessCpuStatsBuilder;
+import app.devicestats.PayloadInfoBuilder;
 import app.devicestats.ScreenSettings;
 import app.devicestats.ScreenSettingsBuilder;
 import app.devicestats.StorageScope;
@@ -396,7 +396,7 @@ public final class DeviceInfoCollector {
      * address cache, the last connected wifi and the last connect time kept by WifiMacCollector.
      */
     public final DeviceUsageStats collectDeviceInfo() {
-        DeviceUsageStatsBuilder usageStatsBuilder = DeviceUsageStats.newBuilder();
+        DeviceStatsBuilder2 usageStatsBuilder = DeviceUsageStats.newBuilder();
         usageStatsBuilder.setBatteryTemperature(batteryStats.drainedPower);
         usageStatsBuilder.setCpuLoad(batteryStats.bluetoothSenderPower);
         PowerConsumer screenSipper = batteryStats.screenSipper;
@@ -620,7 +620,7 @@ public final class DeviceInfoCollector {
                         List<MacAddressRecord> records = new ArrayList<>();
                         while (keys.hasNext()) {
                             String address = keys.next();
-                            MacAddressRecordBuilder itemBuilder = MacAddressRecord.newBuilder();
+                            EntryBuilder itemBuilder = MacAddressRecord.newBuilder();
                             itemBuilder.setName(address);
                             JSONArray connectedInfoArray = connectedInfoJson.optJSONArray(address);
                             // A key whose value is not an array produces no record at all.
@@ -1022,7 +1022,7 @@ public final class DeviceInfoCollector {
                 continue;
             }
 
-            AppStatsBuilder appBuilder = AppStats.newBuilder();
+            DeviceStatsBuilder appBuilder = AppStats.newBuilder();
 
             appBuilder.setName(packageName);
             appBuilder.setCount(versionCode);
@@ -1161,7 +1161,7 @@ public final class DeviceInfoCollector {
                     if (!TextUtils.isEmpty(tag)) {
                         List<Long> cpuFreqTimeList = mapEntry.getValue();
                         if (cpuFreqTimeList != null && cpuFreqTimeList.size() > 0) {
-                            ProcessCpuStatsBuilder cpuFreqTimeBuilder = ProcessCpuStats
+                            PayloadInfoBuilder cpuFreqTimeBuilder = ProcessCpuStats
                                     .newBuilder();
                             cpuFreqTimeBuilder.setTag(tag);
                             int size = cpuFreqTimeList.size();
@@ -1232,7 +1232,7 @@ public final class DeviceInfoCollector {
                     continue;
                 }
 
-                AppStatsBuilder appBuilder = AppStats.newBuilder();
+                DeviceStatsBuilder appBuilder = AppStats.newBuilder();
                 appBuilder.setName(packageInfo.packageName);
                 appBuilder.setVersionName(packageInfo.versionName);
                 appBuilder.setCount(packageInfo.versionCode);

@@ -55,7 +55,7 @@ public final class WifiMacCollector {
         String macAddrHex = macAddr.replace("-", ":").toUpperCase(Locale.getDefault());
 
         if (Constant.CLIENT_DEBUG) {
-            DebugLog.v("mac address before hash:", macAddrHex, "MPA.CollectWifiMacAddressTask");
+            DebugLog.log("mac address before hash:", macAddrHex, "MPA.CollectWifiMacAddressTask");
         }
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");

@@ -1,6 +1,6 @@
 package com.pelsavio.mpa.feedback;
 
-import scan.LocalScanDao;
+import localscan.LocalScanDao;
 
 /**
  * One queued submission, whose token names its archive, Mpa_{token}.pb.

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.m0_2
 import androidx.viewpager.widget.ViewPager
-import androidx.work.n_2
+import androidx.work.MultiCaseLambda
 import app.binding.ActivityNotificationCenterBinding
-import bus.EventBus
+import events.CoroutineScopes
 import center.NotificationClickAction
 import center.NotificationItemList
 import center.NotificationPagerAdapter
@@ -26,8 +26,8 @@ import com.pelsavio.tmmssuite.consumer.pagerindicator.TabPageIndicator
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
 import app.notice.data.RawNotificationRecord
-import events.NotificationWorker
-import items.TextItem
+import app.notice.event.NotificationWorker
+import text.TextItem
 import app.listener.PageChangeListener
 import app.notice.manager.LocalePatterns
 import app.notice.manager.NotificationDispatcher
@@ -42,21 +42,21 @@ import kotlinx.coroutines.CompletableJob
 
 class NotificationCenterActivity : TrackedActivity() {
     private var pendingCount = 0
-    private var unreadCount = 0
+    var unreadCount = 0
     private var detectionCount = 0
     private var monthFormat: SimpleDateFormat = SimpleDateFormat("MMMM yyyy", Locale.getDefault())
     private val timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
-    private val handler: Handler = Handler(Looper.getMainLooper())
-    private var lastTitle: String = ""
-    private var lastContent: String = ""
+    val handler: Handler = Handler(Looper.getMainLooper())
+    var lastTitle: String = ""
+    var lastContent: String = ""
     private var notificationManager: NotificationManager? = null
     private lateinit var binding: ActivityNotificationCenterBinding
-    private var currentTab: ReminderType = ReminderType.SUBSCRIPTION
+    var currentTab: ReminderType = ReminderType.SUBSCRIPTION
     private val selectedRecommendations: ArrayList<Any> = ArrayList()
     private val selectedSubscriptions: ArrayList<Any> = ArrayList()
     private val selectedDetections: ArrayList<Any> = ArrayList()
     private var pagerAdapter: NotificationPagerAdapter? = null
-    private lateinit var mRlDelete: RelativeLayout
+    lateinit var rlDelete: RelativeLayout
     private lateinit var mTvDelete: TextView
     private lateinit var mPager: ViewPager
     private lateinit var mIndicator: TabPageIndicator
@@ -67,19 +67,19 @@ class NotificationCenterActivity : TrackedActivity() {
     private var recommendationList = ArrayList<RawNotificationRecord>()
 
     // 显示数据列表（包含标题和项目项）
-    private val subscriptionItems = NotificationItemList()
-    private val detectionItems = NotificationItemList()
-    private val recommendationItems = NotificationItemList()
+    val subscriptionItems = NotificationItemList()
+    val detectionItems = NotificationItemList()
+    val recommendationItems = NotificationItemList()
 
     private val fragmentsByPosition = SparseArray<Any?>()
 
-    private var isEditing = false
-    private var isRefreshing = false
-    private var isDataLoaded = false
+    var isEditing = false
+    var isRefreshing = false
+    var isDataLoaded = false
     private var isSelectAll = false
 
     // 记录最近一次的position位置，用于切换tab的时候进行埋点
-    private var currentPosition = -1
+    var currentPosition = -1
 
     /**
      * 构建列表项，包括标题、时间和日期
@@ -119,21 +119,21 @@ class NotificationCenterActivity : TrackedActivity() {
             // 添加通知项
             listItems.add(
                 ReminderConfig(0, null, NotificationData(
-                    id = rawData[index].id,
-                    scanType = rawData[index].scanType,
-                    threatResult = rawData[index].threatResult,
-                    threatId = rawData[index].threatId,
-                    threatStatus = rawData[index].threatStatus,
-                    accountExposedRecord = rawData[index].accountExposedRecord,
-                    threatExposePath = rawData[index].threatExposePath,
-                    isRead = rawData[index].isRead,
-                    bold = rawData[index].bold,
-                    action1 = rawData[index].action1,
-                    action2 = rawData[index].action2,
-                    action3 = rawData[index].action3,
-                    action4 = rawData[index].action4,
-                    action5 = rawData[index].action5,
-                    formattedTime = "${getFormattedLocalizedDayWithOrdinal(rawData[index].date)}, ${timeFormat.format(rawData[index].date)}"
+                    type = rawData[index].notificationId,
+                    iconIdentifier = rawData[index].notiIcon ?: "",
+                    title = resolveText(rawData[index].notiTitle, rawData[index].titleRaw, rawData[index].needConcatTitle, rawData[index].titleConcatJson),
+                    content = resolveText(rawData[index].notiContent, rawData[index].contentRaw, rawData[index].needConcatContent, rawData[index].contentConcatJson),
+                    isOngoing = rawData[index].titleRaw,
+                    isClearable = rawData[index].contentRaw,
+                    isGroupSummary = rawData[index].needConcatTitle,
+                    hasLargeIcon = rawData[index].needConcatContent,
+                    titleConcatJson = rawData[index].titleConcatJson ?: "",
+                    contentConcatJson = rawData[index].contentConcatJson ?: "",
+                    intentUri = rawData[index].intentURI ?: "",
+                    notiCode = rawData[index].intentType,
+                    isRead = !rawData[index].unread,
+                    isReported = rawData[index].clickable,
+                    timestamp = "${getFormattedLocalizedDayWithOrdinal(rawData[index].date)}, ${timeFormat.format(rawData[index].date)}"
                 ), null)
             )
         }
@@ -213,7 +213,7 @@ class NotificationCenterActivity : TrackedActivity() {
         )
         setContentView(binding.getRoot())
 
-        mRlDelete = binding.rlDelete as RelativeLayout
+        rlDelete = binding.rlDelete as RelativeLayout
         mTvDelete = binding.tvDelete as TextView
         mPager = binding.notificationCenterPager as ViewPager
         mIndicator = binding.notificationCenterIndicator as TabPageIndicator
@@ -233,7 +233,7 @@ class NotificationCenterActivity : TrackedActivity() {
         notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
 
-        mRlDelete.setOnClickListener(
+        rlDelete.setOnClickListener(
             DebouncedClickListener(NotificationClickAction(this, 0))
         )
 
@@ -253,7 +253,7 @@ class NotificationCenterActivity : TrackedActivity() {
         onBackPressedDispatcher.addCallback(this, m0_2(this))
 
         // 订阅通知变化事件
-        EventBus.getDefault().subscribe(job, eventClass = NotificationWorker::class.java, onEvent = n_2(this, 2))
+        CoroutineScopes.getEventBus().subscribe(job, eventType = NotificationWorker::class.java, handler = MultiCaseLambda(this, 2))
         NotificationDispatcher.instance.ensureInitialized()
     }
 
@@ -269,10 +269,10 @@ class NotificationCenterActivity : TrackedActivity() {
         }
     }
 
-    private val job: CompletableJob = EventBus.newJob()
+    private val job: CompletableJob = CoroutineScopes.newJob()
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.cancelJob(job)
+        CoroutineScopes.cancel(job)
     }
 
     fun handleItemClick(
@@ -322,7 +322,7 @@ class NotificationCenterActivity : TrackedActivity() {
         val fragmentName = when (tab) {
             ReminderType.SUBSCRIPTION -> "SubscriptionFragment"
             ReminderType.DETECTION -> "DetectionFragment"
-            ReminderType.RECOMMENDATION -> "RecommendFragment"
+            ReminderType.RECOMMEND -> "RecommendFragment"
         }
 
         try {
@@ -331,5 +331,91 @@ class NotificationCenterActivity : TrackedActivity() {
             e.printStackTrace()
         }
     }
-    companion object
+
+    /**
+     * Title or content as shown: plain text when raw, else the string resource of that entry name,
+     * formatted with the arguments of the JSON array when it needs them.
+     */
+    fun resolveText(text: String?, raw: Boolean, concat: Boolean, concatJson: String?): String {
+        if (text.isNullOrEmpty() || raw) {
+            return text ?: ""
+        }
+        val resId = resources.getIdentifier(text, "string", packageName)
+        if (resId == 0) {
+            return text
+        }
+        if (concat && !concatJson.isNullOrEmpty()) {
+            try {
+                val array = org.json.JSONArray(concatJson)
+                val args = Array<Any>(array.length()) { array.getString(it) }
+                return getString(resId, *args)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return getString(resId)
+    }
+
+    /**
+     * Rebuilds the three tabs from the dispatcher's records, newest first.
+     */
+    fun refreshData() {
+        val all = ArrayList(NotificationDispatcher.pendingNotifications.values)
+        all.sortByDescending { it.date }
+        subscriptionList = ArrayList(all.filter { it.category == ReminderType.SUBSCRIPTION.code })
+        detectionList = ArrayList(all.filter { it.category == ReminderType.DETECTION.code })
+        recommendationList = ArrayList(all.filter { it.category == ReminderType.RECOMMEND.code })
+        unreadCount = all.count { it.unread }
+        detectionCount = detectionList.size
+        pendingCount = all.size
+        subscriptionItems.setItems(buildListItems(subscriptionList))
+        detectionItems.setItems(buildListItems(detectionList))
+        recommendationItems.setItems(buildListItems(recommendationList))
+    }
+
+    /**
+     * Records of the tab shown now.
+     */
+    fun currentTabRecords(): ArrayList<RawNotificationRecord> = when (currentTab) {
+        ReminderType.SUBSCRIPTION -> subscriptionList
+        ReminderType.DETECTION -> detectionList
+        ReminderType.RECOMMEND -> recommendationList
+    }
+
+    /**
+     * Removes the long-pressed notification (currentPosition) from the center.
+     */
+    fun deleteSelected() {
+        val id = currentPosition
+        rlDelete.visibility = android.view.View.GONE
+        if (id == -1) {
+            return
+        }
+        FireBaseTracker.getInstance(this).trackNotiCenterItemDeleteClick(id, lastTitle, lastContent)
+        notificationManager?.cancel(id)
+        NotificationDispatcher.instance.deleteNotification(id)
+        currentPosition = -1
+    }
+
+    /**
+     * Marks every record of the current tab read.
+     */
+    fun readAll() {
+        val unread = currentTabRecords().filter { it.unread }
+        FireBaseTracker.getInstance(this).trackNotiCenterReadAllClick(unread.size, currentTab.code)
+        for (record in unread) {
+            NotificationDispatcher.instance.cancelNotification(record.notificationId)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(context: android.content.Context) {
+            val intent = Intent(context, NotificationCenterActivity::class.java)
+            if (context !is android.app.Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
 }

@@ -17,9 +17,9 @@ import app.ui.alert.SelectableViewHolder
 import app.auth.CredentialUtils
 import web.urlfilter.CodeTable
 import app.debug.DebugMenuHolder
-import dialogaction.DialogActionListener
-import dialogevent.DialogEventListener
-import dialogs.AlertDialogBuilder
+import com.pelsavio.socialprivacyscanner.view.DialogActionListener
+import com.pelsavio.socialprivacyscanner.view.DialogEventListener
+import dialog.AlertDialogBuilder
 import dialogs.ProgressDialog2
 import app.ui.listeners.ControlFragmentB
 import progress.ProgressHelper
@@ -37,7 +37,7 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager
 
 import navigation.ActivityNavigator
 import settings.AppSettings
-import log.DebugLog
+import debug.DebugLog
 
 /**
  * Shared click listener: [kind] selects the action, which runs with the three captured values.
@@ -80,7 +80,7 @@ class DispatchClickListener(
 
                 // The sync notice goes out after the list refresh, and only then is the activity
                 // marked as changed.
-                AppSettings.syncManager.notifyChanged(9, "pclevel")
+                AppSettings.syncManager.encode("pclevel", 9)
                 this2.isSettingChanged = (true)
 
             }
@@ -117,7 +117,7 @@ class DispatchClickListener(
                 val context = second as Context
                 val popupWindow = third as PopupWindow
                 // When offline, only an alert shows and no login is tried.
-                if (!AppUtils.isNetworkConnected(context)) {
+                if (!AppUtils.isNetworkAvailable(context)) {
                     val builder = AlertDialogBuilder(context)
                     builder.setTitle(R.string.unable_contact_tm)
                     builder.setMessage(R.string.unable_connect_internet)
@@ -154,7 +154,7 @@ class DispatchClickListener(
                 val page = first as MitaRixPage
                 val context = second as Context
                 val popupWindow = third as PopupWindow
-                if (!AppUtils.isNetworkConnected(context)) {
+                if (!AppUtils.isNetworkAvailable(context)) {
                     val builder = AlertDialogBuilder(context)
                     builder.setTitle(R.string.unable_contact_tm)
                     builder.setMessage(R.string.unable_connect_internet)
@@ -218,7 +218,7 @@ class DispatchClickListener(
                     vm.removeView(popView)
                     HandledURLDatabase.instance
                         .updateStatus(url, 2)
-                } catch (e: Exception) { DebugLog.error(
+                } catch (e: Exception) { DebugLog.logWarning(
                     "close btn exception, ",
                     e.message,
                     "MaliciousURLFeedback"

@@ -92,7 +92,7 @@ class CustomAlertDialog(private val mActivity: FragmentActivity, dialogType: Int
 
     private fun initData() {
         mAdapter = PrivacyDialogAdapter(mActivity, presenter)
-        mLayoutManager = LinearLayoutManager()
+        mLayoutManager = LinearLayoutManager(mActivity)
         mLayoutManager.orientation = RecyclerView.VERTICAL
         mRecycler.layoutManager = mLayoutManager
         mRecycler.adapter = mAdapter

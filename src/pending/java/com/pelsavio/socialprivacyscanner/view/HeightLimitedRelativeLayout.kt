@@ -16,7 +16,7 @@ class HeightLimitedRelativeLayout : RelativeLayout {
     constructor(context: Context) : this(context, null) {}
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, -1) {}
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        val a = context.obtainStyledAttributes(attrs, AttrIdArrays.HeightLimitedRelativeLayout)
+        val a = context.obtainStyledAttributes(attrs, AttrIdArrays.attrIdsC)
         // Index 1 is read as the minimum and index 0 as the maximum; both fall back to 200 px when
         // unset.
         mMinHeight = a.getDimensionPixelOffset(1, 200)

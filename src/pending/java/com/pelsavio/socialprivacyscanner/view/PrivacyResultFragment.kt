@@ -45,7 +45,7 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import g5.CardLayoutBinding
 import app.config.AppUtils
 import xb.AppLockViewModel
-import xh.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.ui.click2.DebouncedClickListener
 import java.lang.ref.WeakReference
 import java.text.NumberFormat
@@ -387,12 +387,12 @@ class PrivacyResultFragment : BaseFragment() {
             )
 
             mTransUpAnim = ObjectAnimator()
-            mTransUpAnim.propertyName = "translationY"
+            mTransUpAnim.setPropertyName("translationY")
             mTransUpAnim.setFloatValues(0f, -mTransDis)
             mTransUpAnim.duration = 500
 
             mTransDownAnim = ObjectAnimator()
-            mTransDownAnim.propertyName = "translationY"
+            mTransDownAnim.setPropertyName("translationY")
             mTransDownAnim.setFloatValues(-mTransDis, 0f)
             mTransDownAnim.duration = 500
         }
@@ -688,7 +688,7 @@ class PrivacyResultFragment : BaseFragment() {
     }
 
     // 2: checking, 3: concerns found, 4: improving, 5: no concern
-    private fun setupUI(state: Int, privacyConcernNum: Int) {
+    internal fun setupUI(state: Int, privacyConcernNum: Int) {
         // States 2 and 4 fall through to a one-line, 30 dp state text with sign-out hidden. States
         // 3 and 5 return early with two lines, 60 dp and sign-out shown. Other values do nothing.
         if (!isRunning) return
@@ -1121,7 +1121,7 @@ class PrivacyResultFragment : BaseFragment() {
 
         fun initAnimation() {
             mRotateAnim = ObjectAnimator()
-            mRotateAnim.propertyName = "rotation"
+            mRotateAnim.setPropertyName("rotation")
             mRotateAnim.setFloatValues(360f, 0f)
             mRotateAnim.duration = 15 * 1000
             mRotateAnim.interpolator = LinearInterpolator()
@@ -1129,72 +1129,72 @@ class PrivacyResultFragment : BaseFragment() {
             mRotateAnim.repeatCount = -1
 
             mXScaleOutToNormalAnim = ObjectAnimator()
-            mXScaleOutToNormalAnim.propertyName = "scaleX"
+            mXScaleOutToNormalAnim.setPropertyName("scaleX")
             mXScaleOutToNormalAnim.setFloatValues(0.8f, 1f)
             mXScaleOutToNormalAnim.duration = 300
             mYScaleOutToNormalAnim = ObjectAnimator()
-            mYScaleOutToNormalAnim.propertyName = "scaleY"
+            mYScaleOutToNormalAnim.setPropertyName("scaleY")
             mYScaleOutToNormalAnim.setFloatValues(0.8f, 1f)
             mYScaleOutToNormalAnim.duration = 300
 
             mXScaleInToNormalAnim = ObjectAnimator()
-            mXScaleInToNormalAnim.propertyName = "scaleX"
+            mXScaleInToNormalAnim.setPropertyName("scaleX")
             mXScaleInToNormalAnim.setFloatValues(1.1f, 1f)
             mXScaleInToNormalAnim.duration = 300
             mYScaleInToNormalAnim = ObjectAnimator()
-            mYScaleInToNormalAnim.propertyName = "scaleY"
+            mYScaleInToNormalAnim.setPropertyName("scaleY")
             mYScaleInToNormalAnim.setFloatValues(1.1f, 1f)
             mYScaleInToNormalAnim.duration = 300
 
             mXScaleInFromNormalAnim = ObjectAnimator()
-            mXScaleInFromNormalAnim.propertyName = "scaleX"
+            mXScaleInFromNormalAnim.setPropertyName("scaleX")
             mXScaleInFromNormalAnim.setFloatValues(1f, 0.8f)
             mXScaleInFromNormalAnim.duration = 300
             mYScaleInFromNormalAnim = ObjectAnimator()
-            mYScaleInFromNormalAnim.propertyName = "scaleY"
+            mYScaleInFromNormalAnim.setPropertyName("scaleY")
             mYScaleInFromNormalAnim.setFloatValues(1f, 0.8f)
             mYScaleInFromNormalAnim.duration = 300
 
             mXScaleOutFromNormalAnim = ObjectAnimator()
-            mXScaleOutFromNormalAnim.propertyName = "scaleX"
+            mXScaleOutFromNormalAnim.setPropertyName("scaleX")
             mXScaleOutFromNormalAnim.setFloatValues(1f, 1.1f)
             mXScaleOutFromNormalAnim.duration = 300
             mYScaleOutFromNormalAnim = ObjectAnimator()
-            mYScaleOutFromNormalAnim.propertyName = "scaleY"
+            mYScaleOutFromNormalAnim.setPropertyName("scaleY")
             mYScaleOutFromNormalAnim.setFloatValues(1f, 1.1f)
             mYScaleOutFromNormalAnim.duration = 300
 
             mXScaleCrossNormalAnim = ObjectAnimator()
-            mXScaleCrossNormalAnim.propertyName = "scaleX"
+            mXScaleCrossNormalAnim.setPropertyName("scaleX")
             mXScaleCrossNormalAnim.setFloatValues(0.8f, 1.1f, 1f)
             mXScaleCrossNormalAnim.duration = 300
             mYScaleCrossNormalAnim = ObjectAnimator()
-            mYScaleCrossNormalAnim.propertyName = "scaleY"
+            mYScaleCrossNormalAnim.setPropertyName("scaleY")
             mYScaleCrossNormalAnim.setFloatValues(0.8f, 1.1f, 1f)
             mYScaleCrossNormalAnim.duration = 300
 
             mXScaleFromAndBackNormalAnim = ObjectAnimator()
-            mXScaleFromAndBackNormalAnim.propertyName = "scaleX"
+            mXScaleFromAndBackNormalAnim.setPropertyName("scaleX")
             mXScaleFromAndBackNormalAnim.setFloatValues(1f, 1.1f, 1f)
             mXScaleFromAndBackNormalAnim.duration = 300
             mYScaleFromAndBackNormalAnim = ObjectAnimator()
-            mYScaleFromAndBackNormalAnim.propertyName = "scaleY"
+            mYScaleFromAndBackNormalAnim.setPropertyName("scaleY")
             mYScaleFromAndBackNormalAnim.setFloatValues(1f, 1.1f, 1f)
             mYScaleFromAndBackNormalAnim.duration = 300
 
             // Go by the values, not the names: mAlphaInAnim fades from opaque to transparent and
             // mAlphaOutAnim from transparent to opaque.
             mAlphaInAnim = ObjectAnimator()
-            mAlphaInAnim.propertyName = "alpha"
+            mAlphaInAnim.setPropertyName("alpha")
             mAlphaInAnim.setFloatValues(1f, 0f)
             mAlphaInAnim.duration = 300
             mAlphaOutAnim = ObjectAnimator()
-            mAlphaOutAnim.propertyName = "alpha"
+            mAlphaOutAnim.setPropertyName("alpha")
             mAlphaOutAnim.setFloatValues(0f, 1f)
             mAlphaOutAnim.duration = 300
 
             mPushUpAnim = ObjectAnimator()
-            mPushUpAnim.propertyName = "translationY"
+            mPushUpAnim.setPropertyName("translationY")
             // Moves a view up from 20 dp below its resting place to 0.
             mPushUpAnim.setFloatValues(AppUtils.dpToPxFloat(context, 20f), 0f)
             mPushUpAnim.duration = 300
@@ -1320,7 +1320,7 @@ class PrivacyResultFragment : BaseFragment() {
         }
     }
 
-    private fun dismissUpdatedDialog() {
+    internal fun dismissUpdatedDialog() {
         if (mUpdatedDialog != null && mUpdatedDialog!!.isShowing) {
             mUpdatedDialog!!.dismiss()
         }

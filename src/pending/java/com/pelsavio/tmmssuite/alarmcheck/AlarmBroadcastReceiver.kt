@@ -13,7 +13,7 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import androidx.core.app.h0_2
+import androidx.core.app.NotificationCompat.BigTextStyle
 import androidx.core.app.l0_2
 import billing2.BillingManager
 import billing2.IntroPriceChecker
@@ -36,10 +36,10 @@ import com.pelsavio.tmmssuite.tracker.TrackerHelper
 import app.AppContextHolder
 import app.StreamPumpThread
 import app.Utils
-import config.A11ySettings
+import app.config.MmkvHolder
 import app.config.AppUtils
 import app.config.ExpiryNotifier
-import config.InstallPrefs
+import app.config.SipperBreakdown
 import app.crypto.CipherUtil
 import database.AppDatabaseProvider
 import drs.DrsUtils
@@ -108,12 +108,12 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
 
         if ("com.pelsavio.tmmssuite.NPS_SURVEY_CHECK" == intent.getAction()) {
             Utils.logSevereTagged(TAG, "nps survey daily check")
-            if (!PromotePrefs.mmkv.getBoolean("cross_promote_ever_shown_before", false) && PromotePrefs.getCrossPromoteTime() > 0 && PromotePrefs.getCrossPromoteTime() > System.currentTimeMillis() && PromotePrefs.getCrossPromoteTime() - System.currentTimeMillis() < 24 * 60 * 60 * 1000) {
+            if (!PromotePrefs.promoteStore.getBoolean("cross_promote_ever_shown_before", false) && PromotePrefs.getPromoteNotificationTime() > 0 && PromotePrefs.getPromoteNotificationTime() > System.currentTimeMillis() && PromotePrefs.getPromoteNotificationTime() - System.currentTimeMillis() < 24 * 60 * 60 * 1000) {
                 // set alarm when notification time in the next 24 hours.
-                Utils.logSevereTagged(TAG, "set cross promotion alarm at: " + Date(PromotePrefs.getCrossPromoteTime()))
-                AlarmScheduler.registerCrossPromotionAlarm(context, PromotePrefs.getCrossPromoteTime())
+                Utils.logSevereTagged(TAG, "set cross promotion alarm at: " + Date(PromotePrefs.getPromoteNotificationTime()))
+                AlarmScheduler.registerCrossPromotionAlarm(context, PromotePrefs.getPromoteNotificationTime())
             } else {
-                Utils.logSevereTagged(TAG, "not meet requirements: " + Date(PromotePrefs.getCrossPromoteTime()))
+                Utils.logSevereTagged(TAG, "not meet requirements: " + Date(PromotePrefs.getPromoteNotificationTime()))
             }
             SurveyManager.checkSurveyExpired()
             AlarmScheduler.registerNpsSurveyAlarm(context)
@@ -124,17 +124,17 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
 
         if ("com.pelsavio.tmmssuite.CROSS_PROMOTION_CHECK" == intent.getAction()) {
             Utils.logSevereTagged(TAG, "CROSS_PROMOTION_CHECK")
-            val isShown = PromotePrefs.mmkv.getBoolean("cross_promote_ever_shown_before", false)
-            val isFirstTimeInstall = InstallPrefs.mmkv.getBoolean("is_first_time_install", false)
+            val isShown = PromotePrefs.promoteStore.getBoolean("cross_promote_ever_shown_before", false)
+            val isFirstTimeInstall = SipperBreakdown.instance.getBoolean("is_first_time_install", false)
             Utils.logSevereTagged(TAG, "cross promotion ever showed? $isShown, is first time install? $isFirstTimeInstall")
             if (!isShown && isFirstTimeInstall && NetworkJobManager.getInstance(context).isTrial) {
                 Utils.logSevereTagged(TAG, "show notification")
                 val notificationContent = context.applicationContext.getString(R.string.cross_promotion_popup_title)
 
                 val builder = NotificationCompat.Builder(context.applicationContext, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
-                builder.d(context.getString(R.string.notification_ongoing))
-                builder.c(notificationContent)
-                builder.h(notificationContent)
+                builder.setContentTitle(context.getString(R.string.notification_ongoing))
+                builder.setContentText(notificationContent)
+                builder.setTicker(notificationContent)
 
                 AppUtils.postNotification(1, builder, context)
 
@@ -144,8 +144,8 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                 val notificationName : String = context.resources.getResourceEntryName(R.string.notification_ongoing)
                 val notificationKey : String = context.resources.getResourceEntryName(R.string.cross_promotion_popup_title)
                 val id : Int = 34957
-                NotificationHelper.applyNotificationMeta(id, notificationName, notificationKey, builder)
-                NotificationHelper.applyIntentMeta(id, notificationName, notificationKey, statusIntent)
+                NotificationHelper.tagBuilder(id, notificationName, notificationKey, builder)
+                NotificationHelper.tagIntent(id, notificationName, notificationKey, statusIntent)
 
                 val contentIntent = PendingIntent.getActivity(context, id, statusIntent,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
@@ -158,7 +158,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                 nm.notify(id, notification)
 
                 FireBaseTracker.getInstance(context).trackFeatureNotiReceive("CrossPromote")
-                NotificationDispatcher.postSimpleNotification(id, -1, notificationName, notificationKey, statusIntent, 1, true, ReminderType.RECOMMEND)
+                NotificationDispatcher.instance.postSimpleNotification(id, -1, notificationName, notificationKey, statusIntent, 1, true, ReminderType.RECOMMEND)
             }
         }
         if ("com.pelsavio.tmmssuite.RETENTION_CHECK" == intent.getAction()) {
@@ -344,7 +344,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
             AppPrefs.mmkv.putLong("next_gps_check_time", reqNextMonth)
 
             val canCheckLdp: Boolean
-            if (TrackerHelper.getNetworkJobManager().isHaveLDPPremiumService() && TrackerHelper.isEligibleForPremium()) {
+            if (TrackerHelper.getNetworkJobManager()!!.isHaveLDPPremiumService() && TrackerHelper.isEligibleForPremium()) {
                 canCheckLdp = true
             } else {
                 canCheckLdp = false
@@ -374,7 +374,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                     Utils.logNoticeTagged("hub", "try show install notification")
                     hubPrefs.putBoolean("install_notification_show", true)
                     var showInstallNotification = false
-                    if (PwmPackageHelper.isPwmAvailable() && HubPrefs.isIncludingPwp() && HubPrefs.isIncludingPwm()) {
+                    if (PwmPackageHelper.isPwmAvailable() && HubPrefs.isIncludingPwp && HubPrefs.isIncludingPwm) {
                         val pwpContext = AppContextHolder.appContext!!
                         val pwpInstalled = try {
                             pwpContext.packageManager.getPackageInfo("com.pelsavio.wifiprotection", 0) != null
@@ -396,17 +396,17 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                         AppContextHolder.appContext?.let {
                             val builder = NotificationCompat.Builder(it, "TMMS_HUB_NOTIFICATION_CHANNEL_SHOW_BADGE")
                             val installNotificationString = it.getString(R.string.hub_mobile_products_not_installed_noti)
-                            builder.c(installNotificationString)
-                            val style = h0_2()
-                            style.g(installNotificationString)
+                            builder.setContentText(installNotificationString)
+                            val style = BigTextStyle()
+                            style.bigText(installNotificationString)
                             builder.setStyle(style)
-                            builder.h(installNotificationString)
+                            builder.setTicker(installNotificationString)
                             AppUtils.postNotification(1, builder, it)
 
                             val statusIntent = androidx.work.t_2.e(1)
                             val desc = it.resources.getResourceEntryName(R.string.hub_mobile_products_not_installed_noti)
-                            NotificationHelper.applyNotificationMeta(30585, "", desc, builder)
-                            NotificationHelper.applyIntentMeta(30585, "", desc, statusIntent)
+                            NotificationHelper.tagBuilder(30585, "", desc, builder)
+                            NotificationHelper.tagIntent(30585, "", desc, statusIntent)
                             builder.setContentIntent(
                                 PendingIntent.getActivity(it,
                                     30585,
@@ -417,7 +417,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                             (it.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.notify(30585, notification)
                             FireBaseTracker.getInstance(it).trackFeatureNotiReceive("HubInstall")
                             TelemetryCollectionManager.hubNotificationInstallShow()
-                            NotificationDispatcher.postSimpleNotification(30585, -1, "", desc, statusIntent, 1, true, ReminderType.RECOMMEND)
+                            NotificationDispatcher.instance.postSimpleNotification(30585, -1, "", desc, statusIntent, 1, true, ReminderType.RECOMMEND)
                         }
                     }
                 }
@@ -431,13 +431,13 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                         val builder = NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
                         val installNotificationString = context.getString(R.string.hub_other_device_desc)
                         val title = context.getString(R.string.hub_pad_noti_title)
-                        builder.c(installNotificationString)
-                        val style = h0_2()
-                        style.g(installNotificationString)
+                        builder.setContentText(installNotificationString)
+                        val style = BigTextStyle()
+                        style.bigText(installNotificationString)
                         builder.setStyle(style)
-                        builder.h(installNotificationString)
+                        builder.setTicker(installNotificationString)
                         AppUtils.postNotification(1, builder, context)
-                        builder.d(title)
+                        builder.setContentTitle(title)
                         val occupiedIntent = androidx.work.t_2.e(2)
                         val njm = NetworkJobManager.getInstance(context)
                         Utils.logSevereTagged("hub", "njm.getAccount(): " + njm.account)
@@ -450,24 +450,24 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
 
                         val desc = context.resources.getResourceEntryName(R.string.hub_pad_noti_title)
                         val content = context.resources.getResourceEntryName(R.string.hub_other_device_desc)
-                        NotificationHelper.applyIntentMeta(30587, desc, content, occupiedIntent)
-                        NotificationHelper.applyIntentMeta(30587, desc, content, webIntent)
-                        NotificationHelper.applyNotificationMeta(30587, desc, content, builder)
+                        NotificationHelper.tagIntent(30587, desc, content, occupiedIntent)
+                        NotificationHelper.tagIntent(30587, desc, content, webIntent)
+                        NotificationHelper.tagBuilder(30587, desc, content, builder)
 
-                        val contentIntent = PendingIntent.getActivity(context, 30587, if (HubPrefs.hasAvailableSeatsForPad()) occupiedIntent else webIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
+                        val contentIntent = PendingIntent.getActivity(context, 30587, if (HubPrefs.hasAvailableSeatsForPad) occupiedIntent else webIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
                         builder.setContentIntent(contentIntent)
                         val mBuilder = builder.build()
                         mBuilder.flags = mBuilder.flags or Notification.FLAG_AUTO_CANCEL
                         (context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.notify(30587, mBuilder)
                         FireBaseTracker.getInstance(context).trackFeatureNotiReceive("HubPad")
                         TelemetryCollectionManager.hubNotificationPADShow()
-                        NotificationDispatcher
+                        NotificationDispatcher.instance
                             .postSimpleNotification(
                                 30587,
                                 -1,
                                 desc,
                                 content,
-                                if (HubPrefs.hasAvailableSeatsForPad()) occupiedIntent else webIntent,
+                                if (HubPrefs.hasAvailableSeatsForPad) occupiedIntent else webIntent,
                                 1,
                                 true,
                                 ReminderType.RECOMMEND
@@ -479,7 +479,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
 
         if (SecurityUtil.isProtectionActive()) {
             val statsStore = ScanStats.store
-            val isUpdateNeverExecuted = statsStore.d("is_update_never_executed", true)
+            val isUpdateNeverExecuted = statsStore.decodeBool("is_update_never_executed", true)
 
             var canThisScheduleCheckUpdate = false
 
@@ -489,9 +489,9 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                 canThisScheduleCheckUpdate = true
             } else {
                 val lastUpdateDate =
-                    statsStore.j("last_auto_update_start_time", "0") ?: "0"
+                    statsStore.decodeString("last_auto_update_start_time", "0") ?: "0"
 
-                val updateSuccess = statsStore.d("last_auto_update_result", true)
+                val updateSuccess = statsStore.decodeBool("last_auto_update_result", true)
                 if (!updateSuccess) {
                     val logMsg = "Do Schedule update, because last schedule is failed."
                     Utils.logNoticeTagged("UpdatePattern", logMsg)
@@ -529,12 +529,12 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
             if (canThisScheduleCheckUpdate) {
                 if (!SecurityUtil.isScanEnabled(context)) {
                     ScanStats.setLastAutoUpdateResult(false)
-                    statsStore.r("is_last_auto_update_failed_by_network", true)
+                    statsStore.encode("is_last_auto_update_failed_by_network", true)
 
                     EmojiProviderResolver.refreshProvider()
                     ScanFlags.autoUpdatePatternAtConnected = false
                 } else {
-                    statsStore.r("is_last_auto_update_failed_by_network", false)
+                    statsStore.encode("is_last_auto_update_failed_by_network", false)
                     if (AppDatabaseProvider.initDatabase(context, 1, false)) {
                         EmojiProviderResolver.refreshProvider()
                     }
@@ -555,7 +555,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
             LicenseUtils.refreshLicense(context!!, false)
         }
 
-        if (A11ySettings.mmkv.d("is_a11y_notification_pending", false)) {
+        if (MmkvHolder.store.decodeBool("is_a11y_notification_pending", false)) {
             A11yStatusReceiver.showA11yLostNotification(AppContextHolder.appContext)
         }
 
@@ -581,7 +581,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
         val curTime = System.currentTimeMillis()
         var lastReport: Long = 0
         try {
-            lastReport = scanStore.g(0L, "last_report")
+            lastReport = scanStore.decodeLong("last_report", 0L)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -589,34 +589,34 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
         if ((curTime - lastReport) > 24 * 60 * 60 * 1000) {
             var targets_scanned: Int = 0
             try {
-                targets_scanned = ScanRecordingStore.store.e(0, "targets_scanned")
+                targets_scanned = ScanRecordingStore.store.decodeInt("targets_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
 
             var virus_scanned: Int = 0
             try {
-                virus_scanned = ScanRecordingStore.store.e(0, "virus_scanned")
+                virus_scanned = ScanRecordingStore.store.decodeInt("virus_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
 
             var high_privacy_scanned = try {
-                ScanRecordingStore.store.e(0, "high_privacy_scanned")
+                ScanRecordingStore.store.decodeInt("high_privacy_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 0
             }
 
             var medium_privacy_scanned = try {
-                ScanRecordingStore.store.e(0, "medium_privacy_scanned")
+                ScanRecordingStore.store.decodeInt("medium_privacy_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 0
             }
 
             var low_privacy_scanned = try {
-                ScanRecordingStore.store.e(0, "low_privacy_scanned")
+                ScanRecordingStore.store.decodeInt("low_privacy_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
                 0
@@ -626,7 +626,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
 
                 val lastReportTime = System.currentTimeMillis()
                 try {
-                    scanStore.p(lastReportTime, "last_report")
+                    scanStore.encode("last_report", lastReportTime)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -636,31 +636,31 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                 )
             }
             try {
-                ScanRecordingStore.store.o(0, "targets_scanned")
+                ScanRecordingStore.store.encode("targets_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
 
             try {
-                ScanRecordingStore.store.o(0, "virus_scanned")
+                ScanRecordingStore.store.encode("virus_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
 
             try {
-                ScanRecordingStore.store.o(0, "high_privacy_scanned")
+                ScanRecordingStore.store.encode("high_privacy_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
 
             try {
-                ScanRecordingStore.store.o(0, "medium_privacy_scanned")
+                ScanRecordingStore.store.encode("medium_privacy_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
 
             try {
-                ScanRecordingStore.store.o(0, "low_privacy_scanned")
+                ScanRecordingStore.store.encode("low_privacy_scanned", 0)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

@@ -3,8 +3,13 @@ package com.pelsavio.tmmssuite.broadcast
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import androidx.work.s_2
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.t_2
+import app.AppContextHolder
+import java.util.concurrent.TimeUnit
 import app.broadcast.ResetCoroutine
 import com.google.gson.internal.n_2
 import kotlinx.coroutines.launch
@@ -13,12 +18,22 @@ class IntroPriceNoticeCheckWorker(context: Context, params: WorkerParameters): W
     companion object {
         @JvmField
         val companionInstance: t_2 = t_2(19, 0)
+
+        /** Checks the intro-price offer again in a day; a newer schedule replaces an older one. */
+        @JvmStatic
+        fun schedule() {
+            val request = OneTimeWorkRequest.Builder(IntroPriceNoticeCheckWorker::class.java)
+                .setInitialDelay(1, TimeUnit.DAYS)
+                .build()
+            WorkManager.getInstance(AppContextHolder.context)
+                .enqueueUniqueWork("intro_price_notice_check", ExistingWorkPolicy.REPLACE, request)
+        }
     }
 
-    override fun doWork(): s_2 {
+    override fun doWork(): ListenableWorker.Result {
         // No dispatcher is given, so the job runs in the scope's own context. doWork returns
         // without waiting for it.
         n_2.c().launch(block = ResetCoroutine(null))
-        return s_2.a()
+        return ListenableWorker.Result.success()
     }
 }

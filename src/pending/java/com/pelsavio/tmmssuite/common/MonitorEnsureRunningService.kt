@@ -2,10 +2,9 @@ package com.pelsavio.tmmssuite.common
 
 import android.app.IntentService
 import android.content.Intent
-import app.core.AsyncRunner
-import app.core.CoroutineScopes
-import app.core.EventBus
-import app.locator.AppServiceLocator
+import events.CoroutineScopes
+import events.EventBus
+import services.AppServiceLocator
 import app.worker.TrackingInfo
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 
@@ -15,8 +14,8 @@ class MonitorEnsureRunningService : IntentService("ensure_monitor") {
         // A null intent or any other action does nothing.
         if (intent?.action == "com.pelsavio.tmms.monitor_ensure") {
             // Each of the two calls gets its own new TrackingInfo instance.
-            AsyncRunner.run(AppServiceLocator.current(), TrackingInfo())
-            EventBus.post(CoroutineScopes.defaultScope(), TrackingInfo())
+            EventBus.post(AppServiceLocator.getEventBus(), TrackingInfo())
+            EventBus.post(CoroutineScopes.getEventBus(), TrackingInfo())
         }
     }
 }

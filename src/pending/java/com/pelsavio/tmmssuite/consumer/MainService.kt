@@ -2,7 +2,15 @@ package com.pelsavio.tmmssuite.consumer
 
 import a11y.A11yPrefs
 import account.AccountManager
-import alarm.AlarmEventHandler
+import app.alarm.ResultHandler
+import app.chatbot.LicenseUpdateEvent
+import app.chatbot.MainEntryResumeEvent
+import app.chatbot.MainServiceActionHandler
+import app.chatbot.MainServiceRunnable
+import app.chatbot.PageResult
+import app.chatbot.ProviderInstallLogger
+import app.chatbot.ScreenEventReceiver
+import app.chatbot.VpnAppsChangedEvent
 import app.alarm.AlarmScheduler
 import android.app.Service
 import android.content.BroadcastReceiver
@@ -14,19 +22,20 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import androidx.appcompat.app.i0_2
+import androidx.appcompat.app.j0_2
 import androidx.appcompat.app.k_2
 import androidx.core.app.l0_2
 import androidx.emoji2.text.p_2
 import androidx.emoji2.text.q_2
 import androidx.recyclerview.widget.k0_2
 import appfreq.AppFreqMonitor
-import applock.AppLockMonitor
-import billing.BillingSecurityManager
-import billing.BillingSecurityTask
+import app.lock.AppLockManager
+import app.scan.check.AppCheckManager
+import app.scan.check.PackageNameListener
 import broadcast.BroadcastUtils
 import browser.BrowserInitEvent
 import browser.SupportedBrowsers
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 import cache.FraudBusterCache
 import cleanup.ServiceCleanup
 import com.google.android.gms.security.ProviderInstaller
@@ -46,10 +55,11 @@ import com.pelsavio.trendvpn.core.VpnManager
 import app.AppContextHolder
 import app.Utils
 import compat.ReceiverCompat
-import config.AppPrefs
+import prefs.AppPrefs
+import app.license.LicenseUtils
 import core.DeviceUtils
-import core.ForegroundNotifier
-import app.worker.RunningTaskMonitor
+import app.config.ForegroundNotification
+import app.worker.AppFlags
 import app.worker.TaskExecutors
 import events.CoroutineScopes
 import symenix.FraudDatabaseProvider
@@ -58,7 +68,7 @@ import helper.AppHelper
 import history.HistoryObserver
 import history.HistoryObserverRegistry
 import kotlinx.coroutines.CompletableJob
-import localbroadcast.LocalBroadcastHub
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.pelsavio.mpa.MpaUtils
 import mpatask.MpaTask
 import prepare.PrepareTask
@@ -69,33 +79,26 @@ import scanner.ScannerFactory
 import scannerimpl.BrowsingScanner
 import scannerimpl.HistoryRepository
 import servicecore.A11yStateEvent
-import servicecore.AlarmEvent
-import servicecore.ConfigChangeEvent
-import servicecore.NotificationChangeEvent
-import servicecore.ProviderInstallListener
-import servicecore.ServiceEventHandler
-import servicecore.ServiceReceiver
-import servicecore.ServiceRunnable
-import servicecore.StatusChangeEvent
 import settings.AppSettings
 import sim.SimStateListener
-import startup.StartupRunnable
+import load.LoadTask
+import permission.PermissionChecker
 import landedor.MonitorTimerTask
 import vpn.VpnStatusObserver
-import worker.ServiceTask
+import app.task2.BackgroundTask
 import java.util.Arrays
 import java.util.Calendar
 import java.util.LinkedHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
-open class MainService : Service() {
+open class MainService : Service(), j0_2 {
     @JvmField
     val job: CompletableJob
     @JvmField
     val handler = Handler()
     @JvmField
-    val task = ServiceTask(this, 14)
+    val task = BackgroundTask(this, 14)
     @JvmField
     var batteryReceiver: BatteryChangedReceiver? = null
     @JvmField
@@ -103,11 +106,11 @@ open class MainService : Service() {
     @JvmField
     val initTask = SimStateListener(this, 25)
     @JvmField
-    val timeChangeReceiver = ServiceReceiver(this, 0)
+    val timeChangeReceiver = ScreenEventReceiver(this, 0)
     @JvmField
     var appInitDone = false
     @JvmField
-    val screenReceiver = ServiceReceiver(this, 1)
+    val screenReceiver = ScreenEventReceiver(this, 1)
     @JvmField
     val a11yStatusReceiver = A11yStatusReceiver()
     @JvmField
@@ -116,6 +119,8 @@ open class MainService : Service() {
     var isForeground = false
     @JvmField
     var mainHandler: k_2? = null
+    @JvmField
+    var waitingForEvent = false
     @JvmField
     var initialized = false
     @JvmField
@@ -151,10 +156,10 @@ open class MainService : Service() {
                 this.unregisterReceiver(simCardReceiver)
             }
             this.unregisterReceiver(this.screenReceiver)
-            CoroutineScopes.cancelJob(this.job)
+            CoroutineScopes.cancel(this.job)
             DeviceUtils.unregisterLocal(this, this.screenReceiver)
             this.unregisterReceiver(this.networkChangeReceiver)
-            LocalBroadcastHub.getInstance(this).unregister(a11yStatusReceiver)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(a11yStatusReceiver)
         } catch (e: IllegalArgumentException) {
             Utils.error("Receiver not registered")
         } catch (e: Exception) {
@@ -186,13 +191,13 @@ open class MainService : Service() {
 
         ServiceCleanup.release()
         synchronized(AppFreqMonitor::class.java) {
-            RunningTaskMonitor.removeTask("AppFreqMonitor")
+            AppFlags.record("AppFreqMonitor")
         }
-        AppSettings.store.writeBoolean("app_lock_enabled", false)
-        AppLockMonitor.stop()
-        if (AppLockMonitor.isListening) {
-            RunningTaskMonitor.removeTask("AppLockMonitorListener")
-            AppLockMonitor.isListening = false
+        AppSettings.store.encode("app_lock_enabled", false)
+        AppLockManager.resetAppStates()
+        if (AppLockManager.monitorStarted) {
+            AppFlags.record("AppLockMonitorListener")
+            AppLockManager.monitorStarted = false
         }
     }
 
@@ -210,21 +215,21 @@ open class MainService : Service() {
         if (intent != null && intent.hasExtra("extra_notification_extra")) {
             if (("set" == intent.getStringExtra("extra_notification_extra"))) {
                 val stringExtra = intent.getStringExtra("extra_notification_extra_reason")
-                synchronized(ForegroundNotifier::class.java) {
-                    ForegroundNotifier.startForeground(this, stringExtra, AppPrefs.shouldShowNotification())
+                synchronized(ForegroundNotification::class.java) {
+                    ForegroundNotification.startForeground(this, stringExtra, AppPrefs.isOngoingNotificationEnabled())
                 }
                 try {
                     if ((TmA11yService.isConnected())) {
-                        ForegroundNotifier.startA11yForeground(TmA11yService.instance, "a11y start foreground")
+                        ForegroundNotification.startA11yForeground(TmA11yService.instance, "a11y start foreground")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 isSetRequest = 1
             } else if (("clear" == intent.getStringExtra("extra_notification_extra"))) {
-                ForegroundNotifier.stopForeground(this, this.applicationContext)
+                ForegroundNotification.stopForeground(this, this.applicationContext)
                 try {
-                    ForegroundNotifier.stopForeground(TmA11yService.instance, this.applicationContext)
+                    ForegroundNotification.stopForeground(TmA11yService.instance, this.applicationContext)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -242,10 +247,10 @@ open class MainService : Service() {
             reason = "init service"
             foreground = if (intent != null) intent.getBooleanExtra("extra_foreground", false) else false
         } else {
-            foreground = AppPrefs.shouldShowNotification()
+            foreground = AppPrefs.isOngoingNotificationEnabled()
             reason = intent?.getStringExtra("extra_notification_extra_reason")
         }
-        this.isForeground = ForegroundNotifier.startForeground(this, reason, foreground)
+        this.isForeground = ForegroundNotification.startForeground(this, reason, foreground)
         // Initialization runs once per service instance. Later start commands only refresh the
         // foreground state above.
         if (this.initialized) {
@@ -257,7 +262,7 @@ open class MainService : Service() {
                 this.threadStarted = true
                 val starter = k0_2(this)
                 val application = application
-                Thread(StartupRunnable(starter, application, null, 16)).start()
+                Thread(LoadTask(starter, application, null, 16)).start()
             }
 
             if (!this.appInitDone) {
@@ -266,10 +271,10 @@ open class MainService : Service() {
                 Utils.tagMode = 1
                 ABTest.init(this)
                 Utils.trace("doAppInit")
-                val promotePrefs = PromotePrefs.mmkv
+                val promotePrefs = PromotePrefs.promoteStore
                 if (!promotePrefs.getBoolean("cross_promote_ever_shown_before", false)
                     && promotePrefs.getLong("time_for_promote_auto_popup", 0L) <= 0L
-                    && PromotePrefs.promoteNotificationTime() <= 0L
+                    && PromotePrefs.getPromoteNotificationTime() <= 0L
                 ) {
                     // Sets the first promote notification to 12:30:00.000 local time today plus
                     // 1641600000 ms, which is 19 days. For example, a start at 09:00 on day D
@@ -290,7 +295,7 @@ open class MainService : Service() {
                 Thread(com.google.android.exoplayer2.audio.c_2(2, this, isPreMarshmallow)).start()
                 // Below API 23 the ServiceRunnable is posted with a one second delay.
                 if (isPreMarshmallow) {
-                    this.mainHandler?.postDelayed(ServiceRunnable(this, 1), 1000L)
+                    this.mainHandler?.postDelayed(MainServiceRunnable(this, 1), 1000L)
                 }
                 val instance2: NetworkJobManager = NetworkJobManager.getInstance(this.applicationContext)
                 if (DeviceUtils.isActivated(this)) {
@@ -300,8 +305,8 @@ open class MainService : Service() {
                     Utils.setLogEnabled(true)
                 }
                 BroadcastUtils.sendLocal(this, Intent("tmms.intent.action.APP_INITED"))
-                MainService.billingManager = BillingSecurityManager.getInstance(this)
-                if (AppHelper.isFeatureEnabled(
+                MainService.billingManager = AppCheckManager.getInstance(this)
+                if (PermissionChecker.isFeatureEnabled(
                         this,
                         10
                     )
@@ -317,7 +322,7 @@ open class MainService : Service() {
                 }
                 val a11yFilter = IntentFilter()
                 a11yFilter.addAction("ACTION_ACCESSIBILITY_STATUS_CHANGED")
-                LocalBroadcastHub.getInstance(this).register(this.a11yStatusReceiver, a11yFilter)
+                LocalBroadcastManager.getInstance(this).registerReceiver(this.a11yStatusReceiver, a11yFilter)
                 // The screen receiver handles screen on/off, user present and time set. It also
                 // receives the local "first_launch_notification" broadcast registered below.
                 // onDestroy unregisters it from both.
@@ -336,12 +341,12 @@ open class MainService : Service() {
                 BroadcastUtils.registerLocal(this, this.screenReceiver, intentFilter1)
                 // Every subscription is tied to job, so cancelling job in onDestroy ends them all
                 // together.
-                CoroutineScopes.eventBus().subscribe(this.job, StatusChangeEvent::class.java, ServiceEventHandler(this, 0))
-                CoroutineScopes.eventBus().subscribe(this.job, A11yStateEvent::class.java, ServiceEventHandler(this, 1))
-                CoroutineScopes.eventBus().subscribe(this.job, ConfigChangeEvent::class.java, ServiceEventHandler(this, 2))
-                CoroutineScopes.eventBus().subscribe(this.job, NotificationChangeEvent::class.java, ServiceEventHandler(this, 3))
-                CoroutineScopes.eventBus().subscribe(
-                    this.job, AlarmEvent::class.java, AlarmEventHandler(1)
+                CoroutineScopes.getEventBus().subscribe(this.job, MainEntryResumeEvent::class.java, MainServiceActionHandler(this, 0))
+                CoroutineScopes.getEventBus().subscribe(this.job, A11yStateEvent::class.java, MainServiceActionHandler(this, 1))
+                CoroutineScopes.getEventBus().subscribe(this.job, LicenseUpdateEvent::class.java, MainServiceActionHandler(this, 2))
+                CoroutineScopes.getEventBus().subscribe(this.job, VpnAppsChangedEvent::class.java, MainServiceActionHandler(this, 3))
+                CoroutineScopes.getEventBus().subscribe(
+                    this.job, PageResult::class.java, ResultHandler(1)
                 )
                 val networkFilter = IntentFilter()
                 networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
@@ -352,7 +357,7 @@ open class MainService : Service() {
                 }
                 // With an expired license, current_day_iap is always stamped. current_day is
                 // stamped only on API 23 and up.
-                if ((AppPrefs.isLicenseExpired())) {
+                if ((LicenseUtils.isExpired(this))) {
                     if (sdkInt >= 23) {
                         AppPrefs.mmkv.putLong("current_day", System.currentTimeMillis())
                     }
@@ -409,7 +414,7 @@ open class MainService : Service() {
                 ) {
                     AppPrefs.mmkv.putBoolean("first_show_for_feature_demo", true)
                 }
-                if (AppPrefs.canShowFeatureDemo()) {
+                if (!AppPrefs.isFeatureDemoDisabled()) {
                     val b2: MMKV = AppPrefs.mmkv
                     if (!b2.getBoolean("first_show_for_feature_demo", false)) {
                         AppHelper.showFeatureDemo(this)
@@ -420,7 +425,7 @@ open class MainService : Service() {
                 try {
                     // Asks Play services to install or update the security provider in the
                     // background. A failure here is logged and startup continues.
-                    ProviderInstaller.installIfNeededAsync(AppContextHolder.context, ProviderInstallListener())
+                    ProviderInstaller.installIfNeededAsync(AppContextHolder.context, ProviderInstallLogger())
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Utils.info("MainService", "installIfNeededAsync error " + e.message)
@@ -430,7 +435,7 @@ open class MainService : Service() {
                 if (context != null) {
                     // observeForever has no lifecycle owner, so this observer receives VPN status
                     // until it is removed.
-                    VpnManager.getStatusLiveData().observeForever(VpnStatusObserver(context, 2))
+                    VpnManager.statusLiveData.observeForever(VpnStatusObserver(context, 2))
                 }
             }
         }
@@ -438,7 +443,7 @@ open class MainService : Service() {
     }
 
     fun loadSymeNixData() {
-        MpaUtils.setEnabled(false)
+        MpaUtils.debugFlag = false
         try {
             // Old fraud data is pruned first: SMS records older than 31536000000 ms (365 days) and
             // history older than 15552000000 ms (180 days). A pruning failure is logged and does
@@ -459,7 +464,7 @@ open class MainService : Service() {
                 val list = FraudDatabaseProvider.getDatabase().smsDao().getAll()
                 FraudBusterCache.smsFmaResMap = LinkedHashMap()
                 for (e in list) {
-                    FraudBusterCache.smsFmaResMap.put(e.key, e)
+                    FraudBusterCache.smsFmaResMap.put(e.smsSha1, e)
                 }
                 FraudBusterCache.isLoading = false
                 Utils.debug("_SymeNixCache", "fraud buster cache loading end, cost ${System.currentTimeMillis() - currentTimeMillis}ms")
@@ -469,7 +474,7 @@ open class MainService : Service() {
             }
         }
         // Posted whether or not loading succeeded.
-        MessageBus.getDefault().post(FraudDataReadyEvent(applicationContext))
+        EventBus.getDefault().post(FraudDataReadyEvent(applicationContext))
     }
 
     fun initBrowsingProtection() {
@@ -518,7 +523,7 @@ open class MainService : Service() {
         store.submit(com.google.android.exoplayer2.audio.d_2(store, cutoff, 3))
         val c = MpaHelper.getManager(applicationContext1)
         c.executors.executor.execute(MpaTask(c, 4))
-        MessageBus.getDefault().post(BrowserInitEvent(applicationContext1))
+        EventBus.getDefault().post(BrowserInitEvent(applicationContext1))
         if (Build.VERSION.SDK_INT >= 24) {
             com.bumptech.glide.d_2.c(
                 500,
@@ -536,14 +541,14 @@ open class MainService : Service() {
             var i = b1.getInt("RandomHourFeatureLog", -1)
             var i1 = b1.getInt("RandomMinuteFeatureLog", -1)
             if (i == -1 || i1 == -1) {
-                val time = AlarmScheduler.randomTime("feature log")
-                i = time.hour
-                i1 = time.minute
+                val time = AlarmScheduler.genRandomHourMinute("feature log")
+                i = time.first
+                i1 = time.second
                 b1.putInt("RandomHourFeatureLog", i)
                 b1.putInt("RandomMinuteFeatureLog", i1)
             }
             Utils.info(AlarmScheduler.TAG, "random time for feature log, hour = $i, minute = $i1")
-            AlarmScheduler.scheduleDaily(
+            AlarmScheduler.setRepeatingAlarm(
                 this,
                 291,
                 false,
@@ -557,7 +562,7 @@ open class MainService : Service() {
     }
 
     fun checkNotification(s: String) {
-        val message = "MainService--should show: " + AppPrefs.shouldShowNotification() + "-isForeground own: " + this.isForeground
+        val message = "MainService--should show: " + AppPrefs.isOngoingNotificationEnabled() + "-isForeground own: " + this.isForeground
         // Handler() binds to the calling thread's Looper, so this must be called on a thread that
         // has one. The task runs 500 ms later.
         Handler().postDelayed(
@@ -569,13 +574,18 @@ open class MainService : Service() {
         )
     }
 
+    /** Run shortly after the screen goes off (BackgroundTask case 3): the notification is checked again. */
+    override fun b() {
+        checkNotification("screen off")
+    }
+
     companion object {
         @JvmField
         var startFlags = -1
         @JvmField
         var scheduledExecutor: ScheduledExecutorService? = null
         @JvmField
-        var billingManager: BillingSecurityManager? = null
+        var billingManager: AppCheckManager? = null
         @JvmField
         var lastRunTime: Long = 0
 
@@ -591,32 +601,32 @@ open class MainService : Service() {
                 }
                 val service = MainService.scheduledExecutor
                 synchronized(manager) {
-                    BillingSecurityManager.executor = service
+                    AppCheckManager.executor = service
                     // A billing task is added only when none is running for this manager.
-                    if (manager.runningTask == null) {
-                        val task = BillingSecurityTask(manager)
-                        manager.runningTask = task
-                        val tasks = RunningTaskMonitor.tasks
+                    if (manager.listener == null) {
+                        val task = PackageNameListener(manager)
+                        manager.listener = task
+                        val tasks = AppFlags.tasks
                         // The shared monitor timer is only started for the first running task.
                         if (tasks.size == 0) {
-                            RunningTaskMonitor.stopTimer()
-                            val timer = AppHelper.newTimer("running-task")
+                            AppFlags.resetState()
+                            val timer = PermissionChecker.createTimer("running-task")
                             // The monitor timer fires every 350 ms, with its first run 350 ms
                             // after scheduling.
                             timer.scheduleAtFixedRate(MonitorTimerTask(2), 350L, 350L)
-                            RunningTaskMonitor.timer = timer
+                            AppFlags.timer = timer
                         }
                         tasks.put("BillingSecurityManager", task)
                     }
-                    manager.dialogReceiver = i0_2(manager)
+                    manager.dialog = i0_2(manager)
                     if (Build.VERSION.SDK_INT >= 33) {
                         ReceiverCompat.registerReceiver(
-                            manager.context.getApplicationContext(), manager.dialogReceiver,
+                            manager.context.getApplicationContext(), manager.dialog,
                             IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS")
                         )
                     } else {
                         manager.context.getApplicationContext()
-                            .registerReceiver(manager.dialogReceiver, IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+                            .registerReceiver(manager.dialog, IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
                     }
                 }
             }
@@ -629,7 +639,7 @@ open class MainService : Service() {
             // or the device must run exactly API 26.
             return (DeviceUtils.isFeatureAvailable() && PreferenceHelper.getInstance(
                 context
-            ).eulaAccepted && (AppPrefs.shouldShowNotification() || Build.VERSION.SDK_INT == 26) && !AppPrefs.isLicenseExpired())
+            ).eulaAccepted && (AppPrefs.isOngoingNotificationEnabled() || Build.VERSION.SDK_INT == 26) && !LicenseUtils.isExpired(context))
         }
 
         @JvmStatic

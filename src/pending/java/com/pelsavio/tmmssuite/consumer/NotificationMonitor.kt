@@ -3,11 +3,10 @@ package com.pelsavio.tmmssuite.consumer
 import android.annotation.TargetApi
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
-import common.AppUtils
+import app.config.AppUtils
 import app.Utils
 import app.misc2.NotificationHelper
 import app.security.SecurityUtils
-import text.DomainMatcher
 
 @TargetApi(18)
 open class NotificationMonitor : NotificationListenerService() {
@@ -28,7 +27,7 @@ open class NotificationMonitor : NotificationListenerService() {
                 val packageName: String? = statusBarNotification.packageName
                 // Own apps and ignored apps are skipped; Chrome and Calendar are always handled.
                 if (!(packageName.isNullOrEmpty()
-                            || DomainMatcher.startsWith(packageName, "com.pelsavio", false)
+                            || packageName.startsWith("com.pelsavio")
                             || packageName != "com.android.chrome" && packageName != "com.google.android.calendar"
                             && (AppUtils.isSystemApp(this, packageName) || packageName == "jp.co.sony.wena3"))
                 ) {

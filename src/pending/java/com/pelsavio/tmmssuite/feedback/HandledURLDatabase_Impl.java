@@ -1,6 +1,8 @@
 package com.pelsavio.tmmssuite.feedback;
 
-import util.DebugLog;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import debug.DebugLog;
 
 import binding.AppLockCallback;
 
@@ -16,10 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sqlite.Request;
-import sqlite.RequestBuilder;
-import sqlite.Response;
-import sqlite.SqliteDatabaseHandle;
 
 import malicious.url.feedback.HandledUrlDao;
 
@@ -29,10 +27,10 @@ public final class HandledURLDatabase_Impl extends HandledURLDatabase {
     public volatile HandledUrlDao handledUrlDao;
 
     @Override
-    public Response createOpenHelper(DatabaseConfiguration configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new AppLockCallback(this, 1, 7),
                 "70861a37a4f5765429c13ad06064fe1a", "7c5fb527705d5e405dbb70096029e768");
-        final RequestBuilder sqliteConfig = Request.builder(configuration.context);
+        final SupportSQLiteOpenHelper.Configuration.Builder sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
         sqliteConfig.name = configuration.name;
         sqliteConfig.callback = openHelper;
         return configuration.sqliteOpenHelperFactory.create(sqliteConfig.build());
@@ -48,14 +46,14 @@ public final class HandledURLDatabase_Impl extends HandledURLDatabase {
     @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        final SqliteDatabaseHandle _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `handled_url`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
-            if (!DebugLog.queryAndCheckTransaction(_db, ("PRAGMA wal_checkpoint(FULL)"))) {
+            if (!DebugLog.checkpoint(_db, ("PRAGMA wal_checkpoint(FULL)"))) {
                 _db.execSQL("VACUUM");
             }
         }

@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.license;
 
-import app.AppUtils;
+import app.config.AppUtils;
 import app.Utils;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.pelsavio.tmmssuite.service
 
 import app.Utils
-import fraudcache.SymeNixCache
+import cache.FraudBusterCache
 import store.DefaultStore
 
 // Mode 0 forwards the hash to NetworkJobManager; any other mode stores the cached exposure flag of the SMS in the database.
@@ -15,7 +15,7 @@ class FraudSmsCacheTask(val smsSha1: String, val mode:Int) : Runnable {
                 // are caught and logged, and the update is skipped.
                 sMap.markAlreadyExposed(
                     smsSha1,
-                    SymeNixCache.smsFmaResMap.get(smsSha1)!!.alreadyExposed
+                    FraudBusterCache.smsFmaResMap.get(smsSha1)!!.alreadyExposed
                 )
             } catch (e: Exception) {
                 Utils.logNoticeTagged("_SymeNixCache","update failed")

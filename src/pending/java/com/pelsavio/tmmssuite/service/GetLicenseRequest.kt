@@ -9,7 +9,7 @@ import app.callblock.CallBlockStore
 import app.config.AppUtils
 import app.config.CoroutineUtils
 import app.config.SipperBreakdown
-import app.holder.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.hub.flags.HubPrefs
 import app.hub.flags.PwmPackageHelper
 import app.license.SafetyManager
@@ -21,7 +21,7 @@ import callblock.CallBlockEnabledEvent
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmssuite.service.localsurvey.SurveyManager
 import com.pelsavio.tmmssuite.tracker.ABTest
-import com.pelsavio.tmmssuite.tracker.ChannelUtils
+import com.pelsavio.tmmssuite.tracker.TrackerUtils
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import license.LicenseCheckedEvent
 import nss.NssStatus
@@ -244,7 +244,7 @@ class GetLicenseRequest : UniAPI {
 										mmkv.putBoolean("is_including_pwm", true)
 									}
 								}
-								Utils.logNoticeTagged("hub", "isIncludingIdp " + HubPrefs.isIncludingIdp())
+								Utils.logNoticeTagged("hub", "isIncludingIdp " + HubPrefs.isIncludingIdp)
 								Utils.logNoticeTagged("hub", "PWM_PKG_JP " + PwmPackageHelper.getPwmPackage())
 								if (maxSeats == 0) {
 									isMultipleSeat = true
@@ -285,7 +285,7 @@ class GetLicenseRequest : UniAPI {
 					// downloads and contact fetch run only when the flag is not yet set. Patterns
 					// download only when no block pattern date is stored.
 					if (isIncludingCallblock && isIncludingFraud) {
-						if (!HubPrefs.isIncludingCallblock()) {
+						if (!HubPrefs.isIncludingCallblock) {
 							EventBus.getDefault().post(CallBlockEnabledEvent())
 							mmkv.putBoolean("is_including_callblock", true)
 							if (TextUtils.isEmpty(CallBlockStore.getLastPatternDate("BLOCK_block"))) {
@@ -372,8 +372,8 @@ class GetLicenseRequest : UniAPI {
 					}
 
 					if (checkIds) run {
-						val sssStatus = SssStatus.getInstance()
-						val sssStat = SssStatus.getStore()
+						val sssStatus = SssStatus
+						val sssStat = SssStatus.store
 						Utils.logNoticeTagged("TMMS_SSS", "checkIDSStatus " + "isCheckIdsCalled : " + sssStat.decodeBool("is_check_ids_called", false) + ", idsSetupStatus : " + SssStatus.getSetupStatus())
 						// Runs once, or again while setup status is 0. The flag is set before the
 						// token refresh, so this path does not repeat after a failed refresh.
@@ -412,7 +412,7 @@ class GetLicenseRequest : UniAPI {
 				Utils.logSevereTagged(TAG, "job " + jobID + ", for login: " + isFromLogin)
 				if (!ServiceUtil.isFakeAccount(response.Account)) {
 					Utils.logSevereTagged(TAG, "Sign with normal account, After sign in success, call set license request")
-					BillingManager.setup("get-license")
+					BillingManager.checkPendingPurchases("get-license")
 				}
 				storeIsFinishRegister(isFromLogin, true)
 				ServiceUtil.afterSignIn(serviceDelegate.prefHelper, serviceDelegate.getApplicationContext())
@@ -429,7 +429,7 @@ class GetLicenseRequest : UniAPI {
 					FireBaseTracker.getInstance(context).trackVendorChannel("Telstra")
 				} else if (!TextUtils.isEmpty(serviceDelegate.prefHelper.channel)) {
 					FireBaseTracker.getInstance(context).trackVendorChannel(serviceDelegate.prefHelper.channel)
-				} else if ("PelsaVio-Vodafone".equals(ChannelUtils.getChannel())) {
+				} else if ("PelsaVio-Vodafone".equals(TrackerUtils.getChannel())) {
 					FireBaseTracker.getInstance(context).trackVendorChannel("PelsaVio-Vodafone")
 				}
 			}

@@ -3,8 +3,8 @@ package com.pelsavio.tmmssuite.service
 import alarm.UpdateAlarmHelper
 import android.text.TextUtils
 import app.Utils
-import net.jalvovia.Request
-import net.jalvovia.RequestBody
+import okhttp3.Request
+import okhttp3.RequestBody
 import net.httputil.toHttpUrlOrNull
 import net.httputil.toRequestBody
 import net.mediautil.toMediaTypeOrNull

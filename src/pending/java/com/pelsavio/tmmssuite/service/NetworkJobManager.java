@@ -854,7 +854,7 @@ public class NetworkJobManager {
     }
 
     public void cancelLogin(String jobID) {
-        DebugLog.debugLogMessage("Cancel login for ", jobID, TAG);
+        DebugLog.log("Cancel login for ", jobID, TAG);
         jobStore.cancelJob(jobID);
     }
 

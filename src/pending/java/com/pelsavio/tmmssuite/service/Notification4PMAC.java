@@ -53,7 +53,7 @@ public class Notification4PMAC {
         // getString below.
         String appTitle = context.getResources().getResourceEntryName(R.string.notification_ongoing);
         String appContent = messages;
-        NotificationHelper.prepareIntent(PMAC_NOTIFICATION_ID, appTitle, appContent, launcherIntent);
+        NotificationHelper.tagIntent(PMAC_NOTIFICATION_ID, appTitle, appContent, launcherIntent);
 
         // FLAG_IMMUTABLE exists only from API 23. UPDATE_CURRENT lets a repeat post replace the
         // URL extra in the existing PendingIntent.
@@ -68,12 +68,12 @@ public class Notification4PMAC {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE");
 
-        builder.h(messages);
+        builder.setTicker(messages);
         AppUtils.configureBuilder(1, builder, context);
         AppUtils.setBuilderContent(builder, context.getString(R.string.notification_ongoing), messages, pendingIntent);
-        NotificationHelper.prepareBuilder(PMAC_NOTIFICATION_ID, appTitle, appContent, builder);
+        NotificationHelper.tagBuilder(PMAC_NOTIFICATION_ID, appTitle, appContent, builder);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Assignment replaces every flag the builder set, leaving only auto-cancel, so a tap
         // dismisses the notification.
         notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.service;
 
-import misc.DebugLog;
+import debug.DebugLog;
 import app.Utils;
 import app.config.AppUtils;
 
@@ -47,7 +47,7 @@ public abstract class OmegaDeleteAPI extends NetworkBodyJob {
     public void customizeHeader(String email) {
         requestBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
         String td = new SimpleDateFormat("yyyyMMdd_HHmmsssss").format(new Date());
-        td = DebugLog.builderWith(td, "-").append(jobID).toString();
+        td = DebugLog.builder(td, "-").append(jobID).toString();
         String requestId = td;
         requestBuilder.addHeader("omega-request-id", requestId);
         String token = ServiceUtil.access_token;

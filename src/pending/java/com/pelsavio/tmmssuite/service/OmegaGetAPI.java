@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.service;
 
-import misc.DebugLog;
+import debug.DebugLog;
 import app.config.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ public abstract class OmegaGetAPI extends HTTPGetJob{
         // Same request id layout as the other Omega bases, e.g. seconds 7 become "00007", followed
         // by "-" and jobID.
         String td = new SimpleDateFormat("yyyyMMdd_HHmmsssss").format(new Date());
-        td = DebugLog.builderWith(td, "-").append(jobID).toString();
+        td = DebugLog.builder(td, "-").append(jobID).toString();
         final String requestId = td;
         requestBuilder.addHeader("omega-request-id", requestId);
         String token = ServiceUtil.access_token;

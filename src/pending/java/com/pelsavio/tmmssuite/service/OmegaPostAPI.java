@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.service;
 
-import misc.DebugLog;
+import debug.DebugLog;
 import app.config.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +21,7 @@ public abstract class OmegaPostAPI extends HTTPPostJob {
         // The request id is the timestamp, "-", then jobID. Five "s" pad seconds, e.g. 7 becomes
         // "00007".
         String td = new SimpleDateFormat("yyyyMMdd_HHmmsssss").format(new Date());
-        td = DebugLog.builderWith(td, "-").append(jobID).toString();
+        td = DebugLog.builder(td, "-").append(jobID).toString();
         final String requestId = td;
         requestBuilder.addHeader("omega-request-id", requestId);
         String token = ServiceUtil.access_token;

@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.service;
 
-import misc.DebugLog;
+import debug.DebugLog;
 import app.Utils;
 import app.config.AppUtils;
 
@@ -43,7 +43,7 @@ public abstract class OmegaPutAPI extends NetworkBodyJob {
         // The request id is the timestamp, "-", then jobID. "sssss" is five-digit seconds, e.g. 7
         // gives "00007"; there are no milliseconds.
         String td = new SimpleDateFormat("yyyyMMdd_HHmmsssss").format(new Date());
-        td = DebugLog.builderWith(td, "-").append(jobID).toString();
+        td = DebugLog.builder(td, "-").append(jobID).toString();
         String requestId = td;
         requestBuilder.addHeader("omega-request-id", requestId);
         String token = ServiceUtil.access_token;

@@ -8,8 +8,8 @@ import android.provider.Settings;
 
 import com.pelsavio.tmmssuite.tracker.InstallReferrerHandler;
 
-import storage.DefaultStore;
-import tracking.PrefStore;
+import prefs.AppPrefs;
+import settings.PrefStore;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -46,7 +46,7 @@ public class PUMReportRequest extends HTTPPostJob {
     }
     private String getJsonData() throws JSONException, ServiceErrorException {
         String[] arr = InstallReferrerHandler.utmParamKeys;
-        String utmSource = DefaultStore.instance().getString("utm_source", "");
+        String utmSource = AppPrefs.store.getString("utm_source", "");
         if (utmSource != null) {
             utmSource = utmSource.trim();
         }

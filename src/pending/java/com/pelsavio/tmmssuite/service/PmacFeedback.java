@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.service;
 
-import misc.DebugLog;
+import debug.DebugLog;
 
 /**
  * Fire-and-forget GET with no success or error actions.
@@ -14,7 +14,7 @@ public class PmacFeedback extends HTTPGetJob {
 
     @Override
     public String processResponseBody(String httpResponseBody) throws ResponseDecodingException, ServiceErrorException {
-        DebugLog.logConcat("Pmac feedback response ", httpResponseBody, TAG);
+        DebugLog.log("Pmac feedback response ", httpResponseBody, TAG);
         // Any response deletes the job; the body is only logged.
         serviceDelegate.jobStore.deleteJob(jobID);
         return null;

@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.service;
 
-import misc.DebugLog;
+import debug.DebugLog;
 import app.Utils;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public class PmacUpgrade extends HTTPGetJob {
 
     @Override
     public String processResponseBody(String httpResponseBody) throws ResponseDecodingException, ServiceErrorException {
-        DebugLog.logConcat("Pmac response ", httpResponseBody, TAG);
+        DebugLog.log("Pmac response ", httpResponseBody, TAG);
 
         ProtocolJsonParser.PmacUpgrateResponse pmacResponse;
         try {

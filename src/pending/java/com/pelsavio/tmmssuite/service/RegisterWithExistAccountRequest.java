@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.service;
 
-import misc.DebugLog;
+import debug.DebugLog;
 import app.Utils;
 import app.broadcast.AppVersion;
 import app.config.AppUtils;
@@ -65,7 +65,7 @@ public class RegisterWithExistAccountRequest extends UniAPI {
         map.put("ProjectCode",getProjectCode());
         // The map keys are the wire field names of the request.
         String registerWithExistAccountRequest = ProtocolJsonParser.genRequest(RegisterWithExistAccountRequest.class, map);
-        DebugLog.logConcat("Register With Exist Account request is ", registerWithExistAccountRequest, TAG);
+        DebugLog.log("Register With Exist Account request is ", registerWithExistAccountRequest, TAG);
         return registerWithExistAccountRequest;
     }
 

@@ -10,7 +10,7 @@ import app.permission.PermissionCheckLambda
 import com.pelsavio.tmmssuite.service.NetworkCommunicationService
 import com.pelsavio.tmmssuite.service.ServiceUtil
 
-import eventbus.CoroutineScopes
+import events.CoroutineScopes
 import eventbus.AppEventBus
 
 class ConfirmCommandExecutor(private val confirmCommand: ConfirmCommand,
@@ -28,7 +28,7 @@ class ConfirmCommandExecutor(private val confirmCommand: ConfirmCommand,
     }
 
     fun sendLdpRemoteCommandEvent(cmd: String?, tid: String?) {
-        AppEventBus.post(CoroutineScopes.appScope(), LdpRemoteCommandEvent(cmd, tid))
+        AppEventBus.post(CoroutineScopes.getEventBus(), LdpRemoteCommandEvent(cmd, tid))
         accepted = true
     }
 

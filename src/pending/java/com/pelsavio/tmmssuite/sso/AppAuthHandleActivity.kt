@@ -29,27 +29,20 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
-import common.AppUtils
-import eventbus.CoroutineScopes
-import eventbus.EventBus
-import json.JsonUtils
+import app.config.AppUtils
+import events.CoroutineScopes
+import events.EventBus
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.openid.appauth.AuthorizationException
-import oauth.AuthEvent
-import oauth.AuthResponse
-import oauth.CodeVerifiers
-import oauth.EndSessionRequest
-import oauth.EndSessionResponse
-import oauth.TokenRequestParams
+import net.openid.appauth.AuthState as AuthEvent
+import net.openid.appauth.AuthorizationResponse as AuthResponse
+import net.openid.appauth.EndSessionResponse
 import org.json.JSONException
 import org.json.JSONObject
-import params.AdditionalParams
-import receiver.BroadcastHelper
+import app.broadcast.BroadcastHelper
 import app.ui2.TokenRunnable
-import tokens.TokenRequestBuilder
-import java.util.Collections
 
 class AppAuthHandleActivity : TrackedActivity() {
     var progressDialog: ProgressDialog? = null
@@ -143,7 +136,7 @@ class AppAuthHandleActivity : TrackedActivity() {
             "a_end_session" -> {
                 val cbCallerID = intent.getStringExtra("k_end_session_cb_caller_id")
                 Utils.logNoticeTagged("AppAuth", "endSessionInternal start")
-                AppAuthUtils.execute(androidx.room.c_2(this, 9, cbCallerID))
+                AppAuthUtils.fetchAuthConfig(androidx.room.c_2(this, 9, cbCallerID))
             }
 
             else -> {}
@@ -167,7 +160,7 @@ class AppAuthHandleActivity : TrackedActivity() {
                 if (data != null) {
                     if (data.hasExtra("net.openid.appauth.AuthorizationResponse")) {
                         try {
-                            response = AuthResponse.fromJson(
+                            response = AuthResponse.jsonDeserialize(
                                 JSONObject(data.getStringExtra("net.openid.appauth.AuthorizationResponse"))
                             )
                         } catch (jsonEx: JSONException) {
@@ -181,7 +174,7 @@ class AppAuthHandleActivity : TrackedActivity() {
                     }
                 }
                 if (data != null) {
-                    ex = AuthorizationException.e(data)
+                    ex = AuthorizationException.fromIntent(data)
                 } else {
                     ex = null
                 }
@@ -199,41 +192,15 @@ class AppAuthHandleActivity : TrackedActivity() {
                     // A verify request never overwrites the saved auth state; only the sign-in
                     // flow stores the new response.
                     if(!isVerifyReq) {
-                        AppAuthUtils.saveAuthState(AuthEvent(response))
+                        AppAuthUtils.saveAuthState(AuthEvent(response, null))
                     }
 
                     val authService = AppAuthUtils.authService
                     authService?.let { service ->
-                        // Build the authorization-code exchange request from the authorization response
-                        val additionalParams = Collections.emptyMap<String, String>()
-                        com.google.gson.internal.n_2.n(additionalParams, "additionalExchangeParameters cannot be null")
-                        val authorizationCode = response.authorizationCode
-                            ?: throw IllegalStateException("authorizationCode not available for exchange request")
-                        val request = response.request
-                        val builder = TokenRequestBuilder(request.configuration, request.clientId)
-                        com.google.gson.internal.n_2.m("authorization_code", "grantType cannot be null or empty")
-                        builder.grantType = "authorization_code"
-                        val redirectUri = request.redirectUri
-                        if (redirectUri != null) {
-                            com.google.gson.internal.n_2.n(redirectUri.scheme, "redirectUri must have a scheme")
-                        }
-                        builder.redirectUri = redirectUri
-                        val codeVerifier = request.codeVerifier
-                        if (codeVerifier != null) {
-                            CodeVerifiers.check(codeVerifier)
-                        }
-                        builder.codeVerifier = codeVerifier
-                        com.google.gson.internal.n_2.o("authorization code must not be empty", authorizationCode)
-                        builder.authorizationCode = authorizationCode
-                        builder.additionalParameters =
-                            AdditionalParams.check(additionalParams, TokenRequestParams.builtInParams)
-                        val nonce = request.nonce
-                        // An empty nonce is sent as null so the token request carries no empty
-                        // nonce value.
-                        builder.nonce = if (!TextUtils.isEmpty(nonce)) nonce else null
-                        // Nothing is exchanged when authService is null, and in that case no
-                        // callback or next page follows either.
-                        service.i(builder.build(), TokenRequestCallback(
+                        // The authorization-code exchange request is built from the authorization
+                        // response. Nothing is exchanged when authService is null, and in that
+                        // case no callback or next page follows either.
+                        service.performTokenRequest(response.createTokenExchangeRequest(), TokenRequestCallback(
                             this@AppAuthHandleActivity,
                             inputAk,
                             verifyCBId,
@@ -248,12 +215,12 @@ class AppAuthHandleActivity : TrackedActivity() {
                         FireBaseTracker.getInstance(AppContextHolder.context)
                             .trackOIDCFailure("auth_code_v", ex)
                     }
-                    val errDesc = ex?.d
+                    val errDesc = ex?.errorDescription
                     // A user cancellation is not logged as a non-fatal exception. Other failures
                     // get code 30000 plus ex?.b, or 30000 when there is no exception; for example,
                     // a b of 7 gives 30007.
-                    if (ex?.d != "User cancelled flow") {
-                        val errorCode = 30000 + (ex?.b ?: 0)
+                    if (ex?.errorDescription != "User cancelled flow") {
+                        val errorCode = 30000 + (ex?.code ?: 0)
                         FireBaseTracker.trackNonFetalException(Exception(
                             "Login Failure",
                             Throwable("Login Error Code:$errorCode")))
@@ -268,7 +235,7 @@ class AppAuthHandleActivity : TrackedActivity() {
                                     this@AppAuthHandleActivity, false,
                                     AppAuthUtils.prefs.getString("account_before_verify", null),
                                     null, errDesc?:"null response",
-                                    if(ex?.d == "User cancelled flow") 51001
+                                    if(ex?.errorDescription == "User cancelled flow") 51001
                                     else 51005
                                 )
                             }
@@ -278,8 +245,7 @@ class AppAuthHandleActivity : TrackedActivity() {
                         // before refreshing the access token.
                         AppAuthUtils.saveAuthState(AuthEvent())
                         AppAuthUtils.refreshAccessToken(
-                            null, ExtendProtectionResultHandler(
-                                AppContextHolder.context, 1))
+                            null, ExtendProtectionResultHandler(AppContextHolder.context, 1) as Function2<String?, String?, Unit>)
                     }
                     // The next page is opened even after a failure; flag 2 means no PurchaseEvent
                     // is posted.
@@ -290,26 +256,9 @@ class AppAuthHandleActivity : TrackedActivity() {
 
             5044 -> {
                 Utils.logNoticeTagged("AppAuth", "end session back")
-                var resp: EndSessionResponse? = null
-                if (data != null && data.hasExtra(
-                        "net.openid.appauth.EndSessionResponse")) {
-                    try {
-                        val jsonStr = data.getStringExtra("net.openid.appauth.EndSessionResponse")
-                        val jsonObj = JSONObject(jsonStr)
-                        if (jsonObj.has("request")) {
-                            resp = EndSessionResponse(EndSessionRequest.fromJson(
-                                jsonObj.getJSONObject("request")),
-                                JsonUtils.getStringIfDefined(jsonObj, "state"))
-                        } else {
-                            throw java.lang.IllegalArgumentException(
-                                "authorization request not provided and not found in JSON")
-                        }
-                    } catch (jsonEx: JSONException) {
-                        throw java.lang.IllegalArgumentException(
-                            "Intent contains malformed auth response", jsonEx)
-                    }
-                }
-                ex = AuthorizationException.e(data)
+                // A result without the response extra has no response; a malformed one throws.
+                val resp: EndSessionResponse? = if (data != null) EndSessionResponse.fromIntent(data) else null
+                ex = if (data != null) AuthorizationException.fromIntent(data) else null
                 Utils.logNoticeTagged("AppAuth","end session ex is null? ${ex==null}")
                 if(ex!=null) {
                     FireBaseTracker.getInstance(AppContextHolder.context)
@@ -329,7 +278,7 @@ class AppAuthHandleActivity : TrackedActivity() {
                     AppAuthUtils.saveAuthState(AuthEvent())
                     AppAuthUtils.refreshAccessToken(
                         null, ExtendProtectionResultHandler(
-                            AppContextHolder.context, 1))
+                            AppContextHolder.context, 1) as Function2<String?, String?, Unit>)
                 } else {
                     finish()
                 }
@@ -348,7 +297,7 @@ class AppAuthHandleActivity : TrackedActivity() {
 
         // The receiver is registered before any flag action runs, so the job started by
         // a_on_token_result cannot report before it is listening.
-        BroadcastHelper.register(this, authResultReceiver,
+        BroadcastHelper.registerReceiver(this, authResultReceiver,
             IntentFilter().apply {
                 addAction("com.pelsavio.GetAuthKeyByAccessTokenRequest.succ")
                 addAction("com.pelsavio.GetAuthKeyByAccessTokenRequest.erro")
@@ -356,23 +305,23 @@ class AppAuthHandleActivity : TrackedActivity() {
 
         // All four subscriptions are bound to scope, which onDestroy cancels, so no handler
         // outlives this activity.
-        EventBus.subscribe(CoroutineScopes.defaultBus(),
-            scope, event = TokenEvent::class.java, handler = ActivityEventHandler(this, 0)
+        EventBus.subscribe(CoroutineScopes.getEventBus(),
+            scope, eventType = TokenEvent::class.java, handler = ActivityEventHandler(this, 0)
         )
         EventBus.subscribe(
-            CoroutineScopes.defaultBus(),
+            CoroutineScopes.getEventBus(),
             scope,
-            event = SignInEvent::class.java, handler = ActivityEventHandler(this, 1)
+            eventType = SignInEvent::class.java, handler = ActivityEventHandler(this, 1)
         )
         EventBus.subscribe(
-            CoroutineScopes.defaultBus(),
+            CoroutineScopes.getEventBus(),
             scope,
-            event = ErrorInfo::class.java, handler = ActivityEventHandler(this, 2)
+            eventType = ErrorInfo::class.java, handler = ActivityEventHandler(this, 2)
         )
         EventBus.subscribe(
-            CoroutineScopes.defaultBus(),
+            CoroutineScopes.getEventBus(),
             scope,
-            event = PurchaseEvent::class.java,
+            eventType = PurchaseEvent::class.java,
             handler = ActivityEventHandler(this, 3)
         )
 
@@ -409,9 +358,9 @@ class AppAuthHandleActivity : TrackedActivity() {
                                 AppContextHolder.context!!
                             )
                         }
-                        AppAuthUtils.execute(androidx.room.c_2(10, callbackID, accessToken))
+                        AppAuthUtils.fetchAuthConfig(androidx.room.c_2(10, callbackID, accessToken))
                     } else {
-                        AppAuthUtils.signInWithAccessToken(
+                        AppAuthUtils.registerAccessTokenCallback(
                             callbackID, accessToken,
                             ExchangeCallback(this@AppAuthHandleActivity, 1)
                         )
@@ -463,11 +412,11 @@ class AppAuthHandleActivity : TrackedActivity() {
         }
         // Only flag 0 posts a PurchaseEvent.
         if (flag == 0) {
-            EventBus.post(CoroutineScopes.defaultBus(),
+            EventBus.post(CoroutineScopes.getEventBus(),
                 PurchaseEvent())
         }
         if(finish) {
-            EventBus.post(CoroutineScopes.defaultBus(),FinishEvent())
+            EventBus.post(CoroutineScopes.getEventBus(),FinishEvent())
         }
         finish()
     }

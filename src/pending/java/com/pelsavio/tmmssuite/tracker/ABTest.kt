@@ -15,7 +15,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.l0_2
 import app.AppContextHolder
 import app.Utils
-import collection.PresizedHashMap
 import com.tencent.mmkv.MMKV
 import com.pelsavio.android.base.accessibility.TmA11yService
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -36,7 +35,6 @@ import matcher.DomainMatcher
 import app.misc2.NotificationHelper
 import app.model.NotificationMessage
 import app.model.TimeValue
-import netconfig.NetworkConfig
 import app.notice.model.NotificationConfig
 import app.notice.model.ReminderType
 import app.notice.manager.NotificationDispatcher
@@ -47,7 +45,6 @@ import app.remoteconfig.RemoteConfigManager
 import settings.AppSettings
 import sss.SssStatus
 import mellera.MelleRaMode
-import wtp.WtpState
 import java.net.URL
 
 /**
@@ -289,7 +286,7 @@ class ABTest private constructor() : ABTestBase() {
         }
 
         @JvmStatic
-        fun getFooterColor(): ClickListenerWrapper? {
+        fun getFooterColor(): FooterColor? {
             val result: String? =
                 RemoteConfigManager.getValue(ABTEST_FOOTER)
             l0_2.w("footer_color: ", result, LOG_TAG)
@@ -300,8 +297,8 @@ class ABTest private constructor() : ABTestBase() {
             if (colorArray == null || colorArray.size < 1) {
                 return null
             }
-            val value: ClickListenerWrapper =
-                ClickListenerWrapper()
+            val value: FooterColor =
+                FooterColor()
             try {
                 value.backgroundColor = Color.parseColor(colorArray[0])
                 if (colorArray.size >= 2) {
@@ -334,7 +331,7 @@ class ABTest private constructor() : ABTestBase() {
         @JvmStatic
         val newPurchasedNotificationConfig: String?
             get() {
-                val locale: String = LocaleMapper.normalize(
+                val locale: String = LocaleMapper.formatLocale(
                     AppContextHolder.context.getResources().getConfiguration().locale.toString(),
                     "_"
                 )
@@ -503,7 +500,7 @@ class ABTest private constructor() : ABTestBase() {
                     }
                 }
 
-                (ServiceLocator.getInstance() as NetworkConfig).setWtpFNCategory(getWtpFNCategory())
+                ServiceLocator.getInstance().setWtpFNCategory(getWtpFNCategory())
             } else {
                 Utils.logWarningTagged(LOG_TAG, "Failed to fetch remote config.")
             }
@@ -595,7 +592,7 @@ class ABTest private constructor() : ABTestBase() {
 
             // This runs before the empty-text check, so it happens even when no notification ends
             // up posted.
-            NotificationHelper.setupNotification(
+            NotificationHelper.tagIntent(
                 26419, title, desc, intent
             )
 
@@ -612,7 +609,7 @@ class ABTest private constructor() : ABTestBase() {
                     if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
                 )
             AppUtils.setNotificationContent(builder, title, desc, pi)
-            NotificationHelper.showNotification(
+            NotificationHelper.tagBuilder(
                 26419, title, desc, builder
             )
             val notification: Notification =
@@ -627,7 +624,7 @@ class ABTest private constructor() : ABTestBase() {
                     .trackPurchasedNotificationTriggered(
                         kotlinx.serialization.json.internal.a_2.y(config.category)
                     )
-                NotificationDispatcher.INSTANCE.postIntentNotification(
+                NotificationDispatcher.instance.postIntentNotification(
                     26419,
                     -1,
                     title,
@@ -764,8 +761,8 @@ class ABTest private constructor() : ABTestBase() {
             var expireNotificationsCondition: IntArray
             // Any conversion failure, including a missing value, yields an empty list.
             expireNotificationsCondition = try {
-                com.google.gson.j_2().c(
-                    IntArray::class.java, racString
+                com.google.gson.Gson().fromJson(
+                    racString, IntArray::class.java
                 ) as IntArray
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -808,7 +805,7 @@ class ABTest private constructor() : ABTestBase() {
         fun getFeatureItemOrder(): MutableMap<Int, Int> {
             val itemOrder: String? =
                 RemoteConfigManager.getValue(FEATURE_ITEM_ORDER)
-            val featureItemOrder: HashMap<Int, Int> = PresizedHashMap<Int, Int>(2)
+            val featureItemOrder: HashMap<Int, Int> = HashMap<Int, Int>(2)
 
             try {
                 val itemOrderArray: Array<String> =
@@ -1417,7 +1414,7 @@ class ABTest private constructor() : ABTestBase() {
             }
             // NotificationHelper and NotificationDispatcher receive resource entry names, while
             // the builder receives the localized text.
-            NotificationHelper.setupNotification(
+            NotificationHelper.tagIntent(
                 26418,
                 context.resources.getResourceEntryName(title),
                 context.resources.getResourceEntryName(desc),
@@ -1435,7 +1432,7 @@ class ABTest private constructor() : ABTestBase() {
                 context.getString(desc),
                 pi
             )
-            NotificationHelper.showNotification(
+            NotificationHelper.tagBuilder(
                 26418,
                 context.resources.getResourceEntryName(title),
                 context.resources.getResourceEntryName(desc),
@@ -1444,7 +1441,7 @@ class ABTest private constructor() : ABTestBase() {
             val n = builder.build()
             n.flags = Notification.FLAG_AUTO_CANCEL
             nm.notify(26418, n)
-            NotificationDispatcher.INSTANCE.postSimpleNotification(
+            NotificationDispatcher.instance.postSimpleNotification(
                 26418, -1,
                 context.resources.getResourceEntryName(title),
                 context.resources.getResourceEntryName(desc), intent, 1,

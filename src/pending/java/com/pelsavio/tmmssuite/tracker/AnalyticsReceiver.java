@@ -23,7 +23,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
     public static final String TAG = SecurityUtils.getLogTag(AnalyticsReceiver.class);
     public static String campaignName = null;
     public static final String[] UTM_KEYS = new String[]{"utm_source", "utm_medium", "utm_term", "utm_content", "utm_campaign"};
-    public   static final MMKV referralParams = MMKV.x("ReferralParamsFile");
+    public   static final MMKV referralParams = MMKV.mmkvWithID("ReferralParamsFile");
 
     @Override
     public final void onReceive(Context context, Intent intent) {

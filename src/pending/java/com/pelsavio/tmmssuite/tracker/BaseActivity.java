@@ -48,7 +48,7 @@ public class BaseActivity extends Activity {
 		// If notificationId == -1 indicate the intent is not from notification
 		// click
 		if (isClicked && notificationId != -1) {
-			NotificationDispatcher.INSTANCE.cancelNotification(notificationId);
+			NotificationDispatcher.instance.cancelNotification(notificationId);
 		}
 	}
 

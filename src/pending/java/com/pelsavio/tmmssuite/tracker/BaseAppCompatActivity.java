@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
-import config.AppUtils;
+import app.config.AppUtils;
 
 import app.AppContextHolder;
 
@@ -97,7 +97,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 		// If notificationId == -1 indicate the intent is not from notification
 		// click
 		if (isClicked && notificationId != -1) {
-			NotificationDispatcher.INSTANCE.cancelNotification(notificationId);
+			NotificationDispatcher.instance.cancelNotification(notificationId);
 		}
 	}
 

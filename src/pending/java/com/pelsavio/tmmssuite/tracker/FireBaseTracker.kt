@@ -59,73 +59,73 @@ class FireBaseTracker private constructor(context: Context) {
      * The caller-supplied string is the event name; no parameters are attached.
      */
     fun trackClickEvent(event: String?) {
-        mFbAnalytics.a(null, event)
+        mFbAnalytics.logEvent(event, null)
     }
 
     fun trackTransferSuccess() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Transfer_Success")
+        mFbAnalytics.logEvent("EV_Transfer_Success", params)
     }
 
     fun trackTokenSuccess() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Token_Success")
+        mFbAnalytics.logEvent("EV_Token_Success", params)
     }
 
     fun trackTokenFail() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Token_Fail")
+        mFbAnalytics.logEvent("EV_Token_Fail", params)
     }
 
     fun trackAppLaunch() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_App_Launch")
+        mFbAnalytics.logEvent("EV_App_Launch", params)
     }
 
     fun trackEnterBackground() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Enter_background")
+        mFbAnalytics.logEvent("EV_Enter_background", params)
     }
 
     fun trackAutoSignInOIDCTokenExpired(issueAt: Long) {
         val params = Bundle()
         params.putLong("issue_at", issueAt)
-        mFbAnalytics.a(params, "EV_Auto_OIDC_Token_Expired")
+        mFbAnalytics.logEvent("EV_Auto_OIDC_Token_Expired", params)
         printEvent("EV_Auto_OIDC_Token_Expired", params)
     }
 
     fun trackAuthMethodType(useOidc: Boolean) {
         val params = Bundle()
         params.putBoolean("use_oidc", useOidc)
-        mFbAnalytics.a(params, "EV_Auth_Method_Type")
+        mFbAnalytics.logEvent("EV_Auth_Method_Type", params)
         printEvent("EV_Auth_Method_Type", params)
     }
 
     fun trackOAuthPageView() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_OAuth_Page_View")
+        mFbAnalytics.logEvent("EV_OAuth_Page_View", params)
     }
 
     fun trackOAuthSuccess() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_OAuth_Success")
+        mFbAnalytics.logEvent("EV_OAuth_Success", params)
     }
 
     fun trackSSOCancel() {
-        mFbAnalytics.a(utmSourceBundle, "EV_SSO_Cancel")
+        mFbAnalytics.logEvent("EV_SSO_Cancel", utmSourceBundle)
     }
 
     fun trackSSOComplete() {
-        mFbAnalytics.a(utmSourceBundle, "EV_SSO_Complete")
+        mFbAnalytics.logEvent("EV_SSO_Complete", utmSourceBundle)
     }
 
     fun trackSSOFail() {
-        mFbAnalytics.a(utmSourceBundle, "EV_SSO_Fail")
+        mFbAnalytics.logEvent("EV_SSO_Fail", utmSourceBundle)
     }
 
     fun trackSSOPageEdit() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_SSO_Page_Edit")
+        mFbAnalytics.logEvent("EV_SSO_Page_Edit", params)
         printEvent("EV_SSO_Page_Edit", params)
     }
 
@@ -133,38 +133,38 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         // Builds the same "Source" bundle as utmSourceBundle, inline.
         params.putString("Source", PrefStore.getUtmSource())
-        mFbAnalytics.a(params, "EV_EULA_ACCEPT_CLICK")
+        mFbAnalytics.logEvent("EV_EULA_ACCEPT_CLICK", params)
     }
 
     fun trackGDPRAccept() {
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_GDPR_ACCEPT_CLICK")
+        mFbAnalytics.logEvent("EV_GDPR_ACCEPT_CLICK", params)
     }
 
     fun trackSymeNixAlertClose() {
-        mFbAnalytics.a(Bundle(), "EV_Fraud_Buster_Alert_Close")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_Alert_Close", Bundle())
     }
 
     fun trackSymeNixPermissionClick() {
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_Permission_Click")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_Permission_Click", params)
     }
 
     fun trackSymeNixSwitchClicked(reason: String?) {
         val params = Bundle()
         // reason is sent as given under "reason"; a null reason is passed through.
         params.putString(PARAM_REASON, reason)
-        mFbAnalytics.a(params, EV_FRAUD_BUSTER_SWITCH_CLICKED)
+        mFbAnalytics.logEvent(EV_FRAUD_BUSTER_SWITCH_CLICKED, params)
     }
 
     fun trackSymeNixOn() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Fraud_Buster_On")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_On", params)
     }
 
     fun trackSymeNixOpen() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Fraud_Buster_Open")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_Open", params)
     }
 
     fun trackSymeNixStats(scan: Int, safe: Int, scam: Int) {
@@ -172,50 +172,50 @@ class FireBaseTracker private constructor(context: Context) {
         params.putInt("scan", scan)
         params.putInt("safe", safe)
         params.putInt("scam", scam)
-        mFbAnalytics.a(params, "EV_Fraud_Buster_Stats")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_Stats", params)
     }
 
     fun trackSymeNixDescShow() {
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_Desc_Show")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_Desc_Show", params)
     }
 
     fun trackSymeNixDescClose() {
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_Desc_Close")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_Desc_Close", params)
     }
 
     fun trackSymeNixReport(count: Int) {
         val params = Bundle()
         params.putInt("count", count)
-        mFbAnalytics.a(params, "EV_Fraud_Buster_Report")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_Report", params)
     }
 
     fun trackSymeNixDCNShow() {
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_DCN_Page_Show")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_DCN_Page_Show", params)
     }
 
     fun trackSymeNixDCNAccept() {
-        mFbAnalytics.a(Bundle(), "EV_Fraud_Buster_DCN_Accept")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_DCN_Accept", Bundle())
     }
 
     fun trackSymeNixDCNReject() {
-        mFbAnalytics.a(Bundle(), "EV_Fraud_Buster_DCN_Reject")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_DCN_Reject", Bundle())
     }
 
     fun trackSymeNixDCNBack() {
-        mFbAnalytics.a(Bundle(), "EV_Fraud_Buster_DCN_Back")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_DCN_Back", Bundle())
     }
 
     fun trackSymeNixSwitchReport() {
-        mFbAnalytics.a(Bundle(), "EV_Fraud_Buster_Switch_To_Report")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_Switch_To_Report", Bundle())
     }
 
     //Add for CallBlock
     fun trackCallblockOpen() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Callblock_Open")
+        mFbAnalytics.logEvent("EV_Callblock_Open", params)
     }
 
     /**
@@ -225,65 +225,65 @@ class FireBaseTracker private constructor(context: Context) {
     fun trackCallblockTapDialer() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapDialer")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapDialer")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapDialer", params)
     }
 
     fun trackCallblockTapHistory() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapHistory")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapHistory")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapHistory", params)
     }
 
     fun trackCallblockDescShow() {
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Callblock_Desc_Show")
+        mFbAnalytics.logEvent("EV_Callblock_Desc_Show", params)
     }
 
     fun trackCallblockDescClose() {
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Callblock_Desc_Close")
+        mFbAnalytics.logEvent("EV_Callblock_Desc_Close", params)
     }
 
     fun trackCallblockReportDone() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockReportDone")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsReportDone")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsReportDone", params)
     }
 
     fun trackCallblockTapHistoryReportCall() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapHistoryReportCall")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapHisReportCall")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapHisReportCall", params)
     }
 
     fun trackCallblockTapHistoryReportSafe() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapHistoryReportSafe")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapHisReportSafe")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapHisReportSafe", params)
     }
 
     fun trackCallblockHistoryReportSafe() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockHistoryReportSafe")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsHisReportSafe")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsHisReportSafe", params)
     }
 
     fun trackCallblockTapHistoryReportScam() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapHistoryReportScam")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapHisReportScam")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapHisReportScam", params)
     }
 
     fun trackCallblockHistoryReportScam() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockHistoryReportScam")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsHisReportScam")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsHisReportScam", params)
     }
 
     fun trackCallblockShortcutPromote() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockShortcutPromote")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsShortcutPromote")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsShortcutPromote", params)
     }
 
     fun trackCallblockTapTurnOnCallId(on: Boolean) {
@@ -291,7 +291,7 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         // The switch state is sent as the text "On" or "Off" under "turnOn", not as a boolean.
         params.putString("turnOn", if (on) "On" else "Off")
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapTurnOnCallId")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapTurnOnCallId", params)
     }
 
     fun trackCallblockTapTurnOnSpam(on: Boolean) {
@@ -299,7 +299,7 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         // Same "On"/"Off" text encoding as the call-id switch.
         params.putString("turnOn", if (on) "On" else "Off")
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapTurnOnSpam")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapTurnOnSpam", params)
     }
 
     fun trackCallblockTapTurnOnScam(on: Boolean) {
@@ -307,59 +307,59 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         // Same "On"/"Off" text encoding as the call-id switch.
         params.putString("turnOn", if (on) "On" else "Off")
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapTurnOnScam")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapTurnOnScam", params)
     }
 
     fun trackCallblockTapContactDel() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapContactDel")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapContactDel")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapContactDel", params)
     }
 
     fun trackCallblockContactDel() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockContactDel")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsContactDel")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsContactDel", params)
     }
 
     fun trackCallblockTapAlertContact() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapAlertContact")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapAlertContact")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapAlertContact", params)
     }
 
     fun trackCallblockNoSIM() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockNoSIM")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsNoSIMCard")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsNoSIMCard", params)
     }
 
     fun trackCallblockViewCallScam() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockViewCallScam")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsViewCallScam")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsViewCallScam", params)
     }
 
     fun trackCallblockTapAddShortcut() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapAddShortcut")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapAddShortcut")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapAddShortcut", params)
     }
 
     fun trackCallblockTapCallScam() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapCallScam")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapCallScam")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapCallScam", params)
     }
 
     fun trackCallblockTapShortcutNotNow() {
         Utils.logSevereTagged("FireBaseTracker", "trackCallblockTapShortcutNotNow")
         val params: Bundle? = null
-        mFbAnalytics.a(params, "EV_Fraud_Buster_CallsTapShortcutNotNow")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_CallsTapShortcutNotNow", params)
     }
 
     fun setEnable(enable: Boolean) {
-        mFbAnalytics.a.zzL(enable)
+        mFbAnalytics.setAnalyticsCollectionEnabled(enable)
     }
 
     /**
@@ -375,10 +375,10 @@ class FireBaseTracker private constructor(context: Context) {
         // The user id is passed on only when it is non-empty and AppPrefs.canSetUserId() allows
         // it. Otherwise the property below is still set, without it.
         if (id != null && !id.isEmpty() && AppPrefs.canSetUserId()) {
-            mFbAnalytics.a.zzN(AppContextHolder.userId)
+            mFbAnalytics.setUserId(AppContextHolder.userId)
         }
         // property may be null and is passed through unchanged.
-        mFbAnalytics.a.zzO(null, type, property, false)
+        mFbAnalytics.setUserProperty(type!!, property)
     }
 
     fun trackNotificationRelevant(from: String?, isAllowed: Boolean) {
@@ -386,38 +386,38 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         params.putString("from", from)
         params.putBoolean("is_allowed", isAllowed)
-        mFbAnalytics.a(params, "EV_Notification_Relevant")
+        mFbAnalytics.logEvent("EV_Notification_Relevant", params)
     }
 
     fun trackVendorChannel(channel: String?) {
         val bundle = Bundle()
         bundle.putString("channel", channel)
-        mFbAnalytics.a(bundle, "EV_Vendor_Channel")
+        mFbAnalytics.logEvent("EV_Vendor_Channel", bundle)
     }
 
     fun trackLandedorEntryShow(from: String?) {
         val bundle = Bundle()
         bundle.putString(PARAM_FROM, from)
-        mFbAnalytics.a(bundle, "EV_Landedor_Show_Check")
+        mFbAnalytics.logEvent("EV_Landedor_Show_Check", bundle)
     }
 
     fun trackLandedorMainUI(from: String?) {
         val bundle = Bundle()
         bundle.putString(PARAM_FROM, from)
-        mFbAnalytics.a(bundle, "EV_Landedor_Main_UI")
+        mFbAnalytics.logEvent("EV_Landedor_Main_UI", bundle)
     }
 
     fun trackWhatsNewDialogShow() {
-        mFbAnalytics.a(Bundle(), "EV_Whats_New_Show")
+        mFbAnalytics.logEvent("EV_Whats_New_Show", Bundle())
     }
 
     fun trackWhatsNewLandedorDialogShow() {
-        mFbAnalytics.a(Bundle(), "EV_Whats_New_Landedor_Show")
+        mFbAnalytics.logEvent("EV_Whats_New_Landedor_Show", Bundle())
     }
 
     fun trackLorraDorOpen() {
         val params: Bundle? = null
-        mFbAnalytics.a(params, "Ev_LorraDor_Open")
+        mFbAnalytics.logEvent("Ev_LorraDor_Open", params)
     }
 
     /**
@@ -438,20 +438,20 @@ class FireBaseTracker private constructor(context: Context) {
             6 -> params.putString(PARAM_BUBBLE_CLICK_FROM, "FromReportBrowser")
             else -> {}
         }
-        mFbAnalytics.a(params, "EV_LorraDor_Bubble_Click")
+        mFbAnalytics.logEvent("EV_LorraDor_Bubble_Click", params)
     }
 
     fun trackLorraDorProtectClicked(source: String?) {
         val bundle = Bundle()
         bundle.putString(PARAM_SOURCE, source)
-        mFbAnalytics.a(bundle, "EV_LorraDor_Protect_Click")
+        mFbAnalytics.logEvent("EV_LorraDor_Protect_Click", bundle)
     }
 
     fun trackSecurityScanTrustInfo(appName: String?, appPkg: String?) {
         val params = Bundle()
         params.putString(SECURITY_SCAN_APP_NAME, appName)
         params.putString(SECURITY_SCAN_PKG_NAME, appPkg)
-        mFbAnalytics.a(params, "EV_SecurityScan_Trust")
+        mFbAnalytics.logEvent("EV_SecurityScan_Trust", params)
     }
 
     /**
@@ -526,8 +526,8 @@ class FireBaseTracker private constructor(context: Context) {
         params.putBoolean("is_pua_cleaner", isPuaCleaner)
         // The same bundle is passed twice, once under EV_Threat_Action and once under
         // EV_ThreatScan_Action, so every action is counted under both names.
-        mFbAnalytics.a(params, "EV_Threat_Action")
-        mFbAnalytics.a(params, "EV_ThreatScan_Action")
+        mFbAnalytics.logEvent("EV_Threat_Action", params)
+        mFbAnalytics.logEvent("EV_ThreatScan_Action", params)
         printEvent("EV_ThreatScan_Action", params)
     }
 
@@ -546,7 +546,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString("package_name", packageName)
         params.putString("threat_type", threatType)
         params.putString("virus_name", virusName)
-        mFbAnalytics.a(params, "EV_ThreatScan_Detect")
+        mFbAnalytics.logEvent("EV_ThreatScan_Detect", params)
         printEvent("EV_ThreatScan_Detect", params)
     }
 
@@ -582,7 +582,7 @@ class FireBaseTracker private constructor(context: Context) {
         if (!TextUtils.isEmpty(appDeveloper)) params.putString(SECURITY_SCAN_APP_DEV, appDeveloper)
         // Pre-install and security-scan results both go out under this one event name,
         // SECURITY_SCAN_INFO.
-        mFbAnalytics.a(params, SECURITY_SCAN_INFO)
+        mFbAnalytics.logEvent(SECURITY_SCAN_INFO, params)
     }
 
     fun trackOverlayApp(name: String?, pkg: String?, versionCode: String?) {
@@ -590,7 +590,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(OVERLAY_APP_NAME, name)
         params.putString(OVERLAY_APP_PKG, pkg)
         params.putString(OVERLAY_APP_VERSION, versionCode)
-        mFbAnalytics.a(params, "EV_EvriVo_Overlay_Detect")
+        mFbAnalytics.logEvent("EV_EvriVo_Overlay_Detect", params)
     }
 
     fun trackScanStatistics(
@@ -606,15 +606,15 @@ class FireBaseTracker private constructor(context: Context) {
         params.putInt(PARAM_HIGH_PRIVACY_COUNT, highPrivacy)
         params.putInt(PARAM_MEDIUM_PRIVACY_COUNT, mediumPrivacy)
         params.putInt(PARAM_LOW_PRIVACY_COUNT, lowPrivacy)
-        mFbAnalytics.a(params, "EV_Scan_Statistics")
+        mFbAnalytics.logEvent("EV_Scan_Statistics", params)
     }
 
     fun trackAccessibilityDisconnected() {
-        mFbAnalytics.a(null, "EV_Accessibility_Disconnected")
+        mFbAnalytics.logEvent("EV_Accessibility_Disconnected", null)
     }
 
     fun trackA11yRealLost() {
-        mFbAnalytics.a(null, "EV_Accessibility_Real_Lost")
+        mFbAnalytics.logEvent("EV_Accessibility_Real_Lost", null)
     }
 
     fun trackDailyTrafficUsage(traffic: TrafficData) {
@@ -624,7 +624,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putFloat(PARAM_TRANSMIT_MB, traffic.txMB)
         params.putFloat(PARAM_RECEIVED_MB, traffic.rxMB)
         params.putLong(PARAM_STATS_DURATION, traffic.recordDuration)
-        mFbAnalytics.a(params, EV_DATA_TRAFFIC)
+        mFbAnalytics.logEvent(EV_DATA_TRAFFIC, params)
     }
 
     /**
@@ -632,7 +632,7 @@ class FireBaseTracker private constructor(context: Context) {
      * checked here.
      */
     fun sendAnalyticsEvent(event: String?, bundle: Bundle?) {
-        mFbAnalytics.a(bundle, event)
+        mFbAnalytics.logEvent(event, bundle)
     }
 
     private fun getFeatureName(index: Int): String {
@@ -645,7 +645,7 @@ class FireBaseTracker private constructor(context: Context) {
     fun trackFeatureDemoMainClick(featureIndex: Int) {
         val params = Bundle()
         params.putString("feature", getFeatureName(featureIndex))
-        mFbAnalytics.a(params, "EV_Feature_Demo_Main_Click")
+        mFbAnalytics.logEvent("EV_Feature_Demo_Main_Click", params)
     }
 
     @Suppress("SameParameterValue", "UNUSED_PARAMETER")
@@ -655,74 +655,74 @@ class FireBaseTracker private constructor(context: Context) {
     fun trackSurveyNotiReceive(source: String?) {
         val bundle = Bundle()
         bundle.putString(PARAM_SURVEY_TYPE, source)
-        mFbAnalytics.a(bundle, "NT_Survey_Receive")
+        mFbAnalytics.logEvent("NT_Survey_Receive", bundle)
     }
 
     fun trackSurveyNotiClick(source: String?) {
         val bundle = Bundle()
         bundle.putString(PARAM_SURVEY_TYPE, source)
-        mFbAnalytics.a(bundle, "NT_Survey_Click")
+        mFbAnalytics.logEvent("NT_Survey_Click", bundle)
     }
 
     fun trackSurveyUIShow(source: String?) {
         val bundle = Bundle()
         bundle.putString(PARAM_SURVEY_TYPE, source)
-        mFbAnalytics.a(bundle, "EV_Survey_UI_Show")
+        mFbAnalytics.logEvent("EV_Survey_UI_Show", bundle)
     }
 
     fun trackSurveyBtnClick(source: String?, buttonDesc: String?) {
         val bundle = Bundle()
         bundle.putString(PARAM_SURVEY_TYPE, source)
         bundle.putString(PARAM_SURVEY_BUTTON_DESC, buttonDesc)
-        mFbAnalytics.a(bundle, "EV_Survey_Button_Click")
+        mFbAnalytics.logEvent("EV_Survey_Button_Click", bundle)
     }
 
     fun trackSurveyComplete(source: String?) {
         val bundle = Bundle()
         bundle.putString(PARAM_SURVEY_TYPE, source)
-        mFbAnalytics.a(bundle, "EV_Survey_Complete")
+        mFbAnalytics.logEvent("EV_Survey_Complete", bundle)
     }
 
     fun trackWelcomeLicenseTransferPopupShown() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Welcome_License_Transfer_Shown")
+        mFbAnalytics.logEvent("EV_Welcome_License_Transfer_Shown", params)
         printEvent("EV_Welcome_License_Transfer_Shown", params)
     }
 
     fun trackWelcomeLicenseTransferPopupAction(action: String?) {
         val params = Bundle()
         params.putString("action", action)
-        mFbAnalytics.a(params, "EV_Welcome_License_Transfer_Action")
+        mFbAnalytics.logEvent("EV_Welcome_License_Transfer_Action", params)
         printEvent("EV_Welcome_License_Transfer_Action", params)
     }
 
     fun trackRemovalRecommendDetailClicked() {
-        mFbAnalytics.a(Bundle(), "EV_Removal_Recommend_Detail_Clicked")
+        mFbAnalytics.logEvent("EV_Removal_Recommend_Detail_Clicked", Bundle())
     }
 
     fun trackComboPermissionShown(from: String?) {
         val params = Bundle()
         params.putString(PARAM_FROM, from)
-        mFbAnalytics.a(params, "EV_Combo_Permission_Shown")
+        mFbAnalytics.logEvent("EV_Combo_Permission_Shown", params)
         printEvent("EV_Combo_Permission_Shown", params)
     }
 
     fun trackBillingCacheMiss() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Billing_Cache_Miss")
+        mFbAnalytics.logEvent("EV_Billing_Cache_Miss", params)
         printEvent("EV_Billing_Cache_Miss", params)
     }
 
     fun trackBillingCacheHit() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Billing_Cache_Hit")
+        mFbAnalytics.logEvent("EV_Billing_Cache_Hit", params)
         printEvent("EV_Billing_Cache_Hit", params)
     }
 
     fun trackBillingCacheClear(reason: String?) {
         val params = Bundle()
         params.putString("reason", reason)
-        mFbAnalytics.a(params, "EV_Billing_Cache_Clear")
+        mFbAnalytics.logEvent("EV_Billing_Cache_Clear", params)
         printEvent("EV_Billing_Cache_Clear", params)
     }
 
@@ -735,31 +735,31 @@ class FireBaseTracker private constructor(context: Context) {
             params.putLong("time_stamp", timeStamp!!)
             params.putString("type", type)
             // The event name comes from the caller, so each status string becomes its own event.
-            mFbAnalytics.a(params, event)
+            mFbAnalytics.logEvent(event, params)
             printEvent(event!!, params)
         }
     }
 
     fun trackMpaStart() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_MPA_Start")
+        mFbAnalytics.logEvent("EV_MPA_Start", params)
         printEvent("EV_MPA_Start", params)
     }
 
     fun trackPredictResult() {
-        mFbAnalytics.a(null, "prediction_test")
+        mFbAnalytics.logEvent("prediction_test", null)
     }
 
     fun trackMpaStop() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_MPA_Stop")
+        mFbAnalytics.logEvent("EV_MPA_Stop", params)
         printEvent("EV_MPA_Stop", params)
     }
 
     fun trackMpaFeedback(clean: String?) {
         val params = Bundle()
         params.putString("event", clean)
-        mFbAnalytics.a(params, "EV_MPA_Feedback")
+        mFbAnalytics.logEvent("EV_MPA_Feedback", params)
         printEvent("EV_MPA_Feedback", params)
     }
 
@@ -792,31 +792,31 @@ class FireBaseTracker private constructor(context: Context) {
         // blocked_index=1 and blocked_count=3.
         params.putInt("blocked_index", index + 1)
         params.putInt("blocked_count", count)
-        mFbAnalytics.a(params, "EV_Blocked_Permission")
+        mFbAnalytics.logEvent("EV_Blocked_Permission", params)
     }
 
     fun trackPermissionDescriptionShow(from: String?) {
         val params = Bundle()
         params.putString(PARAM_PERMISSION_SHOWED, from)
-        mFbAnalytics.a(params, "EV_Show_Permission_Description")
+        mFbAnalytics.logEvent("EV_Show_Permission_Description", params)
     }
 
     fun trackGotoTMMSFromPermissionDescription(from: String?) {
         val params = Bundle()
         params.putString(PARAM_PERMISSION_SHOWED, from)
-        mFbAnalytics.a(params, "EV_Permission_Description_To_TMMS")
+        mFbAnalytics.logEvent("EV_Permission_Description_To_TMMS", params)
     }
 
     fun trackCrossPromoShow(source: String?) {
         val params = Bundle()
         params.putString(PARAM_SOURCE, source)
-        mFbAnalytics.a(params, "EV_Cross_Promo_Show")
+        mFbAnalytics.logEvent("EV_Cross_Promo_Show", params)
     }
 
     fun trackCrossPromoPopupBtnClick(button: String?) {
         val params = Bundle()
         params.putString(PARAM_BUTTON_DESC, button)
-        mFbAnalytics.a(params, "EV_Cross_Promo_Popup_Click")
+        mFbAnalytics.logEvent("EV_Cross_Promo_Popup_Click", params)
     }
 
     fun trackUrlRating(
@@ -847,7 +847,7 @@ class FireBaseTracker private constructor(context: Context) {
             PARAM_URL_PADLOCK_TYPE,
             if (padlock == 0) "none" else if (padlock == 1) "https" else if (padlock == 10) "unknown" else "others"
         )
-        mFbAnalytics.a(params, "EV_WebGuard_Url_Rating")
+        mFbAnalytics.logEvent("EV_WebGuard_Url_Rating", params)
     }
 
     fun trackUrlHitCache(
@@ -871,18 +871,18 @@ class FireBaseTracker private constructor(context: Context) {
         params.putInt(PARAM_URL_SCORE, score)
         params.putString(PARAM_URL_HOOK_TYPE, method)
         // Unlike trackUrlRating, this event has no padlock field.
-        mFbAnalytics.a(params, "EV_WebGuard_Url_HitCache")
+        mFbAnalytics.logEvent("EV_WebGuard_Url_HitCache", params)
     }
 
     fun trackNotiScanSwitchClick(useExistingService: String?) {
         val params = Bundle()
         // The argument is sent under the "reason" key.
         params.putString(PARAM_REASON, useExistingService)
-        mFbAnalytics.a(params, "EV_Noti_Scan_Switch_Click")
+        mFbAnalytics.logEvent("EV_Noti_Scan_Switch_Click", params)
     }
 
     fun trackNotiScanPermissionClick() {
-        mFbAnalytics.a(null, "EV_Noti_Scan_Permission_Click")
+        mFbAnalytics.logEvent("EV_Noti_Scan_Permission_Click", null)
     }
 
     fun trackNotiScanStats(noti: Int, urlCount: Int, risk: Int) {
@@ -890,15 +890,15 @@ class FireBaseTracker private constructor(context: Context) {
         params.putInt("noti", noti)
         params.putInt("urlCount", urlCount)
         params.putInt("risk", risk)
-        mFbAnalytics.a(params, "EV_Noti_Scan_Stats")
+        mFbAnalytics.logEvent("EV_Noti_Scan_Stats", params)
     }
 
     fun trackNotiAlertClearClick() {
-        mFbAnalytics.a(null, "EV_Noti_Alert_Clear_Click")
+        mFbAnalytics.logEvent("EV_Noti_Alert_Clear_Click", null)
     }
 
     fun trackNotiAlertCloseClick() {
-        mFbAnalytics.a(null, "EV_Noti_Alert_Close_Click")
+        mFbAnalytics.logEvent("EV_Noti_Alert_Close_Click", null)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -932,7 +932,7 @@ class FireBaseTracker private constructor(context: Context) {
             REASON_OF_SHOW_OR_NOT,
             reason
         )
-        mFbAnalytics.a(params, EV_IGNORE_BATTERY_SHOW_OR_NOT)
+        mFbAnalytics.logEvent(EV_IGNORE_BATTERY_SHOW_OR_NOT, params)
     }
 
     fun trackKeyActivation(
@@ -950,12 +950,12 @@ class FireBaseTracker private constructor(context: Context) {
         params.putBoolean("is_used", used)
         params.putBoolean("is_over_seat", overSeat)
         params.putString("fail_type", failType)
-        mFbAnalytics.a(params, "EV_Key_Activation")
+        mFbAnalytics.logEvent("EV_Key_Activation", params)
     }
 
     fun trackEasyActivation() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Easy_Activation")
+        mFbAnalytics.logEvent("EV_Easy_Activation", params)
     }
 
     fun trackSubscriptionCancelled(type: String?, sku: String?) {
@@ -963,14 +963,14 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString("type", type)
         // sku is left out, not sent empty, when it is null or empty.
         if (!TextUtils.isEmpty(sku)) params.putString("sku", sku)
-        mFbAnalytics.a(params, EV_SUBSCRIPTION_CANCELLED)
+        mFbAnalytics.logEvent(EV_SUBSCRIPTION_CANCELLED, params)
     }
 
     /**
      * The caller's bundle is passed as-is; its keys become the event parameters.
      */
     fun trackAllRemoteConfigItems(params: Bundle?) {
-        mFbAnalytics.a(params, "EV_AB_Test_Receive")
+        mFbAnalytics.logEvent("EV_AB_Test_Receive", params)
     }
 
     /**
@@ -982,20 +982,20 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(key, value ?: "")
         // EV_AB_TEST_RECEIVE holds the same string that trackAllRemoteConfigItems passes as a
         // literal, so both methods add to one event name.
-        mFbAnalytics.a(params, EV_AB_TEST_RECEIVE)
+        mFbAnalytics.logEvent(EV_AB_TEST_RECEIVE, params)
     }
 
     fun trackClick(target: String?) {
         val bundle = Bundle()
         bundle.putString(PARAM_EV_CLICK_TARGET, target)
-        mFbAnalytics.a(bundle, EV_CLICK)
+        mFbAnalytics.logEvent(EV_CLICK, bundle)
         printEvent("EV_CLICK", bundle)
     }
 
     fun trackSettingsClick(settingName: String?) {
         val params = Bundle()
         params.putString("setting_name", settingName)
-        mFbAnalytics.a(params, "EV_Settings_Click")
+        mFbAnalytics.logEvent("EV_Settings_Click", params)
         printEvent("EV_Settings_Click", params)
     }
 
@@ -1008,14 +1008,14 @@ class FireBaseTracker private constructor(context: Context) {
         )
         params.putString("status", status)
         params.putString("granted", granted)
-        mFbAnalytics.a(params, "EV_New_OB_Permission_Complete")
+        mFbAnalytics.logEvent("EV_New_OB_Permission_Complete", params)
         printEvent("EV_New_OB_Permission_Complete", params)
     }
 
     fun trackNewOnBoardingEnabledFeaturesShown(granted: String?) {
         val params = Bundle()
         params.putString("granted", granted)
-        mFbAnalytics.a(params, "EV_New_OB_Enabled_Feautres_Shown")
+        mFbAnalytics.logEvent("EV_New_OB_Enabled_Feautres_Shown", params)
         printEvent("EV_New_OB_Enabled_Feautres_Shown", params)
     }
 
@@ -1023,51 +1023,51 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         params.putString("status", status)
         params.putString("granted", granted)
-        mFbAnalytics.a(params, "EV_MOB_Permission_Complete")
+        mFbAnalytics.logEvent("EV_MOB_Permission_Complete", params)
         printEvent("EV_MOB_Permission_Complete", params)
     }
 
     fun trackMOBPermissionDeny(permission: String?) {
         val params = Bundle()
         params.putString("permission", permission)
-        mFbAnalytics.a(params, "EV_MOB_Permission_Deny")
+        mFbAnalytics.logEvent("EV_MOB_Permission_Deny", params)
         printEvent("EV_MOB_Permission_Deny", params)
     }
 
     fun trackMOBPermissionRequestBtnClicked() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_MOB_Permission_Request_Btn_Clicked")
+        mFbAnalytics.logEvent("EV_MOB_Permission_Request_Btn_Clicked", params)
         printEvent("EV_MOB_Permission_Request_Btn_Clicked", params)
     }
 
     fun trackEasyActivateSignIn() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Easy_Activate_Sign_In")
+        mFbAnalytics.logEvent("EV_Easy_Activate_Sign_In", params)
         printEvent("EV_Easy_Activate_Sign_In", params)
     }
 
     fun trackEasyActivateCancel() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Easy_Activate_Cancel")
+        mFbAnalytics.logEvent("EV_Easy_Activate_Cancel", params)
         printEvent("EV_Easy_Activate_Cancel", params)
     }
 
     fun trackEasyActivateSuccess() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Easy_Activate_Success")
+        mFbAnalytics.logEvent("EV_Easy_Activate_Success", params)
         printEvent("EV_Easy_Activate_Success", params)
     }
 
     fun trackEasyActivateWaitCancel() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Easy_Activate_Wait_Cancel")
+        mFbAnalytics.logEvent("EV_Easy_Activate_Wait_Cancel", params)
         printEvent("EV_Easy_Activate_Wait_Cancel", params)
     }
 
     fun trackEasyActivateFailed(reason: String?) {
         val params = Bundle()
         params.putString("reason", reason)
-        mFbAnalytics.a(params, "EV_Easy_Activate_Failed")
+        mFbAnalytics.logEvent("EV_Easy_Activate_Failed", params)
         printEvent("EV_Easy_Activate_Failed", params)
     }
 
@@ -1077,7 +1077,7 @@ class FireBaseTracker private constructor(context: Context) {
         // The reported item comes from ABTest at call time: the trial item when useTrialSkuItem is
         // true, otherwise the monthly item.
         params.putString(OPT_OUT_TRIAL_ITEM, if (useTrialSkuItem) ABTest.getTrialSkuItem() else ABTest.getTrialSkuItemMonthly())
-        mFbAnalytics.a(params, "EV_Opt_Out_Trial_Click")
+        mFbAnalytics.logEvent("EV_Opt_Out_Trial_Click", params)
     }
 
     fun trackTrialValid(expiresIn: Int, vid: String?, pid: String?) {
@@ -1085,48 +1085,48 @@ class FireBaseTracker private constructor(context: Context) {
         params.putInt(PARAM_EXPIRES_IN, expiresIn)
         params.putString(PARAM_VID, vid)
         params.putString(PARAM_PID, pid)
-        mFbAnalytics.a(params, "EV_Trial_Valid")
+        mFbAnalytics.logEvent("EV_Trial_Valid", params)
     }
 
     fun trackFeelingCuriousIntroduceClick(featureIndex: Int) {
         val params = Bundle()
         params.putString("feature", getFeatureName(featureIndex))
-        mFbAnalytics.a(params, "EV_FeelingCurious_Intro_Click")
+        mFbAnalytics.logEvent("EV_FeelingCurious_Intro_Click", params)
         printEvent("EV_FeelingCurious_Intro_Click", params)
     }
 
     fun trackFeelingCuriousDismiss() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_FeelingCurious_Dismiss")
+        mFbAnalytics.logEvent("EV_FeelingCurious_Dismiss", params)
         printEvent("EV_FeelingCurious_Dismiss", params)
     }
 
     fun trackEvriVoOn() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Pay_Guard_On")
+        mFbAnalytics.logEvent("EV_Pay_Guard_On", params)
     }
 
     fun trackEvriVoOpen() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Pay_Guard_Open")
+        mFbAnalytics.logEvent("EV_Pay_Guard_Open", params)
     }
 
     fun trackFeaturesGuideViewClick(featureIndex: Int) {
         val params = Bundle()
         params.putString("feature", getFeatureName(featureIndex))
-        mFbAnalytics.a(params, "EV_Features_Guide_View_Click")
+        mFbAnalytics.logEvent("EV_Features_Guide_View_Click", params)
     }
 
     fun trackMainFooterDemoClick(featureIndex: Int) {
         val params = Bundle()
         params.putString("feature", getFeatureName(featureIndex))
-        mFbAnalytics.a(params, "EV_Main_Footer_Demo_Click")
+        mFbAnalytics.logEvent("EV_Main_Footer_Demo_Click", params)
     }
 
     fun trackEvriVoAlert(type: String?) {
         val params = Bundle()
         params.putString(PARAM_TYPE, type)
-        mFbAnalytics.a(params, "EV_Pay_Guard_Alert")
+        mFbAnalytics.logEvent("EV_Pay_Guard_Alert", params)
         printEvent("EV_Pay_Guard_Alert", params)
     }
 
@@ -1134,19 +1134,19 @@ class FireBaseTracker private constructor(context: Context) {
     fun trackClosePWPPromotion(promotionFrom: String?) {
         val params = Bundle()
         params.putString(PWP_PROMOTION_SOURCE, promotionFrom)
-        mFbAnalytics.a(params, "EV_Close_PWP_Promotion")
+        mFbAnalytics.logEvent("EV_Close_PWP_Promotion", params)
     }
 
     fun trackShowPWPPromotion(promotionFrom: String?) {
         val params = Bundle()
         params.putString(PWP_PROMOTION_SOURCE, promotionFrom)
-        mFbAnalytics.a(params, "EV_Show_PWP_Promotion")
+        mFbAnalytics.logEvent("EV_Show_PWP_Promotion", params)
     }
 
     fun trackClickPWPPromotion(promotionFrom: String?) {
         val params = Bundle()
         params.putString(PWP_PROMOTION_SOURCE, promotionFrom)
-        mFbAnalytics.a(params, "EV_Click_PWP_Promotion")
+        mFbAnalytics.logEvent("EV_Click_PWP_Promotion", params)
     }
 
     fun trackPurchase(sku: String?, value: Float, currency: String?) {
@@ -1157,13 +1157,13 @@ class FireBaseTracker private constructor(context: Context) {
         // value widens from Float to Double, so 2.99f arrives as 2.990000009536743, not 2.99.
         params.putDouble(FirebaseAnalytics.Param.VALUE, value.toDouble())
         params.putString(FirebaseAnalytics.Param.CURRENCY, currency)
-        mFbAnalytics.a(params, "ecommerce_purchase")
+        mFbAnalytics.logEvent("ecommerce_purchase", params)
     }
 
     fun trackPurchaseTrigger(from: String?) {
         val params = Bundle()
         params.putString(PARAM_PURCHASE_FROM, from)
-        mFbAnalytics.a(params, "EV_Purchase_Trigger")
+        mFbAnalytics.logEvent("EV_Purchase_Trigger", params)
     }
 
     fun trackPurchaseSucc(from: String?, licenseStatus: String?, daysBeforeExpire: String?) {
@@ -1171,14 +1171,14 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(PARAM_PURCHASE_FROM, from)
         params.putString(PARAM_PURCHASE_LICENSE_STATUS, licenseStatus)
         params.putString(PARAM_PURCHASE_DAYS_BEFORE_EXPIRE, daysBeforeExpire)
-        mFbAnalytics.a(params, "EV_Purchase_Success")
+        mFbAnalytics.logEvent("EV_Purchase_Success", params)
     }
 
     fun trackClassicalPurchaseShow(from: String?, wtpApp: String?) {
         val params = Bundle()
         params.putString(PARAM_FROM, from)
         params.putString(PARAM_REPORT_WTP_APP, wtpApp)
-        mFbAnalytics.a(params, EV_CLASSICAL_PURCHASE_SHOW)
+        mFbAnalytics.logEvent(EV_CLASSICAL_PURCHASE_SHOW, params)
     }
 
     fun trackClassicalPurchaseClick(from: String?, lastFrom: String?, sku: String?, wtpApp: String?) {
@@ -1187,14 +1187,14 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(PARAM_LAST_FROM, lastFrom)
         params.putString(PARAM_SKU, sku)
         params.putString(PARAM_REPORT_WTP_APP, wtpApp)
-        mFbAnalytics.a(params, EV_CLASSICAL_PURCHASE_CLICK)
+        mFbAnalytics.logEvent(EV_CLASSICAL_PURCHASE_CLICK, params)
     }
 
     fun trackOOTPurchaseShow(from: String?, wtpApp: String?) {
         val params = Bundle()
         params.putString(PARAM_FROM, from)
         params.putString(PARAM_REPORT_WTP_APP, wtpApp)
-        mFbAnalytics.a(params, EV_OOT_PURCHASE_SHOW)
+        mFbAnalytics.logEvent(EV_OOT_PURCHASE_SHOW, params)
     }
 
     fun trackOOTPurchaseClick(from: String?, lastFrom: String?, sku: String?, wtpApp: String?) {
@@ -1203,68 +1203,68 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(PARAM_LAST_FROM, lastFrom)
         params.putString(PARAM_SKU, sku)
         params.putString(PARAM_REPORT_WTP_APP, wtpApp)
-        mFbAnalytics.a(params, EV_OOT_PURCHASE_CLICK)
+        mFbAnalytics.logEvent(EV_OOT_PURCHASE_CLICK, params)
     }
 
     fun trackNewPurchasePageDisplayMode(mode: String?) {
         val params = Bundle()
         params.putString("mode", mode)
-        mFbAnalytics.a(params, "EV_New_Purchase_Page_Display_Mode")
+        mFbAnalytics.logEvent("EV_New_Purchase_Page_Display_Mode", params)
     }
 
     fun trackRatingTrigger(from: String?) {
         val params = Bundle()
         params.putString(PARAM_RATING_FROM, from)
-        mFbAnalytics.a(params, "EV_Rating_PopUp")
+        mFbAnalytics.logEvent("EV_Rating_PopUp", params)
     }
 
     fun trackReportMistakeSuccess(url: String?) {
         val params = Bundle()
         params.putString(PARAM_REPORT_MISTAKE_URL, url)
-        mFbAnalytics.a(params, EV_REPORT_MISTAKE_SUCCESSFULLY)
+        mFbAnalytics.logEvent(EV_REPORT_MISTAKE_SUCCESSFULLY, params)
     }
 
     fun trackFCMNotiReceive(actionId: String?) {
         val params = Bundle()
         params.putString(PARAM_ID, actionId)
-        mFbAnalytics.a(params, "NT_Fcm_Receive")
+        mFbAnalytics.logEvent("NT_Fcm_Receive", params)
     }
 
     fun trackFCMNotiClick(actionId: String?) {
         val params = Bundle()
         params.putString(PARAM_ID, actionId)
-        mFbAnalytics.a(params, "NT_Fcm_Click")
+        mFbAnalytics.logEvent("NT_Fcm_Click", params)
     }
 
     fun trackLDPUnlock() {
-        mFbAnalytics.a(null, "EV_LDP_LockScreen_Unlock")
+        mFbAnalytics.logEvent("EV_LDP_LockScreen_Unlock", null)
     }
 
     fun trackLDPSendSecurityKey() {
-        mFbAnalytics.a(null, "EV_LDP_LockScreen_SendSecKey")
+        mFbAnalytics.logEvent("EV_LDP_LockScreen_SendSecKey", null)
     }
 
     fun trackLDPForgetPassword() {
-        mFbAnalytics.a(null, "EV_LDP_LockScreen_ForgetPassword")
+        mFbAnalytics.logEvent("EV_LDP_LockScreen_ForgetPassword", null)
     }
 
     fun trackPMACNotiReceive(action: String?) {
         val params = Bundle()
         params.putString(PARAM_ACTION, action)
-        mFbAnalytics.a(params, "NT_PMAC_Receive")
+        mFbAnalytics.logEvent("NT_PMAC_Receive", params)
     }
 
     fun trackPMACNotiClick(action: String?) {
         val params = Bundle()
         params.putString(PARAM_ACTION, action)
-        mFbAnalytics.a(params, "NT_PMAC_Click")
+        mFbAnalytics.logEvent("NT_PMAC_Click", params)
     }
 
     fun trackGetLicenseStart(fromMainUi: Boolean) {
         val params = Bundle()
         // The boolean is sent under from_mainui.
         params.putBoolean(PARAM_FROM_MAIN_UI, fromMainUi)
-        mFbAnalytics.a(params, "EV_Get_License_Start")
+        mFbAnalytics.logEvent("EV_Get_License_Start", params)
     }
 
     fun trackSetLicenseFailure(guid: String?, orderId: String?, errorCode: String?, errorMsg: String?) {
@@ -1273,19 +1273,19 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(PARAM_SLF_ORDER_ID, orderId)
         params.putString(PARAM_SLF_ERROR_CODE, errorCode)
         params.putString(PARAM_SLF_ERROR_MSG, errorMsg)
-        mFbAnalytics.a(params, "EV_Set_License_Fail")
+        mFbAnalytics.logEvent("EV_Set_License_Fail", params)
     }
 
     fun trackGetLicenseEnd(type: String?, expireDate: String?) {
         val params = Bundle()
         params.putString(PARAM_TYPE, type)
         params.putString(PARAM_EXPIRE_DATE, expireDate)
-        mFbAnalytics.a(params, "EV_Get_License_End")
+        mFbAnalytics.logEvent("EV_Get_License_End", params)
     }
 
     fun trackInputKeySuccess() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Input_Key_Success")
+        mFbAnalytics.logEvent("EV_Input_Key_Success", params)
     }
 
     /**
@@ -1298,7 +1298,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString("utmSource", utm_source)
         params.putBoolean("hasAccount", hasAccount)
         params.putBoolean("hasToken", hasToken)
-        mFbAnalytics.a(params, "EV_Install_Referrer_Params")
+        mFbAnalytics.logEvent("EV_Install_Referrer_Params", params)
     }
 
     fun trackHubView(includePwp: Boolean, includePwm: Boolean, showPad: Boolean, premiumService: Boolean) {
@@ -1307,134 +1307,134 @@ class FireBaseTracker private constructor(context: Context) {
         params.putBoolean("include_pwm", includePwm)
         params.putBoolean("show_pad", showPad)
         params.putBoolean("premium_service", premiumService)
-        mFbAnalytics.a(params, "EV_Hub_Page_View")
+        mFbAnalytics.logEvent("EV_Hub_Page_View", params)
     }
 
     fun trackHubEntryClick() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Hub_Entry_Click")
+        mFbAnalytics.logEvent("EV_Hub_Entry_Click", params)
     }
 
     fun trackHubPwpOpen() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Hub_Pwp_Open")
+        mFbAnalytics.logEvent("EV_Hub_Pwp_Open", params)
     }
 
     fun trackHubPwpInstall() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Hub_Pwp_Install")
+        mFbAnalytics.logEvent("EV_Hub_Pwp_Install", params)
     }
 
     fun trackHubIdpOpen() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Hub_Idp_Open")
+        mFbAnalytics.logEvent("EV_Hub_Idp_Open", params)
     }
 
     fun trackHubIdpInstall() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Hub_Idp_Install")
+        mFbAnalytics.logEvent("EV_Hub_Idp_Install", params)
     }
 
     fun trackHubPwmOpen() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Hub_Pwm_Open")
+        mFbAnalytics.logEvent("EV_Hub_Pwm_Open", params)
     }
 
     fun trackHubPwmInstall() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Hub_Pwm_Install")
+        mFbAnalytics.logEvent("EV_Hub_Pwm_Install", params)
     }
 
     fun trackHubServiceContact() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Hub_Service_Contact")
+        mFbAnalytics.logEvent("EV_Hub_Service_Contact", params)
     }
 
     fun trackHubShareLink() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Hub_Share_Link")
+        mFbAnalytics.logEvent("EV_Hub_Share_Link", params)
     }
 
     fun trackActivationLogin() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Activation_Login")
+        mFbAnalytics.logEvent("EV_Activation_Login", params)
     }
 
     fun trackActivationIAP() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Activation_IAP")
+        mFbAnalytics.logEvent("EV_Activation_IAP", params)
     }
 
     fun trackActivationAC() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Activation_AC")
+        mFbAnalytics.logEvent("EV_Activation_AC", params)
     }
 
     fun trackPermissionSet() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Permission_Set")
+        mFbAnalytics.logEvent("EV_Permission_Set", params)
     }
 
     fun trackPermissionOn() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Permission_On")
+        mFbAnalytics.logEvent("EV_Permission_On", params)
     }
 
     // Settings
     fun trackSettingPageTapHelp() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Settings_Tap_Help")
+        mFbAnalytics.logEvent("EV_Settings_Tap_Help", params)
     }
 
     fun trackSettingPageTapSupport() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Settings_Tap_Support")
+        mFbAnalytics.logEvent("EV_Settings_Tap_Support", params)
     }
 
     fun trackMainPageSidebarTapBuy() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Sidebar_Tap_Buy")
+        mFbAnalytics.logEvent("EV_Sidebar_Tap_Buy", params)
     }
 
     fun trackMainPageSidebarTapCrossPromotion() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Sidebar_Tap_CrossPromotion")
+        mFbAnalytics.logEvent("EV_Sidebar_Tap_CrossPromotion", params)
     }
 
     fun trackMainPageSidebarTapFeedback() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Sidebar_Tap_Feedback")
+        mFbAnalytics.logEvent("EV_Sidebar_Tap_Feedback", params)
     }
 
     fun trackMainPageSidebarTapHelp() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Sidebar_Tap_Help")
+        mFbAnalytics.logEvent("EV_Sidebar_Tap_Help", params)
     }
 
     fun trackMainPageSidebarTapSettings() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Sidebar_Tap_Setting")
+        mFbAnalytics.logEvent("EV_Sidebar_Tap_Setting", params)
     }
 
     fun trackMainPageSidebarTapShare() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Sidebar_Tap_Share")
+        mFbAnalytics.logEvent("EV_Sidebar_Tap_Share", params)
     }
 
     fun trackMainPageSidebarTapSupport() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Sidebar_Tap_Support")
+        mFbAnalytics.logEvent("EV_Sidebar_Tap_Support", params)
     }
 
     // Webguard
     fun trackWebGuardOpen() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Web_Guard_Open")
+        mFbAnalytics.logEvent("EV_Web_Guard_Open", params)
     }
 
     fun trackWebGuardOn() {
         val params = utmSourceBundle
-        mFbAnalytics.a(params, "EV_Web_Guard_On")
+        mFbAnalytics.logEvent("EV_Web_Guard_On", params)
     }
 
     fun trackChromeGetUrlFrom(from: Int) {
@@ -1442,7 +1442,7 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         // from is sent as an int and also written to the diagnostic log.
         params.putInt("from", from)
-        mFbAnalytics.a(params, EV_CHROME_GET_URL_FROM)
+        mFbAnalytics.logEvent(EV_CHROME_GET_URL_FROM, params)
     }
 
     /**
@@ -1454,13 +1454,13 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(PARAM_CATEGORY, category)
         params.putString(PARAM_ACTION, action)
         params.putString(LABEL, label)
-        mFbAnalytics.a(params, EVENT_NAME)
+        mFbAnalytics.logEvent(EVENT_NAME, params)
     }
 
     fun trackSymeNixSender(value: String?) {
         val params = Bundle()
         params.putString("value", value)
-        mFbAnalytics.a(params, "EV_Fraud_Buster_Sender")
+        mFbAnalytics.logEvent("EV_Fraud_Buster_Sender", params)
     }
 
     // ECommerce
@@ -1474,7 +1474,7 @@ class FireBaseTracker private constructor(context: Context) {
         val isOOT = sku!!.contains("optouttrial")
         val params = Bundle()
         params.putBoolean(PARAM_SKU_IS_OOT, isOOT)
-        mFbAnalytics.a(params, "EV_IAP_StartBuy")
+        mFbAnalytics.logEvent("EV_IAP_StartBuy", params)
     }
 
     fun trackEndBuy(sku: String?) {
@@ -1488,7 +1488,7 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         params.putBoolean(PARAM_SKU_IS_OOT, isOOT)
         params.putBoolean(PARAM_SKU_IS_INTRO, isIntro)
-        mFbAnalytics.a(params, "EV_IAP_EndBuy")
+        mFbAnalytics.logEvent("EV_IAP_EndBuy", params)
     }
 
     fun trackPurchaseRenewal(sku: String?, orderId: String?, purchaseTime: Long) {
@@ -1499,49 +1499,49 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(PARAM_SKU, sku)
         params.putString(PARAM_ORDER_ID, orderId)
         params.putLong(PARAM_PURCHASE_TIME, purchaseTime)
-        mFbAnalytics.a(params, "EV_IAP_Renewal")
+        mFbAnalytics.logEvent("EV_IAP_Renewal", params)
     }
 
     fun trackOOTFirstRenew(itemId: String?) {
         val params = Bundle()
         params.putString("item_id", itemId)
-        mFbAnalytics.a(params, EV_IAP_OOTFIRSTRENEW)
+        mFbAnalytics.logEvent(EV_IAP_OOTFIRSTRENEW, params)
     }
 
     fun trackMainUIPGMClick() {
-        mFbAnalytics.a(null, "EV_Main_UI_PGM_Click")
+        mFbAnalytics.logEvent("EV_Main_UI_PGM_Click", null)
     }
 
     fun trackEvriVoDemoBtnClick(button: String?) {
         val params = Bundle()
         params.putString(PARAM_BUTTON_DESC, button)
-        mFbAnalytics.a(params, "EV_Evrivo_Demo_Button_Click")
+        mFbAnalytics.logEvent("EV_Evrivo_Demo_Button_Click", params)
     }
 
     fun trackSymeNixDemoBtnClick(button: String?) {
         val params = Bundle()
         params.putString(PARAM_BUTTON_DESC, button)
-        mFbAnalytics.a(params, "EV_Fraud_buster_Demo_Button_Click")
+        mFbAnalytics.logEvent("EV_Fraud_buster_Demo_Button_Click", params)
     }
 
     fun trackTMMSShortCutClick(buttonType: String?) {
         val params = Bundle()
         params.putString(BUTTON_TYPE, buttonType)
-        mFbAnalytics.a(params, "EV_Tmms_Short_Cut_Button_Click")
+        mFbAnalytics.logEvent("EV_Tmms_Short_Cut_Button_Click", params)
     }
 
     fun trackEvriVoAddApps(apps_added_num: Int) {
         val params = Bundle()
         // The count is sent under apps_added_num.
         params.putInt(PARAM_PGM_ADD_APP_NUM, apps_added_num)
-        mFbAnalytics.a(params, "EV_EvriVo_Add_App")
+        mFbAnalytics.logEvent("EV_EvriVo_Add_App", params)
     }
 
     fun trackDeviceCheckResult(result: String?) {
         val params = Bundle()
         // result is sent under the key scan_result.
         params.putString(SECURITY_SCAN_RESULT, result)
-        mFbAnalytics.a(params, "EV_EvriVo_Device_Check")
+        mFbAnalytics.logEvent("EV_EvriVo_Device_Check", params)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -1549,14 +1549,14 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         params.putString(EVRIVO_APP_NAME, appName)
         params.putString(EVRIVO_APP_PKG, appPkg)
-        mFbAnalytics.a(params, "EV_EvriVo_Launcher_Add")
+        mFbAnalytics.logEvent("EV_EvriVo_Launcher_Add", params)
     }
 
     fun trackEvriVoOverlayToTrust(appName: String?, appPkg: String?) {
         val params = Bundle()
         params.putString(EVRIVO_APP_NAME, appName)
         params.putString(EVRIVO_APP_PKG, appPkg)
-        mFbAnalytics.a(params, "EV_EvriVo_Overlay_Trust")
+        mFbAnalytics.logEvent("EV_EvriVo_Overlay_Trust", params)
     }
 
     // SS SafeSurfing
@@ -1571,7 +1571,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(APP_PKG, appPkg)
         params.putString(TYPE, if (auto) AUTO else MANUAL)
         // isVPN picks between two event names. auto is sent as the text "auto" or "manual".
-        mFbAnalytics.a(params, if (isVPN) SS_VPN_App_Add else SS_App_Add)
+        mFbAnalytics.logEvent(if (isVPN) SS_VPN_App_Add else SS_App_Add, params)
     }
 
     fun trackBrowserUrlInfo(urlCnt: Int, knownUrlCnt: Int, urlBlocked: Int, pcBlocked: Int) {
@@ -1585,7 +1585,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putInt(URL_UNTESTED, knownUrlCnt)
         params.putInt(URL_SS_BLOCKED, urlBlocked)
         params.putInt(URL_PC_BLOCKED, pcBlocked)
-        mFbAnalytics.a(params, "EV_SS_Browser_Stats")
+        mFbAnalytics.logEvent("EV_SS_Browser_Stats", params)
     }
 
     fun trackVpnUrlInfo(urlCnt: Int, urlBlocked: Int, pcBlocked: Int) {
@@ -1595,7 +1595,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putInt(URL_CHECKED, urlCnt)
         params.putInt(URL_SS_BLOCKED, urlBlocked)
         params.putInt(URL_PC_BLOCKED, pcBlocked)
-        mFbAnalytics.a(params, "EV_SS_VPN_Stats")
+        mFbAnalytics.logEvent("EV_SS_VPN_Stats", params)
     }
 
     fun trackScamInfo(
@@ -1619,7 +1619,7 @@ class FireBaseTracker private constructor(context: Context) {
             params.putString(URL_SCAM_PATTERN_NAME, name)
             params.putDouble(URL_SCAM_MATCHED_RATE, score)
         }
-        mFbAnalytics.a(params, "EV_SS_UntestedUrl")
+        mFbAnalytics.logEvent("EV_SS_UntestedUrl", params)
     }
 
     fun trackVpnClientHelloInfo(urlCnt: Int, hostnameCnt: Int) {
@@ -1628,7 +1628,7 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         params.putInt(VPN_CLIENTHELLO_PARSED, urlCnt)
         params.putInt(VPN_CLIENTHELLO_HOSTNAME, hostnameCnt)
-        mFbAnalytics.a(params, "EV_SS_VPN_ClientHello")
+        mFbAnalytics.logEvent("EV_SS_VPN_ClientHello", params)
     }
 
     fun trackImInfo(imUrl: Map<String?, Int?>?, blockedUrl: Map<String?, Int?>?) {
@@ -1648,7 +1648,7 @@ class FireBaseTracker private constructor(context: Context) {
                 blockedUrl[key]!!
             )
         }
-        mFbAnalytics.a(params, "EV_SS_IM_Stats")
+        mFbAnalytics.logEvent("EV_SS_IM_Stats", params)
     }
 
     fun trackSpecialIMStats(
@@ -1670,7 +1670,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putInt("telegramBlock", tbn)
         params.putInt("viberBlock", vbn)
         params.putInt("signalBlock", sbn)
-        mFbAnalytics.a(params, "EV_Special_IM_Stats")
+        mFbAnalytics.logEvent("EV_Special_IM_Stats", params)
     }
 
     fun trackMainServiceStart(imApps: String?) {
@@ -1679,7 +1679,7 @@ class FireBaseTracker private constructor(context: Context) {
         // The current user id is read at call time and sent under "UID" with the IM app list; it
         // is null when no user is set.
         params.putString("UID", AppContextHolder.userId)
-        mFbAnalytics.a(params, "EV_Main_Service_Start")
+        mFbAnalytics.logEvent("EV_Main_Service_Start", params)
     }
 
     fun trackSignOutEvent(type: String?, auto: Boolean) {
@@ -1688,14 +1688,14 @@ class FireBaseTracker private constructor(context: Context) {
         // type is sent under "reason" and auto under "is_background".
         params.putString(PARAM_REASON, type)
         params.putBoolean(PARAM_IS_BACKGROUND, auto)
-        mFbAnalytics.a(params, EV_SIGN_OUT)
+        mFbAnalytics.logEvent(EV_SIGN_OUT, params)
     }
 
     fun trackPostSignOut(resp: String?) {
         Utils.logNoticeTagged("AppAuth", "Post Sign Out with $resp")
         val params = Bundle()
         params.putString("resp", resp)
-        mFbAnalytics.a(params, "EV_Post_Sign_Out")
+        mFbAnalytics.logEvent("EV_Post_Sign_Out", params)
     }
 
     fun trackOOTPageOpen() {
@@ -1719,66 +1719,66 @@ class FireBaseTracker private constructor(context: Context) {
             )
         }
         params.putString(OPT_OUT_TRIAL_ITEM, sku)
-        mFbAnalytics.a(params, "EV_OptOutTrial_Open")
+        mFbAnalytics.logEvent("EV_OptOutTrial_Open", params)
     }
 
     fun trackOOTStartTrial() {
-        mFbAnalytics.a(null, "EV_OOTPrompt_StartTrial_Click")
+        mFbAnalytics.logEvent("EV_OOTPrompt_StartTrial_Click", null)
     }
 
     fun trackOOTAlreadyPurchase() {
-        mFbAnalytics.a(null, "EV_OOTPrompt_AlreadyPurchase_Click")
+        mFbAnalytics.logEvent("EV_OOTPrompt_AlreadyPurchase_Click", null)
     }
 
     fun trackOOTNotNow() {
-        mFbAnalytics.a(null, "EV_OOTPrompt_NotNow_Click")
+        mFbAnalytics.logEvent("EV_OOTPrompt_NotNow_Click", null)
     }
 
     fun trackBoughtIntroToClassical() {
-        mFbAnalytics.a(Bundle(), "EV_Bought_Intro_To_Classical")
+        mFbAnalytics.logEvent("EV_Bought_Intro_To_Classical", Bundle())
     }
 
     fun trackPreInstallScanOn() {
-        mFbAnalytics.a(utmSourceBundle, "EV_PreInstall_Scan_On")
+        mFbAnalytics.logEvent("EV_PreInstall_Scan_On", utmSourceBundle)
     }
 
     fun trackPreInstallScanOpen() {
-        mFbAnalytics.a(utmSourceBundle, "EV_PreInstall_Scan_Open")
+        mFbAnalytics.logEvent("EV_PreInstall_Scan_Open", utmSourceBundle)
     }
 
     fun trackSecurityCardClick() {
-        mFbAnalytics.a(utmSourceBundle, "EV_Security_Scan_Card_Click")
+        mFbAnalytics.logEvent("EV_Security_Scan_Card_Click", utmSourceBundle)
     }
 
     fun trackAiChatbotIconShown() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_AIChatbot_View")
+        mFbAnalytics.logEvent("EV_AIChatbot_View", params)
     }
 
     fun trackAiChatbotIconClick() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_AIChatbot_Tap")
+        mFbAnalytics.logEvent("EV_AIChatbot_Tap", params)
     }
 
     fun trackAiChatbotClickBack() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_AIChatbot_TapBack")
+        mFbAnalytics.logEvent("EV_AIChatbot_TapBack", params)
     }
 
     fun trackAiChatbotPopupShown() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_AIChatbot_Popup_View")
+        mFbAnalytics.logEvent("EV_AIChatbot_Popup_View", params)
     }
 
     fun trackAiChatbotPopupClickOk() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_AIChatbot_Popup_TapOK")
+        mFbAnalytics.logEvent("EV_AIChatbot_Popup_TapOK", params)
     }
 
     fun trackOIDCBrowser(type: String?) {
         val params = Bundle()
         params.putString(PARAM_TYPE, type)
-        mFbAnalytics.a(params, "EV_OIDC_Browser")
+        mFbAnalytics.logEvent("EV_OIDC_Browser", params)
         printEvent("EV_OIDC_Browser", params)
     }
 
@@ -1792,7 +1792,7 @@ class FireBaseTracker private constructor(context: Context) {
             params.putString("error", e.error)
             params.putString("ed", e.errorDescription)
         }
-        mFbAnalytics.a(params, "EV_OIDC_Failure")
+        mFbAnalytics.logEvent("EV_OIDC_Failure", params)
         printEvent("EV_OIDC_Failure", params)
     }
 
@@ -1800,28 +1800,28 @@ class FireBaseTracker private constructor(context: Context) {
         Utils.logDiagnostic("trackSetPatternClick: $source")
         val params = Bundle()
         params.putString(OIDC_PATTERN_OPERATION_SOURCE, source)
-        mFbAnalytics.a(params, EV_OIDC_SET_PATTERN_CLICK)
+        mFbAnalytics.logEvent(EV_OIDC_SET_PATTERN_CLICK, params)
     }
 
     fun trackSetPinClick(source: String?) {
         Utils.logDiagnostic("trackSetPinClick: $source")
         val params = Bundle()
         params.putString(OIDC_PIN_OPERATION_SOURCE, source)
-        mFbAnalytics.a(params, EV_OIDC_SET_PIN_CLICK)
+        mFbAnalytics.logEvent(EV_OIDC_SET_PIN_CLICK, params)
     }
 
     fun trackForgotPatternContinueClick(source: String?) {
         Utils.logDiagnostic("trackForgotPatternContinueClick: $source")
         val params = Bundle()
         params.putString(OIDC_PATTERN_OPERATION_SOURCE, source)
-        mFbAnalytics.a(params, EV_OIDC_FORGOT_PATTERN_CLICK)
+        mFbAnalytics.logEvent(EV_OIDC_FORGOT_PATTERN_CLICK, params)
     }
 
     fun trackForgotPinContinueClick(source: String?) {
         Utils.logDiagnostic("trackForgotPinContinueClick: $source")
         val params = Bundle()
         params.putString(OIDC_PIN_OPERATION_SOURCE, source)
-        mFbAnalytics.a(params, EV_OIDC_FORGOT_PIN_CLICK)
+        mFbAnalytics.logEvent(EV_OIDC_FORGOT_PIN_CLICK, params)
     }
 
     fun trackTrialValidTooLong(expireDate_pre: String?, expireDate_cur: String?) {
@@ -1830,40 +1830,40 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(PARAM_EXPIRE_DATE_CUR, expireDate_cur)
         // The current user id is added under "guid" next to the two expiry dates.
         params.putString("guid", AppContextHolder.userId)
-        mFbAnalytics.a(params, "EV_Trial_Valid_Too_Long")
+        mFbAnalytics.logEvent("EV_Trial_Valid_Too_Long", params)
     }
 
     fun trackLoginTrigger(from: String?) {
         val params = Bundle()
         params.putString(PARAM_LOGIN_FROM, from)
-        mFbAnalytics.a(params, "EV_Account_Login_Trigger")
+        mFbAnalytics.logEvent("EV_Account_Login_Trigger", params)
     }
 
     fun trackLoginSucc(from: String?) {
         val params = Bundle()
         params.putString(PARAM_LOGIN_FROM, from)
-        mFbAnalytics.a(params, "EV_Account_Login_Success")
+        mFbAnalytics.logEvent("EV_Account_Login_Success", params)
     }
 
     fun trackMainFeatureCardClick(source: String?) {
         val params = Bundle()
         params.putString(PARAM_SOURCE, source)
-        mFbAnalytics.a(params, EV_MAIN_FEATURE_CARD_CLICK)
+        mFbAnalytics.logEvent(EV_MAIN_FEATURE_CARD_CLICK, params)
     }
 
     fun trackTutorialCardClick() {
-        mFbAnalytics.a(utmSourceBundle, "EV_Tutorial_Card_Click")
+        mFbAnalytics.logEvent("EV_Tutorial_Card_Click", utmSourceBundle)
     }
 
     fun trackFirstTipNext() {
-        mFbAnalytics.a(null, EV_FIRSTTIP_NEXT_CLICK)
+        mFbAnalytics.logEvent(EV_FIRSTTIP_NEXT_CLICK, null)
     }
 
     fun trackPurchaseState(sku: String?, state: Int) {
         val params = Bundle()
         params.putString(PARAM_SKU, sku)
         params.putInt("state", state)
-        mFbAnalytics.a(params, "EV_Purchase_State")
+        mFbAnalytics.logEvent("EV_Purchase_State", params)
     }
 
     fun trackIntroPricePageShown(from: String?, sku: String?, remainSeconds: Long) {
@@ -1874,7 +1874,7 @@ class FireBaseTracker private constructor(context: Context) {
         // currentLicense is read from NetworkJobManager at call time, so it reflects the license
         // when the page is shown.
         params.putString("currentLicense", NetworkJobManager.getInstance(AppContextHolder.context).licenseType)
-        mFbAnalytics.a(params, "EV_Intro_Price_Page_Shown")
+        mFbAnalytics.logEvent("EV_Intro_Price_Page_Shown", params)
         printEvent("EV_Intro_Price_Page_Shown", params)
     }
 
@@ -1884,7 +1884,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putLong("remainSeconds", remainSeconds)
         // currentLicense is read at call time, as in trackIntroPricePageShown.
         params.putString("currentLicense", NetworkJobManager.getInstance(AppContextHolder.context).licenseType)
-        mFbAnalytics.a(params, "EV_Intro_Price_Pop_Purchase")
+        mFbAnalytics.logEvent("EV_Intro_Price_Pop_Purchase", params)
         printEvent("EV_Intro_Price_Pop_Purchase", params)
     }
 
@@ -1894,12 +1894,12 @@ class FireBaseTracker private constructor(context: Context) {
         params.putLong("durationInSecond", durationInSecond)
         // currentLicense is read at call time, as in trackIntroPricePageShown.
         params.putString("currentLicense", NetworkJobManager.getInstance(AppContextHolder.context).licenseType)
-        mFbAnalytics.a(params, "EV_Intro_Price_Notification")
+        mFbAnalytics.logEvent("EV_Intro_Price_Notification", params)
     }
 
     fun trackIntroPricePopDismissed() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Intro_Price_Pop_Dismissed")
+        mFbAnalytics.logEvent("EV_Intro_Price_Pop_Dismissed", params)
         printEvent("EV_Intro_Price_Pop_Dismissed", params)
     }
 
@@ -1907,14 +1907,14 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         params.putString("mode", mode)
         params.putString("contentList", contentList)
-        mFbAnalytics.a(params, "EV_Welcome_Intro_Page_Shown")
+        mFbAnalytics.logEvent("EV_Welcome_Intro_Page_Shown", params)
         printEvent("EV_Welcome_Intro_Page_Shown", params)
     }
 
     fun trackMelleRaBtnClick(mode: String?) {
         val params = Bundle()
         params.putString("mode", mode)
-        mFbAnalytics.a(params, "EV_Welcome_Intro_Btn_Click")
+        mFbAnalytics.logEvent("EV_Welcome_Intro_Btn_Click", params)
         printEvent("EV_Welcome_Intro_Btn_Click", params)
     }
 
@@ -1986,7 +1986,7 @@ class FireBaseTracker private constructor(context: Context) {
         // passwordTypePotential as estimated here from the capabilities string.
         params.putInt(WIFI_PWD_TYPE, passwordType)
         params.putInt(WIFI_PWD_TYPE_POTENTIAL, passwordTypePotential)
-        mFbAnalytics.a(params, WIFI_INFO)
+        mFbAnalytics.logEvent(WIFI_INFO, params)
     }
 
     fun trackWifiDNSSpoofing(dnsDomain: String?, dnsIp: String?, dnsToDomain: String?) {
@@ -1994,34 +1994,34 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(WIFI_DNS_DOMAIN, dnsDomain)
         params.putString(WIFI_DNS_IP, dnsIp)
         params.putString(WIFI_DNS_TO_DOMAIN, dnsToDomain)
-        mFbAnalytics.a(params, WIFI_DNS_SPOOFING)
+        mFbAnalytics.logEvent(WIFI_DNS_SPOOFING, params)
     }
 
     fun trackWifiCheckerOn() {
-        mFbAnalytics.a(utmSourceBundle, "EV_Wifi_Checker_On")
+        mFbAnalytics.logEvent("EV_Wifi_Checker_On", utmSourceBundle)
     }
 
     fun trackWifiCheckerOpen() {
-        mFbAnalytics.a(utmSourceBundle, "EV_Wifi_Checker_Open")
+        mFbAnalytics.logEvent("EV_Wifi_Checker_Open", utmSourceBundle)
     }
 
     fun trackPaymentPurchased(sku: String?) {
         val params = Bundle()
         params.putString("sku", sku)
-        mFbAnalytics.a(params, "EV_IAP_Payment_Purchased")
+        mFbAnalytics.logEvent("EV_IAP_Payment_Purchased", params)
         printEvent("EV_IAP_Payment_Purchased", params)
     }
 
     fun trackPaymentFailed(errorCode: Int) {
         val params = Bundle()
         params.putInt("errorCode", errorCode)
-        mFbAnalytics.a(params, "EV_IAP_Payment_Failed")
+        mFbAnalytics.logEvent("EV_IAP_Payment_Failed", params)
         printEvent("EV_IAP_Payment_Failed", params)
     }
 
     fun trackPaymentUserCancel() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_IAP_Payment_User_Cancel")
+        mFbAnalytics.logEvent("EV_IAP_Payment_User_Cancel", params)
         printEvent("EV_IAP_Payment_User_Cancel", params)
     }
 
@@ -2029,7 +2029,7 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         params.putString("type", type)
         params.putString("from", from)
-        mFbAnalytics.a(params, "EV_Payment_Status_Popup_Show")
+        mFbAnalytics.logEvent("EV_Payment_Status_Popup_Show", params)
         printEvent("EV_Payment_Status_Popup_Show", params)
     }
 
@@ -2037,35 +2037,35 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         params.putString("type", type)
         params.putString("action", action)
-        mFbAnalytics.a(params, "EV_Payment_Status_Popup_Action")
+        mFbAnalytics.logEvent("EV_Payment_Status_Popup_Action", params)
         printEvent("EV_Payment_Status_Popup_Action", params)
     }
 
     fun trackPaymentStatusNotificationShow(type: String?) {
         val params = Bundle()
         params.putString("type", type)
-        mFbAnalytics.a(params, "EV_Payment_Status_Notification_Show")
+        mFbAnalytics.logEvent("EV_Payment_Status_Notification_Show", params)
         printEvent("EV_Payment_Status_Notification_Show", params)
     }
 
     fun trackPaymentStatusNotificationClick(type: String?) {
         val params = Bundle()
         params.putString("type", type)
-        mFbAnalytics.a(params, "EV_Payment_Status_Notification_Click")
+        mFbAnalytics.logEvent("EV_Payment_Status_Notification_Click", params)
         printEvent("EV_Payment_Status_Notification_Click", params)
     }
 
     fun trackReminderNotiShown(type: String?) {
         val params = Bundle()
         params.putString("type", type)
-        mFbAnalytics.a(params, "EV_Reminder_Noti_Show")
+        mFbAnalytics.logEvent("EV_Reminder_Noti_Show", params)
         printEvent("EV_Reminder_Noti_Show", params)
     }
 
     fun trackReminderNotiClick(type: String?) {
         val params = Bundle()
         params.putString("type", type)
-        mFbAnalytics.a(params, "EV_Reminder_Noti_Click")
+        mFbAnalytics.logEvent("EV_Reminder_Noti_Click", params)
         printEvent("EV_Reminder_Noti_Click", params)
     }
 
@@ -2073,69 +2073,69 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         params.putInt("status", status)
         // status is sent as a raw int under "status".
-        mFbAnalytics.a(params, EV_LANDEDOR_SESSION_STATUS)
+        mFbAnalytics.logEvent(EV_LANDEDOR_SESSION_STATUS, params)
     }
 
     fun trackExpireNotificationShow(removeDays: Int) {
         val params = Bundle()
         // removeDays is sent under the key "day".
         params.putInt("day", removeDays)
-        mFbAnalytics.a(params, "EV_Exipre_Notification_Show")
+        mFbAnalytics.logEvent("EV_Exipre_Notification_Show", params)
     }
 
     fun trackMitaRixIgnoreClick(tag: String?) {
         val params = Bundle()
         // tag is sent under the key "item".
         params.putString(PARAM_ITEM_ID, tag)
-        mFbAnalytics.a(params, EV_TTF_IGNORE_CLICK)
+        mFbAnalytics.logEvent(EV_TTF_IGNORE_CLICK, params)
     }
 
     fun trackMitaRixActionClick(tag: String?) {
         val params = Bundle()
         params.putString(PARAM_ITEM_ID, tag)
-        mFbAnalytics.a(params, EV_TTF_ACTION_CLICK)
+        mFbAnalytics.logEvent(EV_TTF_ACTION_CLICK, params)
     }
 
     fun trackPurchasedNotificationNotTriggered() {
         Utils.logDiagnostic("trackPurchasedNotificationTriggered")
-        mFbAnalytics.a(Bundle(), EV_NT_NO_SEND_PURCHASE_MSG)
+        mFbAnalytics.logEvent(EV_NT_NO_SEND_PURCHASE_MSG, Bundle())
     }
 
     fun trackPurchasedNotificationTriggered(category: String?) {
         Utils.logDiagnostic("trackPurchasedNotificationTriggered $category")
         val params = Bundle()
         params.putString("category", category)
-        mFbAnalytics.a(params, EV_NT_SEND_PURCHASE_MSG)
+        mFbAnalytics.logEvent(EV_NT_SEND_PURCHASE_MSG, params)
     }
 
     fun trackPurchasedNotificationClicked() {
         Utils.logDiagnostic("trackPurchasedNotificationClicked")
-        mFbAnalytics.a(null, EV_NT_OPEN_PURCHASE_MSG)
+        mFbAnalytics.logEvent(EV_NT_OPEN_PURCHASE_MSG, null)
     }
 
     fun trackPromotionNotiReceive(promptFeature: Int) {
         val params = Bundle()
         // The feature is sent as an int under prompt_feature.
         params.putInt(PARAM_PROMOTION_FEATURE, promptFeature)
-        mFbAnalytics.a(params, NT_EXPIREDPROMOTION_RECEIVE)
+        mFbAnalytics.logEvent(NT_EXPIREDPROMOTION_RECEIVE, params)
     }
 
     fun trackPromotionNotiClick(promptFeature: Int) {
         val params = Bundle()
         params.putInt(PARAM_PROMOTION_FEATURE, promptFeature)
-        mFbAnalytics.a(params, NT_EXPIREDPROMOTION_CLICK)
+        mFbAnalytics.logEvent(NT_EXPIREDPROMOTION_CLICK, params)
     }
 
     fun trackFeatureNotiReceive(type: String?) {
         val params = Bundle()
         params.putString(PARAM_TYPE, type)
-        mFbAnalytics.a(params, NT_FEATURE_RECEIVE)
+        mFbAnalytics.logEvent(NT_FEATURE_RECEIVE, params)
     }
 
     fun trackFeatureNotiClick(type: String?) {
         val params = Bundle()
         params.putString(PARAM_TYPE, type)
-        mFbAnalytics.a(params, NT_FEATURE_CLICK)
+        mFbAnalytics.logEvent(NT_FEATURE_CLICK, params)
     }
 
     fun trackNotiShow(notificationId: Int, title: String?, content: String?) {
@@ -2153,7 +2153,7 @@ class FireBaseTracker private constructor(context: Context) {
             params.putString("title", shortTitle)
             // For that id the "content" key is still present, with an empty value.
             params.putString("content", sentContent)
-            mFbAnalytics.a(params, "EV_Notification_Show")
+            mFbAnalytics.logEvent("EV_Notification_Show", params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2172,7 +2172,7 @@ class FireBaseTracker private constructor(context: Context) {
             val sentContent = if (notificationId == 8195) "" else shortContent
             params.putString("title", shortTitle)
             params.putString("content", sentContent)
-            mFbAnalytics.a(params, "EV_Notification_Click")
+            mFbAnalytics.logEvent("EV_Notification_Click", params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2191,7 +2191,7 @@ class FireBaseTracker private constructor(context: Context) {
             val sentContent = if (notificationId == 8195) "" else shortContent
             params.putString("title", shortTitle)
             params.putString("content", sentContent)
-            mFbAnalytics.a(params, "EV_Notification_Dismiss")
+            mFbAnalytics.logEvent("EV_Notification_Dismiss", params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2201,14 +2201,14 @@ class FireBaseTracker private constructor(context: Context) {
         val params = Bundle()
         // The unread count is sent as an int, zero included.
         params.putInt("unread_num", unreadNum)
-        mFbAnalytics.a(params, "EV_Noti_Center_Entry_Click")
+        mFbAnalytics.logEvent("EV_Noti_Center_Entry_Click", params)
     }
 
     fun trackNotiCenterReadAllClick(unreadNum: Int, category: Int) {
         val params = Bundle()
         params.putInt("unread_num", unreadNum)
         params.putInt("category", category)
-        mFbAnalytics.a(params, "EV_Noti_Center_Read_All_Click")
+        mFbAnalytics.logEvent("EV_Noti_Center_Read_All_Click", params)
     }
 
     /**
@@ -2224,7 +2224,7 @@ class FireBaseTracker private constructor(context: Context) {
             val sentContent = if (notificationId == 8195) "" else shortContent
             params.putString("title", shortTitle)
             params.putString("content", sentContent)
-            mFbAnalytics.a(params, "EV_Noti_Center_Item_Click")
+            mFbAnalytics.logEvent("EV_Noti_Center_Item_Click", params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2243,7 +2243,7 @@ class FireBaseTracker private constructor(context: Context) {
             val sentContent = if (notificationId == 8195) "" else shortContent
             params.putString("title", shortTitle)
             params.putString("content", sentContent)
-            mFbAnalytics.a(params, "EV_Noti_Center_Delete_Click")
+            mFbAnalytics.logEvent("EV_Noti_Center_Delete_Click", params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2262,7 +2262,7 @@ class FireBaseTracker private constructor(context: Context) {
             val sentContent = if (notificationId == 8195) "" else shortContent
             params.putString("title", shortTitle)
             params.putString("content", sentContent)
-            mFbAnalytics.a(params, "EV_Noti_Center_Delete_Show")
+            mFbAnalytics.logEvent("EV_Noti_Center_Delete_Show", params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2270,18 +2270,18 @@ class FireBaseTracker private constructor(context: Context) {
 
     fun trackNssMainEntryClick() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Nss_Main_Entry_Clicked")
+        mFbAnalytics.logEvent("EV_Nss_Main_Entry_Clicked", params)
     }
 
     fun trackNssPADClick() {
         val params = Bundle()
-        mFbAnalytics.a(params, "EV_Nss_Pad_Clicked")
+        mFbAnalytics.logEvent("EV_Nss_Pad_Clicked", params)
     }
 
     fun trackNssPurchaseClick(from: String?) {
         val params = Bundle()
         params.putString(PARAM_FROM, from)
-        mFbAnalytics.a(params, "EV_Nss_Purchase_Clicked")
+        mFbAnalytics.logEvent("EV_Nss_Purchase_Clicked", params)
     }
 
     fun trackInAppUpdateStart(type: String?, currentVersion: Int, newVersion: Int) {
@@ -2290,20 +2290,20 @@ class FireBaseTracker private constructor(context: Context) {
         // Both versions are sent as ints; type is passed as given under "type".
         params.putInt(PARAM_IAU_START_CURRENT_VERSION, currentVersion)
         params.putInt(PARAM_IAU_START_NEW_VERSION, newVersion)
-        mFbAnalytics.a(params, EV_IN_APP_UPDATE_START)
+        mFbAnalytics.logEvent(EV_IN_APP_UPDATE_START, params)
     }
 
     fun trackVpnStateQuery(vpnEnabled: Boolean) {
         val params = Bundle()
         params.putBoolean("vpn_state", vpnEnabled)
-        mFbAnalytics.a(params, "EV_Vpn_State_Query")
+        mFbAnalytics.logEvent("EV_Vpn_State_Query", params)
     }
 
     /**
      * The event name comes straight from the caller, with no parameters and no check.
      */
     fun trackRawEvent(event: String?) {
-        mFbAnalytics.a(null, event)
+        mFbAnalytics.logEvent(event, null)
     }
 
     fun trackSignStatus(
@@ -2326,30 +2326,30 @@ class FireBaseTracker private constructor(context: Context) {
         params.putBoolean("preEmail", !account.isNullOrEmpty())
         // akToken is a static read on TmmsSuiteComMainEntry, so it reflects that state when this
         // method runs, not when the caller collected the other arguments.
-        params.putBoolean("akToken", !TmmsSuiteComMainEntry.akToken.isNullOrEmpty())
-        mFbAnalytics.a(params, "sign_status")
+        params.putBoolean("akToken", !TmmsSuiteComMainEntry.easyActivation.isNullOrEmpty())
+        mFbAnalytics.logEvent("sign_status", params)
     }
 
     fun trackUninstallClick() {
         Utils.logDiagnostic("trackUninstallClick")
-        mFbAnalytics.a(null, EV_UNINSTALL_CLICK)
+        mFbAnalytics.logEvent(EV_UNINSTALL_CLICK, null)
     }
 
     fun trackUninstallContinueClick() {
         Utils.logDiagnostic("trackUninstallContinueClick")
-        mFbAnalytics.a(null, EV_UNINSTALL_CONTINUE_CLICK)
+        mFbAnalytics.logEvent(EV_UNINSTALL_CONTINUE_CLICK, null)
     }
 
     fun trackSystemTunerAppFreeze() {
-        mFbAnalytics.a(null, SystemTuner_AppFreeze_Click)
+        mFbAnalytics.logEvent(SystemTuner_AppFreeze_Click, null)
     }
 
     fun trackSystemTunerOptimize() {
-        mFbAnalytics.a(null, SystemTuner_Optimize_Click)
+        mFbAnalytics.logEvent(SystemTuner_Optimize_Click, null)
     }
 
     fun trackSystemTunerShortCutOpt() {
-        mFbAnalytics.a(null, SystemTuner_ShortCutOpt_Click)
+        mFbAnalytics.logEvent(SystemTuner_ShortCutOpt_Click, null)
     }
 
     fun trackSNSScanTimeCost(isFacebook: Boolean, cost: Long) {
@@ -2357,21 +2357,21 @@ class FireBaseTracker private constructor(context: Context) {
         params.putLong(PARAM_TIME_COST, cost)
         // The flag picks between the two time-cost event names; cost is sent unchanged under
         // time_cost.
-        mFbAnalytics.a(params, if (isFacebook) EV_FACEBOOK_SCAN_TIME_COST else EV_TWITTER_SCAN_TIME_COST)
+        mFbAnalytics.logEvent(if (isFacebook) EV_FACEBOOK_SCAN_TIME_COST else EV_TWITTER_SCAN_TIME_COST, params)
     }
 
     fun trackSNSConfigTimeCost(isFacebook: Boolean, cost: Long) {
         val params = Bundle()
         params.putLong(PARAM_TIME_COST, cost)
         // Same name selection as trackSNSScanTimeCost, using the config event pair.
-        mFbAnalytics.a(params, if (isFacebook) EV_FACEBOOK_CONFIG_TIME_COST else EV_TWITTER_CONFIG_TIME_COST)
+        mFbAnalytics.logEvent(if (isFacebook) EV_FACEBOOK_CONFIG_TIME_COST else EV_TWITTER_CONFIG_TIME_COST, params)
     }
 
     /**
      * The caller-supplied item string is used as the event name itself, with no parameters.
      */
     fun trackSNSException(item: String?) {
-        mFbAnalytics.a(null, item)
+        mFbAnalytics.logEvent(item, null)
     }
 
     fun trackSNPScanResult(source: String?, count: Int, risk: String?) {
@@ -2379,7 +2379,7 @@ class FireBaseTracker private constructor(context: Context) {
         params.putString(PARAM_SOURCE, source)
         params.putInt(PARAM_RISK_COUNT, count)
         params.putString(PARAM_RISK_LABEL, risk)
-        mFbAnalytics.a(params, EV_SNP_SCAN_RESULT)
+        mFbAnalytics.logEvent(EV_SNP_SCAN_RESULT, params)
     }
 
     companion object {

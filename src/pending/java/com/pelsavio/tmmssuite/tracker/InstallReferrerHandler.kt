@@ -11,8 +11,8 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import app.crypto.CipherUtil
 import prefs.DefaultStore
-import settings.AppPrefs
-import settings.PrefStore
+import prefs.AppPrefs
+import prefs.PrefStore
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 

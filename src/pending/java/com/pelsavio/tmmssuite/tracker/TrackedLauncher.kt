@@ -45,7 +45,7 @@ import app.crypto.AesUtil
 import legacy.LegacyApps
 import app.license.PaymentStatusNotifier
 import lookup.ClassLookup
-import mapping.OrdinalMapper
+import enums.OrdinalMapper
 import app.notice.manager.NotificationDispatcher
 import permission.PermissionChecker
 import app.scan2.ScanAgent

@@ -20,7 +20,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
-import analyzer.WidgetGroup
+import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup
 import androidx.appcompat.app.w0_2
 import app.AppContextHolder
 import app.Utils
@@ -30,10 +30,10 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.featurelocker.receiver.TMMSDeviceAdminReceiver
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import components.ComponentGraphNode
-import components.ComponentNode
-import components.DependencyEdge
+import com.google.firebase.components.Component
+import com.google.firebase.components.Dependency
 import components.DependencyKey
-import components.QualifiedType
+import com.google.firebase.components.Qualified
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Field
@@ -42,9 +42,9 @@ import java.util.TreeMap
 import app.license.LicenseUtils
 import permission.PermissionChecker
 import sss.ResultUtils
-import solver.BarrierWidget
-import solver.ConstraintWidget
-import solver.ConstraintWidgetContainer
+import androidx.constraintlayout.core.widgets.Barrier
+import androidx.constraintlayout.core.widgets.ConstraintWidget
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer
 import push.ThreatLevel
 import app.callblock.ui.DialogButtonListener
 import app.config.UsageStatsProvider
@@ -98,7 +98,7 @@ object TrackerHelper {
     // Reads the whole stream into chunks of growing size, then joins them into one array.
     @JvmStatic
     @Throws(IOException::class)
-    fun readAllBytes(inputStream: com.google.firebase.messaging.d_2): ByteArray {
+    fun readAllBytes(inputStream: java.io.InputStream): ByteArray {
         val arrayDeque: ArrayDeque<ByteArray> = ArrayDeque(
             20,
         )
@@ -311,8 +311,8 @@ object TrackerHelper {
             if (container != null) {
                 // A container with no group of its own takes the group of its first child that has
                 // one for this orientation.
-                for (j in 0 until container.widgetsCount) {
-                val child: ConstraintWidget = container.widgets[j]
+                for (j in 0 until container.children.size) {
+                val child: ConstraintWidget = container.children[j]
                 if (orientation == 0) {
                     inferredGroupId = child.horizontalGroup
                     if (inferredGroupId != -1) {
@@ -351,19 +351,18 @@ object TrackerHelper {
         var modified: Boolean = false
         // Dependents are walked only when the widget was newly added. A widget reached again
         // through another anchor does not repeat the walk.
-        if (!currentGroup.widgets.contains(widget)) {
-            currentGroup.widgets.add(widget)
+        if (currentGroup.add(widget)) {
             modified = true
         }
         if (modified) {
-            val barrier: BarrierWidget? = if (widget is BarrierWidget) widget else null
+            val barrier: Barrier? = if (widget is Barrier) widget else null
             if (barrier != null) {
                 // A barrier also spreads the group through its own anchor, using the opposite
                 // orientation.
-                barrier.anchor.findDependents(
+                barrier.addDependents(
+                    groups,
                     if (barrier.orientation == 0) 1 else 0,
                     currentGroup,
-                    groups,
                 )
             }
             val groupActual: Int = currentGroup.id
@@ -371,38 +370,38 @@ object TrackerHelper {
             // top, baseline and bottom. The center anchor is walked for both.
             if (orientation == 0) {
                 widget.horizontalGroup = groupActual
-                widget.left.findDependents(
+                widget.mLeft.findDependents(
                     orientation,
-                    currentGroup,
                     groups,
+                    currentGroup,
                 )
-                widget.right.findDependents(
+                widget.mRight.findDependents(
                     orientation,
-                    currentGroup,
                     groups,
+                    currentGroup,
                 )
             } else {
                 widget.verticalGroup = groupActual
-                widget.top.findDependents(
+                widget.mTop.findDependents(
                     orientation,
-                    currentGroup,
                     groups,
+                    currentGroup,
                 )
-                widget.baseline.findDependents(
+                widget.mBaseline.findDependents(
                     orientation,
-                    currentGroup,
                     groups,
+                    currentGroup,
                 )
-                widget.bottom.findDependents(
+                widget.mBottom.findDependents(
                     orientation,
-                    currentGroup,
                     groups,
+                    currentGroup,
                 )
             }
-            widget.center.findDependents(
+            widget.mCenter.findDependents(
                 orientation,
-                currentGroup,
                 groups,
+                currentGroup,
             )
         }
         return currentGroup
@@ -542,20 +541,20 @@ object TrackerHelper {
     // Links components by their dependencies and throws if they form a cycle.
     @JvmStatic
     fun buildDependencyGraph(
-        unsortedComponentNodes: ArrayList<ComponentNode>,
+        unsortedComponentNodes: ArrayList<Component<*>>,
     ) {
         val nodesProvidingDependencies: MutableMap<DependencyKey, MutableSet<ComponentGraphNode>> =
             HashMap(
                 unsortedComponentNodes.size,
             )
-        for (componentNode: ComponentNode in unsortedComponentNodes) {
+        for (componentNode: Component<*> in unsortedComponentNodes) {
             val componentGraphNode: ComponentGraphNode = ComponentGraphNode(
                 componentNode,
             )
-            for (cls: QualifiedType in componentNode.provides) {
+            for (cls: Qualified<*> in componentNode.providedInterfaces) {
                 // Set-mode providers (mode != 0) get their own key. The same type can therefore
                 // have a single-value provider and set contributors side by side.
-                val isSet: Boolean = componentNode.mode != 0
+                val isSet: Boolean = !componentNode.isValue
                 val dependencyKey: DependencyKey = (DependencyKey(
                     cls,
                     isSet,
@@ -590,14 +589,14 @@ object TrackerHelper {
         }
         for (set: MutableSet<ComponentGraphNode>? in nodesProvidingDependencies.values) {
             for (componentGraphNode: ComponentGraphNode in (set)!!) {
-                for (dependencyEdge: DependencyEdge in componentGraphNode.node.edges) {
+                for (dependencyEdge: Dependency in componentGraphNode.node.dependencies) {
                     // Only edges with injection 0 become graph edges, and kind 2 looks up the set
                     // key. A dependency that nothing provides is skipped here rather than
                     // reported.
-                    if (dependencyEdge.injection == 0) {
+                    if (dependencyEdge.isDirectInjection) {
                         val dependencyKey2: DependencyKey = DependencyKey(
-                            dependencyEdge.dependency,
-                            dependencyEdge.kind == 2,
+                            dependencyEdge.getInterface(),
+                            dependencyEdge.isSet,
                         )
                         if (nodesProvidingDependencies.containsKey(dependencyKey2)) {
                             for (componentGraphNode2: ComponentGraphNode in (nodesProvidingDependencies.get(
@@ -657,7 +656,7 @@ object TrackerHelper {
         }
         // Every input node must be drained. Any node left over fails the graph.
         if (topoSortCounter != unsortedComponentNodes.size) {
-            val cyclicNodes: MutableList<ComponentNode> = ArrayList()
+            val cyclicNodes: MutableList<Component<*>> = ArrayList()
             val iterator5: Iterator<*> = forwardEdges.iterator()
             while (iterator5.hasNext()) {
                 val cyclicNode: ComponentGraphNode = iterator5.next() as ComponentGraphNode

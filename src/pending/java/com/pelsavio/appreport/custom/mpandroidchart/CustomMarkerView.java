@@ -13,11 +13,11 @@ import com.github.mikephil.charting.data.Entry;
 import com.pelsavio.appreport.custom.widget.RedDotView;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
-import highlight.ChartHighlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.Calendar;
 
-import point.ChartPoint;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Chart marker that shows either the highlighted value as a number or a red dot sized by the
@@ -28,7 +28,7 @@ public class CustomMarkerView extends MarkerView {
     private AppCompatTextView alertNumText;
     private RedDotView redDotView;
     private boolean isDotStyle;
-    private ChartPoint offset;
+    private MPPointF offset;
     private long touchDownTime;
 
     public CustomMarkerView(DotSizeProvider dotSizeProvider, Context context, int layoutResource, boolean isDotStyle) {
@@ -46,7 +46,7 @@ public class CustomMarkerView extends MarkerView {
     }
 
     @Override
-    public void refreshContent(Entry e, ChartHighlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         if (!isDotStyle) {
             // Casting truncates toward zero, so a value of 3.7 is shown as "3".
             alertNumText.setText(String.valueOf((int) (highlight.getValue())));
@@ -64,27 +64,27 @@ public class CustomMarkerView extends MarkerView {
     }
 
     @Override
-    public ChartPoint getOffset() {
+    public MPPointF getOffset() {
         // Recreate the offset while the view has not been measured yet
         if (offset == null) {
             // Before measuring, width and height are 0, so this offset is provisional.
             if (isDotStyle) {
-                offset = new ChartPoint(0f, -getHeight());
+                offset = new MPPointF(0f, -getHeight());
             } else {
                 // Centres the marker above the point. For example, width 100 and height 40 give an
                 // offset of (-50, -40).
-                offset = new ChartPoint(-getWidth() * 1f / 2, -getHeight());
+                offset = new MPPointF(-getWidth() * 1f / 2, -getHeight());
             }
         } else {
             if (isDotStyle) {
                 if (offset.getY() < 0) {
-                    offset = new ChartPoint(0f, -getHeight());
+                    offset = new MPPointF(0f, -getHeight());
                 }
             } else {
                 // The text-style offset is rebuilt until the height truncates to a nonzero value,
                 // and is cached after that.
                 if ((int) offset.getY() == 0) {
-                    offset = new ChartPoint(-getWidth() * 1f / 2, -getHeight());
+                    offset = new MPPointF(-getWidth() * 1f / 2, -getHeight());
                 }
             }
         }

@@ -27,13 +27,11 @@ import common.CommonUtils;
 
 import feature.FeatureManager;
 
-import history.NotificationCategory;
-import history.TargetType;
+import app.misc2.NotificationHelper;
+import app.notice.manager.NotificationDispatcher;
+import app.notice.model.ReminderType;
 
 import lowbattery.LowBatteryPopup;
-
-import notification.NotificationHistory;
-import notification.NotificationTracker;
 
 import settings.BatterySettings;
 
@@ -286,20 +284,20 @@ public class BatteryInfoManager {
         String content = String.format(appContext.getString(resId), leftquick);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext.getApplicationContext(), "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
-                .n(title)
-                .m(content)
+                .setContentTitle(title)
+                .setContentText(content)
                 .setStyle(new NotificationCompat.BigTextStyle()
-                        .h(content)
+                        .bigText(content)
                 )
-                .G(content);
+                .setTicker(content);
 
         builder = CommonUtils.applyStyle(Appearance.Target.NOTIFICATION , builder, appContext);
 
         String iconName = appContext.getResources().getResourceEntryName(R.string.notification_title_low_battery);
         String contentMsg = appContext.getResources().getResourceEntryName(resId);
         // The intent and builder are tracked under the same ID the notification is posted with.
-        NotificationTracker.trackIntent(nID, iconName, contentMsg, clickIntent);
-        NotificationTracker.trackBuilder(nID, iconName, contentMsg, builder);
+        NotificationHelper.tagIntent(nID, iconName, contentMsg, clickIntent);
+        NotificationHelper.tagNotification(nID, iconName, contentMsg, builder);
 
         PendingIntent pdClickIntent = null;
         // FLAG_IMMUTABLE is only passed from API 23, the first release that has it. FLAG_ONE_SHOT
@@ -316,10 +314,10 @@ public class BatteryInfoManager {
                     PendingIntent.FLAG_ONE_SHOT);
         }
 
-        builder.l(pdClickIntent);
+        builder.setContentIntent(pdClickIntent);
 
         Notification notification = builder
-                .c();
+                .build();
         // Auto-cancel removes the notification when it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -329,11 +327,11 @@ public class BatteryInfoManager {
 
         JSONArray params = new JSONArray();
         params.put(leftquick);
-        NotificationHistory.INSTANCE.record(
+        NotificationDispatcher.instance.postConcatNotification(
             nID, R.drawable.ico_feature_sys_tuner,
             iconName, contentMsg, false, false,
             false, true, "", params.toString(),
-            clickIntent, TargetType.ACTIVITY, true, NotificationCategory.DETECTION
+            clickIntent, true, ReminderType.DETECTION
         );
     }
 

@@ -3,12 +3,12 @@ package com.pelsavio.socialprivacyscanner.core.controller
 import android.os.Handler
 import android.webkit.WebView
 import app.Utils
-import logging.DebugLog
+import debug.DebugLog
 import com.pelsavio.socialprivacyscanner.core.inter.PageFinishedListener
 import com.pelsavio.socialprivacyscanner.core.inter.PageStartedListener
 import com.pelsavio.socialprivacyscanner.core.inter.ReceivedErrorListener
 
-class FacebookPatternController(view: WebView, handler: Handler) :
+class FacebookPatternController(view: WebView, handler: Handler?) :
   BasePatternController(0, view, handler) {
 
   /**
@@ -40,7 +40,7 @@ class FacebookPatternController(view: WebView, handler: Handler) :
     }
 
     override fun start() {
-      DebugLog.logValue("FacebookCheckLogin, current url: ", webView?.url, "SocialPrivacy")
+      DebugLog.log("FacebookCheckLogin, current url: ", webView?.url, "SocialPrivacy")
 
       val pageStartedListener: PageStartedListener? = mPageStartedListener
       pageStartedListener?.onPageStarted()
@@ -201,7 +201,7 @@ class FacebookPatternController(view: WebView, handler: Handler) :
     }
 
     override fun start() {
-      DebugLog.logValue("FacebookConfigSetting, current url: ", webView?.url, "SocialPrivacy")
+      DebugLog.log("FacebookConfigSetting, current url: ", webView?.url, "SocialPrivacy")
 
       mPageStartedListener?.onPageStarted()
 
@@ -266,7 +266,7 @@ class FacebookPatternController(view: WebView, handler: Handler) :
 
     override fun start() {
       val currentUrl = webView?.url
-      DebugLog.logValue("FacebookLogout, current url: ", currentUrl, "SocialPrivacy")
+      DebugLog.log("FacebookLogout, current url: ", currentUrl, "SocialPrivacy")
 
       if (currentUrl != null) {
         // Already on the logout page, so completion is reported without loading anything.

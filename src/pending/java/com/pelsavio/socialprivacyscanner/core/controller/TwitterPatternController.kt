@@ -4,7 +4,7 @@ import android.os.Handler
 import android.webkit.WebView
 import androidx.core.app.l0_2
 import app.Utils
-import logging.DebugLog
+import debug.DebugLog
 import com.pelsavio.socialprivacyscanner.core.inter.PageFinishedListener
 import com.pelsavio.socialprivacyscanner.core.inter.PageStartedListener
 import com.pelsavio.socialprivacyscanner.core.inter.ReceivedErrorListener
@@ -12,7 +12,7 @@ import com.pelsavio.socialprivacyscanner.core.inter.ReceivedErrorListener
 /**
  * Holds three WebView steps: read privacy settings, confirm login, and apply one setting.
  */
-class TwitterPatternController(view: WebView, handler: Handler) :
+class TwitterPatternController(view: WebView, handler: Handler?) :
     BasePatternController(1, view, handler) {
 
     /**
@@ -22,7 +22,7 @@ class TwitterPatternController(view: WebView, handler: Handler) :
         // Set once the scan has been triggered so a later delayed run does not repeat it
         private var isUpdating = false
         override fun start() {
-            DebugLog.logWarningWithValue("TwitterPrivacy, current url: ", webView?.url, "SocialPrivacy")
+            DebugLog.logWarning("TwitterPrivacy, current url: ", webView?.url, "SocialPrivacy")
             mPageStartedListener?.onPageStarted()
             webView?.loadUrl("https://twitter.com/settings/privacy_and_safety")
         }
@@ -82,7 +82,7 @@ class TwitterPatternController(view: WebView, handler: Handler) :
     inner class TwitterCheckLogin : BaseWebViewConfig(1) {
         var isChecking = false
         override fun start() {
-            DebugLog.logWarningWithValue("TwitterCheckLogin, current url: ", webView?.url, "SocialPrivacy")
+            DebugLog.logWarning("TwitterCheckLogin, current url: ", webView?.url, "SocialPrivacy")
             mPageStartedListener?.onPageStarted()
             webView?.loadUrl("https://twitter.com/settings/safety")
         }
@@ -113,7 +113,7 @@ class TwitterPatternController(view: WebView, handler: Handler) :
     inner class TwitterConfigSetting : BaseWebViewConfig(1) {
         private var isUpdating = false
         override fun start() {
-            DebugLog.logWarningWithValue("TwitterConfigSetting, current url: ", webView?.url, "SocialPrivacy")
+            DebugLog.logWarning("TwitterConfigSetting, current url: ", webView?.url, "SocialPrivacy")
             mPageStartedListener?.onPageStarted()
             webView?.loadUrl("https://twitter.com/settings/privacy_and_safety")
         }

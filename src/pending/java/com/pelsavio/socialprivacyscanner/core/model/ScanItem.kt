@@ -1,6 +1,5 @@
 package com.pelsavio.socialprivacyscanner.core.model
 
-import app.collections.containsValue
 import java.io.Serializable
 
 class ScanItem : Serializable {
@@ -15,9 +14,7 @@ class ScanItem : Serializable {
      */
     val isRisk: Boolean
         get() = if (riskSet != null) {
-            containsValue(
-                riskSet, current
-            )
+            riskSet!!.contains(current)
         } else false
 
     fun isRisk(value: String): Boolean {

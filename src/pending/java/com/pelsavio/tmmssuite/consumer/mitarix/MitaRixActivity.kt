@@ -48,7 +48,7 @@ import pagers.CardSpacingDecoration
 import app.scan2.ScanSettings
 import app.scan2.ScanStats
 import dialog.config.MitaRixStore
-import utils.AppUtils
+import util.AppUtils
 import app.config.PermissionUtils2
 import views.ViewUtils
 

@@ -26,7 +26,7 @@ class MitaRixBroadcastReceiver(val activity: MitaRixActivity)
 
             try {
                 val credentials = JSONArray(hasCredentials)
-                val localGoogles = CredentialUtils.getLocalAccounts(AppContextHolder.context)
+                val localGoogles = CredentialUtils.getSsoAccounts(AppContextHolder.context)
 
                 // Credentials are stored only when the JSON array is non-empty or a local account
                 // exists. Then the SSO login opens and openSignIn is skipped.
@@ -45,7 +45,7 @@ class MitaRixBroadcastReceiver(val activity: MitaRixActivity)
             }
             DialogUtils.dismissProgressDialog()
         } else if (intent?.action.equals("com.pelsavio.tmmssuite.GenerateAccessTokenRequest.erro")) {
-            val localGoogles = CredentialUtils.getLocalAccounts(AppContextHolder.context)
+            val localGoogles = CredentialUtils.getSsoAccounts(AppContextHolder.context)
             DialogUtils.dismissProgressDialog()
             // With no local account, the token error also ends in openSignIn.
             if (localGoogles.isNotEmpty()) {

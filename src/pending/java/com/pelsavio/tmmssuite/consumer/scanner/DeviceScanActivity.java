@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import alertdialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import app.lock4.AppLockPrefs;
 import app.ui.click2.DebouncedClickListener;
 import app.DeviceUtils;
@@ -32,20 +32,17 @@ import app.config.AppUtils;
 import app.config.PermissionUtils2;
 import constants.Defaults;
 import app.ui2.DialogBackKeyListener;
-import dispatch.DispatcherHolder;
-import eventbus.CoroutineScopes;
-import eventbus.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 import dialog.config.MitaRixStore;
 import sss.ResultUtils;
-import license.LicenseUtils;
-import licensing.PermissionChecker;
+import app.license.LicenseUtils;
 import app.lifecycle.ForegroundTracker;
 import app.security.SecurityUtils;
 import app.notify.SecurityUtil;
 import prefs.AppPrefs;
 import app.misc2.CrossPromotionUtils;
-import reporter.LockReporter;
-import scanagent.ScanAgentManager;
+import app.scan2.ScanAgent;
 import app.scan2.ScanSettings;
 import app.pkginfo.ScanProgressEvent;
 import app.pkginfo.StatusInfo;
@@ -57,13 +54,11 @@ import scanning.ScanHandler;
 import app.scan4.ScanProgressListener;
 import scanning.ScanTask;
 import scanning.ScanThread;
-import scanstatus.ScanStatusPublisher;
 import settings.AppSettings;
 import tips.DatabaseUtils;
 import com.google.gson.internal.n_2;
 import com.pelsavio.mpa.MpaUtils;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
-import com.pelsavio.tmmssuite.consumer.main.ui.RenewalHelper;
 import com.pelsavio.tmmssuite.consumer.scanner.scandevice.ScanningResultActivity;
 import com.pelsavio.tmmssuite.consumer.scanner.ui.CircleProgress2;
 import com.pelsavio.tmmssuite.consumer.mitarix.MitaRixActivity;
@@ -126,7 +121,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
 
     public int issueCount = 0;
 
-    public final LockReporter scanAgent;
+    public final ScanAgent scanAgent;
     public final CompletableJob scanJob;
     public ProgressDialog progressDialog = null;
 
@@ -135,26 +130,25 @@ public class DeviceScanActivity extends TrackedMenuActivity {
      */
     public DeviceScanActivity() {
         int initialCount = Defaults.ZERO;
-        scanAgent = LockReporter.instance;
-        DispatcherHolder dispatcher = EventBus.defaultDispatcher;
-        scanJob = CoroutineScopes.createJob();
+        scanAgent = ScanAgent.INSTANCE;
+        scanJob = CoroutineScopes.newJob();
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.device_scan_main);
         AppUtils.enableEdgeToEdge(DeviceScanActivity.this);
-        getSupportActionBar().A(R.string.scanning_title);
+        getSupportActionBar().setTitle(R.string.scanning_title);
 
         scanController = new ScanController(this);
         scanCallback = new ScanProgressListener(this, 0);
         // Progress and status events reach this screen through two listeners tied to scanJob. They
         // stop delivering once the job is cancelled.
-        CoroutineScopes.getSubscriptions().subscribe(scanJob, ScanProgressEvent.class, new ScanEventListener(this, 0));
-        CoroutineScopes.getSubscriptions().subscribe(scanJob, StatusInfo.class, new ScanEventListener(this, 1));
+        CoroutineScopes.getEventBus().subscribe(scanJob, ScanProgressEvent.class, new ScanEventListener(this, 0));
+        CoroutineScopes.getEventBus().subscribe(scanJob, StatusInfo.class, new ScanEventListener(this, 1));
         if (savedInstanceState != null) {
             isWaitingCancel = savedInstanceState.getBoolean("is_waiting_cancel");
             isRunning = savedInstanceState.getBoolean("is_running");
@@ -234,7 +228,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
         scanBackground = (ImageView) findViewById(R.id.iv_scanning_background);
         Animation animation = null;
         if (!TextUtils.isEmpty(sourceTag) && sourceTag.equals("security_scan")) {
-            getSupportActionBar().A(R.string.premium_security_scanner);
+            getSupportActionBar().setTitle(R.string.premium_security_scanner);
             scanningEffect.setBackgroundResource(2131231099);
             findViewById(R.id.scanning_progress).setVisibility(View.GONE);
             scanBackground.setBackgroundResource(2131231096);
@@ -321,8 +315,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
         Utils.logSevereTagged(logTag, "onDestroy");
 
         super.onDestroy();
-        DispatcherHolder dispatcher = EventBus.defaultDispatcher;
-        CoroutineScopes.cancelJob(scanJob);
+        CoroutineScopes.cancel(scanJob);
 
         // Drops the delayed tip task and any queued messages so none run against a destroyed
         // screen.
@@ -335,7 +328,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key finishes the screen only while the agent is active. The event is still
             // passed to super in both cases.
-            if (ScanAgentManager.isActive())
+            if (ScanAgent.isActive())
                 finish();
         }
 
@@ -357,7 +350,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
             }
         }
 
-        if (ScanAgentManager.isActive())
+        if (ScanAgent.isActive())
             isScanStopped = false;
 
         super.onPause();
@@ -456,7 +449,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
                 countReport++;
             }
         }
-        if (LicenseUtils.isExpired(this) || RenewalHelper.isRenewalNeeded(10, this)) {
+        if (LicenseUtils.isExpired(this) || com.pelsavio.tmmssuite.consumer.main.ui.LicenseUtils.isRenewalNeeded(10, this)) {
             countReport++;
         }
 
@@ -704,7 +697,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
 
         int licenseExpireWaringDay = 1;
         // An invalid license, with a 1-day warning window, shows dialog 100 and starts nothing.
-        if (!PermissionChecker.isLicenseValid(getApplicationContext(), licenseExpireWaringDay)) {
+        if (app.license.LicenseUtils.isExpired(getApplicationContext())) {
             Utils.logSevereTagged(logTag, "License expired!");
             showDialog(100);
             return;
@@ -719,11 +712,11 @@ public class DeviceScanActivity extends TrackedMenuActivity {
             Utils.logNoticeTagged(logTag, msg);
             // Status 2 is published only when the agent has already stopped. A canceled scan that
             // is still winding down is left to report on its own.
-            if (!ScanAgentManager.isActive()) {
+            if (!ScanAgent.isActive()) {
                 msg = "ScanAgent is already stopped.";
                 Utils.logNoticeTagged(logTag, msg);
                 com.google.android.gms.internal.measurement.a_2.p(2, "status");
-                ScanStatusPublisher.Companion.getInstance().publishStatus(2);
+                app.scan3.ScanAgent.scanLock.current().publishStatus(2);
             }
         } else {
 
@@ -739,7 +732,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
                 Utils.logSevereTagged(logTag, scanLog);
             }
 
-            if (!ScanAgentManager.isActive()) {
+            if (!ScanAgent.isActive()) {
                 String tag = "scan init delete all";
                 Utils.logSevereTagged(logTag, tag);
 
@@ -753,18 +746,18 @@ public class DeviceScanActivity extends TrackedMenuActivity {
                     SecurityUtil.scanMode = 2;
                 }
                 CrossPromotionUtils.cachedKey = "manual";
-                ScanAgentManager.start();
+                ScanAgent.start();
             } else {
                 String msg = "scanAgentInterface.isRunning, refresh progress";
                 Utils.logSevereTagged(logTag, msg);
-                ScanStatusPublisher.Companion.getInstance().publishProgress();
+                app.scan3.ScanAgent.scanLock.current().publishProgress();
             }
 
             // Checked again after start(). If the agent still reports inactive, status 2 is
             // published so listeners do not wait on a scan that never began.
-            if (!ScanAgentManager.isActive()) {
+            if (!ScanAgent.isActive()) {
                 com.google.android.gms.internal.measurement.a_2.p(2, "status");
-                ScanStatusPublisher.Companion.getInstance().publishStatus(2);
+                app.scan3.ScanAgent.scanLock.current().publishStatus(2);
             }
         }
     }

@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
-import androidx.core.app.i0_2;
+import androidx.core.app.NotificationCompat.Builder;
 
 import com.tencent.mmkv.MMKV;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
@@ -52,7 +52,7 @@ import prefs.AppPrefs;
 
 import app.alarm.AlarmScheduler;
 
-import logging.LogTag;
+import app.security.SecurityUtils;
 
 import app.config.AppUtils;
 import app.config.ExpiryNotifier;
@@ -64,21 +64,20 @@ import app.misc2.UnlockAllEvent;
 
 import app.valrirex.ValriRexUtils;
 
-import dispatch.DispatcherHolder;
 
 import schedule.EmojiProviderResolver;
 
 import update.UpdateVirutualList;
 
 import bus.AsyncRunner;
-import bus.CoroutineScopes;
-import bus.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 
 import app.notice.model.ReminderType;
 
 public class TmmsBootReceiver extends BroadcastReceiver {
 
-	public static final String TAG = LogTag.getLogTag(TmmsBootReceiver.class);
+	public static final String TAG = SecurityUtils.getLogTag(TmmsBootReceiver.class);
 	public static boolean serviceStarted = false;
 
 	public NetworkJobManager jobManager;
@@ -177,25 +176,25 @@ public class TmmsBootReceiver extends BroadcastReceiver {
 									launchIntent.putExtra("Trigger", 9);
 									String resourceEntryName = context.getResources()
 											.getResourceEntryName(R.string.no_account_10_day);
-									NotificationHelper.addTrackingExtras(40000, "", resourceEntryName, launchIntent);
+									NotificationHelper.tagIntent(40000, "", resourceEntryName, launchIntent);
 									// 40000 is used as the request code, notification id and
 									// tracking id, so a repeat replaces the earlier notice instead
 									// of adding a second one.
 									PendingIntent pendingIntent = PendingIntent.getActivity(context, 40000, launchIntent,
 											Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728);
 									NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-									i0_2 builder = new i0_2(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE");
-									builder.h(message);
+									Builder builder = new Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE");
+									builder.setTicker(message);
 									AppUtils.applyNotificationStyle(2, builder, context);
 									AppUtils.setNotificationContent(builder, null, message, pendingIntent);
-									NotificationHelper.addTrackingToBuilder(40000, "", resourceEntryName, builder);
-									Notification notification = builder.a();
+									NotificationHelper.tagBuilder(40000, "", resourceEntryName, builder);
+									Notification notification = builder.build();
 									// Set after build(), so these values override whatever the
 									// builder and style helpers put into flags and contentIntent.
 									notification.flags = 16;
 									notification.contentIntent = pendingIntent;
 									notificationManager.notify(40000, notification);
-									NotificationDispatcher.instance.record(40000, -1, "", resourceEntryName, launchIntent, 1, true, ReminderType.RECOMMEND);
+									NotificationDispatcher.instance.postSimpleNotification(40000, -1, "", resourceEntryName, launchIntent, 1, true, ReminderType.RECOMMEND);
 								} else {
 									Utils.logSevereTagged(expiryTag, StringConcat.concat("day = ", day));
 								}
@@ -237,7 +236,7 @@ public class TmmsBootReceiver extends BroadcastReceiver {
 			if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
 				int buildTime = UpdateVirutualList.buildTime;
 				List vulnerabilityInfo = RalveLixParser.vulnerabilityInfo;
-				AppDatabaseProvider.getInstance().reset();
+				AppDatabaseProvider.getInstance().reload();
 			}
 		}
 
@@ -261,10 +260,8 @@ public class TmmsBootReceiver extends BroadcastReceiver {
                 Utils.logSevereTagged("TMMSLDP", "boot receiver, locked by sim, clear lock flag");
                 // clear lock flag
                 ValriRexUtils.unlockSim(true);
-                DispatcherHolder eventDispatcher = EventBus.dispatcher;
-                EventBus.post(CoroutineScopes.main(), new UnlockAllEvent());
-                DispatcherHolder asyncDispatcher = AsyncRunner.dispatcher;
-                AsyncRunner.post(AppServiceLocator.getInstance(), new UnlockAllEvent());
+                EventBus.post(CoroutineScopes.getEventBus(), new UnlockAllEvent());
+                AsyncRunner.post(AppServiceLocator.getEventBus(), new UnlockAllEvent());
             } else {
                 Utils.logSevereTagged(TAG,
                         "need lock:" + ResultUtils.getLockStatus());
@@ -278,10 +275,8 @@ public class TmmsBootReceiver extends BroadcastReceiver {
 				if(ResultUtils.isLockedBySim()) // clear lock flag
 				{
 					ValriRexUtils.unlockSim(true);
-					DispatcherHolder eventDispatcher = EventBus.dispatcher;
-					EventBus.post(CoroutineScopes.main(), new UnlockAllEvent());
-					DispatcherHolder asyncDispatcher = AsyncRunner.dispatcher;
-					AsyncRunner.post(AppServiceLocator.getInstance(), new UnlockAllEvent());
+					EventBus.post(CoroutineScopes.getEventBus(), new UnlockAllEvent());
+					AsyncRunner.post(AppServiceLocator.getEventBus(), new UnlockAllEvent());
 				}
                 UploadRebootLocationReceiver.uploadRebootLocation(context);
             } else {

@@ -6,7 +6,7 @@ import app.Utils;
 import async.AsyncRunner;
 import async.CoroutineScopes;
 import async.EventBus;
-import locator.AppServiceLocator;
+import services.AppServiceLocator;
 import app.security.SecurityUtils;
 import app.url.UrlUtils;
 
@@ -41,7 +41,7 @@ public class TMMSDeviceAdminReceiver extends DeviceAdminReceiver {
 		
 		EventBus.post(CoroutineScopes.getDefault(), new PasswordFailedEvent());
 		
-		AsyncRunner.run(AppServiceLocator.getInstance(), new PasswordFailedEvent());
+		AsyncRunner.run(AppServiceLocator.getEventBus(), new PasswordFailedEvent());
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class TMMSDeviceAdminReceiver extends DeviceAdminReceiver {
     	
     	EventBus.post(CoroutineScopes.getDefault(), new DisableCheckTask());
     	
-        AsyncRunner.run(AppServiceLocator.getInstance(), new DisableCheckTask());
+        AsyncRunner.run(AppServiceLocator.getEventBus(), new DisableCheckTask());
         Utils.logSevereTagged(TAG, "after check uninstall protection");
         
         boolean hasGoogleAccount = UrlUtils.isGsfInstalled(context);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.gson.internal.n_2;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.antitheft.uninstallprotection.UninstallCheckWrapper;
-import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable;
+import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
 import com.pelsavio.tmmssuite.service.ServiceUtil;
 import com.pelsavio.tmmssuite.tracker.BaseActivity;
@@ -124,7 +124,7 @@ public class PasswordCheckActivity extends BaseActivity {
         forgotPasswordLink.setText(Html.fromHtml(temp));
         forgotPasswordLink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        passwordEdit.postDelayed(new TaskDispatchRunnable(passwordEdit, 14), 300);
+        passwordEdit.postDelayed(new DelayedAction(passwordEdit, 14), 300);
 
         superKeyJobManager =NetworkJobManager
                 .getInstance(this.getApplicationContext());

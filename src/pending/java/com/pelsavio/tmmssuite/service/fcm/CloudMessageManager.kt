@@ -165,7 +165,7 @@ object CloudMessageManager {
                         }
                     } else {
                         // The flag is 1 when the hub includes call blocking and 0 otherwise.
-                        DefaultStore.openWithFlag(activity, if (HubPrefs.isIncludingCallblock()) 1 else 0)
+                        DefaultStore.openWithFlag(activity, if (HubPrefs.isIncludingCallblock) 1 else 0)
                         return
                     }
                 }
@@ -179,7 +179,7 @@ object CloudMessageManager {
                             d_2.m(activity, "fcm_system_tuner", false).apply { putExtra("intent_extra_from", activity.getString(R.string.optimizer_title)) }
                         }
                     } else {
-                        OptimizerMainEntry.r(6, activity)
+                        OptimizerMainEntry.open(6, activity)
                         return
                     }
                 }
@@ -313,7 +313,7 @@ object CloudMessageManager {
         }
 
         // The intent is recorded under the same fixed ID as the notification.
-        NotificationHelper.recordNotificationIntent(NOTIFICATION_ID, title, body, openApp)
+        NotificationHelper.tagIntent(NOTIFICATION_ID, title, body, openApp)
 
         // FLAG_IMMUTABLE is only added from API 23 (M). FLAG_UPDATE_CURRENT with the fixed request
         // code replaces the extras of any earlier pending intent, so tapping always runs the
@@ -329,7 +329,7 @@ object CloudMessageManager {
             .setContentIntent(pendingIntent)
 
         // Set details
-        NotificationHelper.applyNotificationDetails(NOTIFICATION_ID, title, body, builder)
+        NotificationHelper.tagBuilder(NOTIFICATION_ID, title, body, builder)
         AppUtils.updateNotificationIcon(1, builder, context)
 
         val notification = builder.build()

@@ -56,7 +56,7 @@ object TelemetryCollectionKV {
     @JvmStatic
     var lastTimeSessionStartRecorded: Long
     get() = mmkv.getLong(LAST_TIME_SESSION_START_RECORDED, -1L)
-    set(value) { mmkv.p(value, LAST_TIME_SESSION_START_RECORDED) }
+    set(value) { mmkv.encode(LAST_TIME_SESSION_START_RECORDED, value) }
 
     /**
      * The *OnRecorded flags all share one rule: once set to true, they stay true.

@@ -10,15 +10,15 @@ import com.pelsavio.tmmssuite.service2.entity.RegDestinationIdResult;
 import app.network.HttpBody;
 import app.network.HttpPost;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 public interface TmpnApi {
     @HttpPost("RegisterDestinationID")
-    public Object registerDestinationId(@HttpBody RegDestinationIdEntity entity, Continuation2<? super RegDestinationIdResult> continuation);
+    public Object registerDestinationId(@HttpBody RegDestinationIdEntity entity, Continuation<? super RegDestinationIdResult> continuation);
 
     @HttpPost("AcceptedCommand")
-    public Object acceptedCommand(@HttpBody AcceptedCommandEntity entity, Continuation2<? super AcceptedCommandResult> continuation);
+    public Object acceptedCommand(@HttpBody AcceptedCommandEntity entity, Continuation<? super AcceptedCommandResult> continuation);
 
     @HttpPost("ConfirmCommand")
-    public Object confirmCommand(@HttpBody ConfirmCommandEntity entity, Continuation2<? super m_2> continuation);
+    public Object confirmCommand(@HttpBody ConfirmCommandEntity entity, Continuation<? super m_2> continuation);
 }

@@ -4,12 +4,12 @@ import com.google.gson.m_2;
 import com.pelsavio.tmmssuite.service2.entity.AcceptedCommandResult;
 import com.pelsavio.tmmssuite.service2.entity.RegDestinationIdResult;
 
-import app.coroutine.Continuation2;
+import kotlin.coroutines.Continuation;
 
 public interface TmpnRepository {
-    Object registerDestinationId(String authToken, String deviceId, String destinationId, String productId, Continuation2<? super RegDestinationIdResult> continuation);
+    Object registerDestinationId(String authToken, String deviceId, String destinationId, String productId, Continuation<? super RegDestinationIdResult> continuation);
 
-    Object acceptedCommand(String authToken, String deviceId, String commandId, Continuation2<? super AcceptedCommandResult> continuation);
+    Object acceptedCommand(String authToken, String deviceId, String commandId, Continuation<? super AcceptedCommandResult> continuation);
 
-    Object confirmCommand(String authToken, String commandId, Continuation2<? super m_2> continuation);
+    Object confirmCommand(String authToken, String commandId, Continuation<? super m_2> continuation);
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 
 import diagnostics.DeviceLogCollector;
 
-import util.DebugLog;
+import debug.DebugLog;
 
 import app.util.BillingLogger;
 

@@ -13,7 +13,7 @@ import upload.ConfirmUploadListener;
 
 import app.security.SecurityUtils;
 
-import config.AppUtils;
+import app.config.AppUtils;
 
 import app.ui.click2.DebouncedClickListener;
 

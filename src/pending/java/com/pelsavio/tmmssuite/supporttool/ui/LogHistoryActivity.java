@@ -17,7 +17,7 @@ import upload.LogHistoryAdapter;
 
 import app.security.SecurityUtils;
 
-import config.AppUtils;
+import app.config.AppUtils;
 
 public  class LogHistoryActivity extends TrackedListActivity
 {

@@ -1,5 +1,7 @@
 package com.pelsavio.tmmssuite.wtp.database;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import binding.AppLockCallback;
 
 import androidx.room.DatabaseConfiguration;
@@ -21,10 +23,6 @@ import java.util.Set;
 
 import migration.Migration;
 
-import sqlite.Request;
-import sqlite.RequestBuilder;
-import sqlite.Response;
-import sqlite.SqliteDatabaseHandle;
 
 import sqlitedb.SipperBreakdown;
 
@@ -40,7 +38,7 @@ public final class SymeNixDataBase_Impl extends SymeNixDataBase {
     public final void clearAllTables() {
         // The deletes and the vacuum below block, so the call is rejected on the main thread.
         super.assertNotMainThread();
-        SqliteDatabaseHandle writableDatabase = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             // Both tables are emptied in one transaction, so either both end up empty or, if a
             // DELETE throws, neither changes.
@@ -61,14 +59,14 @@ public final class SymeNixDataBase_Impl extends SymeNixDataBase {
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration configuration) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Room compares these two hash strings with the ones stored in the database file on open.
         // They must change whenever the schema changes.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new AppLockCallback(this, 5, 15), "98f06c376aca25ad4eff7e8e37ec29e8", "ad648c8faeea26e868ebe88bc7a04fd0");
-        RequestBuilder builder = Request.builder(configuration.context);
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
         builder.name = configuration.name;
         builder.callback = openHelper;
-        Request request = builder.build();
+        SupportSQLiteOpenHelper.Configuration request = builder.build();
         // The configured factory builds the actual helper, and Room's open helper receives the
         // create, upgrade and open events.
         return configuration.sqliteOpenHelperFactory.create(request);

@@ -1,5 +1,7 @@
 package com.pelsavio.tmmssuite.wtp.database;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import binding.AppLockCallback;
 
 import helpers.DebugLog;
@@ -21,10 +23,6 @@ import java.util.Set;
 
 import migration.Migration;
 
-import sqlite.Request;
-import sqlite.RequestBuilder;
-import sqlite.Response;
-import sqlite.SqliteDatabaseHandle;
 
 import sqlitedb.SipperBreakdown;
 
@@ -39,7 +37,7 @@ public final class WtpDataBase_Impl extends WtpDataBase {
     public final void clearAllTables() {
         // The deletes and the vacuum below block, so the call is rejected on the main thread.
         super.assertNotMainThread();
-        SqliteDatabaseHandle writableDatabase = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             // All three tables are cleared in one transaction, so a failing DELETE leaves every
             // table as it was.
@@ -61,14 +59,14 @@ public final class WtpDataBase_Impl extends WtpDataBase {
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration configuration) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Room compares these hash strings with the ones stored in the file when it opens the
         // database. They must change along with the schema.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new AppLockCallback(this, 14, 16), "8414c9e540f4d2f3e0cd377912609d82", "7c8bd1f77e2e2cfd4094b8323f18ea88");
-        RequestBuilder builder = Request.builder(configuration.context);
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
         builder.name = configuration.name;
         builder.callback = openHelper;
-        Request request = builder.build();
+        SupportSQLiteOpenHelper.Configuration request = builder.build();
         return configuration.sqliteOpenHelperFactory.create(request);
     }
 

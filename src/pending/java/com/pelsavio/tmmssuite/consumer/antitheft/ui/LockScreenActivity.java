@@ -38,7 +38,7 @@ import com.pelsavio.tmmssuite.tracker.TrackedActivity;
 
 import telephony.DialogController;
 
-import locator.AppServiceLocator;
+import services.AppServiceLocator;
 
 import app.url.UrlUtils;
 
@@ -49,7 +49,7 @@ import kotlinx.coroutines.CompletableJob;
 import prefs.AppPrefs;
 
 import org.greenrobot.eventbus.EventBus;
-import app.holder.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.security.SecurityUtils;
@@ -305,7 +305,7 @@ public class LockScreenActivity extends TrackedActivity {
         // Failures here are only logged, so the call-state listener is still removed and
         // super.onDestroy still runs.
         try {
-            CoroutineScopes.cancelJob(job);
+            CoroutineScopes.cancel(job);
             AppUtils.unregisterReceiver(this, keyReceiver);
             EventBus.getDefault().unregister(this);
         }
@@ -438,7 +438,7 @@ public class LockScreenActivity extends TrackedActivity {
             ValriRexUtils.setEnabled(true);
         }
         LocalEventBus.post(CoroutineScopes.getEventBus(), new UnlockAllEvent());
-        AsyncRunner.dispatch(AppServiceLocator.getContext(), new UnlockAllEvent());
+        AsyncRunner.dispatch(AppServiceLocator.getEventBus(), new UnlockAllEvent());
         // wait until any current holder of the lock has released it
         lock.lock();
         lock.unlock();

@@ -47,7 +47,7 @@ import result.LoginEvent;
 import app.result.ParsedCode;
 
 import app.config.PermissionUtils2;
-import config.AppUtils;
+import app.config.AppUtils;
 
 import listeners.ActivityHolder;
 import listeners.CardSpacingDecoration;
@@ -58,7 +58,6 @@ import listeners.LostDeviceClickListener;
 
 import app.url2.UrlBuilder;
 
-import dispatch.DispatcherHolder;
 
 import events.CoroutineScopes;
 import events.EventBus;
@@ -99,7 +98,6 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 
 	public LostDeviceProtectionActivity() {
 		// touches EventBus so it is initialized before the job is created
-		DispatcherHolder dispatcher = EventBus.dispatcher;
 		job = CoroutineScopes.newJob();
 		receiver = new i0_2(this, 15);
 	}
@@ -226,7 +224,7 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 			return;
 		}
 		String clientToken = CredentialUtils.getClientToken(getApplicationContext());
-		ArrayList accounts = CredentialUtils.getAccounts(getApplicationContext());
+		ArrayList accounts = CredentialUtils.getSsoAccounts(getApplicationContext());
 		// A stored client token takes priority over device accounts. The broadcast action passed
 		// here is one of those registered in onCreate, so its result reaches the receiver.
 		if (!clientToken.equals("")) {
@@ -416,8 +414,7 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		DispatcherHolder dispatcher = EventBus.dispatcher;
-		CoroutineScopes.cancelJob(this.job);
+		CoroutineScopes.cancel(this.job);
 	}
 
 	@Override

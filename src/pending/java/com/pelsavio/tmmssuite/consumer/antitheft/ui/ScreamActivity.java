@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.Timer;
 
 import app.config.PermissionUtils2;
-import config.AppUtils;
+import app.config.AppUtils;
 
 import tasks.TimerAction;
 

@@ -39,7 +39,7 @@ import app.accountsetup.CreateAccountNextClickListener;
 import app.accountsetup.CreateAccountDialogListener;
 import app.accountsetup.TransferLicenseClickListener;
 
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import dialogs.ProgressDialog2;
 
 import app.ui.click2.DebouncedClickListener;

@@ -29,7 +29,7 @@ import app.accountsetup.CreateAccountPwdClickListener;
 import app.accountsetup.DismissClickListener;
 import app.accountsetup.AccountInfo;
 
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import app.ui.click2.DebouncedClickListener;
 

@@ -24,7 +24,7 @@ import com.pelsavio.tmmssuite.tracker.BaseActivity;
 
 import kotlinx.coroutines.CompletableJob;
 
-import auth.SignInEvent;
+import app.auth.SignInEvent;
 import app.auth.AppAuthUtils;
 
 import app.security.SecurityUtils;
@@ -33,7 +33,6 @@ import app.config.AppUtils;
 
 import app.listener.CallbackFunction;
 
-import dispatch.DispatcherHolder;
 
 import events.CoroutineScopes;
 import events.EventBus;
@@ -60,8 +59,7 @@ public class SetUpAccountDialog extends BaseActivity {
      * and is cancelled with it in onDestroy.
      */
     public SetUpAccountDialog() {
-        DispatcherHolder dispatcherHolder = EventBus.dispatcherHolder;
-        this.job = CoroutineScopes.createJob();
+        this.job = CoroutineScopes.newJob();
     }
 
     @Override
@@ -71,7 +69,6 @@ public class SetUpAccountDialog extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setup_account_dialog);
 
-        DispatcherHolder dispatcherHolder = EventBus.dispatcherHolder;
         CoroutineScopes.getEventBus().subscribe(this.job, SignInEvent.class, new CallbackFunction(this, 5));
 
         signInButton = findViewById(R.id.btn_sign_in);
@@ -135,10 +132,9 @@ public class SetUpAccountDialog extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         Utils.logSevere("setupaccount dialog destory");
-        DispatcherHolder dispatcherHolder = EventBus.dispatcherHolder;
         // The job is cancelled before the rest of teardown, so no SignInEvent callback reaches a
         // half-destroyed activity.
-        CoroutineScopes.cancelJob(this.job);
+        CoroutineScopes.cancel(this.job);
         try {
             AppUtils.unregisterReceiverSafely(this, this.receiver);
         } catch (Exception e) {

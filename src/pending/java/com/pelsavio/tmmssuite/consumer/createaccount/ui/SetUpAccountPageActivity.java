@@ -30,10 +30,9 @@ import callback.AccountUpdateCallback;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.TrackedActivity;
 
-import dispatch.EventDispatcher;
 
-import eventbus.CoroutineScopes;
-import eventbus.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 
 import kotlinx.coroutines.CompletableJob;
 
@@ -58,10 +57,9 @@ public class SetUpAccountPageActivity extends TrackedActivity {
         super();
         this.receiver = new i0_2(this, 20);
         this.clickListener = new SetUpAccountPageClickListener(this);
-        EventDispatcher dispatcher = EventBus.instance;
         // Scope for the AccountEvent subscription. Cancelling it in onDestroy ends that
         // subscription.
-        this.job = CoroutineScopes.createJob();
+        this.job = CoroutineScopes.newJob();
     }
 
     @Override
@@ -79,9 +77,8 @@ public class SetUpAccountPageActivity extends TrackedActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventDispatcher dispatcher = EventBus.instance;
         // Stops delivery of AccountEvent to this activity once it is destroyed.
-        CoroutineScopes.cancelJob(this.job);
+        CoroutineScopes.cancel(this.job);
         // Any failure here is only logged, so the rest of teardown still runs.
         try {
             AppUtils.unregisterReceiver(this, this.receiver);

@@ -9,7 +9,7 @@ import com.pelsavio.tmmssuite.CommonWebView
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.tracker.GuidHelper
-import com.pelsavio.tmmssuite.tracker.MemoryUsage
+import com.pelsavio.tmmssuite.tracker.VidHelper
 import app.config.AppUtils
 import debug.DebugLog
 import app.lifecycle.LocaleMapper
@@ -50,7 +50,7 @@ open class RenewTiSubscription : CommonWebView() {
         val locale = LocaleMapper.normalizeLocale(config.locale.toString())
         Utils.logSevereTagged(TAG, "local:$locale")
         val model = Build.MODEL
-        DebugLog.logWithPrefix("model:", model, TAG)
+        DebugLog.log("model:", model, TAG)
 
         try {
             Utils.logSevereTagged(TAG, "encode model:" + URLEncoder.encode(model, "utf-8"))
@@ -77,7 +77,7 @@ open class RenewTiSubscription : CommonWebView() {
         targetUrl = "https://renew.example/GREntry/NonPayment?Target=MobileGKRenew&FUNID=MOSA&"
         targetUrl += getString(R.string.url_parameter_SN) + NetworkJobManager.getInstance(applicationContext).defaultSn
         targetUrl += getString(R.string.url_parameter_PID) + NetworkJobManager.getInstance(applicationContext).pid()
-        targetUrl += getString(R.string.url_parameter_VID) + MemoryUsage.getVid()
+        targetUrl += getString(R.string.url_parameter_VID) + VidHelper.getVid()
         targetUrl += getString(R.string.url_parameter_UID) + md5GUID
         targetUrl += getString(R.string.url_parameter_AUTHKEY) + auth_key
         targetUrl += getString(R.string.url_parameter_LOCALE) + locale

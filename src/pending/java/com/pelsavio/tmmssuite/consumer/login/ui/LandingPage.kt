@@ -33,6 +33,10 @@ open class LandingPage : BaseActivity() {
     var showEula = true // 是否要要显示Eula页面
     var isHasShown = false
 
+    /** Set once the splash animation has opened the next page. */
+    @JvmField
+    var animationDone = false
+
     public final override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE) // 无标题栏
@@ -74,11 +78,11 @@ open class LandingPage : BaseActivity() {
         // The ripple animation runs only when the EULA is skipped and the device is not low-RAM.
         // Otherwise both splash views are hidden and BackgroundTask is posted to run after 500 ms.
         if (!showEula && !(getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice) {
-            splashMask.showRippleAnimation(LockScreenLayoutHolder(this, mainBackground))
+            splashMask.showRippleAnimation(LockScreenLayoutHolder(this, mainBackground, 0))
         } else {
             mainBackground.visibility = View.GONE
             splashMask.visibility = View.GONE
-            mainBackground.postDelayed(BackgroundTask(this), 500)
+            mainBackground.postDelayed(BackgroundTask(this, 22), 500)
         }
     }
 

@@ -35,14 +35,14 @@ import app.broadcast.BroadcastHelper
 import app.callblock.ui.FocusChangeHandler
 import app.config.AppUtils
 import app.crypto.CipherUtil
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.weltetec.CrossProcessLock
 import app.license.LicenseUtils
 import app.license.PaymentStatusNotifier
 import app.lifecycle.LocaleMapper
 import app.listener.DialogCancelListener
 import app.permission.PermissionChecker
-import app.prefs.AppPrefs
+import prefs.AppPrefs
 import app.security.SecurityUtils
 import app.ui.click.ClickHandler
 import app.ui2.CreateAccountClickListener
@@ -67,7 +67,7 @@ import com.pelsavio.optimizer.ui.OptimizerMainEntry
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.antitheft.ui.LostDeviceProtectionActivity
 import com.pelsavio.tmmssuite.consumer.main.ui.LicenseExtend
-import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable
+import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction
 import com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry
 import com.pelsavio.tmmssuite.consumer.parentalControls.page.ParentalControlsActivity
 import com.pelsavio.tmmssuite.consumer.sss.SssDeepLinkData
@@ -294,7 +294,7 @@ class Login : TrackedActivity() {
             accountInput!!.requestFocus()
             focusView = accountInput!!
         }
-        focusView.postDelayed(TaskDispatchRunnable(focusView, 14), 300)
+        focusView.postDelayed(DelayedAction(focusView, 14), 300)
         forgetPasswordView = findViewById<View>(R.id.forget_password) as TextView
         createAccountView = findViewById<View>(R.id.create_account_textview) as TextView
 
@@ -519,9 +519,9 @@ class Login : TrackedActivity() {
                     .lowercase().startsWith("tmms://cessp_jp_migration")
             ) {
                 intent = Intent(this, TmmsSuiteComMainEntry::class.java)
-                val token = TokenStore.getToken(this)
+                val token = TokenStore.getAccessToken(this)
                     .ifEmpty {
-                        TokenStore.getFallbackToken(this)
+                        TokenStore.getFallbackAccessToken(this)
                     }
                 if (token.isNotEmpty()) {
                     intent.putExtra("from_page", 117)

@@ -29,7 +29,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
-import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable;
+import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction;
 import com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry;
 import com.pelsavio.tmmssuite.ikb.SupportDetailLink;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
@@ -121,7 +121,7 @@ public class SignInPopupActivity extends BaseActivity {
           forgetPasswordLink.setMovementMethod(LinkMovementMethod.getInstance());
           cancelButton.setOnClickListener(new DebouncedClickListener(new SignInCancelClickListener(SignInPopupActivity.this)));
           // Deferred by 300 ms, so it runs only after onCreate has returned.
-          passwordEdit.postDelayed(new TaskDispatchRunnable(passwordEdit ,14),300);
+          passwordEdit.postDelayed(new DelayedAction(passwordEdit ,14),300);
           AppUtils.prepareActivity(this);
           // Stays true while this popup exists; onDestroy resets it.
           TmmsSuiteComMainEntry.signInPopShown = true;

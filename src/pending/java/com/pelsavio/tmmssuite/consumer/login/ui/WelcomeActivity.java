@@ -72,18 +72,17 @@ import app.config.AppUtils;
 import app.notify.SecurityUtil;
 import app.ui.click2.DebouncedClickListener;
 
-import app.prefs.AppPrefs;
+import prefs.AppPrefs;
 
-import app.dispatch.DispatcherHolder;
 
-import app.eventbus.CoroutineScopes;
-import app.eventbus.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 
-import app.dialog.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 import app.broadcast.BroadcastHelper;
 
-import app.navigation.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,10 +113,6 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
     public CheckBox notificationRelevantCheckBox;
     public String savedReferrerToken;
     public String savedAccessToken;
-
-    {
-        DispatcherHolder dispatcher = EventBus.defaultDispatcher;
-    }
 
     public final CompletableJob job = CoroutineScopes.newJob();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -167,7 +162,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
             activity.preferenceHelper.setEulaAccepted(true);
             MMKV prefs = AppPrefs.kv;
             if (prefs.getLong("first_log_on_time", -1L) == -1L) {
-                prefs.p(Long.valueOf(new Date().getTime()), "first_log_on_time");
+                prefs.encode("first_log_on_time", Long.valueOf(new Date().getTime()));
             }
         }
 
@@ -176,7 +171,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
         // Start MPA here.
         if (AppPrefs.isHelpImproveEnabled()) {
             Context applicationContext = activity.getApplicationContext();
-            MpaUtils.start(applicationContext);
+            MpaUtils.startMpa(applicationContext);
             Utils.logSevere("mpa start, license popup OK");
         }
     }
@@ -383,11 +378,11 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
 
         // Both subscriptions are bound to job. Cancelling job in onDestroy ends them, so no events
         // reach a destroyed activity.
-        EventBus eventBus = CoroutineScopes.eventBus();
+        EventBus eventBus = CoroutineScopes.getEventBus();
         LicenseCheckCallback signInCallback = new LicenseCheckCallback(this, 0);
         eventBus.subscribe(job, SignInEvent.class, signInCallback);
 
-        EventBus eventBus2 = CoroutineScopes.eventBus();
+        EventBus eventBus2 = CoroutineScopes.getEventBus();
         LicenseCheckCallback purchaseCallback = new LicenseCheckCallback(this, 1);
         eventBus2.subscribe(job, PurchaseEvent.class, purchaseCallback);
 
@@ -408,7 +403,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
 
         // This cancels auth requests tagged with this activity's toString(). That is the same tag
         // handleReferrerAccessToken passes to signInWithAccessToken.
-        AppAuthUtils.cancelRequests(toString());
+        AppAuthUtils.removeCallbacks(toString());
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -418,7 +413,6 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
         // This drops every callback still queued on mainHandler.
         mainHandler.removeCallbacksAndMessages((Object) null);
 
-        DispatcherHolder dispatcher = EventBus.defaultDispatcher;
         CoroutineScopes.cancel(job);
 
         AppUtils.unregisterReceiverSafely(this, receiver);
@@ -540,7 +534,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
         Utils.logNoticeTagged("TMMS-Auto-Sign-In", "didAutoSignIn: " + didAutoSignIn);
 
         MMKV permissionPrefs = PermissionPrefs.prefs;
-        boolean isComboShown = permissionPrefs.d("is_combo_permissions_shown", false);
+        boolean isComboShown = permissionPrefs.decodeBool("is_combo_permissions_shown", false);
         Utils.logNoticeTagged("TMMS-Auto-Sign-In", "AllowPermissionsKV.isComboPermissionsShown(): " + isComboShown);
 
         // The combo permission screen is shown only after an auto sign-in for partner_onboard
@@ -699,7 +693,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
             loadingDialog.setMessage(getString(R.string.wv_loading));
             loadingDialog.show();
 
-            AppAuthUtils.signInWithAccessToken(toString(), token, new TokenRunnable(this, token, 0));
+            AppAuthUtils.registerAccessTokenCallback(toString(), token, new TokenRunnable(this, token, 0));
             return false;
         }
         return true;

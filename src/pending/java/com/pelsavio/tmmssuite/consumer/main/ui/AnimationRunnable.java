@@ -32,9 +32,9 @@ public final class AnimationRunnable implements Runnable {
                 // first, so a repeated post does not start it twice.
                 if (target.isRunning() && target.shouldAnimate) {
                     target.shouldAnimate = false;
-                    target.featureCardAdapter.animationPending = false;
+                    target.featureCardAdapter.animate = false;
                     Utils.logDiagnosticTagged("MainActivity", "startFeatureCardAnimation");
-                    ArrayList<ItemViewInfo> arrayList = target.featureCardAdapter.itemViews;
+                    ArrayList<ItemViewInfo> arrayList = target.featureCardAdapter.animators;
                     if (arrayList != null && arrayList.size() > 0) {
                         int size = arrayList.size();
                         for (int index = 0; index < size; index++) {

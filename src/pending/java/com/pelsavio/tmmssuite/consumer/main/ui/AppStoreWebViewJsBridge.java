@@ -24,7 +24,7 @@ public final class AppStoreWebViewJsBridge {
     @JavascriptInterface
     public void nativeapp(String packageName) {
         String tag = AppStoreWebView.TAG;
-        DebugLog.logWithPrefix("native app's package name: ", packageName, tag);
+        DebugLog.log("native app's package name: ", packageName, tag);
         if (this.link == null) {
             Utils.logNoticeTagged(tag, "native app link is null!");
         }

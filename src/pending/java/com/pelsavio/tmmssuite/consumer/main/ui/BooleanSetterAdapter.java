@@ -1,19 +1,19 @@
 package com.pelsavio.tmmssuite.consumer.main.ui;
 
 /**
- * Adapts BooleanCallback by writing the value straight into the layout manager's scrollEnabled
+ * Adapts BooleanCallback by writing the value straight into the layout manager's verticalScrollEnabled
  * flag.
  */
 public final class BooleanSetterAdapter implements BooleanCallback {
 
-	public final ToggleScrollLinearLayoutManager layoutManager;
+	public final ToggleGridLayoutManager layoutManager;
 
-	public BooleanSetterAdapter(ToggleScrollLinearLayoutManager manager) {
+	public BooleanSetterAdapter(ToggleGridLayoutManager manager) {
 		this.layoutManager = manager;
 	}
 
 	@Override
-	public final void setEnabled(boolean value) {
-		this.layoutManager.scrollEnabled = value;
+	public final void onResult(boolean value) {
+		this.layoutManager.verticalScrollEnabled = value;
 	}
 }

@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.consumer.main.ui
 
-import bus.EventBus
+import events.EventBus
 import com.airbnb.epoxy.t_2
 
 /**

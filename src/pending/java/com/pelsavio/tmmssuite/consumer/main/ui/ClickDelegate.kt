@@ -29,7 +29,7 @@ import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.TrackerHelper2
-import fraud.DefaultStore
+import com.pelsavio.tmmssuite.consumer.wtp.symenix.ui.SymeNixActivity
 import app.hub.flags.HubPrefs
 import app.license.PaymentStatusNotifier
 import logging.AppLog
@@ -301,14 +301,14 @@ class ClickDelegate(
             }
 
             28 -> {
-                DefaultStore.open(context!!, 0)
+                SymeNixActivity.show(context!!, 0)
                 FireBaseTracker.getInstance(context).trackMainFeatureCardClick("fraud_buster")
             }
 
             29, 32 -> {
                 // Cards 29 and 32 behave the same. The demo opens on page 1 when call blocking is
                 // included, otherwise on page 0.
-                val viewPagerIndex = if (HubPrefs.isIncludingCallblock()) 1 else 0
+                val viewPagerIndex = if (HubPrefs.isIncludingCallblock) 1 else 0
                 intent = Intent(context, SymeNixDemoActivity::class.java)
                 intent.putExtra("page_index", viewPagerIndex)
                 context!!.startActivity(intent)

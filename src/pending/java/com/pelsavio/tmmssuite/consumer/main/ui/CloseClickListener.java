@@ -15,6 +15,6 @@ public final class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TrackerHelper2.track(this.owner.context, "fromMainUI");
-        new MainCardClickListener(this.owner.activity, 11).onClick(v);
+        new ClickDelegate(this.owner.activity, 11).onClick(v);
     }
 }

@@ -29,7 +29,7 @@ public final class ConsoleLogWebChromeClient extends WebChromeClient {
                     }
                 }
                 if (invalidCredential) {
-                    EventBus.post(CoroutineScopes.applicationScope(), new InvalidCredentialEvent());
+                    EventBus.post(CoroutineScopes.getEventBus(), new InvalidCredentialEvent());
                 }
                 // The event is posted before returning, and the message still reaches the default
                 // handler.

@@ -22,9 +22,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
 import com.pelsavio.tmmssuite.service.PreferenceHelper;
 import sss.SssStatus;
-import dispatch.DispatcherHolder;
-import concurrency.CoroutineScopes;
-import concurrency.EventBus;
+import events.CoroutineScopes;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -59,8 +57,7 @@ public final class CustomizedSettingsController {
 
     public CustomizedSettingsController(PreferenceActivity preferenceActivity) {
         this.taskQueue = new androidx.work.t_2(28);
-        DispatcherHolder dispatcherHolder = EventBus.dispatcher;
-        this.job = CoroutineScopes.create();
+        this.job = CoroutineScopes.newJob();
         this.refreshing = false;
         this.pendingAccount = null;
         // Bound to the main looper, so posted work runs on the UI thread whatever thread posts it.
@@ -221,7 +218,7 @@ public final class CustomizedSettingsController {
                 } else {
                     this.expirePreference.setTitle(status + " " + dateFormat);
                 }
-                DebugLog.logConcat("expire date is ", dateFormat, "CustomizedSettings");
+                DebugLog.log("expire date is ", dateFormat, "CustomizedSettings");
             }
         }
     }
@@ -405,5 +402,23 @@ public final class CustomizedSettingsController {
                 this.mainCategory.removePreference(this.gkUserPreference);
             }
         }
+    }
+
+    /**
+     * Re-reads the licence and refreshes every account row, as the settings screen does on resume.
+     */
+    public final void refresh() {
+        if (this.jobManager == null || this.mainCategory == null) {
+            return;
+        }
+        this.licenseInfo = this.jobManager.getLicenseStatus();
+        refreshAccountPreference();
+        refreshUiForTransferLicense();
+        refreshUiForSignOut();
+        refreshExpireInfo();
+        refreshBuyRenewPreference();
+        refreshNextPayment();
+        refreshManageSubsPreference();
+        refreshAkAccount();
     }
 }

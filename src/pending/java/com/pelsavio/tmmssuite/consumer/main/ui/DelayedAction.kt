@@ -9,7 +9,6 @@ import android.widget.ScrollView
 import app.AppContextHolder
 import app.Utils
 import app.lock3.AppLockCredentialChecker
-import checker.PatternEntry
 import com.google.gson.internal.n_2
 import com.pelsavio.landedor_sdk.database.ActionRunnable
 import com.pelsavio.mpa.MpaUtils
@@ -20,14 +19,14 @@ import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
 import com.pelsavio.tmmssuite.scan.internal.gpblocker.GooglePlayAccessibility
 import com.pelsavio.tmmssuite.wtp.accessibility.SettingsAccessibility
 import com.pelsavio.trendvpn.core.ContentShieldService
-import fraudui.FraudPatternFragment
+import scam.ScamCountFragment
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.angmarch.views.NiceSpinner
 import popup.SetupPopup
 import prefs.AppPrefs
-import scanagent.ScanAgent
+import app.scan3.ScanAgent
 import scanagent.ScanFinishedTask
 import app.scan2.ScanSettings
 import scanstats.ScanState
@@ -35,16 +34,14 @@ import app.scan2.ScanStats
 import app.notify.SecurityUtil
 import services.AppServiceLocator
 import app.chatbot.DelayedStatusUpdater
-import status.PrivacyRepository
 import store.AppDatabaseProvider
 import store.DefaultStore
-import store.PermissionFragment
-import tasks.AsyncRunner
-import tasks.CoroutineScopes
-import tasks.EventBus
-import uiutils.AppUtils
+import feature.PermissionFragment
+import events.CoroutineScopes
+import events.EventBus
+import app.config.AppUtils
 import welravia.VirusRepository
-import wifilist.TrustedWifiList
+import app.wifi.TrustedWifiList
 import app.data.store.WifiStore
 import java.util.concurrent.CountDownLatch
 
@@ -63,9 +60,9 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
             1 -> {
                 val ui = target as SsoLoginActivity
                 // getMainUi() is read twice. The null case is only logged and no purchase starts.
-                if (TmmsSuiteComMainEntry.getMainUi() != null) {
-                    TmmsSuiteComMainEntry.getMainUi()
-                        .launchPurchase(ui.intent.getStringExtra("productID"), ui.intent.getStringExtra("productType"))
+                if (TmmsSuiteComMainEntry.currentInstance() != null) {
+                    TmmsSuiteComMainEntry.currentInstance()!!
+                        .launchPurchase(ui.intent.getStringExtra("productID") ?: "", ui.intent.getStringExtra("productType") ?: "")
                 } else {
                     Utils.logSevereTagged("SsoLoginUI", "MainUI instance is null")
                 }
@@ -80,14 +77,14 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 try {
                     // Drops the popup 10dp below the anchor. Any failure to show is only printed,
                     // and the popup is then not shown.
-                    ui.popupWindow.showAsDropDown(parent, 0, AppUtils.dpToPx(10f))
+                    ui.popupWindow.showAsDropDown(parent, 0, AppUtils.dipToPx(10f))
                     ui.addArrowLayoutListener(ui.arrowUpView, parent)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
             }
             7 -> {
-                val fragment = target as FraudPatternFragment
+                val fragment = target as ScamCountFragment
                 val infoItems = Ref.ObjectRef<Any?>()
                 try {
                     // The query runs on the calling thread. On failure the element stays null and
@@ -116,17 +113,17 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
             10 -> {
                 val agent = target as ScanAgent
                 Utils.logSevereTagged("ScanAgent", "start ScanTask")
-                val virusRepository = VirusRepository.getInstance(VirusDataBase.virusDb.virusDao())
+                val virusRepository = VirusRepository.getInstance(VirusDataBase.dispatcher.value.detectedDao())
                 // On the main thread the clear is launched on IO and not awaited, so the scan may
                 // start before it finishes. Off the main thread it runs inline and only SQLite and
                 // state errors are swallowed.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     n_2.c().launch(Dispatchers.IO) {
-                        virusRepository.clearVirusEntries()
+                        virusRepository.dao.executeDelete()
                     }
                 } else {
                     try {
-                        virusRepository.dao.clearAll()
+                        virusRepository.dao.executeDelete()
                     } catch (e: SQLiteException) {
                         e.printStackTrace()
                     } catch (e: IllegalStateException) {
@@ -134,19 +131,19 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                     }
 
                 }
-                PrivacyRepository.getInstance().dao.clearRiskData()
+                app.chatbot.AppUtils.providePrivacyRepository().dao.clearRiskData()
                 val db = AppDatabaseProvider.getExtraDataBase()
 
                 // Same split as above. Inline, only SQLiteDiskIOException is caught.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     n_2.c().launch(Dispatchers.IO) {
-                        db.repackDao().deleteAll()
-                        db.vulDao().deleteAll()
+                        db.repackDao().clearTable()
+                        db.vulDao().clearTable()
                     }
                 } else {
                     try {
-                        db.repackDao().deleteAll()
-                        db.vulDao().deleteAll()
+                        db.repackDao().clearTable()
+                        db.vulDao().clearTable()
                     } catch (e: SQLiteDiskIOException) {
                         e.printStackTrace()
                     }
@@ -165,9 +162,9 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 // A fresh latch of 2 is installed before the scan starts. The await below blocks
                 // this thread until it has been counted down twice.
                 ScanAgent.readyLatch = CountDownLatch(2)
-                val mmkv = ScanStats.mmkv
+                val mmkv = ScanStats.statsStore
                 mmkv.o(3000, "scanner_priority_count")
-                ScanStats.virusCount.set(0)
+                ScanStats.pendingVirusCount.set(0)
                 // Counters are zeroed before the scan so the totals below cover only this run.
                 mmkv.o(0, "latest_inexact_m_scanned_count_for_restore")
                 ScanStats.setVirusCount(0)
@@ -176,20 +173,20 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 ScanStats.setLowPrivacyRiskCount(0)
                 ScanStats.setCleanerPuaCount(0)
                 n_2.c().launch {
-                    agent.manualScan()
+                    app.scan3.startAgentJob(agent)
                 }
                 ScanAgent.readyLatch!!.await()
 
                 // The running virus count is moved into latest_scanned_count and then reset.
-                mmkv.o(ScanStats.virusCount.get(), "latest_scanned_count")
-                ScanStats.virusCount.set(0)
+                mmkv.o(ScanStats.pendingVirusCount.get(), "latest_scanned_count")
+                ScanStats.pendingVirusCount.set(0)
                 mmkv.o(0, "latest_inexact_m_scanned_count_for_restore")
                 ScanState.running.set(false)
                 agent.progress = 100
                 agent.publishProgress()
                 agent.publishStatus(if (agent.privacyStopped) 3 else 2)
                 Utils.logSevereTagged("ScanAgent", "Manual Scan: " + agent.scanCostTime + " ms")
-                val targets = agent.scannedTargetCount
+                val targets = agent.completed
                 val count = ScanStats.getVirusCount()
                 val privacyScannedHighRisk = ScanStats.getHighPrivacyRiskCount()
                 val privacyScannedMediumRisk = ScanStats.getMediumPrivacyRiskCount()
@@ -201,7 +198,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                             privacyScannedHighRisk + " highPrivacy, " + privacyScannedMediumRisk + " mediumPrivacy, " +
                             privacyScannedLowRisk + " lowPrivacy" + cleanerLowRisk + " cleanerPUA"
                 )
-                ScanSettings.mCachedValue = null
+                ScanSettings.cachedValue = null
                 ScanState.clear()
 
                 val ctx = AppContextHolder.context
@@ -210,7 +207,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 // risks with privacy on, and 1 PUA with cleaner off gives 2 + 3 - 1 = 4.
                 MpaUtils.getEventRepositoryForQuery(ctx)
                     .recordScan(
-                        agent.scannedTargetCount, (ScanStats.getVirusCount() + (if (ScanSettings.isAppPrivacyScan()) ScanStats.getTotalRiskCount() else 0)
+                        agent.completed, (ScanStats.getVirusCount() + (if (ScanSettings.isAppPrivacyScan()) ScanStats.getTotalRiskCount() else 0)
                         - (if (!ScanSettings.isPuaCleanerScan()) ScanStats.getCleanerPuaCount() else 0)),
                         ScanStats.getHighPrivacyRiskCount(),
                         0,
@@ -227,10 +224,10 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                     }
                 }
 
-                // Completion is announced twice, through AsyncRunner and through EventBus, each
+                // Completion is announced twice, on the service locator's bus and on the app bus, each
                 // with its own ScanFinishedTask.
-                AsyncRunner.submit(AppServiceLocator.get(), ScanFinishedTask())
-                EventBus.dispatch(CoroutineScopes.get(), ScanFinishedTask())
+                EventBus.post(AppServiceLocator.getEventBus(), ScanFinishedTask())
+                EventBus.post(CoroutineScopes.getEventBus(), ScanFinishedTask())
 
             }
             11 -> {
@@ -250,7 +247,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
             }
             13 -> {
                 @Suppress("UNCHECKED_CAST")
-                n_2.y(0, target as Array<PatternEntry>)
+                n_2.y(0, target as Array<*>)
             }
             14 -> {
                 val view = target as View
@@ -272,7 +269,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 (target as ContentShieldService).runModeCheck()
             }
             else -> {
-                (target as NiceSpinner).f()
+                (target as NiceSpinner).dismissDropDown()
             }
         }
     }

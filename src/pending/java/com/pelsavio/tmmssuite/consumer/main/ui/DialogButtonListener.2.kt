@@ -16,8 +16,8 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.uicomponent.BaseListActivity
 import app.debug.RemoteConfigInfo
 import app.debug.RemoteConfigResetEvent
-import eventbus.CoroutineScopes
-import eventbus.EventBus
+import events.CoroutineScopes
+import events.EventBus
 import app.license.LicenseUtils
 import app.lock3.AuthResultHandler
 import app.remoteconfig.RemoteConfig
@@ -135,11 +135,11 @@ class DialogButtonListener(
                     }
                 }
                 RemoteConfig.saveConfigData()
-                EventBus.post(CoroutineScopes.appScope(), RemoteConfigResetEvent())
+                EventBus.post(CoroutineScopes.getEventBus(), RemoteConfigResetEvent())
             }
             else-> {
                 // Any index outside 0..9 expects a BaseListActivity.
-                val activity = target as BaseListActivity
+                val activity = target as BaseListActivity<*>
                 AsyncTaskRunner(activity).execute()
             }
         }

@@ -93,7 +93,7 @@ public final class DialogManager {
         this.queue.remove(item);
         TmmsSuiteComMainEntry entry = this.entry;
         TaggedRequest request = (TaggedRequest) item;
-        Object target = request.target;
+        Object target = request.payload;
         Intent intent;
         // Several indices share one screen, and any unlisted index opens the rate dialog.
         switch (request.index) {
@@ -109,7 +109,7 @@ public final class DialogManager {
                 // The first time, the negative button reads "not now"; after that it reads "no".
                 builder.setNegativeButton(popedTimes == 0 ? R.string.not_now : R.string.no,
                         new SimpleDialogClickListener(21));
-                builder.dismissListener = new MainEntryDismissListener(targetEntry, 1);
+                builder.dismissListener = new EntryDismissListener(targetEntry, 1);
                 builder.show();
                 // The count rises on each showing. Accepting the dialog sets it to 2 instead.
                 mmkv.putInt("help_improve_poped_times", popedTimes + 1);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import app.ui.click2.ExpandHelper;
 
-public final class ExpandableViewHolder extends androidx.recyclerview.widget.a2_2 {
+public final class ExpandableViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final View rootView;
     public final TextView descView;

@@ -46,7 +46,7 @@ import app.ui.click2.DebouncedClickListener
 import app.config.AppUtils
 import databinding.IntroPricePopBinding
 import dialog.AlertDialogBuilder
-import eventbus.CoroutineScopes
+import events.CoroutineScopes
 import holder.PremiumProduct
 import app.license.LicenseUtils
 import app.callblock.ui.DialogCancelListener
@@ -226,15 +226,15 @@ open class ExtendProtection : TrackedActivity() {
         (binding.tv_open_eula as TextView).movementMethod = LinkMovementMethod.getInstance()
         binding.tv_open_privacy.movementMethod = LinkMovementMethod.getInstance()
 
-        val eventBus = CoroutineScopes.eventBus()
+        val eventBus = CoroutineScopes.getEventBus()
         val job = this.job
         // All subscriptions share this job, and onDestroy cancels it, so handlers stop with the
         // activity.
         eventBus.subscribe(job, PurchaseEvent::class.java, ExtendProtectionResponseHandler(this, 0))
-        CoroutineScopes.eventBus().subscribe(job, AccountEvent::class.java, ExtendProtectionResponseHandler(this, 1))
-        CoroutineScopes.eventBus().subscribe(job, PurchaseFailEvent::class.java, ExtendProtectionResponseHandler(this, 2))
-        CoroutineScopes.eventBus().subscribe(job, PageDismissEvent::class.java, ExtendProtectionResponseHandler(this, 3))
-        CoroutineScopes.eventBus().subscribe(job, TextHolder::class.java, ExtendProtectionResponseHandler(this, 4))
+        CoroutineScopes.getEventBus().subscribe(job, AccountEvent::class.java, ExtendProtectionResponseHandler(this, 1))
+        CoroutineScopes.getEventBus().subscribe(job, PurchaseFailEvent::class.java, ExtendProtectionResponseHandler(this, 2))
+        CoroutineScopes.getEventBus().subscribe(job, PageDismissEvent::class.java, ExtendProtectionResponseHandler(this, 3))
+        CoroutineScopes.getEventBus().subscribe(job, TextHolder::class.java, ExtendProtectionResponseHandler(this, 4))
         val textView = binding.tv_open_eula as TextView
         textView.setOnClickListener(DebouncedClickListener(ExtendProtectionClickListener(this, 0)))
         val textView2 = binding.tv_open_privacy
@@ -296,7 +296,7 @@ open class ExtendProtection : TrackedActivity() {
                 // The progress dialog must already exist, since showProgress dereferences it with
                 // !!.
                 this.showProgress(true)
-                BillingManager.connect(
+                BillingManager.connectBillingClient(
                     this.toString(),
                     ExtendProtectionBillingListener(this, 0),
                     ExtendProtectionResponseHandler(this, 5)
@@ -391,7 +391,7 @@ open class ExtendProtection : TrackedActivity() {
 
     public final override fun onDestroy() {
         super.onDestroy()
-        CoroutineScopes.cancelJob(this.job)
+        CoroutineScopes.cancel(this.job)
         // this.toString() is the key passed to BillingManager.connect and querySkuDetails, so it
         // must stay the same string to remove this page's callbacks.
         BillingManager.removeCallbacks(this.toString())
@@ -423,7 +423,7 @@ open class ExtendProtection : TrackedActivity() {
         // Example: 12,000,000 gives 12.0. For product type "0" with LicensePeriod "730", days is 2
         // (whole years, despite the name), and 12.0 / 24 gives 0.5 per month. For plan "4" the
         // value is divided by 12 only.
-        var price = details.d() / 1000000.0
+        var price = details.priceAmountMicros / 1000000.0
         var days = 1
         if (item.IAPProductType.equals("0")) {
             days = Integer.parseInt(item.LicensePeriod) / 365
@@ -432,12 +432,12 @@ open class ExtendProtection : TrackedActivity() {
             price /= 12.0
         }
         val currency =
-            details.b.optString("price_currency_code")
-        BroadcastHelper.checkPriceCurrency(details.c(), currency)
+            details.priceCurrencyCode
+        BroadcastHelper.checkPriceCurrency(details.price, currency)
         if (currency != null) {
             val curSign = AppUtils.formatAmount(price)
             val price = curSign + getString(R.string.jp_yen)
-            return if (BroadcastHelper.isApproximatePrice(days, details.d(), curSign)) String.format(getString(R.string.about_monthly_price_desc), price)
+            return if (BroadcastHelper.isApproximatePrice(days, details.priceAmountMicros, curSign)) String.format(getString(R.string.about_monthly_price_desc), price)
             else String.format(getString(R.string.jp_monthly_price_desc), price)
         }
         return null

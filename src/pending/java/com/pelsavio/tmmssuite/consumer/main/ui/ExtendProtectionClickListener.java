@@ -16,7 +16,7 @@ import app.AppContextHolder;
 import app.Utils;
 import app.auth.AppAuthUtils;
 import app.auth.CredentialUtils;
-import billing.PremiumProduct;
+import holder.PremiumProduct;
 import navigation.ActivityNavigator;
 import sss.ResultUtils;
 import util.AppUtils;
@@ -103,7 +103,7 @@ public final class ExtendProtectionClickListener implements View.OnClickListener
                     object.showDialog(10031);
                 } else {
                     String clientToken = CredentialUtils.getClientToken(object.getApplicationContext());
-                    ArrayList accountInfoList = CredentialUtils.getAccounts(object.getApplicationContext());
+                    ArrayList accountInfoList = CredentialUtils.getSsoAccounts(object.getApplicationContext());
                     if (!clientToken.equals("")) {
                         object.showProgress(false);
                         object.selectedIndex = 4;

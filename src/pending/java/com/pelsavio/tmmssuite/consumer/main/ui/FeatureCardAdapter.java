@@ -14,11 +14,10 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.ABTest;
 
 import app.ui.click2.DebouncedClickListener;
-import helpers.CommonUtils;
+import app.config.AppUtils;
 import observer.LayoutObserver;
 import prefs.AppPrefs;
-import scan.ScanTask;
-import scanner.ScannerStatus;
+import app.scan2.ScanAgent;
 import settings.SettingsStore;
 import state.AppState;
 
@@ -30,7 +29,7 @@ import java.util.Locale;
  * Binds FeatureCardInfo items into cards. The info type selects the icon, the title and the
  * accessibility label.
  */
-public final class FeatureCardAdapter extends RecyclerView.Adapter {
+public final class FeatureCardAdapter extends RecyclerView.Adapter implements MarkerInterface {
     public int animationDelay = 0;
     public int columnCount = 1;
     public final ArrayList animators = new ArrayList<>();
@@ -49,16 +48,16 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter {
         FeatureCardInfo info = (FeatureCardInfo) this.items.get(position);
         // Type 20 uses the plain background when "is_saga" is set, when the app is not active, or
         // once a feature card has been clicked. Otherwise it uses the blue one.
-        if (info.type == 20) {
+        if (info.featureId == 20) {
             holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutObserver(3, this, holder));
             int background = SettingsStore.preferences.getBoolean("is_saga", false) || !AppState.isActive()
                     || Boolean.valueOf(AppPrefs.preferences.getBoolean("user_has_click_feature_card", false)).booleanValue()
                     ? R.drawable.img_item_bg : R.drawable.bg_main_card_blue;
-            holder.cardView.setBackgroundResource(background);
+            holder.featureCard.setBackgroundResource(background);
         }
         View itemView = holder.itemView;
         boolean animate = this.animate;
-        int type = info.type;
+        int type = info.featureId;
         // Each card type is animated in only once; cards of later rows start later.
         if (animate && type >= 0) {
             ArrayList animatedIds = this.animatedIds;
@@ -66,7 +65,7 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter {
                 animatedIds.add(Integer.valueOf(type));
                 // The card starts invisible (4), and its animator is given the current delay.
                 itemView.setVisibility(4);
-                CardAnimator animator = new CardAnimator(this, itemView, position, this.animationDelay);
+                ItemViewInfo animator = new ItemViewInfo(this, itemView, position, this.animationDelay);
                 animators.add(animator);
                 // The delay grows by 100 only after the last card of a row. With columnCount 2,
                 // positions 0 and 1 wait 0 and positions 2 and 3 wait 100. columnCount must not be
@@ -77,14 +76,14 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter {
             }
         }
         int titleColor = this.titleColor;
-        TextView titleView = holder.titleView;
+        TextView titleView = holder.featureName;
         titleView.setTextColor(titleColor);
         Context context = this.context;
         // Any language string containing "ru" drops the custom typeface on the description and
         // status text.
-        boolean contains = CommonUtils.getLanguage(context).toLowerCase(Locale.ENGLISH).contains("ru");
-        TextView statusView = holder.statusView;
-        TextView descView = holder.descView;
+        boolean contains = AppUtils.getLanguage(context).toLowerCase(Locale.ENGLISH).contains("ru");
+        TextView statusView = holder.jafText;
+        TextView descView = holder.featureDesc;
         if (contains) {
             descView.setTypeface(null);
             statusView.setTypeface(null);
@@ -96,22 +95,22 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter {
         statusView.setText(this.statusText);
         // Status, badge, promo and tag start hidden. The info flags near the end show them again.
         statusView.setVisibility(8);
-        View badgeView = holder.badgeView;
+        View badgeView = holder.featureDot;
         badgeView.setVisibility(8);
-        View promoView = holder.promoView;
+        View promoView = holder.startTrialText;
         promoView.setVisibility(8);
-        View tagView = holder.tagView;
+        View tagView = holder.howWorkText;
         tagView.setVisibility(8);
-        DebouncedClickListener clickListener = new DebouncedClickListener(info.clickAction);
-        View cardView = holder.cardView;
+        DebouncedClickListener clickListener = new DebouncedClickListener(info.clickListener);
+        View cardView = holder.featureCard;
         cardView.setOnClickListener(clickListener);
-        ImageView iconView = holder.iconView;
-        iconView.getLayoutParams().height = CommonUtils.dpToPx(context, 24.0F);
+        ImageView iconView = holder.featureIcon;
+        iconView.getLayoutParams().height = AppUtils.dpToPx(context, 24.0F);
         cardView.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.dashboard_feature_card_height));
         descView.setVisibility(0);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) iconView.getLayoutParams();
         layoutParams.bottomMargin = 0;
-        layoutParams.topMargin = CommonUtils.toPixels(10.0F);
+        layoutParams.topMargin = AppUtils.toPixels(10.0F);
         iconView.setLayoutParams(layoutParams);
         ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
         titleParams.topMargin = 0;
@@ -161,7 +160,7 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter {
                             } else {
                                 // Type 7 shows the hibernate card when it is supported and the
                                 // optimizer card otherwise.
-                                if (CommonUtils.isHibernateSupported()) {
+                                if (AppUtils.isHibernateSupported()) {
                                     iconView.setImageResource(R.drawable.ico_app_freeze);
                                     titleView.setText(R.string.hibernate);
                                     s = "label_app_freeze";
@@ -180,18 +179,18 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter {
                         }
                     } else if (context.getResources().getInteger(R.integer.dashboard_fc_column_num) != 1) {
                         iconView.setImageResource(2131231367);
-                        iconView.getLayoutParams().height = CommonUtils.dpToPx(context, 28.0F);
+                        iconView.getLayoutParams().height = AppUtils.dpToPx(context, 28.0F);
                         titleView.setText(R.string.activity_mainui_feature);
                     } else {
                         cardView.setMinimumHeight(0);
                         descView.setVisibility(8);
-                        layoutParams.bottomMargin = CommonUtils.toPixels(8.0F);
-                        layoutParams.topMargin = CommonUtils.toPixels(8.0F);
+                        layoutParams.bottomMargin = AppUtils.toPixels(8.0F);
+                        layoutParams.topMargin = AppUtils.toPixels(8.0F);
                         iconView.setLayoutParams(layoutParams);
-                        titleParams.topMargin = CommonUtils.toPixels(2.5F);
+                        titleParams.topMargin = AppUtils.toPixels(2.5F);
                         titleView.setLayoutParams(titleParams);
                         iconView.setImageResource(2131231367);
-                        iconView.getLayoutParams().height = CommonUtils.dpToPx(context, 28.0F);
+                        iconView.getLayoutParams().height = AppUtils.dpToPx(context, 28.0F);
                         titleView.setText(R.string.feature_tutorials_title);
                         s = "label_tutorials";
                         titleView.setContentDescription(s);
@@ -212,41 +211,40 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter {
             iconView.setImageResource(2131231477);
             titleView.setText(R.string.premium_security_scanner);
             titleView.setContentDescription("label_premium_security_scanner");
-            int scannerStatus = ScannerStatus.code;
             // A running scan writes -20 into the info itself, so the loading state stays with that
             // item.
-            if (ScanTask.isRunning()) {
+            if (ScanAgent.isActive()) {
                 info.status = -20;
             }
             tagView.setVisibility(8);
         }
-        String description = info.description;
+        String description = info.featureName;
         CharSequence sequence = description;
         // A null description leaves null text. Otherwise the description is parsed as HTML.
         descView.setText(sequence != null ? Html.fromHtml(description) : sequence);
         int status = info.status;
         // errorFlag can only be 1 when status is -11, so the test below reduces to status == -20.
         int errorFlag = status == -11 ? 1 : 0;
-        View loadingView = holder.loadingView;
+        View loadingView = holder.scanningStatus;
         if (status == -20 && errorFlag == 0) {
             // The icon is made invisible rather than gone, so the loading view keeps its place.
             iconView.setVisibility(4);
-            CommonUtils.setViewVisibility(0, loadingView);
+            AppUtils.setViewVisibility(0, loadingView);
         } else {
             iconView.setVisibility(0);
             loadingView.setVisibility(8);
         }
         // Status -10 shows the alert view.
         int alertVisibility = info.status == -10 ? 0 : 8;
-        holder.alertView.setVisibility(alertVisibility);
-        if (info.showStatus) {
+        holder.featureStatus.setVisibility(alertVisibility);
+        if (info.isVisible) {
             statusView.setVisibility(0);
         }
-        if (info.showBadge) {
+        if (info.isNew) {
             badgeView.setVisibility(0);
         }
         // The promo also requires purchase display mode 1.
-        if (info.showPromo && ABTest.getPurchaseSkusDisplayMode() == 1) {
+        if (info.isLocked && ABTest.getPurchaseSkusDisplayMode() == 1) {
             promoView.setVisibility(0);
         }
     }

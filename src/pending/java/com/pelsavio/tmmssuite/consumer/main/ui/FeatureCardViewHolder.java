@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
-public final class FeatureCardViewHolder extends androidx.recyclerview.widget.a2_2 {
+public final class FeatureCardViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView featureIcon;
     public final ImageView featureDot;
     public final TextView featureName;

@@ -25,7 +25,7 @@ class FooterCardViewHolder : EpoxyHolder() {
             // Only the two top corners are rounded, by 3dp converted to pixels, e.g. 9px at 3x
             // density.
             val cornerDip = 3f
-            val cornerRadius = AppUtils.dpToPx(itemView.context, cornerDip)
+            val cornerRadius = AppUtils.dpToPxFloat(itemView.context, cornerDip)
             shapeAppearanceModel = shapeAppearanceModel.toBuilder()
                 .setTopRightCorner(CornerFamily.ROUNDED, cornerRadius)
                 .setTopLeftCorner(CornerFamily.ROUNDED, cornerRadius)

@@ -25,8 +25,8 @@ import com.pelsavio.tmmssuite.service.PreferenceHelper;
 import com.pelsavio.tmmssuite.tracker.ABTest;
 import com.pelsavio.tmmssuite.tracker.FooterColor;
 import app.ui.click.ClickHandler;
-import license.LicenseUtils;
-import logging.LogTag;
+import app.license.LicenseUtils;
+import app.security.SecurityUtils;
 import nss.NssStatus;
 import app.config.AppUtils;
 
@@ -39,7 +39,7 @@ import java.util.Locale;
  * and the A/B test colours.
  */
 public final class FooterController {
-    public static final String TAG = LogTag.getLogTag(FooterController.class);
+    public static final String TAG = SecurityUtils.getLogTag(FooterController.class);
     public boolean abTestFooter;
     public View expireTip;
     public MainActivity activity;
@@ -85,10 +85,10 @@ public final class FooterController {
         extendLicenseText.setTextSize(14);
         extendLicenseText.setOnClickListener(new DebouncedClickListener(new FromMainUiClickListener(this)));
 
-        activateButton.setOnClickListener(new DebouncedClickListener(new ActivateButtonClickListener(this)));
+        activateButton.setOnClickListener(new DebouncedClickListener(new FromMainUiClickListenerX(this)));
         activateButton.setVisibility(View.GONE);
 
-		optOutTrialIcon.setOnClickListener(new DebouncedClickListener(new OptOutTrialClickListener(this)));
+		optOutTrialIcon.setOnClickListener(new DebouncedClickListener(new FromMainUiClickListenerY(this)));
 
         // abTestFooter starts false, so this changes the look only when ABTest supplies a footer
         // colour and the license is expired.
@@ -105,7 +105,7 @@ public final class FooterController {
     public final void updateLicenseViews() {
         // This flag never shows the try-more-apps link itself. When true it turns the date red,
         // swaps in the close listener, and blocks showTryMoreApps below.
-        boolean showTryMoreApps = LicenseExpiry.isRenewalNeeded(90, context);
+        boolean showTryMoreApps = com.pelsavio.tmmssuite.consumer.main.ui.LicenseUtils.isRenewalNeeded(90, context);
 
         if (!ABTest.isOptTrialMode(context)) {
             optOutTrialIcon.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public final class FooterController {
             }
 
         }
-        NetworkJobManager.LicenseInformation licenseStatus = LicenseUtils.getLicenseStatus2(context);
+        NetworkJobManager.LicenseInformation licenseStatus = LicenseUtils.getLicenseStatus(context);
         Utils.logSevereTagged(TAG, "licenseStatus.bizType: " + licenseStatus.bizType);
         // A null or empty bizType is shown as server unavailable. A whitespace-only value counts
         // as present here, unlike in updateExpireInfo.
@@ -260,7 +260,7 @@ public final class FooterController {
             } else {
                 updateLicenseViews();
             }
-            int daysRemaining = LicenseExpiry.getRemainingDays(activity);
+            int daysRemaining = com.pelsavio.tmmssuite.consumer.main.ui.LicenseUtils.getRemainingDays(activity);
             // The tip shows only for 1 to 30 remaining days on an unexpired, non-auto-renew
             // license. Otherwise it is hidden.
             if (!LicenseUtils.isExpired(context) && daysRemaining > 0 && daysRemaining <= 30 && !NetworkJobManager.getInstance(context).isAutoRenew()) {
@@ -327,7 +327,7 @@ public final class FooterController {
     public final void updateExpireInfo() {
         Date expireDate = LicenseUtils.getExpireDate(context, jobManager);
         String dateString = DateFormat.getDateFormat(context).format(expireDate);
-        NetworkJobManager.LicenseInformation licenseStatus = LicenseUtils.getLicenseStatus2(context);
+        NetworkJobManager.LicenseInformation licenseStatus = LicenseUtils.getLicenseStatus(context);
         Utils.logSevereTagged(TAG, "licenseStatus.bizType: " + licenseStatus.bizType);
         extendLicenseText.setTextColor(context.getResources().getColor(R.color.report_item_title));
         // A whitespace-only bizType is treated as missing. An auto-renew license leaves the texts

@@ -18,7 +18,7 @@ public final class FromMainUiClickListenerY implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TrackerHelper2.track(holder.context, "fromMainUI");
-        var listener = new MainCardClickListener(holder.activity, 11);
+        var listener = new ClickDelegate(holder.activity, 11);
         listener.onClick(v);
     }
 }

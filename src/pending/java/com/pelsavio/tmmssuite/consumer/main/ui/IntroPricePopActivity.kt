@@ -22,7 +22,7 @@ import databinding.IntroPricePopBinding
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.CompletableJob
-import ui.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import ui.ViewUtils
 import util.UiUtils
 

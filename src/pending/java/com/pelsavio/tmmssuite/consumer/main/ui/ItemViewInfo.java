@@ -10,7 +10,7 @@ public final class ItemViewInfo {
     /**
      * The owner of this view.
      */
-    public final ItemListOwner owner;
+    public final MarkerInterface owner;
 
     /**
      * The view.
@@ -27,7 +27,7 @@ public final class ItemViewInfo {
      */
     public boolean selected = false;
 
-    public ItemViewInfo(ItemListOwner owner, View view, int type, int position) {
+    public ItemViewInfo(MarkerInterface owner, View view, int type, int position) {
         this.owner = owner;
         this.view = view;
         this.position = position;

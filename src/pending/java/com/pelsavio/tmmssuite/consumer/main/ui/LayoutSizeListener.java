@@ -5,7 +5,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 
 import com.pelsavio.tmmssuite.tracker.TrackedActivity;
-import coroutines.ScopeHolder;
 import events.CoroutineScopes;
 import events.EventBus;
 import status.StatusHeightEvent;
@@ -36,7 +35,6 @@ public final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayout
                 int height = AppUtils.dipToPx(270.0f) + textHeight;
                 ViewGroup.LayoutParams layoutParams = mainActivity.statusLayout.getLayoutParams();
                 layoutParams.height = height;
-                ScopeHolder scopeHolder = EventBus.scopeHolder;
                 EventBus eventBus = CoroutineScopes.getEventBus();
                 StatusHeightEvent event = new StatusHeightEvent(height);
                 // Subscribers receive the height before setLayoutParams applies it to the view.

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.Utils;
-import dispatch.DispatcherHolder;
-import eventbus.CoroutineScopes;
-import eventbus.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 import sellerel.SelleRelEvent;
 import app.license.LicenseUtils;
 import prefs.AppPrefs;
 import sss.SssStatus;
 import task.DismissWeakRunnable;
-import text.DomainMatcher;
+import kotlin.text.StringsKt;
 
 import com.pelsavio.tmmssuite.consumer.main.ui.guide.FirstTipActivity;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
@@ -39,14 +38,13 @@ public final class LicenseCheckRunnable implements Runnable {
                 // Once the first tip has been shown, a feature guide event is posted instead of
                 // the toast flow.
                 if (FirstTipActivity.isTipShown) {
-                    DispatcherHolder dispatcherHolder = EventBus.holder;
                     EventBus eventBus = CoroutineScopes.getEventBus();
                     SelleRelEvent event = new SelleRelEvent();
                     EventBus.post(eventBus, event);
                 } else if (!SssStatus.hasActivationCode()) {
                     String channel = AppPrefs.getChannel();
                     // A null channel counts as not matching "sss".
-                    boolean sssChannel = channel != null && DomainMatcher.matches(channel, "sss", true);
+                    boolean sssChannel = channel != null && StringsKt.equals(channel, "sss", true);
                     if (!sssChannel) {
                         Utils.logSevereTagged("MainUIHelper", "isShowingDialog " + mainUiHelper.dismissing);
                         DismissWeakRunnable dismissWeakRunnable = mainUiHelper.toastCallback;

@@ -166,7 +166,7 @@ public final class MainActivityEventHandler implements Function1 {
                 StatusInfo statusInfo = (StatusInfo) obj;
                 MainActivity mainActivity7 = this.activity;
                 mainActivity7.getClass();
-                Utils.logSevere("ScanAgent:(MainActivity) ScanStatusEvent-".concat(DebugLog.statusToString(statusInfo.status)));
+                Utils.logSevere("ScanAgent:(MainActivity) ScanStatusEvent-".concat(DebugLog.scanStatusName(statusInfo.status)));
                 // Status 1 sets 20, the same base as the scaled progress. Statuses 2 and 3 set
                 // 101. The UI task is posted for every status.
                 if (statusInfo.status == 1) {
@@ -184,7 +184,7 @@ public final class MainActivityEventHandler implements Function1 {
                 // A new PopupController is created on each event, and its callback is attached
                 // before the popup is shown.
                 mainActivity8.tipHolder = new PopupController();
-                mainActivity8.tipHolder.callback = new MainActivityListener(mainActivity8, 5);
+                mainActivity8.tipHolder.setCallback(new MainActivityListener(mainActivity8, 5));
                 Dialog dialog2 = mainActivity8.progressDialog;
                 if (dialog2 != null) {
                     dialog2.dismiss();

@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import popup.DismissListener;
 import popup.PopupController;
-import popup.TipPopup;
+import popup.SetupPopup;
 import scroll.ScrollChangeListener;
 import app.config.AppUtils;
 
@@ -35,46 +35,46 @@ public final class MainActivityListener implements DismissListener, ScrollChange
             case 0: {
                 mainActivity.overlayMask.setVisibility(8);
                 PopupController popupController = mainActivity.tipHolder;
-                TipPopup setupPopup = popupController.setupPopup;
+                SetupPopup setupPopup = popupController.getSetupPopup();
                 if (setupPopup != null) {
-                    setupPopup.dismiss();
+                    setupPopup.dismissPopup();
                 }
                 // The flag is cleared even when no popup was held, so a later show is not blocked
                 // by a stale flag.
-                popupController.setupShowing = false;
+                popupController.setSetupShowing(false);
                 return;
             }
             case 1: {
                 mainActivity.overlayMask.setVisibility(8);
                 PopupController popupController = mainActivity.tipHolder;
-                TipPopup setupPopup = popupController.setupPopup;
+                SetupPopup setupPopup = popupController.getSetupPopup();
                 if (setupPopup != null) {
-                    setupPopup.dismiss();
+                    setupPopup.dismissPopup();
                 }
-                popupController.setupShowing = false;
+                popupController.setSetupShowing(false);
                 return;
             }
             case 4: {
                 mainActivity.overlayMask.setVisibility(8);
                 PopupController popupController = mainActivity.tipHolder;
-                TipPopup hubPopup = popupController.hubPopup;
+                SetupPopup hubPopup = popupController.getChatbotPopup();
                 if (hubPopup != null) {
-                    hubPopup.dismiss();
+                    hubPopup.dismissPopup();
                 }
                 // Besides clearing the flag, the hub case also resets the hub entry icon once its
                 // tip closes.
-                popupController.hubShowing = false;
+                popupController.setChatbotShowing(false);
                 ((ImageView) mainActivity.hubEntryLayout.findViewById(R.id.iv_hub_entry)).setImageResource(2131230969);
                 return;
             }
             default: {
                 mainActivity.overlayMask.setVisibility(8);
                 PopupController popupController = mainActivity.tipHolder;
-                TipPopup setupPopup = popupController.setupPopup;
+                SetupPopup setupPopup = popupController.getSetupPopup();
                 if (setupPopup != null) {
-                    setupPopup.dismiss();
+                    setupPopup.dismissPopup();
                 }
-                popupController.setupShowing = false;
+                popupController.setSetupShowing(false);
                 return;
             }
         }

@@ -14,7 +14,7 @@ public final class MainActivityScrollToggle implements BooleanCallback {
     @Override
     public final void onResult(boolean enabled) {
         MainActivity mainActivity = this.activity;
-        mainActivity.layoutManager.scrollEnabled = enabled;
+        mainActivity.layoutManager.verticalScrollEnabled = enabled;
         mainActivity.scrollView.setScrollingEnabled(enabled);
     }
 }

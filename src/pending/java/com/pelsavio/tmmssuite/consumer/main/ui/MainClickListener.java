@@ -14,7 +14,7 @@ import events.EventBus;
 import fixes.FixListHelper;
 import wellenia.CheckOnlyDownloadFlag;
 import prefs.AppPrefs;
-import scan.ScanAgent;
+import app.scan2.ScanAgent;
 import scancontrol.ScanManager;
 import app.Utils;
 
@@ -32,8 +32,8 @@ public final class MainClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 activity.overlayMask.setVisibility(View.GONE);
-                if (activity.tipHolder != null && activity.tipHolder.callback != null) {
-                    activity.tipHolder.callback.onDismiss();
+                if (activity.tipHolder != null && activity.tipHolder.getCallback() != null) {
+                    activity.tipHolder.getCallback().onDismiss();
                 }
                 break;
             case 1: {
@@ -45,13 +45,13 @@ public final class MainClickListener implements View.OnClickListener {
             }
 
             case 2:
-                NotificationCenterActivity.companion.start(activity);
+                NotificationCenterActivity.start(activity);
                 FireBaseTracker.getInstance(activity).trackNotiCenterEntryClick(activity.cardCount);
                 break;
             case 3: {
                 activity.scanInterrupted = false;
                 activity.progressValue = 0;
-                (new MainCardClickListener(activity, 8)).onClick(v);
+                (new ClickDelegate(activity, 8)).onClick(v);
                 break;
             }
             case 4: {
@@ -77,7 +77,7 @@ public final class MainClickListener implements View.OnClickListener {
                 Utils.logDiagnosticTagged("MainActivity", "click stop");
                 if (RealtimeAlertUtil.isScanning()) {
                     CheckOnlyDownloadFlag flag = new CheckOnlyDownloadFlag();
-                    EventBus.dispatch(ScanAgent.taskScheduler, flag);
+                    EventBus.post(ScanAgent.taskScheduler, flag);
                 }
                 if (ScanAgent.isActive()) {
                     ScanManager.scanLock.current().cancel();

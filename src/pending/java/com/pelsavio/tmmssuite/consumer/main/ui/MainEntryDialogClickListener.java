@@ -9,7 +9,7 @@ import com.tencent.mmkv.MMKV;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.CommonWebView;
 
-import app.AppUtils;
+import app.config.AppUtils;
 import prefs.AppPrefs;
 
 public final class MainEntryDialogClickListener implements DialogInterface.OnClickListener {

@@ -125,7 +125,7 @@ public final class MainEntryInitTask implements Runnable {
                     // The receiver is created once and reused, so every later run registers the
                     // same instance.
                     if (receiverHolder.database == null) {
-                        receiverHolder.database = new ActionReceiver(receiverHolder);
+                        receiverHolder.database = new MainLicenseReceiver(receiverHolder);
                     }
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.pelsavio.tmmssuite.GetLicenseRequest.succ");

@@ -19,8 +19,8 @@ import convert.ValueParser;
 import debug.DebugLog;
 import errors.LicenseErrorHandler;
 import prefs.AppPrefs;
-import app.usage.UsageDao;
-import util.AppUtils;
+import receiver.ReceiverHolder;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,9 +40,9 @@ import org.json.JSONObject;
  */
 public final class MainLicenseReceiver extends BroadcastReceiver {
 
-    public final UsageDao usageDao;
+    public final ReceiverHolder usageDao;
 
-    public MainLicenseReceiver(UsageDao usageDao) {
+    public MainLicenseReceiver(ReceiverHolder usageDao) {
         this.usageDao = usageDao;
     }
 
@@ -136,7 +136,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                 return;
             }
             String ssoList = (String) jobResult.result;
-            DebugLog.logWithPrefix("SSOList: ", ssoList, "MainLicenseHelper");
+            DebugLog.log("SSOList: ", ssoList, "MainLicenseHelper");
             // queryStep chooses the follow-up. Each branch sets it to -1 before working, so a
             // repeated broadcast matches no branch.
             int step = ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).queryStep;
@@ -144,7 +144,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                 ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).queryStep = -1;
                 try {
                     JSONArray accounts = new JSONArray(ssoList);
-                    ArrayList credentials = CredentialUtils.getCredentials(AppContextHolder.context);
+                    ArrayList credentials = CredentialUtils.getSsoAccounts(AppContextHolder.context);
                     // Goes to SSO login if the server list is non-empty or a local credential
                     // exists. The list is stored before the activity starts, and the entry screen
                     // is finished.
@@ -252,7 +252,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
             if (step == 3) {
                 // With a local credential the screen returns early, so queryStep stays at 3. It is
                 // reset only after the EULA is shown.
-                if (!CredentialUtils.getCredentials(AppContextHolder.context).isEmpty()) {
+                if (!CredentialUtils.getSsoAccounts(AppContextHolder.context).isEmpty()) {
                     TmmsSuiteComMainEntry entry = (TmmsSuiteComMainEntry) this.usageDao.insertAdapter;
                     entry.getClass();
                     entry.startActivity(new Intent(entry, SsoLoginActivity.class));

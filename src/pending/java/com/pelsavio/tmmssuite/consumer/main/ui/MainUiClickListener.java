@@ -16,6 +16,6 @@ public final class MainUiClickListener implements View.OnClickListener {
     public void onClick(View view) {
         FooterController target = this.target;
         TrackerHelper2.trackFrom(target.context, "fromMainUI");
-        new MainCardClickListener(target.activity, 11).onClick(view);
+        new ClickDelegate(target.activity, 11).onClick(view);
     }
 }

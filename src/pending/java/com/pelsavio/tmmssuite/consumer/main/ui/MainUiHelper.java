@@ -22,7 +22,7 @@ import utils.CommonUtils;
 public final class MainUiHelper {
     public ProgressDialog progressDialog = null;
     public boolean dismissing = false;
-    public static boolean sDismissed = false;
+    public static boolean rateHasClickLater = false;
     public final ArrayList pendingViews = new ArrayList();
     public TmmsSuiteComMainEntry activity;
     public boolean surveyShown = false;
@@ -34,8 +34,8 @@ public final class MainUiHelper {
         toastCallback = new BackgroundTask(this, 27);
         toastCount = 0;
         activity = mainEntry;
-        // sDismissed is static, so building any helper resets it for every instance.
-        sDismissed = false;
+        // rateHasClickLater is static, so building any helper resets it for every instance.
+        rateHasClickLater = false;
     }
 
     public final void dismissProgressDialog() {

@@ -89,36 +89,36 @@ public class NotificationSettingsActivity extends BaseSherlockPreferenceActivity
         if (lowPowerListenerPref != null) {
             // Each key is paired with its own constant, 0 to 6. Keep that pairing intact when
             // adding or reordering entries.
-            lowPowerListenerPref.setOnPreferenceChangeListener(new NotificationPreferenceChangeListener(0));
+            lowPowerListenerPref.setOnPreferenceChangeListener(new NotificationToggleListener(0));
         }
         Preference lowMemoryListenerPref = (CheckBoxPreference) findPreference("low_memory_alert_preference");
         if (lowMemoryListenerPref != null) {
-            lowMemoryListenerPref.setOnPreferenceChangeListener(new NotificationPreferenceChangeListener(1));
+            lowMemoryListenerPref.setOnPreferenceChangeListener(new NotificationToggleListener(1));
         }
         Preference purchaseListenerPref = (CheckBoxPreference) findPreference("notify_purchase_preference");
         if (purchaseListenerPref != null) {
-            purchaseListenerPref.setOnPreferenceChangeListener(new NotificationPreferenceChangeListener(2));
+            purchaseListenerPref.setOnPreferenceChangeListener(new NotificationToggleListener(2));
         }
         Preference surveyListenerPref = (CheckBoxPreference) findPreference("notify_survey_preference");
         if (surveyListenerPref != null) {
-            surveyListenerPref.setOnPreferenceChangeListener(new NotificationPreferenceChangeListener(3));
+            surveyListenerPref.setOnPreferenceChangeListener(new NotificationToggleListener(3));
         }
         Preference reportListenerPref = (CheckBoxPreference) findPreference("notify_report_preference");
         if (reportListenerPref != null) {
-            reportListenerPref.setOnPreferenceChangeListener(new NotificationPreferenceChangeListener(4));
+            reportListenerPref.setOnPreferenceChangeListener(new NotificationToggleListener(4));
         }
         Preference suspiciousSmsListenerPref = (CheckBoxPreference) findPreference("notify_suspicious_sms_preference");
         if (suspiciousSmsListenerPref != null) {
-            suspiciousSmsListenerPref.setOnPreferenceChangeListener(new NotificationPreferenceChangeListener(5));
+            suspiciousSmsListenerPref.setOnPreferenceChangeListener(new NotificationToggleListener(5));
         }
         Preference unfilteredSitesListenerPref = (CheckBoxPreference) findPreference("notify_unfiltered_sites_preference");
         if (unfilteredSitesListenerPref != null) {
-            unfilteredSitesListenerPref.setOnPreferenceChangeListener(new NotificationPreferenceChangeListener(6));
+            unfilteredSitesListenerPref.setOnPreferenceChangeListener(new NotificationToggleListener(6));
         }
         Preference relevantUserListenerPref = (CheckBoxPreference) findPreference("notify_relevant_user_preference");
         if (relevantUserListenerPref != null) {
             // The relevant-user toggle uses its own listener class rather than a numbered one.
-            relevantUserListenerPref.setOnPreferenceChangeListener(new RelevantUserPreferenceChangeListener());
+            relevantUserListenerPref.setOnPreferenceChangeListener(new NotificationRelevantListener());
         }
     }
 }

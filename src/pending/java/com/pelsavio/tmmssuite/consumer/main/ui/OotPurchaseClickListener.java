@@ -102,16 +102,16 @@ public final class OotPurchaseClickListener implements View.OnClickListener {
                 // Telemetry is recorded on every click, but nothing starts or is tracked until the
                 // yearly details are loaded.
                 if (activity.yearSkuDetails != null) {
-                    activity.startOptOutTrial(activity.yearSkuDetails.e(), SkuUtils.parse(activity.yearSkuDetails.f()), true);
-                    FireBaseTracker.getInstance(activity).trackOOTPurchaseClick(activity.fromPage, activity.lastEffectivePurchaseFrom, activity.yearSkuDetails.e(), activity.reportWtpApp);
+                    activity.startOptOutTrial(activity.yearSkuDetails.getSku(), SkuUtils.parse(activity.yearSkuDetails.f()), true);
+                    FireBaseTracker.getInstance(activity).trackOOTPurchaseClick(activity.fromPage, activity.lastEffectivePurchaseFrom, activity.yearSkuDetails.getSku(), activity.reportWtpApp);
                 }
                 break;
             default:
                 TelemetryCollectionManager.ootActionMonthly();
                 if (activity.monthSkuDetails != null) {
                     // false marks the monthly plan, where the yearly path passes true.
-                    activity.startOptOutTrial(activity.monthSkuDetails.e(), SkuUtils.parse(activity.monthSkuDetails.f()), false);
-                    FireBaseTracker.getInstance(activity).trackOOTPurchaseClick(activity.fromPage, activity.lastEffectivePurchaseFrom, activity.monthSkuDetails.e(), activity.reportWtpApp);
+                    activity.startOptOutTrial(activity.monthSkuDetails.getSku(), SkuUtils.parse(activity.monthSkuDetails.f()), false);
+                    FireBaseTracker.getInstance(activity).trackOOTPurchaseClick(activity.fromPage, activity.lastEffectivePurchaseFrom, activity.monthSkuDetails.getSku(), activity.reportWtpApp);
                 }
                 break;
         }

@@ -27,9 +27,8 @@ import billing2.TextHolder;
 import app.ui.click2.DebouncedClickListener;
 import databinding.ActivityPurchaseBinding;
 import dialog.AlertDialogBuilder;
-import dispatch.DispatcherHolder;
-import eventbus.CoroutineScopes;
-import eventbus.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 import app.chatbot.FeatureKeys;
 import helper.BroadcastHelper;
 import app.ui2.DialogBackKeyListener;
@@ -68,7 +67,6 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
     public boolean dataLoaded = false;
 
     public PremiumFeaturesPurchaseActivity() {
-        DispatcherHolder dispatcherHolder = EventBus.dispatcherHolder;
         job = CoroutineScopes.newJob();
     }
 
@@ -195,7 +193,6 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
 
     @Override
     public final void onDestroy() {
-        DispatcherHolder dispatcherHolder = EventBus.dispatcherHolder;
         // Cancelling the job ends the event-bus subscriptions made in onCreate, so no event
         // handler runs against the destroyed activity.
         CoroutineScopes.cancel(job);
@@ -210,19 +207,19 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
     public final void updatePriceDisplay(boolean yearly) {
         String price = "";
         if (yearly) {
-            viewBinding.tvYearSkuName.setText(yearSkuDetails != null ? yearSkuDetails.c() : "");
+            viewBinding.tvYearSkuName.setText(yearSkuDetails != null ? yearSkuDetails.getPrice() : "");
             if (yearSkuDetails != null) {
                 // Worked example: a result of 12,000,000,000 gives 12,000,000,000 / 1e6 / 12 =
                 // 1000.0, formatted and followed by the yen string.
-                price = AppUtils.formatPrice(yearSkuDetails.d() / 1e6 / 12) + getString(R.string.jp_yen);
+                price = AppUtils.formatPrice(yearSkuDetails.getPriceAmountMicros() / 1e6 / 12) + getString(R.string.jp_yen);
             }
             String priceDesc = "";
             if (!TextUtils.isEmpty(price)) {
                 // Only reached when price is non-empty, and price is set only when yearSkuDetails
                 // is non-null, so no null check is needed here.
-                String avgPriceStr = AppUtils.formatPrice(yearSkuDetails.d() / 1e6 / 12);
+                String avgPriceStr = AppUtils.formatPrice(yearSkuDetails.getPriceAmountMicros() / 1e6 / 12);
                 boolean isApproximate = BroadcastHelper.
-                        isApproximatePrice(1, yearSkuDetails.d(), avgPriceStr);
+                        isApproximatePrice(1, yearSkuDetails.getPriceAmountMicros(), avgPriceStr);
                 if (isApproximate) {
                     priceDesc = String.format(getString(R.string.about_monthly_price_desc), price);
                 } else {
@@ -235,16 +232,16 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
             // Integer division truncates: 18,000,000,000 / 12,000,000 = 1500, and 11,999,999 gives
             // 0. Zero means no lowest price yet, so any later value replaces it.
             if (yearSkuDetails != null && (lowestMonthlyPrice == 0
-                    || lowestMonthlyPrice > (yearSkuDetails.d() / 12000000))) {
-                lowestMonthlyPrice = yearSkuDetails.d() / 12000000;
+                    || lowestMonthlyPrice > (yearSkuDetails.getPriceAmountMicros() / 12000000))) {
+                lowestMonthlyPrice = yearSkuDetails.getPriceAmountMicros() / 12000000;
             }
         } else {
-            viewBinding.tvSkuName.setText(monthSkuDetails != null ? monthSkuDetails.c() : "");
+            viewBinding.tvSkuName.setText(monthSkuDetails != null ? monthSkuDetails.getPrice() : "");
             // Zero counts as unset here too, so the first available price always wins and later
             // ones replace it only if lower.
             if (monthSkuDetails != null && (lowestMonthlyPrice == 0
-                    || lowestMonthlyPrice > monthSkuDetails.d())) {
-                lowestMonthlyPrice = monthSkuDetails.d();
+                    || lowestMonthlyPrice > monthSkuDetails.getPriceAmountMicros())) {
+                lowestMonthlyPrice = monthSkuDetails.getPriceAmountMicros();
             }
         }
     }

@@ -10,7 +10,6 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import java.lang.ref.WeakReference
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import strings.StringUtils2
 
 /**
  * One handler class serves several callbacks, selected by mode. Mode 0 expects an IntroHolder and
@@ -56,7 +55,7 @@ class PurchaseActionHandler(
                                         presenter.reportWtpApp
                                     )
                                 FireBaseTracker.getInstance(AppContextHolder.context)
-                                    .trackOptOutTrial(sku, StringUtils2.contains(sku, "year", false))
+                                    .trackOptOutTrial(sku, sku.contains("year"))
                             }
                             presenter.displayMode == 2 -> {
                                 FireBaseTracker.getInstance(AppContextHolder.context)

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 import app.Utils;
 import billing2.BillingManager;
-import product.PremiumProduct;
+import holder.PremiumProduct;
 
 public final class PurchaseClickListener2 implements View.OnClickListener {
     public final ExtendProtection protection;

@@ -7,7 +7,6 @@ import app.AppContextHolder
 import app.Utils
 import app.auth.PurchaseEvent
 import app.chatbot.FeatureKeys
-import app.collections.ListHelper
 import billing2.AccountEvent
 import billing2.BillingCache
 import billing2.BillingManager
@@ -23,8 +22,8 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.service.ProductInfoItem
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
-import eventbus.CoroutineScopes
-import eventbus.EventBus
+import events.CoroutineScopes
+import events.EventBus
 import formatting.PriceFormatter
 import helper.BroadcastHelper
 import kotlinx.coroutines.CompletableJob
@@ -66,11 +65,11 @@ class PurchasePresenter(
         val handler = PurchasePresenterEventHandler(this, 0)
         // Each event type has its own handler kind, 0 to 4; kind 5 is used for
         // BillingManager.ContactAgent in display mode 4.
-        EventBus.receive(CoroutineScopes.client(), job, null, PageDismissEvent::class.java, handler, 2)
-        EventBus.receive(CoroutineScopes.client(), job, null, AccountEvent::class.java, PurchasePresenterEventHandler(this, 1), 2)
-        EventBus.receive(CoroutineScopes.client(), job, null, PurchaseFailEvent::class.java, PurchasePresenterEventHandler(this, 2), 2)
-        EventBus.receive(CoroutineScopes.client(), job, null, TextHolder::class.java, PurchasePresenterEventHandler(this, 3), 2)
-        EventBus.receive(CoroutineScopes.client(), job, null, PurchaseEvent::class.java, PurchasePresenterEventHandler(this, 4), 2)
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, PageDismissEvent::class.java, handler)
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, AccountEvent::class.java, PurchasePresenterEventHandler(this, 1))
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, PurchaseFailEvent::class.java, PurchasePresenterEventHandler(this, 2))
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, TextHolder::class.java, PurchasePresenterEventHandler(this, 3))
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, PurchaseEvent::class.java, PurchasePresenterEventHandler(this, 4))
 
         val instance = NetworkJobManager.getInstance(AppContextHolder.appContext)
         // A signed-in user (real or fake account) whose inAppPurchaseValue is "0" is sent to
@@ -175,9 +174,9 @@ class PurchasePresenter(
         products.addAll(skuList)
         if (!skus.isEmpty()) {
             // The dispatcher kind is always 4 here, whatever displayMode was passed in.
-            BillingManager.QueryOfferDetail(
+            BillingManager.querySkuDetails(
                 toString(),
-                ListHelper.copy(skus),
+                skus.toList(),
                 ResultDispatcher(4, this, products)
             )
         } else {
@@ -203,7 +202,7 @@ class PurchasePresenter(
                 "fetch data - Classical - Cache null, request!"
             )
             (view as PurchaseActivity).showLoading(false)
-            BillingCache.queryProductInfo()
+            BillingCache.requestProductInfo()
         }
         FireBaseTracker.getInstance(AppContextHolder.appContext).trackNewPurchasePageDisplayMode("Classical")
     }
@@ -288,14 +287,14 @@ class PurchasePresenter(
                 // The amount is divided by 1e6 and by the month count. For example, 24,000,000
                 // over 24 months gives 1.0.
                 val monthlyPrice = PriceFormatter.format(
-                    (if (skuDetails.introductoryPrice.isEmpty()) skuDetails.d() else skuDetails.introductoryPriceAmountMicros) / 1e6f / numMonth
+                    (if (skuDetails.introductoryPrice.isEmpty()) skuDetails.priceAmountMicros else skuDetails.introductoryPriceAmountMicros) / 1e6f / numMonth
                 )
-                val priceStr = BroadcastHelper.currencyPrefix(skuDetails.c(), skuDetails.priceCurrencyCode) +
+                val priceStr = BroadcastHelper.currencyPrefix(skuDetails.price, skuDetails.priceCurrencyCode) +
                         monthlyPrice
 
                 // BroadcastHelper.checkMonthlyPrice decides which of the two resources is used;
                 // both are formatted with priceStr. A null app context yields an empty string.
-                priceDescText = if (BroadcastHelper.checkMonthlyPrice(numMonth / 12, skuDetails.d(), monthlyPrice)) {
+                priceDescText = if (BroadcastHelper.checkMonthlyPrice(numMonth / 12, skuDetails.priceAmountMicros, monthlyPrice)) {
                     (AppContextHolder.appContext?.getString(R.string.about_monthly_price_desc) ?: "").format(priceStr)
                 } else {
                     (AppContextHolder.appContext?.getString(R.string.jp_monthly_price_desc) ?: "").format(priceStr)
@@ -373,7 +372,7 @@ class PurchasePresenter(
                     ) {
                         currentSkuList.add(skuMonthly)
                     }
-                    BillingManager.QueryOfferDetail(
+                    BillingManager.querySkuDetails(
                         presenter.toString(),
                         currentSkuList,
                         ResultDispatcher(3, presenter, context)
@@ -383,7 +382,7 @@ class PurchasePresenter(
 
                 4 -> {
                     // Mode 4 loads no SKUs here; the follow-up happens in handler kind 5.
-                    BillingManager.ContactAgent(
+                    BillingManager.checkIntroPriceEligibility(
                         presenter.toString(), PurchasePresenterEventHandler(
                             presenter, 5
                         )

@@ -3,7 +3,7 @@ package com.pelsavio.tmmssuite.consumer.main.ui
 import android.widget.Toast
 import app.AppContextHolder
 import app.Utils
-import auth.PurchaseEvent
+import app.auth.PurchaseEvent
 import billing2.AccountEvent
 import billing2.BillingCache
 import billing2.BillingDataStore
@@ -80,7 +80,7 @@ class PurchasePresenterCallback(
                 // yearly SKU.
                 if (!BillingDataStore.isIntroEnabledByForce()
                     && (!BillingDataStore.isIntroEnabledByForce()
-                        && BillingDataStore.preferences.getBoolean("isIntroPriceBought", false)
+                        && BillingDataStore.storage.getBoolean("isIntroPriceBought", false)
                         || historySkus.contains(ABTest.getPurchaseIntroMonthlySku())
                         || historySkus.contains(ABTest.getPurchaseIntroYearlySku()))) {
                     presenter.displayMode = 2

@@ -35,11 +35,11 @@ public final class PurchaseResultHandler implements Function1 {
                 final String codeForSignin = entry.pendingCode;
                 // Only the event matching the stored pendingCode is handled; other events, and a
                 // null pendingCode, are ignored.
-                if ((codeForSignin != null) && (codeForSignin.equals(event.code))) {
+                if ((codeForSignin != null) && (codeForSignin.equals(event.token))) {
                     final var instance = NetworkJobManager.getInstance(entry);
-                    if ((!event.cancelled) && (event.success)) {
-                        final String bizCode = event.bizCode;
-                        final String encrypted = event.encrypted;
+                    if ((!event.alreadyActivated) && (event.licenseAvailable)) {
+                        final String bizCode = event.licenseKey;
+                        final String encrypted = event.licenseToken;
                         // check if bizCode or encrypted is empty
                         final var isBizCodeNull = TextUtils.isEmpty(bizCode);
                         // Registration runs when either value is present; the last argument tells

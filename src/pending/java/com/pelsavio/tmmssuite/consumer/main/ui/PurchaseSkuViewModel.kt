@@ -7,7 +7,7 @@ import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.EpoxyModel
 import com.airbnb.epoxy.GeneratedModel
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import eventbus.EventBus
+import events.EventBus
 
 /**
  * Epoxy model for one purchase card. Its view is built in code, so equals and hashCode alone

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
-import rating.RateHelper;
+import menu.MenuActions;
 
 /**
  * Rate button handler: shows the left button as pressed, runs the rating flow, then finishes the
@@ -23,7 +23,7 @@ public final class RateConfirmDismissClickListener implements View.OnClickListen
     @Override
     public void onClick(View v) {
         button.setBackgroundResource(R.drawable.btn_bg_left_pressed);
-        new RateHelper(activity).rateApp();
+        new MenuActions(activity).rateApp();
         activity.finish();
     }
 }

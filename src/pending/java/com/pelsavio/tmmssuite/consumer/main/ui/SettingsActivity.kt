@@ -11,6 +11,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
+import app.Utils
 import android.preference.CheckBoxPreference
 import android.preference.Preference
 import android.preference.PreferenceCategory
@@ -23,7 +24,6 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
-import applock.AppLockViewModel
 import billing2.BillingManager
 import broadcast.BroadcastHelper
 import app.listener.DialogCancelListener
@@ -44,13 +44,11 @@ import events.CoroutineScopes
 import kotlinx.coroutines.CompletableJob
 import listeners.UiEventCallback
 import org.greenrobot.eventbus.EventBus
-import app.holder.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import prefs.AppPrefs
-import receiver.ReceiverHelper
-import signout.SignOutHelper
-import utils.AppUtils
-import utils.AppUtilsDrawableSpan
+import util.AppUtils
+import android.text.style.ImageSpan
 
 /**
  * Preference screen that also hosts the account and subscription section through accountHelper.
@@ -75,7 +73,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
             if (bundle != null) {
                 v = bundle[key] as String?
                 if (v != null && v != "") {
-                    AppLockViewModel.log(TAG, "get result is: $v")
+                    Utils.logNoticeTagged(TAG, "get result is: $v")
                 }
             }
             return v
@@ -87,7 +85,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
         // Only resultCode 100 for requestCode 2001 signs the user out. Every other result is
         // ignored.
         if (100 == resultCode && requestCode == 2001) {
-            SignOutHelper.signOut(accountHelper.activity.applicationContext, "user signout manually", true)
+            app.util.signOut(accountHelper.activity.applicationContext, "user signout manually", true)
         }
     }
 
@@ -124,7 +122,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
                 chatSupportPref.setTitle(R.string.contact_support)
             }
             if (ABTest.shouldShowChatSupport()) {
-                if (!AppUtils.isChatSupportReady(this)) {
+                if (!BroadcastHelper.isInitialized()) {
                     BroadcastHelper.ensureInitialized()
                 }
             } else {
@@ -181,17 +179,17 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
 
         val activity = accountHelper.activity
         accountHelper.jobManager = NetworkJobManager.getInstance(activity)
-        accountHelper.accountCategory = activity.findPreference("category_account") as PreferenceCategory
-        accountHelper.applicationCategory = activity.findPreference("category_application") as PreferenceCategory
-        accountHelper.signOutPreference = accountHelper.accountCategory!!.findPreference("signout_preference")
-        accountHelper.licenseTransferPreference = accountHelper.accountCategory!!.findPreference("license_transfer_preference")
-        accountHelper.protectAnotherDevicePreference = accountHelper.accountCategory!!.findPreference("license_protect_another_device")
-        accountHelper.licensePackagePreference = accountHelper.accountCategory!!.findPreference("license_package_preference")
-        accountHelper.akPreference = accountHelper.accountCategory!!.findPreference("ak_preference")
+        accountHelper.mainCategory = activity.findPreference("category_account") as PreferenceCategory
+        accountHelper.secondaryCategory = activity.findPreference("category_application") as PreferenceCategory
+        accountHelper.mupPreference = accountHelper.mainCategory!!.findPreference("signout_preference")
+        accountHelper.licenseTransferPreference = accountHelper.mainCategory!!.findPreference("license_transfer_preference")
+        accountHelper.gkUserPreference = accountHelper.mainCategory!!.findPreference("license_protect_another_device")
+        accountHelper.expirePreference = accountHelper.mainCategory!!.findPreference("license_package_preference")
+        accountHelper.akPreference = accountHelper.mainCategory!!.findPreference("ak_preference")
         // Every account refresh below reads licenseStatus, so it is read first.
-        accountHelper.licenseStatus = accountHelper.jobManager!!.licenseStatus
-        AppLockViewModel.log("CustomizedSettings", "refreshAccountCategoryTitle")
-        accountHelper.accountCategory!!.setTitle(R.string.preference_category_account_subscription)
+        accountHelper.licenseInfo = accountHelper.jobManager!!.licenseStatus
+        Utils.logNoticeTagged("CustomizedSettings", "refreshAccountCategoryTitle")
+        accountHelper.mainCategory!!.setTitle(R.string.preference_category_account_subscription)
         accountHelper.refreshAccountPreference()
         accountHelper.refreshNextPayment()
         accountHelper.refreshExpireInfo()
@@ -199,51 +197,51 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
         accountHelper.refreshUiForSignOut()
         accountHelper.refreshBuyRenewPreference()
         accountHelper.refreshUiForTransferLicense()
-        AppLockViewModel.log("CustomizedSettings", "refreshCheckAccount")
-        val myAccountEntry = accountHelper.accountCategory!!.findPreference("myaccount_preference")
+        Utils.logNoticeTagged("CustomizedSettings", "refreshCheckAccount")
+        val myAccountEntry = accountHelper.mainCategory!!.findPreference("myaccount_preference")
         if (myAccountEntry != null) {
-            accountHelper.accountCategory!!.addPreference(myAccountEntry)
+            accountHelper.mainCategory!!.addPreference(myAccountEntry)
         }
         accountHelper.refreshAkAccount()
-        val trustedAddressEntry = accountHelper.applicationCategory!!.findPreference("set_trusted_address_preference")
+        val trustedAddressEntry = accountHelper.secondaryCategory!!.findPreference("set_trusted_address_preference")
         // the trusted address entry is only offered to logged-in users
         if (!accountHelper.jobManager!!.isLogin && trustedAddressEntry != null) {
-            accountHelper.applicationCategory!!.removePreference(trustedAddressEntry)
+            accountHelper.secondaryCategory!!.removePreference(trustedAddressEntry)
         }
-        accountHelper.refreshPreferenceStates()
+        accountHelper.bindAccountPreference()
         val myAccountUrl = ServiceUtil.getMyAccountUrl(activity, false)
         val myAccountPreference = activity.findPreference("myaccount_preference")
         if (myAccountPreference != null) {
-            myAccountPreference.onPreferenceClickListener = MyAccountClickListener(accountHelper, myAccountUrl)
+            myAccountPreference.onPreferenceClickListener = UrlClickListener(accountHelper, myAccountUrl)
         }
         val buyRenewPreference = activity.findPreference("buy_renew_preference")
         if (buyRenewPreference != null) {
-            buyRenewPreference.onPreferenceClickListener = AccountPreferenceClickListener(accountHelper, 1)
+            buyRenewPreference.onPreferenceClickListener = SettingsClickListener(accountHelper, 1)
         }
         val nextPaymentPreference = activity.findPreference("next_payment_preference")
         if (nextPaymentPreference != null) {
-            nextPaymentPreference.onPreferenceClickListener = AccountPreferenceClickListener(accountHelper, 2)
+            nextPaymentPreference.onPreferenceClickListener = SettingsClickListener(accountHelper, 2)
         }
-        val signOutPreference = accountHelper.signOutPreference
+        val signOutPreference = accountHelper.mupPreference
         if (signOutPreference != null) {
-            signOutPreference.onPreferenceClickListener = AccountPreferenceClickListener(accountHelper, 3)
+            signOutPreference.onPreferenceClickListener = SettingsClickListener(accountHelper, 3)
         }
         val licenseTransferPreference = accountHelper.licenseTransferPreference
         if (licenseTransferPreference != null) {
-            licenseTransferPreference.onPreferenceClickListener = AccountPreferenceClickListener(accountHelper, 4)
+            licenseTransferPreference.onPreferenceClickListener = SettingsClickListener(accountHelper, 4)
         }
-        if (accountHelper.protectAnotherDevicePreference != null) {
+        if (accountHelper.gkUserPreference != null) {
             if (DeviceUtils.isPad()) {
-                accountHelper.protectAnotherDevicePreference!!.setSummary(R.string.sss_pad_desc)
+                accountHelper.gkUserPreference!!.setSummary(R.string.sss_pad_desc)
             }
-            accountHelper.protectAnotherDevicePreference!!.onPreferenceClickListener = AccountPreferenceClickListener(accountHelper, 5)
+            accountHelper.gkUserPreference!!.onPreferenceClickListener = SettingsClickListener(accountHelper, 5)
         }
         val trustedAddressPreference = activity.findPreference("set_trusted_address_preference")
         if (trustedAddressPreference != null) {
-            trustedAddressPreference.onPreferenceClickListener = AccountPreferenceClickListener(accountHelper, 6)
+            trustedAddressPreference.onPreferenceClickListener = SettingsClickListener(accountHelper, 6)
         }
         // Unlike the two subscriptions at the end of onCreate, this one is not tied to job.
-        CoroutineScopes.eventBus().subscribe(AccountEvent::class.java, EventCallback(accountHelper, 8))
+        CoroutineScopes.getEventBus().subscribe(null, AccountEvent::class.java, EventCallback(accountHelper, 8))
         val filter = IntentFilter()
         filter.addAction("com.tmmssuite.consumer.createaccount.success")
         filter.addAction("com.tmmssuite.consumer.login.success")
@@ -251,13 +249,13 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
         filter.addAction("com.pelsavio.tmmssuite.GenerateAccessTokenRequest.erro")
         // Unregistered in onDestroy through AppUtils.unregisterReceiver with the same receiver
         // instance.
-        ReceiverHelper.register(activity, accountHelper.receiver, filter)
+        BroadcastHelper.registerReceiver(activity, accountHelper.refreshRunnable, filter)
 
         // Makes onMessageEvent receive Bundle posts. Unregistered in onDestroy.
         EventBus.getDefault().register(this)
         // Both subscriptions are bound to job, which is cancelled in onDestroy.
-        CoroutineScopes.eventBus().subscribeWithJob(job, SafetyManager::class.java, UiEventCallback(this, 2))
-        CoroutineScopes.eventBus().subscribeWithJob(job, SettingsEvent::class.java, EventCallback(this, 9))
+        CoroutineScopes.getEventBus().subscribe(job, SafetyManager::class.java, UiEventCallback(this, 2))
+        CoroutineScopes.getEventBus().subscribe(job, SettingsEvent::class.java, EventCallback(this, 9))
     }
 
     override fun onCreateDialog(id: Int, bundle: Bundle?): Dialog? {
@@ -349,7 +347,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
     }
 
     fun refreshCollectLogSummary() {
-        AppLockViewModel.log(TAG, "refreshUI4CollectLog")
+        Utils.logNoticeTagged(TAG, "refreshUI4CollectLog")
         // The cast is non-null, so send_log_preference must be a MultiLineTitlePreference.
         val sendLogPref = findPreference("send_log_preference") as MultiLineTitlePreference
         val prefHelper = PreferenceHelper.getInstance(applicationContext)
@@ -385,18 +383,18 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
         super.onDestroy()
         // The dialog is dismissed before the reference is cleared, so no window outlives the
         // activity.
-        val dialog = accountHelper.dialog
+        val dialog = accountHelper.progressDialog
         if (dialog != null) {
             dialog.dismiss()
-            accountHelper.dialog = null
+            accountHelper.progressDialog = null
         }
         // Drops the 1 s, 3 s and 5 s account refreshes posted in onResume.
-        accountHelper.handler.removeCallbacksAndMessages(null)
-        AppUtils.unregisterReceiver(accountHelper.activity, accountHelper.receiver)
+        accountHelper.mainHandler.removeCallbacksAndMessages(null)
+        AppUtils.unregisterReceiver(accountHelper.activity, accountHelper.refreshRunnable)
         CoroutineScopes.cancel(accountHelper.job)
         // The caller id must match the string passed to queryProviderStatus in onResume, since
         // both are accountHelper.toString().
-        BillingManager.removeCaller(accountHelper.toString())
+        BillingManager.removeCallbacks(accountHelper.toString())
         EventBus.getDefault().unregister(this)
         handler.removeCallbacksAndMessages(null)
         CoroutineScopes.cancel(job)
@@ -427,7 +425,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
                     val msgIcon = resources.getDrawable(2131231344)
                     // Without bounds the drawable has zero size and the span draws nothing.
                     msgIcon.setBounds(0, 0, msgIcon.intrinsicWidth, msgIcon.intrinsicHeight)
-                    sb.setSpan(AppUtilsDrawableSpan(msgIcon), orig_start - 1, orig_start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    sb.setSpan(ImageSpan(msgIcon), orig_start - 1, orig_start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     `object`.setTitle(sb)
                 } else {
                     `object`.setTitle(title)
@@ -440,14 +438,14 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
         if (accountHelper.jobManager == null) {
             accountHelper.jobManager = NetworkJobManager.getInstance(activity)
         }
-        if (accountHelper.accountCategory == null) {
-            accountHelper.accountCategory = activity.findPreference("category_account") as PreferenceCategory
+        if (accountHelper.mainCategory == null) {
+            accountHelper.mainCategory = activity.findPreference("category_account") as PreferenceCategory
         }
         // Re-read on every resume so the account rows reflect any change made while another screen
         // was in front.
-        accountHelper.licenseStatus = accountHelper.jobManager!!.licenseStatus
-        AppLockViewModel.log("CustomizedSettings", "refreshAccountCategoryTitle")
-        accountHelper.accountCategory!!.setTitle(R.string.preference_category_account_subscription)
+        accountHelper.licenseInfo = accountHelper.jobManager!!.licenseStatus
+        Utils.logNoticeTagged("CustomizedSettings", "refreshAccountCategoryTitle")
+        accountHelper.mainCategory!!.setTitle(R.string.preference_category_account_subscription)
         accountHelper.refreshAccountPreference()
         accountHelper.refreshUiForTransferLicense()
         accountHelper.refreshUiForSignOut()
@@ -455,23 +453,23 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
         accountHelper.refreshBuyRenewPreference()
         accountHelper.refreshNextPayment()
         accountHelper.refreshManageSubsPreference()
-        AppLockViewModel.log("CustomizedSettings", "refreshCheckAccount")
-        val myAccountEntry = accountHelper.accountCategory!!.findPreference("myaccount_preference")
+        Utils.logNoticeTagged("CustomizedSettings", "refreshCheckAccount")
+        val myAccountEntry = accountHelper.mainCategory!!.findPreference("myaccount_preference")
         if (myAccountEntry != null) {
-            accountHelper.accountCategory!!.addPreference(myAccountEntry)
+            accountHelper.mainCategory!!.addPreference(myAccountEntry)
         }
         accountHelper.refreshAkAccount()
-        accountHelper.refreshPreferenceStates()
+        accountHelper.bindAccountPreference()
 
         val callerId = accountHelper.toString()
         val statusCallback = AccountStatusCallback(accountHelper, 0)
-        BillingManager.queryProviderStatus(callerId, androidx.work.n_2(statusCallback, 6))
-        val accountHandler = accountHelper.handler
-        // Three staggered refreshes at 1 s, 3 s and 5 s on accountHelper.handler, all cleared in
+        BillingManager.queryPurchases(callerId, androidx.work.MultiCaseLambda(statusCallback, 6))
+        val accountHandler = accountHelper.mainHandler
+        // Three staggered refreshes at 1 s, 3 s and 5 s on accountHelper.mainHandler, all cleared in
         // onDestroy.
-        accountHandler.postDelayed(ActionAccountInfoRunnable(accountHelper, 0), 1000)
-        accountHandler.postDelayed(ActionAccountInfoRunnable(accountHelper, 1), 3000)
-        accountHandler.postDelayed(ActionAccountInfoRunnable(accountHelper, 2), 5000)
+        accountHandler.postDelayed(ActionRunnable(accountHelper, 0), 1000)
+        accountHandler.postDelayed(ActionRunnable(accountHelper, 1), 3000)
+        accountHandler.postDelayed(ActionRunnable(accountHelper, 2), 5000)
     }
 
     override fun onRequestPermissionsResult(
@@ -493,7 +491,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
                 // Log collection is switched on only when every permission is granted. The summary
                 // is refreshed in both cases.
                 if (allGranted) {
-                    AppLockViewModel.logLevel = 2
+                    Utils.minLogLevel = 2
                     DebugFlags.setCollectingLog(this, true)
                     refreshCollectLogSummary()
                     Toast.makeText(this, R.string.start_collect_debug_log_prompt, Toast.LENGTH_LONG).show()

@@ -3,7 +3,7 @@ package com.pelsavio.tmmssuite.consumer.main.ui
 import android.content.Context
 import app.AppContextHolder
 import app.Utils
-import billing.BillingResult
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -176,15 +176,15 @@ class SkuCheckingCoroutine(
                             val price: String = presenter.getIntroPriceText(detail)
                             val originalPrice: String = detail.originalPrice
                             val formatPrice: String = presenter.buildPriceText(detail)
-                            val defaultPrice: String? = detail.a()
+                            val defaultPrice: String? = detail.price
                             val mIntroductoryPriceAmountMicros: Long =
-                                detail.b.optLong("introductoryPriceAmountMicros")
+                                org.json.JSONObject(detail.originalJson).optLong("introductoryPriceAmountMicros")
                             val mIntroductoryPriceCycles: Int =
-                                detail.b.optInt("introductoryPriceCycles")
+                                org.json.JSONObject(detail.originalJson).optInt("introductoryPriceCycles")
                             val mIntroductoryPricePeriod: String =
-                                detail.b.optString("introductoryPricePeriod")
+                                org.json.JSONObject(detail.originalJson).optString("introductoryPricePeriod")
                             val mSubscriptionPeriod: String =
-                                detail.b.optString("subscriptionPeriod")
+                                org.json.JSONObject(detail.originalJson).optString("subscriptionPeriod")
                             // Items built here pass false as the first argument, whereas
                             // SubscriptionListCoroutine passes true.
                             val skuItem =

@@ -35,7 +35,7 @@ public final class SsoLoginReceiver extends BroadcastReceiver
     {
         SsoLoginActivity host = activity;
         String action = intent.getAction();
-        DebugLog.logValue("receive action ", action, "SsoLoginUI");
+        DebugLog.log("receive action ", action, "SsoLoginUI");
         if (action.equals("com.pelsavio.GetAuthKeyByCredentialRequest.succ")) { // 登陆成功
             JobResult jobResult = JobResult.getJobResult(intent.getExtras());
 

@@ -1,7 +1,7 @@
 package com.pelsavio.tmmssuite.consumer.main.ui
 
 import android.content.Context
-import billing.BillingResult
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R

@@ -1,6 +1,9 @@
 package com.pelsavio.tmmssuite.consumer.main.ui
 
+import progress.ProgressHelper
 import android.app.Dialog
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
@@ -51,7 +54,7 @@ import app.auth.SignInEvent
 import app.auth.SignInEvent2
 import app.auth.TokenStore
 import app.auth.CredentialUtils
-import app.usage.UsageDao
+import receiver.ReceiverHolder
 import app.promote.PromotePrefs
 import app.url.UrlUtils
 import app.url2.UrlBuilder
@@ -64,12 +67,11 @@ import common.ConfigUtils
 import app.config.PermissionUtils2
 import common.PartnerPackages
 import util.AppUtils
-import event.CoroutineScopes
+import events.CoroutineScopes
 import dialog.AlertDialogBuilder
 import app.task2.BackgroundTask
 import app.listener.RunnableTask
 import app.lockscreen.listeners.DialogActionListener
-import permission.DialogClickListener
 import app.ui2.DialogBackKeyListener
 import billing2.BillingManager
 import billing2.IntroPriceChecker
@@ -80,9 +82,7 @@ import sss.ResultUtils
 import taskkey.TaskKeyDao
 import app.license.LicenseUtils
 import app.license.PaymentStatusNotifier
-import license.LostDialogListener
 import evrivo.CommonUtils
-import referrer.ReferrerPrefs
 import sim.SimStateListener
 import navigation.ActivityNavigator
 import startup.StartupTask
@@ -93,7 +93,7 @@ import kotlinx.coroutines.CompletableJob
 class TmmsSuiteComMainEntry : MainActivity() {
 
     @JvmField
-    var broadcastHelper: UsageDao? = null
+    var broadcastHelper: ReceiverHolder? = null
     @JvmField
     var networkJobManager2: NetworkJobManager? = null
     @JvmField
@@ -125,7 +125,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
     @JvmField
     val resultReceiver = androidx.appcompat.app.i0_2(this, 26)
     @JvmField
-    val job: CompletableJob = CoroutineScopes.createJob()
+    val job: CompletableJob = CoroutineScopes.newJob()
     @JvmField
     var pendingCode: String? = null
 
@@ -152,7 +152,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             queryStep = 4
             if (!TextUtils.isEmpty(easyActivation)) {
                 FireBaseTracker.getInstance(this).trackEasyActivation()
-                AppUtils.showProgress(this)
+                ProgressHelper.showProgress(this)
                 easyActivationStarted = true
                 networkJobManager2!!.startQueryCredentialWithClientToken(easyActivation, "com.pelsavio.tmmssuite.QueryCredentialFromMainUI.succ")
             }
@@ -245,7 +245,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             // Entry 115 is treated as 4 only when utm_source is one of trustedUtmSources. A
             // missing utm_source keeps 115.
             if (from == 115) {
-                val utm = ReferrerPrefs.getPrefs().getString("utm_source", null)
+                val utm = AppPrefs.store.getString("utm_source", null)
                 if (utm != null && utm in trustedUtmSources) {
                     from = 4
                 }
@@ -322,7 +322,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
                             AppContextHolder.context
                         ).isLogin()
                     ) {
-                        BillingManager.registerCallback(
+                        BillingManager.queryPurchases(
                             this.toString(),
                             PurchaseResultHandler(this, 2)
                         )
@@ -349,7 +349,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
      */
     fun showSetUpAccount(intent: Intent?) {
         if (!NetworkJobManager.getInstance(AppContextHolder.context).isLogin()) {
-            if (intent != null && intent.getBooleanExtra("need_show_setup", false) && !licenseMigrated && !pendingTransfer && !BillingManager.isPurchasing
+            if (intent != null && intent.getBooleanExtra("need_show_setup", false) && !licenseMigrated && !pendingTransfer && !BillingManager.pendingInit
             ) {
                 val setupPage = Intent(this@TmmsSuiteComMainEntry, SetUpAccountPageActivity::class.java)
                 setupPage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -387,7 +387,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
         if (networkJobManager2 == null) {
             finish()
         } else {
-            broadcastHelper = UsageDao(this)
+            broadcastHelper = ReceiverHolder(this)
             mainUIHelper = MainUiHelper(this)
 
             // On a fresh install, the current version and its what's-new content are recorded as
@@ -417,7 +417,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             )
         }
 
-        CoroutineScopes.eventBus().subscribe(
+        CoroutineScopes.getEventBus().subscribe(
             job, SignInEvent2::class.java, PurchaseResultHandler(this, 1)
         )
 
@@ -427,17 +427,17 @@ class TmmsSuiteComMainEntry : MainActivity() {
         // stored one is empty. Nothing is queried when both are empty.
         if (fromPage == 117) {
             queryStep = 5
-            var accessToken = TokenStore.getToken(this)
+            var accessToken = TokenStore.getAccessToken(this)
             if (accessToken.isEmpty()) {
-                accessToken = TokenStore.getFallbackToken(this)
+                accessToken = TokenStore.getFallbackAccessToken(this)
             }
             if (!accessToken.isEmpty()) {
-                AppUtils.showProgress(this)
+                ProgressHelper.showProgress(this)
                 networkJobManager2!!.startQueryCredentialWithClientToken(accessToken, "com.pelsavio.tmmssuite.QueryCredentialFromMainUI.succ")
             }
         }
 
-        CoroutineScopes.eventBus().subscribe(this.job, SignInEvent::class.java, PurchaseResultHandler(this, 0))
+        CoroutineScopes.getEventBus().subscribe(this.job, SignInEvent::class.java, PurchaseResultHandler(this, 0))
 
         if (UrlUtils.isGcmAvailable(this) && networkJobManager2!!.isNeedToRegisterGCM) {
             networkJobManager2!!.startRegisterToGCM(false)
@@ -501,7 +501,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             }
             if (AppPrefs.store.getBoolean("is_first_use", true)) {
                 Utils.logNoticeTagged("MainUIHelper", "is first use")
-                handler.postDelayed(FirstUseTask(helper), 20000L)
+                handler.postDelayed(LicenseCheckRunnable(helper), 20000L)
             }
         }
 
@@ -530,7 +530,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             // pending request.
             if (AppAuthUtils.pendingAccountCheck) {
                 AppAuthUtils.pendingAccountCheck = false
-                val accountName = AppUtils.getAccountName()
+                val accountName = app.util.getAccountName()
                 if (TextUtils.isEmpty(accountName)) {
                     AppAuthUtils.queryingAccount = true
                     AppAuthUtils.queryAccountInfo()
@@ -633,17 +633,17 @@ class TmmsSuiteComMainEntry : MainActivity() {
         popupQueue.current = null
         // The job is cancelled again below. Cancelling it early stops event delivery even if
         // unregistering fails.
-        CoroutineScopes.cancelJob(this.job)
+        CoroutineScopes.cancel(this.job)
         instanceRef?.clear()
         instanceRef = null
         // The two try blocks are separate, so a failure while unregistering does not skip clearing
         // the helpers' activity references below.
         try {
             val helper = broadcastHelper!!
-            val receiver = helper.receiver
+            val receiver = helper.database
             if (receiver != null) {
-                ConfigUtils.unregisterReceiver(helper.activity, receiver)
-                helper.receiver = null
+                ConfigUtils.unregisterReceiver(helper.insertAdapter as Context, receiver as BroadcastReceiver)
+                helper.database = null
             }
             ConfigUtils.unregisterReceiver(this, resultReceiver)
 
@@ -658,8 +658,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
                 }
                 FirstTipOriginalActivity.currentActivity = null
             }
-            BillingManager.unregisterCallback(toString())
-            CoroutineScopes.cancelJob(this.job)
+            BillingManager.removeCallbacks(toString())
+            CoroutineScopes.cancel(this.job)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -670,9 +670,9 @@ class TmmsSuiteComMainEntry : MainActivity() {
                 mainUIHelper!!.activity = null
             }
             if (broadcastHelper != null) {
-                broadcastHelper!!.activity = null
-                BillingManager.unregisterCallback(broadcastHelper!!.toString())
-                CoroutineScopes.cancelJob(broadcastHelper!!.clearStatement)
+                broadcastHelper!!.insertAdapter = null
+                BillingManager.removeCallbacks(broadcastHelper!!.toString())
+                CoroutineScopes.cancel(broadcastHelper!!.clearStatement)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -786,7 +786,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
                 builder.setTitle(R.string.notify_title_grace_period)
                 builder.spannedMessage = span
                 builder.setPositiveButton(R.string.fix_now, DialogActionListener(this, 6))
-                builder.setNegativeButton(R.string.dialog_later, LostDialogListener(0))
+                builder.setNegativeButton(R.string.dialog_later, DismissDialogListener(0))
                 builder.cancelListener = DialogBackKeyListener(12)
                 builder.cancelable = false
                 try {
@@ -831,7 +831,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
                 val builder = AlertDialogBuilder(this)
                 builder.setTitle(R.string.notify_title_payment_fixed)
                 builder.setMessage(R.string.notify_content_payment_fixed)
-                builder.setPositiveButton(R.string.got_it, DialogClickListener(27))
+                builder.setPositiveButton(R.string.got_it, DismissDialogListener(27))
                 builder.cancelListener = DialogBackKeyListener(9)
                 builder.cancelable = false
                 try {
@@ -869,8 +869,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
             }
         }
         updateSurveyMenuItem(optionsMenu2)
-        val eventBus = CoroutineScopes.eventBus()
-        eventBus.publish(ChatbotEvent())
+        val eventBus = CoroutineScopes.getEventBus()
+        eventBus.post(ChatbotEvent())
         if (AppPrefs.getFirstTipStep() == 3 && networkJobManager2!!.isLogin) {
             AppPrefs.setFirstTipStep(4)
         }
@@ -919,7 +919,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
                             && updateStore.getInt("flexible_download_popup_count", 0) < 3
                             && updateStore.getInt("flexible_install_popup_count", 0) < 3)
                     || updateStore.getInt("notification_show_count", 0) == 0) {
-                    BillingManager.showUpdateToastIfNeeded("main-ui-resume")
+                    BillingManager.checkPendingPurchases("main-ui-resume")
                     return
                 }
                 // After a notification tap, the automatic check runs only while a popup series is
@@ -928,19 +928,19 @@ class TmmsSuiteComMainEntry : MainActivity() {
                     && !(updateStore.getInt("immediate_popup_count", 0) == 1 ||
                             updateStore.getInt("flexible_download_popup_count", 0) in 1..2 ||
                             updateStore.getInt("flexible_install_popup_count", 0) in 1..2)) {
-                    BillingManager.showUpdateToastIfNeeded("main-ui-resume")
+                    BillingManager.checkPendingPurchases("main-ui-resume")
                     return
                 }
                 // 86400000 ms = 24 * 60 * 60 * 1000.
                 if (System.currentTimeMillis() - updateStore.getLong("last_popup_timestamp", 0L) <= 86400000L) {
                     // gap less than 24 hours
-                    BillingManager.showUpdateToastIfNeeded("main-ui-resume")
+                    BillingManager.checkPendingPurchases("main-ui-resume")
                     return
                 }
                 Utils.logSevereTagged("TMMSInAppUpdate", "launchUpdateFlow by resume, automatically")
             }
             InAppUpdateHelper.checkForUpdate(UpdateFlowListener(this, 1))
-            BillingManager.showUpdateToastIfNeeded("main-ui-resume")
+            BillingManager.checkPendingPurchases("main-ui-resume")
         } else {
             showDialog(1009)
         }
@@ -991,9 +991,9 @@ class TmmsSuiteComMainEntry : MainActivity() {
                 finish()
             } else {
                 val accessToken = CredentialUtils.getClientToken(applicationContext)
-                val companyCode = CredentialUtils.getCompanyCodes(applicationContext)
+                val companyCode = CredentialUtils.getSsoAccounts(applicationContext)
                 if (accessToken != "") {
-                    AppUtils.showProgress(this)
+                    ProgressHelper.showProgress(this)
                     queryStep = 3
                     networkJobManager2!!.startQueryCredentialWithClientToken(accessToken, "com.pelsavio.tmmssuite.QueryCredentialFromMainUI.succ")
                 } else if (!companyCode.isEmpty()) {
@@ -1047,13 +1047,21 @@ class TmmsSuiteComMainEntry : MainActivity() {
                 R.drawable.drawable_tmms_product_logo_vodafone, null)
         }
         if (actionBar != null) {
-            actionBar.m(logoForActionBarDrawable)
+            actionBar.setLogo(logoForActionBarDrawable)
             // Keeps the existing display options and adds DISPLAY_SHOW_CUSTOM.
-            actionBar.r(actionBar.d() or ActionBar.DISPLAY_SHOW_CUSTOM)
-            actionBar.u()
-            actionBar.q(false)
-            actionBar.B(null)
+            actionBar.setDisplayOptions(actionBar.displayOptions or ActionBar.DISPLAY_SHOW_CUSTOM)
+            actionBar.show()
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setTitle(null as CharSequence?)
         }
+    }
+
+    /**
+     * Request 10 of the popup queue: an entry opened from sign-in or activation (from_page 115,
+     * 4, 116 or 120) without a client token offers the sign-in popup.
+     */
+    fun handleFromPage(fromPage: Int) {
+        showSignInPopup(fromPage)
     }
 
     override fun onCreateDialog(id: Int): Dialog? {
@@ -1163,7 +1171,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
         }
         // Every dialog built here gets the same dismiss listener. Unknown ids return null.
         if (dialog != null) {
-            dialog.setOnDismissListener(DialogDismissListener(this, 0))
+            dialog.setOnDismissListener(EntryDismissListener(this, 0))
         }
         return dialog
     }

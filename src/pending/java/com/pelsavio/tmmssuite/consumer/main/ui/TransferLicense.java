@@ -28,14 +28,13 @@ import com.pelsavio.tmmssuite.tracker.TrackedActivity;
 import app.Utils;
 import app.auth.ExitEvent;
 import broadcast.BroadcastHelper;
-import common.InstanceHolder;
 import app.config.AppUtils;
 import dialog.DialogBuilder;
 import events.EventBus;
 import events.EventBusProvider;
 import app.listener.DialogCancelListener;
 import timer.ProgressTimer;
-import util.DebugLog;
+import debug.DebugLog;
 
 import java.util.ArrayList;
 
@@ -180,7 +179,6 @@ public class TransferLicense extends TrackedActivity {
         Utils.logSevereTagged("TransferLicense", "onDestroy");
         super.onDestroy();
 
-        InstanceHolder holder = EventBus.holder;
         EventBus eventBus = EventBusProvider.getBus();
         TransferLicenseExitReceiver exitReceiver = new TransferLicenseExitReceiver();
         EventBus.unregister(eventBus, exitReceiver);
@@ -257,7 +255,7 @@ public class TransferLicense extends TrackedActivity {
     @Override
     public final void onBackPressed() {
         // ExitEvent is posted before the default back handling finishes the activity.
-        EventBus.getDefault().post(new ExitEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ExitEvent());
         super.onBackPressed();
     }
 
@@ -265,7 +263,7 @@ public class TransferLicense extends TrackedActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Home posts the same ExitEvent, but the item is still passed on to super.
-            EventBus.getDefault().post(new ExitEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ExitEvent());
         }
 
         return super.onOptionsItemSelected(item);

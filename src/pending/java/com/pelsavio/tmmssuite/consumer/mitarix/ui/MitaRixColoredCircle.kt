@@ -60,8 +60,8 @@ class MitaRixColoredCircle : View {
      * Stroke widths are 14 dp for the progress arc and 7 dp for the warning and expired rings.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        strokeWidth = AppUtils.dpToPx(context, 14f)
-        thinStrokeWidth = AppUtils.dpToPx(context, 7f)
+        strokeWidth = AppUtils.dpToPxFloat(context, 14f)
+        thinStrokeWidth = AppUtils.dpToPxFloat(context, 7f)
 
         progressPaint.color = Color.parseColor("#19A648")
         progressPaint.strokeWidth = strokeWidth

@@ -45,14 +45,14 @@ import com.pelsavio.tmmssuite.consumer.parentalControls.page.ForgetPasswordWebVi
 import com.pelsavio.tmmssuite.util.PINView
 import com.pelsavio.tmmssuite.util.PatternView
 import com.pelsavio.uicomponent.EditTextDisableAutofill
-import common.AppUtils
+import app.config.AppUtils
 import app.Utils
 import compat.SymeNixPanel
 import databinding.BatteryStatsProxy
 import device.DeviceUtils
 import app.config.PermissionUtils2
 import dialog.AlertDialogBuilder
-import eventbus.CoroutineScopes
+import events.CoroutineScopes
 import kotlin.math.ceil
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Dispatchers
@@ -65,7 +65,6 @@ import app.applock.LockScreenView
 import pattern.SimStateListener
 import app.permission.DialogClickListener
 import prefs.AppPrefs
-import strings.DomainMatcher
 import timer.ProgressTimer
 import app.ui.listeners.AppLockFragment
 
@@ -187,8 +186,8 @@ internal class AppLockScreenView(
         // The subscription lives until job is cancelled in clear or onDetachedFromWindow.
         CoroutineScopes.getEventBus().subscribe(
             job,
-            eventClass = JwtException::class.java,
-            callback = LockScreenCallback(
+            eventType = JwtException::class.java,
+            handler = LockScreenCallback(
                 this, 1
             )
         )
@@ -209,7 +208,7 @@ internal class AppLockScreenView(
         val layoutParams = rootLayout.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.setMargins(margin, 0, margin, 0)
         rootLayout.layoutParams = layoutParams
-        if (DomainMatcher.startsWith(packageName, "_", false) || packageName == "com.pelsavio.tmmspersonal.jp.googleplayversion") {
+        if (packageName.startsWith("_") || packageName == "com.pelsavio.tmmspersonal.jp.googleplayversion") {
             appIcon.setImageResource(R.drawable.ico_action_bar_product_icon)
             appLockedText.textSize = 18.0f
             // Drops the first character, which for the underscore-prefixed names is the marker,
@@ -358,7 +357,7 @@ internal class AppLockScreenView(
         // Back. Other key events go to the default handling.
         return if (e != null && e.keyCode == KeyEvent.KEYCODE_BACK && e.action == 0) {
             // Only underscore-prefixed packages trigger the package lock check on Back.
-            if (DomainMatcher.startsWith(packageName, "_", false)) {
+            if (packageName.startsWith("_")) {
                 pinController.checkPackageLock()
             }
             true

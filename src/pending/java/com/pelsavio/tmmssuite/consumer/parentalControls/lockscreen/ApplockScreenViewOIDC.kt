@@ -33,7 +33,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import accountsetup.PasswordTextWatcher
-import app.AppUtils
+import app.config.AppUtils
 import app.Utils
 import app.lock3.AppLockCredentialChecker
 import app.lock3.ApplockClickListener

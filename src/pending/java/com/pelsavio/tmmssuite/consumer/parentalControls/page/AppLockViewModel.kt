@@ -21,9 +21,9 @@ import applocker.AppLocker
 import com.pelsavio.tmmssuite.applock.AppLockCallbacks
 import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity
 
-import common.AppUtils
+import app.config.AppUtils
 
-import core.AppContext
+import app.AppContextHolder
 import core.PackageHelper
 import core.SystemAppChecker
 
@@ -60,7 +60,7 @@ class AppLockViewModel : ViewModel() {
 
     private var sortMode = 1
     private var listener: AppLockListener? = null
-    private val ownPackage: String = AppUtils.getPackageName(AppContext.get())
+    private val ownPackage: String = AppUtils.getPackageName(AppContextHolder.getContext())
     private var callback: AppLockStateCallback? = null
 
     private val packageReceiver: BroadcastReceiver
@@ -195,10 +195,10 @@ class AppLockViewModel : ViewModel() {
         return (!TextUtils.isEmpty(appInfo.packageName) &&
                 appInfo.packageName != ownPackage &&
                 !SystemAppChecker.isSystemApp(
-                    AppContext.get()!!,
+                    AppContextHolder.getContext()!!,
                     appInfo.packageName
                 ) &&
-                !LauncherUtils.queryLauncherActivities(AppContext.get()!!, appInfo.packageName).isNullOrEmpty())
+                !LauncherUtils.queryLauncherActivities(AppContextHolder.getContext()!!, appInfo.packageName).isNullOrEmpty())
     }
 
     /**
@@ -245,7 +245,7 @@ class AppLockViewModel : ViewModel() {
         }
 
         // With no context, the receiver is returned without being registered.
-        AppContext.get()?.let { context ->
+        AppContextHolder.getContext()?.let { context ->
             IntentFilter().apply {
                 addDataScheme("package")
                 addAction(Intent.ACTION_PACKAGE_ADDED)
@@ -284,7 +284,7 @@ class AppLockViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val pm = PackageHelper.getPackageManager()
             val installedPackages =
-                PackageHelper.getInstalledPackages(AppContext.get(), true)
+                PackageHelper.getInstalledPackages(AppContextHolder.getContext(), true)
             // This package is always queried, even when the installed list omits it.
             if (!installedPackages.contains("com.pelsavio.tmmspersonal.jp.googleplayversion")) {
                 installedPackages.add("com.pelsavio.tmmspersonal.jp.googleplayversion")
@@ -380,12 +380,12 @@ class AppLockViewModel : ViewModel() {
         super.onCleared()
         // This pairs with registerCallback and the receiver registered in init.
         AppLockCallbacks.unregisterHandler(callback)
-        AppContext.get()?.unregisterReceiver(packageReceiver)
+        AppContextHolder.getContext()?.unregisterReceiver(packageReceiver)
     }
 
     fun hasRequiredPermissions(): Boolean {
-        return PermissionUtils.hasUsageStatsPermission(AppContext.get()) && PermissionUtils.canDrawOverlays() &&
-                PermissionUtils.isAccessibilityEnabled(AppContext.get())
+        return PermissionUtils.hasUsageStatsPermission(AppContextHolder.getContext()) && PermissionUtils.canDrawOverlays() &&
+                PermissionUtils.isAccessibilityEnabled(AppContextHolder.getContext())
     }
 
     fun openPermissionSettings(fragment: BaseFragment) {

@@ -1,5 +1,6 @@
 package com.pelsavio.tmmssuite.consumer.scanner.scandevice
 
+import app.security.SecurityUtils
 import alert.AlertDialogBuilder
 import android.app.Activity
 import android.content.Intent
@@ -37,8 +38,8 @@ import com.pelsavio.tmmssuite.consumer.main.ui.DialogButtonListener
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
 import constants.Defaults
 import constants.ValueHolder
-import eventbus.CoroutineScopes
-import eventbus.EventBus
+import events.CoroutineScopes
+import events.EventBus
 import app.listener.CallbackFunction
 import ui.alert.ScanEvent
 import handlers.ScanDetailAdapter
@@ -114,7 +115,7 @@ class ScanDetailActivity : TrackedActivity() {
 
     companion object {
         @JvmField
-        val TAG = Utils.makeTag(ScanDetailActivity::class.java)
+        val TAG = SecurityUtils.getLogTag(ScanDetailActivity::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -122,7 +123,7 @@ class ScanDetailActivity : TrackedActivity() {
         setContentView(R.layout.security_scan_item_detail)
         AppUtils.applyStatusBar(this)
         job = CoroutineScopes.newJob()
-        CoroutineScopes.getBus().subscribe(job, ScanEvent::class.java, CallbackFunction(this, 11))
+        CoroutineScopes.getEventBus().subscribe(job, ScanEvent::class.java, CallbackFunction(this, 11))
         activity = this
         val dummy = Defaults.ZERO
         minLevel = BaseUtils.toMinLevel(ScanSettings.getProtectionLevel())
@@ -200,10 +201,10 @@ class ScanDetailActivity : TrackedActivity() {
         val lowValue = StringBuilder()
         // Fills all three builders. privacyLevel is derived from all three, but only high and
         // medium are kept in fields.
-        Utils.classifyPrivacy(leakBits, highValue, mediumValue, lowValue)
+        SecurityUtils.classifyPrivacy(leakBits, highValue, mediumValue, lowValue)
         highPrivacy = highValue.toString()
         mediumPrivacy = mediumValue.toString()
-        privacyLevel = Utils.getPriority(
+        privacyLevel = SecurityUtils.getPriority(
             highPrivacy, mediumPrivacy,
             lowValue.toString()
         )
@@ -589,7 +590,6 @@ class ScanDetailActivity : TrackedActivity() {
         // Cancelling the job ends the ScanEvent subscription opened in onCreate.
         val job = this.job
         if (job != null) {
-            val dispatcherHolder = EventBus.dispatcherHolder
             CoroutineScopes.cancel(job)
         }
     }

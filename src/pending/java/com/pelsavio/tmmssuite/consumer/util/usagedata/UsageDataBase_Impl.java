@@ -1,5 +1,7 @@
 package com.pelsavio.tmmssuite.consumer.util.usagedata;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import support.DebugLog;
 
 import binding.AppLockCallback;
@@ -16,10 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sqlite.Request;
-import sqlite.RequestBuilder;
-import sqlite.Response;
-import sqlite.SqliteDatabaseHandle;
 
 import app.torrilio.TorriLioDao;
 
@@ -27,7 +25,6 @@ import app.usage.UsageDao;
 
 import app.usage.data.SocialUsageDao;
 
-import sqliteframework.FrameworkSqliteDatabase;
 
 /**
  * Room implementation of UsageDataBase. Table names listed here must match the entity tables used
@@ -52,7 +49,7 @@ public final class UsageDataBase_Impl extends UsageDataBase {
     public final void clearAllTables() {
         // Clearing runs blocking SQL, so it must not be called from the main thread.
         super.assertNotMainThread();
-        final SqliteDatabaseHandle _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // All three deletes share one transaction, so either every table is emptied or none
             // is.
@@ -72,15 +69,15 @@ public final class UsageDataBase_Impl extends UsageDataBase {
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration configuration) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema identity hashes are checked when the file is opened. They must be changed
         // together with the schema.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new AppLockCallback(this, 3, 4),
                 "def9aaf6e3447c1016d2b4d4cae04ae7", "7ae26ab1faa5fc8d429585d50eaed823");
-        final RequestBuilder _sqliteConfigBuilder = Request.builder(configuration.a);
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.a);
         _sqliteConfigBuilder.name = configuration.b;
         _sqliteConfigBuilder.callback = _openCallback;
-        final Request _sqliteConfig = _sqliteConfigBuilder.build();
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
         return configuration.c.create(_sqliteConfig);
     }
 
@@ -117,7 +114,7 @@ public final class UsageDataBase_Impl extends UsageDataBase {
         return impl.mCallbacks;
     }
 
-    public static void setDatabase(UsageDataBase_Impl impl, FrameworkSqliteDatabase database) {
+    public static void setDatabase(UsageDataBase_Impl impl, SupportSQLiteDatabase database) {
         impl.mDatabase = database;
     }
 

@@ -1,5 +1,7 @@
 package com.pelsavio.tmmssuite.consumer.vpn.provider;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import support.DebugLog;
 
 import binding.AppLockCallback;
@@ -16,12 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sqlite.Request;
-import sqlite.RequestBuilder;
-import sqlite.Response;
-import sqlite.SqliteDatabaseHandle;
 
-import sqliteframework.FrameworkSqliteDatabase;
 
 import vpnstate.VpnStateDao;
 
@@ -43,7 +40,7 @@ public final class VpnDataBase_Impl extends VpnDataBase {
     public final void clearAllTables() {
         // Clearing runs blocking SQL, so it must not be called from the main thread.
         super.assertNotMainThread();
-        final SqliteDatabaseHandle _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // The delete runs inside a transaction, so a failure leaves the table as it was.
             super.beginTransaction();
@@ -60,15 +57,15 @@ public final class VpnDataBase_Impl extends VpnDataBase {
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration configuration) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema identity hashes are checked when the file is opened. They must change together
         // with the schema.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new AppLockCallback(this, 1, 5),
                 "77986b728338a6236567385e1fe655a0", "9032c5e67b3dd876146e6cb1a5fd74f7");
-        final RequestBuilder _sqliteConfigBuilder = Request.builder(configuration.a);
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.a);
         _sqliteConfigBuilder.name = configuration.b;
         _sqliteConfigBuilder.callback = _openCallback;
-        final Request _sqliteConfig = _sqliteConfigBuilder.build();
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
         return configuration.c.create(_sqliteConfig);
     }
 
@@ -101,7 +98,7 @@ public final class VpnDataBase_Impl extends VpnDataBase {
         return impl.mCallbacks;
     }
 
-    public static void setDatabase(VpnDataBase_Impl impl, FrameworkSqliteDatabase database) {
+    public static void setDatabase(VpnDataBase_Impl impl, SupportSQLiteDatabase database) {
         impl.mDatabase = database;
     }
 

@@ -93,7 +93,7 @@ open class A11yStatusReceiver : BroadcastReceiver() {
                     R.string.a11y_lost_alert_desc,
                     context.getString(com.pelsavio.trendvpn.R.string.app_name)
                 )
-                NotificationHelper.showNotification(8180, title, contentText, intent)
+                NotificationHelper.tagIntent(8180, title, contentText, intent)
                 val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
 
                 if (manager != null && PermissionChecker.isNotificationAllowed(context, 9)) {
@@ -106,7 +106,7 @@ open class A11yStatusReceiver : BroadcastReceiver() {
                     )
                     val mBuilder: NotificationCompat.Builder =
                         NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
-                    mBuilder.h(title)
+                    mBuilder.setTicker(title)
                     AppUtils.applyPriority(3, mBuilder, context)
                     mBuilder.z = 2
                     AppUtils.applyContent(
@@ -116,13 +116,13 @@ open class A11yStatusReceiver : BroadcastReceiver() {
                         pendingIntent
                     )
 
-                    NotificationHelper.showNotificationWithBuilder(
+                    NotificationHelper.tagBuilder(
                         8180,
                         title,
                         contentText,
                         mBuilder
                     )
-                    val notification = mBuilder.a()
+                    val notification = mBuilder.build()
                     // This assignment replaces every flag the builder set, leaving only
                     // auto-cancel.
                     notification.flags = Notification.FLAG_AUTO_CANCEL
@@ -157,7 +157,7 @@ open class A11yStatusReceiver : BroadcastReceiver() {
                             8180,
                             notification
                         )
-                        NotificationDispatcher.getInstance().postConcatNotification(
+                        NotificationDispatcher.instance.postConcatNotification(
                             8180, R.drawable.ic_tmms_notification_small, title,
                             contentText, true, true, false, false, "", "", intent, true, ReminderType.DETECTION
                         )

@@ -1,7 +1,7 @@
 package com.pelsavio.tmmssuite.consumer.wtp.common;
 
 import app.Utils;
-import app.AppUtils;
+import app.config.AppUtils;
 
 import android.content.Intent;
 import android.content.res.Configuration;

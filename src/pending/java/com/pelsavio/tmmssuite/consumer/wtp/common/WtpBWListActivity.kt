@@ -21,7 +21,7 @@ import android.widget.TextView
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.uicomponent.BaseListActivity
 import entity.AlertEntity
-import dialogs.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 
 /**
  * Lists black or white URL entries of one type. Dialog 258 adds an entry and dialog 259 edits the
@@ -73,7 +73,7 @@ class WtpBWListActivity : BaseListActivity<AlertEntity>() {
      * Deletes the entry in two places: the repository, through a queued task, and the shared
      * in-memory list under its lock.
      */
-    public override fun deleteItem(itemId: Any?) {
+    public override fun deleteItem(itemId: AlertEntity) {
         val item = itemId as AlertEntity
         val id = item.id
         val type = viewModel.type

@@ -89,7 +89,7 @@ class WtpHistoryActivity : BaseListActivity<SettingEntity>() {
         }
     }
 
-    public override fun deleteItem(itemId: Any?) {
+    public override fun deleteItem(itemId: SettingEntity) {
         val item = itemId as SettingEntity
         val holder = HistoryRepository.holder
         holder.execute(RepositoryTask(holder, item.id, 0))

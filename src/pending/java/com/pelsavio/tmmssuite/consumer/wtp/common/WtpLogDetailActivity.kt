@@ -1,10 +1,9 @@
 package com.pelsavio.tmmssuite.consumer.wtp.common
 
 import app.Utils
-import app.AppUtils
+import app.config.AppUtils
 import util.AppUtil
 import database.RepositoryTask
-import locator.ServiceLocator
 import repository.HistoryRepository
 import android.app.Dialog
 import android.app.ProgressDialog
@@ -90,7 +89,6 @@ class WtpLogDetailActivity : TrackedActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         Utils.logSevere(TAG, "onOptionsItemSelected: " + item.getItemId())
         if (item.getItemId() == MENU_DELETE_ITEM) {
-            ServiceLocator.historyRepository()
             val holder = HistoryRepository.holder
             // Hands the delete to the holder, then shows the toast and closes at once. Nothing
             // here waits for the task to finish.

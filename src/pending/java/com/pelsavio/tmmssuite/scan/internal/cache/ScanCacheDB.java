@@ -6,8 +6,8 @@ import app.core.LazyInitializers;
 import app.scancache.LocalScanDao;
 import app.scancache.TaskKeyDao;
 
-import vi.g_2;
-import vi.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Room database for the mars_sdk_task_key and local_scan_returns tables; access goes through
@@ -15,7 +15,7 @@ import vi.h_2;
  */
 public abstract class ScanCacheDB extends RoomDatabase {
 
-    public static final g_2 lazyHelper = h_2.b(LazyInitializers.SCAN_CACHE_DB);
+    public static final Lazy<ScanCacheDB> lazyHelper = LazyKt.lazy(LazyInitializers.SCAN_CACHE_DB);
 
     public abstract LocalScanDao returnDao();
 

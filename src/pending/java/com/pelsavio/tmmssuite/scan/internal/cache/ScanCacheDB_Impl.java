@@ -1,12 +1,14 @@
 package com.pelsavio.tmmssuite.scan.internal.cache;
 
-import app.util.DebugLog;
 
-import app.binding.AppLockCallback;
+import binding.AppLockCallback;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,10 +21,6 @@ import java.util.Set;
 import app.scancache.LocalScanDao;
 import app.scancache.TaskKeyDao;
 
-import q1.b_2;
-import q1.d_2;
-import q1.e_2;
-import q1.g_2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ScanCacheDB_Impl extends ScanCacheDB {
@@ -31,15 +29,15 @@ public final class ScanCacheDB_Impl extends ScanCacheDB {
   public volatile LocalScanDao returnDao;
 
   @Override
-  public final g_2 createOpenHelper(DatabaseConfiguration configuration) {
+  public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Room checks these identity hashes against the schema stored in the file on open, so they
     // must change whenever the table definitions change.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new AppLockCallback(this, 1, 8), "baa7310491576ea56df1273d0040630b", "4728bf673f26f537045414a36b069dc2");
-    final d_2 _configBuilder = e_2.a(configuration.a);
-    _configBuilder.b = configuration.b;
-    _configBuilder.c = _openHelper;
-    final e_2 _sqliteConfig = _configBuilder.a();
-    return configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _configBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _configBuilder.name(configuration.name);
+    _configBuilder.callback(_openHelper);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _configBuilder.build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -55,19 +53,20 @@ public final class ScanCacheDB_Impl extends ScanCacheDB {
   public final void clearAllTables() {
     // Deleting and vacuuming can block for a long time, so calls from the main thread are refused.
     super.assertNotMainThread();
-    final b_2 _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // Both deletes share one transaction, so either both tables are emptied or neither is.
       super.beginTransaction();
-      _db.d("DELETE FROM `mars_sdk_task_key`");
-      _db.d("DELETE FROM `local_scan_returns`");
+      _db.execSQL("DELETE FROM `mars_sdk_task_key`");
+      _db.execSQL("DELETE FROM `local_scan_returns`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // SQLite rejects VACUUM inside a transaction, so it runs only after endTransaction and is
-      // skipped when the helper's check returns true.
-      if (!DebugLog.queryIsInTransaction(_db, "PRAGMA wal_checkpoint(FULL)")) {
-        _db.d("VACUUM");
+      // skipped when the database is still in a transaction.
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -105,7 +104,7 @@ public final class ScanCacheDB_Impl extends ScanCacheDB {
   @Override
   public final List getAutoMigrations(Map autoMigrationSpecs) {
     // This database has no auto migrations, so the list is always empty.
-    return Arrays.asList(new m1.a_2[0]);
+    return Arrays.asList(new Migration[0]);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import androidx.work.n_2;
+import androidx.work.MultiCaseLambda;
 
 import app.scan2.ScanAgent;
 
@@ -16,19 +16,17 @@ import app.config.ForegroundNotification;
 
 import kotlinx.coroutines.CompletableJob;
 
-import vi.g_2;
 
-import app.core.CoroutineScopes;
-import app.core.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 
 public final class ScanGuardService extends Service {
     public final CompletableJob job;
 
     public ScanGuardService() {
-        g_2 eventBusInstance = EventBus.lazyInstance;
         // The job bounds the event subscription; cancelling it in onDestroy ends the subscription
         // with the service.
-        job = CoroutineScopes.createJob();
+        job = CoroutineScopes.newJob();
     }
 
     @Override
@@ -38,8 +36,7 @@ public final class ScanGuardService extends Service {
 
     @Override
     public final void onCreate() {
-        g_2 eventBusInstance = EventBus.lazyInstance;
-        EventBus.subscribe(CoroutineScopes.defaultScope(), this.job, null, ScanEvent.class, new n_2(this, 18), 2);
+        EventBus.subscribe(CoroutineScopes.getEventBus(), this.job, ScanEvent.class, new MultiCaseLambda(this, 18));
     }
 
     @Override
@@ -63,8 +60,7 @@ public final class ScanGuardService extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        g_2 eventBusInstance = EventBus.lazyInstance;
-        CoroutineScopes.cancelJob(this.job);
+        CoroutineScopes.cancel(this.job);
 
         try {
             // Failures here are printed and swallowed so destruction still completes after the job

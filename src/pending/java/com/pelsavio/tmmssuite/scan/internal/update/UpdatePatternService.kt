@@ -4,11 +4,12 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import app.Utils
-import com.pelsavio.tmmssuite.R
 import app.worker.AppFlags2
 import events.CoroutineScopes
 import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import events.UpdateCancelEvent
 import kotlinx.coroutines.launch
 import app.notify.SecurityUtil
 import wellenia.CheckOnlyDownloadFlag
@@ -29,7 +30,7 @@ class UpdatePatternService : LifecycleService() {
     }
 
     @JvmField
-    val serviceJob: CompletableJob = CoroutineScopes.createJob()
+    val serviceJob: CompletableJob = CoroutineScopes.newJob()
 
     @JvmField
     var updateTask: PatternUpdater? = null
@@ -37,8 +38,8 @@ class UpdatePatternService : LifecycleService() {
     init {
         // These subscriptions are bound to serviceJob, so they end when onDestroy cancels it.
         // Either event stops the service, whichever comes first.
-        ScanAgent.taskScheduler.subscribe(serviceJob, eventClass = WelleNiaCallback::class.java) { stopSelf() }
-        ScanAgent.taskScheduler.subscribe(serviceJob, eventClass = CheckOnlyDownloadFlag::class.java) { stopSelf() }
+        ScanAgent.taskScheduler.subscribe(serviceJob, UpdateCancelEvent::class.java, WelleNiaCallback(this, 1))
+        ScanAgent.taskScheduler.subscribe(serviceJob, CheckOnlyDownloadFlag::class.java, WelleNiaCallback(this, 0))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -47,16 +48,12 @@ class UpdatePatternService : LifecycleService() {
             // check. Each refusal posts a tip on the main thread and stops the service.
             ScanFlags.scanning.get() -> {
                 Utils.logNoticeTagged("UpdatePattern", "Update pattern service exit, another update is running")
-                lifecycleScope.launch(Dispatchers.Main.immediate) {
-                    SyncCoroutineSix.start(tip = Utils.getApp().getString(R.string.scan_desc_sync_update_is_busy))
-                }
+                lifecycleScope.launch(Dispatchers.Main.immediate, block = SyncCoroutineSix(null) as suspend CoroutineScope.() -> Unit)
                 stopSelf()
             }
             !SecurityUtil.isProtectionActive() -> {
                 Utils.logNoticeTagged("UpdatePattern", "Update pattern service exit, auto update not available")
-                lifecycleScope.launch(Dispatchers.Main.immediate) {
-                    SyncCoroutineFour.start(tip = Utils.getApp().getString(R.string.update_auto_update_not_available))
-                }
+                lifecycleScope.launch(Dispatchers.Main.immediate, block = SyncCoroutineFour(null) as suspend CoroutineScope.() -> Unit)
                 stopSelf()
             }
             else -> {
@@ -65,15 +62,11 @@ class UpdatePatternService : LifecycleService() {
                 val reason = intent?.getIntExtra("update_reason", 1) ?: 1
                 if (reason == 2 && ScanFlags.autoSyncEnabled && !AppFlags2.updateBlocked) {
                     Utils.logNoticeTagged("UpdatePattern", "Update pattern service exit, retry update condition not fit")
-                    lifecycleScope.launch(Dispatchers.Main.immediate) {
-                        SyncCoroutineEight.start(tip = Utils.getApp().getString(R.string.update_retry_update_condition_not_fit))
-                    }
+                    lifecycleScope.launch(Dispatchers.Main.immediate, block = SyncCoroutineEight(null) as suspend CoroutineScope.() -> Unit)
                     stopSelf()
                 } else if (!SecurityUtil.isScanEnabled(this)){
                     Utils.logNoticeTagged("UpdatePattern", "Update pattern service exit, network not suitable")
-                    lifecycleScope.launch(Dispatchers.Main.immediate) {
-                        SyncCoroutineFive.start(tip = Utils.getApp().getString(R.string.network_not_suitable))
-                    }
+                    lifecycleScope.launch(Dispatchers.Main.immediate, block = SyncCoroutineFive(null) as suspend CoroutineScope.() -> Unit)
                     stopSelf()
                     // Only this refusal records a failed auto-update result. The other exits leave
                     // the last result unchanged.

@@ -10,7 +10,7 @@ import android.widget.Button;
 import androidx.core.app.l0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.TrackedActivity;
@@ -28,9 +28,10 @@ import permission.tutorial.PermissionSettingsLauncher;
 
 import lf.LocalScanDao;
 
-import x7.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 
-import lg.AppPrefs;
+import prefs.AppPrefs;
 
 import app.ActivityCompanion;
 import app.chatbot.ChatbotEvent;
@@ -63,7 +64,7 @@ public class PermissionTutorialActivity extends TrackedActivity {
 
         setContentView(R.layout.permission_tutorial);
 
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Button goToEnable = findViewById(R.id.go_to_enable);
         goToEnable.setText(R.string.turn_on_now);
@@ -202,14 +203,14 @@ public class PermissionTutorialActivity extends TrackedActivity {
         if (currentStep != null) {
             if (currentStep.fragment != null) {
                 FragmentManager manager = this.getSupportFragmentManager();
-                a_2 transaction = l0_2.g(
+                FragmentTransaction transaction = l0_2.g(
                         manager,
                         manager
                 );
-                transaction.e((Fragment) (currentStep.fragment),
-                        R.id.frag_container);
-                transaction.f = 4097;
-                transaction.h();
+                transaction.replace(R.id.frag_container,
+                        (Fragment) (currentStep.fragment));
+                transaction.setTransition(4097);
+                transaction.commit();
             }
         }
 
@@ -309,7 +310,7 @@ public class PermissionTutorialActivity extends TrackedActivity {
         super.onDestroy();
 
         // Posted on every destroy, whichever path finished the activity.
-        EventBus eventBus = EventBus.getInstance();
+        EventBus eventBus = CoroutineScopes.getEventBus();
         ChatbotEvent evt = new ChatbotEvent();
         eventBus.post(evt);
     }
@@ -333,13 +334,13 @@ public class PermissionTutorialActivity extends TrackedActivity {
         currentStep = (LocalScanDao) currentStep.next;
         if (currentStep.fragment != null) {
             FragmentManager manager = this.getSupportFragmentManager();
-            a_2 transaction = l0_2.g(
+            FragmentTransaction transaction = l0_2.g(
                     manager, manager
             );
-            transaction.e((Fragment) (currentStep.fragment),
-                    R.id.frag_container);
-            transaction.f = 4097;
-            transaction.h();
+            transaction.replace(R.id.frag_container,
+                    (Fragment) (currentStep.fragment));
+            transaction.setTransition(4097);
+            transaction.commit();
         }
     }
 
@@ -352,13 +353,13 @@ public class PermissionTutorialActivity extends TrackedActivity {
             currentStep = (LocalScanDao) currentStep.previous;
             if (currentStep.fragment != null) {
                 FragmentManager manager = this.getSupportFragmentManager();
-                a_2 transaction = l0_2.g(
+                FragmentTransaction transaction = l0_2.g(
                         manager, manager
                 );
-                transaction.e((Fragment) (currentStep.fragment),
-                        R.id.frag_container);
-                transaction.f = 4097;
-                transaction.h();
+                transaction.replace(R.id.frag_container,
+                        (Fragment) (currentStep.fragment));
+                transaction.setTransition(4097);
+                transaction.commit();
                 // Only counts as handled when a fragment was shown. Without one, currentStep has
                 // still moved back but the default back also runs.
                 consumed = true;

@@ -67,7 +67,7 @@ class FeatureDemoMainActivity : TrackedActivity() {
             }
             R.id.ll_feature_fraud_buster -> {
                 // Opens the demo on page 1 when call blocking is included, otherwise on page 0.
-                val index = if (HubPrefs.isIncludingCallblock()) 1 else 0
+                val index = if (HubPrefs.isIncludingCallblock) 1 else 0
                 startActivity(Intent(this, SymeNixDemoActivity::class.java).apply {
                     putExtra("page_index", index)
                 })

@@ -30,10 +30,10 @@ class FeaturesGuideView(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
     private var startIndex = -1
     private var endIndex = -1
-    private var animating = false
-    private var dotCount = 0
+    var animating = false
+    var dotCount = 0
     private var lastPosition = 0
-    private var selectedPosition = 0
+    var selectedPosition = 0
 
     init {
         AppUtils.isPackageInstalled(context, "com.android.chrome")
@@ -60,7 +60,7 @@ class FeaturesGuideView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         // The layout root must be a LinearLayout or this cast throws. Every child above has
         // already been checked to exist.
         binding = PremiumProduct(view as LinearLayout, bottomSpace, btnNo, btnOk, close, indicator,
-            orContainer, orLabel, recyclerView, signInExist, notNowLayout, 4)
+            orContainer, orLabel, recyclerView, signInExist, notNowLayout)
     }
 
     /**

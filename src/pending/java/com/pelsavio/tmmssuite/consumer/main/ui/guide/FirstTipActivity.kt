@@ -23,14 +23,14 @@ import com.pelsavio.tmmssuite.consumer.parentalControls.BackgroundTransparencyVi
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.tracker.BaseActivity
 
-import actions.ClickHandler
+import app.ui.click.ClickHandler
 import app.ui.guide.ContentListAdapter
 import app.auth.SignInEvent2
-import callbacks.NextPageClickHandler
+import listeners.ClickHandler as NextPageClickHandler
 import app.ui.click2.DebouncedClickListener
 import app.AppContextHolder
 import app.Utils
-import eventbus.CoroutineScopes
+import events.CoroutineScopes
 import sellerel.BackPressedEvent
 import sellerel.CloseTipEvent
 import sellerel.FeatureItemDecoration
@@ -46,7 +46,7 @@ import prefs.SharedFileControl
 import app.recycler.snap.PageSnapHelper
 import support.BroadcastHelper
 import support.CardLayoutBinding
-import utils.AppUtil
+import util.AppUtils
 
 /**
  * Full-screen guide overlay. step is -1 until a tip is shown, 1 while the first tip is up and 3
@@ -80,8 +80,8 @@ class FirstTipActivity : BaseActivity() {
         binding.ivHand.visibility = View.GONE
         binding.btnTipsNext.visibility = View.GONE
         //adjust size to fit the width of phone
-        var width = AppUtil.getScreenWidth(this@FirstTipActivity)
-        val height = AppUtil.getScreenHeight(this@FirstTipActivity)
+        var width = AppUtils.getScreenWidth(this@FirstTipActivity)
+        val height = AppUtils.getScreenHeight(this@FirstTipActivity)
         // Using the shorter side keeps the card the same width in landscape. For a 1080x2340
         // screen the card is 972 px wide.
         if (width > height) {
@@ -111,13 +111,13 @@ class FirstTipActivity : BaseActivity() {
         tipsView.selectedPosition = (tipsView.dotCount / 230f * 126).toInt()
 
         // At 3x density 6dp is 18 px, so 797 -> 779.
-        tipsView.startIndex = tipsView.dotCount - AppUtil.dp2px(
+        tipsView.startIndex = tipsView.dotCount - AppUtils.dpToPx(
             tipsView.context, 6f
         )
         // At 3x density 26dp is 78 px. The inner term is 972 - 797 - 78 = 97, so endIndex is 797 -
         // 97 = 700.
         tipsView.endIndex = tipsView.dotCount - (
-                contentWidth - tipsView.dotCount - AppUtil.dp2px(
+                contentWidth - tipsView.dotCount - AppUtils.dpToPx(
                     tipsView.context, 26f
                 )
                 )
@@ -140,7 +140,7 @@ class FirstTipActivity : BaseActivity() {
 
             val indicator = binding.indicator
 
-            val dotSize = AppUtil.dp2px(
+            val dotSize = AppUtils.dpToPx(
                 tipsView.context, 6f
             ) //dot size 6dp
             val itemCount = adapter.itemCount
@@ -153,7 +153,7 @@ class FirstTipActivity : BaseActivity() {
                 val imageParam = LinearLayout.LayoutParams(dotSize, dotSize)
                 // Only dots after the first get the 4dp gap, so the row has no leading margin.
                 if (i != 0) {
-                    imageParam.leftMargin = AppUtil.dp2px(
+                    imageParam.leftMargin = AppUtils.dpToPx(
                         indicator.context, 4f
                     ) // dot margin 4dp
                 }
@@ -186,7 +186,7 @@ class FirstTipActivity : BaseActivity() {
             // The first page is selected only after every dot has been added.
             binding.indicator.setSelected(0)
             val snapHelper = PageSnapHelper(
-                0f, AppUtil.dp2px(tipsView.context, 6f), 6
+                0f, AppUtils.dpToPx(tipsView.context, 6f), 6
             )
             snapHelper.listener = GuidePageListener(this, adapter)
             snapHelper.attachToRecyclerView(binding.recycler)
@@ -198,7 +198,7 @@ class FirstTipActivity : BaseActivity() {
                 binding.loginPrompt.visibility = View.GONE
                 binding.skipButton.visibility = View.GONE
                 val params = binding.spacer.layoutParams
-                params.height = AppUtil.dp2px(tipsView.context, 16f)
+                params.height = AppUtils.dpToPx(tipsView.context, 16f)
                 binding.spacer.layoutParams = params
             }
             binding.footer.visibility = View.GONE
@@ -268,23 +268,23 @@ class FirstTipActivity : BaseActivity() {
 
         // All subscriptions share scopeJob, which onDestroy cancels. Handlers drop events that
         // arrive once the activity is finishing or destroyed.
-        CoroutineScopes.eventBus().subscribe(scopeJob, eventType = CloseTipEvent::class.java){
+        CoroutineScopes.getEventBus().subscribe(scopeJob, eventType = CloseTipEvent::class.java){
             if (isFinishing || isDestroyed) return@subscribe
             finish()
         }
 
-        CoroutineScopes.eventBus().subscribe(scopeJob, eventType = TipProgressEvent::class.java){
+        CoroutineScopes.getEventBus().subscribe(scopeJob, eventType = TipProgressEvent::class.java){
             if (isFinishing || isDestroyed) return@subscribe
             tipController?.showProgressDialog()
         }
 
-        CoroutineScopes.eventBus().subscribe(scopeJob, eventType = TipStepEvent::class.java){
+        CoroutineScopes.getEventBus().subscribe(scopeJob, eventType = TipStepEvent::class.java){
             if (isFinishing || isDestroyed) return@subscribe
             step = 3
             showFinalTip()
         }
 
-        CoroutineScopes.eventBus().subscribe(scopeJob, eventType = SignInEvent2::class.java){
+        CoroutineScopes.getEventBus().subscribe(scopeJob, eventType = SignInEvent2::class.java){
             if (isFinishing || isDestroyed) return@subscribe
             finish()
         }
@@ -309,7 +309,7 @@ class FirstTipActivity : BaseActivity() {
 
         // The same 4dp radius drives both the rounded hole and the path effect, so their corners
         // match.
-        val radiusPx =  AppUtil.dp2px(this, 4f)
+        val radiusPx =  AppUtils.dpToPx(this, 4f)
         bgView.roundCorner = true
         bgView.cornerRadius = radiusPx
         bgView.cornerPathEffect = CornerPathEffect(radiusPx.toFloat())
@@ -328,14 +328,14 @@ class FirstTipActivity : BaseActivity() {
      */
     override fun onDestroy() {
         isForeground = false
-        CoroutineScopes.eventBus().post(TipDismissedEvent())
+        CoroutineScopes.getEventBus().post(TipDismissedEvent())
         super.onDestroy()
         CoroutineScopes.cancel(scopeJob)
         tipController?.dismissProgressDialog()
         isTipShown = false
-        tipController?.let{ AppUtil.unregisterSafely(it.context,it.credentialReceiver)}
+        tipController?.let{ AppUtils.unregisterReceiver(it.context,it.credentialReceiver)}
 
-        intentReceiver?.let{ AppUtil.unregisterSafely(this, it)}
+        intentReceiver?.let{ AppUtils.unregisterReceiver(this, it)}
     }
 
     fun showFirstTip() {
@@ -345,7 +345,7 @@ class FirstTipActivity : BaseActivity() {
         binding.btnTipsNext.visibility = View.VISIBLE
         val holeRect = HoleRect()
 
-        holeRect.left = AppUtil.dp2px(
+        holeRect.left = AppUtils.dpToPx(
             this@FirstTipActivity,
             5f.toFloat()
         )
@@ -359,21 +359,21 @@ class FirstTipActivity : BaseActivity() {
         // width minus 10dp.
         when (col) {
             2 -> {
-                rectWidth = (AppUtil.getScreenWidth(this) - AppUtil.dp2px(
+                rectWidth = (AppUtils.getScreenWidth(this) - AppUtils.dpToPx(
                     this,
                     20f.toFloat()
                 )) / 2
             }
 
             3 -> {
-                rectWidth= (AppUtil.getScreenWidth(this@FirstTipActivity) - AppUtil.dp2px(
+                rectWidth= (AppUtils.getScreenWidth(this@FirstTipActivity) - AppUtils.dpToPx(
                     this@FirstTipActivity,
                     30f.toFloat()
                 )) / 3
             }
 
             else -> {
-                rectWidth= AppUtil.getScreenWidth(this@FirstTipActivity) - AppUtil.dp2px(
+                rectWidth= AppUtils.getScreenWidth(this@FirstTipActivity) - AppUtils.dpToPx(
                     this@FirstTipActivity,
                     10f.toFloat()
                 )
@@ -383,7 +383,7 @@ class FirstTipActivity : BaseActivity() {
         holeRect.width = rectWidth
         // topOffset is a shared companion value and is 0 until assigned. At 0 the hole is only
         // 1.6dp tall.
-        holeRect.height = (topOffset + AppUtil.dp2px(
+        holeRect.height = (topOffset + AppUtils.dpToPx(
             this@FirstTipActivity,
             1.6f
         ))
@@ -394,7 +394,7 @@ class FirstTipActivity : BaseActivity() {
         // The hand overlaps the hole's bottom edge by 35% of 59dp, which is 61.95 px at 3x
         // density, truncated after subtraction. It sits 18% of the way across the hole.
         handLayoutParam.topMargin =
-            ((holeRect.top + holeRect.height) - AppUtil.dp2px(
+            ((holeRect.top + holeRect.height) - AppUtils.dpToPx(
                 this@FirstTipActivity,
                 59f
             ) * 0.35).toInt()
@@ -422,7 +422,7 @@ class FirstTipActivity : BaseActivity() {
 
         var textWidth = textView.measuredWidth
         if (textWidth == 0) {
-            textWidth = AppUtil.dp2px(this, 107.0f)
+            textWidth = AppUtils.dpToPx(this, 107.0f)
         }
 
         return textWidth
@@ -432,7 +432,7 @@ class FirstTipActivity : BaseActivity() {
      * Back marks the first tip done and posts BackPressedEvent before finishing.
      */
     override fun onBackPressed() {
-        CoroutineScopes.eventBus().post(BackPressedEvent())
+        CoroutineScopes.getEventBus().post(BackPressedEvent())
         SharedFileControl.setFirstTipDone()
         finish()
     }

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import itembinding.EnabledFeatureBinding
 
-class EnabledFeatureItem(
-    context: Context, attrs: AttributeSet?, defStyleAttr: Int
+class EnabledFeatureItem @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     val binding: EnabledFeatureBinding

@@ -1,5 +1,6 @@
 package com.pelsavio.tmmssuite.consumer.main.ui.onboarding
 
+import util.AppUtils
 import android.os.Bundle
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -8,10 +9,6 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.tracker.BaseActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.license.LicenseUtils
-import screen.dpToPixels
-import screen.getScreenHeight
-import screen.getScreenWidth
-import screen.setupWindow
 import tipbinding.ActivityEnableFeaturesTipBinding
 import mellera.EnabledFeature
 
@@ -22,7 +19,7 @@ class EnabledFeaturesTipActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupWindow(this)
+        AppUtils.setupWindow(this)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
@@ -33,8 +30,8 @@ class EnabledFeaturesTipActivity : BaseActivity() {
         binding.background.setMaskAlpha(0.65f)
         binding.background.setBlurEnabled(false)
 
-        val width: Int = getScreenWidth(applicationContext)
-        val height: Int = getScreenHeight(applicationContext)
+        val width: Int = AppUtils.getScreenWidth(applicationContext)
+        val height: Int = AppUtils.getScreenHeight(applicationContext)
 
         // The popup is 85% of the screen width, e.g. 1080px becomes 918px.
         binding.popup.layoutParams = binding.popup.layoutParams.apply {
@@ -42,8 +39,8 @@ class EnabledFeaturesTipActivity : BaseActivity() {
         }
 
         // Caps the list at half the screen height minus 160dp, e.g. a 2000px screen where
-        // dpToPixels(160f) is 480 gives 520px.
-        binding.scrollContainer.maxHeightPixel = (height * 0.5f).toInt() - dpToPixels(160f)
+        // AppUtils.dpToPx(160f) is 480 gives 520px.
+        binding.scrollContainer.maxHeightPixel = (height * 0.5f).toInt() - AppUtils.dpToPx(160f)
 
         binding.btnOk.setOnClickListener {
             finish()

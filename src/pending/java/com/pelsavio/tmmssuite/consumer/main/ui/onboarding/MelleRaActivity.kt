@@ -273,7 +273,7 @@ class MelleRaActivity : TrackedActivity() {
             setResult(RESULT_OK, intentResult)
             if(fromOot) {
                 // Posted on the main scope only when this intro was opened from oot.
-                EventBus.post(CoroutineScopes.main(), GrantedPermissionsEvent(grantedPermissions))
+                EventBus.post(CoroutineScopes.getEventBus(), GrantedPermissionsEvent(grantedPermissions))
             }
             finish()
         }

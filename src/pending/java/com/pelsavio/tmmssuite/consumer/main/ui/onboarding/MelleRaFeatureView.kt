@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import itembinding.WelcomeIntroFeatureBinding
 
-class MelleRaFeatureView(
-    context: Context, attrs: AttributeSet?, defStyleAttr: Int
+class MelleRaFeatureView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     val binding: WelcomeIntroFeatureBinding

@@ -63,7 +63,6 @@ import app.calls.CallBlockUtil;
 import app.callblock.CallBlockStore;
 import app.ui.click2.DebouncedClickListener;
 import consent.PermissionFragment;
-import coroutines.DispatcherHolder;
 import dialog.AlertDialogBuilder;
 import enums.OrdinalMapper;
 import events.EventBus;
@@ -548,7 +547,6 @@ public class AllowPermissionsActivity extends TrackedActivity {
         mainHandler.removeCallbacksAndMessages(null);
         active = false;
         unregisterReceiver(receiver);
-        DispatcherHolder scope = EventBus.scope;
         EventBus.post(EventBusHolder.get(), new AppLockCallback());
     }
 
@@ -1520,13 +1518,13 @@ public class AllowPermissionsActivity extends TrackedActivity {
                             this, permissionFragment);
                     permissionFragment.getLifecycle().addObserver(lifecycleObserver);
                     FragmentManager supportFragmentManager = getSupportFragmentManager();
-                    androidx.fragment.app.a_2 beginTransaction =
-                            new androidx.fragment.app.a_2(supportFragmentManager);
+                    androidx.fragment.app.FragmentTransaction beginTransaction =
+                            supportFragmentManager.beginTransaction();
                     // The fragment goes into the fraud buster container made visible just above.
                     // Any failure while building or committing the transaction is caught and only
                     // printed.
-                    beginTransaction.e(permissionFragment, R.id.fraud_buster_frag_container);
-                    beginTransaction.i();
+                    beginTransaction.replace(R.id.fraud_buster_frag_container, permissionFragment);
+                    beginTransaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

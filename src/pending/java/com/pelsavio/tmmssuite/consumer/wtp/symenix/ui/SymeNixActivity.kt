@@ -204,7 +204,7 @@ class SymeNixActivity : TrackedMenuActivity() {
             introMenuItemId -> {
                 // The call-block intro is chosen only when call block is included and the first
                 // page is showing. Every other case opens the fraud buster intro.
-                if (HubPrefs.isIncludingCallblock() && mPager.currentItem == 0) {
+                if (HubPrefs.isIncludingCallblock && mPager.currentItem == 0) {
                     val intent = Intent(this, CallblockIntroActivity::class.java)
                     startActivity(intent)
                 } else {

@@ -20,8 +20,8 @@ import android.widget.TextView
 import app.AppContextHolder
 import app.DeviceUtils
 import app.Utils
-import app.holder.EventBus
-import app.holder.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import checker.EmojiProviderResolver
 import app.ui.click2.DebouncedClickListener
 import app.config.AppUtils

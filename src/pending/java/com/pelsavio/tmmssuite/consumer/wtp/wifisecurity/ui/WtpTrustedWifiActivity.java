@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.Utils;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
-import com.pelsavio.tmmssuite.consumer.main.ui.TaskDispatchRunnable;
+import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction;
 import com.pelsavio.uicomponent.BaseListActivity;
 
 import app.history.TrustedWifiViewModel;
@@ -49,9 +49,9 @@ public class WtpTrustedWifiActivity extends BaseListActivity<TrustedWifiRecord> 
     @Override
     public final void loadData() {
         // The store work runs on the disk IO executor, not the main thread. The value 15 selects
-        // the task that TaskDispatchRunnable performs.
+        // the task that DelayedAction performs.
         WifiStore store = ((WifiUseCase) NetworkUtils.wifiUseCase.getValue()).store;
-        store.executors.diskIO.execute(new TaskDispatchRunnable(store, 15));
+        store.executors.diskIO.execute(new DelayedAction(store, 15));
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.core.app.i0_2;
+import androidx.core.app.NotificationCompat.Builder;
 
 import app.AppContextHolder;
 import app.Utils;
@@ -37,10 +37,10 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
 
 import app.config.AppUtils;
 
-import app.worker.SystemProperties;
+import app.worker.AppFlags2;
 import app.worker.TaskExecutors;
 
-import app.holder.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.webblock.WifiCheckFinishEvent;
 
@@ -275,7 +275,7 @@ public class WtpWifiAlertActivity extends BaseActivity {
                                     // notification uses the formatted strings below.
                                     String title = getResources().getResourceEntryName(R.string.wifi_alert_notification_title);
                                     String content = getResources().getResourceEntryName(R.string.wifi_alert_notification_content);
-                                    NotificationHelper.recordNotification(50017, title, content, leTenntent);
+                                    NotificationHelper.tagIntent(50017, title, content, leTenntent);
                                     final String title3 = String.format(getString(R.string.wifi_alert_notification_title), NetworkUtils.getNetworkId(this));
                                     final String content3 = getString(R.string.wifi_alert_notification_content);
                                     final JSONArray obj = new JSONArray();
@@ -289,13 +289,13 @@ public class WtpWifiAlertActivity extends BaseActivity {
                                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 50017, leTenntent, android.os.Build.VERSION.SDK_INT >= 23 ?
                                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                    i0_2 builder = new i0_2(this, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE");
-                                    builder.h(title3);
+                                    Builder builder = new Builder(this, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE");
+                                    builder.setTicker(title3);
                                     AppUtils.applyNotificationStyle(3, builder, this);
                                     AppUtils.setNotificationContent(builder, title3, content3, pendingIntent);
 
-                                    NotificationHelper.applyNotificationExtras(50017, title, content, builder);
-                                    Notification notification = builder.a();
+                                    NotificationHelper.tagBuilder(50017, title, content, builder);
+                                    Notification notification = builder.build();
                                     // This assignment replaces any flags the builder set. 16 is
                                     // Notification.FLAG_AUTO_CANCEL.
                                     notification.flags = 16;
@@ -319,7 +319,7 @@ public class WtpWifiAlertActivity extends BaseActivity {
                     // extras.
                     WifiChecker.setCheckInProgress(false);
                     MMKV prefs = AppPrefs.mmkv;
-                    int oldScanResult = prefs.e(0, "wifi_status");
+                    int oldScanResult = prefs.decodeInt("wifi_status", 0);
                     // 1 means disconnected or WifiChecker disabled, and 2 means an alert condition
                     // holds. A BSSID listed in netLogger is ignored when the trust list is off or
                     // MITM checking is on.
@@ -346,7 +346,7 @@ public class WtpWifiAlertActivity extends BaseActivity {
                     // 1 is never passed to prefs, so a disconnected result leaves the earlier
                     // stored status as it was.
                     if (newScanResult == 0 || newScanResult == 2) {
-                        prefs.o(newScanResult, "wifi_status");
+                        prefs.encode("wifi_status", newScanResult);
                     }
                     EventBus.getDefault().post(new WifiCheckFinishEvent("wifi_check_finish"));
                     TaskExecutors.getInstance().singleExecutor.execute(new RunnableTask(7, this, wifiName));
@@ -370,7 +370,7 @@ public class WtpWifiAlertActivity extends BaseActivity {
     public static void notifyNetState(Context context) {
         AppCheckManager appCheckManager = AppCheckManager.getInstance(context.getApplicationContext());
         if (appCheckManager != null) {
-            if (SystemProperties.ENABLE_WEBBLOCK_WIFICHECK) {
+            if (AppFlags2.enableWebblockWificheck) {
                 Handler handler = appCheckManager.retryTask;
                 if (handler != null) {
                     boolean connected = new DataCollectWrapper(context, 2).isConnected();

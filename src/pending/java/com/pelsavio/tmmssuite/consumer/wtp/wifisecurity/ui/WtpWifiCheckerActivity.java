@@ -36,8 +36,8 @@ import databinding.WifiCheckerFragmentLayoutBinding;
 
 import encryption.EncryptionState;
 
-import app.holder.EventBus;
-import app.holder.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.MessageEvent;
 

@@ -6,14 +6,14 @@ import app.core.LazyInitializers;
 import app.repack.AlarmScheduler;
 import app.repack.ErrorReport;
 
-import vi.g_2;
-import vi.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Room database for the repackApps and vulApps tables; lazyHelper gives the shared instance.
  */
 public abstract class ExtraDataBase extends RoomDatabase {
-    public static final g_2 lazyHelper = h_2.b(LazyInitializers.EXTRA_DATABASE);
+    public static final Lazy<ExtraDataBase> lazyHelper = LazyKt.lazy(LazyInitializers.EXTRA_DATABASE);
 
     public abstract AlarmScheduler repackDao();
 

@@ -1,12 +1,14 @@
 package com.pelsavio.tmmssuite.scan.internal.database.extradb;
 
-import app.util.DebugLog;
 
-import app.binding.AppLockCallback;
+import binding.AppLockCallback;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,10 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import q1.b_2;
-import q1.d_2;
-import q1.e_2;
-import q1.g_2;
 
 import app.repack.AlarmScheduler;
 import app.repack.ErrorReport;
@@ -31,15 +29,15 @@ public final class ExtraDataBase_Impl extends ExtraDataBase {
   public volatile ErrorReport vulDao;
 
   @Override
-  public final g_2 createOpenHelper(DatabaseConfiguration configuration) {
+  public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The two hashes must match the schema Room stored in the file, or opening fails; they change
     // with the table definitions.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new AppLockCallback(this, 3, 9), "ede77a94907d00473bd9b28eec8a4d24", "29e05d22cef359c7798070c8557fdcd2");
-    final d_2 _configBuilder = e_2.a(configuration.a);
-    _configBuilder.b = configuration.b;
-    _configBuilder.c = _openHelper;
-    final e_2 _sqliteConfig = _configBuilder.a();
-    return configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _configBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _configBuilder.name(configuration.name);
+    _configBuilder.callback(_openHelper);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _configBuilder.build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -55,19 +53,20 @@ public final class ExtraDataBase_Impl extends ExtraDataBase {
   public final void clearAllTables() {
     // Clearing is refused on the main thread because the deletes and VACUUM can take long.
     super.assertNotMainThread();
-    final b_2 _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // Both tables are cleared in one transaction, so a failure leaves both intact.
       super.beginTransaction();
-      _db.d("DELETE FROM `repackApps`");
-      _db.d("DELETE FROM `vulApps`");
+      _db.execSQL("DELETE FROM `repackApps`");
+      _db.execSQL("DELETE FROM `vulApps`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // VACUUM is not allowed inside a transaction; it runs after endTransaction and only when the
-      // helper's check returns false.
-      if (!DebugLog.queryIsInTransaction(_db, "PRAGMA wal_checkpoint(FULL)")) {
-        _db.d("VACUUM");
+      // database is not in a transaction.
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -105,7 +104,7 @@ public final class ExtraDataBase_Impl extends ExtraDataBase {
   @Override
   public final List getAutoMigrations(Map autoMigrationSpecs) {
     // There are no auto migrations, so an empty list is returned.
-    return Arrays.asList(new m1.a_2[0]);
+    return Arrays.asList(new Migration[0]);
   }
 
   @Override

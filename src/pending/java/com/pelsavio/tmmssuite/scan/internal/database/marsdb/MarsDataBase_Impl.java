@@ -1,12 +1,14 @@
 package com.pelsavio.tmmssuite.scan.internal.database.marsdb;
 
-import app.util.DebugLog;
 
-import app.binding.AppLockCallback;
+import binding.AppLockCallback;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,12 +22,8 @@ import app.cards.CardItemBinding;
 
 import app.torrilio.TorriLioDao;
 
-import q1.b_2;
-import q1.d_2;
-import q1.e_2;
-import q1.g_2;
 
-import app.billing.RecordDao;
+import billing.BillingAppDao;
 import app.billing.UnknownAppDao;
 
 import app.mars.BillingDao;
@@ -39,15 +37,15 @@ public final class MarsDataBase_Impl extends MarsDataBase {
   public volatile UnknownAppDao unknownAppDao;
 
   @Override
-  public final g_2 createOpenHelper(DatabaseConfiguration configuration) {
+  public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 104 matches the target of every migration in MarsDataBase. The hashes must change whenever
     // the tables do.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new AppLockCallback(this, 104, 10), "49c74efbfd90c83baad3ba9e1237e3fa", "8a41269ceb0faadc4f9e7095e05d17fe");
-    final d_2 _configBuilder = e_2.a(configuration.a);
-    _configBuilder.b = configuration.b;
-    _configBuilder.c = _openHelper;
-    final e_2 _sqliteConfig = _configBuilder.a();
-    return configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _configBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _configBuilder.name(configuration.name);
+    _configBuilder.callback(_openHelper);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _configBuilder.build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -62,27 +60,28 @@ public final class MarsDataBase_Impl extends MarsDataBase {
   public final void clearAllTables() {
     // Deletes and VACUUM can block, so calling this on the main thread is refused.
     super.assertNotMainThread();
-    final b_2 _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // The three deletes share one transaction, so a failure leaves every table as it was.
       super.beginTransaction();
-      _db.d("DELETE FROM `mars_record`");
-      _db.d("DELETE FROM `mars_billing_app`");
-      _db.d("DELETE FROM `mars_unknown_app`");
+      _db.execSQL("DELETE FROM `mars_record`");
+      _db.execSQL("DELETE FROM `mars_billing_app`");
+      _db.execSQL("DELETE FROM `mars_unknown_app`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // VACUUM must run outside a transaction, so it follows endTransaction and runs only when the
-      // helper's check returns false.
-      if (!DebugLog.queryIsInTransaction(_db, "PRAGMA wal_checkpoint(FULL)")) {
-        _db.d("VACUUM");
+      // database is not in a transaction.
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  public final RecordDao recordDao() {
-    // The field holds a TorriLioDao returned as a RecordDao. The volatile double check builds it
+  public final BillingAppDao recordDao() {
+    // The field holds a TorriLioDao returned as a BillingAppDao. The volatile double check builds it
     // at most once.
     if (recordDao != null) {
       return recordDao;
@@ -131,7 +130,7 @@ public final class MarsDataBase_Impl extends MarsDataBase {
   @Override
   public final List getAutoMigrations(Map autoMigrationSpecs) {
     // No auto migrations are declared; upgrades rely on the migrations added in getInstance.
-    return Arrays.asList(new m1.a_2[0]);
+    return Arrays.asList(new Migration[0]);
   }
 
   @Override
@@ -145,7 +144,7 @@ public final class MarsDataBase_Impl extends MarsDataBase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // None of the three DAOs needs a type converter.
     _typeConvertersMap.put(BillingDao.class, Collections.emptyList());
-    _typeConvertersMap.put(RecordDao.class, Collections.emptyList());
+    _typeConvertersMap.put(BillingAppDao.class, Collections.emptyList());
     _typeConvertersMap.put(UnknownAppDao.class, Collections.emptyList());
     return _typeConvertersMap;
   }

@@ -11,8 +11,8 @@ import initializers.DatabaseInitializers;
 
 import data.scanhistory.ScanHistoryDao;
 
-import lazy.DispatcherHolder;
-import lazy.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Abstract Room database for scan history and the approved lists. ScanDataBase_Impl supplies the
@@ -28,12 +28,12 @@ public abstract class ScanDataBase extends RoomDatabase {
     public abstract PrivacyApprovedDao privacyApprovedDao();
     public abstract StateHolder stateHolder();
 
-    public static final DispatcherHolder dispatcher;
+    public static final Lazy<ScanDataBase> dispatcher;
 
     static {
         // Static init runs once per class load. The dispatcher is assigned before the four
         // migration fields, so it is never null when those are built.
-        dispatcher = LazyFactory.create(DatabaseInitializers.SCAN_DATABASE);
+        dispatcher = LazyKt.lazy(DatabaseInitializers.SCAN_DATABASE);
         migration13 = new SafetyManager(13);
         migration14 = new SafetyManager(14);
         migration15 = new SafetyManager(15);

@@ -1,17 +1,18 @@
 package com.pelsavio.tmmssuite.scan.internal.database.scandb;
 
-import util.DebugLog;
 
 import binding.AppLockCallback;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import approvedlist.PrivacyApprovedDao;
 import approvedlist.StateHolder;
 
-import framework.FrameworkDatabase;
 
 import data.scanhistory.ScanHistoryDao;
 
@@ -23,13 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sqlite.RequestBuilder;
-import sqlite.Request;
-import sqlite.Response;
 
-import sqlite.SqliteDatabaseHandle;
 
-import migration.Migration;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ScanDataBase_Impl extends ScanDataBase {
@@ -42,7 +38,7 @@ public final class ScanDataBase_Impl extends ScanDataBase {
     public final void clearAllTables() {
         // Room rejects this call on the main thread, because the deletes and the vacuum block.
         super.assertNotMainThread();
-        final SqliteDatabaseHandle _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // All three deletes share one transaction, so either every table is emptied or, if one
             // delete throws, none is.
@@ -56,24 +52,25 @@ public final class ScanDataBase_Impl extends ScanDataBase {
             // setTransactionSuccessful this rolls the deletes back.
             super.endTransaction();
             // VACUUM cannot run inside a transaction, so it comes after endTransaction. It only
-            // runs when runPragma returns false.
-            if (!DebugLog.runPragma(_db, "PRAGMA wal_checkpoint(FULL)")) {
+            // runs outside a transaction.
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration config) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // Room gets these as the identity and legacy hashes and checks them against the values
         // stored in an existing database when it opens. They must change together with the table
         // definitions.
         final RoomOpenHelper _openCallback7 = new  RoomOpenHelper(config, new AppLockCallback(this, 85,11), "7eb86a709dec043c08e0e0be9a39a131", "57a3b023d92702d7e3216cd31924b414");
-        final RequestBuilder requestBuilder = Request.builder(config.context);
-        requestBuilder.name = config.name;
-        requestBuilder.callback = _openCallback7;
-        final Request request = requestBuilder.build();
-        final Response _helper = config.sqliteOpenHelperFactory.create(request);
+        final SupportSQLiteOpenHelper.Configuration.Builder requestBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        requestBuilder.name(config.name);
+        requestBuilder.callback(_openCallback7);
+        final SupportSQLiteOpenHelper.Configuration request = requestBuilder.build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(request);
         return _helper;
     }
 
@@ -117,7 +114,7 @@ public final class ScanDataBase_Impl extends ScanDataBase {
     }
 
     // Replaces mDatabase without any checks; later work on this instance uses the new handle.
-    public static void setDatabase(ScanDataBase_Impl impl, FrameworkDatabase mDatabase) {
+    public static void setDatabase(ScanDataBase_Impl impl, SupportSQLiteDatabase mDatabase) {
         impl.mDatabase = mDatabase;
     }
 

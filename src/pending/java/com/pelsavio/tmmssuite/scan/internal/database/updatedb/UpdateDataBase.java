@@ -8,22 +8,22 @@ import initializers.DatabaseInitializers;
 
 import app.updatelog.UpdateLogStatements;
 
-import lazy.DispatcherHolder;
-import lazy.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Abstract Room database for the TMUpdateLog table; UpdateDataBase_Impl supplies
  * updateLogStatements.
  */
 public abstract class UpdateDataBase extends RoomDatabase {
-    public static final DispatcherHolder dispatcher;
+    public static final Lazy<UpdateDataBase> dispatcher;
     public static final SafetyManager migration17;
 
     public abstract UpdateLogStatements updateLogStatements();
 
     static {
         // The dispatcher is assigned before migration17 during class load.
-        dispatcher = LazyFactory.create(DatabaseInitializers.UPDATE_DATABASE);
+        dispatcher = LazyKt.lazy(DatabaseInitializers.UPDATE_DATABASE);
         migration17 = new SafetyManager(17, 0);
     }
 }

@@ -1,14 +1,15 @@
 package com.pelsavio.tmmssuite.scan.internal.database.updatedb;
 
-import util.DebugLog;
 
 import binding.AppLockCallback;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import framework.FrameworkDatabase;
 
 import app.updatelog.UpdateLogStatements;
 
@@ -20,13 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sqlite.RequestBuilder;
-import sqlite.Request;
-import sqlite.Response;
 
-import sqlite.SqliteDatabaseHandle;
 
-import migration.Migration;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class UpdateDataBase_Impl extends UpdateDataBase {
@@ -36,7 +32,7 @@ public final class UpdateDataBase_Impl extends UpdateDataBase {
     @Override
     public final void clearAllTables() {
         super.assertNotMainThread();
-        final SqliteDatabaseHandle _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // A transaction, so a thrown delete leaves TMUpdateLog unchanged.
             super.beginTransaction();
@@ -47,23 +43,24 @@ public final class UpdateDataBase_Impl extends UpdateDataBase {
             // it rolls back.
             super.endTransaction();
             // VACUUM must run outside a transaction, hence after endTransaction. It runs only when
-            // runPragma returns false.
-            if (!DebugLog.runPragma(_db, "PRAGMA wal_checkpoint(FULL)")) {
+            // the database is not in a transaction.
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration config) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // These are the identity and legacy hashes Room compares with the stored schema when it
         // opens. Update them whenever the TMUpdateLog definition changes.
         final RoomOpenHelper _openCallback2 = new  RoomOpenHelper(config, new AppLockCallback(this, 2,12), "5a0f3c30dca5ffb02a9380fc9db07437", "d8902bee718dff9c215d95de364450a7");
-        final RequestBuilder requestBuilder = Request.builder(config.context);
-        requestBuilder.name = config.name;
-        requestBuilder.callback = _openCallback2;
-        final Request request = requestBuilder.build();
-        final Response _helper = config.sqliteOpenHelperFactory.create(request);
+        final SupportSQLiteOpenHelper.Configuration.Builder requestBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        requestBuilder.name(config.name);
+        requestBuilder.callback(_openCallback2);
+        final SupportSQLiteOpenHelper.Configuration request = requestBuilder.build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(request);
         return _helper;
     }
 
@@ -104,7 +101,7 @@ public final class UpdateDataBase_Impl extends UpdateDataBase {
     }
 
     // Overwrites mDatabase with no checks.
-    public static void setDatabase(UpdateDataBase_Impl impl, FrameworkDatabase mDatabase) {
+    public static void setDatabase(UpdateDataBase_Impl impl, SupportSQLiteDatabase mDatabase) {
         impl.mDatabase = mDatabase;
     }
 

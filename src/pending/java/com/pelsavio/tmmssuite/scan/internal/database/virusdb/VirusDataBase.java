@@ -8,14 +8,14 @@ import initializers.DatabaseInitializers;
 
 import welravia.DetectedDao;
 
-import lazy.DispatcherHolder;
-import lazy.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Abstract Room database for the detected table, exposed through detectedDao.
  */
 public abstract class VirusDataBase extends RoomDatabase {
-    public static final DispatcherHolder dispatcher;
+    public static final Lazy<VirusDataBase> dispatcher;
     public static final SafetyManager migration18;
     public static final SafetyManager migration19;
     public static final SafetyManager migration20;
@@ -28,7 +28,7 @@ public abstract class VirusDataBase extends RoomDatabase {
 
     static {
         // Runs once at class load; the dispatcher is set before the three migration fields.
-        dispatcher = LazyFactory.create(DatabaseInitializers.VIRUS_DATABASE);
+        dispatcher = LazyKt.lazy(DatabaseInitializers.VIRUS_DATABASE);
         migration18 = new SafetyManager(18);
         migration19 = new SafetyManager(19, (Object) null);
         migration20 = new SafetyManager(20, null);

@@ -1,14 +1,15 @@
 package com.pelsavio.tmmssuite.scan.internal.database.virusdb;
 
-import util.DebugLog;
 
 import binding.AppLockCallback;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import framework.FrameworkDatabase;
 
 import app.notice.data.NotificationDao;
 
@@ -22,13 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sqlite.RequestBuilder;
-import sqlite.Request;
-import sqlite.Response;
 
-import sqlite.SqliteDatabaseHandle;
 
-import migration.Migration;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class VirusDataBase_Impl extends VirusDataBase {
@@ -38,7 +34,7 @@ public final class VirusDataBase_Impl extends VirusDataBase {
     @Override
     public final void clearAllTables() {
         super.assertNotMainThread();
-        final SqliteDatabaseHandle _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // The delete runs in a transaction so a failure leaves the detected rows intact.
             super.beginTransaction();
@@ -49,23 +45,24 @@ public final class VirusDataBase_Impl extends VirusDataBase {
             // reached.
             super.endTransaction();
             // Placed after endTransaction because VACUUM is refused inside a transaction. It runs
-            // only when runPragma returns false.
-            if (!DebugLog.runPragma(_db, "PRAGMA wal_checkpoint(FULL)")) {
+            // only outside a transaction.
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }
         }
     }
 
     @Override
-    public final Response createOpenHelper(DatabaseConfiguration config)  {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config)  {
         // Room checks these identity and legacy hashes against the stored schema when it opens.
         // They must change with the detected table.
         final RoomOpenHelper _openCallback4 = new  RoomOpenHelper(config, new AppLockCallback(this, 4,13), "105de9b2e3dc0a1ffa0d837f9efb9624", "6639788d770bd7c0ea271aa4ff28952c");
-        final RequestBuilder requestBuilder = Request.builder(config.context);
-        requestBuilder.name = config.name;
-        requestBuilder.callback = _openCallback4;
-        final Request request = requestBuilder.build();
-        final Response _helper =
+        final SupportSQLiteOpenHelper.Configuration.Builder requestBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+        requestBuilder.name(config.name);
+        requestBuilder.callback(_openCallback4);
+        final SupportSQLiteOpenHelper.Configuration request = requestBuilder.build();
+        final SupportSQLiteOpenHelper _helper =
                 config.sqliteOpenHelperFactory.create(request);
         return _helper;
     }
@@ -107,7 +104,7 @@ public final class VirusDataBase_Impl extends VirusDataBase {
     }
 
     // Replaces mDatabase without any checks.
-    public static void setDatabase(VirusDataBase_Impl impl, FrameworkDatabase mDatabase) {
+    public static void setDatabase(VirusDataBase_Impl impl, SupportSQLiteDatabase mDatabase) {
         impl.mDatabase = mDatabase;
     }
 

@@ -1,0 +1,14 @@
+package androidx.appcompat.widget;
+
+/**
+ * Key generation step of the fingerprint helper: nothing needs preparing before the key
+ * generator builder is made on the API levels the app runs on.
+ */
+public final class b1_2 {
+
+    private b1_2() {
+    }
+
+    public static void o() {
+    }
+}

@@ -1,0 +1,3 @@
+package app.eventtypes
+
+class NoArgEvent

@@ -1,0 +1,4 @@
+package app.eventtypes
+
+/** How long a scan took, in milliseconds. */
+data class ScanTimeEvent(val value: Long)

@@ -1,0 +1,3 @@
+package app.eventtypes
+
+data class StringEvent(val value: String)

@@ -1,0 +1,6 @@
+package app.misc2
+
+/**
+ * Posted on each periodic check of the lost-device lock monitor.
+ */
+class PeriodicEvent

@@ -1,0 +1,6 @@
+package app.pkginfo
+
+/**
+ * An app was installed (or replaced): its package name.
+ */
+class PackageEvent(@JvmField val packageName: String?)

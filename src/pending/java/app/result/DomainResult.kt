@@ -1,0 +1,19 @@
+package app.result
+
+/**
+ * What the URL checks found for one URL: exemptions, how it is blocked (0 not blocked, 1 parental
+ * control category, 2 web reputation, 3 parental control list), and the rating server's answer.
+ */
+class DomainResult {
+    @JvmField var blockType: Int = 0
+    @JvmField var pcExempt: Boolean = false
+    @JvmField var wrsExempt: Boolean = false
+    @JvmField var type: Int = 0
+    @JvmField var category: Int = 0
+    @JvmField var subCategory: Int = 0
+    @JvmField var score: Int = 0
+    @JvmField var timestamp: Long = 0L
+    @JvmField var clientIp: String? = null
+    @JvmField var sessionId: String? = null
+    @JvmField var deviceId: String? = null
+}

@@ -1,0 +1,18 @@
+package app.scan.settings
+
+/**
+ * What the scan settings page shows.
+ */
+data class ScanSettingsState(
+    val protectionLevel: Int,
+    val realtimeScan: Boolean,
+    val accessibilityReady: Boolean,
+    val trustedCount: Int,
+    val appPrivacyScan: Boolean,
+    val sdCardScan: Boolean,
+    val sdCardOption: Int,
+    val licenseExpired: Boolean,
+    val historyCount: Int,
+    val realtimeScanCount: Int,
+    val puaCleanerScan: Boolean,
+)

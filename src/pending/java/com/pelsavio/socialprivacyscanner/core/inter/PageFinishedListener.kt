@@ -1,0 +1,5 @@
+package com.pelsavio.socialprivacyscanner.core.inter
+
+interface PageFinishedListener {
+    fun onPageFinished(result: String)
+}

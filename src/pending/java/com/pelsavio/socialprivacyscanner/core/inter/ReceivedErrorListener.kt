@@ -1,0 +1,5 @@
+package com.pelsavio.socialprivacyscanner.core.inter
+
+interface ReceivedErrorListener {
+    fun onReceivedError(code: Int, description: String, failingUrl: String)
+}

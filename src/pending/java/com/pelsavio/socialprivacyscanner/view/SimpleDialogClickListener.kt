@@ -1,0 +1,4 @@
+package com.pelsavio.socialprivacyscanner.view
+
+/** The same close-only dialog button as DialogActionListener. */
+class SimpleDialogClickListener(kind: Int) : DialogActionListener(kind)

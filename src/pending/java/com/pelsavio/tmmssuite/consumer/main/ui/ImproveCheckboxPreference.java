@@ -1,0 +1,18 @@
+package com.pelsavio.tmmssuite.consumer.main.ui;
+
+import android.content.Context;
+import android.preference.CheckBoxPreference;
+import android.util.AttributeSet;
+
+/**
+ * The "help improve" check box, whose description is the HTML text with the privacy link.
+ */
+public class ImproveCheckboxPreference extends CheckBoxPreference {
+    public ImproveCheckboxPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDescription(CharSequence description) {
+        setSummary(description);
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelsavio.tmmssuite.service;
+
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}

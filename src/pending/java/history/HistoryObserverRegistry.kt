@@ -1,0 +1,4 @@
+package history
+
+/** Lock under which browser history observers are registered. */
+object HistoryObserverRegistry

@@ -1,0 +1,10 @@
+package scanner
+
+import scannerimpl.BrowsingScanner
+
+object ScannerFactory {
+    private val scanner = BrowsingScanner()
+
+    @JvmStatic
+    fun getInstance(): BrowsingScanner = scanner
+}

@@ -1,0 +1,6 @@
+package sss
+
+/**
+ * Posted when the SSS flag changes, so the settings screen refreshes its account rows.
+ */
+class SettingsEvent

@@ -1,0 +1,14 @@
+package style;
+
+/**
+ * What a style is applied to.
+ */
+public final class Appearance {
+    public enum Target {
+        NOTIFICATION,
+        DIALOG
+    }
+
+    private Appearance() {
+    }
+}
