@@ -192,6 +192,11 @@ object BillingCache {
         }
     }
 
+    /** Forgets a caller's waiting callback, e.g. when its page closes. */
+    fun removePendingCallback(callback: (Array<ProductInfoItem>, String) -> Unit) {
+        pendingCallbacks.remove(callback)
+    }
+
     fun requestProductInfo() {
         // The job ID is registered so the receiver accepts this job's result.
         val jobId = NetworkJobManager.getInstance(AppContextHolder.context).startGetProductInfoList(false)

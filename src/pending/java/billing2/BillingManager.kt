@@ -130,6 +130,12 @@ object BillingManager : PurchasesUpdatedListener {
             eventType = BillingSetLicenseFailedEvent::class.java,
             handler = BillingEventHandler.LICENSE_FAILED
         )
+        // A purchase made without an account opens the account setup page.
+        CoroutineScopes.getEventBus().subscribe(
+            job = null,
+            eventType = SetupAccountEvent::class.java,
+            handler = BillingEventHandler.SETUP_ACCOUNT
+        )
     }
 
     @JvmStatic
@@ -423,7 +429,7 @@ object BillingManager : PurchasesUpdatedListener {
 
                             // 仅当自动续订购买时触发此定时任务
                             if (pur.isAutoRenewing) {
-                                val curConfig = NotificationConfig.fromJson(ABTest.getNewPurchasedNotificationConfig())
+                                val curConfig = NotificationConfig.fromJson(ABTest.newPurchasedNotificationConfig)
                                 var delay = 60
                                 if (!DebugConfig.isDebug) {
                                     // Hours converted by 3600, e.g. 24 becomes 86400. Debug builds

@@ -51,15 +51,9 @@ class QueryResultListener(
                 val target = target as OOTPromotionActivity
                 // Main.immediate runs the loader without redispatching when the response already
                 // arrives on the main thread.
-                com.google.gson.internal.n_2.c().launch(
-                    Dispatchers.Main.immediate,
-                    block = SkuDetailsLoader(
-                        billingResult,
-                        list,
-                        target,
-                        null
-                    )
-                )
+                com.google.gson.internal.n_2.c().launch(Dispatchers.Main.immediate) {
+                    SkuDetailsLoader(billingResult, list, target).load()
+                }
             }
         }
     }

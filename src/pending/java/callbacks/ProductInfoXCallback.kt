@@ -23,6 +23,8 @@ class ProductInfoXCallback(
 
     override fun run() {
         page.dismissProgress()
+        page.binding.loadingLayout.visibility = View.GONE
+        page.binding.contentLayout.visibility = View.VISIBLE
         if (result.responseCode != BillingClient.BillingResponseCode.OK || details.isNullOrEmpty()) {
             page.changeUI2TMVersion()
             return

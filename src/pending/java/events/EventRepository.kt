@@ -43,6 +43,12 @@ class EventRepository(context: Context, private val executors: TaskExecutors) {
         }
     }
 
+    /** Stores one scan record (apps scanned, concerns, high-risk, fixed) at the given time (ms). */
+    fun addEvent(scanCount: Int, concerns: Int, highRisk: Int, fixed: Int, time: Long, type: String) {
+        app.torrilio.TorriLioRepository(database.torriLioDao)
+            .insertTorriLio(scanCount, concerns, highRisk, fixed, time / 1000, type)
+    }
+
     /** Per day (key: day start in ms) over the last [days] whole days: apps scanned or URLs checked. */
     fun getScannedCounts(days: Int): Map<String, Int> =
         if (mode == 2) sumUsage(days) { it.checkCount } else sumScans(days) { it.scanCount }

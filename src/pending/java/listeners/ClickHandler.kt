@@ -1,7 +1,6 @@
 package listeners
 
 import app.ui.guide.ContentListAdapter
-import app.ui.guide.HistoryAdapter
 import alerts.NotificationAlertClosedEvent
 import android.content.Context
 import android.content.DialogInterface
@@ -16,7 +15,6 @@ import androidx.appcompat.app.AlertDialog
 import app.AppContextHolder
 import app.lock4.AppLockPrefs
 import com.google.android.gms.internal.measurement.a_2
-import com.pelsavio.notificationcenter.ui.NotificationCenterActivity
 import com.pelsavio.socialprivacyscanner.adapter.PrivacyDialogAdapter
 import com.pelsavio.socialprivacyscanner.model.PrivacyItemData
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -38,20 +36,13 @@ import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.ui.listeners.ControlFragmentB
 import app.debug.DebugMenuAdapter
-import app.debug.DebugMenuHolder
 import debugmenu.RemoteConfig
 import app.debug.RemoteConfigInfo
 import app.debug.RemoteConfigMenuHolder
 import dialog.config.DialogConfig
-import dialogs.ProgressDialog2
-import eventbus.AppEventBus
-import eventbus.EventBusProvider
 import sellerel.FeatureDemoItem
-import sellerel.FeatureDemoLauncher
 import ignore.IgnoreEvent
 import enums.OrdinalMapper
-import app.notice.model.ReminderConfig
-import center.NotificationItemList
 import popup.SetupPopup
 import prefs.AppPrefs
 import sss.SssStatus
@@ -60,6 +51,8 @@ import app.config.AppUtils
 import app.config.ContextHelper
 import utils.UnlockChecker
 import mellera.MelleRaMode
+import events.CoroutineScopes
+import events.EventBus
 
 /**
  * Every branch below casts target and data to fixed types for its kind, so a mismatched pair fails
@@ -72,32 +65,11 @@ class ClickHandler
  */
 (val kind: Int, val target: Any?, val data: Any?) : View.OnClickListener {
 
+    /** Runs [action] on click (kind 19). */
+    constructor(action: () -> Unit) : this(19, action, null)
+
     override fun onClick(view: View) {
         when (kind) {
-            0 -> {
-                // These two casts sit outside the try, so a wrong type here still throws. Only
-                // failures from the fragment cast onward are printed and swallowed.
-                val adapter = target as HistoryAdapter
-                val item = data as ReminderConfig
-                try {
-                    val fragment = adapter.fragment as NotificationItemList
-                    // If the fragment is detached or hosted by another activity, the click does
-                    // nothing.
-                    val activity = fragment.activity as? NotificationCenterActivity
-                    if (activity != null) {
-                        val notificationData = item.endTime
-                        activity.handleItemClick(
-                            notificationData.type,
-                            notificationData.title,
-                            notificationData.content,
-                            notificationData.intentUri,
-                            notificationData.notiCode
-                        )
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
             1 -> {
                 PrivacyDialogAdapter.onItemClicked(target as PrivacyDialogAdapter, data as PrivacyItemData, view)
             }
@@ -112,7 +84,7 @@ class ClickHandler
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
                 alert.startActivity(intent)
-                AppEventBus.post(EventBusProvider.getDefault(), NotificationAlertClosedEvent())
+                CoroutineScopes.getEventBus().post(NotificationAlertClosedEvent())
                 alert.finish()
             }
             3 -> {
@@ -140,7 +112,8 @@ class ClickHandler
                         // lastPosition indexes the same array for the demo launch and the tracking
                         // below. An index outside content throws.
                         val item = content[lastPosition]
-                        val demoContext = (guideCallback as FeatureDemoLauncher).context
+                        // The guide card lives in the screen that opens the demo.
+                        val demoContext = context
                         // Open the demo screen that matches the selected feature type.
                         when (OrdinalMapper.ordinal(item.type)) {
                             0 -> demoContext.startActivity(Intent(demoContext, PreInstallDemoActivity::class.java))
@@ -236,7 +209,7 @@ class ClickHandler
             }
             9 -> {
                 val lockView = target as AppLockScreenView
-                val dialog = data as ProgressDialog2
+                val dialog = data as DialogInterface
                 // The confirm is handled before the progress dialog is dismissed.
                 AppLockScreenView.handleDialogConfirm(lockView)
                 dialog.dismiss()
@@ -274,9 +247,7 @@ class ClickHandler
             // A null bus means no IgnoreEvent is posted. The event carries the dialog config's
             // title.
             13 -> {
-                with(target as AppEventBus?) {
-                    this?.run { AppEventBus.post(this, IgnoreEvent((data as DialogConfig).title)) }
-                }
+                (target as EventBus?)?.post(IgnoreEvent((data as DialogConfig).title))
             }
             16 -> {
                 val closeButton = target as Button
@@ -352,8 +323,9 @@ class ClickHandler
                 }
             }
             19 -> {
-                val itemView = data as View
-                DebugMenuHolder.onActivityNameToggled(itemView)
+                // A plain action (the lambda constructor).
+                @Suppress("UNCHECKED_CAST")
+                (target as () -> Unit).invoke()
             }
             else -> {
                 val holder = target as RemoteConfigMenuHolder

@@ -1,6 +1,9 @@
 package lorrador;
 
 import android.content.Context;
+
+import app.config.CoroutineUtils;
+import settings.AppSettings;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -138,6 +141,16 @@ public abstract class ReportUtils {
                 break;
         }
         Toast.makeText(context, String.format(context.getResources().getString(R.string.report_feature_enable_success_toast), string), 0).show();
+    }
+
+    /**
+     * Turns web guard on for a report page whose apps are all covered (page types 4 browser,
+     * 5 email, 6 social, 9 other) and says so.
+     */
+    public static void startSetup(int pageType, Context context) {
+        AppSettings.setProtectionEnabled(true);
+        CoroutineUtils.notifyChanged();
+        showEnableSuccessToast(pageType, context);
     }
 
     public static void openReportPage(Context context, String str) {

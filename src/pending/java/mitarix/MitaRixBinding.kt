@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.ui.click2.DebouncedClickListener
+import listeners.ClickHandler
 import com.airbnb.epoxy.EpoxyHolder
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import dialog.config.DialogConfig
@@ -50,28 +51,16 @@ abstract class MitaRixBinding : EpoxyHolder() {
                 descView.text = spannable
             }
             iconView.setImageResource(data.iconRes)
-            // The main button is hidden for cancelable items.
+            // The main button is hidden for informational (cancelable) items.
             mainButtonView?.isVisible = !data.cancelable
-            mainButtonView?.text = data.hint
-            mainButtonView?.setOnClickListener(DebouncedClickListener {
-                data.onClick()
-                // Sent on the app-wide bus rather than the bus parameter, so it fires even when
-                // bus is null.
-                App.ctx.eventBus.send(BaseEvent.MitaRixIgnoreClick(data.title))
-                if (data.isDismissOnGoToFix) {
-                    // The sheet closes 200 ms after the click handling is sent.
-                    mainButtonView.postDelayed({
-                        App.ctx.eventBus.send(BaseEvent.CloseMitaRixBottomSheet)
-                    }, 200)
-                }
-            })
+            mainButtonView?.text = data.checkboxLabel
+            // The main button runs the item's action (onConfirm) with the button's context.
+            mainButtonView?.setOnClickListener(DebouncedClickListener(ClickHandler(12, data, mainButtonView)))
 
-            ignoreButtonView?.isVisible = data.dismissOnTouch
-            ignoreButtonView?.setOnClickListener(DebouncedClickListener {
-                App.ctx.eventBus.send(BaseEvent.MitaRixIgnoreClick(data.title))
-                // MitaRixIgnore goes only to the passed bus; when bus is null it is dropped.
-                bus?.send(BaseEvent.MitaRixIgnore(data))
-            })
+            // Only ignorable items (enabled) show the ignore button; it posts IgnoreEvent(item key)
+            // on the passed bus, and nothing when bus is null.
+            ignoreButtonView?.isVisible = data.enabled
+            ignoreButtonView?.setOnClickListener(DebouncedClickListener(ClickHandler(13, bus, data)))
         }
     }
 }

@@ -1,5 +1,6 @@
 package mitarix
 
+import android.view.ViewParent
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
@@ -8,7 +9,7 @@ import dialog.config.DialogConfig
 import events.EventBus
 
 @EpoxyModelClass(layout = R.layout.holder_things_to_fix_normal)
-abstract class MitaRixNormalModel : EpoxyModelWithHolder<MitaRixNormalHolder>() {
+open class MitaRixNormalModel : EpoxyModelWithHolder<MitaRixNormalHolder>() {
     @EpoxyAttribute
     lateinit var data: DialogConfig
 
@@ -17,6 +18,10 @@ abstract class MitaRixNormalModel : EpoxyModelWithHolder<MitaRixNormalHolder>() 
      */
     @EpoxyAttribute
     lateinit var bus: EventBus
+
+    override fun getDefaultLayout(): Int = R.layout.holder_things_to_fix_normal
+
+    override fun createNewHolder(parent: ViewParent): MitaRixNormalHolder = MitaRixNormalHolder()
 
     override fun bind(holder: MitaRixNormalHolder) {
         applyHolder(holder)

@@ -13,7 +13,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.main.ui.ActivityActionFunction
 import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction
 import app.ui.handlers.ClickHandler
-import listeners.ActionClickListener
+import listeners.ClickHandler as ActionClickListener
 import app.config.AppUtils
 import android.content.Context
 
@@ -43,7 +43,7 @@ class SetupPopup(
             val li = LayoutInflater.from(context)
             // Create content view
             val contentView = li.inflate(R.layout.ai_chatbot_popup, null)
-            arrowUpView = contentView.findViewById(R.id.img_arrow_up)
+            arrowUpView = contentView.findViewById<ImageView>(R.id.img_arrow_up)!!
             // Measure
             contentView.measure(
                 View.MeasureSpec.UNSPECIFIED,
@@ -74,7 +74,7 @@ class SetupPopup(
             val contentView = li.inflate(
                 if (is2) R.layout.sss_setup_popup_2 else R.layout.sss_setup_popup, null
             )
-            arrowUpView = contentView.findViewById(R.id.img_arrow_up)
+            arrowUpView = contentView.findViewById<ImageView>(R.id.img_arrow_up)!!
 
             // Measure
             contentView.measure(

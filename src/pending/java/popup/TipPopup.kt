@@ -39,11 +39,11 @@ class TipPopup(
         val li = LayoutInflater.from(context)
         // Create content view
         val contentView = li.inflate(R.layout.tip_popup, null)
-        arrowDownView = contentView.findViewById(R.id.img_arrow_down)
-        arrowUpView = contentView.findViewById(R.id.img_arrow_up)
-        tipText = contentView.findViewById(R.id.tv_tip)
+        arrowDownView = contentView.findViewById<ImageView>(R.id.img_arrow_down)!!
+        arrowUpView = contentView.findViewById<ImageView>(R.id.img_arrow_up)!!
+        tipText = contentView.findViewById<TextView>(R.id.tv_tip)!!
         // tip_close is used without a null check, so tip_popup must contain it.
-        val close = contentView.findViewById<View>(R.id.tip_close)
+        val close = contentView.findViewById<View>(R.id.tip_close)!!
         // The tip always starts with the down arrow shown and the up arrow hidden.
         arrowUpView.visibility = View.GONE
         arrowDownView.visibility = View.VISIBLE
@@ -72,7 +72,7 @@ class TipPopup(
         if (isFestivalVersion) {
             // Festival styling overrides the XML spacing in code. Values are in dp, converted by
             // AppUtils.dp.
-            val tipContainer = contentView.findViewById<ViewGroup>(R.id.tip_container)
+            val tipContainer = contentView.findViewById<ViewGroup>(R.id.tip_container)!!
             tipContainer.setPadding(
                 0, 0,
                 AppUtils.dp(18f),

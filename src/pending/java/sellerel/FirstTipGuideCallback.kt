@@ -5,7 +5,11 @@ import com.pelsavio.tmmssuite.consumer.main.ui.guide.FirstTipActivity
 import com.pelsavio.tmmssuite.tracker.ABTest
 import prefs.AppPrefs
 
-class FirstTipGuideCallback(val activity: FirstTipActivity) : SipperBreakdown {
+class FirstTipGuideCallback(val activity: FirstTipActivity) : SelleRelCallback {
+    /** The screen the demo pages are opened from. */
+    val context: android.content.Context
+        get() = activity
+
     override fun close() {
         // Step 4 is saved first; mode 3 then overwrites it with 1 before showing the first tip.
         AppPrefs.setFirstTipStep(4)

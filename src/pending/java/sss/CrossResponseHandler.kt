@@ -12,14 +12,14 @@ object CrossResponseHandler : (DwmCrossResponseEvent) -> Unit {
         Utils.logNoticeTagged(TAG, "DwmCrossResResponseEvent received")
         val response = event.result
 
-        store.o(
+        SssStatus.store.encode(
+            "ids_setup_status",
             when {
                 // A missing create time, or one equal to modify_time, gives 1. For example, create
                 // 100 and modify 100 give 1, while modify 150 gives 2.
                 response.create_time <= 0 || response.create_time == response.modify_time -> 1
                 else -> 2
-            },
-            "ids_setup_status"
+            }
         )
 
         EventBus.post(CoroutineScopes.getEventBus(), PowerSipper())

@@ -53,6 +53,6 @@ object SssStatus {
     @JvmStatic
     fun setSss(sss: Boolean) {
         store.encode("is_sss", sss)
-        EventBus.post(CoroutineScopes.appScope(), SettingsEvent())
+        EventBus.post(CoroutineScopes.getEventBus(), SettingsEvent())
     }
 }

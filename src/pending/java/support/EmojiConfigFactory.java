@@ -19,13 +19,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.h1_2;
 import androidx.biometric.f0_2;
 import androidx.biometric.h0_2;
-import androidx.emoji2.text.d_2;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.lifecycle.Observer;
 import androidx.media.AudioAttributesCompat;
 import androidx.room.RoomDatabase;
 
 import com.bumptech.glide.load.data.DataRewinder;
-import com.bumptech.glide.manager.l_2;
+import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import com.bumptech.glide.manager.n_2;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
@@ -137,7 +137,7 @@ public final class EmojiConfigFactory implements h1_2, Observer, HoleRect, Objec
 
     public EmojiConfigFactory(int i) {
         type = 9;
-        this.delegate = Build.VERSION.SDK_INT >= 28 ? new d_2() : new androidx.emoji2.text.c_2();
+        this.delegate = Build.VERSION.SDK_INT >= 28 ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API19();
     }
 
     public EmojiConfigFactory(Object obj) {
@@ -359,7 +359,7 @@ public final class EmojiConfigFactory implements h1_2, Observer, HoleRect, Objec
         switch (type) {
             case 20:
                 // Only role 20 appends the delegate to the text.
-                return super.toString() + "{fragment=" + ((l_2) delegate) + "}";
+                return super.toString() + "{fragment=" + ((SupportRequestManagerFragment) delegate) + "}";
             default:
                 return super.toString();
         }

@@ -2,12 +2,13 @@ package widget
 
 import android.view.View
 import android.widget.CompoundButton
+import app.ui.handlers.ClickHandler
 
 /**
  * Makes a whole settings row toggle its check box when tapped.
  */
-class TaskKeyDao(private val row: View, private val box: CompoundButton) {
+class TaskKeyDao(val row: View, val checkBox: CompoundButton) {
     fun bind() {
-        row.setOnClickListener { if (box.isClickable) box.toggle() }
+        row.setOnClickListener(ClickHandler(this, 17))
     }
 }

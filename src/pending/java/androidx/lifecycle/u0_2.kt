@@ -162,10 +162,10 @@ class u0_2(
                 )
                 // Starts at once if remote config is ready. Otherwise it forces a fetch and passes
                 // the activity to the result handler.
-                if (RemoteConfigManager.isInitialized) {
+                if (RemoteConfigManager.initialized) {
                     OOTPromotionActivity.startPromotion(activity)
                 } else {
-                    RemoteConfigManager.fetchForce(-1L, OotPromotionResultHandler(activity, 6))
+                    RemoteConfigManager.fetchWithInterval(-1L, OotPromotionResultHandler(activity, 6))
                 }
             }
         }

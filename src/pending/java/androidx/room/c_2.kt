@@ -23,7 +23,7 @@ import authrequest.AuthRequestData
 import billing2.BillingManager
 import billing.IntroPriceState
 import com.android.billingclient.api.Purchase
-import com.pelsavio.tmmssuite.consumer.main.ui.PurchasePagePresenter
+import com.pelsavio.tmmssuite.consumer.main.ui.PurchasePresenter
 import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.service2.entity.RegDestinationIdResult
@@ -110,7 +110,7 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                 // The cast only checks the argument type, and its value is ignored. A null or
                 // non-Boolean argument throws before the presenter runs.
                 p as Boolean
-                PurchasePagePresenter.handleIntent(captured as PurchasePagePresenter, payload as Intent)
+                (captured as PurchasePresenter).handleIntent(payload as Intent)
                 return Unit
             }
             7 -> {

@@ -41,7 +41,7 @@ import model.counter.UrlFeedbackEvent
 import fixdata.FixItem
 import dialog.config.ItemLists
 import app.ignore.MitaRixListFragment
-import fixlist.ThingsToFixViewModel
+import app.ignore.IgnoreViewModel
 import fixmodels.AllFixedModel
 import fixmodels.HeaderModel
 import fixmodels.SignInSubscriptionModel
@@ -306,7 +306,7 @@ class MultiCaseLambda(
 
                     // 從 Activity 主 ViewModel 獲取屬於自己分類的資料
                     val activity = (targetFragment.activity as MitaRixActivity)
-                    val mainVm: ThingsToFixViewModel = activity.vm
+                    val mainVm: IgnoreViewModel = activity.viewModel
 
                     val itemLists = mainVm.liveEvents.d() as ItemLists?
                     val data: List<FixItem> = if (itemLists == null) {
@@ -332,14 +332,14 @@ class MultiCaseLambda(
                     }
 
                     // 找到自己所屬的 Activity 並從其中提取 ViewModel
-                    val vm: ThingsToFixViewModel = (targetFragment.activity as MitaRixActivity).vm
+                    val vm: IgnoreViewModel = (targetFragment.activity as MitaRixActivity).viewModel
                     // 直接在 Fragment 內部更新 Adapter
                     val controller = targetFragment.adapter
                     val bus = vm.eventBus
                     val context = AppContextHolder.appContext
                     // Without an app context the adapter models are left as they were.
                     if (context != null) {
-                        val models = controller.i
+                        val models = controller.modelList
                         models.clear()
                         // An empty list shows only the "all fixed" model. The sign-in model is
                         // never added on this path.
@@ -424,10 +424,10 @@ class MultiCaseLambda(
                                     val model = MitaRixExpiredModel()
                                     model.m(item.id)
                                     model.p()
-                                    model.item = item
+                                    model.data = item
                                     val single = licenseCount <= 1
                                     model.p()
-                                    model.single = single
+                                    model.isSingle = single
                                     // -1 first, 1 last, 0 middle or only item
                                     val position = if (licenseCount != 1) {
                                         if (licenseIndex == 0) {
@@ -451,7 +451,7 @@ class MultiCaseLambda(
                                 model.p()
                                 model.bus = bus
                                 model.p()
-                                model.item = item
+                                model.data = item
                                 models.add(model)
                             }
                             // The sign-in row is appended after all items, only when the license
@@ -463,7 +463,7 @@ class MultiCaseLambda(
                             }
                         }
                         // Runs only after the model list is fully rebuilt.
-                        controller.j()
+                        controller.notifyChanged()
                     }
                 }
                 Unit

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import androidx.emoji2.text.t_2
+import net.openid.appauth.AuthorizationService
 import app.AppContextHolder
 import app.Utils
 import com.google.gson.internal.n_2
@@ -21,7 +21,7 @@ import net.openid.appauth.AuthorizationRequest as AuthRequest2
 import net.openid.appauth.AuthorizationRequest.Builder as AuthRequestBuilder
 import net.openid.appauth.AuthorizationServiceConfiguration.RetrieveConfigurationCallback as ConfigCallback
 import org.json.JSONObject
-import app.ui.Callback as VerifyCallback
+import callback.VerifyCallback
 /**
  * Receives the fetched service configuration, builds the authorization request,
  * and opens the login page (regular or re-auth, depending on [reauth]).
@@ -77,8 +77,6 @@ internal class ConfigFetchCallback(
             }
 
 
-            n_2.m("login", "prompt must be null or non-empty")
-
             authRequestBuilder.setPrompt("login")
 
 
@@ -133,10 +131,6 @@ internal class ConfigFetchCallback(
 
 
             fmt.let {
-                if (fmt != null) {
-                    n_2.m(fmt, "login hint must be null or not empty")
-
-                }
             }
 
             authRequestBuilder.setLoginHint(fmt)
@@ -146,7 +140,7 @@ internal class ConfigFetchCallback(
             } ?: run {
 
                 AppAuthUtils.authService =
-                    t_2(activity.applicationContext)
+                    AuthorizationService(activity.applicationContext)
             }
 
 
@@ -164,20 +158,11 @@ internal class ConfigFetchCallback(
 
             if (obj2 != null) {
                 // The request is built from the builder; later builder changes don't reach it.
+                // prompt is always "login" (set above), so a forced sign-in needs nothing more.
                 val authRequest = authRequestBuilder.build()
-                val customTabsIntent = obj2.c().browser
-                val authorizationUri = obj2.j(
-                    authRequest,
-                    customTabsIntent,
-                    this@ConfigFetchCallback.forceSignIn || forceSignIn,
-                    email,
-                    requireSignIn
-                )
-
-                intent = AuthorizationManagementActivity.createStartForResultIntent(
-                    obj2.b as Context,
-                    authRequest, authorizationUri
-                )
+                val customTabsIntent = obj2.createCustomTabsIntentBuilder().build()
+                // The service wraps the browser intent in AuthorizationManagementActivity.
+                intent = obj2.getAuthorizationRequestIntent(authRequest, customTabsIntent)
             }
 
             // intent stays null when no service exists, and then nothing is launched.

@@ -56,10 +56,10 @@ public final class UnknownAppDao {
         try {
             // "isUnkown" has to match the stored column name exactly; correcting the spelling here
             // alone breaks the lookup.
-            int idIndex = AppUtils.getColumnIndex(cursor, "_id");
-            int packageNameIndex = AppUtils.getColumnIndex(cursor, "PackageName");
-            int isUnknownIndex = AppUtils.getColumnIndex(cursor, "isUnkown");
-            int isEverTrustIndex = AppUtils.getColumnIndex(cursor, "isEverTrust");
+            int idIndex = AppUtils.getColumnIndexCompat(cursor, "_id");
+            int packageNameIndex = AppUtils.getColumnIndexCompat(cursor, "PackageName");
+            int isUnknownIndex = AppUtils.getColumnIndexCompat(cursor, "isUnkown");
+            int isEverTrustIndex = AppUtils.getColumnIndexCompat(cursor, "isEverTrust");
             // The list is presized to the cursor's row count, so adding rows never grows it.
             list = new ArrayList<>(cursor.getCount());
 

@@ -42,16 +42,16 @@ class SocialScanUpdater(context: Context?) : RequestInterceptor {
     fun launchUpdate(manual: Boolean, updateDataPlan: Boolean, code: Int, isWhiteList: Boolean) {
         // Main.immediate runs the block at once when the caller is already on the main thread, and
         // otherwise dispatches it there.
-        n_2.c().launch(
-            Dispatchers.Main.immediate,
-            block = ActionSettingsCoroutine(
+        n_2.c().launch(Dispatchers.Main.immediate) {
+            ActionSettingsCoroutine(
                 manual,
                 updateDataPlan,
                 code,
                 isWhiteList,
-                this
-            )
-        )
+                this@SocialScanUpdater,
+                null
+            ).invoke(this, null)
+        }
     }
 
     companion object {

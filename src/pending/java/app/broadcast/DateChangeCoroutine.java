@@ -13,7 +13,7 @@ import app.Utils;
  * Arity-2 suspend block matching Function2. It runs CoroutineUtils.execute and then logs
  * completion.
  */
-public final class DateChangeCoroutine extends SuspendLambda implements Function2 {
+public final class DateChangeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    @Override
    public final Object invokeSuspend(Object result) {
       // A failed result is rethrown here, so neither the work nor the done log runs.

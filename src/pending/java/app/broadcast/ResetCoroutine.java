@@ -12,7 +12,7 @@ import sss.ResultUtils;
 /**
  * Arity-2 suspend block that runs IntroPriceChecker.checkEligibility once per invocation.
  */
-public final class ResetCoroutine extends SuspendLambda implements Function2 {
+public final class ResetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    @Override
    public final Object invokeSuspend(Object result) {
       // A failed result is rethrown before the eligibility check runs.

@@ -10,16 +10,15 @@ import kotlin.coroutines.Continuation;
 import app.binding.SocialScanUpdater;
 import app.result.ResultCode;
 import sss.ResultUtils;
-import app.bus.EventBus;
-import app.bus.CoroutineScopes;
-import app.dispatch.DispatcherHolder;
+import events.EventBus;
+import events.CoroutineScopes;
 import enums.OrdinalMapper;
 import app.permission.PermissionChecker;
 
 /**
  * Posts a result event, then optionally opens a settings screen chosen by the mode.
  */
-public final class ActionSettingsCoroutine extends SuspendLambda implements Function2 {
+public final class ActionSettingsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean firstFlag;
     public final boolean initialFlag;
     public final int mode;
@@ -37,16 +36,15 @@ public final class ActionSettingsCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ActionSettingsCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
+        return ((ActionSettingsCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         ResultUtils.throwOnFailure(result);
-        DispatcherHolder dispatcher = EventBus.dispatcher;
         // The event is posted before any settings screen opens, so it goes out even when no screen
         // matches.
-        EventBus.post(CoroutineScopes.getDefault(), new ResultCode(this.firstFlag, this.mode));
+        EventBus.post(CoroutineScopes.getEventBus(), new ResultCode(this.firstFlag, this.mode));
         if (this.launchSettings) {
             // The mode's ordinal selects which settings screen to open
             int modeOrdinal = OrdinalMapper.ordinal(this.mode);
@@ -62,7 +60,7 @@ public final class ActionSettingsCoroutine extends SuspendLambda implements Func
                 PermissionChecker.openAppSettings(this.settingsSource.context);
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override

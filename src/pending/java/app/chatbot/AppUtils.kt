@@ -115,8 +115,8 @@ abstract class AppUtils : ConnectionRestorerBase {
         @JvmStatic
         fun getFirstProductId(purchase: Purchase): String {
             val productId = StringBuilder()
-            if (purchase.d().isNotEmpty()) {
-                productId.append(purchase.d()[0])
+            if (purchase.products.isNotEmpty()) {
+                productId.append(purchase.products[0])
             }
             return productId.toString()
         }

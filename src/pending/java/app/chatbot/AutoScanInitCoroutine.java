@@ -25,7 +25,7 @@ public final class AutoScanInitCoroutine extends SuspendLambda implements Functi
     public final Object invoke(Object scope, Object completion) {
         // Each call builds a fresh instance through create and runs it straight away, so an
         // instance never carries state between calls.
-        return ((AutoScanInitCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
+        return ((AutoScanInitCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -33,13 +33,13 @@ public final class AutoScanInitCoroutine extends SuspendLambda implements Functi
         kotlin.ResultKt.throwOnFailure(result);
         if (!ScanAgent.isActive()) {
             MitaRixStore.setScanConcernsUpdateFlag(true);
-            // Both flags are set before start2, so they are already in place when the scan begins.
+            // Both flags are set before start, so they are already in place when the scan begins.
             MitaRixStore.isRefreshing = true;
             CrossPromotionUtils.cachedKey = "auto_scan_init";
-            ScanAgent.start2();
+            ScanAgent.start();
             SecurityUtil.scanMode = 1;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -25,21 +25,21 @@ public final class AutoScanPatternCoroutine extends SuspendLambda implements Fun
     public final Object invoke(Object scope, Object completion) {
         // Each call builds a fresh instance through create and runs it to completion with no
         // suspension, so instances are never reused.
-        return ((AutoScanPatternCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
+        return ((AutoScanPatternCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         if (!ScanAgent.isActive()) {
-            // The flag and the cached key are set before start2, so they are already in place when
+            // The flag and the cached key are set before start, so they are already in place when
             // the scan begins.
             MitaRixStore.setScanConcernsUpdateFlag(true);
             CrossPromotionUtils.cachedKey = "auto_scan_pattern";
-            ScanAgent.start2();
+            ScanAgent.start();
             SecurityUtil.scanMode = 1;
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override

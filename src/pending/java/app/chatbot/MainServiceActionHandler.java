@@ -37,18 +37,18 @@ public final class MainServiceActionHandler implements Function1 {
                 MainEntryResumeEvent resumeEvent = (MainEntryResumeEvent) event;
                 AppCheckManager billingManager = MainService.billingManager;
                 mainService.checkNotification("main entry resume");
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 1:
                 Checks.verify(event);
                 // Clears the wait so the service stops waiting for this event.
                 mainService.waitingForEvent = false;
-                return Unit.a;
+                return Unit.INSTANCE;
             case 2: {
                 LicenseUpdateEvent licenseEvent = (LicenseUpdateEvent) event;
                 AppCheckManager billingManager = MainService.billingManager;
                 mainService.checkNotification("license update receive");
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 VpnAppsChangedEvent vpnEvent = (VpnAppsChangedEvent) event;
@@ -65,7 +65,7 @@ public final class MainServiceActionHandler implements Function1 {
                 if (PermissionChecker.isVpnEnabled() && vpnEvent.changedCount > 0) {
                     mainService.handler.postDelayed(new MainServiceRunnable(mainService, 0), 500L);
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
             // Any actionType other than 0 to 3 lands here, so event must then be a
             // ForegroundEvent.
@@ -87,7 +87,7 @@ public final class MainServiceActionHandler implements Function1 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

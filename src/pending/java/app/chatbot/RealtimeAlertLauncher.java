@@ -20,7 +20,7 @@ import issue.report.AppInfo;
  * Opens the realtime alert screen for one scanned app, passing its fields and the history id as
  * extras.
  */
-public final class RealtimeAlertLauncher extends SuspendLambda implements Function2 {
+public final class RealtimeAlertLauncher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String historyId;
     public final AppInfo scanResult;
@@ -34,7 +34,7 @@ public final class RealtimeAlertLauncher extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((RealtimeAlertLauncher) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
+        return ((RealtimeAlertLauncher) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class RealtimeAlertLauncher extends SuspendLambda implements Functi
         intent.putExtra("history_id", this.historyId);
         intent.putExtra("behavior_leak", behaviorLeak);
         context.startActivity(intent);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override

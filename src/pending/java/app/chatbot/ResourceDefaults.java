@@ -2,7 +2,7 @@ package app.chatbot;
 
 import app.alert.PermissionToggle;
 import app.alert.ScanLogManager;
-import app.emoji.EmojiProviderResolver;
+import app.config.EmojiProviderResolver;
 
 /**
  * Shared instances created once when the class loads; every caller sees the same objects.

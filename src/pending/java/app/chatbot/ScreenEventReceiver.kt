@@ -17,6 +17,7 @@ import settings.AppSettings
 import app.task2.BackgroundTask
 import com.bumptech.glide.d_2
 import com.google.gson.internal.n_2
+import com.pelsavio.tmmssuite.broadcast.DateChangeWorker
 import com.pelsavio.tmmssuite.broadcast.MainServiceScreenOffWorker
 import com.pelsavio.tmmssuite.broadcast.MainServiceScreenOnWorker
 import com.pelsavio.tmmssuite.consumer.MainService
@@ -172,6 +173,13 @@ class ScreenEventReceiver(val service: MainService, val kind: Int) : BroadcastRe
                             }
                         }
                         WtpWifiAlertActivity.checkAlertStatus(context)
+                    } else if (Intent.ACTION_TIME_CHANGED == action) {
+                        // The date may have changed: the daily work runs again.
+                        try {
+                            WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(DateChangeWorker::class.java).build())
+                        } catch (e: IllegalStateException) {
+                            e.printStackTrace()
+                        }
                     }
                 }
             }

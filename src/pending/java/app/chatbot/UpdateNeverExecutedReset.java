@@ -16,7 +16,7 @@ public final class UpdateNeverExecutedReset implements Function0 {
     @Override
     public final Object invoke() {
         AppCheckManager appCheckManager = MainService.billingManager;
-        int value = Defaults.value;
+        int value = Defaults.DEFAULT_COUNT;
         ScanStats.statsStore.putBoolean("is_update_never_executed", true);
         return null;
     }

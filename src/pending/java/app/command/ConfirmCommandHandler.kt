@@ -12,7 +12,7 @@ import app.Utils
 import app.config.AppUtils
 import app.config.PermissionUtils2
 import app.optimizer.DeviceUtil
-import com.google.gson.m_2
+import com.google.gson.JsonObject
 import com.pelsavio.android.base.accessibility.TmA11yService
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.service.PmacUpgrade
@@ -31,13 +31,13 @@ import events.EventBus
 class ConfirmCommandHandler(
     private val executor: ConfirmCommandExecutor,
     private val deviceId: String
-) : (m_2) -> Unit {
+) : (JsonObject) -> Unit {
 
     /**
      * The install-complete action is posted before parsing, so it goes out even when the response
      * code is an error and this method throws.
      */
-    override fun invoke(response: m_2) {
+    override fun invoke(response: JsonObject) {
 
         // Post the action to the event bus
         EventBus.post(

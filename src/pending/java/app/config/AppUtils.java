@@ -130,6 +130,10 @@ public final class AppUtils {
         return dp * metrics(context).density;
     }
 
+    public static int toPixels(float dp) {
+        return dpToPx(dp);
+    }
+
     public static int dp(float dp) {
         return dpToPx(dp);
     }
@@ -680,6 +684,11 @@ public final class AppUtils {
         return getDeviceCountryIso(context);
     }
 
+    /** The language of the app's locale, such as "ru". */
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
     /** The language and country of the app's locale, such as "pt_BR". */
     public static String getCountryCode(Context context) {
         return context.getResources().getConfiguration().locale.toString();
@@ -710,6 +719,11 @@ public final class AppUtils {
     /** From API 30 files are reached without the storage permission. */
     public static boolean isFlagEnabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
+    /** Apps can be put to sleep (app standby) from API 28, with usage access. */
+    public static boolean isHibernateSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     public static int getFreezeValue() {
@@ -1039,6 +1053,10 @@ public final class AppUtils {
         activity.setShowWhenLocked(true);
         activity.setTurnScreenOn(true);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public static String readText(String path, boolean keepLines) {
+        return readText(path == null ? null : new File(path), keepLines);
     }
 
     /** A file's text, or "" when it can't be read; with keepLines its line breaks stay. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
+import android.app.admin.DevicePolicyManager;
 import android.app.role.RoleManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,10 +22,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.pelsavio.android.base.accessibility.TmA11yService;
 import com.pelsavio.tmmssuite.consumer.TmmsBaseApplication;
 import com.pelsavio.tmmssuite.consumer.main.ui.Tutorial.PermissionTutorialActivity;
+import com.pelsavio.tmmssuite.featurelocker.receiver.TMMSDeviceAdminReceiver;
 import com.pelsavio.tmmssuite.tracker.TrackerHelper;
 
 import java.util.List;
@@ -324,5 +327,19 @@ public abstract class PermissionUtils2 {
             LogUtils.logNotice("go to setting exception: android.settings.action.MANAGE_OVERLAY_PERMISSION");
             e.printStackTrace();
         }
+    }
+
+    /** This app is an active device administrator (Lost Device Protection). */
+    public static boolean isAdminEnabled(@NonNull Context context) {
+        DevicePolicyManager manager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return manager != null && manager.isAdminActive(new ComponentName(context, TMMSDeviceAdminReceiver.class));
+    }
+
+    /** Notifications may be posted: the runtime permission from API 33, the app setting before. */
+    public static boolean hasNotificationPermission(@NonNull Context context) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return hasPermission(context, Manifest.permission.POST_NOTIFICATIONS);
+        }
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 }

@@ -120,18 +120,18 @@ public final class SmsFmaDao {
     Cursor cursor = AppVersion.query(db, query, false);
     ArrayList arrayList;
     try {
-      int idColumn = AppUtils.getColumnIndexOrThrow(cursor, "_id");
-      int smsSha1Column = AppUtils.getColumnIndexOrThrow(cursor, "smsSha1");
-      int batchIdColumn = AppUtils.getColumnIndexOrThrow(cursor, "batchId");
-      int senderIdColumn = AppUtils.getColumnIndexOrThrow(cursor, "senderId");
-      int fmaResColumn = AppUtils.getColumnIndexOrThrow(cursor, "fmaRes");
-      int fbnArbiterColumn = AppUtils.getColumnIndexOrThrow(cursor, "fbnArbiter");
-      int fbnIsSpamColumn = AppUtils.getColumnIndexOrThrow(cursor, "fbnIsSpam");
-      int sourceColumn = AppUtils.getColumnIndexOrThrow(cursor, "source");
-      int expireDateColumn = AppUtils.getColumnIndexOrThrow(cursor, "expireDate");
-      int alreadyExposedColumn = AppUtils.getColumnIndexOrThrow(cursor, "alreadyExposed");
-      int dateColumn = AppUtils.getColumnIndexOrThrow(cursor, "date");
-      int isDetectedBeforeColumn = AppUtils.getColumnIndexOrThrow(cursor, "isDetectedBefore");
+      int idColumn = AppUtils.requireColumnIndex(cursor, "_id");
+      int smsSha1Column = AppUtils.requireColumnIndex(cursor, "smsSha1");
+      int batchIdColumn = AppUtils.requireColumnIndex(cursor, "batchId");
+      int senderIdColumn = AppUtils.requireColumnIndex(cursor, "senderId");
+      int fmaResColumn = AppUtils.requireColumnIndex(cursor, "fmaRes");
+      int fbnArbiterColumn = AppUtils.requireColumnIndex(cursor, "fbnArbiter");
+      int fbnIsSpamColumn = AppUtils.requireColumnIndex(cursor, "fbnIsSpam");
+      int sourceColumn = AppUtils.requireColumnIndex(cursor, "source");
+      int expireDateColumn = AppUtils.requireColumnIndex(cursor, "expireDate");
+      int alreadyExposedColumn = AppUtils.requireColumnIndex(cursor, "alreadyExposed");
+      int dateColumn = AppUtils.requireColumnIndex(cursor, "date");
+      int isDetectedBeforeColumn = AppUtils.requireColumnIndex(cursor, "isDetectedBefore");
       arrayList = new ArrayList(cursor.getCount());
       while (cursor.moveToNext()) {
         long id = cursor.getLong(idColumn);

@@ -65,15 +65,15 @@ public final class WtpDao implements DialogButtonListener {
     db.assertNotSuspendingTransaction();
     Cursor cursor = AppVersion.query(db, query, false);
     try {
-      int idColumn = AppUtils.getColumnIndexOrThrow(cursor, "_id");
-      int urlColumn = AppUtils.getColumnIndexOrThrow(cursor, "URL");
-      int typeColumn = AppUtils.getColumnIndexOrThrow(cursor, "Type");
-      int categoryColumn = AppUtils.getColumnIndexOrThrow(cursor, "Category");
-      int levelColumn = AppUtils.getColumnIndexOrThrow(cursor, "Level");
-      int scoreColumn = AppUtils.getColumnIndexOrThrow(cursor, "Score");
-      int wildcardLevelColumn = AppUtils.getColumnIndexOrThrow(cursor, "WildcardLevel");
-      int ttlColumn = AppUtils.getColumnIndexOrThrow(cursor, "TTL");
-      int dateCreatedColumn = AppUtils.getColumnIndexOrThrow(cursor, "DateCreated");
+      int idColumn = AppUtils.requireColumnIndex(cursor, "_id");
+      int urlColumn = AppUtils.requireColumnIndex(cursor, "URL");
+      int typeColumn = AppUtils.requireColumnIndex(cursor, "Type");
+      int categoryColumn = AppUtils.requireColumnIndex(cursor, "Category");
+      int levelColumn = AppUtils.requireColumnIndex(cursor, "Level");
+      int scoreColumn = AppUtils.requireColumnIndex(cursor, "Score");
+      int wildcardLevelColumn = AppUtils.requireColumnIndex(cursor, "WildcardLevel");
+      int ttlColumn = AppUtils.requireColumnIndex(cursor, "TTL");
+      int dateCreatedColumn = AppUtils.requireColumnIndex(cursor, "DateCreated");
       ArrayList arrayList = new ArrayList(cursor.getCount());
       while (cursor.moveToNext()) {
         arrayList.add(new NoticeEntity(cursor.getInt(typeColumn), cursor.getInt(categoryColumn), cursor.getInt(levelColumn), cursor.getLong(ttlColumn), cursor.getLong(dateCreatedColumn), cursor.isNull(idColumn) ? null : cursor.getString(idColumn), cursor.isNull(urlColumn) ? null : cursor.getString(urlColumn), cursor.getInt(scoreColumn), cursor.getInt(wildcardLevelColumn)));

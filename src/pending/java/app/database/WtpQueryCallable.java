@@ -55,14 +55,14 @@ public final class WtpQueryCallable implements Callable {
         query = statement;
         Cursor cursor = AppVersion.query(wtpDao.database, query, false);
         try {
-          idColumn = AppUtils.getColumnIndexOrThrow(cursor, "_id");
-          urlColumn = AppUtils.getColumnIndexOrThrow(cursor, "URL");
-          pkgNameColumn = AppUtils.getColumnIndexOrThrow(cursor, "PkgName");
-          typeColumn = AppUtils.getColumnIndexOrThrow(cursor, "Type");
-          categoryColumn = AppUtils.getColumnIndexOrThrow(cursor, "Category");
-          levelColumn = AppUtils.getColumnIndexOrThrow(cursor, "Level");
-          dateCreatedColumn = AppUtils.getColumnIndexOrThrow(cursor, "DateCreated");
-          purgedColumn = AppUtils.getColumnIndexOrThrow(cursor, "Purged");
+          idColumn = AppUtils.requireColumnIndex(cursor, "_id");
+          urlColumn = AppUtils.requireColumnIndex(cursor, "URL");
+          pkgNameColumn = AppUtils.requireColumnIndex(cursor, "PkgName");
+          typeColumn = AppUtils.requireColumnIndex(cursor, "Type");
+          categoryColumn = AppUtils.requireColumnIndex(cursor, "Category");
+          levelColumn = AppUtils.requireColumnIndex(cursor, "Level");
+          dateCreatedColumn = AppUtils.requireColumnIndex(cursor, "DateCreated");
+          purgedColumn = AppUtils.requireColumnIndex(cursor, "Purged");
           // Sized to the row count so the list does not need to grow while filling.
           ArrayList arrayList = new ArrayList(cursor.getCount());
           while (cursor.moveToNext()) {
@@ -95,14 +95,14 @@ public final class WtpQueryCallable implements Callable {
         query = statement;
         Cursor cursor2 = AppVersion.query(wtpDao.database, query, false);
         try {
-          idColumn = AppUtils.getColumnIndexOrThrow(cursor2, "_id");
-          urlColumn = AppUtils.getColumnIndexOrThrow(cursor2, "URL");
-          pkgNameColumn = AppUtils.getColumnIndexOrThrow(cursor2, "PkgName");
-          typeColumn = AppUtils.getColumnIndexOrThrow(cursor2, "Type");
-          categoryColumn = AppUtils.getColumnIndexOrThrow(cursor2, "Category");
-          levelColumn = AppUtils.getColumnIndexOrThrow(cursor2, "Level");
-          dateCreatedColumn = AppUtils.getColumnIndexOrThrow(cursor2, "DateCreated");
-          purgedColumn = AppUtils.getColumnIndexOrThrow(cursor2, "Purged");
+          idColumn = AppUtils.requireColumnIndex(cursor2, "_id");
+          urlColumn = AppUtils.requireColumnIndex(cursor2, "URL");
+          pkgNameColumn = AppUtils.requireColumnIndex(cursor2, "PkgName");
+          typeColumn = AppUtils.requireColumnIndex(cursor2, "Type");
+          categoryColumn = AppUtils.requireColumnIndex(cursor2, "Category");
+          levelColumn = AppUtils.requireColumnIndex(cursor2, "Level");
+          dateCreatedColumn = AppUtils.requireColumnIndex(cursor2, "DateCreated");
+          purgedColumn = AppUtils.requireColumnIndex(cursor2, "Purged");
           ArrayList arrayList2 = new ArrayList(cursor2.getCount());
           while (cursor2.moveToNext()) {
             if (cursor2.isNull(idColumn)) {
@@ -130,10 +130,10 @@ public final class WtpQueryCallable implements Callable {
         query = statement;
         Cursor cursor3 = AppVersion.query(wtpDao.database, query, false);
         try {
-          idColumn = AppUtils.getColumnIndexOrThrow(cursor3, "_id");
-          urlColumn = AppUtils.getColumnIndexOrThrow(cursor3, "URL");
-          nameColumn = AppUtils.getColumnIndexOrThrow(cursor3, "Name");
-          typeColumn = AppUtils.getColumnIndexOrThrow(cursor3, "Type");
+          idColumn = AppUtils.requireColumnIndex(cursor3, "_id");
+          urlColumn = AppUtils.requireColumnIndex(cursor3, "URL");
+          nameColumn = AppUtils.requireColumnIndex(cursor3, "Name");
+          typeColumn = AppUtils.requireColumnIndex(cursor3, "Type");
           // This kind requires _id, URL, Name and Type columns; getColumnIndexOrThrow throws if
           // one is absent.
           ArrayList arrayList3 = new ArrayList(cursor3.getCount());

@@ -1,37 +1,39 @@
 package app.debug;
 
-import com.airbnb.epoxy.c0_2;
-import com.airbnb.epoxy.f0_2;
-import com.airbnb.epoxy.g0_2;
-import com.airbnb.epoxy.l0_2;
-import com.airbnb.epoxy.z_2;
+import android.view.ViewParent;
+
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
-public final class RemoteConfigActionsModel extends g0_2 implements l0_2 {
+public final class RemoteConfigActionsModel extends EpoxyModelWithHolder<DebugMenuHolder> implements GeneratedModel<DebugMenuHolder> {
     @Override
 
-    public c0_2 v() {
+    protected DebugMenuHolder createNewHolder(ViewParent parent) {
         // Creates the holder type that this model binds.
         return new DebugMenuHolder();
     }
 
     @Override
-    public void s(Object obj) {
+    public void unbind(DebugMenuHolder obj) {
         DebugMenuHolder debugMenuHolder = (DebugMenuHolder) obj;
     }
 
     @Override
-    public void b(int i, Object obj) {
-        t(i, "The model was changed during the bind call.");
+    public void handlePostBind(DebugMenuHolder obj, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
     }
 
     @Override
-    public void a(Object obj, int i) {
-        t(i, "The model was changed between being added to the controller and being bound.");
+    public void handlePreBind(EpoxyViewHolder holder, DebugMenuHolder obj, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
     @Override
-    public int i() {
+    protected int getDefaultLayout() {
         return R.layout.holder_remote_config_actions;
     }
 
@@ -64,22 +66,22 @@ public final class RemoteConfigActionsModel extends g0_2 implements l0_2 {
     }
 
     @Override
-    public f0_2 l(long j) {
+    public EpoxyModel<DebugMenuHolder> id(long j) {
         // Returns this so that calls can be chained.
-        super.l(j);
+        super.id(j);
         return this;
     }
 
 
     @Override
-    public void c(z_2 z2Var) {
+    public void addTo(EpoxyController z2Var) {
         z2Var.addInternal(this);
-        d(z2Var);
+        addWithDebugValidation(z2Var);
     }
 
     // Uses 0 as the model id
     public void setDefaultId() {
-        super.l(0L);
+        super.id(0L);
     }
 
 }

@@ -19,9 +19,9 @@ public final class DeviceReport extends GeneratedMessageLite<DeviceReport, Devic
     private AppInfoList appsInfo_;
     private int bitField0_;
     private DeviceUsageStats deviceInfo_;
-    private BuildInfo deviceMetaInfo_;
+    private DeviceProfile deviceMetaInfo_;
     private byte memoizedIsInitialized = 2;
-    private ProductInfo productInfo_;
+    private BuildInfo productInfo_;
     private ScreenSettings settingsInfo_;
     private long timePeriod_;
     private long timeStamp_;
@@ -52,7 +52,7 @@ public final class DeviceReport extends GeneratedMessageLite<DeviceReport, Devic
         deviceReport.timePeriod_ = j;
     }
 
-    public static void setDeviceMetaInfo(DeviceReport deviceReport, BuildInfo buildInfo) {
+    public static void setDeviceMetaInfo(DeviceReport deviceReport, DeviceProfile buildInfo) {
         deviceReport.getClass();
         buildInfo.getClass();
         deviceReport.deviceMetaInfo_ = buildInfo;
@@ -80,7 +80,7 @@ public final class DeviceReport extends GeneratedMessageLite<DeviceReport, Devic
         deviceReport.bitField0_ |= 128;
     }
 
-    public static void setProductInfo(DeviceReport deviceReport, ProductInfo productDetails) {
+    public static void setProductInfo(DeviceReport deviceReport, BuildInfo productDetails) {
         deviceReport.getClass();
         productDetails.getClass();
         deviceReport.productInfo_ = productDetails;

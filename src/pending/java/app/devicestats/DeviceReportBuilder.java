@@ -37,7 +37,7 @@ public final class DeviceReportBuilder extends GeneratedMessageLite.Builder<Devi
     /**
      * Null values throw NullPointerException. Setting again replaces the earlier value.
      */
-    public final void setDeviceMetaInfo(BuildInfo buildInfo) {
+    public final void setDeviceMetaInfo(DeviceProfile buildInfo) {
         copyOnWrite();
         DeviceReport.setDeviceMetaInfo((DeviceReport) this.instance, buildInfo);
     }
@@ -57,7 +57,7 @@ public final class DeviceReportBuilder extends GeneratedMessageLite.Builder<Devi
         DeviceReport.setAppsInfo((DeviceReport) this.instance, appInfoList);
     }
 
-    public final void setProductInfo(ProductInfo productDetails) {
+    public final void setProductInfo(BuildInfo productDetails) {
         copyOnWrite();
         DeviceReport.setProductInfo((DeviceReport) this.instance, productDetails);
     }

@@ -12,7 +12,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.hub.ui.HubMainEntry
 import com.pelsavio.tmmssuite.consumer.main.ui.AccountControlPage
 import com.pelsavio.tmmssuite.consumer.main.ui.CacheRefreshContinuation
-import com.pelsavio.tmmssuite.consumer.main.ui.IntroPriceCountdown
+import com.pelsavio.tmmssuite.consumer.main.ui.introPriceCountdown
 import com.pelsavio.tmmssuite.consumer.main.ui.IntroPriceKeyListener
 import com.pelsavio.tmmssuite.consumer.main.ui.IntroPricePopActivity
 import com.pelsavio.tmmssuite.consumer.main.ui.IntroPricePopDialogListener
@@ -122,13 +122,9 @@ class CallbackDispatcher (
                 val startTime = IntroPriceChecker.getSpecialOfferStartTime()
                 // The countdown runs on the IO dispatcher, starting from the special-offer start
                 // time.
-                NetworkInfo2.getScope().launch(
-                    Dispatchers.IO,
-                    block = IntroPriceCountdown(
-                        startTime,
-                        target, null
-                    )
-                )
+                NetworkInfo2.getScope().launch(Dispatchers.IO) {
+                    introPriceCountdown(startTime, target)
+                }
             } else {
                 // Any exception while building or showing the dialog is printed and not rethrown.
                 try {

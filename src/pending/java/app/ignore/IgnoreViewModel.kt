@@ -6,15 +6,14 @@ import app.AppContextHolder
 import app.result.CodeWithDefault
 import app.result.StringWrapper
 import app.scan4.ScanProgressListener
-import app.task.BackgroundTask
 import app.mitarix.MitaRixScanTask
 import events.CoroutineScopes
 import events.EventBus
-import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import dialog.config.DialogConfig
 import dialog.config.MitaRixStore
+import ignore.IgnoreEvent
 import kotlinx.coroutines.CompletableJob
 
 /**
@@ -33,39 +32,44 @@ class IgnoreViewModel : ViewModel() {
        // Local bus
        eventBus.subscribe(
            job = job,
-           eventType = BatteryStatsProxy::class.java,
-           handler = SettingsViewModel(this, 0))
+           eventType = IgnoreEvent::class.java,
+           handler = MitaRixEventHandler(this, 0))
 
        // Global bus
        CoroutineScopes.getEventBus().subscribe(
            job = job,
            eventType = StringWrapper::class.java,
-           handler = SettingsViewModel(this, 1))
+           handler = MitaRixEventHandler(this, 1))
 
        CoroutineScopes.getEventBus().subscribe(
            job = job,
            eventType = CodeWithDefault::class.java,
-           handler = SettingsViewModel(this, 2))
+           handler = MitaRixEventHandler(this, 2))
 
    }
+
+    /** Rebuilds the three item lists from the last check result and publishes them in liveEvents. */
+    fun refresh() {
+        MitaRixIgnoredItemManager(this, null).invokeSuspend(Unit)
+    }
 
     fun runInBackground() {
         // The scan runs on a new plain thread outside job, so clearing the ViewModel does not
         // cancel it.
-        val tasks = arrayOf<BackgroundTask>(MitaRixScanTask(ScanProgressListener(this, 1)))
-        Thread(DelayedAction(tasks, 13)).start()
+        Thread(MitaRixScanTask(ScanProgressListener(this, 1))).start()
     }
 
     // Drops the entries whose title matches, storing the ignore flag and tracking the click for each
     fun applyIgnore(
-        title: String?, listOfMitaRix: ArrayList<DialogConfig>?
+        title: String?, listOfMitaRix: List<*>?
     ): ArrayList<DialogConfig> {
         // Always returns a new list and leaves the input unchanged; a null input gives an empty
         // list.
         val filteredList = ArrayList<DialogConfig>()
         if (listOfMitaRix == null) return filteredList
 
-        for (config in listOfMitaRix) {
+        for (item in listOfMitaRix) {
+            val config = item as DialogConfig
             // Every entry whose title equals the given one is dropped, and its flag and tracking
             // calls repeat once per match. A null title matches only entries with a null title.
             if (config.title != title) {
@@ -80,7 +84,7 @@ class IgnoreViewModel : ViewModel() {
                 // or tracked for it.
                 when (dialogType) {
                     "WiFiChecker" -> {
-                        MitaRixStore.putBoolean("is_wifi_checker_ignored", true)
+                        MitaRixStore.kv.encode("is_wifi_checker_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("wifi_checker")
                         // Only WiFiChecker, SymeNix and EvriVo also send a telemetry call on
                         // ignore.
@@ -88,55 +92,55 @@ class IgnoreViewModel : ViewModel() {
                     }
 
                     "ParentControl" -> {
-                        MitaRixStore.putBoolean("is_parent_control_ignored", true)
+                        MitaRixStore.kv.encode("is_parent_control_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("parental_control")
                     }
 
                     "UnknownSource" -> {
-                        MitaRixStore.putBoolean("is_unknown_source_ignored", true)
+                        MitaRixStore.kv.encode("is_unknown_source_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("source_unknown")
                     }
 
                     "LockScreen" -> {
-                        MitaRixStore.putBoolean("is_lock_screen_ignored", true)
+                        MitaRixStore.kv.encode("is_lock_screen_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("lock_screen")
                     }
 
                     "UsbDebug" -> {
-                        MitaRixStore.putBoolean("is_usb_debug_ignored", true)
+                        MitaRixStore.kv.encode("is_usb_debug_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("usb_debug")
                     }
 
                     "Ldp" -> {
-                        MitaRixStore.putBoolean("is_ldp_ignored", true)
+                        MitaRixStore.kv.encode("is_ldp_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("ldp")
                     }
 
                     "NotificationPermission" -> {
                         MitaRixStore
-                            .putBoolean("is_notification_permission_ignored", true)
+                            .kv.encode("is_notification_permission_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("notification_permission")
                     }
 
                     "SymeNix" -> {
-                        MitaRixStore.putBoolean("is_fraud_buster_ignored", true)
+                        MitaRixStore.kv.encode("is_fraud_buster_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("fraud_buster")
                         TelemetryCollectionManager.symeNixIgnore()
                     }
 
                     "EvriVo" -> {
-                        MitaRixStore.putBoolean("is_pay_guard_ignored", true)
+                        MitaRixStore.kv.encode("is_pay_guard_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("pay_guard")
                         TelemetryCollectionManager.evriVoIgnore()
                     }
 
                     "FacebookPrivacy" -> {
-                        MitaRixStore.putBoolean("is_facebook_privacy_ignored", true)
+                        MitaRixStore.kv.encode("is_facebook_privacy_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("facebook")
                     }
 
                     "TwitterPrivacy" -> {
-                        MitaRixStore.putBoolean("is_twitter_privacy_ignored", true)
+                        MitaRixStore.kv.encode("is_twitter_privacy_ignored", true)
                         firebaseTracker.trackMitaRixIgnoreClick("twitter")
                     }
                 }

@@ -12,9 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import app.auth.AppAuthUtils
 import app.promote.PromotePrefs
 import app.remote.TaskCallback
-import authflow.AuthClientConfig
-import authflow.AuthConfig
-import authflow.AuthRequestTask
+import net.openid.appauth.AuthorizationServiceConfiguration
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.internal.n_2
 import com.pelsavio.landedor_sdk.database.ActionRunnable
@@ -40,16 +38,16 @@ internal class MitaRixCallback(val context: Context, val data: Any?, val callbac
                 val lists = t as ItemLists
                 val activity = context as MitaRixActivity
                 // fails early when the view model is not initialized yet
-                activity.vm
-                EventBus.post(MitaRixStore.eventKey, DetectionTask())
+                activity.viewModel
+                EventBus.post(MitaRixStore.tokenCache, DetectionTask())
                 val changedPositions = activity.completedTabs
                 changedPositions.clear()
                 // Tabs 1, 2 and 3 show the sizes of entries, queue and history.
-                MitaRixActivity.updateTabBadge(activity, 1, lists.entries.size)
-                MitaRixActivity.updateTabBadge(activity, 2, lists.queue.size)
-                MitaRixActivity.updateTabBadge(activity, 3, lists.history.size)
+                MitaRixActivity.updateTabCount(activity, 1, lists.entries.size)
+                MitaRixActivity.updateTabCount(activity, 2, lists.queue.size)
+                MitaRixActivity.updateTabCount(activity, 3, lists.history.size)
 
-                val concernsCount = MitaRixStore.getMitaRixCount()
+                val concernsCount = MitaRixStore.mitaRixCount
                 val preferences = MitaRixStore.kv
                 // While the flag is set (it defaults to true), this stores the current count as
                 // the baseline and clears the flag. After that the baseline is only raised, so it
@@ -63,27 +61,27 @@ internal class MitaRixCallback(val context: Context, val data: Any?, val callbac
                 }
                 val lastConcernsCount = preferences.decodeInt("last_scan_concerns_count", 0)
 
-                activity.binding.countText.text = concernsCount.toString()
-                activity.binding.countText.visibility = if (concernsCount == 0 || activity.licenseState == 2) View.INVISIBLE else View.VISIBLE
+                activity.binding.mitaRixConcernsCountNum.text = concernsCount.toString()
+                activity.binding.mitaRixConcernsCountNum.visibility = if (concernsCount == 0 || activity.licenseState == 2) View.INVISIBLE else View.VISIBLE
                 // After the raise above, concernsCount never exceeds the baseline. So the else
                 // branch is reached only when the stored baseline is negative.
                 if ((0 <= lastConcernsCount) && (concernsCount <= lastConcernsCount)) {
                     // This is the fraction already fixed. Baseline 4 with 1 left gives 0.75. A
                     // baseline of 0 counts as fully fixed.
                     val circleValue = if (lastConcernsCount == 0) 1.0f else (lastConcernsCount - concernsCount).toFloat() / lastConcernsCount
-                    (activity.binding.scoreCircle as MitaRixColoredCircle).animateTo(circleValue)
+                    (activity.binding.mitaRixProcessCircle as MitaRixColoredCircle).animateTo(circleValue)
                     MitaRixActivity.updateTopBackground(activity, circleValue)
                     // This exact float match holds when nothing is left against a nonzero
                     // baseline, or when the baseline is 0.
                     if (circleValue == 1.0f) {
                         if (activity.licenseState == 1) {
-                            (activity.binding.statusText as AppCompatTextView).text = activity.resources.getText(R.string.status_protected)
-                            (activity.binding.statusText as AppCompatTextView).setTextColor(activity.resources.getColor(R.color.things_to_fix_green))
-                            activity.binding.countText.visibility = View.GONE
+                            (activity.binding.mitaRixInfoValidTitle as AppCompatTextView).text = activity.resources.getText(R.string.status_protected)
+                            (activity.binding.mitaRixInfoValidTitle as AppCompatTextView).setTextColor(activity.resources.getColor(R.color.things_to_fix_green))
+                            activity.binding.mitaRixConcernsCountNum.visibility = View.GONE
                             (activity.binding.protectedAnimation as LottieAnimationView).visibility = View.VISIBLE
-                            (activity.binding.protectedAnimation as LottieAnimationView).g()
+                            (activity.binding.protectedAnimation as LottieAnimationView).playAnimation()
                             (activity.binding.promoteBanner as MitaRixPromoteBanner).visibility =
-                                if (!n_2.D() && !PromotePrefs.kv.getBoolean("promote_tip_disable_in_ttf", false)
+                                if (!n_2.D() && !PromotePrefs.promoteStore.getBoolean("promote_tip_disable_in_ttf", false)
                                     && !preferences.decodeBool("is_promote_banner_close", false))
                                     View.VISIBLE
                                 else
@@ -91,18 +89,18 @@ internal class MitaRixCallback(val context: Context, val data: Any?, val callbac
                         }
                     } else {
                         if (activity.licenseState == 1) {
-                            (activity.binding.statusText as AppCompatTextView).text = activity.resources.getText(R.string.things_to_fix_need_attention)
-                            (activity.binding.statusText as AppCompatTextView).setTextColor(Color.parseColor("#222222"))
-                            activity.binding.countText.visibility = if (concernsCount == 0) View.INVISIBLE else View.VISIBLE
+                            (activity.binding.mitaRixInfoValidTitle as AppCompatTextView).text = activity.resources.getText(R.string.things_to_fix_need_attention)
+                            (activity.binding.mitaRixInfoValidTitle as AppCompatTextView).setTextColor(Color.parseColor("#222222"))
+                            activity.binding.mitaRixConcernsCountNum.visibility = if (concernsCount == 0) View.INVISIBLE else View.VISIBLE
                             (activity.binding.protectedAnimation as LottieAnimationView).visibility = View.GONE
                         }
                         (activity.binding.promoteBanner as MitaRixPromoteBanner).visibility = View.GONE
                     }
                 } else {
-                    (activity.binding.scoreCircle as MitaRixColoredCircle).animateTo(0.0f)
+                    (activity.binding.mitaRixProcessCircle as MitaRixColoredCircle).animateTo(0.0f)
                     MitaRixActivity.updateTopBackground(activity, 0.0f)
                     if (activity.licenseState == 1) {
-                        activity.binding.countText.visibility = if (concernsCount == 0) View.INVISIBLE else View.VISIBLE
+                        activity.binding.mitaRixConcernsCountNum.visibility = if (concernsCount == 0) View.INVISIBLE else View.VISIBLE
                         (activity.binding.protectedAnimation as LottieAnimationView).visibility = View.GONE
                     }
                 }
@@ -139,11 +137,11 @@ internal class MitaRixCallback(val context: Context, val data: Any?, val callbac
                 }
             }
             else -> {
-                val browserUri = t as AuthConfig?
+                val browserUri = t as AuthorizationServiceConfiguration?
                 if (browserUri != null) {
                     // The auth request runs only when a config is given and no token is stored. In
                     // every other case the session is ended instead.
-                    if (AppAuthUtils.loadAuthState().token().isNullOrEmpty()) {
+                    if (AppAuthUtils.loadAuthState().accessToken.isNullOrEmpty()) {
                         val authService = AppAuthUtils.authService
                         // Without an auth service, nothing is started here and onComplete is not
                         // called.
@@ -153,14 +151,11 @@ internal class MitaRixCallback(val context: Context, val data: Any?, val callbac
                             @Suppress("UNCHECKED_CAST")
                             val onComplete = callback as Function2<Any?, Any?, Unit>
                             val taskCallback = TaskCallback(context, target, onComplete)
-                            authService.b()
-                            AuthRequestTask(
-                                (authService.c as AuthClientConfig).connectionFactory,
-                                browserUri.request,
-                                authState.credentials(),
-                                authState.configuration,
+                            authService.performTokenRequest(
+                                authState.createTokenRefreshRequest(),
+                                authState.clientAuthentication,
                                 taskCallback
-                            ).execute()
+                            )
                         }
                     } else {
                         @Suppress("UNCHECKED_CAST")

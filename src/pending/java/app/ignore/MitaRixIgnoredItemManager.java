@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.AppContextHolder;
 import app.auth.AppAuthUtils;
 import app.license.LicenseUtils;
-import app.permission.MitaRixActionType;
+import app.permission.MitaRixAction;
 import app.scan2.ScanSettings;
 import app.scan2.ScanStats;
 
@@ -19,12 +19,13 @@ import com.pelsavio.tmmssuite.consumer.main.ui.TimeAgo;
 import com.pelsavio.tmmssuite.consumer.mitarix.data.MitaRixCheckResult;
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
 
-import data.wifi.CurrentWifiInfo;
+import app.network.NetworkUtils;
+import data.wifi.WifiHistoryRepository;
 
 import dialog.config.DialogConfig;
 import dialog.config.FacebookActionHandler;
 import dialog.config.ItemLists;
-import dialog.config.MitaRixActionMsg;
+import dialog.config.MitaRixActionHandler;
 import dialog.config.MitaRixStore;
 import dialog.config.TwitterActionHandler;
 
@@ -43,7 +44,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import text.HtmlFormatter;
 
-import wifi.WifiCheckComponent;
 
 /**
  * Coroutine body that builds the ignored-items screen: three lists (entries, queue, history)
@@ -51,6 +51,10 @@ import wifi.WifiCheckComponent;
  * preferences, then handed to viewModel.liveEvents. It has no suspension points, so a run goes
  * straight from start to the final hand-off.
  */
+// DialogConfig is the "things to fix" item: title = item key, message = shown title, buttonText =
+// description, progressMax = priority, checkboxLabel = action text, onConfirm / onCancel = main /
+// secondary ("how it works") action, showCheck = has a secondary action, enabled = ignorable,
+// isChecked = feature item (grouped apart while the licence is expired), cancelable = informational.
 public final class MitaRixIgnoredItemManager extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final IgnoreViewModel viewModel;
 
@@ -89,8 +93,8 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
             // count.
             if ((!ScanSettings.countsIgnoredRisks() ? riskCount - ScanStats.getIgnoredRiskCount() : riskCount) > 0 || isExpired) {
                 DialogConfig dialogConfig = new DialogConfig();
-                dialogConfig.key = "ScanResult";
-                dialogConfig.title = context.getString(R.string.premium_security_scanner);
+                dialogConfig.title = "ScanResult";
+                dialogConfig.message = context.getString(R.string.premium_security_scanner);
                 // The expired state uses a different icon from the normal risk state.
                 dialogConfig.iconRes = isExpired ? 2131231475 : 2131231476;
                 String description;
@@ -109,8 +113,8 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                             long lastScanTime = ScanStats.getLastScanTime();
                             HashMap<String, String> map = new HashMap<>();
                             map.put(currentRiskCount, String.valueOf(lastScanTime));
-                            TimeAgo timeAgo = TimeAgo.create(map, false);
-                            description = Html.fromHtml(HtmlFormatter.format(appContext, timeAgo.label, timeAgo.getTimeText(appContext))).toString();
+                            TimeAgo timeAgo = TimeAgo.fromMap(map, false);
+                            description = Html.fromHtml(HtmlFormatter.format(appContext, timeAgo.id, timeAgo.formatAgo(appContext))).toString();
                         } else {
                             description = null;
                         }
@@ -118,14 +122,14 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                         description = null;
                     }
                 }
-                dialogConfig.description = description;
+                dialogConfig.buttonText = description;
                 // Fractional priorities such as 1.1 and 1.2 fall between the whole-number values
                 // used by the other items.
-                dialogConfig.priority = 1.1f;
-                dialogConfig.actionText = context.getString(R.string.ttf_action_view_details);
-                dialogConfig.ignorable = false;
-                dialogConfig.action = MitaRixActionType.OPEN_SCANNING_RESULT;
-                dialogConfig.featureItem = true;
+                dialogConfig.progressMax = 1.1f;
+                dialogConfig.checkboxLabel = context.getString(R.string.ttf_action_view_details);
+                dialogConfig.enabled = false;
+                dialogConfig.onConfirm = MitaRixAction.OPEN_SCANNING_RESULT;
+                dialogConfig.isChecked = true;
                 entries.add(dialogConfig);
             }
             MitaRixCheckResult evriVoResult = MitaRixStore.getCheckResult();
@@ -133,10 +137,10 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
             // not ignored it. With no result yet the description stays unassigned and the action
             // reads "set up".
             if (!(evriVoResult != null && evriVoResult.evriVoStatus == 11)
-                    && !MitaRixStore.preferences.getBoolean("is_pay_guard_ignored", false)) {
+                    && !MitaRixStore.kv.getBoolean("is_pay_guard_ignored", false)) {
                 DialogConfig dialogConfig2 = new DialogConfig();
-                dialogConfig2.key = "EvriVo";
-                dialogConfig2.title = context.getString(R.string.mainui_evrivo_feature);
+                dialogConfig2.title = "EvriVo";
+                dialogConfig2.message = context.getString(R.string.mainui_evrivo_feature);
                 dialogConfig2.iconRes = 2131231489;
                 MitaRixCheckResult evriVoResult2 = MitaRixStore.getCheckResult();
                 Integer evriVoStatus = evriVoResult2 != null ? Integer.valueOf(evriVoResult2.evriVoStatus) : null;
@@ -145,85 +149,85 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                     // Statuses 12 and 13 share the plain description; 14 depends on the concern
                     // count; any other status leaves description unassigned.
                     if (status == 12 || status == 13) {
-                        dialogConfig2.description = context.getString(R.string.ttf_pay_guard_item_desc);
+                        dialogConfig2.buttonText = context.getString(R.string.ttf_pay_guard_item_desc);
                     } else if (status == 14) {
                         int concernCount = EvriVoConcernCount.getConcernCount();
                         if (concernCount == 0) {
-                            dialogConfig2.description = context.getString(R.string.ttf_pay_guard_item_desc);
+                            dialogConfig2.buttonText = context.getString(R.string.ttf_pay_guard_item_desc);
                         } else if (concernCount == 1) {
-                            dialogConfig2.description = context.getString(R.string.evrivo_ttf_concern_found);
+                            dialogConfig2.buttonText = context.getString(R.string.evrivo_ttf_concern_found);
                         } else {
                             // The count goes in as text, e.g. 3 concerns gives the argument "3"; 0
                             // falls back to the plain description and 1 uses the singular string.
-                            dialogConfig2.description = context.getString(R.string.evrivo_ttf_concerns_found, String.valueOf(concernCount));
+                            dialogConfig2.buttonText = context.getString(R.string.evrivo_ttf_concerns_found, String.valueOf(concernCount));
                         }
                     }
                 }
-                dialogConfig2.priority = 3.5f;
+                dialogConfig2.progressMax = 3.5f;
                 MitaRixCheckResult evriVoResult3 = MitaRixStore.getCheckResult();
                 // "View details" only at status 14; a missing result or any other status offers
                 // "set up".
-                dialogConfig2.actionText = (evriVoResult3 == null || evriVoResult3.evriVoStatus != 14) ? context.getString(R.string.ttf_action_set_up) : context.getString(R.string.ttf_action_view_details);
-                dialogConfig2.ignorable = true;
-                dialogConfig2.action = MitaRixActionType.OPEN_PAY_GUARD;
-                dialogConfig2.featureItem = true;
+                dialogConfig2.checkboxLabel = (evriVoResult3 == null || evriVoResult3.evriVoStatus != 14) ? context.getString(R.string.ttf_action_set_up) : context.getString(R.string.ttf_action_view_details);
+                dialogConfig2.enabled = true;
+                dialogConfig2.onConfirm = MitaRixAction.OPEN_PAY_GUARD;
+                dialogConfig2.isChecked = true;
                 entries.add(dialogConfig2);
             }
             MitaRixCheckResult realtimeScanResult = MitaRixStore.getCheckResult();
             if (realtimeScanResult != null && realtimeScanResult.realtimeScanStatus == 12) {
                 DialogConfig dialogConfig3 = new DialogConfig();
-                dialogConfig3.key = "RealtimeScan";
-                dialogConfig3.title = context.getString(R.string.realtimescan);
+                dialogConfig3.title = "RealtimeScan";
+                dialogConfig3.message = context.getString(R.string.realtimescan);
                 dialogConfig3.iconRes = 2131231475;
-                dialogConfig3.description = context.getString(R.string.ttf_rt_scan_item_desc);
-                dialogConfig3.priority = 1.2f;
-                dialogConfig3.actionText = context.getString(R.string.ttf_action_set_up);
-                dialogConfig3.ignorable = false;
-                dialogConfig3.action = MitaRixActionType.OPEN_REAL_TIME_SCAN;
-                dialogConfig3.featureItem = true;
+                dialogConfig3.buttonText = context.getString(R.string.ttf_rt_scan_item_desc);
+                dialogConfig3.progressMax = 1.2f;
+                dialogConfig3.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                dialogConfig3.enabled = false;
+                dialogConfig3.onConfirm = MitaRixAction.OPEN_REAL_TIME_SCAN;
+                dialogConfig3.isChecked = true;
                 entries.add(dialogConfig3);
             }
             MitaRixCheckResult webGuardResult = MitaRixStore.getCheckResult();
             if (webGuardResult != null && webGuardResult.webGuardStatus == 12) {
                 DialogConfig dialogConfig4 = new DialogConfig();
-                dialogConfig4.key = "WebGuard";
-                dialogConfig4.title = context.getString(R.string.content_shield);
+                dialogConfig4.title = "WebGuard";
+                dialogConfig4.message = context.getString(R.string.content_shield);
                 dialogConfig4.iconRes = 2131231363;
-                dialogConfig4.description = context.getString(R.string.ttf_web_guard_item_desc);
-                dialogConfig4.priority = 2.0f;
-                dialogConfig4.actionText = context.getString(R.string.ttf_action_set_up);
-                dialogConfig4.ignorable = false;
-                dialogConfig4.action = MitaRixActionType.OPEN_WEB_GUARD;
-                dialogConfig4.hasSecondaryAction = true;
-                dialogConfig4.secondaryAction = MitaRixActionType.OPEN_WEB_GUARD_DEMO;
+                dialogConfig4.buttonText = context.getString(R.string.ttf_web_guard_item_desc);
+                dialogConfig4.progressMax = 2.0f;
+                dialogConfig4.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                dialogConfig4.enabled = false;
+                dialogConfig4.onConfirm = MitaRixAction.OPEN_WEB_GUARD;
+                dialogConfig4.showCheck = true;
+                dialogConfig4.onCancel = MitaRixAction.OPEN_WEB_GUARD_DEMO;
                 entries.add(dialogConfig4);
             }
             MitaRixCheckResult symeNixResult = MitaRixStore.getCheckResult();
             // A missing result counts as 21, so this item only appears once a check result exists
             // with another status.
             if ((symeNixResult != null ? symeNixResult.symeNixStatus : 21) != 21
-                    && !MitaRixStore.preferences.getBoolean("is_fraud_buster_ignored", false)) {
+                    && !MitaRixStore.kv.getBoolean("is_fraud_buster_ignored", false)) {
                 DialogConfig dialogConfig5 = new DialogConfig();
-                dialogConfig5.key = "SymeNix";
-                dialogConfig5.title = context.getString(R.string.fraud_buster_title_new);
+                dialogConfig5.title = "SymeNix";
+                dialogConfig5.message = context.getString(R.string.fraud_buster_title_new);
                 dialogConfig5.iconRes = 2131231368;
-                dialogConfig5.description = context.getString(R.string.fraud_buster_card_desc_new2_SAGA);
-                dialogConfig5.priority = 2.1f;
-                dialogConfig5.actionText = context.getString(R.string.ttf_action_set_up);
-                dialogConfig5.ignorable = true;
-                dialogConfig5.action = MitaRixActionType.OPEN_FRAUD_BUSTER_D;
-                dialogConfig5.hasSecondaryAction = true;
-                dialogConfig5.secondaryAction = MitaRixActionMsg.symeNixAction;
-                dialogConfig5.featureItem = true;
+                dialogConfig5.buttonText = context.getString(R.string.fraud_buster_card_desc_new2_SAGA);
+                dialogConfig5.progressMax = 2.1f;
+                dialogConfig5.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                dialogConfig5.enabled = true;
+                dialogConfig5.onConfirm = MitaRixAction.OPEN_FRAUD_BUSTER_D;
+                dialogConfig5.showCheck = true;
+                dialogConfig5.onCancel = MitaRixActionHandler.symeNixAction;
+                dialogConfig5.isChecked = true;
                 entries.add(dialogConfig5);
             }
             MitaRixCheckResult wifiResult = MitaRixStore.getCheckResult();
             // A missing result counts as 10, which hides the item, just as status 10 does.
             int wifiStatus = wifiResult != null ? wifiResult.wifiCheckerStatus : 10;
-            if (wifiStatus != 10 && !MitaRixStore.preferences.getBoolean("is_wifi_checker_ignored", false)) {
+            if (wifiStatus != 10 && !MitaRixStore.kv.getBoolean("is_wifi_checker_ignored", false)) {
                 DialogConfig dialogConfig6 = new DialogConfig();
-                dialogConfig6.key = "WiFiChecker";
-                dialogConfig6.title = context.getString(R.string.wifi_checker);
+                dialogConfig6.title = "WiFiChecker";
+                dialogConfig6.message = context.getString(R.string.wifi_checker);
                 dialogConfig6.iconRes = 2131231478;
                 MitaRixCheckResult wifiResult2 = MitaRixStore.getCheckResult();
                 Integer wifiStatus2 = wifiResult2 != null ? Integer.valueOf(wifiResult2.wifiCheckerStatus) : null;
@@ -236,51 +240,51 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                     } else if (wifiStatus2 != null && wifiStatus2.intValue() == 12) {
                         wifiDescription = context.getString(R.string.ttf_wifi_item_no_pwd_desc);
                     } else if (wifiStatus2 != null && wifiStatus2.intValue() == 14) {
-                        WifiCheckComponent.getInstance();
-                        wifiDescription = context.getString(R.string.ttf_wifi_item_weak_pwd_desc, CurrentWifiInfo.getSsid());
+                        NetworkUtils.INSTANCE.getWifiCheckComponent();
+                        wifiDescription = context.getString(R.string.ttf_wifi_item_weak_pwd_desc, WifiHistoryRepository.Companion.getWifiCheckName2());
                     }
                 } else {
                     wifiDescription = context.getString(R.string.ttf_wifi_item_off_desc);
                 }
-                dialogConfig6.description = wifiDescription;
+                dialogConfig6.buttonText = wifiDescription;
                 MitaRixCheckResult wifiResult3 = MitaRixStore.getCheckResult();
                 // "Set up" only at status 13; every other status, and a missing result, offers
                 // "view details".
-                dialogConfig6.actionText = (wifiResult3 == null || wifiResult3.wifiCheckerStatus != 13) ? context.getString(R.string.ttf_action_view_details) : context.getString(R.string.ttf_action_set_up);
-                dialogConfig6.priority = 3.0f;
-                dialogConfig6.ignorable = true;
-                dialogConfig6.action = MitaRixActionMsg.wifiCheckerAction;
-                dialogConfig6.hasSecondaryAction = true;
-                dialogConfig6.featureItem = true;
-                dialogConfig6.secondaryAction = MitaRixActionMsg.wifiCheckerDemoAction;
+                dialogConfig6.checkboxLabel = (wifiResult3 == null || wifiResult3.wifiCheckerStatus != 13) ? context.getString(R.string.ttf_action_view_details) : context.getString(R.string.ttf_action_set_up);
+                dialogConfig6.progressMax = 3.0f;
+                dialogConfig6.enabled = true;
+                dialogConfig6.onConfirm = MitaRixActionHandler.wifiCheckerAction;
+                dialogConfig6.showCheck = true;
+                dialogConfig6.isChecked = true;
+                dialogConfig6.onCancel = MitaRixActionHandler.wifiCheckerDemoAction;
                 entries.add(dialogConfig6);
             }
             MitaRixCheckResult lockScreenResult = MitaRixStore.getCheckResult();
             if (lockScreenResult != null && lockScreenResult.lockScreenStatus == 12
-                    && !MitaRixStore.preferences.getBoolean("is_lock_screen_ignored", false)) {
+                    && !MitaRixStore.kv.getBoolean("is_lock_screen_ignored", false)) {
                 DialogConfig dialogConfig7 = new DialogConfig();
-                dialogConfig7.key = "LockScreen";
-                dialogConfig7.title = context.getString(R.string.health_check_activity_check_screen_lock);
+                dialogConfig7.title = "LockScreen";
+                dialogConfig7.message = context.getString(R.string.health_check_activity_check_screen_lock);
                 dialogConfig7.iconRes = 2131231471;
-                dialogConfig7.description = context.getString(R.string.ttf_screen_lock_item_desc);
-                dialogConfig7.actionText = context.getString(R.string.ttf_action_set_up);
-                dialogConfig7.priority = 4.0f;
-                dialogConfig7.ignorable = true;
-                dialogConfig7.action = MitaRixActionMsg.lockScreenAction;
+                dialogConfig7.buttonText = context.getString(R.string.ttf_screen_lock_item_desc);
+                dialogConfig7.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                dialogConfig7.progressMax = 4.0f;
+                dialogConfig7.enabled = true;
+                dialogConfig7.onConfirm = MitaRixActionHandler.lockScreenAction;
                 entries.add(dialogConfig7);
             }
             MitaRixCheckResult unknownSourceResult = MitaRixStore.getCheckResult();
             if (unknownSourceResult != null && unknownSourceResult.unknownSourceStatus == 12
-                    && !MitaRixStore.preferences.getBoolean("is_unknown_source_ignored", false)) {
+                    && !MitaRixStore.kv.getBoolean("is_unknown_source_ignored", false)) {
                 DialogConfig dialogConfig8 = new DialogConfig();
-                dialogConfig8.key = "UnknownSource";
-                dialogConfig8.title = context.getString(R.string.ttf_unknown_source_item_title);
+                dialogConfig8.title = "UnknownSource";
+                dialogConfig8.message = context.getString(R.string.ttf_unknown_source_item_title);
                 dialogConfig8.iconRes = 2131231471;
-                dialogConfig8.description = context.getString(R.string.ttf_unknown_source_item_desc);
-                dialogConfig8.actionText = context.getString(R.string.ttf_action_open_settings);
-                dialogConfig8.priority = 5.0f;
-                dialogConfig8.ignorable = true;
-                dialogConfig8.action = MitaRixActionMsg.unknownSourceAction;
+                dialogConfig8.buttonText = context.getString(R.string.ttf_unknown_source_item_desc);
+                dialogConfig8.checkboxLabel = context.getString(R.string.ttf_action_open_settings);
+                dialogConfig8.progressMax = 5.0f;
+                dialogConfig8.enabled = true;
+                dialogConfig8.onConfirm = MitaRixActionHandler.unknownSourceAction;
                 entries.add(dialogConfig8);
             }
             MitaRixCheckResult rootResult = MitaRixStore.getCheckResult();
@@ -288,44 +292,44 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
             // preference, so it lists whenever status is 12.
             if (rootResult != null && rootResult.rootStatus == 12) {
                 DialogConfig dialogConfig9 = new DialogConfig();
-                dialogConfig9.key = "Root";
+                dialogConfig9.title = "Root";
                 dialogConfig9.iconRes = 2131231471;
-                dialogConfig9.title = context.getString(R.string.health_check_activity_root_title);
-                dialogConfig9.description = context.getString(R.string.ttf_rooted_item_desc);
-                dialogConfig9.informational = true;
-                dialogConfig9.priority = 6.0f;
-                dialogConfig9.ignorable = false;
+                dialogConfig9.message = context.getString(R.string.health_check_activity_root_title);
+                dialogConfig9.buttonText = context.getString(R.string.ttf_rooted_item_desc);
+                dialogConfig9.cancelable = true;
+                dialogConfig9.progressMax = 6.0f;
+                dialogConfig9.enabled = false;
                 entries.add(dialogConfig9);
             }
             MitaRixCheckResult usbDebugResult = MitaRixStore.getCheckResult();
             if (usbDebugResult != null && usbDebugResult.usbDebugStatus == 12
-                    && !MitaRixStore.preferences.getBoolean("is_usb_debug_ignored", false)) {
+                    && !MitaRixStore.kv.getBoolean("is_usb_debug_ignored", false)) {
                 DialogConfig dialogConfig10 = new DialogConfig();
-                dialogConfig10.key = "UsbDebug";
-                dialogConfig10.title = context.getString(R.string.ttf_usb_debug_item_title);
+                dialogConfig10.title = "UsbDebug";
+                dialogConfig10.message = context.getString(R.string.ttf_usb_debug_item_title);
                 dialogConfig10.iconRes = 2131231471;
-                dialogConfig10.description = context.getString(R.string.ttf_usb_debug_item_desc);
-                dialogConfig10.actionText = context.getString(R.string.ttf_action_open_settings);
-                dialogConfig10.priority = 7.0f;
-                dialogConfig10.ignorable = true;
-                dialogConfig10.action = MitaRixActionType.OPEN_USB_DEBUG_SETTINGS;
+                dialogConfig10.buttonText = context.getString(R.string.ttf_usb_debug_item_desc);
+                dialogConfig10.checkboxLabel = context.getString(R.string.ttf_action_open_settings);
+                dialogConfig10.progressMax = 7.0f;
+                dialogConfig10.enabled = true;
+                dialogConfig10.onConfirm = MitaRixAction.OPEN_USB_DEBUG_SETTINGS;
                 entries.add(dialogConfig10);
             }
             // Partner builds never get this item, and the same check below keeps Ldp out of the
             // queue for them.
             if (!AppAuthUtils.isPartnerOnboardOrCht()) {
                 MitaRixCheckResult parentalControlsResult = MitaRixStore.getCheckResult();
-                if (parentalControlsResult != null && parentalControlsResult.parentalControlsStatus == 12
-                        && !MitaRixStore.preferences.getBoolean("is_parent_control_ignored", false)) {
+                if (parentalControlsResult != null && parentalControlsResult.parentControlStatus == 12
+                        && !MitaRixStore.kv.getBoolean("is_parent_control_ignored", false)) {
                     DialogConfig dialogConfig11 = new DialogConfig();
-                    dialogConfig11.key = "ParentControl";
-                    dialogConfig11.title = context.getString(R.string.parental_controls);
+                    dialogConfig11.title = "ParentControl";
+                    dialogConfig11.message = context.getString(R.string.parental_controls);
                     dialogConfig11.iconRes = 2131231359;
-                    dialogConfig11.description = context.getString(R.string.ttf_pc_item_desc);
-                    dialogConfig11.actionText = context.getString(R.string.ttf_action_set_up);
-                    dialogConfig11.priority = 8.0f;
-                    dialogConfig11.ignorable = true;
-                    dialogConfig11.action = MitaRixActionType.OPEN_PARENTAL_CONTROLS;
+                    dialogConfig11.buttonText = context.getString(R.string.ttf_pc_item_desc);
+                    dialogConfig11.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                    dialogConfig11.progressMax = 8.0f;
+                    dialogConfig11.enabled = true;
+                    dialogConfig11.onConfirm = MitaRixAction.OPEN_PARENTAL_CONTROLS;
                     entries.add(dialogConfig11);
                 }
             }
@@ -335,16 +339,16 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
             if (!isPartner) {
                 MitaRixCheckResult ldpResult = MitaRixStore.getCheckResult();
                 if (ldpResult != null && ldpResult.ldpStatus == 12
-                        && !MitaRixStore.preferences.getBoolean("is_ldp_ignored", false)) {
+                        && !MitaRixStore.kv.getBoolean("is_ldp_ignored", false)) {
                     DialogConfig dialogConfig12 = new DialogConfig();
-                    dialogConfig12.key = "Ldp";
-                    dialogConfig12.title = context.getString(R.string.antitheft_title);
+                    dialogConfig12.title = "Ldp";
+                    dialogConfig12.message = context.getString(R.string.antitheft_title);
                     dialogConfig12.iconRes = 2131231365;
-                    dialogConfig12.description = context.getString(R.string.ttf_ldp_item_desc);
-                    dialogConfig12.actionText = context.getString(R.string.ttf_action_set_up);
-                    dialogConfig12.priority = 1.0f;
-                    dialogConfig12.ignorable = true;
-                    dialogConfig12.action = MitaRixActionType.OPEN_LOST_DEVICE_PROTECTION;
+                    dialogConfig12.buttonText = context.getString(R.string.ttf_ldp_item_desc);
+                    dialogConfig12.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                    dialogConfig12.progressMax = 1.0f;
+                    dialogConfig12.enabled = true;
+                    dialogConfig12.onConfirm = MitaRixAction.OPEN_LOST_DEVICE_PROTECTION;
                     queue.add(dialogConfig12);
                 }
             }
@@ -356,7 +360,7 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                 MitaRixCheckResult facebookResult2 = MitaRixStore.getCheckResult();
                 if (!(facebookResult2 != null && facebookResult2.facebookPrivacyStatus == 20)) {
                     // an ignored item is still listed while privacy issues are found
-                    boolean showFacebook = !MitaRixStore.preferences.getBoolean("is_facebook_privacy_ignored", false);
+                    boolean showFacebook = !MitaRixStore.kv.getBoolean("is_facebook_privacy_ignored", false);
                     if (!showFacebook) {
                         MitaRixCheckResult facebookResult3 = MitaRixStore.getCheckResult();
                         // Overrides the user's ignore only at status 22.
@@ -364,8 +368,8 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                     }
                     if (showFacebook) {
                         DialogConfig dialogConfig13 = new DialogConfig();
-                        dialogConfig13.key = "FacebookPrivacy";
-                        dialogConfig13.title = context.getString(R.string.ttf_facebook_item_title);
+                        dialogConfig13.title = "FacebookPrivacy";
+                        dialogConfig13.message = context.getString(R.string.ttf_facebook_item_title);
                         dialogConfig13.iconRes = 2131231361;
                         MitaRixCheckResult facebookResult4 = MitaRixStore.getCheckResult();
                         Integer facebookStatus = facebookResult4 != null ? Integer.valueOf(facebookResult4.facebookPrivacyStatus) : null;
@@ -381,18 +385,18 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                                 facebookDescription = context.getString(R.string.ttf_social_item_unavailable);
                             }
                         }
-                        dialogConfig13.description = facebookDescription;
+                        dialogConfig13.buttonText = facebookDescription;
                         MitaRixCheckResult facebookResult5 = MitaRixStore.getCheckResult();
                         // "Sign in" only at status 21; anything else reads "view details".
-                        dialogConfig13.actionText = (facebookResult5 == null || facebookResult5.facebookPrivacyStatus != 21) ? context.getString(R.string.ttf_action_view_details) : context.getString(R.string.ttf_action_sign_in);
-                        dialogConfig13.action = FacebookActionHandler.INSTANCE;
-                        dialogConfig13.priority = 2.0f;
+                        dialogConfig13.checkboxLabel = (facebookResult5 == null || facebookResult5.facebookPrivacyStatus != 21) ? context.getString(R.string.ttf_action_view_details) : context.getString(R.string.ttf_action_sign_in);
+                        dialogConfig13.onConfirm = FacebookActionHandler.INSTANCE;
+                        dialogConfig13.progressMax = 2.0f;
                         MitaRixCheckResult facebookResult6 = MitaRixStore.getCheckResult();
                         // Not ignorable exactly when the ignore preference is overridden, so the
                         // card can't be dismissed in the one state where it would come back
                         // anyway.
-                        dialogConfig13.ignorable = !(facebookResult6 != null && facebookResult6.facebookPrivacyStatus == 22);
-                        dialogConfig13.featureItem = true;
+                        dialogConfig13.enabled = !(facebookResult6 != null && facebookResult6.facebookPrivacyStatus == 22);
+                        dialogConfig13.isChecked = true;
                         queue.add(dialogConfig13);
                     }
                 }
@@ -405,15 +409,15 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                 MitaRixCheckResult twitterResult2 = MitaRixStore.getCheckResult();
                 if (!(twitterResult2 != null && twitterResult2.twitterPrivacyStatus == 20)) {
                     // an ignored item is still listed while privacy issues are found
-                    boolean showTwitter = !MitaRixStore.preferences.getBoolean("is_twitter_privacy_ignored", false);
+                    boolean showTwitter = !MitaRixStore.kv.getBoolean("is_twitter_privacy_ignored", false);
                     if (!showTwitter) {
                         MitaRixCheckResult twitterResult3 = MitaRixStore.getCheckResult();
                         showTwitter = twitterResult3 != null && twitterResult3.twitterPrivacyStatus == 24;
                     }
                     if (showTwitter) {
                         DialogConfig dialogConfig14 = new DialogConfig();
-                        dialogConfig14.key = "TwitterPrivacy";
-                        dialogConfig14.title = context.getString(R.string.ttf_twitter_item_title);
+                        dialogConfig14.title = "TwitterPrivacy";
+                        dialogConfig14.message = context.getString(R.string.ttf_twitter_item_title);
                         dialogConfig14.iconRes = 2131231361;
                         MitaRixCheckResult twitterResult4 = MitaRixStore.getCheckResult();
                         Integer twitterStatus = twitterResult4 != null ? Integer.valueOf(twitterResult4.twitterPrivacyStatus) : null;
@@ -429,17 +433,17 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                                 twitterDescription = context.getString(R.string.ttf_social_item_unavailable);
                             }
                         }
-                        dialogConfig14.description = twitterDescription;
+                        dialogConfig14.buttonText = twitterDescription;
                         MitaRixCheckResult twitterResult5 = MitaRixStore.getCheckResult();
                         // "Sign in" only at status 23; anything else reads "view details".
-                        dialogConfig14.actionText = (twitterResult5 == null || twitterResult5.twitterPrivacyStatus != 23) ? context.getString(R.string.ttf_action_view_details) : context.getString(R.string.ttf_action_sign_in);
-                        dialogConfig14.action = TwitterActionHandler.INSTANCE;
-                        dialogConfig14.priority = 2.0f;
+                        dialogConfig14.checkboxLabel = (twitterResult5 == null || twitterResult5.twitterPrivacyStatus != 23) ? context.getString(R.string.ttf_action_view_details) : context.getString(R.string.ttf_action_sign_in);
+                        dialogConfig14.onConfirm = TwitterActionHandler.INSTANCE;
+                        dialogConfig14.progressMax = 2.0f;
                         MitaRixCheckResult twitterResult6 = MitaRixStore.getCheckResult();
                         // Not ignorable exactly at status 24, the same state that overrides the
                         // ignore preference.
-                        dialogConfig14.ignorable = !(twitterResult6 != null && twitterResult6.twitterPrivacyStatus == 24);
-                        dialogConfig14.featureItem = true;
+                        dialogConfig14.enabled = !(twitterResult6 != null && twitterResult6.twitterPrivacyStatus == 24);
+                        dialogConfig14.isChecked = true;
                         queue.add(dialogConfig14);
                     }
                 }
@@ -451,76 +455,76 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
             // Rule across this method: items marked ignorable are gated by their own
             // "is_..._ignored" preference, and non-ignorable ones are not gated. Keep the flag and
             // the preference check paired when adding or changing an item.
-            if (notificationPermissionMissing && !MitaRixStore.preferences.getBoolean("is_notification_permission_ignored", false)) {
+            if (notificationPermissionMissing && !MitaRixStore.kv.getBoolean("is_notification_permission_ignored", false)) {
                 DialogConfig dialogConfig15 = new DialogConfig();
-                dialogConfig15.key = "NotificationPermission";
-                dialogConfig15.title = context.getString(R.string.ttf_notification_perm_item_title);
+                dialogConfig15.title = "NotificationPermission";
+                dialogConfig15.message = context.getString(R.string.ttf_notification_perm_item_title);
                 dialogConfig15.iconRes = 2131231471;
-                dialogConfig15.description = context.getString(R.string.ttf_notification_perm_item_desc);
-                dialogConfig15.actionText = context.getString(R.string.ttf_action_set_up);
-                dialogConfig15.priority = 1.0f;
-                dialogConfig15.ignorable = true;
-                dialogConfig15.action = MitaRixActionType.OPEN_NOTIFICATION_PERMISSION;
-                dialogConfig15.featureItem = false;
+                dialogConfig15.buttonText = context.getString(R.string.ttf_notification_perm_item_desc);
+                dialogConfig15.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                dialogConfig15.progressMax = 1.0f;
+                dialogConfig15.enabled = true;
+                dialogConfig15.onConfirm = MitaRixAction.OPEN_NOTIFICATION_PERMISSION;
+                dialogConfig15.isChecked = false;
                 history.add(dialogConfig15);
             }
             MitaRixCheckResult scanPermissionResult = MitaRixStore.getCheckResult();
             if (scanPermissionResult != null && scanPermissionResult.scanPermissionStatus == 12) {
                 DialogConfig dialogConfig16 = new DialogConfig();
-                dialogConfig16.key = "ScanPermission";
-                dialogConfig16.title = context.getString(R.string.ttf_scan_notification_item_title);
+                dialogConfig16.title = "ScanPermission";
+                dialogConfig16.message = context.getString(R.string.ttf_scan_notification_item_title);
                 dialogConfig16.iconRes = 2131231471;
-                dialogConfig16.description = context.getString(R.string.ttf_scan_notification_item_desc);
-                dialogConfig16.actionText = context.getString(R.string.ttf_action_set_up);
-                dialogConfig16.priority = 2.0f;
-                dialogConfig16.ignorable = false;
-                dialogConfig16.action = MitaRixActionType.OPEN_SCAN_NOTIFICATION;
-                dialogConfig16.featureItem = false;
+                dialogConfig16.buttonText = context.getString(R.string.ttf_scan_notification_item_desc);
+                dialogConfig16.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                dialogConfig16.progressMax = 2.0f;
+                dialogConfig16.enabled = false;
+                dialogConfig16.onConfirm = MitaRixAction.OPEN_SCAN_NOTIFICATION;
+                dialogConfig16.isChecked = false;
                 history.add(dialogConfig16);
             }
             MitaRixCheckResult drawOverResult = MitaRixStore.getCheckResult();
             // This and the battery item below trigger on status 11, not 12 like most others.
             if (drawOverResult != null && drawOverResult.drawOverPermissionStatus == 11) {
                 DialogConfig dialogConfig17 = new DialogConfig();
-                dialogConfig17.key = "DrawOverPermission";
-                dialogConfig17.title = context.getString(R.string.ttf_draw_over_item_title);
+                dialogConfig17.title = "DrawOverPermission";
+                dialogConfig17.message = context.getString(R.string.ttf_draw_over_item_title);
                 dialogConfig17.iconRes = 2131231471;
-                dialogConfig17.description = context.getString(R.string.ttf_draw_over_item_desc);
-                dialogConfig17.actionText = context.getString(R.string.ttf_action_set_up);
-                dialogConfig17.priority = 3.0f;
-                dialogConfig17.ignorable = false;
-                dialogConfig17.action = MitaRixActionType.OPEN_DRAW_OVER_PERMISSION;
-                dialogConfig17.featureItem = false;
+                dialogConfig17.buttonText = context.getString(R.string.ttf_draw_over_item_desc);
+                dialogConfig17.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                dialogConfig17.progressMax = 3.0f;
+                dialogConfig17.enabled = false;
+                dialogConfig17.onConfirm = MitaRixAction.OPEN_DRAW_OVER_PERMISSION;
+                dialogConfig17.isChecked = false;
                 history.add(dialogConfig17);
             }
             MitaRixCheckResult systemTunerResult = MitaRixStore.getCheckResult();
             if (systemTunerResult != null && systemTunerResult.systemTunerStatus == 12) {
                 DialogConfig dialogConfig18 = new DialogConfig();
-                dialogConfig18.key = "SystemTuner";
-                dialogConfig18.title = context.getString(R.string.optimizer_title);
+                dialogConfig18.title = "SystemTuner";
+                dialogConfig18.message = context.getString(R.string.optimizer_title);
                 dialogConfig18.iconRes = 2131231364;
                 // Memory usage is floored and truncated to a whole number before formatting, e.g.
                 // 63.7 gives "63".
-                dialogConfig18.description = context.getString(R.string.ttf_sys_tuner_item_desc, String.valueOf((int) (float) Math.floor(MpaUtils.getMemoryUsagePercent(AppContextHolder.context))));
-                dialogConfig18.actionText = context.getString(R.string.ttf_action_view_details);
-                dialogConfig18.priority = 4.0f;
-                dialogConfig18.ignorable = false;
-                dialogConfig18.action = MitaRixActionType.OPEN_SYSTEM_TUNER;
-                dialogConfig18.featureItem = true;
+                dialogConfig18.buttonText = context.getString(R.string.ttf_sys_tuner_item_desc, String.valueOf((int) (float) Math.floor(MpaUtils.getMemoryUsagePercent(AppContextHolder.context))));
+                dialogConfig18.checkboxLabel = context.getString(R.string.ttf_action_view_details);
+                dialogConfig18.progressMax = 4.0f;
+                dialogConfig18.enabled = false;
+                dialogConfig18.onConfirm = MitaRixAction.OPEN_SYSTEM_TUNER;
+                dialogConfig18.isChecked = true;
                 history.add(dialogConfig18);
             }
             MitaRixCheckResult ignoreBatteryResult = MitaRixStore.getCheckResult();
             if (ignoreBatteryResult != null && ignoreBatteryResult.ignoreBatteryStatus == 11) {
                 DialogConfig dialogConfig19 = new DialogConfig();
-                dialogConfig19.key = "IgnoreBatteryPermission";
-                dialogConfig19.title = context.getString(R.string.things_to_fix_ignore_battery_title);
+                dialogConfig19.title = "IgnoreBatteryPermission";
+                dialogConfig19.message = context.getString(R.string.things_to_fix_ignore_battery_title);
                 dialogConfig19.iconRes = 2131231471;
-                dialogConfig19.description = context.getString(R.string.things_to_fix_ignore_battery_desc);
-                dialogConfig19.actionText = context.getString(R.string.ttf_action_set_up);
-                dialogConfig19.priority = 5.0f;
-                dialogConfig19.ignorable = false;
-                dialogConfig19.action = MitaRixActionType.REQUEST_BATTERY_OPTIMIZATION_B;
-                dialogConfig19.featureItem = false;
+                dialogConfig19.buttonText = context.getString(R.string.things_to_fix_ignore_battery_desc);
+                dialogConfig19.checkboxLabel = context.getString(R.string.ttf_action_set_up);
+                dialogConfig19.progressMax = 5.0f;
+                dialogConfig19.enabled = false;
+                dialogConfig19.onConfirm = MitaRixAction.REQUEST_BATTERY_OPTIMIZATION_B;
+                dialogConfig19.isChecked = false;
                 history.add(dialogConfig19);
                 // Both branches report to the tracker, so each run with a context logs exactly one
                 // event, saying whether the battery hint was shown.

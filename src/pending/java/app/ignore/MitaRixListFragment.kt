@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.Key
+import evrivo.GsonBodyConverter
 import com.bumptech.glide.e_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import dialog.config.MitaRixStore
@@ -23,7 +23,7 @@ import logging.AppLog
  * Shows the item list and asks for fresh detection data through the event bus.
  */
 class MitaRixListFragment : Fragment() {
-    var binding: Key? = null
+    var binding: GsonBodyConverter? = null
     var dataChanged = false
     val adapter = AppLockAdapter()
     val job: CompletableJob = CoroutineScopes.newJob()
@@ -31,7 +31,7 @@ class MitaRixListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This subscription is tied to the same job that onDestroy cancels.
-        EventBus.subscribe(MitaRixStore.eventKey, job, DetectionTask::class.java, androidx.work.MultiCaseLambda(this, 12))
+        EventBus.subscribe(MitaRixStore.tokenCache, job, DetectionTask::class.java, androidx.work.MultiCaseLambda(this, 12))
         com.google.gson.internal.n_2.c().launch {
             // This runs once, 800 ms after creation. If dataChanged is still false by then, the
             // fragment posts the refresh itself.
@@ -39,7 +39,7 @@ class MitaRixListFragment : Fragment() {
             // trigger a refresh ourselves when no data change arrived in time
             if (!dataChanged) {
                 AppLog.log("auto trigger data change")
-                EventBus.post(MitaRixStore.eventKey, DetectionTask())
+                EventBus.post(MitaRixStore.tokenCache, DetectionTask())
             }
         }
     }
@@ -54,7 +54,7 @@ class MitaRixListFragment : Fragment() {
             throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
         }
         // binding holds the root and the list. It is null again after onDestroy.
-        binding = Key(11, view as FrameLayout, appListView)
+        binding = GsonBodyConverter(11, view as FrameLayout, appListView)
         return binding!!.primary as FrameLayout
     }
 

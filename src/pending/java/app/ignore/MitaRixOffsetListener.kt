@@ -26,7 +26,7 @@ internal class MitaRixOffsetListener(val activity: MitaRixActivity) : AppBarLayo
         } else if (percentage < 0.0f) {
             percentage = 0.0f
         }
-        activity.supportActionBar?.m(ColorDrawable(MitaRixActivity.alphaToColor(percentage)))
+        activity.supportActionBar?.setBackgroundDrawable(ColorDrawable(MitaRixActivity.alphaToColor(percentage)))
         // header content only fades out during the last 5% of the collapse
         var contentAlpha: Float = if (percentage < 0.95f) {
             1.0f

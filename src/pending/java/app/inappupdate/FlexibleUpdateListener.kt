@@ -26,11 +26,11 @@ class FlexibleUpdateListener(activity: InAppUpdateHandlingActivity) : InstallSta
                 event = "flexible update download completed."
                 Utils.logNoticeTagged("TMMSInAppUpdate", event)
                 // Reverses the count added when the flexible popup started.
-                InAppUpdateStore.dataStore.o(InAppUpdateStore.dataStore.getInt(InAppUpdateHelper.KEY_PREFIX_FLEXIBLE + "download_popup_count", 0) - 1, InAppUpdateHelper.KEY_PREFIX_FLEXIBLE + "download_popup_count")
+                InAppUpdateStore.dataStore.encode(InAppUpdateHelper.KEY_PREFIX_FLEXIBLE + "download_popup_count", InAppUpdateStore.dataStore.getInt(InAppUpdateHelper.KEY_PREFIX_FLEXIBLE + "download_popup_count", 0) - 1)
 
                 // The install screen opens only while the app is in the foreground. Otherwise
                 // nothing opens here.
-                val inForeground = ForegroundTracker.instance.isInForeground
+                val inForeground = ForegroundTracker.instance.inForeground
                 if (inForeground) {
                     val intent = Intent(activity, InAppUpdateHandlingActivity::class.java)
                     intent.putExtra("flexible_install", true)

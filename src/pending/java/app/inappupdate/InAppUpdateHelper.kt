@@ -14,9 +14,8 @@ import app.AppContextHolder
 import app.Utils
 import callbacks.ResultCallback
 import app.config.AppUtils
-import app.debug.DebugLog
+import debug.DebugLog
 import events.CoroutineScopes
-import app.events.postEvent
 import app.misc2.NotificationHelper
 import app.notice.manager.NotificationDispatcher
 import app.notice.model.ReminderType
@@ -32,12 +31,14 @@ object InAppUpdateHelper {
      * Runs once, on first use of this object.
      */
     init {
-        CoroutineScopes.getEventBus().postEvent(
-                eventClass = DetectionTask::class.java,
+        CoroutineScopes.getEventBus().subscribe(
+                job = null,
+                eventType = UpdateNoticeEvent::class.java,
                 handler = PermissionCheckLambda.delayedNoticeHandler
         )
-        CoroutineScopes.getEventBus().postEvent(
-                eventClass = BatteryStatsProxy::class.java,
+        CoroutineScopes.getEventBus().subscribe(
+                job = null,
+                eventType = UpdateEvent::class.java,
                 handler = PermissionCheckLambda.delayedUpdateHandler
         )
     }
@@ -110,6 +111,7 @@ object InAppUpdateHelper {
         return TYPE_NONE
     }
 
+    @JvmStatic
     fun showUpdateNotification(type: Int, isFromCloudConfig: Boolean) {
         // CloudConfig always show
         if (!isFromCloudConfig) {
@@ -172,8 +174,8 @@ object InAppUpdateHelper {
         // This step also runs for cloud-config shows, so those shows feed the three-show limit for
         // later unforced calls. remindIfDue reads KEY_LAST_NOTIFICATION_TIME for its 24-hour gate.
         InAppUpdateStore.dataStore.apply {
-            o(getInt(KEY_NOTIFICATION_SHOW_COUNT, 0) + 1, KEY_NOTIFICATION_SHOW_COUNT)
-            p(System.currentTimeMillis(), KEY_LAST_NOTIFICATION_TIME)
+            encode(KEY_NOTIFICATION_SHOW_COUNT, getInt(KEY_NOTIFICATION_SHOW_COUNT, 0) + 1)
+            encode(KEY_LAST_NOTIFICATION_TIME, System.currentTimeMillis())
         }
     }
 
@@ -181,6 +183,7 @@ object InAppUpdateHelper {
      * Checks again at most once per 24 hours after the last notification, and never after a tap.
      * With no stored time the default of 0 makes the gap large, so the first call passes.
      */
+    @JvmStatic
     fun remindIfDue() {
         InAppUpdateStore.dataStore.apply {
             if (getBoolean(KEY_NOTIFICATION_TAPPED, false)) return
@@ -193,9 +196,10 @@ object InAppUpdateHelper {
         checkForUpdate(UpdateCheckCallback)
     }
 
+    @JvmStatic
     fun checkCloudConfig(cloudKey: String, isFromCloudConfig: Boolean) {
         if (!isInAppUpdateOn() && !AppUtils.isUpdateCheckAllowed(AppContextHolder.context)) return
-        DebugLog.warn("Check Cloud Config: ", cloudKey, TAG)
+        DebugLog.logWarning("Check Cloud Config: ", cloudKey, TAG)
         // This literal is the value of KEY_NOTIFICATION_SHOW_COUNT. The check runs only before any
         // notification was counted, unless cloud config forces it.
         if (InAppUpdateStore.dataStore.getInt("notification_show_count", 0) == 0 || isFromCloudConfig) {
@@ -203,6 +207,7 @@ object InAppUpdateHelper {
         }
     }
 
+    @JvmStatic
     fun isInAppUpdateOn(): Boolean {
         // Any value other than exactly "on", including a missing one, counts as off.
         val isOn = RemoteConfigManager.getValue(KEY_IS_ON) == "on"
@@ -211,6 +216,7 @@ object InAppUpdateHelper {
     }
 
 
+    @JvmStatic
     fun checkForUpdate(callback: ResultCallback) {
         Utils.logNoticeTagged(TAG, "isInAppUpdateAvailable Called")
         if (!isInAppUpdateOn() || !AppUtils.isUpdateCheckAllowed(AppContextHolder.context)) {

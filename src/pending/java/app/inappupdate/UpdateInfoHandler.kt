@@ -34,7 +34,7 @@ class UpdateInfoHandler(private val activity: InAppUpdateHandlingActivity, priva
                     // Only a flow that actually started counts as a shown popup. Otherwise control
                     // falls through and the activity is finished.
                     if (result) {
-                        InAppUpdateStore.dataStore.o(InAppUpdateStore.dataStore.getInt(InAppUpdateHelper.KEY_PREFIX_IMMEDIATE + "popup_count", 0) + 1, InAppUpdateHelper.KEY_PREFIX_IMMEDIATE + "popup_count")
+                        InAppUpdateStore.dataStore.encode(InAppUpdateHelper.KEY_PREFIX_IMMEDIATE + "popup_count", InAppUpdateStore.dataStore.getInt(InAppUpdateHelper.KEY_PREFIX_IMMEDIATE + "popup_count", 0) + 1)
                         return
                     }
                 }
@@ -83,7 +83,7 @@ class UpdateInfoHandler(private val activity: InAppUpdateHandlingActivity, priva
                     if (result) {
                         // FlexibleUpdateListener subtracts one on DOWNLOADED, so this count covers
                         // popups whose download has not completed.
-                        InAppUpdateStore.dataStore.o(InAppUpdateStore.dataStore.getInt(InAppUpdateHelper.KEY_PREFIX_FLEXIBLE + "download_popup_count", 0) + 1, InAppUpdateHelper.KEY_PREFIX_FLEXIBLE + "download_popup_count")
+                        InAppUpdateStore.dataStore.encode(InAppUpdateHelper.KEY_PREFIX_FLEXIBLE + "download_popup_count", InAppUpdateStore.dataStore.getInt(InAppUpdateHelper.KEY_PREFIX_FLEXIBLE + "download_popup_count", 0) + 1)
                         return
                     }
 

@@ -108,6 +108,14 @@ public abstract class LicenseUtils {
         return networkJobManager.getLicenseStatus().bizType.equals("F");
     }
     
+    /**
+     * Whether the purchase page offers a renewal instead of a first purchase: the licence is the
+     * full one ("F"), so buying extends it.
+     */
+    public static boolean canRenew(final NetworkJobManager networkJobManager) {
+        return isFreeLicense(networkJobManager);
+    }
+
     public static void refreshLicense(final Context context, final boolean b) {
         NetworkJobManager.getInstance(((LicenseAdapter) getAdapter(context)).context).startGetLicense(true, b);
     }

@@ -380,7 +380,7 @@ object PaymentStatusNotifier {
         val builder = NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
         builder.setTicker(title)
         builder.setSmallIcon(2131231389)
-        builder.j = if (Build.VERSION.SDK_INT >= 24) 5 else 2
+        builder.setPriority(if (Build.VERSION.SDK_INT >= 24) NotificationCompat.PRIORITY_MAX else NotificationCompat.PRIORITY_HIGH)
         AppUtils.setupNotification(1, builder, context)
         AppUtils.setNotificationContent(builder, title, content, pendingIntent)
 

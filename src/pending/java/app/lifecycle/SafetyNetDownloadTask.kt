@@ -14,7 +14,7 @@ import app.AppContextHolder
 import app.Utils
 import app.callblock.CallBlockStore
 import app.holder.CallbackHolder
-import app.zip.ZipFile2
+import net.lingala.zip4j.ZipFile as ZipFile2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.ResponseBody
@@ -122,7 +122,7 @@ class SafetyNetDownloadTask : AsyncTask<String, String, Any?> {
                         val responseBody: ResponseBody? = response.body
                         // A non-2xx response or a missing body counts as invalid, and the callback
                         // is still told false.
-                        if (response.isSuccessful() && responseBody != null) {
+                        if (response.isSuccessful && responseBody != null) {
                             isValid = JSONObject(responseBody.string()).optBoolean("valid", false)
                             Utils.logSevereTagged(
                                 tag,
@@ -169,7 +169,7 @@ class SafetyNetDownloadTask : AsyncTask<String, String, Any?> {
                 if (localizedStrings != null) {
                     val address = input
                     val path = output as String?
-                    val request = localizedStrings.request
+                    val request = localizedStrings.requestData
                     Utils.logInfoTagged("_Callblock", "downloadFileTask download success")
                     try {
                         // The file name is the last non-empty path segment, e.g.
@@ -199,7 +199,7 @@ class SafetyNetDownloadTask : AsyncTask<String, String, Any?> {
                                 ), null
                             )
                             if (zipFile.isEncrypted()) {
-                                zipFile.password = zipKey.substring(0, 20).toCharArray()
+                                zipFile.setPassword(zipKey.substring(0, 20).toCharArray())
                             }
                             // Before anything is extracted, the whole archive is refused if any
                             // entry name, such as "../x", would resolve outside filesDir.

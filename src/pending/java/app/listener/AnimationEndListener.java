@@ -81,7 +81,7 @@ implements Animation.AnimationListener {
                 // Both images are hidden before the click is forwarded, so the handler runs with
                 // the point already gone. 4 keeps their layout space.
                 view.pointImage.setVisibility(4);
-                view.blinkImage.setVisibility(4);
+                view.circleImage.setVisibility(4);
                 view.clickListener.onClick(view);
                 return;
             }

@@ -301,7 +301,7 @@ class RunnableTask : Runnable {
                 if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O || PermissionUtils2.hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     AppSettings.refreshWifiCheckerState()
                 }
-                UserPropertyTracker.setStringProperty(appContext, "FER_SafeSurfing_WiFiC", CrossPromotionUtils.buildTrackingPrefix())
+                UserPropertyTracker.setStringProperty(appContext, "FER_SafeSurfing_WiFiC", CrossPromotionUtils.getSegmentTags())
                 UserPropertyTracker.setBooleanProperty(appContext, "FER_SymeNix_SMS", NotificationHelper.isSmsSymeNixEnabled(appContext))
                 UserPropertyTracker.setBooleanProperty(appContext, "FER_SymeNix_Noti", NotificationHelper.isNotificationSymeNixEnabled(appContext))
                 val licenseInformation = ExpiryNotifier.getLicenseInfo(dimension)

@@ -34,7 +34,7 @@ import app.webblock.WifiCheckFinishEvent;
 import app.ui.binding.FragmentAppLockBinding;
 import app.ui.click2.DebouncedClickListener;
 import app.card.CardLayoutBinding;
-import app.emoji.EmojiProviderResolver;
+import app.config.EmojiProviderResolver;
 import app.trusted.TrustedWifiList;
 import app.security.SecurityUtils;
 

@@ -10,7 +10,6 @@ import app.applock.LockScreenView
 import app.broadcast.ControllerScopeHolder
 import app.chatbot.AppLockRegistry
 import app.config.PermissionUtils2
-import app.coroutine.AsyncRunner
 import events.CoroutineScopes
 import events.EventBus
 import app.coroutine.LazyFactory
@@ -19,7 +18,7 @@ import app.license.LicenseUtils
 import app.lock4.HostCallback
 import app.lock4.LockListeners
 import prefs.AppPrefs
-import app.scope.ScopeProvider
+import services.AppServiceLocator
 import app.worker.A11yChangeInfo
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenActivity
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenFingerprintView
@@ -140,7 +139,7 @@ class AppLockScreenController {
         fun lockByView(pkgName: String, className: String): Boolean {
             return try {
                 Utils.logNotice("applock---lock by view: $pkgName")
-                AsyncRunner.execute(ScopeProvider.defaultScope(), InstallCompleteAction())
+                EventBus.post(AppServiceLocator.getEventBus(), InstallCompleteAction())
                 EventBus.post(CoroutineScopes.getEventBus(), InstallCompleteAction())
                 // A package that already has an overlay is not added twice and still returns true.
                 if (!lockScreens.containsKey(pkgName)) {

@@ -7,7 +7,7 @@ import events.EventBus
 import app.lock2.BiometricLockoutEvent
 import app.lock2.SingletonHolder
 import app.misc2.AppUtils
-import app.misc2.CrossPromotionUtils
+import androidx.biometric.BiometricPrompt
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.BiometricHoldingActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ class BiometricAuthCallback(
 	private val retryCount: Ref.IntRef,
 	private val title: String,
 	private val subtitle: String
-) : CrossPromotionUtils() {
+) : BiometricPrompt.AuthenticationCallback() {
 
 	override fun onAuthenticationFailed() {
 		// The failure job is a suspend lambda object, handed to launch as its block
@@ -59,7 +59,7 @@ class BiometricAuthCallback(
 		}
 	}
 
-	override fun onAuthenticationResult(result: androidx.biometric.v_2) {
+	override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
 		// The success job is a suspend lambda object, handed to launch as its block
 		AppUtils.getLifecycleScope(biometricActivity).launch(
 			Dispatchers.Main.immediate,

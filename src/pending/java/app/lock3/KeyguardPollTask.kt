@@ -42,7 +42,7 @@ class KeyguardPollTask(
                     val deviceModel = DeviceModel(Build.MANUFACTURER, Build.MODEL)
                     if ((deviceModel in ResultUtils.exemptDeviceModels).not()) {
                         val cachedContext = AppContextHolder.systemUiContext
-                        val contextToUse: Context? = if (!ForegroundTracker.inForeground && mode) {
+                        val contextToUse: Context? = if (!ForegroundTracker.instance.inForeground && mode) {
                             if (cachedContext == null) {
                                 try {
                                     val systemUiCtx = context.createPackageContext("com.android.systemui", 3)

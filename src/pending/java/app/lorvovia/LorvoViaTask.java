@@ -36,10 +36,10 @@ public final class LorvoViaTask {
          AlarmScheduler current = this.scheduler;
          if (current != null) {
             ((AlarmManager) current.alarmManager).cancel((PendingIntent) current.pendingIntent);
-            ((Context) current.context).unregisterReceiver((BroadcastReceiver) current.receiver);
+            ((Context) current.owner).unregisterReceiver((BroadcastReceiver) current.receiver);
             current.receiver = null;
             current.pendingIntent = null;
-            current.task = null;
+            current.callback = null;
             current.alarmManager = null;
             this.scheduler = null;
          }

@@ -1,5 +1,6 @@
 package app.misc2
 
+import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
 import android.database.Cursor
@@ -11,25 +12,19 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
 import androidx.emoji2.text.x_2
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.pelsavio.socialprivacyscanner.view.DialogButtonClickListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import com.pelsavio.tmmssuite.consumer.main.ui.PremiumFeaturesPurchaseActivity
-import com.pelsavio.tmmssuite.consumer.main.ui.oot.OOTPromotionActivity
-import constants.ValueHolder
-import app.broadcast.ControllerScopeHolder
 import core.AppLog
 import dialog.AlertDialogBuilder
 import app.oot.promotion.DismissHandler
 import hooks.ShutdownHook
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import numbers.NumberParser
 import app.scan2.ScanSettings
 import tags.NameTag
 import threading.NamedThreadFactory
-import uninstall.UninstallProtectionPrefs
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.concurrent.ExecutorService
@@ -39,371 +34,337 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
-var billingDialogOotShown: Boolean = false
+/** Static helpers; Java and Kotlin callers use them as AppUtils.x. */
+object AppUtils {
+    @JvmField
+    var billingDialogOotShown: Boolean = false
 
-var billingDialogPremiumShown: Boolean = false
+    @JvmField
+    var billingDialogPremiumShown: Boolean = false
 
-var billingSupportChecked: Boolean = false
+    @JvmField
+    var billingSupportChecked: Boolean = false
 
-var warningCount: Int = 0
+    @JvmField
+    var warningCount: Int = 0
 
-/**
- * Pool size is fixed at 1 with an unbounded queue, so DiscardPolicy drops tasks only after
- * shutdown. The unconfigurable wrapper stops callers from casting back to ThreadPoolExecutor and
- * resizing it.
- */
-fun buildSingleThreadExecutor(name: String): ExecutorService {
-    val threadCount = AtomicLong(1L)
-    val threadFactory = NamedThreadFactory(name, threadCount)
-    val policy = ThreadPoolExecutor.DiscardPolicy()
-    val service = Executors.unconfigurableExecutorService(
-        ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue(), threadFactory, policy)
-    )
-    val unit = TimeUnit.SECONDS
-    // Every call registers another JVM shutdown hook, one per executor built.
-    Runtime.getRuntime().addShutdownHook(Thread(ShutdownHook(name, service, unit), "Crashlytics Shutdown Hook for $name"))
-    return service
-}
-
-/**
- * Dividing by 24, 60, 60 and 1000 divides the interval by 86,400,000, treating it as milliseconds.
- * For example, 172,800,000 gives 2, and 129,600,000 (1.5 days) truncates to 1.
- */
-fun getElapsedDays(): Int {
-    val holderValue = ValueHolder.value
-    val perDay = ScanSettings.getAutoUpdateInterval() / 24.0f
-    val sixty = 60f
-    return (perDay / sixty / sixty / 1000).toInt()
-}
-
-/**
- * Tries the exact name, then the backtick-quoted name, then on SDK 25 and below scans for a
- * table-prefixed column. Returns the first match, or -1.
- */
-fun getColumnIndexCompat(cursor: Cursor, name: String): Int {
-    val index = cursor.getColumnIndex(name)
-    if (index >= 0) return index
-    val quotedIndex = cursor.getColumnIndex("`$name`")
-    if (quotedIndex >= 0) return quotedIndex
-    // Older platforms may report columns with a table prefix, e.g. "table.name".
-    if (Build.VERSION.SDK_INT > 25 || name.isEmpty()) return -1
-    val names = cursor.columnNames
-    val suffix = "." + name
-    val quotedSuffix = "." + name + "`"
-    val count = names.size
-    var i = 0
-    while (i < count) {
-        val columnName = names[i]
-        // The length rule requires at least one prefix character before the dot. So for name "id",
-        // "t.id" and "`t.id`" match but ".id" does not.
-        if (columnName.length >= name.length + 2 && (columnName.endsWith(suffix) || (columnName[0] == '`' && columnName.endsWith(quotedSuffix)))) {
-            return i
-        }
-        i++
+    /**
+     * Pool size is fixed at 1 with an unbounded queue, so DiscardPolicy drops tasks only after
+     * shutdown. The unconfigurable wrapper stops callers from casting back to ThreadPoolExecutor and
+     * resizing it.
+     */
+    @JvmStatic
+    fun buildSingleThreadExecutor(name: String): ExecutorService {
+        val threadCount = AtomicLong(1L)
+        val threadFactory = NamedThreadFactory(name, threadCount)
+        val policy = ThreadPoolExecutor.DiscardPolicy()
+        val service = Executors.unconfigurableExecutorService(
+            ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue(), threadFactory, policy)
+        )
+        val unit = TimeUnit.SECONDS
+        // Every call registers another JVM shutdown hook, one per executor built.
+        Runtime.getRuntime().addShutdownHook(Thread(ShutdownHook(name, service, unit), "Crashlytics Shutdown Hook for $name"))
+        return service
     }
-    return -1
-}
 
-/**
- * Throws IllegalArgumentException instead of returning -1. If the column names cannot be read, the
- * message says "unknown" so the original lookup failure is still reported.
- */
-fun requireColumnIndex(cursor: Cursor, name: String): Int {
-    val columnIndex = getColumnIndexCompat(cursor, name)
-    if (columnIndex >= 0) {
-        return columnIndex
+    /**
+     * Dividing by 24, 60, 60 and 1000 divides the interval by 86,400,000, treating it as milliseconds.
+     * For example, 172,800,000 gives 2, and 129,600,000 (1.5 days) truncates to 1.
+     */
+    @JvmStatic
+    fun getElapsedDays(): Int {
+        val perDay = ScanSettings.getAutoUpdateInterval() / 24.0f
+        val sixty = 60f
+        return (perDay / sixty / sixty / 1000).toInt()
     }
-    // Try to collect some debug logs and provide a better exception message.
-    val availableColumns = try {
-        val columnNames = cursor.getColumnNames()
-        columnNames.joinToString()
-    } catch (e: Exception) {
-        Log.d("RoomCursorUtil", "Cannot collect column names for debug purposes", e)
-        "unknown"
-    }
-    throw IllegalArgumentException("column '$name' does not exist. Available columns: $availableColumns")
-}
 
-/**
- * Exactly one scope is stored per lifecycle. A thread that loses the race drops its new scope,
- * never registers it, and returns the stored one. SupervisorJob keeps one failing child from
- * cancelling the others.
- */
-val LifecycleOwner.lifecycleScope: LifecycleCoroutineScopeImpl
-    get() {
-        val lifecycle = this.lifecycle
-        var coroutineScopeImpl: LifecycleCoroutineScopeImpl
-        var stored: Boolean
-        do {
-            val scopeRef = lifecycle.a_4
-            val existing = scopeRef.get() as LifecycleCoroutineScopeImpl?
-            if (existing != null) return existing
-            stored = true
-            coroutineScopeImpl = LifecycleCoroutineScopeImpl(lifecycle, SupervisorJob().plus(Dispatchers.Main.immediate))
-            // Retries only while the slot is still null. Once another thread has stored a scope,
-            // the outer loop rereads and returns that one.
-            while (!scopeRef.compareAndSet(null, coroutineScopeImpl)) {
-                if (scopeRef.get() != null) {
-                    stored = false
-                    break
-                }
+    /**
+     * Tries the exact name, then the backtick-quoted name, then on SDK 25 and below scans for a
+     * table-prefixed column. Returns the first match, or -1.
+     */
+    @JvmStatic
+    fun getColumnIndexCompat(cursor: Cursor, name: String): Int {
+        val index = cursor.getColumnIndex(name)
+        if (index >= 0) return index
+        val quotedIndex = cursor.getColumnIndex("`$name`")
+        if (quotedIndex >= 0) return quotedIndex
+        // Older platforms may report columns with a table prefix, e.g. "table.name".
+        if (Build.VERSION.SDK_INT > 25 || name.isEmpty()) return -1
+        val names = cursor.columnNames
+        val suffix = "." + name
+        val quotedSuffix = "." + name + "`"
+        val count = names.size
+        var i = 0
+        while (i < count) {
+            val columnName = names[i]
+            // The length rule requires at least one prefix character before the dot. So for name "id",
+            // "t.id" and "`t.id`" match but ".id" does not.
+            if (columnName.length >= name.length + 2 && (columnName.endsWith(suffix) || (columnName[0] == '`' && columnName.endsWith(quotedSuffix)))) {
+                return i
             }
-        } while (!stored)
-        coroutineScopeImpl.register()
-        return coroutineScopeImpl
-    }
-
-/**
- * Results are 0 when isTrial is false or on first use, 2 when both permissions hold, usage state
- * changed and protection is enabled, 3 when both permissions hold after first use, and otherwise
- * 1.
- */
-fun getUninstallProtectionStatus(context: Context, usageStateIsChanged: Boolean, overlayPermissionGranted: Boolean, isTrial: Boolean): Int {
-    val overlayCheckSkipped = ControllerScopeHolder.skipsOverlayCheck()
-    var status = 1
-    // This is false only when the overlay check applies, overlayPermissionGranted is false and
-    // n_2.k(context) is also false.
-    val isAlertWindow = !((if (overlayCheckSkipped) false else !overlayPermissionGranted) && !com.google.gson.internal.n_2.k(context))
-    val isUsageAccess = com.google.gson.internal.n_2.p(context)
-
-    AppLog.logSevereTagged("---------", "context:$context")
-    AppLog.logSevereTagged("---------", "isalertwindow:$isAlertWindow,isUsageAccess:$isUsageAccess")
-    if (isTrial) {
-        val prefs = UninstallProtectionPrefs.mmkv
-        // A missing store counts as first use.
-        val firstUse = prefs == null || prefs.getBoolean("is_first_use_uninstall_protection", true)
-        if (isAlertWindow && isUsageAccess) {
-            if (usageStateIsChanged && UninstallProtectionPrefs.isProtectionEnabled()) {
-                status = 2
-            } else if (!firstUse) {
-                status = 3
-            } else {
-                status = 0
-            }
-        } else if (firstUse) {
-            status = 0
+            i++
         }
-    } else {
-        status = 0
+        return -1
     }
-    AppLog.logSevereTagged("---------", "uninstall protection status:$status")
-    return status
-}
 
-/**
- * Shows the dialog at most once per process. The flag is set only after show() returns and is
- * never reset here.
- */
-fun showBillingUnsupportedDialog(activity: PremiumFeaturesPurchaseActivity?) {
-    if (billingDialogPremiumShown) {
-        return
+    /**
+     * Throws IllegalArgumentException instead of returning -1. If the column names cannot be read, the
+     * message says "unknown" so the original lookup failure is still reported.
+     */
+    @JvmStatic
+    fun requireColumnIndex(cursor: Cursor, name: String): Int {
+        val columnIndex = getColumnIndexCompat(cursor, name)
+        if (columnIndex >= 0) {
+            return columnIndex
+        }
+        // Try to collect some debug logs and provide a better exception message.
+        val availableColumns = try {
+            val columnNames = cursor.getColumnNames()
+            columnNames.joinToString()
+        } catch (e: Exception) {
+            Log.d("RoomCursorUtil", "Cannot collect column names for debug purposes", e)
+            "unknown"
+        }
+        throw IllegalArgumentException("column '$name' does not exist. Available columns: $availableColumns")
     }
-    val builder = AlertDialogBuilder(activity)
-    builder.setTitle(R.string.in_app_billing_unsupport_title)
-    builder.setMessage(R.string.in_app_billing_noservice_msg)
-    builder.cancelable = true
-    builder.setPositiveButton(R.string.ok, DialogButtonClickListener(27))
-    builder.onDialogDismissListener = DismissHandler(2)
-    builder.create().show()
-    billingDialogPremiumShown = true
-}
 
-fun showOotBillingUnsupported(activity: OOTPromotionActivity) {
-    if (billingDialogOotShown) {
-        return
+    /**
+     * One scope per lifecycle, cancelled when the lifecycle is destroyed (androidx lifecycleScope).
+     */
+    @JvmStatic
+    @JvmStatic
+    fun getLifecycleScope(owner: LifecycleOwner): LifecycleCoroutineScope = owner.lifecycleScope
+
+    /**
+     * Shows the dialog at most once per process. The flag is set only after show() returns and is
+     * never reset here.
+     */
+    @JvmStatic
+    fun showBillingUnsupportedDialog(activity: Activity?) {
+        if (billingDialogPremiumShown) {
+            return
+        }
+        val builder = AlertDialogBuilder(activity)
+        builder.setTitle(R.string.in_app_billing_unsupport_title)
+        builder.setMessage(R.string.in_app_billing_noservice_msg)
+        builder.cancelable = true
+        builder.setPositiveButton(R.string.ok, DialogButtonClickListener(27))
+        builder.onDialogDismissListener = DismissHandler(2)
+        builder.create().show()
+        billingDialogPremiumShown = true
     }
-    val builder = AlertDialogBuilder(activity)
-    builder.setTitle(R.string.in_app_billing_unsupport_title)
-    builder.setMessage(R.string.in_app_billing_unsupport_msg)
-    builder.cancelable = true
-    builder.setPositiveButton(R.string.ok, DialogButtonClickListener(25))
-    builder.onDialogDismissListener = DismissHandler(0)
-    builder.create().show()
-    billingDialogOotShown = true
-}
 
-/**
- * Keeps the shortest paths. Entries containing newPath are removed, and newPath is skipped if it
- * contains an existing entry. For example, {"/a/b"} plus "/a" gives {"/a"}, while {"/a"} plus
- * "/a/b" stays unchanged. Containment is a plain substring test, not a path-prefix test.
- */
-fun addPathDeduplicated(paths: HashSet<String>, newPath: String) {
-    if (paths.contains(newPath)) {
-        return
-    } else {
-        val iterator = paths.iterator()
-        var addCandidate = true
-        while (true) {
-            if (iterator.hasNext()) {
-                val path = iterator.next()
-                if (path.contains(newPath)) {
-                    iterator.remove()
+    @JvmStatic
+    fun showOotBillingUnsupported(activity: Activity) {
+        if (billingDialogOotShown) {
+            return
+        }
+        val builder = AlertDialogBuilder(activity)
+        builder.setTitle(R.string.in_app_billing_unsupport_title)
+        builder.setMessage(R.string.in_app_billing_unsupport_msg)
+        builder.cancelable = true
+        builder.setPositiveButton(R.string.ok, DialogButtonClickListener(25))
+        builder.onDialogDismissListener = DismissHandler(0)
+        builder.create().show()
+        billingDialogOotShown = true
+    }
+
+    /**
+     * Keeps the shortest paths. Entries containing newPath are removed, and newPath is skipped if it
+     * contains an existing entry. For example, {"/a/b"} plus "/a" gives {"/a"}, while {"/a"} plus
+     * "/a/b" stays unchanged. Containment is a plain substring test, not a path-prefix test.
+     */
+    @JvmStatic
+    fun addPathDeduplicated(paths: HashSet<String>, newPath: String) {
+        if (paths.contains(newPath)) {
+            return
+        } else {
+            val iterator = paths.iterator()
+            var addCandidate = true
+            while (true) {
+                if (iterator.hasNext()) {
+                    val path = iterator.next()
+                    if (path.contains(newPath)) {
+                        iterator.remove()
+                        continue
+                    }
+                    if (newPath.contains(path)) {
+                        addCandidate = false
+                    }
                     continue
                 }
-                if (newPath.contains(path)) {
-                    addCandidate = false
-                }
-                continue
+                break
             }
-            break
-        }
-        if (addCandidate) {
-            paths.add(newPath)
-        }
-    }
-}
-
-/**
- * A columnCount of 3 appends "?,?,?", and zero or a negative count appends nothing.
- */
-fun appendPlaceholders(builder: StringBuilder, columnCount: Int) {
-    for (i in 0 until columnCount) {
-        builder.append("?")
-        if (i < columnCount - 1) {
-            builder.append(",")
+            if (addCandidate) {
+                paths.add(newPath)
+            }
         }
     }
-}
 
-/**
- * Since min is checked first, when min exceeds max, values below min give min and all others give
- * max.
- */
-fun clamp(value: Int, min: Int, max: Int): Int {
-    if (value < min) return min
-    return if (value > max) max else value;
-}
-
-fun <T : Any> firstNonNull(first: T?, second: T?): T {
-    if (first != null) return first
-    // Throws NullPointerException only when both arguments are null.
-    return if (second != null) second else throw NullPointerException("Both parameters are null");
-}
-
-/**
- * Every environment variable is logged. A key matching both names adds its value once because the
- * result is a set.
- */
-fun getExternalStoragePaths(): HashSet<String> {
-    val environment = System.getenv()
-    val paths = HashSet<String>()
-    for (entry in environment.entries) {
-        val key = entry.key
-        val value = entry.value
-        AppLog.logSevere("$key:$value")
-        if (key.contains("EXTERNAL_STORAGE")) paths.add(value)
-        if (!key.contains("SECONDARY_STORAGE")) continue
-        paths.add(value)
-    }
-    return paths
-}
-
-/**
- * Returns null for a null context or when the reflective getVolumePaths call fails for any reason.
- */
-fun getVolumePaths(context: Context?): Array<String>? {
-    if (context != null) {
-        val storageManager = context.getSystemService("storage") as StorageManager
-        try {
-            return storageManager.javaClass.getMethod("getVolumePaths").invoke(storageManager) as Array<String>?
-        } catch (ex: Exception) {
-            ex.printStackTrace()
+    /**
+     * A columnCount of 3 appends "?,?,?", and zero or a negative count appends nothing.
+     */
+    @JvmStatic
+    fun appendPlaceholders(builder: StringBuilder, columnCount: Int) {
+        for (i in 0 until columnCount) {
+            builder.append("?")
+            if (i < columnCount - 1) {
+                builder.append(",")
+            }
         }
     }
-    return null
-}
 
-/**
- * Returns null for a null or empty path or when StatFs throws. Block counts are widened to Long
- * before multiplying, so 1,000 blocks of 4,096 give 4,096,000 bytes without Int overflow.
- */
-fun getStorageStats(path: String?): x_2? {
-    var obj: x_2? = null
-    if (TextUtils.isEmpty(path)) {
+    /**
+     * Since min is checked first, when min exceeds max, values below min give min and all others give
+     * max.
+     */
+    @JvmStatic
+    fun clamp(value: Int, min: Int, max: Int): Int {
+        if (value < min) return min
+        return if (value > max) max else value;
+    }
+
+    @JvmStatic
+    fun <T : Any> firstNonNull(first: T?, second: T?): T {
+        if (first != null) return first
+        // Throws NullPointerException only when both arguments are null.
+        return if (second != null) second else throw NullPointerException("Both parameters are null");
+    }
+
+    /**
+     * Every environment variable is logged. A key matching both names adds its value once because the
+     * result is a set.
+     */
+    @JvmStatic
+    fun getExternalStoragePaths(): HashSet<String> {
+        val environment = System.getenv()
+        val paths = HashSet<String>()
+        for (entry in environment.entries) {
+            val key = entry.key
+            val value = entry.value
+            AppLog.logSevere("$key:$value")
+            if (key.contains("EXTERNAL_STORAGE")) paths.add(value)
+            if (!key.contains("SECONDARY_STORAGE")) continue
+            paths.add(value)
+        }
+        return paths
+    }
+
+    /**
+     * Returns null for a null context or when the reflective getVolumePaths call fails for any reason.
+     */
+    @JvmStatic
+    fun getVolumePaths(context: Context?): Array<String>? {
+        if (context != null) {
+            val storageManager = context.getSystemService("storage") as StorageManager
+            try {
+                return storageManager.javaClass.getMethod("getVolumePaths").invoke(storageManager) as Array<String>?
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }
         return null
-    } else {
-        try {
-            val statFs = StatFs(path)
-            val availableBlocks = statFs.availableBlocks.toLong()
-            val blockCount = statFs.blockCount.toLong()
-            val blockSize = statFs.blockSize.toLong()
-            val stats = x_2(5)
-            stats.b = blockCount * blockSize
-            stats.c = availableBlocks * blockSize
-            obj = stats
-        } catch (ex: Exception) {
-            ex.printStackTrace()
+    }
+
+    /**
+     * Returns null for a null or empty path or when StatFs throws. Block counts are widened to Long
+     * before multiplying, so 1,000 blocks of 4,096 give 4,096,000 bytes without Int overflow.
+     */
+    @JvmStatic
+    fun getStorageStats(path: String?): x_2? {
+        var obj: x_2? = null
+        if (TextUtils.isEmpty(path)) {
+            return null
+        } else {
+            try {
+                val statFs = StatFs(path)
+                val availableBlocks = statFs.availableBlocks.toLong()
+                val blockCount = statFs.blockCount.toLong()
+                val blockSize = statFs.blockSize.toLong()
+                val stats = x_2(5)
+                stats.b = blockCount * blockSize
+                stats.c = availableBlocks * blockSize
+                obj = stats
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+            return obj
         }
-        return obj
     }
-}
 
-/**
- * Returns true if the URI is a content URI from the media provider
- */
-fun Uri?.isMediaContentUri(): Boolean {
-    if (this == null) {
+    /**
+     * Returns true if the URI is a content URI from the media provider
+     */
+    @JvmStatic
+    fun Uri?.isMediaContentUri(): Boolean {
+        if (this == null) {
+            return false
+        }
+        if (ContentResolver.SCHEME_CONTENT != scheme) {
+            return false
+        }
+        if (MediaStore.AUTHORITY != authority) {
+            return false
+        }
+        return true
+    }
+
+    @JvmStatic
+    fun containsInArray(resId: Int, key: String?, context: Context): Boolean {
+        if (key == null) {
+            return false
+        }
+        val ids = context.getResources().getStringArray(resId)
+        for (id in ids) {
+            if (key == id) return true
+        }
         return false
     }
-    if (ContentResolver.SCHEME_CONTENT != scheme) {
+
+    @JvmStatic
+    fun startsWithAnyInArray(resId: Int, uri: String?, context: Context): Boolean {
+        if (uri == null) return false
+        val ids = context.getResources().getStringArray(resId)
+        for (id in ids) {
+            if (uri.startsWith(id)) return true
+        }
         return false
     }
-    if (MediaStore.AUTHORITY != authority) {
+
+    /**
+     * Null input returns false without reading resources, and the same holds for containsInArray and
+     * startsWithAnyInArray.
+     */
+    @JvmStatic
+    fun equalsIgnoreCaseInArray(resId: Int, uri: String?, context: Context): Boolean {
+        if (uri == null) return false
+        val ids = context.getResources().getStringArray(resId)
+        for (id in ids) {
+            if (uri.equals(id, ignoreCase = true)) return true
+        }
         return false
     }
-    return true
-}
 
-fun containsInArray(resId: Int, key: String?, context: Context): Boolean {
-    if (key == null) {
-        return false
+    /**
+     * Both a duplicate and a parsed value of 0 are rejected, and both log the same notice.
+     */
+    @JvmStatic
+    fun addUniqueLongId(numberString: String?, numberList: ArrayList<Long?>): Boolean {
+        var isAdded = false
+        if (numberString == null) return isAdded
+        val number: Long = NumberParser.parseLongId(numberString)
+        if (number != 0L && !numberList.contains(number)) {
+            numberList.add(number)
+            isAdded = true
+        } else {
+            AppLog.logNotice("$numberString has already been added.")
+        }
+        return isAdded
     }
-    val ids = context.getResources().getStringArray(resId)
-    for (id in ids) {
-        if (key == id) return true
-    }
-    return false
-}
 
-fun startsWithAnyInArray(resId: Int, uri: String?, context: Context): Boolean {
-    if (uri == null) return false
-    val ids = context.getResources().getStringArray(resId)
-    for (id in ids) {
-        if (uri.startsWith(id)) return true
-    }
-    return false
+    /**
+     * Uses the simple class name, so same-named classes in different packages get equal tags.
+     */
+    @JvmStatic
+    fun nameTag(target: Any): NameTag = NameTag(target.javaClass.simpleName, 0)
 }
-
-/**
- * Null input returns false without reading resources, and the same holds for containsInArray and
- * startsWithAnyInArray.
- */
-fun equalsIgnoreCaseInArray(resId: Int, uri: String?, context: Context): Boolean {
-    if (uri == null) return false
-    val ids = context.getResources().getStringArray(resId)
-    for (id in ids) {
-        if (uri.equals(id, ignoreCase = true)) return true
-    }
-    return false
-}
-
-/**
- * Both a duplicate and a parsed value of 0 are rejected, and both log the same notice.
- */
-fun addUniqueLongId(numberString: String?, numberList: ArrayList<Long?>): Boolean {
-    var isAdded = false
-    if (numberString == null) return isAdded
-    val number: Long = NumberParser.parseLongId(numberString)
-    if (number != 0L && !numberList.contains(number)) {
-        numberList.add(number)
-        isAdded = true
-    } else {
-        AppLog.logNotice("$numberString has already been added.")
-    }
-    return isAdded
-}
-
-/**
- * Uses the simple class name, so same-named classes in different packages get equal tags.
- */
-fun nameTag(target: Any): NameTag = NameTag(target.javaClass.simpleName, 0)

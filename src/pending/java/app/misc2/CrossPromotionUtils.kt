@@ -11,16 +11,8 @@ import com.pelsavio.tmmssuite.consumer.trymoreapps.CrossPromotionActivity
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
-import app.AppContextHolder
-import app.database.WtpDao
 import history.EventHistory
-import locator.ServiceLocator
 import promo.CrossPromoPrefs
-import providers.SharedStoreProvider
-import repository.RepositoryProvider
-import store.SharedStore
-import store.SharedStoreBase
-import java.util.ArrayList
 
 abstract class CrossPromotionUtils {
     companion object {
@@ -42,16 +34,31 @@ abstract class CrossPromotionUtils {
         @JvmField
         var pendingRequests: Int = 0
 
-        @Volatile
+        /** Where the last scan was started from ("manual", "auto_scan_init", ...). */
         @JvmField
-        var sharedStoreDefault: SharedStoreBase? = null
+        var cachedKey: String? = null
 
-        @Volatile
+        // Log switches of the library code that shares this holder; all on.
         @JvmField
-        var sharedStore: SharedStore? = null
+        var debugLogging: Boolean = true
 
         @JvmField
-        var cachedText: String? = null
+        var verboseLogging: Boolean = true
+
+        @JvmField
+        var verboseEnabled: Boolean = true
+
+        @JvmField
+        var debugLogEnabled: Boolean = true
+
+        @JvmField
+        var errorLogEnabled: Boolean = true
+
+        @JvmField
+        var debugLog: Boolean = true
+
+        @JvmField
+        var debugWarn: Boolean = true
 
         /**
          * Joins tags in a fixed order: PG, WF, SC, SP, then SCD. The trailing underscore is
@@ -60,25 +67,10 @@ abstract class CrossPromotionUtils {
         @JvmStatic
         fun getSegmentTags(): String {
             val prefix = getRecentInstallTag()
-            val webFilterTag: String
-            if (FeatureChecks.isAvailable(AppContextHolder.data)) {
-                ServiceLocator.getInstance()
-                val context = AppContextHolder.data!!
-                val repository = RepositoryProvider.get(context)
-                // Query failures are printed and swallowed, so they never block tag building.
-                try {
-                    (repository.dao as WtpDao).queryAll()
-                } catch (e: Throwable) {
-                    e.printStackTrace()
-                    ArrayList<Any>()
-                }
-                // 2,592,000,000 ms is 30 days, and two or more events in that window add WF_.
-                webFilterTag = if (EventHistory.getInstance().getEventsSince(System.currentTimeMillis() - 2592000000L).size >= 2) "WF_" else ""
-            } else {
-                webFilterTag = ""
-            }
+            // 2,592,000,000 ms is 30 days, and two or more web threats in that window add WF_.
+            val webFilterTag = if (EventHistory.countSince(System.currentTimeMillis() - 2592000000L) >= 2) "WF_" else ""
             var tags = prefix + webFilterTag
-            val callBlockPrefs = CallBlockStore.prefs
+            val callBlockPrefs = CallBlockStore.store
             // Scam blocking defaults to on and spam blocking to off when unset.
             if (callBlockPrefs.getBoolean("block_scam", true)) {
                 tags += "SC_"
@@ -144,31 +136,5 @@ abstract class CrossPromotionUtils {
             // Never decrements below zero.
             if (pendingRequests > 0) pendingRequests--
         }
-
-        @JvmStatic
-        fun getSharedStore(context: Context): SharedStore {
-            val applicationContext = context.applicationContext
-            var store = sharedStore
-            if (store == null) {
-                store = synchronized(SharedStore::class.java) {
-                    var created = sharedStore
-                    if (created == null) {
-                        created = SharedStore(SharedStoreProvider(applicationContext, 2), 0)
-                        sharedStore = created
-                    }
-                    created
-                }
-            }
-            return store
-        }
-    }
-
-    open fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
-    }
-
-    open fun onAuthenticationFailed() {
-    }
-
-    open fun onAuthenticationResult(result: androidx.biometric.v_2?) {
     }
 }

@@ -4,7 +4,7 @@ import app.AppContextHolder;
 import app.chatbot.AppUtils;
 import kotlin.coroutines.Continuation;
 import com.tencent.mmkv.MMKV;
-import com.pelsavio.mpa.MpaService;
+import com.pelsavio.mpa.MpaUtils;
 import constants.ValueHolder;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import issue.report.AppInfo;
@@ -52,7 +52,7 @@ public final class PreinstallScanCoroutine extends SuspendLambda implements Func
             z = false;
         }
         // Logged even when no history record was written above.
-        MpaService.getEventRepositoryForQuery(AppContextHolder.context).logEvent(1, i2, z ? 1 : 0, 0, System.currentTimeMillis(), "PREINSTALLSCAN");
+        MpaUtils.getEventRepositoryForQuery(AppContextHolder.context).addEvent(1, i2, z ? 1 : 0, 0, System.currentTimeMillis(), "PREINSTALLSCAN");
         return Unit.INSTANCE;
     }
 

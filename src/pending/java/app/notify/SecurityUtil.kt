@@ -92,8 +92,8 @@ object SecurityUtil {
                 fixKey = context.resources.getResourceEntryName(R.string.scan_notification_result_postfix)
                 val langString = context.getString(R.string.scan_notification_result_postfix)
                 message = if (
-                    MitaRixStore.isEvriVoState
-                    || MitaRixStore.isScanThreatState
+                    MitaRixStore.hasEvriVoFlag
+                    || MitaRixStore.hasScanConcernsFlag
                     || MitaRixStore.hasPrivacyFlag) {
                     null
                 } else {
@@ -105,8 +105,8 @@ object SecurityUtil {
 
                 // Uses the same three flags as the message above, so fixArgs names the privacy
                 // text exactly when that text is shown.
-                fixArgs = if (MitaRixStore.isEvriVoState
-                    || MitaRixStore.isScanThreatState
+                fixArgs = if (MitaRixStore.hasEvriVoFlag
+                    || MitaRixStore.hasScanConcernsFlag
                     || MitaRixStore.hasPrivacyFlag) {
                     ""
                 } else {

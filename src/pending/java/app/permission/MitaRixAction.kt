@@ -315,11 +315,11 @@ class MitaRixAction(@JvmField val kind: Int) : Function2<Any?, Any?, Unit> {
                 // same call, so partner onboarding doesn't change the result.
                 if(!LicenseUtils.isExpired(AppContextHolder.context)){
                     // check result 22 opens with type 1/0, 23 with type 2/1, anything else opens nothing
-                    if (AppAuthUtils.isPartnerOnboard() && MitaRixStore.getCheckResult()?.actionCode == 22) {
+                    if (AppAuthUtils.isPartnerOnboardOrCht() && MitaRixStore.checkResult?.symeNixStatus == 22) {
                         DefaultStore.openSymeNix(context, if (HubPrefs.isIncludingCallblock) 1 else 0)
-                    } else if (MitaRixStore.getCheckResult()?.actionCode == 22) {
+                    } else if (MitaRixStore.checkResult?.symeNixStatus == 22) {
                         DefaultStore.openSymeNix(context, if (HubPrefs.isIncludingCallblock) 1 else 0)
-                    } else if (MitaRixStore.getCheckResult()?.actionCode == 23) {
+                    } else if (MitaRixStore.checkResult?.symeNixStatus == 23) {
                         DefaultStore.openSymeNix(context, if (HubPrefs.isIncludingCallblock) 2 else 1)
                     }
 

@@ -7,18 +7,17 @@ import android.os.Handler
 import android.os.Looper
 import app.AppContextHolder
 import app.Utils
-import app.bus.AsyncRunner
-import app.bus.CoroutineScopes
-import app.bus.EventBus
+import events.CoroutineScopes
+import events.EventBus
 import app.callblock.CallBlockStore
 import app.config.PermissionUtils2
-import app.events.InstallCompleteAction
+import actions.InstallCompleteAction
 import app.inappupdate.InAppUpdateHelper
 import app.inappupdate.UpdateEvent
 import app.inappupdate.UpdateNoticeEvent
-import app.location.LocationHelper
-import app.locator.AppServiceLocator
-import app.logging.DebugLog
+import location.LocationHelper
+import services.AppServiceLocator
+import debug.DebugLog
 import app.debug.DebugMenuDialog
 import app.menu.DebugMenuSource
 import app.pkginfo.PackageEvent
@@ -171,8 +170,8 @@ class PermissionCheckLambda(private val id: Int) : Function1<Any?, Any?> {
                 val packageName = event.packageName
                 // Both install-complete notifications go out before the package lookup, so they
                 // are sent even when the lookup fails.
-                EventBus.post(CoroutineScopes.appScope(), InstallCompleteAction())
-                AsyncRunner.launch(AppServiceLocator.scope(), InstallCompleteAction())
+                EventBus.post(CoroutineScopes.getEventBus(), InstallCompleteAction())
+                EventBus.post(AppServiceLocator.getEventBus(), InstallCompleteAction())
                 var packageInfo: PackageInfo?
                 try {
                     val context = AppContextHolder.context
@@ -206,7 +205,7 @@ class PermissionCheckLambda(private val id: Int) : Function1<Any?, Any?> {
             16 -> {
                 // Only a true value triggers the version check, and false does nothing.
                 if (arg as Boolean) {
-                    InAppUpdateHelper.checkVersions(RemoteConfigManager.getString("in_app_update_versions"), true)
+                    InAppUpdateHelper.checkCloudConfig(RemoteConfigManager.getValue("in_app_update_versions") ?: "", true)
                 }
                 return Unit
             }
@@ -328,7 +327,7 @@ class PermissionCheckLambda(private val id: Int) : Function1<Any?, Any?> {
             else -> {
                 Utils.logNoticeTagged("RegisterDestinationIdFailEvent_ERROR", "error: $e")
                 e.printStackTrace()
-                EventBus.post(CoroutineScopes.appScope(), ParsedCode("-1"))
+                EventBus.post(CoroutineScopes.getEventBus(), ParsedCode("-1"))
             }
         }
     }

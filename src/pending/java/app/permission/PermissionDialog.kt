@@ -26,12 +26,12 @@ import com.pelsavio.tmmssuite.consumer.main.ui.permission.AccessibilityGuideHand
  * Callable that shows a permission dialog for an Activity. Type 0 selects the accessibility dialog
  * and any other type selects the location dialog. Only successCallback is passed on.
  */
-class PermissionDialog(private val type: Int) : Function3<Activity, Function0<Unit>?, Function0<Unit>?, Unit> {
+class PermissionDialog(private val type: Int) : Function3<Activity, Function0<Any?>?, Function0<Any?>?, Unit> {
 
     override fun invoke(
         activity: Activity,
-        successCallback: (() -> Unit)?,
-        cancelCallback: (() -> Unit)?
+        successCallback: (() -> Any?)?,
+        cancelCallback: (() -> Any?)?
     ) {
         when (type) {
 
@@ -47,7 +47,7 @@ class PermissionDialog(private val type: Int) : Function3<Activity, Function0<Un
         }
     }
 
-    fun showAccessibilityDialog(activity: Activity, successCallback: (() -> Unit)?) {
+    fun showAccessibilityDialog(activity: Activity, successCallback: (() -> Any?)?) {
         // Any failure while building or showing the dialog lands in the catch below. This includes
         // a null application context at the !! below.
         try {
@@ -120,7 +120,7 @@ class PermissionDialog(private val type: Int) : Function3<Activity, Function0<Un
      * Without coarse location a full explanation dialog is shown. With it, only a short request
      * for precise location is shown.
      */
-    fun showLocationPermissionDialog(activity: Activity, successCallback: (() -> Unit)?) {
+    fun showLocationPermissionDialog(activity: Activity, successCallback: (() -> Any?)?) {
         try {
             if (!PermissionUtils2.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 val view = LayoutInflater.from(activity).inflate(R.layout.dialog_location_permission, null)

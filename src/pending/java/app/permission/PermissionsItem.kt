@@ -4,9 +4,11 @@ data class PermissionsItem constructor(
     val id: String,
     val title: String?,
     val description: String?,
-    val permissions: List<String>,
+    val permissions: List<PermissionsItemConfig>,
     val status: GroupStatus = GroupStatus.NONE
 ) {
+    fun withStatus(newStatus: GroupStatus): PermissionsItem = withStatus(this, newStatus)
+
     companion object {
         /**
          * This is equivalent to copy(status = newStatus). The same permissions list instance is

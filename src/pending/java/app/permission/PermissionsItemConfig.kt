@@ -7,10 +7,10 @@ import rationale.PermissionRationaleFunction
  */
 class PermissionsItemConfig(
     val label: String,
-    val onClick: (index: PermissionsItem) -> Unit,
-    val onLongClick: (index: Int, permission: String) -> Unit,
-    val onStart: ((Item: LauncherInfo) -> Unit)? = null,
-    val onEnd: ((Item: LauncherInfo) -> Unit)? = null,
+    val onClick: (host: Any?) -> Any?,
+    val onLongClick: (host: Any?, requestCode: Any?) -> Unit,
+    val onStart: ((host: Any?) -> Any?)? = null,
+    val onEnd: ((host: Any?) -> Any?)? = null,
     status: GroupStatus = GroupStatus.GRANTED,
     val icon: PermissionRationaleFunction? = null
 )

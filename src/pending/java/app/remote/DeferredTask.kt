@@ -8,7 +8,7 @@ import app.DetectionTask
 import app.callblock.ui.CallBlockFragment
 import app.database.WtpDao
 import app.database.WtpRepository
-import billing.QueryResult
+import com.android.billingclient.api.BillingResult
 import billing2.BillingManager
 import com.android.billingclient.api.SkuDetails
 import com.google.android.datatransport.TransportScheduleCallback
@@ -86,7 +86,7 @@ class DeferredTask(
 
             3 -> {
                 val protection = owner as ExtendProtection
-                val result = first as QueryResult
+                val result = first as BillingResult
                 val skuDetailsList = second as List<*>?
                 val productInfoItems = third as Array<ProductInfoItem>
                 val TAG = ExtendProtection.TAG

@@ -8,19 +8,18 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import net.openid.appauth.AuthorizationException
-import oidc.ConfigurationCallback
-import oidc.ServiceConfiguration
+import net.openid.appauth.AuthorizationServiceConfiguration
 
 /**
  * One object serves several asynchronous callback interfaces. Of the callbacks, only onFailure
  * behaves differently depending on kind.
  */
 class FirebaseCallbackListener(
-    private val callback: Function1<Any?, Unit>,
+    private val callback: Function1<Any?, Any?>,
     private val kind: Int
-) : OnFailureListener, Observer<Any?>, OnSuccessListener<Any?>, ConfigurationCallback {
-    override fun onConfigFetched(config: ServiceConfiguration?, exception: AuthorizationException?) {
-        var result: ServiceConfiguration? = config
+) : OnFailureListener, Observer<Any?>, OnSuccessListener<Any?>, AuthorizationServiceConfiguration.RetrieveConfigurationCallback {
+    override fun onFetchConfigurationCompleted(config: AuthorizationServiceConfiguration?, exception: AuthorizationException?) {
+        var result: AuthorizationServiceConfiguration? = config
         // The config is stored only when there is no exception and the config is non-null. In
         // every other case the callback receives null.
         if (exception == null && config != null) {

@@ -1,21 +1,24 @@
 package app.remoteconfig
 
-import androidx.emoji2.text.x_2
 import app.Utils
 import com.tencent.mmkv.MMKV
 import configsdk.RemoteConfigClient
 
 object RemoteConfigManager {
+    @JvmField
     var initialized = false
 
     /**
      * The !! throws during object initialization if MMKV returns null. MMKV must be initialized
      * before this object is first touched.
      */
+    @JvmField
     val editedKeys = MMKV.mmkvWithID("remote_config_manager_edited_keys")!!
+    @JvmField
     val editedCloudValues = MMKV.mmkvWithID("remote_config_manager_edited_keys_cloud_value") !!
 
-    fun fetchWithInterval( interval: Long, callback: Function1<Any?, Unit>) {
+    @JvmStatic
+    fun fetchWithInterval( interval: Long, callback: Function1<Any?, Any?>) {
         var firebaseRemoteConfig: RemoteConfigClient? = null
         // If getInstance throws, every later step is skipped through ?. and the callback is never
         // invoked.
@@ -25,14 +28,14 @@ object RemoteConfigManager {
             Utils.logNotice("FirebaseRemoteConfig.getInstance exception")
         }
 
-        val configSettingsBuilder = x_2(2)
+        val configSettingsBuilder = RemoteConfigClient.SettingsBuilder()
         // 3600 is always applied. The interval is added only when it is positive, so fetch(),
         // which passes -1, leaves it unset.
-        configSettingsBuilder.b(3600)
+        configSettingsBuilder.setFetchTimeoutInSeconds(3600)
         if (interval > 0) {
-            configSettingsBuilder.a(interval)
+            configSettingsBuilder.setMinimumFetchIntervalInSeconds(interval)
         }
-        val configSettings = x_2(configSettingsBuilder, 0)
+        val configSettings = configSettingsBuilder.build()
 
         firebaseRemoteConfig?.setConfigSettingsAsync(configSettings)
 
@@ -60,7 +63,8 @@ object RemoteConfigManager {
                 ?.addOnFailureListener(FirebaseCallbackListener(callback, 0))
     }
 
-    fun fetch(callback: Function1<Any?, Unit>) {
+    @JvmStatic
+    fun fetch(callback: Function1<Any?, Any?>) {
         fetchWithInterval(-1, callback)
     }
 
@@ -70,6 +74,7 @@ object RemoteConfigManager {
      * Looks up the entry in RemoteConfig.configItems, not the client, and the first matching
      * configKey wins. Returns null when nothing matches.
      */
+    @JvmStatic
     fun getValue(key: String): String? {
         var value: String? = null
         var keyName: String? = null

@@ -33,36 +33,36 @@ class ScanResultUpdater(
         // Step 2 — true if the finished check counts as an issue, false if not, null for an
         // unknown model name.
         val countsAsIssue: Boolean? = when (modelName) {
-            "WiFiChecker" -> (code != 10) && !MitaRixStore.store.decodeBool("is_wifi_checker_ignored", false)
+            "WiFiChecker" -> (code != 10) && !MitaRixStore.kv.decodeBool("is_wifi_checker_ignored", false)
             "ParentControl" -> !AppAuthUtils.isPartnerOnboard() &&
-                code == 12 && !MitaRixStore.store.decodeBool("is_parent_control_ignored", false)
-            "UnknownSource" -> code == 12 && !MitaRixStore.store.decodeBool("is_unknown_source_ignored", false)
-            "LockScreen" -> code == 12 && !MitaRixStore.store.decodeBool("is_lock_screen_ignored", false)
+                code == 12 && !MitaRixStore.kv.decodeBool("is_parent_control_ignored", false)
+            "UnknownSource" -> code == 12 && !MitaRixStore.kv.decodeBool("is_unknown_source_ignored", false)
+            "LockScreen" -> code == 12 && !MitaRixStore.kv.decodeBool("is_lock_screen_ignored", false)
             "DrawOverPermission" -> code == 11
             "ScanPermission" -> code == 12
             "RealtimeScan" -> code == 12
             "IgnoreBatteryPermission" -> code == 11
             "WebGuard" -> code == 12
-            "UsbDebug" -> code == 12 && !MitaRixStore.store.decodeBool("is_usb_debug_ignored", false)
+            "UsbDebug" -> code == 12 && !MitaRixStore.kv.decodeBool("is_usb_debug_ignored", false)
             "Ldp" -> !AppAuthUtils.isPartnerOnboard() &&
-                code == 12 && !MitaRixStore.store.decodeBool("is_ldp_ignored", false)
+                code == 12 && !MitaRixStore.kv.decodeBool("is_ldp_ignored", false)
             "Root" -> code == 12
             "SystemTuner" -> code == 12
-            "NotificationPermission" -> code == 12 && !MitaRixStore.store.decodeBool("is_notification_permission_ignored", false)
-            "SymeNix" -> code != 21 && !MitaRixStore.store.decodeBool("is_fraud_buster_ignored", false)
-            "EvriVo" -> code != 11 && !MitaRixStore.store.decodeBool("is_pay_guard_ignored", false)
+            "NotificationPermission" -> code == 12 && !MitaRixStore.kv.decodeBool("is_notification_permission_ignored", false)
+            "SymeNix" -> code != 21 && !MitaRixStore.kv.decodeBool("is_fraud_buster_ignored", false)
+            "EvriVo" -> code != 11 && !MitaRixStore.kv.decodeBool("is_pay_guard_ignored", false)
             "FacebookPrivacy" -> {
                 AppAuthUtils.isPartnerOnboard()
                 // A null check result gives null here, which is not 21, so a missing result never
                 // excludes the item. Only state 21, code 20 or the ignored flag keeps it from
                 // counting.
-                MitaRixStore.getCheckResult()?.facebookPrivacyState != 21 &&
-                    code != 20 && !MitaRixStore.store.decodeBool("is_facebook_privacy_ignored", false)
+                MitaRixStore.checkResult?.facebookPrivacyStatus != 21 &&
+                    code != 20 && !MitaRixStore.kv.decodeBool("is_facebook_privacy_ignored", false)
             }
             "TwitterPrivacy" -> {
                 AppAuthUtils.isPartnerOnboard()
-                MitaRixStore.getCheckResult()?.twitterPrivacyState != 23 &&
-                    code != 20 && !MitaRixStore.store.decodeBool("is_twitter_privacy_ignored", false)
+                MitaRixStore.checkResult?.twitterPrivacyStatus != 23 &&
+                    code != 20 && !MitaRixStore.kv.decodeBool("is_twitter_privacy_ignored", false)
             }
             else -> null
         }

@@ -151,7 +151,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 4: {
-                if (((LorvoViaTask) this.target).settings.y()) {
+                if (((LorvoViaTask) this.target).settings.isLorvoViaCheckMode()) {
                     synchronized (LorvoViaPrefs.LOCK) {
                         if (!SettingsStore
                                 .getInstance(((LorvoViaTask) this.target).context)

@@ -237,7 +237,7 @@ object UrlUtils {
             var value = 0
             groupOffset = i
             while (i < limit) {
-                val hexDigit = hk.b_2.q(input[i])
+                val hexDigit = Character.digit(input[i], 16)
                 if (hexDigit == -1) break
                 value = (value shl 4) + hexDigit
                 i++

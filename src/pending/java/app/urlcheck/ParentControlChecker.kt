@@ -57,12 +57,12 @@ class ParentControlChecker(private val type: Int) : WtpChecker {
                     return 3
                 }
                 val url = urlInfo.url.orEmpty()
-                val demoTestUrl = StringUtils2.containsText(
+                val demoTestUrl = StringUtils2.contains(
                     url,
                     "vendor.example/demo-c/FeatureDemo",
                     false
                 )
-                val asecDemoUrl = StringUtils2.containsText(
+                val asecDemoUrl = StringUtils2.contains(
                     url,
                     "qa.example/wtp_demo",
                     false

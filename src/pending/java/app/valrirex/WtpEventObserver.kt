@@ -66,7 +66,7 @@ class WtpEventObserver(val context: Context) {
         }
         // Runs for every event, whether or not the gates above passed, and is handed to the
         // network executor instead of running on this thread.
-        TaskExecutors.getInstance().getNetworkExecutor()
+        TaskExecutors.getInstance().networkExecutor
                 .execute(ActionRunnable(21, urlFeedbackEvent, this))
     }
 

@@ -897,9 +897,9 @@ public final class MessageHandler extends Handler {
                         // Above API 23 all three permission checks must pass before the result
                         // icon animates. Older versions check only isEnabled.
                         if (Build.VERSION.SDK_INT > 23) {
-                            bInform = ((PermissionUtils2.isGranted(((BoostController)this.target).activity)) && (PermissionUtils2.isEnabled()) && (PermissionUtils2.isAllowed(((BoostController)this.target).activity)));
+                            bInform = ((PermissionUtils2.canDrawOverlays(((BoostController)this.target).activity)) && (PermissionUtils2.isAccessibilityServiceOn()) && (PermissionUtils2.hasUsageStatsPermission(((BoostController)this.target).activity)));
                         } else {
-                            bInform = PermissionUtils2.isEnabled();
+                            bInform = PermissionUtils2.isAccessibilityServiceOn();
                         }
 
                         if (bInform) {

@@ -42,7 +42,7 @@ class FeatureReporter(val context: Context, val kind: Int) : Runnable {
                 // Tags are appended in a fixed order: WG, PS, FR, cross-promotion, WF, ST, MS, RS,
                 // FB, TW, SCD. Each ends in "_", and the last one is trimmed before reporting.
                 var value = ""
-                if (PermissionUtils2.isGranted() && (!DeviceUtils.isRestricted() || n_2.k(AppContextHolder.context)) && AppSettings.isEnabled()) {
+                if (PermissionUtils2.isAccessibilityServiceOn() && (!DeviceUtils.isRestricted() || n_2.k(AppContextHolder.context)) && AppSettings.isEnabled()) {
                     value = StringBuilder(value).append("WG_").toString()
                 }
                 if (NotificationHelper.isPsEnabled(AppContextHolder.context)) {
@@ -52,7 +52,7 @@ class FeatureReporter(val context: Context, val kind: Int) : Runnable {
                     value = StringBuilder(value).append("FR_").toString()
                 }
                 // Appended unconditionally, and no separator is added here.
-                value = StringBuilder(value).append(CrossPromotionUtils.getFeatureTag()).toString()
+                value = StringBuilder(value).append(CrossPromotionUtils.getRecentInstallTag()).toString()
                 if (NotificationHelper.isWfEnabled(AppContextHolder.context)) {
                     val networkConfig = ServiceLocator.holder.getInstance()
 

@@ -5,6 +5,7 @@ import app.auth.AppAuthUtils
 import app.license.LicenseUtils
 import app.scan2.ScanSettings
 import app.scan2.ScanStats
+import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import com.pelsavio.tmmssuite.consumer.mitarix.data.MitaRixCheckResult
 import events.EventBus
@@ -13,6 +14,7 @@ import events.EventBus
  * A single process-wide instance, so every caller shares these fields.
  */
 object MitaRixStore {
+    const val CHECK_RESULT_KEY = "mita_rix_check_result"
     const val SHOULD_LAST_SCAN_CONCERNS_COUNT_UPDATE_KEY = "should_last_scan_concerns_count_update"
     @JvmField
     val kv: MMKV = MMKV.mmkvWithID("things_to_fix_data")!!
@@ -33,7 +35,13 @@ object MitaRixStore {
      */
     @JvmStatic
     val checkResult: MitaRixCheckResult?
-        get() = kv.h(MitaRixCheckResult()) as MitaRixCheckResult?
+        get() = kv.decodeString(CHECK_RESULT_KEY, null)?.let { Gson().fromJson(it, MitaRixCheckResult::class.java) }
+
+    /** Stores the result of the last checks (MitaRixScanTask). */
+    @JvmStatic
+    fun saveCheckResult(result: MitaRixCheckResult) {
+        kv.encode(CHECK_RESULT_KEY, Gson().toJson(result))
+    }
 
     @JvmStatic
     val mitaRixCount: Int
@@ -55,12 +63,12 @@ object MitaRixStore {
             }
             // This counts for any status but 11, including a null result.
             if (checkResult?.evriVoStatus != 11 && !kv.decodeBool("is_pay_guard_ignored", false)) count++
-            if (checkResult?.protectionStatus == 12) count++
+            if (checkResult?.realtimeScanStatus == 12) count++
             if ((checkResult?.symeNixStatus ?: 21) != 21 && !kv.decodeBool("is_fraud_buster_ignored", false)) count++
             if ((checkResult?.wifiCheckerStatus ?: 10) != 10 && !kv.decodeBool("is_wifi_checker_ignored", false)) count++
             if (checkResult?.lockScreenStatus == 12 && !kv.decodeBool("is_lock_screen_ignored", false)) count++
             if (checkResult?.unknownSourceStatus == 12 && !kv.decodeBool("is_unknown_source_ignored", false)) count++
-            if (checkResult?.deviceSettingStatus == 12) count++
+            if (checkResult?.rootStatus == 12) count++
             if (checkResult?.usbDebugStatus == 12 && !kv.decodeBool("is_usb_debug_ignored", false)) count++
             if (!AppAuthUtils.isPartnerOnboardOrCht() &&
                 checkResult?.parentControlStatus == 12 &&
@@ -84,10 +92,10 @@ object MitaRixStore {
             if (checkResult?.notificationPermissionStatus == 12 &&
                 !kv.decodeBool("is_notification_permission_ignored", false)
             ) count++
-            if (checkResult?.accessStatus == 12) count++
-            if (checkResult?.appCheckStatus == 11) count++
-            if (checkResult?.serviceCheckStatus == 11) count++
-            if (checkResult?.systemCheckStatus == 12) count++
+            if (checkResult?.webGuardStatus == 12) count++
+            if (checkResult?.drawOverPermissionStatus == 11) count++
+            if (checkResult?.ignoreBatteryStatus == 11) count++
+            if (checkResult?.systemTunerStatus == 12) count++
             return count
         }
 

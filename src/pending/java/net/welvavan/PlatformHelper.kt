@@ -8,7 +8,6 @@ import app.recycler.snap.SnapOffsetProvider
 import com.google.gson.internal.ObjectConstructor
 import crypto.zip.Decrypter
 import diagnostics.Diagnostics
-import hk.b_2
 import netutil.PlatformUtil
 import okhttp3.CipherSuite
 import okhttp3.Handshake
@@ -151,12 +150,12 @@ class PlatformHelper() : Decrypter, ObjectConstructor<Any>, SnapOffsetProvider {
                     // handshake.
                     val peerCerts = try {
                         val p0 = session.peerCertificates
-                        if (p0 != null) b_2.k(*p0)
+                        if (p0 != null) listOf(*p0)
                         else emptyList()
                     } catch (e: SSLPeerUnverifiedException) {
                         emptyList()
                     }
-                    val localCerts = session.localCertificates?.let { b_2.k(*it) } ?: emptyList()
+                    val localCerts = session.localCertificates?.let { listOf(*it) } ?: emptyList()
 
                     return Handshake(tlsVersion, cipherSuite, localCerts, u0_2(peerCerts, 12))
                 }

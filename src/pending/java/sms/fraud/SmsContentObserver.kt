@@ -83,7 +83,7 @@ object SmsContentObserver : ContentObserver(null) {
             SmsChecker.isSuspicious(message)
         ) {
             // The single executor runs reports one at a time, in order.
-            TaskExecutors.getInstance().ensureSingleExecutor().execute(
+            TaskExecutors.getInstance().singleExecutor.execute(
                 ReportTask(
                     address,
                     message,

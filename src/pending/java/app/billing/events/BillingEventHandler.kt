@@ -14,7 +14,7 @@ import billing2.SetupAccountEvent
 import billing2.TextHolder
 import bus.AsyncRunner
 import events.EventBus
-import bus.EventBusProvider
+import events.CoroutineScopes
 import com.android.billingclient.api.Purchase
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmssuite.consumer.antitheft.ui.ScreamActivity
@@ -31,7 +31,6 @@ import app.misc2.ScreamCommand
 import command.WipeCommand
 import app.AppContextHolder
 import app.Utils
-import core.AppServiceLocator
 import debug.DebugLog
 import location.LocationHelper
 import lock.LockReporter
@@ -40,7 +39,7 @@ import permission.PermissionItem
 import remote.RemoteCommandAction
 import scream.ScreamAction
 import prefs.AppPrefs
-import text.StringUtils2
+import app.text.StringUtils2
 import app.config.AppUtils
 import app.config.PermissionUtils2
 import util.StringFormatter
@@ -90,10 +89,10 @@ sealed class BillingEventHandler(val id: Int) {
                     "LOCATE" -> {
                         // A command is posted on the bus and a second instance is also run
                         // directly. Both carry the same transition id.
-                        EventBus.post(EventBusProvider.get(), LocateCommand(transitionId, "ED000"))
-                        AsyncRunner.run(AppServiceLocator.getApplicationContext(), LocateCommand(transitionId, "ED000"))
+                        EventBus.post(CoroutineScopes.getEventBus(), LocateCommand(transitionId, "ED000"))
+                        AsyncRunner.run(AppContextHolder.context, LocateCommand(transitionId, "ED000"))
                     }
-                    "SCREAM" -> EventBus.post(EventBusProvider.get(), ScreamCommand())
+                    "SCREAM" -> EventBus.post(CoroutineScopes.getEventBus(), ScreamCommand())
                     "LOCK" -> {
                         // Lock runs only when "can_lock" is true. A null store or a missing key
                         // means no lock.
@@ -114,8 +113,8 @@ sealed class BillingEventHandler(val id: Int) {
                             // Admin status is read once, so the posted and the directly run
                             // commands receive the same value.
                             val hasAdmin = TrackerHelper.isDeviceAdminActive()
-                            EventBus.post(EventBusProvider.get(), WipeCommand(hasAdmin))
-                            AsyncRunner.run(AppServiceLocator.getApplicationContext(), WipeCommand(hasAdmin))
+                            EventBus.post(CoroutineScopes.getEventBus(), WipeCommand(hasAdmin))
+                            AsyncRunner.run(AppContextHolder.context, WipeCommand(hasAdmin))
                             // A sign-out event is tracked only when a wipe was dispatched.
                             FireBaseTracker.getInstance(
                                 AppContextHolder.INSTANCE
@@ -202,7 +201,7 @@ sealed class BillingEventHandler(val id: Int) {
                         billing2.instantRetry(count, event)
                     }
                 } else {
-                    EventBus.post(EventBusProvider.get(), TextHolder(event.respCode))
+                    EventBus.post(CoroutineScopes.getEventBus(), TextHolder(event.respCode))
                 }
                 FireBaseTracker.getInstance(AppContextHolder.INSTANCE)
                     .trackSetLicenseFailure(AppContextHolder.name, event.orderId, event.respCode, event.respError)
@@ -377,7 +376,7 @@ sealed class BillingEventHandler(val id: Int) {
     }
 
     /** Whether the accessibility service is on. */
-    data object PERMISSION_ACTIVITY_A : BillingEventHandler(21), (Activity) -> Boolean {
+    data object PERMISSION_ACCESSIBILITY : BillingEventHandler(21), (Activity) -> Boolean {
         /**
          * The activity argument is not used. Only the service state is checked.
          */
@@ -390,7 +389,7 @@ sealed class BillingEventHandler(val id: Int) {
     }
 
     /** Whether the app may draw overlays. */
-    data object PERMISSION_ACTIVITY_C : BillingEventHandler(23), (Activity) -> Boolean {
+    data object PERMISSION_ALERT_WINDOW : BillingEventHandler(23), (Activity) -> Boolean {
         override fun invoke(activity: Activity) = PermissionUtils2.canDrawOverlays(activity)
     }
 

@@ -28,7 +28,7 @@ import app.callblock.CallBlockStore
 import app.config.AppUtils
 import app.config.ContextHelper
 import app.databinding.CallblockBinding
-import app.events.RegisterSagaEvent
+import app.event.RegisterSagaEvent
 import app.holder.EventHub
 import app.hub.flags.HubPrefs
 import app.misc2.NotificationHelper
@@ -223,7 +223,7 @@ class CallBlockFragment : Fragment() {
         binding.cbBlockScam.setOnCheckedChangeListener { btn, checked ->
             CallBlockStore.saveBlockLevel(btn, checked)
             if (checked) {
-                FireBaseTracker.getInstance(requireContext()).trackCallblockBlockScam()
+                FireBaseTracker.getInstance(requireContext()).trackCallblockTapTurnOnScam(true)
             }
         }
         binding.rlBlockSpam.setOnClickListener {
@@ -233,7 +233,7 @@ class CallBlockFragment : Fragment() {
         binding.cbBlockSpam.setOnCheckedChangeListener { btn, checked ->
             CallBlockStore.saveBlockLevel(btn, checked)
             if (checked) {
-                FireBaseTracker.getInstance(requireContext()).trackCallblockBlockSpam()
+                FireBaseTracker.getInstance(requireContext()).trackCallblockTapTurnOnSpam(true)
             }
         }
         binding.rlRecentCall.setOnClickListener {

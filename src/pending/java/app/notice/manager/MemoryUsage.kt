@@ -14,7 +14,7 @@ class MemoryUsage : Runnable {
     override fun run() {
         try {
             val history = DatabaseAccess.getDatabase().notificationDao().notificationHistory
-            for (item in history) {
+            for (item in history as List<*>) {
                 val record = item as RawNotificationRecord
                 // A record posted before this load finished is newer than the stored one.
                 NotificationDispatcher.pendingNotifications.putIfAbsent(record.notificationId, record)

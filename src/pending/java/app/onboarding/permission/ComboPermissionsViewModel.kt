@@ -10,7 +10,7 @@ import com.pelsavio.tmmssuite.consumer.main.ui.permissions.ComboPermissionsActiv
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.AppContextHolder
 import app.anim.AnimatorUpdateHandler
-import app.common.CoroutineScopes
+import events.CoroutineScopes
 import app.data.PermissionsRepository
 import app.permission.ComboPermissionsUiState
 import app.permission.GroupStatus
@@ -33,13 +33,13 @@ import kotlinx.coroutines.launch
 class ComboPermissionsViewModel : ViewModel() {
 
     lateinit var repository: PermissionsRepository
-    lateinit var cbLogic: ComboLogic
+    lateinit var cbLogic: PermissionRequester
     var pollTimer: Timer? = null
     var lastResult: String? = null
     var hasSkipped: Boolean = false
-    var activity: PermissionHost? = null
+    var activity: ComboPermissionsActivity? = null
     var flowType: String? = null
-    val stateFlow = MutableStateFlow(ComboPermissionsUiState("", R.drawable.tmms_logo, emptyList()))
+    val stateFlow = MutableStateFlow(ComboPermissionsUiState(R.drawable.tmms_logo, "", emptyList()))
     val stateEvents: SharedFlow<ComboPermissionsUiState> = stateFlow.asSharedFlow()
 
     /**
@@ -58,7 +58,7 @@ class ComboPermissionsViewModel : ViewModel() {
      * Returns the first unanswered group in list order, or null when every group has an answer.
      */
     fun findPendingGroup(): PermissionsItem? =
-        stateFlow.value.items.firstOrNull { it.status == GroupStatus.NONE }
+        stateFlow.value.permissionsItems.firstOrNull { it.status == GroupStatus.NONE }
 
     /**
      * Marks only the first pending group as SKIPPED. The completion attempt after it does nothing
@@ -67,7 +67,7 @@ class ComboPermissionsViewModel : ViewModel() {
     fun skipPendingGroup() {
         val target = findPendingGroup()
         if (target != null) {
-            val updatedGroups = stateFlow.value.items.map { group ->
+            val updatedGroups = stateFlow.value.permissionsItems.map { group ->
                 var nextGroup = group
                 if (target.id == group.id) {
                     val newStatus = GroupStatus.SKIPPED
@@ -82,7 +82,7 @@ class ComboPermissionsViewModel : ViewModel() {
                 }
                 nextGroup
             }
-            stateFlow.update { it.copy(items = updatedGroups) }
+            stateFlow.update { it.copy(permissionsItems = updatedGroups) }
 
             // Runs on Main because completion sets the activity result and changes views.
             viewModelScope.launch(Dispatchers.Main) {
@@ -115,7 +115,7 @@ class ComboPermissionsViewModel : ViewModel() {
      */
     fun collectGrantedPermissions(): ArrayList<String> =
         ArrayList<String>().apply {
-            for (group in stateFlow.value.items) {
+            for (group in stateFlow.value.permissionsItems) {
                 if (group.status == GroupStatus.GRANTED) {
                     for (permission in group.permissions) {
                         add(permission.label)

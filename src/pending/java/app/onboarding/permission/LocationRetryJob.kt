@@ -8,9 +8,9 @@ import kotlinx.coroutines.delay
 
 internal suspend fun locationRetryJob(requester: PermissionRequester, controller: ComboPermissionsViewModel, context: Context) {
     delay(250)
-    val count = requester.store.e(0, "requestLocationCount") + 1
-    requester.store.o(count, "requestLocationCount")
-    val storedCount = requester.store.e(0, "requestLocationCount")
+    val count = requester.store.decodeInt("requestLocationCount", 0) + 1
+    requester.store.encode("requestLocationCount", count)
+    val storedCount = requester.store.decodeInt("requestLocationCount", 0)
     // From the third attempt on (stored count above 2), the fallback page and a toast replace
     // another retry; earlier attempts only skip the pending group.
     if (storedCount > 2) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import x7.CoroutineScopes
+import events.CoroutineScopes
 
 /**
  * Requests precise location for a group, counting attempts under requestPreciseLocationCount so
@@ -22,7 +22,7 @@ class PermissionRequester {
     var locationHintShown = false
     var preciseRequested = false
     var permissionDenied = false
-    val job: CompletableJob = CoroutineScopes.createJob()
+    val job: CompletableJob = CoroutineScopes.newJob()
 
     fun launchRequest(controller: ComboPermissionsViewModel, group: PermissionsItem) {
         val context = AppContextHolder.context!!

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import android.view.View
 import app.Utils
 import app.alerts.BillingAlerts
-import app.billing.BillingResult
-import app.pricing.BroadcastHelper
+import com.android.billingclient.api.BillingResult
+import helper.BroadcastHelper
 import app.text.StringUtils2
 import app.util.AppUtils
 import com.android.billingclient.api.SkuDetails
@@ -42,9 +42,9 @@ class SkuDetailsLoader(
                     if (skuId.length == 0) {
                         continue
                     }
-                    if (StringUtils2.matchesKeyword(skuDetails.sku, "year", false)) {
+                    if (StringUtils2.contains(skuDetails.sku, "year", false)) {
                         act.yearlySku = skuDetails
-                    } else if (StringUtils2.matchesKeyword(skuDetails.sku, "month", false)) {
+                    } else if (StringUtils2.contains(skuDetails.sku, "month", false)) {
                         act.monthlySku = skuDetails
                     }
                 }

@@ -18,7 +18,7 @@ class PageSnapHelper(
     /**
      * The strategy is fixed at construction; a mapped ordinal outside 0..2 throws.
      */
-    val snapStrategy: SnapStrategy = when (OrdinalMapper.ordinal(2)) {
+    val snapStrategy: SnapOffsetProvider = when (OrdinalMapper.ordinal(2)) {
         0 -> BasicSnapStrategy(0)
         1 -> PlatformHelper(paddingOffset)
         2 -> BasicSnapStrategy(1)
@@ -106,7 +106,7 @@ class PageSnapHelper(
         }
         // The listener fires on every call that finds a view, even if the position did not change.
         if (listener != null && childPos != -1) {
-            listener!!.onSnapPositionChanged(childPos)
+            listener!!.onPositionChanged(childPos)
         }
         return closestView
     }

@@ -95,7 +95,7 @@ class CallbackDispatcher(
                 } else {
                     val diffResult = DiffHelper.calculate(ItemsUpdateTask(recyclerAdapter, filteredScanHistoryItems, 1))
                     recyclerAdapter.items = filteredScanHistoryItems
-                    diffResult.a(k0_2(recyclerAdapter))
+                    diffResult.dispatchUpdatesTo(recyclerAdapter)
                 }
                 // An empty result shows the empty view and hides the more menu item.
                 val isZeroResult = filteredScanHistoryItems.size <= 0
@@ -194,7 +194,7 @@ class CallbackDispatcher(
                 } else {
                     val diffResult = DiffHelper.calculate(ItemsUpdateTask(recyclerAdapter, baseListItems, 1))
                     recyclerAdapter.items = baseListItems
-                    diffResult.a(k0_2(recyclerAdapter))
+                    diffResult.dispatchUpdatesTo(recyclerAdapter)
                 }
                 val isZeroResult = baseListItems == null || baseListItems.size <= 0
                 baseListActivity.emptyView.setVisibility(if (isZeroResult) View.VISIBLE else View.GONE)

@@ -4,7 +4,7 @@ import com.airbnb.epoxy.stickyheader.StickyHeaderLinearLayoutManager
 
 import pattern.IndexedPattern
 
-import entry.PatternEntry
+import pattern.PatternEntry
 
 import kotlin.jvm.internal.Lambda
 

@@ -24,7 +24,7 @@ import com.pelsavio.billingsecurity.ui.EvriVoPromptActivity
 import com.pelsavio.optimizer.ui.RunningAppsActivity
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.antimalware.scan.CloseNotificationAlert
-import com.pelsavio.tmmssuite.antimalware.scan.NetworkAlert4Privacy
+import com.pelsavio.tmmssuite.antimalware.scan.NetworkAlert4Cloud
 import com.pelsavio.tmmssuite.antimalware.ui.calmerix.SafeInstaller
 import com.pelsavio.tmmssuite.consumer.antitheft.ui.Login4AntiThief
 import com.pelsavio.tmmssuite.consumer.antitheft.uninstallprotection.EnableAlertDialog
@@ -46,13 +46,13 @@ import com.pelsavio.tmmssuite.consumer.main.ui.DialogButtonListener
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenFingerprintView
 import com.pelsavio.tmmssuite.consumer.parentalControls.page.AppLockSettingActivity
 import com.pelsavio.tmmssuite.consumer.scanner.threat.ThreatScannerMain
-import com.pelsavio.tmmssuite.consumer.scanner.threat.UpdateResultDialog
+import com.pelsavio.tmmssuite.consumer.scanner.update.UpdateResultPopActivity
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.TrackerHelper2
 import com.pelsavio.socialprivacyscanner.view.DialogActionListener
-import app.ui.listeners.HoleRect
+import geometry.HoleRect
 import app.ui2.DialogBackKeyListener
 import app.config.AppUtils as DeviceUtils
 import app.config.PermissionUtils2
@@ -85,7 +85,7 @@ import prefs.AppPrefs
 /**
  * One listener shared by many screens. clickType picks the branch, and target must be the type
  * that branch casts to, or the cast throws ClassCastException. Any clickType not listed below
- * falls to the last branch, which expects an UpdateResultDialog.
+ * falls to the last branch, which expects an UpdateResultPopActivity.
  */
 class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
     val target: Any
@@ -285,8 +285,8 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
             }
 
             7 -> {
-                val networkAlert4Privacy: NetworkAlert4Privacy =
-                    target as NetworkAlert4Privacy
+                val networkAlert4Privacy: NetworkAlert4Cloud =
+                    target as NetworkAlert4Cloud
                 networkAlert4Privacy.finish()
             }
 
@@ -610,7 +610,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
             }
 
             else -> {
-                val dialog: UpdateResultDialog = target as UpdateResultDialog
+                val dialog: UpdateResultPopActivity = target as UpdateResultPopActivity
                 val am: ActivityManager =
                     dialog.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 val recentTasks: List<ActivityManager.RecentTaskInfo> =

@@ -72,7 +72,7 @@ import ui.alert.RealtimeAlertUtil
 import scantest.ScanTestHolder
 import scantest.ActivityHolder
 
-import tasks.TaskKeyDao
+import widget.TaskKeyDao
 
 import dialog.config.MitaRixStore
 
@@ -370,7 +370,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                 // A scan starts only when neither ScanAgent nor RealtimeAlertUtil reports one
                 // running. A busy ScanAgent shows the scan message, and a busy RealtimeAlertUtil
                 // shows the update message.
-                val isScanning = ScanAgent.isScanning()
+                val isScanning = ScanAgent.isActive()
                 if (!isScanning) {
                     if (!RealtimeAlertUtil.isScanning()) {
                         // The flag, the timestamp and the hint text are reset before runScanTest
@@ -382,7 +382,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                             runScanTest(holder)
                         }
                         CrossPromotionUtils.cachedKey = "manual"
-                        ScanAgent.startScan()
+                        ScanAgent.start()
                     } else {
                         (holder.binding.scanStatusText as TextView).text =
                             "Another update is running, please wait"
@@ -398,7 +398,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                 // Same two checks as case 14 in the opposite order. Either one busy blocks the
                 // run, and each shows its own message.
                 if (!RealtimeAlertUtil.isScanning()) {
-                    if (!ScanAgent.isScanning()) {
+                    if (!ScanAgent.isActive()) {
                         // The engine is disabled and running is set before runRealtimeCheck is
                         // launched.
                         holder.engineLazy.value.engine.setEnabled(false)

@@ -18,7 +18,7 @@ import com.pelsavio.tmmssuite.consumer.parentalControls.page.HintLockSettingActi
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import app.ui.click.ArrowHintListener
 import app.database.DataHolder
-import app.remoteconfig.FunctionObserver
+import app.remoteconfig.FirebaseCallbackListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.notify.SettingsClickListener
@@ -161,9 +161,9 @@ class AppLockFragment : Fragment(), AppLockPanel {
             Utils.startAppLockMonitor(true)
         }
 
-        viewModel.appListLive.e(this, FunctionObserver(AppLockDataObserver(this, 0), 2))
+        viewModel.appListLive.e(this, FirebaseCallbackListener(AppLockDataObserver(this, 0), 2))
 
-        viewModel.checkedCountLive.e(this, FunctionObserver(AppLockDataObserver(this, 1), 3))
+        viewModel.checkedCountLive.e(this, FirebaseCallbackListener(AppLockDataObserver(this, 1), 3))
 
         val loadingViewModel = viewModel
         // getData runs on the IO dispatcher in a scope taken from the view model, not from this

@@ -4,15 +4,17 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import com.airbnb.epoxy.f0_2
-import com.airbnb.epoxy.g0_2
-import com.airbnb.epoxy.l0_2
-import com.airbnb.epoxy.z_2
+import android.view.ViewParent
+import com.airbnb.epoxy.EpoxyController
+import com.airbnb.epoxy.EpoxyModel
+import com.airbnb.epoxy.EpoxyModelWithHolder
+import com.airbnb.epoxy.EpoxyViewHolder
+import com.airbnb.epoxy.GeneratedModel
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.main.ui.FooterCardClickListener
 import app.ui.click2.DebouncedClickListener
 
-class AppLockGridModel : g0_2<AppLockViewHolder>(), l0_2<AppLockViewHolder> {
+class AppLockGridModel : EpoxyModelWithHolder<AppLockViewHolder>(), GeneratedModel<AppLockViewHolder> {
     var appInfo: Map<String, Any>? = null
 
     fun bindAppInfo(holder: AppLockViewHolder) {
@@ -20,7 +22,7 @@ class AppLockGridModel : g0_2<AppLockViewHolder>(), l0_2<AppLockViewHolder> {
         // lateinit property.
         val appInfo = appInfo
             ?: throw UninitializedPropertyAccessException("lateinit property appInfo has not been initialized")
-        // iconSize stays 0 until the holder's a() has run, so a 200 px edge is used as a fallback.
+        // iconSize stays 0 until the holder's bindView() has run, so a 200 px edge is used as a fallback.
         val defaultIconSize = if (holder.iconSize > 0) holder.iconSize.toInt() else 200
         val drawableIcon = appInfo["icon"] as Drawable
         // createBitmap throws on a zero or negative size, and a drawable with no intrinsic size
@@ -59,7 +61,7 @@ class AppLockGridModel : g0_2<AppLockViewHolder>(), l0_2<AppLockViewHolder> {
         holder.layoutView.setOnClickListener(DebouncedClickListener(FooterCardClickListener(state, appInfo)))
     }
 
-    override fun s(holder: AppLockViewHolder) {}
+    override fun unbind(holder: AppLockViewHolder) {}
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
@@ -85,37 +87,37 @@ class AppLockGridModel : g0_2<AppLockViewHolder>(), l0_2<AppLockViewHolder> {
         return "AppLockGridModel_{appInfo=" + appInfo + "}" + super.toString()
     }
 
-    override fun v(): AppLockViewHolder {
+    override fun createNewHolder(parent: ViewParent): AppLockViewHolder {
         return AppLockViewHolder()
     }
 
-    override fun u(holder: AppLockViewHolder) {
+    override fun bind(holder: AppLockViewHolder, payloads: List<Any>) {
         bindAppInfo(holder)
     }
 
-    override fun f(holder: AppLockViewHolder) {
+    override fun bind(holder: AppLockViewHolder) {
         bindAppInfo(holder)
     }
 
-    override fun b(position: Int, holder: AppLockViewHolder) {
-        t(position, "The model was changed during the bind call.")
+    override fun handlePostBind(holder: AppLockViewHolder, position: Int) {
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position)
     }
 
-    override fun a(holder: AppLockViewHolder, position: Int) {
-        t(position, "The model was changed between being added to the controller and being bound.")
+    override fun handlePreBind(viewHolder: EpoxyViewHolder, holder: AppLockViewHolder, position: Int) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position)
     }
 
-    override fun l(id: Long): f0_2<AppLockViewHolder> {
-        super.l(id)
+    override fun id(id: Long): EpoxyModel<AppLockViewHolder> {
+        super.id(id)
         return this
     }
 
-    override fun i(): Int {
+    override fun getDefaultLayout(): Int {
         return R.layout.parental_controls_app_lock_item
     }
 
-    override fun c(controller: z_2) {
+    override fun addTo(controller: EpoxyController) {
         controller.addInternal(this)
-        d(controller)
+        addWithDebugValidation(controller)
     }
 }

@@ -12,8 +12,6 @@ import app.misc2.AppUtils;
 
 import com.pelsavio.tmmssuite.consumer.util.usagedata.UsageDataBase;
 
-import defaults.DefaultLocator;
-
 import services.AppServiceLocator;
 
 import java.util.ArrayList;
@@ -31,7 +29,7 @@ public final class SocialUsageDao {
     public final Object insertAdapter;
 
     public SocialUsageDao() {
-        AppServiceLocator locator = DefaultLocator.instance;
+        AppServiceLocator locator = AppServiceLocator.INSTANCE;
         ConcurrentHashMap map = new ConcurrentHashMap();
         this.deleteAllQuery = map;
         ConcurrentHashMap map2 = new ConcurrentHashMap();

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * the feedback sender.
  */
 public class MpaBroadcastReceiver extends BroadcastReceiver {
-  public static final String TAG = ValriRexUtils.getLogTag(MpaBroadcastReceiver.class);
+  public static final String TAG = ValriRexUtils.logTag(MpaBroadcastReceiver.class);
   
   public Context appContext;
   public t_2 storage;
@@ -79,7 +79,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       if (CrossPromotionUtils.scamCheckEnabled) Log.d(TAG, "Mpa BOOT_COMPLETED received");
       
       DataCollectManager d = DataCollectManager.getInstance(appContext);
-      DataCollectWrapper w = d.wrapper;
+      DataCollectWrapper w = d.prefs;
       if (w.isStarted()) {
         long t = System.currentTimeMillis();
         SharedPreferences prefs = (SharedPreferences) w.prefs;
@@ -139,7 +139,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       // A Wi-Fi connection from before the reboot never gets a disconnect broadcast. Clearing it
       // stops the next disconnect from stamping an old cache entry.
       WifiMacCollector c = WifiMacCollector.getInstance(appContext);
-      w = c.wrapper;
+      w = c.prefs;
       w.setLastConnectedWifi(null);
       w.setLastWifiConnectTime(0L);
     }
@@ -179,7 +179,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       if (CrossPromotionUtils.scamCheckEnabled) Log.d(TAG, "Handle time change action");
       
       DataCollectManager d = DataCollectManager.getInstance(appContext);
-      DataCollectWrapper w = d.wrapper;
+      DataCollectWrapper w = d.prefs;
       if (w.isStarted()) {
         long t = System.currentTimeMillis();
         SharedPreferences prefs = (SharedPreferences) w.prefs;
@@ -227,7 +227,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       if (CrossPromotionUtils.scamCheckEnabled) Log.d(TAG, "Mpa POWER_CONNECTED received");
       
       DataCollectManager d = DataCollectManager.getInstance(appContext);
-      DataCollectWrapper w = d.wrapper;
+      DataCollectWrapper w = d.prefs;
       if (w.isStarted()) {
         long t = System.currentTimeMillis();
         SharedPreferences prefs = (SharedPreferences) w.prefs;
@@ -252,16 +252,16 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       if (CrossPromotionUtils.scamCheckEnabled)
         Log.d(DataCollectManager.TAG, "Data collection is triggered by Plugged");
       
-      w = d.wrapper;
+      w = d.prefs;
       if (!w.isStarted()) {
         if (CrossPromotionUtils.scamCheckEnabled)
           Log.d(DataCollectManager.TAG, "Data collection is disable, not started");
         return;
       }
       
-      if (!d.isCollectAllowed()) return;
+      if (!d.isCollectDelayElapsed()) return;
       
-      if (!SdCardUtils.isAvailable()) {
+      if (!SdCardUtils.isExternalStorageMounted()) {
         if (CrossPromotionUtils.abTestEnabled) Log.e(DataCollectManager.TAG, "Sd card is not avaiable!");
         return;
       }
@@ -427,7 +427,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       if (CrossPromotionUtils.scamCheckEnabled) Log.d(TAG, "Mpa POWER_DISCONNECTED received");
       
       DataCollectManager d = DataCollectManager.getInstance(appContext);
-      DataCollectWrapper w = d.wrapper;
+      DataCollectWrapper w = d.prefs;
       if (w.isStarted()) {
         long t = System.currentTimeMillis();
         a_2.r((SharedPreferences) w.prefs, "last_unplugged_time_stamp", t);
@@ -451,16 +451,16 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       if (CrossPromotionUtils.scamCheckEnabled)
         Log.d(DataCollectManager.TAG, "Data collection is triggered by Boot Alarm");
       
-      DataCollectWrapper w = d.wrapper;
+      DataCollectWrapper w = d.prefs;
       if (!w.isStarted()) {
         if (CrossPromotionUtils.scamCheckEnabled)
           Log.d(DataCollectManager.TAG, "Data collection is disable, not started");
         return;
       }
       
-      if (!d.isCollectAllowed()) return;
+      if (!d.isCollectDelayElapsed()) return;
       
-      if (!SdCardUtils.isAvailable()) {
+      if (!SdCardUtils.isExternalStorageMounted()) {
         if (CrossPromotionUtils.abTestEnabled) Log.e(DataCollectManager.TAG, "Sd card is not avaiable!");
         return;
       }
@@ -533,11 +533,11 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
           }
           
           String mac = wifiInfo.getMacAddress();
-          String macHash = WifiMacCollector.hash(mac);
+          String macHash = WifiMacCollector.hashMacAddress(mac);
           if (CrossPromotionUtils.scamCheckEnabled)
             Log.d("MPA.CollectWifiMacAddressTask", "localMacAddress:" + mac + ", hash:" + macHash);
           
-          DataCollectWrapper w = collector.wrapper;
+          DataCollectWrapper w = collector.prefs;
           SharedPreferences prefs = (SharedPreferences) w.prefs;
           if (macHash != null)
             a_2.s(prefs, "local_mac_address", macHash);
@@ -565,7 +565,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
             a_2.s(prefs, "local_mac_oui", oui);
           
           String bssid = wifiInfo.getBSSID();
-          String wifiHash = WifiMacCollector.hash(bssid);
+          String wifiHash = WifiMacCollector.hashMacAddress(bssid);
           if (bssid == null) {
             if (CrossPromotionUtils.scamCheckEnabled)
               Log.d("MPA.CollectWifiMacAddressTask", "BSSID is null");
@@ -642,7 +642,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       if (CrossPromotionUtils.scamCheckEnabled)
         Log.d("MPA.CollectWifiMacAddressTask", "setDisconnectTime");
       
-      DataCollectWrapper w = collector.wrapper;
+      DataCollectWrapper w = collector.prefs;
       SharedPreferences prefs = (SharedPreferences) w.prefs;
       String last = prefs.getString("last_connected_wifi", null);
       long connectTime = prefs.getLong("last_wifi_connect_time", 0L);

@@ -191,6 +191,42 @@ abstract class MpaUtils {
         }
 
 
+        /** MPA may collect and upload (normal mode). */
+        @JvmStatic
+        fun isEnabled(): Boolean = isMpaNormalMode()
+
+        /** The MPA controller, which uploads reports. */
+        @JvmStatic
+        fun getClient(context: Context): PowerSipper = getMpaController(context)
+
+        /** The basic device profile sent with an MPA device report, as JSON. */
+        @JvmStatic
+        fun getDeviceInfo(context: Context): String {
+            val info = JSONObject()
+            info.put("manufacturer", android.os.Build.MANUFACTURER)
+            info.put("model", android.os.Build.MODEL)
+            info.put("sdk", android.os.Build.VERSION.SDK_INT)
+            info.put("locale", context.resources.configuration.locales.get(0).toString())
+            info.put("version_name", AppVersion.getVersionName())
+            return info.toString()
+        }
+
+        @JvmStatic
+        fun containsPackage(packageName: String?, packages: List<String>?): Boolean =
+            packageName != null && packages != null && packages.contains(packageName)
+
+        /** Marks each listed package as protected again. */
+        @JvmStatic
+        fun refreshPackages(packages: Collection<String>?) {
+            if (packages == null) {
+                return
+            }
+            val list = java.util.ArrayList(packages)
+            for (pkg in packages) {
+                enableProtectionFor(pkg, list)
+            }
+        }
+
         @JvmStatic
         fun isMpaNormalMode(): Boolean {
             // Until AppPrefs is ready this reports false, so startMpa and uploadFeedback do
@@ -616,7 +652,7 @@ abstract class MpaUtils {
             val dialog: AlertDialog = builder.create()
             // The window can be null, so the background is only set when it exists.
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawableResource(R.drawable.new_style_alert_dialog_bg)
+                dialog.getWindow()!!.setBackgroundDrawableResource(R.drawable.new_style_alert_dialog_bg)
             }
             val title = confirm.findViewById<TextView>(R.id.tv_title)
             title.setText(R.string.callblock_add_contact_delete)
@@ -628,7 +664,8 @@ abstract class MpaUtils {
             val btnOk = confirm.findViewById<Button>(R.id.ok_btn)
             btnCancel.setOnClickListener(DialogButtonListener(null, dialog, 5))
             btnOk.setText(R.string.delete)
-            btnOk.setOnClickListener(DialogButtonClickListener(del, dialog, context, 1))
+            @Suppress("UNCHECKED_CAST")
+            btnOk.setOnClickListener(DialogButtonClickListener(del as Function1<AlertDialog, Unit>, dialog, context, 1))
             dialog.show()
 
             FireBaseTracker.getInstance(context).trackCallblockContactDel()

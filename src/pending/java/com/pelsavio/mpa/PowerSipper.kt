@@ -71,6 +71,12 @@ class PowerSipper private constructor(@JvmField val context: Context) {
     fun postFeedback(type: String, json: String, listener: Any?): String =
         spnController.submitRecord(3, "$type|$json", config, listener as? FeedbackListener)
 
+    /** Queues a device report upload. */
+    fun report(json: String): String = postFeedback("device_info", json, null)
+
+    /** Queues an event upload, like postFeedback. */
+    fun sendEvent(type: String, json: String, listener: Any?): String = postFeedback(type, json, listener)
+
     companion object {
         @JvmField
         val TAG = "MPA-Controller"

@@ -22,7 +22,6 @@ import com.google.gson.JsonIOException;
 import com.google.gson.internal.ObjectConstructor;
 
 import model.ErrorResult;
-import result.ResultListener;
 
 import header.HeaderParserRegistry;
 import header.ImageHeaderParser;
@@ -89,7 +88,7 @@ import pool.LockPool;
  * interface method casts them back to the types it expects. Only call the methods that match the
  * constructor used.
  */
-public final class SafetyNetRecoveryHelper implements ImageHeaderParser, SuccessContinuation, ObjectConstructor, ResultListener, DialogCallback, Callback, DataDecrypter {
+public final class SafetyNetRecoveryHelper implements ImageHeaderParser, SuccessContinuation, ObjectConstructor, DialogCallback, Callback, DataDecrypter {
 
     public Object primary;
     public Object secondary;
@@ -111,7 +110,7 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
     public final void onCancel() {}
 
     @Override
-    public final void onRefresh(HashSet arg) {
+    public final void onConfirm(HashSet arg) {
         AppSettings.setEnabled(true);
         CoroutineUtils.initialize();
         // Protection is enabled before the VPN check. The VPN service is stopped only when the
@@ -156,13 +155,13 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
         int code = 2;
         if (isSuccessful) {
             try {
-                if (response.body != null) {
-                    final String responseString = response.body.readString();
+                if (response.body() != null) {
+                    final String responseString = response.body().string();
                     JSONObject jsonRes = new JSONObject(responseString);
 
                     int dataStatus = jsonRes.optInt("data_status", 0);
                     boolean canAutoLogin = jsonRes.optBoolean("can_auto_login", false);
-                    int httpCode = response.code;
+                    int httpCode = response.code();
 
                     // Only exactly 200 is parsed. A 204 or other successful code with a body
                     // yields 0.
@@ -197,7 +196,7 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
 
         // Reached when the response is unsuccessful or a successful response has no body. A
         // successful code never matches these branches, so it yields 0.
-        int httpCode = response.code;
+        int httpCode = response.code();
         if (httpCode == 403 || httpCode == 404 || httpCode == 400) {
             // Invalid/expired/not-found token
             code = 2;
@@ -276,7 +275,6 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
         throw new JsonIOException((String) primary);
     }
 
-    @Override
     public final void onHeaderLine(String line) {
         ((SensorStatsWrapper) ((RequestContext) ((LockScreenLayoutHolder) secondary).extra).statsWrapper).statsRecorder.recordLine(line);
         // The first line is taken as the status line and kept trimmed in primary.
@@ -461,7 +459,7 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
         super();
         this.primary = primary;
         Bundle reportExtras = new Bundle();
-        Bundle extras = primary.e;
+        Bundle extras = primary.zzf();
         if (extras == null) {
             new Bundle();
         }

@@ -38,7 +38,7 @@ class SendFeedbackJob(private val url: String, private val feedbackType: Int, pr
         // The locale comes from the current configuration and is normalized before sending.
         val locale = LocaleMapper.normalizeLocale(AppContextHolder.context!!.resources.configuration.locale.toString())
         // The last argument is true while the license is not expired.
-        val result = builder.buildFeedbackMessage(decryptKey, url, feedbackType, mask, user, "TMMS_FN", version, locale, !LicenseUtils.isExpired(AppContextHolder.context))
+        val result = builder.sendFeedback(decryptKey, url, feedbackType, mask, user, "TMMS_FN", version, locale, !LicenseUtils.isExpired(AppContextHolder.context))
         Utils.logNoticeTagged("MaliciousURLFeedback", "send feedback [$result], $url")
     }
 }

@@ -30,10 +30,10 @@ class AppAuthWebViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_auth_webview)
         applyAllowList = intent.getBooleanExtra("KEY_APPLY_ALLOW_LIST", false)
-        val addressText = findViewById<TextView>(R.id.address_text)
-        webView = findViewById(R.id.auth_web_view)
+        val addressText = findViewById<TextView>(R.id.address_text)!!
+        webView = findViewById(R.id.auth_web_view)!!
         redirectUri = intent.getStringExtra("KEY_REDIRECT_URI")
-        findViewById<View>(R.id.close_icon).setOnClickListener {
+        findViewById<View>(R.id.close_icon)!!.setOnClickListener {
             finish()
         }
         webView.settings.allowContentAccess = true

@@ -44,18 +44,18 @@ internal class FeatureListDialog(activity: PremiumFeaturesPurchaseActivity) {
         dialog = builder.create()
 
         // 表格
-        val table = view.findViewById<LinearLayout>(R.id.ll_table_title)
+        val table = view.findViewById<LinearLayout>(R.id.ll_table_title)!!
         // Posted to the view's queue, so it runs later on the UI thread rather than during this
         // constructor.
         table.post(ActionRunnable(14, this@FeatureListDialog, table))
 
         // list view
-        val list = view.findViewById<RecyclerView>(R.id.rv_feature_list)
+        val list = view.findViewById<RecyclerView>(R.id.rv_feature_list)!!
         adapter = FeatureAdapter(activity, features)
         list.adapter = adapter
         list.layoutManager = layoutManager
 
-        val imgClose = view.findViewById<ImageView>(R.id.img_close)
+        val imgClose = view.findViewById<ImageView>(R.id.img_close)!!
         imgClose.setOnClickListener(DebouncedClickListener(
             object:ClickHandler {
                 override fun doClick() {

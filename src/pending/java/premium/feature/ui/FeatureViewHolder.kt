@@ -13,10 +13,10 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
  * INVISIBLE.
  */
 internal class FeatureViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val contentLayout: LinearLayout = view.findViewById(R.id.ll_content)
+    val contentLayout: LinearLayout = view.findViewById(R.id.ll_content)!!
 
-    val titleView: TextView = view.findViewById(R.id.tv_feature_title)
+    val titleView: TextView = view.findViewById(R.id.tv_feature_title)!!
 
-    val freeLayout: LinearLayout = view.findViewById(R.id.ll_is_free)
-    val premiumLayout: LinearLayout = view.findViewById(R.id.ll_is_premium)
+    val freeLayout: LinearLayout = view.findViewById(R.id.ll_is_free)!!
+    val premiumLayout: LinearLayout = view.findViewById(R.id.ll_is_premium)!!
 }

@@ -70,7 +70,7 @@ public final class ReportDetailAppActivity extends TrackedMenuActivity implement
     @Override
     public void onResume() {
         super.onResume();
-        if (LicenseUtils.isLicenseExpired(this)) {
+        if (LicenseUtils.isExpired(this)) {
             this.permAlertBar.setVisibility(View.VISIBLE);
             this.alertMsgView.setText(R.string.report_license_expired_hint);
             this.permAlertBar.setOnClickListener(new DebouncedClickListener(new ReportDetailAppScanListener(this)));

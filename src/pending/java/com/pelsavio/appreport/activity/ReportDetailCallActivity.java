@@ -47,7 +47,7 @@ public final class ReportDetailCallActivity extends TrackedMenuActivity {
     }
 
     public void updateAlertBar() {
-        if (LicenseUtils.isLicenseExpired(this)) {
+        if (LicenseUtils.isExpired(this)) {
             this.permAlertBar.setVisibility(View.VISIBLE);
             this.alertMsgView.setText(R.string.report_license_expired_hint);
             this.permAlertBar.setOnClickListener(new DebouncedClickListener(new ReportDetailCallReportListener(this)));

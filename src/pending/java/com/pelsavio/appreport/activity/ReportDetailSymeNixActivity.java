@@ -13,7 +13,6 @@ import app.ui.click2.DebouncedClickListener;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.TrackedMenuActivity;
-ReportDetailSymeNixActivity0
 /**
  * Report page of Fraud Buster (SMS): says what the feature does for the report and, while it is off or the
  * licence has expired, offers to turn it on or renew.
@@ -47,7 +46,7 @@ public final class ReportDetailSymeNixActivity extends TrackedMenuActivity {
     }
 
     public void updateAlertBar() {
-        if (LicenseUtils.isLicenseExpired(this)) {
+        if (LicenseUtils.isExpired(this)) {
             this.permAlertBar.setVisibility(View.VISIBLE);
             this.alertMsgView.setText(R.string.report_license_expired_hint);
             this.permAlertBar.setOnClickListener(new DebouncedClickListener(new ReportDetailSymeNixReportListener(this)));

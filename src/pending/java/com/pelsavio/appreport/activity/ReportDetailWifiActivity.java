@@ -50,13 +50,13 @@ public final class ReportDetailWifiActivity extends TrackedMenuActivity {
     }
 
     public boolean isFeatureOn() {
-        return AppSettings.INSTANCE.isWifiCheckerEnabled()
+        return AppSettings.isWifiCheckerEnabled()
                 && (PermissionUtils2.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")
                 || PermissionUtils2.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION"));
     }
 
     public void refresh() {
-        if (LicenseUtils.isLicenseExpired(this)) {
+        if (LicenseUtils.isExpired(this)) {
             this.permAlertBar.setVisibility(View.VISIBLE);
             this.alertMsgView.setText(R.string.report_license_expired_hint);
             this.permAlertBar.setOnClickListener(new DebouncedClickListener(new ReportDetailWifiScanListener(this)));

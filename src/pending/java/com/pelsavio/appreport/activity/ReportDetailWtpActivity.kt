@@ -439,7 +439,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
     fun updateAlertBar() {
         // An expired license takes priority: it shows its own hint and skips the setup and
         // permission handling below.
-        if (LicenseUtils.isLicenseExpired(this)) {
+        if (LicenseUtils.isExpired(this)) {
             this.permAlertBar.visibility = View.VISIBLE
             this.alertMsgView.setText(R.string.report_license_expired_hint)
             this.permAlertBar.setOnClickListener(DebouncedClickListener(ReportDetailWtpScanListener(this)))

@@ -33,7 +33,6 @@ import app.common.AppUtil
 import app.widget.MarginUpdateListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.common.widgets.draglistview.DragListView
-import com.pelsavio.tmmssuite.service.pmac.PmacSurvey
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
 import org.greenrobot.eventbus.EventBus
@@ -149,7 +148,7 @@ class CallblockScamAlertListActivity : TrackedActivity() {
 
     fun setupDragList() {
         dragListView.apply {
-            this.setLayoutManager(LinearLayoutManager(PmacSurvey.getContext()))
+            this.setLayoutManager(LinearLayoutManager(AppContextHolder.context))
             // A new adapter over the current list, so this runs again whenever contacts is
             // reloaded.
             val scamAdapter = ScamContactAdapter(contacts).also {
@@ -158,7 +157,7 @@ class CallblockScamAlertListActivity : TrackedActivity() {
             setAdapter(scamAdapter, true)
             setCanDragHorizontally(false)
             setCanDragVertically(true)
-            setCustomDragItem(ScamContactDragItem(PmacSurvey.getContext()))
+            setCustomDragItem(ScamContactDragItem(AppContextHolder.context))
         }
     }
 

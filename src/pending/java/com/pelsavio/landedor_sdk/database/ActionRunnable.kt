@@ -609,7 +609,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                         val uid: String = uuid!!
                         AppVersion.load()
                         val appVersion = AppVersion.versionName
-                        val locale = LocaleMapper.normalize(thisAct.getResources().getConfiguration().locale.toString())
+                        val locale = LocaleMapper.normalizeLocale(thisAct.getResources().getConfiguration().locale.toString())
                         val licensed = !LicenseUtils.isExpired(thisAct)
                         val feedback = feedbackSender.sendFeedback(accessTokenKey, url, seq, category, uid, "TMMS_CB", appVersion, locale, licensed)
                         Utils.logSevereTagged("WtpFeedbackScreen", "silent feedback successful = $feedback")

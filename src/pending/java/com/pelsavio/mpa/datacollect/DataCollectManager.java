@@ -38,7 +38,7 @@ public final class DataCollectManager extends c_2 {
     public final Context context;
     public final DataCollectWrapper prefs;
     public MpaBroadcastReceiver receiver;
-    public static final String TAG = ValriRexUtils.getLogTag(DataCollectManager.class);
+    public static final String TAG = ValriRexUtils.logTag(DataCollectManager.class);
 
     public DataCollectManager(Context context) {
         this.context = context;
@@ -64,7 +64,7 @@ public final class DataCollectManager extends c_2 {
      * true.
      */
     public final boolean isCollectDelayElapsed() {
-        SharedPreferences sp = (SharedPreferences) prefs.preferences;
+        SharedPreferences sp = (SharedPreferences) prefs.store;
         boolean checkFirst = sp.getBoolean("first_time_to_collect_data", true);
         if (!checkFirst) {
             return true;
@@ -116,11 +116,31 @@ public final class DataCollectManager extends c_2 {
             throw new IllegalArgumentException("productCode, productVersion, productGuid and productStage must be set");
         }
 
-        SharedPreferences sp = (SharedPreferences) prefs.preferences;
+        SharedPreferences sp = (SharedPreferences) prefs.store;
         com.google.android.gms.internal.measurement.a_2.s(sp, "product_guid", productGuid);
         com.google.android.gms.internal.measurement.a_2.s(sp, "product_code", productCode);
         com.google.android.gms.internal.measurement.a_2.s(sp, "product_version", productVersion);
         com.google.android.gms.internal.measurement.a_2.s(sp, "product_stage", productStage);
+    }
+
+    /** A collection is starting now: its time is kept for the next interval check. */
+    public final void onCollectTriggered() {
+        ((SharedPreferences) prefs.store).edit().putLong("last_collect_data_rtc_time", System.currentTimeMillis()).apply();
+    }
+
+    /**
+     * Whether this app is the only one on the device that collects MPA data; when another app of
+     * the vendor answers the collect alarm too, that app collects instead.
+     */
+    public final boolean isOnlyMpa() {
+        Intent intent = new Intent("com.pelsavio.mpa.ALARM_DATA_COLLECT");
+        java.util.List<android.content.pm.ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 0);
+        for (android.content.pm.ResolveInfo info : receivers) {
+            if (info.activityInfo != null && !context.getPackageName().equals(info.activityInfo.packageName)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -136,7 +156,7 @@ public final class DataCollectManager extends c_2 {
             context.registerReceiver(receiver, filter);
         }
 
-        boolean isStarted = prefs.isStarted();
+        boolean isStarted = ((SharedPreferences) prefs.store).getBoolean("is_started", false);
         if (isStarted) {
             if (Constant.CLIENT_INFO) {
                 Log.w(TAG, "Mpa data collector already started, ignore. If you want to restart, stop it first.");
@@ -146,7 +166,7 @@ public final class DataCollectManager extends c_2 {
                 Log.d(TAG, "Start Data Collection Module");
             }
 
-            SharedPreferences sp = (SharedPreferences) prefs.preferences;
+            SharedPreferences sp = (SharedPreferences) prefs.store;
             // commit() writes synchronously, so isStarted sees the flag immediately.
             sp.edit().putBoolean("is_started", true).commit();
             long currentTime = System.currentTimeMillis();
@@ -155,7 +175,7 @@ public final class DataCollectManager extends c_2 {
     }
 
     public final void stopCollection() {
-        boolean isStarted = prefs.isStarted();
+        boolean isStarted = ((SharedPreferences) prefs.store).getBoolean("is_started", false);
         if (!isStarted) {
             if (Constant.CLIENT_DEBUG) {
                 Log.d(TAG, "Mpa Data Collection is not started, no need to stop, so ignore!");
@@ -169,7 +189,7 @@ public final class DataCollectManager extends c_2 {
             // timestamp, so the next start begins a fresh delay period.
             cancelAlarm();
 
-            ((SharedPreferences) prefs.preferences).edit().clear().commit();
+            ((SharedPreferences) prefs.store).edit().clear().commit();
 
             // delete the stored info file
             String path = SecurityUtils.getLastProtoFile(context);

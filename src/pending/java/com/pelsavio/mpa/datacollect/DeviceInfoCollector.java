@@ -94,7 +94,7 @@ import org.json.JSONObject;
 
 // DeviceInfoCollector retrieves a snapshot of the device report and uploads it to a server
 public final class DeviceInfoCollector {
-    public static final String TAG = ValriRexUtils.getLogTag(DeviceInfoCollector.class);
+    public static final String TAG = ValriRexUtils.logTag(DeviceInfoCollector.class);
     public final DataCollectWrapper preferences;
     /**
      * This stays null until updateBatteryStats assigns it.
@@ -1037,19 +1037,19 @@ public final class DeviceInfoCollector {
                 PackageStats packageStats = statsMap.remove(packageName);
                 if (packageStats != null) {
                     if (packageStats.codeSize > 0) {
-                        appBuilder.setMetricH2(packageStats.codeSize);
+                        appBuilder.setApplicationSize(packageStats.codeSize);
                     }
                     if (packageStats.dataSize > 0) {
-                        appBuilder.setMetricN2(packageStats.dataSize);
+                        appBuilder.setDataSize(packageStats.dataSize);
                     }
                     if (packageStats.cacheSize > 0) {
-                        appBuilder.setMetricI(packageStats.cacheSize);
+                        appBuilder.setCacheSize(packageStats.cacheSize);
                     }
                     // Storage size counts code plus data and leaves out cache. For example,
                     // 40,000,000 code bytes plus 10,000,000 data bytes gives 50,000,000.
                     long storageSize = packageStats.dataSize + packageStats.codeSize;
                     if (storageSize > 0) {
-                        appBuilder.setMetricN(storageSize);
+                        appBuilder.setTotalSize(storageSize);
                     }
                 }
             }
@@ -1063,92 +1063,92 @@ public final class DeviceInfoCollector {
             UsageTimes cpuTime = appSipper.memoryInfo;
             HashMap<String, List<Long>> cpuFreqTimes = appSipper.extraInfo;
             if (power > 0) {
-                appBuilder.setRatioJ(power);
+                appBuilder.setConsumedPower(power);
             }
             if (percentage > 0) {
-                appBuilder.setRatioK(percentage);
+                appBuilder.setConsumedPowerPercentage(percentage);
             }
             if (timeStart > 0) {
-                appBuilder.setMetricL2(timeStart);
+                appBuilder.setTotalRxBytes(timeStart);
             }
             if (timeForeground > 0) {
-                appBuilder.setMetricM2(timeForeground);
+                appBuilder.setCpuTimeForeground(timeForeground);
             }
             if (timeEnd > 0) {
-                appBuilder.setMetricM(timeEnd);
+                appBuilder.setTotalTxBytes(timeEnd);
             }
             if (timeTotal > 0) {
-                appBuilder.setMetricO(timeTotal);
+                appBuilder.setCpuTimeTotal(timeTotal);
             }
             if (timeBackground > 0) {
-                appBuilder.setMetricO2(timeBackground);
+                appBuilder.setGpsTime(timeBackground);
             }
             if (cpuTime != null) {
                 long deviceUsageTime = cpuTime.wakeTime;
                 if (deviceUsageTime > 0) {
-                    appBuilder.setMetricP(deviceUsageTime);
+                    appBuilder.setMemoryUSS(deviceUsageTime);
                 }
                 long intervalTime = cpuTime.backgroundTime;
                 if (intervalTime > 0) {
-                    appBuilder.setMetricQ(intervalTime);
+                    appBuilder.setMemoryRSS(intervalTime);
                 }
                 long dischargeTime = cpuTime.foregroundTime;
                 if (dischargeTime > 0) {
-                    appBuilder.setMetricR(dischargeTime);
+                    appBuilder.setMemoryPSS(dischargeTime);
                 }
             }
             SipperMetrics metrics = appSipper.stats;
             if (metrics != null) {
                 if (metrics.metricU > 0) {
-                    appBuilder.setMetricU(metrics.metricU);
+                    appBuilder.setSensorAccelerometerTime(metrics.metricU);
                 }
                 if (metrics.metricV > 0) {
-                    appBuilder.setMetricV(metrics.metricV);
+                    appBuilder.setSensorMagneticFieldTime(metrics.metricV);
                 }
                 if (metrics.metricW > 0) {
-                    appBuilder.setMetricW(metrics.metricW);
+                    appBuilder.setSensorOrientationTime(metrics.metricW);
                 }
                 if (metrics.metricX > 0) {
-                    appBuilder.setMetricX(metrics.metricX);
+                    appBuilder.setSensorGyroscopeTime(metrics.metricX);
                 }
                 if (metrics.metricY > 0) {
-                    appBuilder.setMetricY(metrics.metricY);
+                    appBuilder.setSensorLightTime(metrics.metricY);
                 }
                 if (metrics.metricZ > 0) {
-                    appBuilder.setMetricZ(metrics.metricZ);
+                    appBuilder.setSensorPressureTime(metrics.metricZ);
                 }
                 if (metrics.metricA > 0) {
-                    appBuilder.setMetricA(metrics.metricA);
+                    appBuilder.setSensorTemperatureTime(metrics.metricA);
                 }
                 if (metrics.metricB > 0) {
-                    appBuilder.setMetricB(metrics.metricB);
+                    appBuilder.setSensorProximityTime(metrics.metricB);
                 }
                 if (metrics.metricC > 0) {
-                    appBuilder.setMetricC(metrics.metricC);
+                    appBuilder.setSensorGravityTime(metrics.metricC);
                 }
                 if (metrics.metricD > 0) {
-                    appBuilder.setMetricD(metrics.metricD);
+                    appBuilder.setSensorLinearAccelerationTime(metrics.metricD);
                 }
                 if (metrics.metricE > 0) {
-                    appBuilder.setMetricE(metrics.metricE);
+                    appBuilder.setSensorRotationVectorTime(metrics.metricE);
                 }
                 if (metrics.metricF > 0) {
-                    appBuilder.setMetricF(metrics.metricF);
+                    appBuilder.setSensorRelativeHumidityTime(metrics.metricF);
                 }
                 if (metrics.metricG > 0) {
-                    appBuilder.setMetricG(metrics.metricG);
+                    appBuilder.setSensorAmbientTemperatureTime(metrics.metricG);
                 }
                 if (metrics.metricH > 0) {
-                    appBuilder.setMetricH(metrics.metricH);
+                    appBuilder.setSensorUncalibratedMagneticFieldTime(metrics.metricH);
                 }
                 if (metrics.metricJ > 0) {
-                    appBuilder.setMetricJ(metrics.metricJ);
+                    appBuilder.setSensorUncalibratedRotationVectorTime(metrics.metricJ);
                 }
                 if (metrics.metricK > 0) {
-                    appBuilder.setMetricK(metrics.metricK);
+                    appBuilder.setSensorUncalibratedGyroscopeTime(metrics.metricK);
                 }
                 if (metrics.metricL > 0) {
-                    appBuilder.setMetricL(metrics.metricL);
+                    appBuilder.setSensorSignificantMotionTime(metrics.metricL);
                 }
             }
 
@@ -1240,17 +1240,17 @@ public final class DeviceInfoCollector {
                 PackageStats stats = mapEntry.getValue();
                 if (stats != null) {
                     if (stats.codeSize > 0) {
-                        appBuilder.setMetricH2(stats.codeSize);
+                        appBuilder.setApplicationSize(stats.codeSize);
                     }
                     if (stats.dataSize > 0) {
-                        appBuilder.setMetricN2(stats.dataSize);
+                        appBuilder.setDataSize(stats.dataSize);
                     }
                     if (stats.cacheSize > 0) {
-                        appBuilder.setMetricI(stats.cacheSize);
+                        appBuilder.setCacheSize(stats.cacheSize);
                     }
                     long size = stats.dataSize + stats.codeSize;
                     if (size > 0) {
-                        appBuilder.setMetricN(size);
+                        appBuilder.setTotalSize(size);
                     }
                 }
 

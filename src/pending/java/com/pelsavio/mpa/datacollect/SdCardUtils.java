@@ -9,7 +9,7 @@ import app.valrirex.ValriRexUtils;
  *
  */
 public abstract class SdCardUtils {
-    public static final String TAG = ValriRexUtils.getLogTag(SdCardUtils.class);
+    public static final String TAG = ValriRexUtils.logTag(SdCardUtils.class);
 
     /**
      * Test whether external storage is mounted.

@@ -34,7 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public abstract class FeedbackArchiver {
-    public final static String TAG = ValriRexUtils.getLogTag(FeedbackArchiver.class);
+    public final static String TAG = ValriRexUtils.logTag(FeedbackArchiver.class);
 
     /**
      * Zips one file, or only the plain files directly inside a directory, into memory. The zip

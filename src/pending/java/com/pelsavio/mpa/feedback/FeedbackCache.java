@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.misc2.CrossPromotionUtils;
-import storage.FeedbackDao;
+import app.misc.MultiPurposeHandler;
 import util.LogUtils;
 
 /**
@@ -17,12 +17,12 @@ import util.LogUtils;
 public final class FeedbackCache {
     public static final String TAG = LogUtils.getLogTag(FeedbackCache.class);
 
-    public final FeedbackDao dbHelper;
+    public final MultiPurposeHandler dbHelper;
     public final Context context;
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public File cacheDir = null;
 
-    public FeedbackCache(Context context, FeedbackDao dbHelper) {
+    public FeedbackCache(Context context, MultiPurposeHandler dbHelper) {
         this.context = context;
         this.dbHelper = dbHelper;
     }

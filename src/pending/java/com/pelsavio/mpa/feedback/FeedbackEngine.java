@@ -30,10 +30,10 @@ class FeedbackEngine {
         SendFinishCallback callback = finishCallback;
         if (callback != null) {
             FeedbackWorker2 worker = (FeedbackWorker2) callback;
-            worker.errorCode = errorCode;
+            worker.g_state = errorCode;
             ReentrantLock lock = worker.lock;
             lock.lock();
-            worker.condition.signal();
+            worker.workAvailable.signal();
             lock.unlock();
             if (CrossPromotionUtils.scamCheckEnabled) {
                 Log.d(FeedbackWorker2.TAG, "onFinished, errorCode:" + errorCode);

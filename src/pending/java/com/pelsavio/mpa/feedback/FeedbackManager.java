@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * share one FeedbackCache.
  */
 public final class FeedbackManager extends ValriRexUtils {
-    public final static String TAG = getLogTag(FeedbackManager.class);
+    public final static String TAG = logTag(FeedbackManager.class);
     public static FeedbackManager instance = null;
     public final FeedbackSender scheduler;
     public final FeedbackWorker queue;
@@ -118,11 +118,11 @@ public final class FeedbackManager extends ValriRexUtils {
             scheduler.setState(1);
             // The alarm is armed only when the handler reports offers. Otherwise the state becomes
             // 1 with no alarm until submitRecord schedules one.
-            if (scheduler.owner.handler.getOfferCount() > 0L) {
+            if (scheduler.owner.dbHelper.getFeedbackCount() > 0L) {
                 long now = System.currentTimeMillis();
                 // The interval defaults to one day (86,400,000 ms). A start at 10:00 sets the
                 // alarm for 10:00 the next day.
-                long interval = scheduler.settings.b.getLong("feedback_interval", 86400000L);
+                long interval = scheduler.store.b.getLong("feedback_interval", 86400000L);
                 now += interval;
                 scheduler.setAlarmAt(now);
             }
@@ -136,9 +136,8 @@ public final class FeedbackManager extends ValriRexUtils {
             if (CrossPromotionUtils.telemetryEnabled)
                 Log.w(FeedbackSender.TAG, "Current state is " + com.google.android.gms.internal.measurement.a_2.w(state) + ", no need to stop, so ignore!");
         } else {
-            ((AlarmManager) scheduler.owner.context.getSystemService("alarm")).cancel(scheduler.getAlarmIntent());
+            ((AlarmManager) scheduler.owner.context.getSystemService("alarm")).cancel(scheduler.createAlarmIntent());
             scheduler.setState(7);
-            scheduler.alarmIntent = null;
             if (CrossPromotionUtils.scamCheckEnabled)
                 Log.d(FeedbackSender.TAG, "FeedbackManager stopped.");
         }
@@ -153,7 +152,7 @@ public final class FeedbackManager extends ValriRexUtils {
      */
     public final String submitRecord(int type, String data, LocalScanDao value, FeedbackListener listener) {
         if (scheduler.getState() == 1) {
-            t_2 schedulerSettings = scheduler.settings;
+            t_2 schedulerSettings = scheduler.store;
             long lastAlarmTime = schedulerSettings.c();
             Calendar next = Calendar.getInstance();
             long interval = schedulerSettings.b.getLong("feedback_interval", 86400000L);
@@ -180,30 +179,30 @@ public final class FeedbackManager extends ValriRexUtils {
         }
 
         String id = UUID.randomUUID().toString();
-        FeedbackRecord record = new FeedbackRecord();
-        record.id = id;
+        FeedbackItem record = new FeedbackItem();
+        record.token = id;
         record.type = type;
         record.data = data;
-        record.value = value;
+        record.key = value;
         record.listener = listener;
-        queue.records.add(record);
-        Future task = queue.task;
+        queue.queue.add(record);
+        Future task = queue.future;
         // A new task is submitted only when none exists or the last one is done, so this method
         // never starts a second one while one is running.
         if (task == null || task.isDone())
-            queue.task = queue.cache.executor.submit(queue);
+            queue.future = queue.cache.executor.submit(queue);
         return id;
     }
 
     public final void restoreAlarm() {
-        SharedPreferences prefs = scheduler.settings.b;
+        SharedPreferences prefs = scheduler.store.b;
         // A missing mpa_version counts as 1. Version 6 is written before migrating, so the
         // migration runs at most once.
         int version = prefs.getInt("mpa_version", 1);
         if (6 > version) {
             prefs.edit().putInt("mpa_version", 6).commit();
             if (version == 1) {
-                long lastAlarmTime = scheduler.settings.c();
+                long lastAlarmTime = scheduler.store.c();
                 if (lastAlarmTime > 0L) {
                     Calendar alarm = Calendar.getInstance();
                     Calendar now = Calendar.getInstance();
@@ -226,21 +225,21 @@ public final class FeedbackManager extends ValriRexUtils {
         int state = scheduler.getState();
         // State 2, or state 1 with a stored alarm time, resumes. A past-due time sends at once
         // instead of setting an alarm in the past.
-        if (state == 2 || (state == 1 && scheduler.settings.c() > 0L)) {
+        if (state == 2 || (state == 1 && scheduler.store.c() > 0L)) {
             if (CrossPromotionUtils.scamCheckEnabled)
                 Log.d(FeedbackSender.TAG, "Resuming data mining alarm");
-            long alarmTime = scheduler.settings.c();
+            long alarmTime = scheduler.store.c();
             if (System.currentTimeMillis() >= alarmTime) {
                 if (CrossPromotionUtils.scamCheckEnabled)
                     Log.d(FeedbackSender.TAG, "Current time is bigger than last Alarm Time(" + new Date(alarmTime).toString() + "), feedbackNow");
-                scheduler.feedbackNow();
+                scheduler.startSendIfReady();
             } else {
                 if (CrossPromotionUtils.scamCheckEnabled)
                     Log.d(FeedbackSender.TAG, "Use last alarm time");
                 scheduler.setAlarmAt(alarmTime);
             }
         } else if (state == 4 || state == 3 || state == 5 || state == 6 || state == 8) {
-            scheduler.feedbackNow();
+            scheduler.startSendIfReady();
         }
         if (CrossPromotionUtils.scamCheckEnabled)
             Log.d(TAG, "Application has been started.");

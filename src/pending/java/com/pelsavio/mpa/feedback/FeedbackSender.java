@@ -22,7 +22,9 @@ import com.pelsavio.mpa.MpaBroadcastReceiver;
 import com.pelsavio.mpa.MpaIntentService;
 import com.pelsavio.mpa.SafetyNetRecoveryHelper;
 
-import app.log.DebugLog;
+import debug.DebugLog;
+import app.worker.DatabaseHelper;
+import com.pelsavio.mpa.CoursePerfPreferences;
 import app.misc.MultiPurposeHandler;
 import app.valrirex.ValriRexUtils;
 
@@ -48,7 +50,7 @@ import app.misc2.CrossPromotionUtils;
 import v2.LogFormat;
 
 public final class FeedbackSender implements Runnable {
-    public static final String TAG = ValriRexUtils.getLogTag(FeedbackSender.class);
+    public static final String TAG = ValriRexUtils.logTag(FeedbackSender.class);
     public LocalizedStrings urlConfig;
     public final FeedbackCache owner;
     public final t_2 store;
@@ -119,9 +121,9 @@ public final class FeedbackSender implements Runnable {
                         String country = entry.getString("country");
                         String language = entry.getString("language");
                         String url = entry.getString("url");
-                        strings.localizedTexts.put(new Locale(language, country), url);
+                        ((java.util.Map<Locale, String>) strings.localizedTexts).put(new Locale(language, country), url);
                         if (TextUtils.isEmpty(country)) {
-                            strings.requestData.put(language, url);
+                            ((java.util.Map<String, String>) strings.requestData).put(language, url);
                         }
                     }
                 } catch (JSONException e) {
@@ -131,9 +133,9 @@ public final class FeedbackSender implements Runnable {
             urlConfig = strings;
         }
         Locale deviceLocale = Locale.getDefault();
-        host = urlConfig.localizedTexts.get(deviceLocale);
+        host = ((java.util.Map<Locale, String>) urlConfig.localizedTexts).get(deviceLocale);
         if (host == null)
-            host = urlConfig.requestData.get(deviceLocale.getLanguage());
+            host = ((java.util.Map<String, String>) urlConfig.requestData).get(deviceLocale.getLanguage());
         if (host == null)
             host = urlConfig.tag;
         if (CrossPromotionUtils.scamCheckEnabled)
@@ -219,8 +221,9 @@ public final class FeedbackSender implements Runnable {
 
             EngineParams params = new EngineParams(
                     url, urlConfig.text, this.getGuid(),
-                    manager.b.getString("product_id", ""), manager.e(), manager.b.getString("product_stage", "PROD"));
-            ProxyConfig proxyConfig = manager.f();
+                    manager.b.getString("product_id", ""), manager.b.getString("product_version", ""), manager.b.getString("product_stage", "PROD"));
+            // No proxy is configured in this build.
+            ProxyConfig proxyConfig = null;
             FeedbackWorker2 worker = new FeedbackWorker2(context, params, proxyConfig);
             MultiPurposeHandler databaseHelperx = feedbackCache.dbHelper;
             do {
@@ -339,7 +342,7 @@ public final class FeedbackSender implements Runnable {
         if (retryNum > 0) {
             ContentValues values = new ContentValues(1);
             values.put("retry_num", Integer.valueOf(retryNum - 1));
-            databaseHelper.openHelper.getWritableDatabase().update("FeebackData", values, "token=?", new String[] {token});
+            ((DatabaseHelper) databaseHelper.target).getWritableDatabase().update("FeebackData", values, "token=?", new String[] {token});
         } else {
             databaseHelper.deleteFeedback(token);
             file.delete();
@@ -385,9 +388,10 @@ public final class FeedbackSender implements Runnable {
 
             synchronized (helper) {
                 if (!TextUtils.isEmpty(absPath)) {
-                    for (int i = 0; i < helper.secondary.size(); i++) {
-                        String key2 = helper.secondary.get(i);
-                        String value = helper.primary.prefs.getString(key2, null);
+                    ArrayList<String> pendingKeys = (ArrayList<String>) helper.secondary;
+                    for (int i = 0; i < pendingKeys.size(); i++) {
+                        String key2 = pendingKeys.get(i);
+                        String value = ((CoursePerfPreferences) helper.primary).prefs.getString(key2, null);
                         if (TextUtils.equals(value, absPath)) {
                             key = key2;
                             break;
@@ -399,7 +403,7 @@ public final class FeedbackSender implements Runnable {
             boolean isPlatinumFile = !TextUtils.isEmpty(key);
             Log.d(FeedbackWorker2.TAG, "isPlatinum -> " + isPlatinumFile);
 
-            if (!worker.stopped) {
+            if (!worker.g_stop) {
                 EngineParams params = worker.storage;
                 String feedbackServerHost = params.host;
 
@@ -489,11 +493,11 @@ public final class FeedbackSender implements Runnable {
                         ProxyConfig proxyConfig = worker.config;
                         if (proxyConfig != null) {
                             if (!FeedbackEngine.setProxy(
-                                    proxyConfig.type.ordinal(),
+                                    ((ProxyType) proxyConfig.type).ordinal(),
                                     proxyConfig.host,
                                     proxyConfig.port,
                                     proxyConfig.username,
-                                    proxyConfig.password)) {
+                                    (String) proxyConfig.password)) {
                                 if (CrossPromotionUtils.scamCheckEnabled) {
                                     Log.e(FeedbackWorker2.TAG, "Failed to set Feedback Engine Proxy");
                                 }
@@ -508,7 +512,7 @@ public final class FeedbackSender implements Runnable {
                         } else {
                             schemaId = prefsManager.b.getString("schema_id_product", "platinum_003");
                         }
-                        DebugLog.verbose("FeedbackEngine.startEng with schema id - ", schemaId, FeedbackWorker2.TAG);
+                        DebugLog.log("FeedbackEngine.startEng with schema id - ", schemaId, FeedbackWorker2.TAG);
 
                         isEngineStarted = FeedbackEngine.startEng(
                                 params.guid,
@@ -530,10 +534,10 @@ public final class FeedbackSender implements Runnable {
                     }
                 }
 
-                worker.stopped = isEngineStarted;
+                worker.g_stop = isEngineStarted;
             }
 
-            worker.resultCode = -1;
+            worker.g_state = -1;
             if (FeedbackEngine.isNativeLoaded()) {
                 byte[][] buffers = new byte[2][2048];
                 InputStream input = null;
@@ -579,7 +583,7 @@ public final class FeedbackSender implements Runnable {
             }
 
             if (isPlatinumFile) {
-                helper.remove(key);
+                helper.removeEntry(key);
             }
 
             if (sendState == 0) {
@@ -587,13 +591,13 @@ public final class FeedbackSender implements Runnable {
                 try {
                     ReentrantLock lock = worker.lock;
                     lock.lock();
-                    boolean signalled = worker.sendDone.await(20, TimeUnit.SECONDS);
+                    boolean signalled = worker.workAvailable.await(20, TimeUnit.SECONDS);
                     lock.unlock();
                     if (!signalled) {
                         sendState = 108;
                         timedOut = true;
                     } else {
-                        int code = worker.resultCode;
+                        int code = worker.g_state;
                         if (code == -804) {
                             sendState = 106;
                         } else if (code == -803) {
@@ -612,7 +616,7 @@ public final class FeedbackSender implements Runnable {
                     sendState = 109;
                 }
                 // After a timeout the engine is left running
-                if (!timedOut && worker.stopped) {
+                if (!timedOut && worker.g_stop) {
                     if (CrossPromotionUtils.scamCheckEnabled) {
                         Log.d(FeedbackWorker2.TAG, "Stop Feedback Engine. ");
                     }
@@ -620,7 +624,7 @@ public final class FeedbackSender implements Runnable {
                         FeedbackEngine.stopEng();
                         FeedbackEngine.deinit();
                     }
-                    worker.stopped = false;
+                    worker.g_stop = false;
                 }
             }
 

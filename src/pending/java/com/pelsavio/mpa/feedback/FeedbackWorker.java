@@ -11,7 +11,7 @@ import com.pelsavio.mpa.SafetyNetRecoveryHelper;
 
 import compare.IndexedComparator;
 
-import database.DatabaseHelper;
+import app.worker.DatabaseHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
 
 import app.misc2.CrossPromotionUtils;
 import app.security.SecurityUtils;
-import storage.FeedbackDao;
+import app.misc.MultiPurposeHandler;
 import util.LogUtils;
 
 /**
@@ -168,7 +168,7 @@ public final class FeedbackWorker implements Runnable {
             record = new FeedbackRecord(item.token, fileName, 3, "");
         }
 
-        FeedbackDao dbHelper = cache.dbHelper;
+        MultiPurposeHandler dbHelper = cache.dbHelper;
         final ContentValues values = new ContentValues(4);
         values.put("token", record.token);
         values.put("file_name", record.fileName);
@@ -229,7 +229,7 @@ public final class FeedbackWorker implements Runnable {
                 cacheFile.delete();
                 String name = cacheFile.getName();
                 // find and delete feedback record
-                FeedbackDao dbHelper = c.dbHelper;
+                MultiPurposeHandler dbHelper = c.dbHelper;
                 final Cursor cursor = ((DatabaseHelper) dbHelper.target).getReadableDatabase()
                         .query("FeebackData", new String[]{"token", "retry_num", "type", "extra"}, "file_name=?", new String[]{name}, null, null, null);
                 FeedbackRecord record = null;

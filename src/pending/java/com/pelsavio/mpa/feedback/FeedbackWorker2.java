@@ -10,7 +10,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 public final class FeedbackWorker2 implements SendFinishCallback {
-    public final static String TAG = ValriRexUtils.getLogTag(FeedbackWorker2.class);
+    public final static String TAG = ValriRexUtils.logTag(FeedbackWorker2.class);
     public final Context context;
     public final EngineParams storage;
     public final ProxyConfig config;

@@ -37,7 +37,7 @@ import org.json.JSONObject
 
 import databinding.FacebookLoginBinding
 import dialog.AlertDialogBuilder
-import dialog.ProgressDialog2
+import android.app.AlertDialog
 
 /**
  * Entry screen for the Facebook scan. requestVersionControl picks the main or not-supported
@@ -162,7 +162,7 @@ class FacebookLoginFragment : BaseFragment() {
         })
     }
 
-    var mConnectionIssueDialog: ProgressDialog2? = null
+    var mConnectionIssueDialog: AlertDialog? = null
     var mConnectionIssueView: View? = null
     var mConnectionIssuePositiveButton: View? = null
     var mTvIssueHint: TextView? = null
@@ -199,16 +199,14 @@ class FacebookLoginFragment : BaseFragment() {
             // Both dialog buttons are empty with no handlers, so the inflated btn_ok view is the
             // only way to dismiss it.
             mConnectionIssueDialog =
-                AlertDialogBuilder(
-                    activity,
-                    negativeText = "",
-                    onNegativeClick = null,
-                    positiveText = "",
-                    onPositiveClick = null
-                )
+                AlertDialogBuilder(activity)
                     .apply {
+                        negativeText = ""
+                        negativeListener = null
+                        positiveText = ""
+                        positiveListener = null
                         // Back press and outside touches do not close the dialog.
-                        isCancelable = false
+                        cancelable = false
                     }.create()
         }
 

@@ -32,13 +32,13 @@ import text.StringUtils
 import org.json.JSONObject
 import databinding.TwitterLoginBinding
 import dialog.AlertDialogBuilder
-import dialog.CustomDialog
+import android.app.AlertDialog
 
 class TwitterLoginFragment : BaseFragment() {
     private var binding: TwitterLoginBinding? = null
     private var isFinishing = false
     private var versionControlHandler: Handler? = null
-    var mConnectionIssueDialog: CustomDialog? = null
+    var mConnectionIssueDialog: AlertDialog? = null
     var mConnectionIssueView: View? = null
     var mConnectionIssuePositiveButton: View? = null
     var mTvIssueHint: TextView? = null
@@ -250,7 +250,7 @@ class TwitterLoginFragment : BaseFragment() {
     fun requestVersionControl(handler: Handler) {
         versionControlHandler = handler
 
-        if (ABTest.isTwitterVersionControlOn) {
+        if (ABTest.isTwitterVersionControlOn()) {
             Utils.logSevereTagged(LOG_TAG, "twitter scanner not supported")
             SocialPrivacyKV.setTwitterScannerState(1)
             showNotSupported()

@@ -478,7 +478,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
         }
 
         if (SecurityUtil.isProtectionActive()) {
-            val statsStore = ScanStats.store
+            val statsStore = ScanStats.statsStore
             val isUpdateNeverExecuted = statsStore.decodeBool("is_update_never_executed", true)
 
             var canThisScheduleCheckUpdate = false

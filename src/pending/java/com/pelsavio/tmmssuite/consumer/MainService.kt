@@ -336,6 +336,15 @@ open class MainService : Service(), j0_2 {
                 } else {
                     registerReceiver(this.screenReceiver, intentFilter)
                 }
+                // Airplane mode changes re-run the SIM watch (onDestroy unregisters this above API 23).
+                if (sdkInt > 23) {
+                    val airplaneFilter = IntentFilter("android.intent.action.AIRPLANE_MODE")
+                    if (sdkInt >= 33) {
+                        registerReceiver(this.timeChangeReceiver, airplaneFilter, 2)
+                    } else {
+                        registerReceiver(this.timeChangeReceiver, airplaneFilter)
+                    }
+                }
                 val intentFilter1 = IntentFilter()
                 intentFilter1.addAction("first_launch_notification")
                 BroadcastUtils.registerLocal(this, this.screenReceiver, intentFilter1)
@@ -652,7 +661,7 @@ open class MainService : Service(), j0_2 {
                 ) {
                     intent = Intent(context, MainService::class.java)
                     intent.putExtra("extra_foreground", true)
-                    io.netty.util.internal.a_2.w(context, intent)
+                    androidx.core.content.ContextCompat.startForegroundService(context, intent)
                 } else {
                     intent = Intent(context, MainService::class.java)
                     intent.putExtra("extra_foreground", false)
@@ -677,7 +686,7 @@ open class MainService : Service(), j0_2 {
                     ))
                 ) {
                     intent.putExtra("extra_foreground", true)
-                    io.netty.util.internal.a_2.w(context, intent)
+                    androidx.core.content.ContextCompat.startForegroundService(context, intent)
                 } else {
                     intent.putExtra("extra_foreground", false)
                     context.startService(intent)

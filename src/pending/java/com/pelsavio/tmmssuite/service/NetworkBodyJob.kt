@@ -1,13 +1,13 @@
 package com.pelsavio.tmmssuite.service
 
-import alarm.UpdateAlarmHelper
+import app.alarm.AlarmScheduler
 import android.text.TextUtils
 import app.Utils
 import okhttp3.Request
 import okhttp3.RequestBody
-import net.httputil.toHttpUrlOrNull
-import net.httputil.toRequestBody
-import net.mediautil.toMediaTypeOrNull
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.apache.http.conn.ConnectTimeoutException
 import org.json.JSONException
 import java.io.IOException
@@ -266,7 +266,7 @@ abstract class NetworkBodyJob(
                 ) {
                     Utils.logWarningTagged(TAG, "Meet EOS error!")
                     // EOS also cancels the update alarm, while EOL only sets its flag.
-                    UpdateAlarmHelper.cancelUpdateAlarm(serviceDelegate.applicationContext)
+                    AlarmScheduler.cancelUpdateAlarm(serviceDelegate.applicationContext)
                     serviceDelegate.prefHelper.setEOS(true)
                 }
                 handleUnRecoverableError(errno)

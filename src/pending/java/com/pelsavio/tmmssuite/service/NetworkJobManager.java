@@ -223,6 +223,10 @@ public class NetworkJobManager {
      * Waits 300 ms, then sends error 1009 for jobID. An interrupted sleep is logged and the
      * broadcast still goes out.
      */
+    public static void sendQueryAccountInfoError(final String jobID) {
+        delayedQueryAccountInfoError(jobID);
+    }
+
     private static void delayedQueryAccountInfoError(final String jobID) {
         try {
             Thread.sleep(300);

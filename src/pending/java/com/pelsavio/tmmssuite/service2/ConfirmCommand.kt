@@ -2,7 +2,7 @@ package com.pelsavio.tmmssuite.service2
 
 import app.AppContextHolder
 
-import com.google.gson.m_2
+import com.google.gson.JsonObject
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.service2.repository.TmpnRepository
 
@@ -12,10 +12,10 @@ import usecase.UseCase
  * The params argument is unused. Set transactionId before execute, because the request reads it
  * from this field.
  */
-class ConfirmCommand(private val repository: TmpnRepository) : UseCase<Void?, m_2>() {
+class ConfirmCommand(private val repository: TmpnRepository) : UseCase<Void?, JsonObject>() {
     var transactionId: String? = null
 
-    override suspend fun buildUseCaseObservable(params: Void?): m_2 {
+    override suspend fun buildUseCaseObservable(params: Void?): JsonObject {
         val context = AppContextHolder.context
         return repository.confirmCommand(
                 PreferenceHelper.getInstance(context).uid(),

@@ -429,8 +429,8 @@ class ABTest private constructor() : ABTestBase() {
             // The instance is created before the fetch starts.
             ABTest()
             Utils.logWarningTagged(LOG_TAG, "start to fetch remote config")
-            RemoteConfigManager.fetchWithInterval(-1L) { fetchSuc: Boolean ->
-                onConfigFetched(context, fetchSuc)
+            RemoteConfigManager.fetchWithInterval(-1L) { fetchSuc: Any? ->
+                onConfigFetched(context, fetchSuc as Boolean)
             }
         }
 
@@ -509,7 +509,7 @@ class ABTest private constructor() : ABTestBase() {
             InAppUpdateHelper.checkCloudConfig(
                 RemoteConfigManager.getValue(
                     IN_APP_UPDATE_VERSIONS
-                ), false
+                ) ?: "", false
             )
         }
 
@@ -627,8 +627,8 @@ class ABTest private constructor() : ABTestBase() {
                 NotificationDispatcher.instance.postIntentNotification(
                     26419,
                     -1,
-                    title,
-                    desc,
+                    title ?: "",
+                    desc ?: "",
                     true,
                     intent,
                     1,
@@ -1233,9 +1233,9 @@ class ABTest private constructor() : ABTestBase() {
         @JvmStatic
         fun getWtpFNCategory(): Array<Int?> {
             val k: String =
-                RemoteConfigManager.getValue(
+                (RemoteConfigManager.getValue(
                     WTP_FN_CATEGORY
-                ).trim { it <= ' ' }
+                ) ?: "").trim { it <= ' ' }
             // This default is returned when the value is blank or any entry is not an integer. For
             // example, "12, x" and "1,,2" both give [93], while "12, 34" gives [12, 34].
             val defaultArray: Array<Int?> = arrayOf<Int?>(93)

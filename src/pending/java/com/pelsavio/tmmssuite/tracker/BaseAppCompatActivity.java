@@ -50,17 +50,17 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 		mSysStatusBarHeight = AppUtils.applyStatusBar(this, mTransStatusBar, mStatusBarResource, mLightStatus);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.x();
-			actionBar.q(true);
-			actionBar.u();
-			actionBar.w(0f);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setElevation(0f);
 		}
 
 		mPortaitOnly = getResources().getBoolean(R.bool.portrait_only);
 
 		AppUtils.initWindow(this);
 		if (getSupportActionBar() != null)
-			getSupportActionBar().w(0f);
+			getSupportActionBar().setElevation(0f);
 
 		mRunning = true;
 		SelfLockManager.INSTANCE.onActivityCreate(this, selfLockPageTag);

@@ -59,7 +59,7 @@ class FireBaseTracker private constructor(context: Context) {
      * The caller-supplied string is the event name; no parameters are attached.
      */
     fun trackClickEvent(event: String?) {
-        mFbAnalytics.logEvent(event, null)
+        mFbAnalytics.logEvent(event.orEmpty(), null)
     }
 
     fun trackTransferSuccess() {
@@ -632,7 +632,7 @@ class FireBaseTracker private constructor(context: Context) {
      * checked here.
      */
     fun sendAnalyticsEvent(event: String?, bundle: Bundle?) {
-        mFbAnalytics.logEvent(event, bundle)
+        mFbAnalytics.logEvent(event.orEmpty(), bundle)
     }
 
     private fun getFeatureName(index: Int): String {
@@ -735,7 +735,7 @@ class FireBaseTracker private constructor(context: Context) {
             params.putLong("time_stamp", timeStamp!!)
             params.putString("type", type)
             // The event name comes from the caller, so each status string becomes its own event.
-            mFbAnalytics.logEvent(event, params)
+            mFbAnalytics.logEvent(event.orEmpty(), params)
             printEvent(event!!, params)
         }
     }
@@ -1004,7 +1004,7 @@ class FireBaseTracker private constructor(context: Context) {
         // mode is read from ABTest at call time rather than passed in by the caller.
         params.putString(
             "mode",
-            ABTest.melleRaMode().mode
+            ABTest.melleRaMode()?.mode
         )
         params.putString("status", status)
         params.putString("granted", granted)
@@ -2303,7 +2303,7 @@ class FireBaseTracker private constructor(context: Context) {
      * The event name comes straight from the caller, with no parameters and no check.
      */
     fun trackRawEvent(event: String?) {
-        mFbAnalytics.logEvent(event, null)
+        mFbAnalytics.logEvent(event.orEmpty(), null)
     }
 
     fun trackSignStatus(
@@ -2371,7 +2371,7 @@ class FireBaseTracker private constructor(context: Context) {
      * The caller-supplied item string is used as the event name itself, with no parameters.
      */
     fun trackSNSException(item: String?) {
-        mFbAnalytics.logEvent(item, null)
+        mFbAnalytics.logEvent(item.orEmpty(), null)
     }
 
     fun trackSNPScanResult(source: String?, count: Int, risk: String?) {
@@ -2979,11 +2979,12 @@ class FireBaseTracker private constructor(context: Context) {
          * so an Activity passed in here is never retained.
          */
         @JvmStatic
-        fun getInstance(context: Context): FireBaseTracker {
+        fun getInstance(context: Context?): FireBaseTracker {
             if (mTracker == null) {
                 synchronized(FireBaseTracker::class.java) {
                     if (mTracker == null) {
-                        mTracker = FireBaseTracker(context.applicationContext)
+                        // Callers without a context of their own get the application's.
+                        mTracker = FireBaseTracker((context ?: AppContextHolder.context).applicationContext)
                     }
                 }
             }

@@ -151,7 +151,7 @@ open class TrackedLauncher : Activity() {
                             e1.printStackTrace()
                         }
 
-                        DetectionTask.recordLaunchSource(this, "fromExpiredNtn")
+                        TrackerHelper2.trackPurchaseEntry(this, "fromExpiredNtn")
                         // The expired alert and promotion fallbacks are the only paths that can be
                         // blocked by the payment status popup.
                         checkPayment = true
@@ -279,7 +279,7 @@ open class TrackedLauncher : Activity() {
                                 e1.printStackTrace()
                             }
 
-                            DetectionTask.recordLaunchSource(this, "FromPromotNtn")
+                            TrackerHelper2.trackPurchaseEntry(this, "FromPromotNtn")
                             checkPayment = true
                         }
                         // Reported for every non-scan promotion click, even when demoType is -1.
@@ -649,11 +649,7 @@ open class TrackedLauncher : Activity() {
          * Shared lookup from feature_demo_type to a screen class, read by trigger 15.
          */
         @JvmField
-        val featureDemoClasses = ClassLookup(3)
-
-        init {
-            ClassLookup(4)
-        }
+        val featureDemoClasses = ClassLookup()
 
         @JvmField
         val TAG: String = SecurityUtils.getLogTag(TrackedLauncher::class.java)

@@ -407,6 +407,30 @@ object TrackerHelper {
         return currentGroup
     }
 
+    /** The device id used from Android 10 on, where the IMEI can't be read: the Android id. */
+    @JvmStatic
+    fun getUniqueIdForQ(context: Context?): String? {
+        val ctx = context ?: return null
+        return android.provider.Settings.Secure.getString(ctx.contentResolver, android.provider.Settings.Secure.ANDROID_ID)
+    }
+
+    /** The IMEI where it may be read, else the Android id. */
+    @JvmStatic
+    fun getUniqueId(context: Context?): String? {
+        val ctx = context ?: return null
+        try {
+            val telephony = ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+            @Suppress("DEPRECATION")
+            val imei = telephony?.deviceId
+            if (!imei.isNullOrEmpty()) {
+                return imei
+            }
+        } catch (e: SecurityException) {
+            // no phone state permission
+        }
+        return getUniqueIdForQ(ctx)
+    }
+
     @JvmStatic
     fun getNetworkJobManager(): NetworkJobManager? {
         // Only a non-null result is cached, so a null from getInstance is retried on the next

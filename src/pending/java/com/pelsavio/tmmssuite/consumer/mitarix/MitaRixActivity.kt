@@ -42,7 +42,7 @@ import app.ignore.MitaRixCallback
 import app.ignore.MitaRixOffsetListener
 import fixes.ThingsToFixProgressListener
 import app.ui.handlers.ClickHandler
-import app.database.DataHolder
+import androidx.lifecycle.ViewModelProvider
 import app.license.LicenseUtils
 import pagers.CardSpacingDecoration
 import app.scan2.ScanSettings
@@ -103,11 +103,11 @@ class MitaRixActivity : TrackedMenuActivity() {
         isEligible = shouldShowSignIn()
 
         AppUtils.setupActionBar(this)
-        supportActionBar?.v()
-        supportActionBar?.B(getString(R.string.health_check_activity_device_scanned_title))
+        supportActionBar?.setDisplayShowTitleEnabled(true)
+        supportActionBar?.title = getString(R.string.health_check_activity_device_scanned_title)
         // alphaToColor(0f) gives fully transparent white, so the action bar starts with no visible
         // background.
-        supportActionBar?.m(
+        supportActionBar?.setBackgroundDrawable(
             ColorDrawable(
                 alphaToColor(0f)
             )
@@ -132,7 +132,7 @@ class MitaRixActivity : TrackedMenuActivity() {
             ClickHandler(this, 3)
         ))
 
-        viewModel = DataHolder(this).getOrCreateViewModelByClass(IgnoreViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(IgnoreViewModel::class.java)
 
         val viewPager = binding.mitaRixPager
         val signInViewPager = binding.mitaRixSignInPager
@@ -141,14 +141,14 @@ class MitaRixActivity : TrackedMenuActivity() {
             5
         ))
 
-        binding.mitaRixProcessCircle.setProgressListener(ThingsToFixProgressListener(this))
+        binding.mitaRixProcessCircle.progressListener = ThingsToFixProgressListener(this)
 
         viewPager.setOffscreenPageLimit(2)
         viewPager.setAdapter(pagerAdapter)
         val secondaryTabs = binding.mitaRixTabs2
         val mainTabs = binding.mitaRixTabs
 
-        viewPager.b(TabSyncPageListener(secondaryTabs))
+        viewPager.addOnPageChangeListener(TabSyncPageListener(secondaryTabs))
         // The false flag keeps the pager from refilling the tabs on adapter changes. populateTabs
         // below then replaces the default tabs with custom views.
         mainTabs.setupWithViewPager(binding.mitaRixPager, false)
@@ -171,15 +171,15 @@ class MitaRixActivity : TrackedMenuActivity() {
         signInViewPager.setAdapter(signInPagerAdapter)
 
         // Each pager listens to the other so their scrolling stays in step.
-        viewPager.b(PagerSyncListener(this, signInViewPager, viewPager, 0))
-        signInViewPager.b(PagerSyncListener(this, viewPager, signInViewPager, 1))
+        viewPager.addOnPageChangeListener(PagerSyncListener(this, signInViewPager, viewPager, 0))
+        signInViewPager.addOnPageChangeListener(PagerSyncListener(this, viewPager, signInViewPager, 1))
 
         setTopMargin(0)
 
         // An expired license schedules action 0 on the main thread half a second after creation.
         if (LicenseUtils.isExpired(this.applicationContext))
             Handler(Looper.getMainLooper())
-                .postDelayed(MitaRixActionRunnable(this, action = 0), 500)
+                .postDelayed(MitaRixActionRunnable(this, 0), 500)
 
         // Paired with the unregister in onDestroy. The receiver is created only once per activity
         // instance.
@@ -202,7 +202,7 @@ class MitaRixActivity : TrackedMenuActivity() {
         // the background relayouts it.
         if (LicenseUtils.isExpired(AppContextHolder.context)) {
             licenseState = 2
-            binding.mitaRixProcessCircle.setLicenseExpired(true)
+            binding.mitaRixProcessCircle.licenseExpired = true
 
             binding.mitaRixConcernsCountNum.visibility = View.INVISIBLE
             binding.mitaRixExpiredContainer.visibility = View.VISIBLE
@@ -233,7 +233,7 @@ class MitaRixActivity : TrackedMenuActivity() {
 
         } else {
             licenseState = 1
-            binding.mitaRixProcessCircle.setLicenseExpired(false)
+            binding.mitaRixProcessCircle.licenseExpired = false
 
             // Hides the count when the shown text is exactly "0".
             binding.mitaRixConcernsCountNum.visibility =
@@ -275,7 +275,7 @@ class MitaRixActivity : TrackedMenuActivity() {
             tabs.addTab(tabs.newTab())
             tabs.getTabAt(i)?.let { tab ->
                 val tabV = LayoutInflater.from(this).inflate(R.layout.tab_things_to_fix, null)
-                val tabTitle = tabV.findViewById<TextView>(R.id.things_to_fix_tab_title)
+                val tabTitle = tabV.findViewById<TextView>(R.id.things_to_fix_tab_title)!!
                 // Only the first three pages have titles. Any later page gets an empty title and
                 // shares the third page's image.
                 val tabTitleName = when(i) {
@@ -286,7 +286,7 @@ class MitaRixActivity : TrackedMenuActivity() {
                 }
 
                 tabTitle.setText(tabTitleName)
-                val tabImg = tabV.findViewById<ImageView>(R.id.things_to_fix_tab_img)
+                val tabImg = tabV.findViewById<ImageView>(R.id.things_to_fix_tab_img)!!
                 val imgRes = when(i) {
                     0 -> 2131231529
                     1 -> 2131231528
@@ -457,7 +457,7 @@ class MitaRixActivity : TrackedMenuActivity() {
         ).apply {
             duration = 900
             interpolator = DecelerateInterpolator()
-            addUpdateListener(PulseUpdateListener(this@MitaRixActivity, action = 1))
+            addUpdateListener(PulseUpdateListener(this@MitaRixActivity, 1))
         }
         // One repeat means the pulse runs twice, 1800ms in total.
         alphaAnimator.repeatCount = 1

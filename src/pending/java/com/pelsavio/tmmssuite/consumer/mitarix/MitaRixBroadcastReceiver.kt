@@ -6,7 +6,7 @@ import android.content.Intent
 
 import app.AppContextHolder
 import app.auth.CredentialUtils
-import dialogs.DialogUtils
+import app.util.dismissProgressDialog
 import com.pelsavio.tmmssuite.consumer.main.ui.SsoLoginActivity
 import com.pelsavio.tmmssuite.service.JobResult
 import prefs.AppPrefs
@@ -31,8 +31,8 @@ class MitaRixBroadcastReceiver(val activity: MitaRixActivity)
                 // Credentials are stored only when the JSON array is non-empty or a local account
                 // exists. Then the SSO login opens and openSignIn is skipped.
                 if (credentials.length() > 0 || localGoogles.isNotEmpty()) {
-                    AppPrefs.setCredentials(hasCredentials)
-                    DialogUtils.dismissProgressDialog()
+                    AppPrefs.setCredentials(credentials.length() > 0)
+                    dismissProgressDialog()
 
                     val intent = Intent(context!!, SsoLoginActivity::class.java)
                     intent.putExtra("from_page", 126)
@@ -43,10 +43,10 @@ class MitaRixBroadcastReceiver(val activity: MitaRixActivity)
                 // A parse failure falls through to dismissing the dialog and opening sign-in.
                 e.printStackTrace()
             }
-            DialogUtils.dismissProgressDialog()
+            dismissProgressDialog()
         } else if (intent?.action.equals("com.pelsavio.tmmssuite.GenerateAccessTokenRequest.erro")) {
             val localGoogles = CredentialUtils.getSsoAccounts(AppContextHolder.context)
-            DialogUtils.dismissProgressDialog()
+            dismissProgressDialog()
             // With no local account, the token error also ends in openSignIn.
             if (localGoogles.isNotEmpty()) {
                 val intent = Intent(context!!, SsoLoginActivity::class.java)

@@ -4,7 +4,7 @@ import app.AppContextHolder;
 import app.DeviceUtils;
 import app.Utils;
 
-import strings.StringConcat;
+import debug.DebugLog;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -57,7 +57,7 @@ import app.security.SecurityUtils;
 import app.config.AppUtils;
 import app.config.ExpiryNotifier;
 
-import feature.PermissionChecker;
+import permission.PermissionChecker;
 
 import app.misc2.NotificationHelper;
 import app.misc2.UnlockAllEvent;
@@ -148,7 +148,7 @@ public class TmmsBootReceiver extends BroadcastReceiver {
 					// remind users who have not logged in yet
 					String expiryTag = ExpiryNotifier.TAG;
 					NetworkJobManager manager = NetworkJobManager.getInstance(context);
-					NetworkJobManager.LicenseInformation information = ExpiryNotifier.getLicenseInformation(context);
+					NetworkJobManager.LicenseInformation information = ExpiryNotifier.getLicenseInfo(context);
 					Utils.logSevereTagged(expiryTag, "setLDPNotification");
 					if (information != null) {
 						if (!PreferenceHelper.getInstance(context).getEulaAccepted()) {
@@ -196,7 +196,7 @@ public class TmmsBootReceiver extends BroadcastReceiver {
 									notificationManager.notify(40000, notification);
 									NotificationDispatcher.instance.postSimpleNotification(40000, -1, "", resourceEntryName, launchIntent, 1, true, ReminderType.RECOMMEND);
 								} else {
-									Utils.logSevereTagged(expiryTag, StringConcat.concat("day = ", day));
+									Utils.logSevereTagged(expiryTag, DebugLog.concat("day = ", day));
 								}
 							}
 						}
@@ -208,7 +208,7 @@ public class TmmsBootReceiver extends BroadcastReceiver {
 				// check last schedule update time when entry boot
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				int buildTime = UpdateVirutualList.buildTime;
-				String beginDateStr = ScanStats.store.getString("last_auto_update_start_time", "0");
+				String beginDateStr = ScanStats.statsStore.getString("last_auto_update_start_time", "0");
 				beginDateStr = (beginDateStr != null) ? beginDateStr : "0";
 				// A stored value not in yyyy-MM-dd form throws ParseException, which also skips
 				// the license sync clamp below.
@@ -319,7 +319,7 @@ public class TmmsBootReceiver extends BroadcastReceiver {
 			// MainService is started only while setup is not done; once serviceStarted is true
 			// later calls do nothing, even if setup is still pending.
 			if (!AppPrefs.isSetupDone()) {
-				MainService.startMainServiceWithNotification(context, "set", action);
+				MainService.updateNotification(context, "set", action);
 			}
 		}
 	}

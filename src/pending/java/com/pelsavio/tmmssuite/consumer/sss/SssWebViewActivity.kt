@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.auth.AppAuthUtils
 import app.ui.handlers.ClickHandler
-import approvedlist.PrivacyApprovedDao
 import com.bumptech.glide.e_2
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -19,7 +18,7 @@ import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
 
 class SssWebViewActivity: TrackedActivity() {
-    private lateinit var binding: PrivacyApprovedDao
+    lateinit var binding: SssWebViewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,25 +34,25 @@ class SssWebViewActivity: TrackedActivity() {
         val webView = e_2.c(R.id.web_view, view) as WebView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.web_view))
         val root = view as LinearLayout
-        binding = PrivacyApprovedDao(root, closeView, loadingIndicator, titleView, webView)
+        binding = SssWebViewBinding(root, closeView, loadingIndicator, titleView, webView)
 
         setContentView(root)
-        binding.clearAdapter.setIndicatorColor(Color.parseColor("#dedede"))
+        binding.progressBar.setIndicatorColor(Color.parseColor("#dedede"))
 
         // All WebView settings are applied before loadUrl so the first page load already uses
         // them.
-        binding.insertAdapter.settings.setAllowContentAccess(true)
-        binding.insertAdapter.settings.setAllowFileAccess(true)
-        binding.insertAdapter.settings.setAllowFileAccessFromFileURLs(true)
-        binding.insertAdapter.settings.setAllowUniversalAccessFromFileURLs(true)
-        binding.insertAdapter.settings.setDatabaseEnabled(true)
-        binding.insertAdapter.settings.setJavaScriptEnabled(true)
-        binding.insertAdapter.settings.setDomStorageEnabled(true)
+        binding.webView.settings.setAllowContentAccess(true)
+        binding.webView.settings.setAllowFileAccess(true)
+        binding.webView.settings.setAllowFileAccessFromFileURLs(true)
+        binding.webView.settings.setAllowUniversalAccessFromFileURLs(true)
+        binding.webView.settings.setDatabaseEnabled(true)
+        binding.webView.settings.setJavaScriptEnabled(true)
+        binding.webView.settings.setDomStorageEnabled(true)
         // A fixed user agent replaces the WebView default, so the server always sees the same
         // browser string whatever the device's WebView version.
-        binding.insertAdapter.settings.setUserAgentString("Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Mobile Safari/537.36")
-        binding.insertAdapter.setWebViewClient(WebPageClient(this, 1))
-        binding.insertAdapter.setWebChromeClient(ConsoleLogWebChromeClient(2))
+        binding.webView.settings.setUserAgentString("Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Mobile Safari/537.36")
+        binding.webView.setWebViewClient(WebPageClient(this, 1))
+        binding.webView.setWebChromeClient(ConsoleLogWebChromeClient(2))
 
         TelemetryCollectionManager.sssDashboardShow()
 
@@ -106,11 +105,11 @@ class SssWebViewActivity: TrackedActivity() {
         // Third-party cookies are enabled per WebView and before loadUrl, so the first request can
         // already use them.
         val webSettings = CookieManager.getInstance()
-        webSettings.setAcceptThirdPartyCookies(binding.insertAdapter, true)
+        webSettings.setAcceptThirdPartyCookies(binding.webView, true)
 
-        binding.deleteAdapter.setOnClickListener(ClickHandler(this, 2))
+        binding.close.setOnClickListener(ClickHandler(this, 2))
 
-        binding.insertAdapter.loadUrl(url)
+        binding.webView.loadUrl(url)
     }
 
     /**
@@ -118,8 +117,8 @@ class SssWebViewActivity: TrackedActivity() {
      * return to.
      */
     override fun onBackPressed() {
-        if (binding.insertAdapter.canGoBack()) {
-            binding.insertAdapter.goBack()
+        if (binding.webView.canGoBack()) {
+            binding.webView.goBack()
         } else {
             super.onBackPressed()
         }

@@ -16,7 +16,7 @@ class CrossPromotionActivity : CommonWebView() {
         // promoUrl must be set before the branch below, because when neither n_2 check holds the
         // existing promoUrl value is kept as is.
         isPromoPage = true
-        supportActionBar?.A(R.string.single_promotion_page_title)
+        supportActionBar?.setTitle(R.string.single_promotion_page_title)
         webToken = createToken(this)
         val source = intent.getStringExtra("cross_promotion_source") ?: "TMMS_main"
         promoUrl = if (n_2.H()) {
@@ -43,7 +43,7 @@ class CrossPromotionActivity : CommonWebView() {
         promoUrl += "&aaid=$source"
         mMenuComOperation.browserUrl = promoUrl
         mMenuComOperation.finishAfterOpen = true
-        findViewById<View>(R.id.top_divider).visibility = View.VISIBLE
+        findViewById<View>(R.id.top_divider)?.visibility = View.VISIBLE
         // When d_2.r() is false, only the WebView gets about:blank. The menu's browserUrl still
         // holds the promo address set above.
         val url = if (!d_2.r()) {

@@ -24,7 +24,7 @@ import app.misc2.NotificationHelper
 import app.permission.PermissionCheckLambda
 import app.notice.model.ReminderType
 import app.remoteconfig.RemoteConfigManager
-import store.DefaultStore
+import com.pelsavio.tmmssuite.consumer.wtp.symenix.ui.SymeNixActivity
 
 import com.bumptech.glide.d_2
 import com.google.firebase.messaging.RemoteMessage
@@ -165,7 +165,7 @@ object CloudMessageManager {
                         }
                     } else {
                         // The flag is 1 when the hub includes call blocking and 0 otherwise.
-                        DefaultStore.openWithFlag(activity, if (HubPrefs.isIncludingCallblock) 1 else 0)
+                        SymeNixActivity.show(activity, if (HubPrefs.isIncludingCallblock) 1 else 0)
                         return
                     }
                 }
@@ -376,13 +376,13 @@ object CloudMessageManager {
     fun handleRemoteMessage(remoteMessage: RemoteMessage?): Boolean {
         // isHandlingAvailable always returns true, so only the message content decides. When false
         // is returned, the caller keeps the message.
-        if (this.isHandlingAvailable() && remoteMessage != null && remoteMessage.t() != null) {
+        if (this.isHandlingAvailable() && remoteMessage != null && remoteMessage.notification != null) {
             // A message without an "id" data key is not shown here.
             if (remoteMessage.data.containsKey(KEY_ACTION_ID)) {
                 Utils.logSevereTagged(TAG, "valid message received - FOREGROUND")
 
-                val title = remoteMessage.t()?.a
-                val body = remoteMessage.t()?.b
+                val title = remoteMessage.notification?.title
+                val body = remoteMessage.notification?.body
                 showNotification(title, body, remoteMessage.data[KEY_ACTION_ID], remoteMessage.data[KEY_URL])
                 return true
             }

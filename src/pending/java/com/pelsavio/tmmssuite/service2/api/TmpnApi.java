@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.service2.api;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.pelsavio.tmmssuite.service2.entity.AcceptedCommandEntity;
 import com.pelsavio.tmmssuite.service2.entity.AcceptedCommandResult;
 import com.pelsavio.tmmssuite.service2.entity.ConfirmCommandEntity;
@@ -20,5 +20,5 @@ public interface TmpnApi {
     public Object acceptedCommand(@HttpBody AcceptedCommandEntity entity, Continuation<? super AcceptedCommandResult> continuation);
 
     @HttpPost("ConfirmCommand")
-    public Object confirmCommand(@HttpBody ConfirmCommandEntity entity, Continuation<? super m_2> continuation);
+    public Object confirmCommand(@HttpBody ConfirmCommandEntity entity, Continuation<? super JsonObject> continuation);
 }

@@ -1,6 +1,6 @@
 package com.pelsavio.tmmssuite.service2.repository;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.pelsavio.tmmssuite.service2.entity.AcceptedCommandResult;
 import com.pelsavio.tmmssuite.service2.entity.RegDestinationIdResult;
 
@@ -11,5 +11,5 @@ public interface TmpnRepository {
 
     Object acceptedCommand(String authToken, String deviceId, String commandId, Continuation<? super AcceptedCommandResult> continuation);
 
-    Object confirmCommand(String authToken, String commandId, Continuation<? super m_2> continuation);
+    Object confirmCommand(String authToken, String commandId, Continuation<? super JsonObject> continuation);
 }

@@ -129,4 +129,14 @@ public final class a_2 {
     public static String d(int drainType) {
         return A(drainType);
     }
+
+    /** The battery drain type a parcel names (the inverse of d); -1 for an unknown name. */
+    public static int drainTypeOf(String name) {
+        for (int i = 0; i < DRAIN_TYPES.length; i++) {
+            if (DRAIN_TYPES[i].equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -156,7 +156,7 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 	 */
 	public final int getCameraPermissionFlags() {
 		int flags = PermissionUtils2.hasPermission(this, "android.permission.CAMERA") ? 64 : 0;
-		if ((!DeviceUtils.isLimitedMode()) && PermissionUtils2.hasOverlayPermission(this)) {
+		if ((!DeviceUtils.isLimitedMode()) && PermissionUtils2.canDrawOverlays(this)) {
 			flags |= 0x10;
 		}
 		return flags;
@@ -175,9 +175,9 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
         if (PermissionUtils2.hasPermission(this, "android.permission.CALL_PHONE") && PermissionUtils2.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
 			flags |= 0x8;
 		}
-		if (PermissionUtils2.hasOverlayPermission(this))
+		if (PermissionUtils2.canDrawOverlays(this))
 			flags |= 0x10;
-		if (PermissionUtils2.hasAccessibilityPermission(this))
+		if (PermissionUtils2.isAccessibilityServiceOn())
 			flags |= 0x20;
 		if (PermissionUtils2.hasUsageStatsPermission(this))
 			flags |= 0x80;

@@ -131,7 +131,7 @@ open class LandingPage : BaseActivity() {
 
                 // The OOT path is taken only while oot_promotion_step is 1. If the payment popup
                 // is shown, no activity is started from here.
-                if (ABTest.isForcedOOTMode && ABTest.isForcedOOTMode && AppPrefs.mmkv.getInt("oot_promotion_step", 0) == 1) {
+                if (ABTest.isForcedOOTMode() && ABTest.isForcedOOTMode() && AppPrefs.mmkv.getInt("oot_promotion_step", 0) == 1) {
                     if (!PaymentStatusNotifier.showPaymentStatusPopup(page)) {
                         val intent = com.bumptech.glide.d_2.m(page, "landing_page", true)
                         page.startActivity(intent)

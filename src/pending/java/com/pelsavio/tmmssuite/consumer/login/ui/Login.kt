@@ -270,7 +270,7 @@ class Login : TrackedActivity() {
         passwordInput!!.setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
 
         passwordShowIcon = findViewById<View>(R.id.password_show_icon) as ImageView
-        passwordContainer = findViewById(R.id.password_container)
+        passwordContainer = findViewById(R.id.password_container)!!
         passwordInput!!.setOnFocusChangeListener(PasswordFocusListener(this, 0))
         passwordShowIcon!!.setOnClickListener(ClickHandler(ActivityAction(this, 12)))
 

@@ -84,7 +84,7 @@ public class SignInPopupActivity extends BaseActivity {
 	      BroadcastHelper.registerReceiver(this, tokenReceiver, filter);
 	      
 	      setContentView(R.layout.password_check);
-	      titleView = (TextView)findViewById(com.appsflyer.R.id.alertTitle);
+	      titleView = (TextView)findViewById(R.id.alertTitle);
 	      accountView = (TextView)findViewById(R.id.signin_account);
 	      passwordEdit = (EditText)findViewById(R.id.password_chk_edit);
 	      okButton = (Button)findViewById(R.id.password_chk_ok);

@@ -137,6 +137,44 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
     public final i0_2 receiver = new i0_2(this, 22);
     public boolean ootHandled = false;
     public boolean welcomeHandled = false;
+    /** The SafetyNet referrer token was dealt with (the screen left SafetyNet). */
+    public boolean safetynetHandled = false;
+
+    /** The EULA is accepted (the accept button, after the SafetyNet token check): go on. */
+    public static void gotoNextPage(WelcomeActivity activity) {
+        acceptEula(activity);
+        continueAfterAccept(activity);
+    }
+
+    public static void finishAfterCheck(WelcomeActivity activity) {
+        continueAfterAccept(activity);
+    }
+
+    /** Forgets the SafetyNet tokens this screen kept. */
+    public static void clearSafetynetState(WelcomeActivity activity) {
+        activity.savedReferrerToken = null;
+        activity.savedAccessToken = null;
+    }
+
+    /** Takes the loading dialog away once the token check is over. */
+    public static void refreshViews(WelcomeActivity activity) {
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
+            activity.loadingDialog = null;
+        }
+    }
+
+    public PreferenceHelper getSettings() {
+        return preferenceHelper;
+    }
+
+    public final boolean processReferrerToken() {
+        return handleReferrerAccessToken();
+    }
+
+    public final void signIn(String email, String deviceName) {
+        startSignIn(email, deviceName);
+    }
 
     /**
      * Runs after the EULA is accepted. Routing happens only when no install-referrer sign-in was
@@ -632,7 +670,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
                     new Thread(new WelcomeLaunchRunnable(this, progressDialog, 0)).start();
 
                     ServiceConfigTask task = new ServiceConfigTask(2, this, progressDialog);
-                    RemoteConfigManager.fetch(-1L, task);
+                    RemoteConfigManager.fetchWithInterval(-1L, task);
                 } else {
                     startActivity(com.bumptech.glide.d_2.m(this, "welcome", true));
                     // The 500 ms delay lets the next screen start before this one finishes.

@@ -28,7 +28,7 @@ public final class AccountRemoveListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        ArrayList records = activity.accountList;
+        ArrayList records = activity.credentialList;
         records.remove(index);
         int remainSize = records.size();
         if (remainSize > 0) {

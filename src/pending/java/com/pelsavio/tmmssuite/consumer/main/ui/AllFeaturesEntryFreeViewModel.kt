@@ -5,37 +5,39 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import com.airbnb.epoxy.f0_2
-import com.airbnb.epoxy.l0_2
-import com.airbnb.epoxy.z_2
+import com.airbnb.epoxy.EpoxyController
+import com.airbnb.epoxy.EpoxyModel
+import com.airbnb.epoxy.EpoxyViewHolder
+import com.airbnb.epoxy.GeneratedModel
 
 /**
  * Binds a FeatureContent to an AllFeaturesEntryFreeView that is built in code rather than inflated
  * from a layout.
  */
-class AllFeaturesEntryFreeViewModel : f0_2(),
-    l0_2 {
+class AllFeaturesEntryFreeViewModel : EpoxyModel<AllFeaturesEntryFreeView>(),
+    GeneratedModel<AllFeaturesEntryFreeView> {
 
     var feature: FeatureContent? = null
 
-    override fun a(
-        model: Any?,
+    override fun handlePreBind(
+        viewHolder: EpoxyViewHolder,
+        model: AllFeaturesEntryFreeView,
         position: Int
     ) {
-        val view = model as AllFeaturesEntryFreeView
-        t(
-            position, "The model was changed between being added to the controller "
-                + "and being bound."
+        val view = model
+        validateStateHasNotChangedSinceAdded(
+            "The model was changed between being added to the controller "
+                + "and being bound.", position
         )
     }
 
-    override fun b(
-        position: Int,
-        model: Any?
+    override fun handlePostBind(
+        model: AllFeaturesEntryFreeView,
+        position: Int
     ) {
-        val view = model as AllFeaturesEntryFreeView
-        t(
-            position, "The model was changed during the bind call."
+        val view = model
+        validateStateHasNotChangedSinceAdded(
+            "The model was changed during the bind call.", position
         )
         val binding = view.binding
         val title: TextView = binding.title as AppCompatTextView
@@ -46,20 +48,20 @@ class AllFeaturesEntryFreeViewModel : f0_2(),
         (binding.icon as ImageView).visibility = View.VISIBLE
     }
 
-    override fun c(controller: z_2) {
+    override fun addTo(controller: EpoxyController) {
         controller.addInternal(this)
-        d(controller)
+        addWithDebugValidation(controller)
     }
 
     /**
      * Sets the feature only when the previous model is of another type or holds a different
      * feature, so an unchanged feature is not set again.
      */
-    override fun e(
-        previousModel: f0_2,
-        target: Any?
+    override fun bind(
+        target: AllFeaturesEntryFreeView,
+        previousModel: EpoxyModel<*>
     ) {
-        val view = target as AllFeaturesEntryFreeView
+        val view = target
         if (previousModel !is AllFeaturesEntryFreeViewModel) {
             view.setFeature(feature)
             return
@@ -70,12 +72,12 @@ class AllFeaturesEntryFreeViewModel : f0_2(),
         }
     }
 
-    override fun f(model: Any?) {
-        val view = model as AllFeaturesEntryFreeView
+    override fun bind(model: AllFeaturesEntryFreeView) {
+        val view = model
         view.setFeature(feature)
     }
 
-    override fun h(parent: ViewGroup): View {
+    override fun buildView(parent: ViewGroup): View {
 
         // The view matches the parent's width and wraps its content's height.
         val view: View = AllFeaturesEntryFreeView(parent.context, null, 0)
@@ -111,30 +113,30 @@ class AllFeaturesEntryFreeViewModel : f0_2(),
     }
 
     /**
-     * Always throws, because the view comes from h rather than from a layout resource.
+     * Always throws, because the view comes from buildView rather than from a layout resource.
      */
-    override fun i(): Int {
+    override fun getDefaultLayout(): Int {
         throw UnsupportedOperationException("Layout resources are unsupported for views created programmatically.")
     }
 
     /**
      * Returns the whole span count it is given.
      */
-    override fun j(totalSpanCount: Int): Int {
+    override fun getSpanSize(totalSpanCount: Int, position: Int, itemCount: Int): Int {
         return totalSpanCount
     }
 
-    override fun k(): Int {
+    override fun getViewType(): Int {
         return 0
     }
 
-    override fun l(id: Long): f0_2 {
-        super.l(id)
+    override fun id(id: Long): EpoxyModel<AllFeaturesEntryFreeView> {
+        super.id(id)
         return this
     }
 
-    override fun s(`object`: Any?) {
-        val view = `object` as AllFeaturesEntryFreeView
+    override fun unbind(`object`: AllFeaturesEntryFreeView) {
+        val view = `object`
     }
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package com.pelsavio.tmmssuite.consumer.main.ui
 
 import events.EventBus
-import com.airbnb.epoxy.t_2
+import com.airbnb.epoxy.EpoxyAdapter
 
 /**
  * Pairs the event bus that receives the click with the item position.
@@ -9,9 +9,9 @@ import com.airbnb.epoxy.t_2
 class ClickBusModel(
     val clickBus: EventBus,
     val position: Int
-) : t_2() {
+) : EpoxyAdapter() {
 
     init {
-        i()
+        enableDiffing()
     }
 }

@@ -119,14 +119,14 @@ class DialogButtonListener(
                 // value changes, but the data is still saved and the reset event still posted.
                 for (config in RemoteConfig.configItems) {
                     if (config.configKey == configKey && config.isEdited) {
-                        val cloudStore = RemoteConfigManager.cloudStore
+                        val cloudStore = RemoteConfigManager.editedCloudValues
                         val cloudConfigKey = config.configKey
-                        config.value = cloudStore.j(cloudConfigKey, null)
+                        config.value = cloudStore.decodeString(cloudConfigKey, null)
                         config.isEdited = false
                         // The cloud value is read into config before either store is rekeyed.
-                        RemoteConfigManager.localStore.reKey(cloudConfigKey)
+                        RemoteConfigManager.editedKeys.removeValueForKey(cloudConfigKey)
 
-                        cloudStore.reKey(cloudConfigKey)
+                        cloudStore.removeValueForKey(cloudConfigKey)
 
                         val cloudConfigValue = config.value
                         AppLog.e("RemoteConfigMgr",

@@ -44,7 +44,7 @@ import binding.SkuItemBinding
 import broadcast.BroadcastHelper
 import app.ui.click2.DebouncedClickListener
 import app.config.AppUtils
-import databinding.IntroPricePopBinding
+import databinding.ByActivatePageNewBinding
 import dialog.AlertDialogBuilder
 import events.CoroutineScopes
 import holder.PremiumProduct
@@ -53,7 +53,7 @@ import app.callblock.ui.DialogCancelListener
 import prefs.AppPrefs
 import app.chatbot.FeatureKeys
 import app.security.SecurityUtils
-import settings.AppPreferences
+import preferences.AppPreferences
 import summary.SummaryStore
 import dialog.config.MitaRixStore
 import app.url2.UrlBuilder
@@ -67,7 +67,7 @@ open class ExtendProtection : TrackedActivity() {
     var premiumLayout: LinearLayout? = null
     @JvmField
     var buyItemsLayout: LinearLayout? = null
-    lateinit var binding: IntroPricePopBinding
+    lateinit var binding: ByActivatePageNewBinding
     @JvmField
     var progressDialog: ProgressDialog? = null
     @JvmField
@@ -109,7 +109,7 @@ open class ExtendProtection : TrackedActivity() {
 
         // Fails like generated view binding code, naming the first child view that is missing
         fun requireView(id: Int): View = com.bumptech.glide.e_2.c(id, view)
-            ?: throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(id)))
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         val scrollView = requireView(R.id.buy_activate_scrollview) as ScrollView
         val buyItems = requireView(R.id.buy_items) as LinearLayout
@@ -136,7 +136,7 @@ open class ExtendProtection : TrackedActivity() {
         val tvSignIn = requireView(R.id.tv_sign_in) as TextView
         val tvSubscriptionDesc = requireView(R.id.tv_subscription_desc) as TextView
         val root = view as FrameLayout
-        binding = IntroPricePopBinding(
+        binding = ByActivatePageNewBinding(
             root, scrollView, buyItems, circleFeature, iapNotSupportDes, scrollShadow, jpPremium,
             rlBuyRenew, rlEnterAc, item1, item2, item4, prem1, prem2, rlSignIn, tvBuyRenew, tvEnterAc,
             tvLearnMoreLdp, tvMoreOption, tvOpenEula, tvOpenPrivacy, tvPurchase, tvSignIn, tvSubscriptionDesc
@@ -151,12 +151,12 @@ open class ExtendProtection : TrackedActivity() {
         pd2.isIndeterminate = true
         if (n.isLogin() && LicenseUtils.canRenew(n)) {
             val supportActionBar = this.supportActionBar!!
-            supportActionBar.A(R.string.renew_activite)
+            supportActionBar.setTitle(R.string.renew_activite)
         } else {
             val supportActionBar2 = this.supportActionBar!!
-            supportActionBar2.A(R.string.buy_activite)
+            supportActionBar2.setTitle(R.string.buy_activite)
         }
-        this.supportActionBar!!.q(true)
+        this.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // This returns after the binding is set but before receivers, billing and subscriptions
         // are set up. onStop and onDestroy must therefore cope with those being absent.
         if ((n.isLogin() || n.isLoginWithFakeAccount()) && "0" == n.inAppPurchaseValue) {
@@ -190,7 +190,7 @@ open class ExtendProtection : TrackedActivity() {
             // Extra first and last pages wrap around for endless scrolling
             for (index in 0..pager.pageCount + 1) {
                 val itemView = LayoutInflater.from(pager.context).inflate(R.layout.circle_feature_item, null)
-                val promptView = itemView.findViewById<TextView>(R.id.prompt_msg)
+                val promptView = itemView.findViewById<TextView>(R.id.prompt_msg)!!
                 // With three messages a, b, c this builds five pages: c, a, b, c, a. Index 0
                 // repeats the last message and index pageCount + 1 repeats the first.
                 val text = when (index) {
@@ -199,22 +199,23 @@ open class ExtendProtection : TrackedActivity() {
                     else -> arrayList[index - 1]
                 }
                 promptView.text = Html.fromHtml(text)
-                pager.pageViews.add(itemView)
+                circlefeature.pageViews.add(itemView)
             }
-            pager.pagerAdapter.notifyDataSetChanged()
+            circlefeature.pagerAdapter.notifyDataSetChanged()
         }
         circlefeature.indicator.setMarginLeft(circlefeature.marginLeft)
-        circlefeature.viewPager.setIndicator(circlefeature.indicator)
+        circlefeature.viewPager.indicator = circlefeature.indicator
+        circlefeature.indicator.setIndicatorViewNum(pager.pageCount)
         // Index 1 is the first real message, not the leading copy of the last one.
         circlefeature.viewPager.setCurrentItem(1)
         val autoPlayPager = (binding.circle_feature as ViewPagerIndicator).viewPager
-        val autoPlayHandler = autoPlayPager.autoPlayHandler
-        val autoPlayRunnable = autoPlayPager.autoPlayRunnable
+        val autoPlayHandler = autoPlayPager.autoScrollHandler
+        val autoPlayRunnable = autoPlayPager.autoScrollRunnable
         autoPlayHandler.removeCallbacks(autoPlayRunnable)
         autoPlayHandler.postDelayed(autoPlayRunnable, 4000L)
 
-        this.buyItemsLayout = findViewById(R.id.buy_items)
-        this.premiumLayout = findViewById(R.id.jp_premium)
+        this.buyItemsLayout = findViewById(R.id.buy_items)!!
+        this.premiumLayout = findViewById(R.id.jp_premium)!!
         // Holder order sets the purchase prefix: indices 0 and 1 use the premium rows and 2 to 5
         // the item rows. Every slot is filled here, so the loop below can use !! on each one.
         skuHolders[0] = createSkuHolder(R.id.rl_prem_1)
@@ -298,7 +299,7 @@ open class ExtendProtection : TrackedActivity() {
                 this.showProgress(true)
                 BillingManager.connectBillingClient(
                     this.toString(),
-                    ExtendProtectionBillingListener(this, 0),
+                    ActivityActionFunction(this, 0),
                     ExtendProtectionResponseHandler(this, 5)
                 )
             }
@@ -333,7 +334,7 @@ open class ExtendProtection : TrackedActivity() {
             this.lastEffectivePurchaseFrom = mmkvWithID.getString(lastGPPage, "none")
             // The check uses the raw "from" extra, which may be null, while the stored value is
             // the prefixed fromPage.
-            if (FeatureKeys.keys.contains(originalFrom)) {
+            if (FeatureKeys.featureKeys.contains(originalFrom)) {
                 mmkvWithID.putString(lastGPPage, this.fromPage)
             }
         }
@@ -370,9 +371,9 @@ open class ExtendProtection : TrackedActivity() {
             "showLicenseServerUnreachedDialog from first ExtendProtection"
         )
         val inflate = layoutInflater.inflate(R.layout.ikb_dialog_message, null)
-        val textView = inflate.findViewById<TextView>(R.id.tv_dialog_message)
-        val supportDetailLink = inflate.findViewById<SupportDetailLink>(R.id.ikb_support_link)
-        val url = UrlBuilder.getSupportUrl(this, "Service", "SV1")
+        val textView = inflate.findViewById<TextView>(R.id.tv_dialog_message)!!
+        val supportDetailLink = inflate.findViewById<SupportDetailLink>(R.id.ikb_support_link)!!
+        val url = UrlBuilder.buildIkbUrl(this, "Service", "SV1")
         textView.setText(R.string.server_unavailable_msg)
         supportDetailLink.setSupportURL(url)
 
@@ -395,7 +396,7 @@ open class ExtendProtection : TrackedActivity() {
         // this.toString() is the key passed to BillingManager.connect and querySkuDetails, so it
         // must stay the same string to remove this page's callbacks.
         BillingManager.removeCallbacks(this.toString())
-        BillingCache.pendingCallbacks.remove(requestCallback)
+        BillingCache.removePendingCallback(requestCallback)
         BillingManager.endConnection()
         // The receiver is registered only when a network was found, and onCreate can return early
         // for the Ti renewal path, so unregistering may fail; the exception is logged and teardown
@@ -412,7 +413,7 @@ open class ExtendProtection : TrackedActivity() {
         // Removes the pending autoplay step so the carousel does not advance while stopped. Only
         // onCreate posts it again.
         val pager = (binding.circle_feature as ViewPagerIndicator).viewPager
-        pager.autoPlayHandler.removeCallbacks(pager.autoPlayRunnable)
+        pager.autoScrollHandler.removeCallbacks(pager.autoScrollRunnable)
     }
 
     fun formatPrice(item: ProductInfoItem): String? {
@@ -433,11 +434,11 @@ open class ExtendProtection : TrackedActivity() {
         }
         val currency =
             details.priceCurrencyCode
-        BroadcastHelper.checkPriceCurrency(details.price, currency)
+        helper.BroadcastHelper.checkPriceCurrency(details.price, currency)
         if (currency != null) {
             val curSign = AppUtils.formatAmount(price)
             val price = curSign + getString(R.string.jp_yen)
-            return if (BroadcastHelper.isApproximatePrice(days, details.priceAmountMicros, curSign)) String.format(getString(R.string.about_monthly_price_desc), price)
+            return if (helper.BroadcastHelper.isApproximatePrice(days, details.priceAmountMicros, curSign)) String.format(getString(R.string.about_monthly_price_desc), price)
             else String.format(getString(R.string.jp_monthly_price_desc), price)
         }
         return null
@@ -455,6 +456,12 @@ open class ExtendProtection : TrackedActivity() {
         if (networkJobManager!!.isLogin() && LicenseUtils.canRenew(networkJobManager)) this.binding.tv_buy_renew.setText(
             R.string.renew_now
         ) else this.binding.tv_buy_renew.setText(R.string.buy_now)
+    }
+
+    /** Billing could not start: the page falls back to its single buy/renew row. */
+    fun showPurchaseUi() {
+        dismissProgress()
+        changeUI2TMVersion()
     }
 
     fun handleProductInfo(productInfo: Array<ProductInfoItem>?) {
@@ -485,7 +492,7 @@ open class ExtendProtection : TrackedActivity() {
     }
 
     fun getMitaRixSummary(): String? {
-        val n = MitaRixStore.getCount()
+        val n = MitaRixStore.mitaRixCount
         val str: String?
         if (n > 0) {
             str =
@@ -572,7 +579,7 @@ open class ExtendProtection : TrackedActivity() {
     fun getMemorySummary(): String? {
         // A missing or empty preference gives null. Otherwise the stored text goes into the string
         // unchanged.
-        val string = AppPreferences.prefs.getString("optimizer_gained_memory", "")
+        val string = AppPreferences.store.getString("optimizer_gained_memory", "")
         val str: String?
         if (!TextUtils.isEmpty(string)) {
             str = String.format(
@@ -654,13 +661,13 @@ open class ExtendProtection : TrackedActivity() {
      */
     fun createSkuHolder(resId: Int): PremiumProduct {
         val skuHolder = PremiumProduct(5)
-        val view = this.findViewById<View>(resId)
+        val view = this.findViewById<View>(resId)!!
         skuHolder.view = view
-        skuHolder.recommendedView = view.findViewById<View>(R.id.ll_recommended)
-        skuHolder.nameView = (skuHolder.view as View).findViewById<TextView>(R.id.tv_sku_name)
-        skuHolder.subtitleView = (skuHolder.view as View).findViewById<TextView>(R.id.tv_sku_subtitile)
-        skuHolder.priceView = (skuHolder.view as View).findViewById<TextView>(R.id.tv_sku_price)
-        skuHolder.monthPriceView = (skuHolder.view as View).findViewById<TextView>(R.id.tv_month_price)
+        skuHolder.recommendedView = view.findViewById<View>(R.id.ll_recommended)!!
+        skuHolder.nameView = (skuHolder.view as View).findViewById<TextView>(R.id.tv_sku_name)!!
+        skuHolder.subtitleView = (skuHolder.view as View).findViewById<TextView>(R.id.tv_sku_subtitile)!!
+        skuHolder.priceView = (skuHolder.view as View).findViewById<TextView>(R.id.tv_sku_price)!!
+        skuHolder.monthPriceView = (skuHolder.view as View).findViewById<TextView>(R.id.tv_month_price)!!
         (skuHolder.view as View).setVisibility(View.GONE)
         return skuHolder
     }

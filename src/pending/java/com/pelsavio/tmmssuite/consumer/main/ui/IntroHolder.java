@@ -1,12 +1,12 @@
 package com.pelsavio.tmmssuite.consumer.main.ui;
 
 /**
- * Holds a single PurchaseSkuItem.
+ * Holds a single PurchaseActivitySkuItem.
  */
 public final class IntroHolder {
-    public final PurchaseSkuItem intro;
+    public final PurchaseActivitySkuItem intro;
 
-    public IntroHolder(PurchaseSkuItem purchaseSkuItem) {
+    public IntroHolder(PurchaseActivitySkuItem purchaseSkuItem) {
         this.intro = purchaseSkuItem;
     }
 }

@@ -6,25 +6,25 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import storage.MmkvHolder
+import billing2.IntroPriceChecker
 
 /**
- * Refreshes the countdown digits once a second until isResumed turns false.
+ * Refreshes the countdown digits once a second until isCountdownActive turns false.
  */
 suspend fun introPriceCountdown(startTime: Long, activity: IntroPricePopActivity) {
     var specialOfferStartTime = startTime
     var currentTime: Long
     // Set before the loop so the first check passes.
-    activity.isResumed = true
+    activity.isCountdownActive = true
 
-    while (activity.isResumed) {
+    while (activity.isCountdownActive) {
         currentTime = System.currentTimeMillis()
 
         // If the clock is now earlier than the stored start, the start is reset to now. This keeps
         // elapsed time from going negative. When mmkv is null, the call is skipped.
         if (currentTime < specialOfferStartTime) {
             specialOfferStartTime = currentTime
-            MmkvHolder.mmkv?.p(currentTime, "specialOfferStartTime")
+            IntroPriceChecker.store?.encode("specialOfferStartTime", currentTime)
         }
 
         val diff: Long
@@ -75,7 +75,7 @@ suspend fun introPriceCountdown(startTime: Long, activity: IntroPricePopActivity
             }
         }
         // temp is capped at the duration, so this exit is reached only if the duration is at least
-        // 24 hours. Otherwise the loop ends only through isResumed.
+        // 24 hours. Otherwise the loop ends only through isCountdownActive.
         if (temp >= 24 * 60 * 60 * 1000L) {
             break
         }

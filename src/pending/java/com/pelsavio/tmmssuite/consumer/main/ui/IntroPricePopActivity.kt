@@ -13,11 +13,10 @@ import android.view.WindowManager
 import app.AppContextHolder
 import billing2.BillingManager
 import billing2.IntroPriceChecker
-import app.ui.click2.DebouncedClickListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
-import coroutine.CoroutineScopes
+import events.CoroutineScopes
 import databinding.IntroPricePopBinding
 import java.util.Calendar
 import java.util.Locale
@@ -32,7 +31,7 @@ class IntroPricePopActivity : TrackedActivity(), IntroPriceView {
     val presenter = PurchaseJobHolder(this, job)
     var progressDialog: ProgressDialog? = null
     var isDialogShown = false
-    var isResumed = true
+    var isCountdownActive = true
     var startTime = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,9 +51,9 @@ class IntroPricePopActivity : TrackedActivity(), IntroPriceView {
         // Subscribes the presenter to the billing events
         presenter.init()
         UiUtils.hideSoftKeys(this)
-        supportActionBar?.f()
+        supportActionBar?.hide()
         actionBar?.hide()
-        supportActionBar?.q(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         actionBar?.setDisplayHomeAsUpEnabled(false)
 
         // Content is laid out under the status bar, so the header and buy button are pushed down
@@ -114,24 +113,16 @@ class IntroPricePopActivity : TrackedActivity(), IntroPriceView {
             binding.premiumFeatures.text = text
         }
 
-        binding.buyNow.setOnClickListener(DebouncedClickListener {
-            presenter.purchase()
-        })
-
-        binding.seeFeaturesList.setOnClickListener(DebouncedClickListener {
-            presenter.recoverPurchases(false)
-        })
-
-        binding.close.setOnClickListener(DebouncedClickListener {
-            onBackPressed()
-        })
+        binding.buyNow.setOnClickListener(IntroPricePopClickListener(this, 2))
+        binding.seeFeaturesList.setOnClickListener(IntroPricePopClickListener(this, 1))
+        binding.close.setOnClickListener { onBackPressed() }
 
         // Only the first showing records a start time. Later openings find a non-zero value and
         // keep the original.
         val startTime = IntroPriceChecker.getSpecialOfferStartTime()
         if (startTime == 0L) {
             val time = System.currentTimeMillis()
-            IntroPriceChecker.popupStore?.p(time, "specialOfferStartTime")
+            IntroPriceChecker.store?.encode("specialOfferStartTime", time)
         }
 
         showProgressDialog(true)
@@ -139,9 +130,10 @@ class IntroPricePopActivity : TrackedActivity(), IntroPriceView {
         // success, purchases are recovered with true; on failure, the error dialog's OK and Back
         // both finish the activity.
         BillingManager.connectBillingClient(presenter.toString(), {
-            presenter.recoverPurchases(true)
+            presenter.querySkuDetails()
         }) { error ->
-            showErrorDialog(error.message)
+            dismissProgressDialog()
+            showErrorDialog(error.toString())
         }
     }
 
@@ -227,10 +219,10 @@ class IntroPricePopActivity : TrackedActivity(), IntroPriceView {
      * activity.
      */
     override fun onDestroy() {
-        isResumed = false
+        isCountdownActive = false
         super.onDestroy()
         dismissProgressDialog()
-        CoroutineScopes.cancelJob(job)
+        CoroutineScopes.cancel(job)
     }
 
     /**
@@ -242,17 +234,31 @@ class IntroPricePopActivity : TrackedActivity(), IntroPriceView {
     }
 
     override fun onResume() {
-        isResumed = true
+        isCountdownActive = true
         super.onResume()
     }
 
     override fun onPause() {
-        isResumed = false
+        isCountdownActive = false
         super.onPause()
     }
 
+    /** Seconds left on the offer, as last shown by the countdown. */
+    @Volatile
+    var countdownSeconds = 0L
+
+    /** Set once the page-shown event has been sent. */
+    var tracked = false
+
+    /** Remaining seconds reported with a purchase tap. */
+    val priceMicros: Long
+        get() = countdownSeconds
+
+    fun getNumberDrawableRes(number: Char): Int = Companion.getNumberDrawableRes(this, number)
+
     companion object {
         const val DEFAULT_CODE = 0
+        const val requestCode = 0
 
         @JvmStatic
         fun getNumberDrawableRes(context: IntroPricePopActivity, number: Char): Int {

@@ -11,8 +11,6 @@ import dialog.AlertDialogBuilder;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity;
 
-import kotlin.Unit;
-
 public final class LicenseResultCallback implements VerifyCallback {
     public final CustomizedSettingsController settings;
 
@@ -21,16 +19,10 @@ public final class LicenseResultCallback implements VerifyCallback {
     }
 
     @Override
-    public final Unit invoke(Object activityObj, Object successObj, Object firstText, Object secondText, Object thirdText, Object codeObj) {
+    public final void onVerifyResult(AppAuthHandleActivity appAuthHandleActivity, boolean success, String beforeAccount,
+                                     String verifiedAccount, String description, int code) {
         String message;
-        AppAuthHandleActivity appAuthHandleActivity = (AppAuthHandleActivity) activityObj;
-        // success must be non-null, and errorCode must be non-null whenever success is false,
-        // since both are unboxed.
-        Boolean success = (Boolean) successObj;
-        String firstString = (String) firstText;
-        String secondString = (String) secondText;
-        String thirdString = (String) thirdText;
-        Integer errorCode = (Integer) codeObj;
+        Integer errorCode = code;
         CustomizedSettingsController customizedSettingsController = this.settings;
         Context context = AppContextHolder.context;
         boolean booleanValue = success;
@@ -59,6 +51,5 @@ public final class LicenseResultCallback implements VerifyCallback {
             errorDialogBuilder.setPositiveButton(R.string.ok, new DismissDialogListener(1));
             errorDialogBuilder.create().show();
         }
-        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.airbnb.epoxy.t_2
+import com.airbnb.epoxy.EpoxyAdapter
 import com.bumptech.glide.e_2
 import com.google.android.gms.internal.measurement.a_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -14,6 +14,7 @@ import com.pelsavio.tmmssuite.tracker.ABTest
 import app.database.DataHolder
 import sellerel.FeatureDemoItem
 import app.recycler.snap.PageSnapHelper
+import app.recycler.snap.SnapPositionListener
 import utils.Utils
 
 class MainUIDemoFooter(context: Context) :
@@ -92,7 +93,7 @@ class MainUIDemoFooter(context: Context) :
 
 
         // sort array
-        val comparator = FunctionComparator(FeatureOrder(0, sequenceArray), 0)
+        val comparator = FunctionComparator(MapValueComparator(0, sequenceArray), 0)
         features.sortWith(comparator)
         // Page indicators are only needed when the cards do not all fit on the screen
         cardsVisible = resources!!.getDimensionPixelSize(R.dimen.main_ui_demo_card_width) * 1.8f + Utils.dpToPx(context, 28.0f) >= Utils.getScreenWidth(context)
@@ -107,7 +108,7 @@ class MainUIDemoFooter(context: Context) :
             /* orientation = */  LinearLayoutManager.HORIZONTAL,
             /* reverseLayout = */  false
         ))
-        val adapter: t_2 = FooterEpoxyModel(this).also {
+        val adapter: EpoxyAdapter = FooterEpoxyModel(this).also {
             binding.mainUiFooterList.setAdapter(it)
         }
         PageSnapHelper(
@@ -117,7 +118,7 @@ class MainUIDemoFooter(context: Context) :
         ).apply {
             this.attachToRecyclerView(binding.mainUiFooterList)
             // Keeps the highlighted dot in step with the page the snap helper settles on.
-            this.listener = {
+            this.listener = SnapPositionListener {
                 setIndicatorIndex(it)
             }
 

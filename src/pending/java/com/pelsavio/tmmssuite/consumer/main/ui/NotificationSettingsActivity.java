@@ -13,7 +13,7 @@ import app.config.AppUtils;
 import network.NetworkUtils;
 import prefs.AppPrefs;
 import app.security.SecurityUtils;
-import settings.AppPreferences;
+import preferences.AppPreferences;
 import malicious.url.feedback.MaliciousUrlSettings;
 
 /**
@@ -54,26 +54,26 @@ public class NotificationSettingsActivity extends BaseSherlockPreferenceActivity
         // is forced to false so the alert stays off.
         if (lowMemoryPref != null) {
             getPreferenceScreen().removePreference(lowMemoryPref);
-            AppPreferences.prefs.putBoolean("low_memory_alert_enable", false);
+            AppPreferences.store.putBoolean("low_memory_alert_enable", false);
         }
         if (lowPowerPref != null) {
             // Shows the stored threshold plus one: the default 24 gives "25%". The preference is
             // removed from the screen right after.
             lowPowerPref.setTitle(getString(R.string.preference_low_power_alert_title,
-                    AppPreferences.prefs.getInt("low_battery_alert_threshold", 24) + 1 + "%"));
+                    AppPreferences.store.getInt("low_battery_alert_threshold", 24) + 1 + "%"));
             ComponentHolder.getInstance(getApplicationContext());
             getPreferenceScreen().removePreference(lowPowerPref);
         }
         if (notifyPurchasePref != null) {
             // With nothing stored, purchase, survey, report and unfiltered-site notices default to
             // checked, while suspicious SMS and relevant-user default to unchecked.
-            notifyPurchasePref.setChecked(AppPreferences.prefs.getBoolean("notify_purchase_enable", true));
+            notifyPurchasePref.setChecked(AppPreferences.store.getBoolean("notify_purchase_enable", true));
         }
         if (notifySurveyPref != null) {
-            notifySurveyPref.setChecked(AppPreferences.prefs.getBoolean("notify_survey_enable", true));
+            notifySurveyPref.setChecked(AppPreferences.store.getBoolean("notify_survey_enable", true));
         }
         if (notifyReportPref != null) {
-            notifyReportPref.setChecked(AppPreferences.prefs.getBoolean("notify_report_enable", true));
+            notifyReportPref.setChecked(AppPreferences.store.getBoolean("notify_report_enable", true));
         }
         if (noticeSuspiciousSmsPref != null) {
             noticeSuspiciousSmsPref.setChecked(NetworkUtils.prefs.getBoolean("should_show_notification", false));

@@ -141,7 +141,7 @@ public class PremiumFeaturesActivity extends TrackedActivity {
             Utils.info("TrackPurchaseFrom", "PremiumFeaturesActivity, from page: " + this.fromPage + ", is cloud msg = " + this.isFromCloudMsg);
         }
         this.viewPager = (ViewPager) findViewById(R.id.viewPager_features);
-        this.viewPager.b(this.pageChangeListener);
+        this.viewPager.addOnPageChangeListener(this.pageChangeListener);
         this.viewPager.setAdapter(new FeaturePagerAdapter(this));
         Button button = (Button) findViewById(R.id.btn_buy_activate);
         this.buyButton = button;
@@ -178,10 +178,7 @@ public class PremiumFeaturesActivity extends TrackedActivity {
         // down. It is skipped if either the pager or the listener was never set.
         ViewPager viewPager = this.viewPager;
         if (viewPager != null && (listener = this.pageChangeListener) != null) {
-            ArrayList listeners = viewPager.g0;
-            if (listeners != null) {
-                listeners.remove(listener);
-            }
+            viewPager.removeOnPageChangeListener(listener);
         }
         super.onDestroy();
     }

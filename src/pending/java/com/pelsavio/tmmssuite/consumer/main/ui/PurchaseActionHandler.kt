@@ -8,7 +8,6 @@ import app.chatbot.AppUtils
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import java.lang.ref.WeakReference
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -19,7 +18,7 @@ import kotlin.jvm.internal.Lambda
 class PurchaseActionHandler(
     val activity: PurchaseActivity,
     val mode: Int
-) : Lambda<Unit>(1), Function1<Any?, Unit> {
+) : Lambda<Unit>(1), (Any?) -> Unit {
 
     override fun invoke(target: Any?) {
         when (mode) {

@@ -69,9 +69,9 @@ class PurchaseClickListener(val activity: PurchaseActivity, val action: Int) :
                 }
                 // Each sheet button is wrapped in DebouncedClickListener, so a quick double tap
                 // does not launch twice. Action 0 means code entry and action 1 means sign-in.
-                mBottomSheetBehavior.findViewById<View>(R.id.use_activation_code)
+                mBottomSheetBehavior.findViewById<View>(R.id.use_activation_code)!!
                     ?.setOnClickListener(DebouncedClickListener(PurchaseDialogClickListener(activity,mBottomSheetBehavior,0)))
-                (mBottomSheetBehavior.findViewById<View>(R.id.sign_in_tm_account) to mBottomSheetBehavior.findViewById<View>(R.id.sign_in_tm_account_line)).apply {
+                (mBottomSheetBehavior.findViewById<View>(R.id.sign_in_tm_account)!! to mBottomSheetBehavior.findViewById<View>(R.id.sign_in_tm_account_line)!!).apply {
                     // The sign-in row and its divider line are hidden together when logged in and
                     // shown together otherwise.
                     if (NetworkJobManager.getInstance(AppContextHolder.context).isLogin()) {

@@ -21,7 +21,7 @@ class PurchaseDialogClickListener(val activity: PurchaseActivity, val dialog: Bo
                 val context = presenter.context
                 // isSigningIn is set only when startSignIn returns true. A refused start leaves
                 // the flag as it was.
-                if (presenter.signInHelper.startSignIn(context, Intent(context, TmmsSuiteComMainEntry::class.java), "fromNewPurchase")) {
+                if (presenter.signInHelper.startCredentialFlow(context, Intent(context, TmmsSuiteComMainEntry::class.java), "fromNewPurchase")) {
                     presenter.isSigningIn = true
                 }
                 dialog.dismiss()

@@ -35,9 +35,9 @@ import java.util.Locale
  * PurchaseView implementation fails with a ClassCastException.
  */
 class PurchasePresenter(
-    private val context: Context,
-    private val forceOotMode: Boolean,
-    private val view: PurchaseView
+    val context: Context,
+    val forceOotMode: Boolean,
+    val view: PurchaseView
 ) {
     /**
      * Lifetime of the five EventBus subscriptions made in init; they stay active as long as this
@@ -47,29 +47,29 @@ class PurchasePresenter(
     /**
      * fromPage, lastFromPage and reportWtpApp stay "none" when handleIntent gets a null intent.
      */
-    private var fromPage: String? = "none"
-    private var lastFromPage: String? = "none"
-    private var reportWtpApp: String? = "none"
+    var fromPage: String? = "none"
+    var lastFromPage: String? = "none"
+    var reportWtpApp: String? = "none"
 
     // 2 = classical, 3 = OOT, 4 = intro price; 1 until a mode has been chosen
-    private var displayMode = 1
+    var displayMode = 1
 
     /**
      * Computed on first use; it is passed to BillingCache.getProductInfo.
      */
-    private val cacheLookup by lazy(PurchasePresenterLazyValue(this, 0))
-
-    private val action by lazy(PurchasePresenterLazyValue(this, 1))
+    val cacheLookup: (Array<ProductInfoItem>, String) -> Unit by lazy {
+        { items: Array<ProductInfoItem>, _: String -> handleSkuList(items, displayMode) }
+    }
 
     init {
-        val handler = PurchasePresenterEventHandler(this, 0)
+        val handler = PurchasePresenterCallback(this, 0)
         // Each event type has its own handler kind, 0 to 4; kind 5 is used for
         // BillingManager.ContactAgent in display mode 4.
         EventBus.subscribe(CoroutineScopes.getEventBus(), job, PageDismissEvent::class.java, handler)
-        EventBus.subscribe(CoroutineScopes.getEventBus(), job, AccountEvent::class.java, PurchasePresenterEventHandler(this, 1))
-        EventBus.subscribe(CoroutineScopes.getEventBus(), job, PurchaseFailEvent::class.java, PurchasePresenterEventHandler(this, 2))
-        EventBus.subscribe(CoroutineScopes.getEventBus(), job, TextHolder::class.java, PurchasePresenterEventHandler(this, 3))
-        EventBus.subscribe(CoroutineScopes.getEventBus(), job, PurchaseEvent::class.java, PurchasePresenterEventHandler(this, 4))
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, AccountEvent::class.java, PurchasePresenterCallback(this, 1))
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, PurchaseFailEvent::class.java, PurchasePresenterCallback(this, 2))
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, TextHolder::class.java, PurchasePresenterCallback(this, 3))
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job, PurchaseEvent::class.java, PurchasePresenterCallback(this, 4))
 
         val instance = NetworkJobManager.getInstance(AppContextHolder.appContext)
         // A signed-in user (real or fake account) whose inAppPurchaseValue is "0" is sent to
@@ -96,7 +96,13 @@ class PurchasePresenter(
      */
     val skuList: MutableList<PurchaseActivitySkuItem?> = ArrayList()
 
-    private var active = false
+    var active = false
+
+    /** Signs the user in from the page's "other options" sheet. */
+    val signInHelper = CredentialLoginHelper(context)
+
+    /** Set while that sign-in is open. */
+    var isSigningIn = false
 
     /**
      * Null or empty input shows error 7600501 and queries nothing. Items with no ProductID are
@@ -250,6 +256,13 @@ class PurchasePresenter(
         Utils.logNoticeTagged("PurchaseActivityPresenter", "intent handle done, OK to continue.")
     }
 
+    fun buildPriceText(skuDetails: SkuDetails): String = buildPriceText(this, skuDetails)
+
+    fun getIntroPriceText(details: SkuDetails): String = getIntroPriceText(this, details)
+
+    /** The rows to show: the month and year items that Play priced, in that order. */
+    fun filterSkuItem(items: List<PurchaseActivitySkuItem?>): List<PurchaseActivitySkuItem> = items.filterNotNull()
+
     companion object {
         fun isOneYearSku(sku: String?): Boolean {
             return sku != null && (sku.contains("1yr") ||
@@ -383,7 +396,7 @@ class PurchasePresenter(
                 4 -> {
                     // Mode 4 loads no SKUs here; the follow-up happens in handler kind 5.
                     BillingManager.checkIntroPriceEligibility(
-                        presenter.toString(), PurchasePresenterEventHandler(
+                        presenter.toString(), PurchasePresenterCallback(
                             presenter, 5
                         )
                     )

@@ -13,8 +13,6 @@ import billing2.TextHolder
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -24,7 +22,7 @@ import kotlin.jvm.internal.Lambda
 class PurchasePresenterCallback(
     val presenter: PurchasePresenter,
     val mode: Int
-) : Lambda<Unit>(1), Function1<Any?, Unit> {
+) : Lambda<Unit>(1), (Any?) -> Unit {
 
     override fun invoke(event: Any?) {
         when (mode) {
@@ -96,7 +94,7 @@ class PurchasePresenterCallback(
                 }
                 Utils.logNoticeTagged("PurchaseActivityPresenter", "fetch data - Intro")
                 val products = BillingCache.getProductInfo(
-                    presenter.cacheLookup.value as Function2<*, *, *>?
+                    presenter.cacheLookup
                 )
                 // An empty product list counts as a cache miss, the same as null.
                 val isValid = products != null && products.size != 0

@@ -20,7 +20,7 @@ class PurchaseSkuView @JvmOverloads constructor(
 
     val binding: PurchaseSkuBinding
 
-    var skuItem: PurchaseSkuItem? = null
+    var skuItem: PurchaseActivitySkuItem? = null
 
     var clickBus: EventBus? = null
 
@@ -55,6 +55,12 @@ class PurchaseSkuView @JvmOverloads constructor(
             requireView<TextView>(R.id.sku_price_by_month),
             requireView<TextView>(R.id.tax_label)
         )
+    }
+
+    /** A tap on the card asks the page, through its bus, to buy the card's plan. */
+    fun onSkuClicked() {
+        val item = skuItem ?: return
+        clickBus?.post(IntroHolder(item))
     }
 
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import app.ui.click2.DebouncedClickListener
 import com.airbnb.epoxy.EpoxyController
 import com.airbnb.epoxy.EpoxyModel
+import com.airbnb.epoxy.EpoxyViewHolder
 import com.airbnb.epoxy.GeneratedModel
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import events.EventBus
@@ -15,7 +16,7 @@ import events.EventBus
  */
 class PurchaseSkuViewModel : EpoxyModel<PurchaseSkuView>(), GeneratedModel<PurchaseSkuView> {
     @JvmField
-    var skuItem: PurchaseSkuItem? = null
+    var skuItem: PurchaseActivitySkuItem? = null
 
     @JvmField
     var cardWidth: Int? = null
@@ -23,12 +24,12 @@ class PurchaseSkuViewModel : EpoxyModel<PurchaseSkuView>(), GeneratedModel<Purch
     @JvmField
     var clickBus: EventBus? = null
 
-    override fun a(view: PurchaseSkuView, position: Int) {
-        t(position, "The model was changed between being added to the controller and being bound.")
+    override fun handlePreBind(holder: EpoxyViewHolder, view: PurchaseSkuView, position: Int) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position)
     }
 
-    override fun b(position: Int, view: PurchaseSkuView) {
-        t(position, "The model was changed during the bind call.")
+    override fun handlePostBind(view: PurchaseSkuView, position: Int) {
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position)
         // Width and item are read from the view, not from this model, so they take effect only
         // after bind or e has pushed them onto the view.
         val binding = view.binding
@@ -61,14 +62,14 @@ class PurchaseSkuViewModel : EpoxyModel<PurchaseSkuView>(), GeneratedModel<Purch
             binding.detailText.text = item.description
 
             // The note line is hidden when there is no note text
-            val note = item.note
+            val note = item.monthlyPriceString
             binding.noteText.visibility = if (note.isNullOrEmpty()) View.GONE else View.VISIBLE
             binding.noteText.text = note
         }
     }
 
     override fun addTo(controller: EpoxyController) {
-        controller.addInternal(this)
+        super.addTo(controller)
         addWithDebugValidation(controller)
     }
 
@@ -77,7 +78,7 @@ class PurchaseSkuViewModel : EpoxyModel<PurchaseSkuView>(), GeneratedModel<Purch
      * as null or non-null, so replacing one non-null bus with another leaves the view's bus as it
      * was.
      */
-    override fun e(previousModel: EpoxyModel<*>, view: PurchaseSkuView) {
+    override fun bind(view: PurchaseSkuView, previousModel: EpoxyModel<*>) {
         if (previousModel !is PurchaseSkuViewModel) {
             view.clickBus = clickBus
             view.cardWidth = cardWidth
@@ -154,7 +155,7 @@ class PurchaseSkuViewModel : EpoxyModel<PurchaseSkuView>(), GeneratedModel<Purch
         throw UnsupportedOperationException("Layout resources are unsupported for views created programmatically.")
     }
 
-    override fun j(totalSpanCount: Int): Int {
+    override fun getSpanSize(totalSpanCount: Int, position: Int, itemCount: Int): Int {
         return totalSpanCount
     }
 

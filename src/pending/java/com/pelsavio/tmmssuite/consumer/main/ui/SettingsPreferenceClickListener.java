@@ -110,7 +110,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                     // The result reaches the activity with request code 101. Nothing is sent from
                     // this tap.
                     PermissionUtils2.requestPermissions(activity, perms, 101);
-                } else if (PermissionUtils2.hasManageStoragePermission(activity)) {
+                } else if (PermissionUtils2.hasStoragePermission(activity)) {
                     Utils.minLogLevel = 2;
                     // A failure to start SendLogsActivity is only printed, and onSendLogStarted
                     // still runs afterwards. minLogLevel stays at 2 either way.

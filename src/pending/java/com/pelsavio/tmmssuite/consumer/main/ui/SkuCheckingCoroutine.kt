@@ -8,12 +8,9 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.service.ProductInfoItem
-import app.coroutine.Continuation2
-import coroutines.SuspendLambda
-import kotlinx.coroutines.CoroutineScope
 
 /**
- * Builds one SkuItem for each ProductInfoItem whose ProductID equals a returned SKU id, in
+ * Builds one PurchaseActivitySkuItem for each ProductInfoItem whose ProductID equals a returned SKU id, in
  * productItems order. It then shows the deduplicated list and makes it the presenter's skuList.
  */
 class SkuCheckingCoroutine(
@@ -21,27 +18,11 @@ class SkuCheckingCoroutine(
     val presenter: PurchasePresenter,
     val skuDetailsList: List<SkuDetails>?,
     val productItems: ArrayList<ProductInfoItem>,
-    completion: Continuation2?,
-) : SuspendLambda(2, completion), Function2<CoroutineScope?, Continuation2, Any?> {
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) {
 
-    override operator fun invoke(p1: CoroutineScope?, continuation: Continuation2): Any? {
-        // Each call runs on a fresh copy bound to the given continuation, so no state carries over
-        // between invocations.
-        return (create(p1, continuation) as SkuCheckingCoroutine).invokeSuspend(Unit)
-    }
-
-    override fun create(value: Any?, continuation: Continuation2): Continuation2 {
-        // The scope argument is ignored; only the four captured values are copied.
-        val skuCheckingCoroutine = SkuCheckingCoroutine(billingResult = billingResult,
-            presenter = presenter,
-            skuDetailsList = skuDetailsList,
-            productItems = productItems,
-            completion = continuation
-        )
-        return skuCheckingCoroutine
-    }
-
-    override fun invokeSuspend(value: Any?): Any? {
+    /** Runs the step; called on the main thread by ResultDispatcher. */
+    fun invokeSuspend(value: Any?): Any? {
         // On any non-OK response the error is shown and logged, and presenter.skuList is left
         // untouched.
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
@@ -60,7 +41,7 @@ class SkuCheckingCoroutine(
                 "PurchaseActivityPresenter",
                 "sku checking completed."
             )
-            val list: ArrayList<SkuItem> = ArrayList<SkuItem>()
+            val list: ArrayList<PurchaseActivitySkuItem> = ArrayList<PurchaseActivitySkuItem>()
             // The outer loop runs over productItems, so output order follows productItems, not
             // skuDetailsList. Every product is compared against every detail.
             for (item: ProductInfoItem in productItems) {
@@ -188,7 +169,7 @@ class SkuCheckingCoroutine(
                             // Items built here pass false as the first argument, whereas
                             // SubscriptionListCoroutine passes true.
                             val skuItem =
-                                SkuItem(false,
+                                PurchaseActivitySkuItem(false,
                                     mustUpdate,
                                     sku,
                                     type,
@@ -213,8 +194,8 @@ class SkuCheckingCoroutine(
 
             // keep only the first item for each SKU
             val seen: HashSet<String> = HashSet<String>()
-            val localList: ArrayList<SkuItem> = ArrayList<SkuItem>()
-            for (item: SkuItem in list) {
+            val localList: ArrayList<PurchaseActivitySkuItem> = ArrayList<PurchaseActivitySkuItem>()
+            for (item: PurchaseActivitySkuItem in list) {
                 val sku: String = item.sku
                 // A ProductID repeated in productItems, or a sku repeated in skuDetailsList,
                 // produces several SkuItems with the same sku. Because add returns false for a sku

@@ -49,8 +49,8 @@ public final class SsoCredentialLoginListener implements View.OnClickListener {
                 AppAuthUtils.signInWithAccessToken(ssoLoginActivity, ssoLoginActivity.toString(), jSONObject.optString("access_token"));
             } else {
                 // The credential is set before login starts, both using the same id.
-                ssoLoginActivity.authClient.startSetCredentialByApplicationID(false, jSONObject.getString("credential_id"));
-                ssoLoginActivity.authClient.startLoginByCrendential(false, jSONObject.getString("credential_id"), false);
+                ssoLoginActivity.loginManager.startSetCredentialByApplicationID(false, jSONObject.getString("credential_id"));
+                ssoLoginActivity.loginManager.startLoginByCrendential(false, jSONObject.getString("credential_id"), false);
             }
         } catch (JSONException e2) {
             e2.printStackTrace();

@@ -27,7 +27,7 @@ public final class SsoDialogClickListener implements DialogInterface.OnClickList
                 intent.setClass(ssoLoginActivity, TransferLicense.class);
                 // exitOnFinish is cleared before finish(). TransferLicense is then started from
                 // the finishing activity, which Android still allows.
-                ssoLoginActivity.exitOnFinish = false;
+                ssoLoginActivity.reportCancelOnFinish = false;
                 ssoLoginActivity.finish();
                 ssoLoginActivity.startActivity(intent);
                 dialog.dismiss();
@@ -41,7 +41,7 @@ public final class SsoDialogClickListener implements DialogInterface.OnClickList
                 ssoLoginActivity2.getClass();
                 Intent intent2 = new Intent();
                 intent2.setClass(ssoLoginActivity2, TransferLicense.class);
-                ssoLoginActivity2.exitOnFinish = false;
+                ssoLoginActivity2.reportCancelOnFinish = false;
                 ssoLoginActivity2.finish();
                 ssoLoginActivity2.startActivity(intent2);
                 dialog.dismiss();

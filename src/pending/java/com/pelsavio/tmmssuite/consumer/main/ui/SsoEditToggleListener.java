@@ -21,19 +21,19 @@ public final class SsoEditToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String charSequence = this.editButton.getText().toString();
-        SsoListAdapter adapter;
+        SsoLoginAdapter adapter;
         int mode;
         if (!TextUtils.isEmpty(charSequence) && charSequence.equals(this.activity.getResources().getString(R.string.sso_menu_edit))) {
             FireBaseTracker.getInstance(AppContextHolder.context).trackSSOPageEdit();
             this.editButton.setText(R.string.sso_menu_done);
-            adapter = this.activity.adapter;
+            adapter = this.activity.accountAdapter;
             mode = 2;
         } else {
             this.editButton.setText(R.string.sso_menu_edit);
-            adapter = this.activity.adapter;
+            adapter = this.activity.accountAdapter;
             mode = 1;
         }
-        adapter.editMode = mode;
+        adapter.hideDelete = mode;
         // Every row is rebound so it picks up the new editMode.
         adapter.notifyDataSetChanged();
     }

@@ -11,7 +11,7 @@ import app.billing.events.BillingEventHandler
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Builds at most one monthly and one yearly SkuItem from the returned details, passes them through
+ * Builds at most one monthly and one yearly PurchaseActivitySkuItem from the returned details, passes them through
  * presenter.filterSkuItem, then shows the result and makes it the presenter's skuList.
  */
 class SubscriptionListCoroutine(
@@ -50,8 +50,8 @@ class SubscriptionListCoroutine(
             )
         } else {
             // If the list is null or empty, both stay null and filterSkuItem receives two nulls.
-            var yearSkuItem: SkuItem? = null
-            var monthSkuItem: SkuItem? = null
+            var yearSkuItem: PurchaseActivitySkuItem? = null
+            var monthSkuItem: PurchaseActivitySkuItem? = null
 
             if (!skuDetailsList.isNullOrEmpty()) {
                 for (skuDetails in skuDetailsList) {
@@ -82,7 +82,7 @@ class SubscriptionListCoroutine(
                         // formatted price. The yearly item passes false and the buildPriceText
                         // result. Both are marked as subscriptions regardless of skuDetails.type.
                         monthSkuItem =
-                            SkuItem(
+                            PurchaseActivitySkuItem(
                                 true,
                                 true,
                                 sku,
@@ -120,7 +120,7 @@ class SubscriptionListCoroutine(
                             skuDetails.b.optString("subscriptionPeriod")
 
                         yearSkuItem =
-                            SkuItem(
+                            PurchaseActivitySkuItem(
                                 true,
                                 false,
                                 sku,

@@ -551,8 +551,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
         if (ConfigUtils.isAppStopUnsupported()
             && !preferenceHelper.isAppStopUnsupportedPopShown() && AppPrefs.isOnboardingDone()
         ) {
-            val hasUsageStatePermission = PermissionUtils2.hasUsageStatePermission(this.applicationContext)
-            val hasUsageAccessPermission = PermissionUtils2.hasUsageAccessPermission(this.applicationContext)
+            val hasUsageStatePermission = PermissionUtils2.hasUsageStatsPermission(this.applicationContext)
+            val hasUsageAccessPermission = PermissionUtils2.hasUsageStatsPermission(this.applicationContext)
 
             // Recorded as shown before the permission check, so this notice is considered at most
             // once even when it is not displayed.
@@ -827,7 +827,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             intent?.getIntExtra("from_page", 0) != 123 && paymentStatusNotifier.decodeBool("isPaymentFixedPopPending", false) -> {
                 PaymentStatusNotifier.setPaymentFixedPending(false)
                 PaymentStatusNotifier.refresh()
-                PaymentStatusWorker.cancel()
+                PaymentStatusWorker.cancelCheck()
                 val builder = AlertDialogBuilder(this)
                 builder.setTitle(R.string.notify_title_payment_fixed)
                 builder.setMessage(R.string.notify_content_payment_fixed)
@@ -886,8 +886,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
             // The app-lock monitor starts only with at least one stored entry, the feature
             // enabled, a license that has not expired, and both usage permissions.
             val needToStartService = keys != null && keys.size > 0 && AppLockPrefs.isEnabled()
-                    && !LicenseUtils.isExpired(this.applicationContext) && PermissionUtils2.hasUsageStatePermission(this)
-                    && PermissionUtils2.hasUsageAccessPermission(this)
+                    && !LicenseUtils.isExpired(this.applicationContext) && PermissionUtils2.hasUsageStatsPermission(this)
+                    && PermissionUtils2.hasUsageStatsPermission(this)
             if (needToStartService) {
                 Utils.startAppLockMonitor(true)
             }

@@ -63,7 +63,7 @@ public final class TransferLicenseAdapter extends RecyclerView.Adapter {
             boolean expanded;
             // A null group entry is treated as collapsed.
             if (arrayList != null && (tag = (GroupTag) arrayList.get(i2)) != null) {
-                expanded = tag.expanded;
+                expanded = !tag.collapsed;
             } else {
                 expanded = false;
             }
@@ -134,7 +134,7 @@ public final class TransferLicenseAdapter extends RecyclerView.Adapter {
                 groupViewHolder.headerView.setOnClickListener(new DebouncedClickListener(groupToggleListener));
             }
         } else {
-            childViewHolder = new ChildViewHolder(license, license.getLayoutInflater().inflate(R.layout.transfer_item, parent, false));
+            childViewHolder = new TransferDeviceViewHolder(license, license.getLayoutInflater().inflate(R.layout.transfer_item, parent, false));
         }
         return childViewHolder;
     }
@@ -175,22 +175,22 @@ public final class TransferLicenseAdapter extends RecyclerView.Adapter {
         }
         Object flatItem = getFlatItem(this.items, position);
         if (flatItem != null) {
-            ChildViewHolder childViewHolder = (ChildViewHolder) viewHolder;
+            TransferDeviceViewHolder childViewHolder = (TransferDeviceViewHolder) viewHolder;
             TransferableDeviceInfo transferableDeviceInfo = (TransferableDeviceInfo) flatItem;
             childViewHolder.deviceInfo = transferableDeviceInfo;
             int i;
             if (transferableDeviceInfo.IsAvailbleSeat) {
-                childViewHolder.nameView.setText(R.string.activity_license_transfer_text_use_this);
+                childViewHolder.displayName.setText(R.string.activity_license_transfer_text_use_this);
                 i = R.drawable.ico_myaccountkey_ok;
             } else {
-                childViewHolder.nameView.setText(transferableDeviceInfo.DisplayName);
+                childViewHolder.displayName.setText(transferableDeviceInfo.DisplayName);
                 if (transferableDeviceInfo.isMobileDevice()) {
                     i = R.drawable.ico_myaccountkey_device;
                 } else {
                     i = R.drawable.ico_myaccountkey_pc;
                 }
             }
-            childViewHolder.iconView.setImageResource(i);
+            childViewHolder.icon.setImageResource(i);
             Utils.logSevereTagged("TransferLicense", "onBindChildViewHolder: " + transferableDeviceInfo);
         }
     }

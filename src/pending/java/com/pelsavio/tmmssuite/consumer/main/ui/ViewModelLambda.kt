@@ -53,7 +53,7 @@ class ViewModelLambda : Function0<Any> {
             1 -> {
                 // handle the intent now if billing is ready, otherwise once it becomes ready
                 if (BillingClientState.isReady) {
-                    PurchasePresenter.processIntent(owner as PurchasePresenter, extra as Intent)
+                    (owner as PurchasePresenter).handleIntent(extra as Intent)
                 } else {
                     BillingClientState.runWhenReady(-1L, androidx.room.c_2(4, owner as PurchasePresenter, extra as Intent))
                 }

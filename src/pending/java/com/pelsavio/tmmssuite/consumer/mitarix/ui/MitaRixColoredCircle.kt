@@ -104,7 +104,7 @@ class MitaRixColoredCircle : View {
         } else if (progress - startProgress < 0.01) {
             this.progress = targetProgress
             invalidate()
-            progressListener?.onProgressChanged(notifyPending)
+            progressListener?.onProgressFinished(notifyPending)
             notifyPending = false
         } else if (!licenseExpired) {
             progressAnimator?.cancel()

@@ -40,7 +40,7 @@ import preferences.AppLockPreferences
 import ui.BaseFragment
 
 import utils.LauncherUtils
-import utils.PermissionUtils
+import app.config.PermissionUtils2
 
 /**
  * Holds the app list for the app-lock page. Each entry is a map with "icon", "app_name",
@@ -384,8 +384,8 @@ class AppLockViewModel : ViewModel() {
     }
 
     fun hasRequiredPermissions(): Boolean {
-        return PermissionUtils.hasUsageStatsPermission(AppContextHolder.getContext()) && PermissionUtils.canDrawOverlays() &&
-                PermissionUtils.isAccessibilityEnabled(AppContextHolder.getContext())
+        return PermissionUtils2.hasUsageStatsPermission(AppContextHolder.context) && PermissionUtils2.canDrawOverlays(AppContextHolder.context) &&
+                PermissionUtils2.isAccessibilityServiceOn()
     }
 
     fun openPermissionSettings(fragment: BaseFragment) {

@@ -1,7 +1,7 @@
 package com.pelsavio.tmmssuite.consumer.scanner.scandevice
 
 import app.security.SecurityUtils
-import alert.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -27,8 +27,8 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import appinfo.LauncherClickCallback
-import base.BaseUtils
-import catalog.PrivacyCatalog
+import risk.RiskLevels
+import app.ralvelix.RalveLixParser
 import app.ui.click2.DebouncedClickListener
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
@@ -50,17 +50,16 @@ import java.io.File
 import java.math.BigInteger
 import java.util.Locale
 import kotlinx.coroutines.CompletableJob
+import data.scanhistory.DeleteScanHistoryByIdJob
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.permission.DialogClickListener
 import logging.AppLog
 import org.apache.commons.lang3.StringUtils
 import prefs.AppPrefs
-import provider.AppDatabaseProvider
 import puabehavior.EmojiProviderResolver
-import repository.Repositories
 import app.url.ScanResultUtils
-import settings.MmkvStore
 import app.scan2.ScanSettings
 import uiutil.AppUtils
 import app.Utils
@@ -126,7 +125,7 @@ class ScanDetailActivity : TrackedActivity() {
         CoroutineScopes.getEventBus().subscribe(job, ScanEvent::class.java, CallbackFunction(this, 11))
         activity = this
         val dummy = Defaults.ZERO
-        minLevel = BaseUtils.toMinLevel(ScanSettings.getProtectionLevel())
+        minLevel = RiskLevels.toMinimumLevel(ScanSettings.getProtectionLevel())
         appIcon = findViewById<View>(R.id.threat_app_icon) as ImageView
         appNameView = findViewById<View>(R.id.threat_app_name) as TextView
         versionView = findViewById<View>(R.id.threat_app_version) as TextView
@@ -227,9 +226,9 @@ class ScanDetailActivity : TrackedActivity() {
             uninstallButton.setText(R.string.must_button_uninstall)
         }
         if (fromApproveList) {
-            supportActionBar!!.A(R.string.privacy_approve_app)
+            supportActionBar!!.setTitle(R.string.privacy_approve_app)
         } else {
-            supportActionBar!!.A(R.string.details)
+            supportActionBar!!.setTitle(R.string.details)
         }
         var memory: String? = null
         var behavior: String? = null
@@ -254,7 +253,7 @@ class ScanDetailActivity : TrackedActivity() {
             // Only the text before the first ';' picks the layout, and a value with no ';' is used
             // whole. A riskType matching no branch leaves the layout's own visibilities in place.
             val riskType = virusType!!.split(";".toRegex()).toTypedArray()[0]
-            AppLog.logSevere(BaseUtils.concat("risk type:", riskType, " ... ").append(virusType).toString())
+            AppLog.logSevere(StringBuilder("risk type:").append(riskType).append(" ... ").append(virusType).toString())
             when (riskType) {
                 "Threat" -> {
                     if (isRansom) {
@@ -435,7 +434,7 @@ class ScanDetailActivity : TrackedActivity() {
         var appVersion: String? = null
         var appIcon: Drawable? = null
         if (packageInfo != null) {
-            val appInfo = packageInfo.applicationInfo
+            val appInfo = packageInfo.applicationInfo!!
             // Pointing sourceDir and publicSourceDir at the archive lets PackageManager load the
             // label and icon from the file itself. For type 2 the label from the file replaces the
             // name passed in.
@@ -483,12 +482,11 @@ class ScanDetailActivity : TrackedActivity() {
                 BigInteger.ZERO
             }
             val leakDefault = Defaults.ZERO
-            val items = PrivacyCatalog.vulItems
-            AppDatabaseProvider.getInstance()
+            val items = RalveLixParser.vulItems
             //all privacy item
-            val allItems = PrivacyCatalog.privacyList
+            val allItems = RalveLixParser.privacyItems.toList()
             for (item in allItems) {
-                if (!leakBitValue.and(item.bitValue).equals(BigInteger.ZERO)) {
+                if (item != null && !leakBitValue.and(item.code).equals(BigInteger.ZERO)) {
                     // Matching items are joined by '|' with no leading or trailing separator, for
                     // example "A|B".
                     if (sb.length >= 1) {
@@ -537,7 +535,7 @@ class ScanDetailActivity : TrackedActivity() {
         if (reportPackageInfo == null) {
             callback = LauncherClickCallback(this, pkgName, label, null, null, bits, target, false)
         } else {
-            val reportAppInfo = reportPackageInfo.applicationInfo
+            val reportAppInfo = reportPackageInfo.applicationInfo!!
             if (target == packageTarget) {
                 reportAppInfo.sourceDir = path
                 reportAppInfo.publicSourceDir = path
@@ -602,13 +600,13 @@ class ScanDetailActivity : TrackedActivity() {
             val dummy = Defaults.ZERO
             val random = ValueHolder.value
             val id = historyPos
-            val mmkv = MmkvStore.mmkv
-            val historyRepository = Repositories.provideScanHistoryRepository()
+            val historyRepository = app.chatbot.AppUtils.provideScanHistoryRepository()
             // The delete is launched on Dispatchers.IO, and closing the activity does not wait for
             // it.
-            n_2.c().launch(Dispatchers.IO) {
-                historyRepository.deleteById(id)
-            }
+            n_2.c().launch(
+                Dispatchers.IO,
+                block = DeleteScanHistoryByIdJob(historyRepository, id, null) as suspend CoroutineScope.() -> Unit
+            )
             AppUtils.closeActivity(this)
             return true
         } else if (item.itemId == 12) {

@@ -31,9 +31,9 @@ public abstract class UsageDataBase extends RoomDatabase {
         synchronized (lock) {
             if (instance == null) {
                 RoomDatabase.Builder databaseBuilder = AppVersion.databaseBuilder(context.getApplicationContext(), UsageDataBase.class, "usage_counter.db");
-                databaseBuilder.c();
-                databaseBuilder.a(migration);
-                instance = (UsageDataBase) databaseBuilder.b();
+                databaseBuilder.allowMainThreadQueries();
+                databaseBuilder.addMigrations(migration);
+                instance = (UsageDataBase) databaseBuilder.build();
             }
             return instance;
         }

@@ -2,7 +2,7 @@ package com.pelsavio.tmmssuite.consumer.util.usagedata;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import support.DebugLog;
+import debug.DebugLog;
 
 import binding.AppLockCallback;
 
@@ -54,16 +54,16 @@ public final class UsageDataBase_Impl extends UsageDataBase {
             // All three deletes share one transaction, so either every table is emptied or none
             // is.
             super.beginTransaction();
-            _db.execSql("DELETE FROM `scan_usage`");
-            _db.execSql("DELETE FROM `wrs_usage`");
-            _db.execSql("DELETE FROM `social_usage`");
+            _db.execSQL("DELETE FROM `scan_usage`");
+            _db.execSQL("DELETE FROM `wrs_usage`");
+            _db.execSQL("DELETE FROM `social_usage`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // This runs only after endTransaction, because SQLite rejects VACUUM inside an open
             // transaction. VACUUM is skipped when the checkpoint check returns true.
-            if (!DebugLog.queryAndCheckTransaction(_db, "PRAGMA wal_checkpoint(FULL)")) {
-                _db.execSql("VACUUM");
+            if (!DebugLog.checkpoint(_db, "PRAGMA wal_checkpoint(FULL)")) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -74,11 +74,11 @@ public final class UsageDataBase_Impl extends UsageDataBase {
         // together with the schema.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new AppLockCallback(this, 3, 4),
                 "def9aaf6e3447c1016d2b4d4cae04ae7", "7ae26ab1faa5fc8d429585d50eaed823");
-        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.a);
-        _sqliteConfigBuilder.name = configuration.b;
-        _sqliteConfigBuilder.callback = _openCallback;
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(_openCallback);
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-        return configuration.c.create(_sqliteConfig);
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override

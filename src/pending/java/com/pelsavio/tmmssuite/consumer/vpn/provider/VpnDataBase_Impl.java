@@ -2,7 +2,7 @@ package com.pelsavio.tmmssuite.consumer.vpn.provider;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import support.DebugLog;
+import debug.DebugLog;
 
 import binding.AppLockCallback;
 
@@ -50,7 +50,7 @@ public final class VpnDataBase_Impl extends VpnDataBase {
             super.endTransaction();
             // This runs after endTransaction, because SQLite rejects VACUUM inside an open
             // transaction. VACUUM is skipped when the checkpoint check returns true.
-            if (!DebugLog.queryAndCheckTransaction(_db, "PRAGMA wal_checkpoint(FULL)")) {
+            if (!DebugLog.checkpoint(_db, "PRAGMA wal_checkpoint(FULL)")) {
                 _db.execSql("VACUUM");
             }
         }

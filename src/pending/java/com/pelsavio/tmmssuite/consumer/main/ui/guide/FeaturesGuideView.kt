@@ -25,14 +25,14 @@ import app.AppContextHolder
 import app.config.AppUtils
 
 class FeaturesGuideView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-    private val binding: PremiumProduct
+    val binding: PremiumProduct
     var callback: SelleRelCallback? = null
 
-    private var startIndex = -1
-    private var endIndex = -1
+    var startIndex = -1
+    var endIndex = -1
     var animating = false
     var dotCount = 0
-    private var lastPosition = 0
+    var lastPosition = 0
     var selectedPosition = 0
 
     init {

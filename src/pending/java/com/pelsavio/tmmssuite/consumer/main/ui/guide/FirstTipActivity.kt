@@ -42,9 +42,10 @@ import sellerel.TipDismissedEvent
 import sellerel.TipProgressEvent
 import sellerel.TipStepEvent
 import geometry.HoleRect
-import prefs.SharedFileControl
+import prefs.AppPrefs
 import app.recycler.snap.PageSnapHelper
-import support.BroadcastHelper
+import broadcast.BroadcastHelper
+import android.app.ProgressDialog
 import support.CardLayoutBinding
 import util.AppUtils
 
@@ -122,23 +123,23 @@ class FirstTipActivity : BaseActivity() {
                 )
                 )
         with(tipsView) {
-            binding.closeIcon.setOnClickListener(DebouncedClickListener(GuideButtonClickListener(this, 0)))
-            binding.textLink.setOnClickListener(
+            binding.close.setOnClickListener(DebouncedClickListener(GuideButtonClickListener(this, 0)))
+            binding.signInExist.setOnClickListener(
                 DebouncedClickListener(GuideButtonClickListener(this, 1))
             )
-            binding.nextButton.setOnClickListener(DebouncedClickListener(NextPageClickHandler(4, this, adapter)))
-            binding.skipButton.setOnClickListener(
+            binding.btnOk.setOnClickListener(DebouncedClickListener(NextPageClickHandler(4, this, adapter)))
+            binding.btnNo.setOnClickListener(
                 DebouncedClickListener(GuideButtonClickListener(this, 2))
             )
 
-            binding.textLink.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-            binding.textLink.paint.isAntiAlias = true
+            binding.signInExist.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            binding.signInExist.paint.isAntiAlias = true
 
-            binding.recycler.addItemDecoration(FeatureItemDecoration(this, adapter.itemCount))
-            binding.recycler.layoutManager = layoutManager
-            binding.recycler.adapter = adapter
+            binding.recyclerView.addItemDecoration(FeatureItemDecoration(this, adapter.itemCount))
+            binding.recyclerView.layoutManager = layoutManager
+            binding.recyclerView.adapter = adapter
 
-            val indicator = binding.indicator
+            val indicator = binding.indicator as FeaturesGuideIndicator
 
             val dotSize = AppUtils.dpToPx(
                 tipsView.context, 6f
@@ -180,30 +181,30 @@ class FirstTipActivity : BaseActivity() {
                         alpha = 0f
                     }
                 frameLayout.addView(frontView)
-                indicator.indicatorViews.add(frontView)
+                indicator.views.add(frontView)
                 indicator.addView(frameLayout)
             }
             // The first page is selected only after every dot has been added.
-            binding.indicator.setSelected(0)
+            (binding.indicator as FeaturesGuideIndicator).setSelected(0)
             val snapHelper = PageSnapHelper(
                 0f, AppUtils.dpToPx(tipsView.context, 6f), 6
             )
             snapHelper.listener = GuidePageListener(this, adapter)
             snapHelper.attachToRecyclerView(binding.recycler)
-            binding.recycler.addOnScrollListener(FeatureScrollListener(layoutManager, adapter, this))
+            binding.recyclerView.addOnScrollListener(FeatureScrollListener(layoutManager, adapter, this))
             // Logged-in users get no login prompt or skip button, and the spacer shrinks to 16dp.
             if (NetworkJobManager.getInstance(AppContextHolder.appContext)
                     .isLogin
             ) {
-                binding.loginPrompt.visibility = View.GONE
-                binding.skipButton.visibility = View.GONE
-                val params = binding.spacer.layoutParams
+                binding.orContainer.visibility = View.GONE
+                binding.btnNo.visibility = View.GONE
+                val params = binding.bottomSpace.layoutParams
                 params.height = AppUtils.dpToPx(tipsView.context, 16f)
-                binding.spacer.layoutParams = params
+                binding.bottomSpace.layoutParams = params
             }
-            binding.footer.visibility = View.GONE
+            binding.notNowLayout.visibility = View.GONE
         }
-        binding.featuresTipContent.setCallback(FirstTipGuideCallback(this@FirstTipActivity))
+        binding.featuresTipContent.callback = FirstTipGuideCallback(this@FirstTipActivity)
     }
 
     /**
@@ -223,10 +224,10 @@ class FirstTipActivity : BaseActivity() {
         if (statusBarHeight<=0){
             statusBarHeight = intent.getIntExtra("status_bar_height", 0)
         }
-        Utils.logNotice("SharedFileControl.getFirstTipStep():" + SharedFileControl.getFirstTipStep())
+        Utils.logNotice("AppPrefs.getFirstTipStep():" + AppPrefs.getFirstTipStep())
 
         // A stored step of 3 resumes at the final tip. Any other value starts from the first tip.
-        if (SharedFileControl.getFirstTipStep() == 3) {
+        if (AppPrefs.getFirstTipStep() == 3) {
             showFinalTip()
         } else {
             showFirstTip()
@@ -269,23 +270,23 @@ class FirstTipActivity : BaseActivity() {
         // All subscriptions share scopeJob, which onDestroy cancels. Handlers drop events that
         // arrive once the activity is finishing or destroyed.
         CoroutineScopes.getEventBus().subscribe(scopeJob, eventType = CloseTipEvent::class.java){
-            if (isFinishing || isDestroyed) return@subscribe
+            if (isFinishing || isDestroyed) return@subscribe Unit
             finish()
         }
 
         CoroutineScopes.getEventBus().subscribe(scopeJob, eventType = TipProgressEvent::class.java){
-            if (isFinishing || isDestroyed) return@subscribe
-            tipController?.showProgressDialog()
+            if (isFinishing || isDestroyed) return@subscribe Unit
+            showProgressDialog()
         }
 
         CoroutineScopes.getEventBus().subscribe(scopeJob, eventType = TipStepEvent::class.java){
-            if (isFinishing || isDestroyed) return@subscribe
+            if (isFinishing || isDestroyed) return@subscribe Unit
             step = 3
             showFinalTip()
         }
 
         CoroutineScopes.getEventBus().subscribe(scopeJob, eventType = SignInEvent2::class.java){
-            if (isFinishing || isDestroyed) return@subscribe
+            if (isFinishing || isDestroyed) return@subscribe Unit
             finish()
         }
 
@@ -296,7 +297,7 @@ class FirstTipActivity : BaseActivity() {
             addAction("com.pelsavio.tmmssuite.GenerateAccessTokenRequest.erro")
         }
         // This receiver is unregistered in onDestroy through intentReceiver.
-        BroadcastHelper.registerReceiverCompat(this, intentReceiver, filter)
+        BroadcastHelper.registerReceiver(this, intentReceiver, filter)
 
         measureTextWidth()
         isTipShown = true
@@ -336,6 +337,17 @@ class FirstTipActivity : BaseActivity() {
         tipController?.let{ AppUtils.unregisterReceiver(it.context,it.credentialReceiver)}
 
         intentReceiver?.let{ AppUtils.unregisterReceiver(this, it)}
+    }
+
+    /** The wait dialog of the credential query started from the tip card. */
+    fun showProgressDialog() {
+        val helper = tipController ?: return
+        helper.dismissProgressDialog()
+        val dialog = ProgressDialog(this)
+        dialog.isIndeterminate = true
+        dialog.setMessage(getString(R.string.wv_loading))
+        helper.progressDialog = dialog
+        dialog.show()
     }
 
     fun showFirstTip() {
@@ -433,7 +445,7 @@ class FirstTipActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         CoroutineScopes.getEventBus().post(BackPressedEvent())
-        SharedFileControl.setFirstTipDone()
+        AppPrefs.finishFirstTip()
         finish()
     }
 

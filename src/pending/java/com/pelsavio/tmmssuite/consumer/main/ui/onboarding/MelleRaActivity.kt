@@ -69,7 +69,7 @@ class MelleRaActivity : TrackedActivity() {
                         if (!intent.getBooleanExtra("k_from_oot_skip", false) && isPremium) {
                             l.add(
                                 MelleRaFeatureItem(
-                                    id = "avoid_scam_fraud",
+                                    name = "avoid_scam_fraud",
                                     imageResId = R.drawable.welcome_intro_avoid_scam_fraud,
                                     titleResId = R.string.welcome_intro_scam_1,
                                     descResId = R.string.welcome_intro_scam_2
@@ -77,7 +77,7 @@ class MelleRaActivity : TrackedActivity() {
                             )
                             l.add(
                                 MelleRaFeatureItem(
-                                    id = "web_guard",
+                                    name = "web_guard",
                                     imageResId = R.drawable.welcome_intro_webguard,
                                     titleResId = R.string.welcome_intro_webguard_1,
                                     descResId = R.string.welcome_intro_webguard_2
@@ -86,7 +86,7 @@ class MelleRaActivity : TrackedActivity() {
                         } else {
                             l.add(
                                 MelleRaFeatureItem(
-                                    id = "stop_threats",
+                                    name = "stop_threats",
                                     imageResId = R.drawable.welcome_intro_scan,
                                     titleResId = R.string.welcome_intro_scan_1,
                                     descResId = R.string.welcome_intro_scan_2
@@ -94,7 +94,7 @@ class MelleRaActivity : TrackedActivity() {
                             )
                             l.add(
                                 MelleRaFeatureItem(
-                                    id = "system_tuner",
+                                    name = "system_tuner",
                                     imageResId = R.drawable.welcome_intro_optimize,
                                     titleResId = R.string.welcome_intro_optimize_1,
                                     descResId = R.string.welcome_intro_optimize_2
@@ -111,7 +111,7 @@ class MelleRaActivity : TrackedActivity() {
                             l.add(MelleRaFeatureItem("wi_fi_checker", R.drawable.welcome_intro_wi_fi_checker, R.string.welcome_intro_wifi_1, R.string.welcome_intro_wifi_2))
                             l.add(
                                 MelleRaFeatureItem(
-                                    id = "web_guard",
+                                    name = "web_guard",
                                     imageResId = R.drawable.welcome_intro_webguard,
                                     titleResId = R.string.welcome_intro_webguard_1,
                                     descResId = R.string.welcome_intro_webguard_2
@@ -123,7 +123,7 @@ class MelleRaActivity : TrackedActivity() {
                             l.add(MelleRaFeatureItem("wi_fi_checker", R.drawable.welcome_intro_wi_fi_checker, R.string.welcome_intro_wifi_1, R.string.welcome_intro_wifi_2))
                             l.add(
                                 MelleRaFeatureItem(
-                                    id = "system_tuner",
+                                    name = "system_tuner",
                                     imageResId = R.drawable.welcome_intro_optimize,
                                     titleResId = R.string.welcome_intro_optimize_1,
                                     descResId = R.string.welcome_intro_optimize_2
@@ -139,7 +139,7 @@ class MelleRaActivity : TrackedActivity() {
                     MelleRaMode.LITE -> {
                         l.add(
                             MelleRaFeatureItem(
-                                id = "avoid_scam_fraud",
+                                name = "avoid_scam_fraud",
                                 imageResId = R.drawable.welcome_intro_avoid_scam_fraud,
                                 titleResId = R.string.welcome_intro_scam_1,
                                 descResId = R.string.welcome_intro_scam_3
@@ -147,7 +147,7 @@ class MelleRaActivity : TrackedActivity() {
                         )
                         l.add(
                             MelleRaFeatureItem(
-                                id = "stop_threats",
+                                name = "stop_threats",
                                 imageResId = R.drawable.welcome_intro_scan,
                                 titleResId = R.string.welcome_intro_scan_1,
                                 descResId = R.string.welcome_intro_scan_2
@@ -157,7 +157,7 @@ class MelleRaActivity : TrackedActivity() {
                     else -> {
                         l.add(
                             MelleRaFeatureItem(
-                                id = "avoid_scam_fraud",
+                                name = "avoid_scam_fraud",
                                 imageResId = R.drawable.welcome_intro_avoid_scam_fraud,
                                 titleResId = R.string.welcome_intro_scam_1,
                                 descResId = R.string.welcome_intro_scam_2
@@ -165,7 +165,7 @@ class MelleRaActivity : TrackedActivity() {
                         )
                         l.add(
                             MelleRaFeatureItem(
-                                id = "wi_fi_checker",
+                                name = "wi_fi_checker",
                                 imageResId = R.drawable.welcome_intro_wi_fi_checker,
                                 titleResId = R.string.welcome_intro_wifi_1,
                                 descResId = R.string.welcome_intro_wifi_2
@@ -173,7 +173,7 @@ class MelleRaActivity : TrackedActivity() {
                         )
                         l.add(
                             MelleRaFeatureItem(
-                                id = "web_guard",
+                                name = "web_guard",
                                 imageResId = R.drawable.welcome_intro_webguard,
                                 titleResId = R.string.welcome_intro_webguard_1,
                                 descResId = R.string.welcome_intro_webguard_2
@@ -200,7 +200,7 @@ class MelleRaActivity : TrackedActivity() {
         }
         adapter.requestModelBuild()
         val featureListForTracking = melleRaFeatures.joinToString(separator = ",") {
-            it.id
+            it.name
         }
         FireBaseTracker.getInstance(AppContextHolder.context).trackMelleRaPageShown(ABTest.melleRaMode().trackingName, featureListForTracking)
 

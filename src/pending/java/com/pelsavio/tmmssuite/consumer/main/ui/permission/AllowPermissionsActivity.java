@@ -66,7 +66,7 @@ import consent.PermissionFragment;
 import dialog.AlertDialogBuilder;
 import enums.OrdinalMapper;
 import events.EventBus;
-import events.EventBusHolder;
+import events.CoroutineScopes;
 import app.misc2.NotificationHelper;
 import app.hub.flags.HubPrefs;
 import location.LocationHelper;
@@ -75,8 +75,8 @@ import evrivo.CommonUtils;
 import prefs.AppPrefs;
 import app.notify.SecurityUtil;
 import app.config.AppUtils;
-import utils.PermissionUtils;
-import webguard.PermissionChecker;
+import app.config.PermissionUtils2;
+import settings.AppSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -229,10 +229,10 @@ public class AllowPermissionsActivity extends TrackedActivity {
         super.onCreate(savedInstanceState);
         Utils.logSevereTagged(TAG, "onCreate");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setContentView(R.layout.allow_permission_layout);
-        getSupportActionBar().A(R.string.permissions_dialog_title_grant);
+        getSupportActionBar().setTitle(R.string.permissions_dialog_title_grant);
 
         handler = new Handler();
         descView = (TextView) findViewById(R.id.tv_permission_desc);
@@ -247,7 +247,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         // 255 * 0.95 = 242.25, truncated to 242, so the white mask is about 95% opaque.
         int white70 = (int) (255 * 0.95f);
         backgroundView.setMaskAlpha(white70);
-        animationView.c(new AnimatorCallbackListener(this, 3));
+        animationView.addAnimatorListener(new AnimatorCallbackListener(this, 3));
 
         // An empty or unknown source leaves this list empty. onResume then treats the screen as
         // fully granted and onDestroy skips the report.
@@ -476,7 +476,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         // These are snapshots taken at creation. onDestroy reports a feature as turned on only if
         // it was off here and is on at the end.
         wifiCheckerInitial = NotificationHelper.isWifiCheckerOn(this);
-        webGuardInitial = PermissionChecker.isWebGuardEnabled();
+        webGuardInitial = AppSettings.isWtpEnabled();
         preInstallInitial = NotificationHelper.isPreInstallScanOn(this);
         evriVoInitial = CommonUtils.hasLocationPermission(this);
     }
@@ -532,7 +532,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
             if (NotificationHelper.isWifiCheckerOn(this) && !wifiCheckerInitial) {
                 TelemetryCollectionManager.wifiCheckerOn();
             }
-            if (PermissionChecker.isWebGuardEnabled() && !webGuardInitial) {
+            if (AppSettings.isWtpEnabled() && !webGuardInitial) {
                 TelemetryCollectionManager.webGuardOn();
             }
             if (NotificationHelper.isPreInstallScanOn(this) && !preInstallInitial) {
@@ -547,7 +547,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         mainHandler.removeCallbacksAndMessages(null);
         active = false;
         unregisterReceiver(receiver);
-        EventBus.post(EventBusHolder.get(), new AppLockCallback());
+        EventBus.post(CoroutineScopes.getEventBus(), new AppLockCallback());
     }
 
     @Override
@@ -558,7 +558,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         // next missing entry. A case that returns stops the walk until the user acts again.
         switch (requestCode) {
             case 1:
-                if (PermissionUtils.hasPermission(this,
+                if (PermissionUtils2.hasPermission(this,
                         Manifest.permission.CALL_PHONE)) {
                     //使用应用的核心功能
                     break;
@@ -576,17 +576,17 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     // second one on, the user is sent to app details with a toast.
                     if (para) {
                         // "不再询问和"不允许"被反复点？
-                        if (!DetectionTask.mmkv.d("phone_dnaa_first_time", true)) {
+                        if (!DetectionTask.mmkv.decodeBool("phone_dnaa_first_time", true)) {
                             gotoAppDetailSetting(this);
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.permission_toast_phone), Toast.LENGTH_LONG).show();
                         }
                         // 更新值表明申请过一次
-                        DetectionTask.mmkv.r("phone_dnaa_first_time", false);
+                        DetectionTask.mmkv.encode("phone_dnaa_first_time", false);
                     }
                 }
                 return;
             case 2:
-                if (PermissionUtils.hasPhoneAndCameraPermissions(this) && LocationHelper
+                if (PermissionUtils2.hasPhoneAndCameraPermissions(this) && LocationHelper
                         .isLocationEnabled()) {
                     break;
                 } else {
@@ -594,7 +594,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     boolean phone = false;
                     boolean camera = false;
                     boolean write = false;
-                    if (!PermissionUtils.hasPhoneAndCameraPermissions(this)) {
+                    if (!PermissionUtils2.hasPhoneAndCameraPermissions(this)) {
                         // Only the overlapping part of the two arrays is read, so arrays of
                         // unequal length cannot index past either end.
                         int size = Math.min(permissions.length, grantResults.length);
@@ -669,19 +669,19 @@ public class AllowPermissionsActivity extends TrackedActivity {
                             // 更新值表明申请过一次
                             if (camera) {
                                 // Only the kinds denied in this round have their flags cleared.
-                                DetectionTask.mmkv.r(
+                                DetectionTask.mmkv.encode(
                                         "camera_dnaa_first_time", false);
                             }
                             if (write) {
-                                DetectionTask.mmkv.r(
+                                DetectionTask.mmkv.encode(
                                         "storage_dnaa_first_time", false);
                             }
                             if (phone) {
-                                DetectionTask.mmkv.r("phone_dnaa_first_time",
+                                DetectionTask.mmkv.encode("phone_dnaa_first_time",
                                         false);
                             }
                             if (location) {
-                                DetectionTask.mmkv.r(
+                                DetectionTask.mmkv.encode(
                                         "location_dnaa_first_time", false);
                             }
                         }
@@ -696,12 +696,12 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 // Request code 3 comes from requestLocationPermission and from the location
                 // dialogs. Fine location decides the outcome, with coarse used only for the
                 // precise-location cases.
-                boolean locationPermissionsGranted = PermissionUtils.hasPermission(this,
+                boolean locationPermissionsGranted = PermissionUtils2.hasPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION);
                 if (locationPermissionsGranted) {
                     // Once fine location is held, the stored precise_location_req_count is set to
                     // 0.
-                    DetectionTask.mmkv.o(0, "precise_location_req_count");
+                    DetectionTask.mmkv.encode("precise_location_req_count", 0);
                 }
                 int androidVersion = Build.VERSION.SDK_INT;
                 // Only on API 31 exactly: coarse granted but fine denied. If the system wants a
@@ -710,7 +710,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 // second attempt always go to settings.
                 if (androidVersion == Build.VERSION_CODES.S && !PermissionUtils
                         .hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                        && PermissionUtils.hasPermission(this,
+                        && PermissionUtils2.hasPermission(this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.ACCESS_FINE_LOCATION) || locationAskCount != 0) {
@@ -726,14 +726,14 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     // again before falling back to settings.
                     locationAskCount++;
                 } else if
-                (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
+                (PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
                         LocationHelper.isLocationEnabled()) {
                     break;
                 } else {
                     // Fine location is still missing and no precise-location special case applies.
                     // The dnaa rule is used: the first denial is recorded, later ones go to
                     // settings.
-                    if (!PermissionUtils.hasPermission(this,
+                    if (!PermissionUtils2.hasPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)) {
                         // Coarse-only on API 31 is handled above, so this precise-location dialog
                         // is reached only on API 32 and up, and only for an app targeting 31 or
@@ -743,7 +743,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                                 && getApplicationContext().getApplicationInfo().targetSdkVersion
                                         >= Build.VERSION_CODES.S &&
                                 // android 12, precise location is disabled, coarse location is granted
-                                PermissionUtils.hasPermission(this,
+                                PermissionUtils2.hasPermission(this,
                                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             AlertDialogBuilder alertDialogBuilder =
                                     new AlertDialogBuilder(this);
@@ -765,7 +765,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
 
                             if (deny) {
                                 //"不再询问"和"不允许"被反复点？
-                                if (!DetectionTask.mmkv.d("location_dnaa_first_time", true)) {
+                                if (!DetectionTask.mmkv.decodeBool("location_dnaa_first_time", true)) {
                                     gotoAppDetailSetting(this);
                                     Toast.makeText(getApplicationContext(),
                                             getResources().getString(
@@ -774,7 +774,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                                 }
 
                                 // 更新值表明申请过一次
-                                DetectionTask.mmkv.r("location_dnaa_first_time", false);
+                                DetectionTask.mmkv.encode("location_dnaa_first_time", false);
                             }
                         }
                     } else {
@@ -785,7 +785,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
                 return;
             case 4:
-                if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
+                if (PermissionUtils2.hasPermission(this, Manifest.permission.CAMERA)) {
                     //使用应用的核心功能
                     break;
                 } else {
@@ -799,19 +799,19 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     if (keyDenied) {
                         // "不再询问和"不允许"被反复点？
                         camera = true;
-                        if (!DetectionTask.mmkv.d("camera_dnaa_first_time", true)) {
+                        if (!DetectionTask.mmkv.decodeBool("camera_dnaa_first_time", true)) {
                             gotoAppDetailSetting(this);
                         }
                     }
 
                     //更新值表明申请过一次
                     if (camera) {
-                        DetectionTask.mmkv.r("camera_dnaa_first_time", false);
+                        DetectionTask.mmkv.encode("camera_dnaa_first_time", false);
                     }
                 }
                 return;
             case 5:
-                if (PermissionUtils.hasPermission(this,
+                if (PermissionUtils2.hasPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //使用应用的核心功能
                     break;
@@ -826,7 +826,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     if (keyDenied) {
                         // "不再询问和"不允许"被反复点？
                         write = true;
-                        if (!DetectionTask.mmkv.d("storage_dnaa_first_time", true)) {
+                        if (!DetectionTask.mmkv.decodeBool("storage_dnaa_first_time", true)) {
                             gotoAppDetailSetting(this);
                             if (!TextUtils.isEmpty(source) &&
                                     (source.equals("from_app_manager_apk") ||
@@ -847,14 +847,14 @@ public class AllowPermissionsActivity extends TrackedActivity {
 
                     if (write) {
                         // 更新值表明申请过一次
-                        DetectionTask.mmkv.r("storage_dnaa_first_time", false);
+                        DetectionTask.mmkv.encode("storage_dnaa_first_time", false);
                     }
                 }
                 return;
             case 6:
-                if (PermissionUtils.hasPermission(this,
+                if (PermissionUtils2.hasPermission(this,
                         Manifest.permission.READ_SMS)
-                        && PermissionUtils.hasPermission(this,
+                        && PermissionUtils2.hasPermission(this,
                                 Manifest.permission.RECEIVE_SMS)) {
                     //使用应用的核心功能
                     break;
@@ -877,17 +877,17 @@ public class AllowPermissionsActivity extends TrackedActivity {
 
                     if (sms) {
                         // "不再询问"和"不允许"被反复点？
-                        if (!DetectionTask.mmkv.d("sms_dnaa_first_time", true)) {
+                        if (!DetectionTask.mmkv.decodeBool("sms_dnaa_first_time", true)) {
                             gotoAppDetailSetting(this);
                         }
 
                         // 更新值表明申请过一次
-                        DetectionTask.mmkv.r("sms_dnaa_first_time", false);
+                        DetectionTask.mmkv.encode("sms_dnaa_first_time", false);
                     }
                 }
                 return;
             case 7:
-                if (PermissionUtils.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
+                if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
                     //使用应用的核心功能
                     break;
                 } else {
@@ -901,19 +901,19 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     if (deny) {
                         // "不再询问和"不允许"被反复点？
                         record = true;
-                        if (!DetectionTask.mmkv.d("calllog_dnaa_first_time", true)) {
+                        if (!DetectionTask.mmkv.decodeBool("calllog_dnaa_first_time", true)) {
                             gotoAppDetailSetting(this);
                         }
                     }
 
                     //更新值表明申请过一次
                     if (record) {
-                        DetectionTask.mmkv.r("calllog_dnaa_first_time", false);
+                        DetectionTask.mmkv.encode("calllog_dnaa_first_time", false);
                     }
                 }
                 return;
             case 8:
-                if (PermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+                if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                     // use core functions of the app
                     break;
                 } else {
@@ -927,19 +927,19 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     if (deny) {
                         // "do not ask again" or "do not allow" is clicked?
                         record = true;
-                        if (!DetectionTask.mmkv.d("contact_dnaa_first_time", true)) {
+                        if (!DetectionTask.mmkv.decodeBool("contact_dnaa_first_time", true)) {
                             gotoAppDetailSetting(this);
                         }
                     }
 
                     // update value to indicate that it has been requested
                     if (record) {
-                        DetectionTask.mmkv.r("contact_dnaa_first_time", false);
+                        DetectionTask.mmkv.encode("contact_dnaa_first_time", false);
                     }
                 }
                 return;
             case 236:
-                if (PermissionUtils.hasPermission(this,
+                if (PermissionUtils2.hasPermission(this,
                     Manifest.permission.POST_NOTIFICATIONS)) {
                     // proceed with the core functions of the application.
                     break;
@@ -954,14 +954,14 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     if (denied) {
                         // check if the user clicked "Deny" or "Don't ask me again" repeatedly.
                         notification = true;
-                        if (!DetectionTask.mmkv.d("notification_dnaa_first_time", true)) {
+                        if (!DetectionTask.mmkv.decodeBool("notification_dnaa_first_time", true)) {
                             gotoAppDetailSetting(this);
                         }
                     }
 
                     // update the flag value to indicate that the permission has been requested once.
                     if (notification) {
-                        DetectionTask.mmkv.r("notification_dnaa_first_time", false);
+                        DetectionTask.mmkv.encode("notification_dnaa_first_time", false);
                     }
                 }
                 return;
@@ -1023,7 +1023,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 // Type 3 with phone and camera granted but location still off moves on through
                 // PermissionTask 2 instead of showing the button again.
                 if (permissionWrapper.type == 3 &&
-                        PermissionUtils.hasPhoneAndCameraPermissions(
+                        PermissionUtils2.hasPhoneAndCameraPermissions(
                                 this) && !LocationHelper.isLocationEnabled()) {
                     allowButton.setVisibility(View.GONE);
                     if (!allPermissionsGranted) {
@@ -1061,12 +1061,12 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     CallBlockUtil.onPermissionsGranted();
                 }
 
-                if (animationView.e.b == null || !animationView.e.b.y) {
+                if (!animationView.isAnimating()) {
                     backgroundView.setVisibility(View.VISIBLE);
                     animationView.setImageAssetsFolder("anim/permission/");
                     animationView.setAnimation("permission_complete.json");
                     animationView.setRepeatCount(0);
-                    animationView.g();
+                    animationView.playAnimation();
                     // A 4000 ms animator drives CompleteAnimationListener alongside the completion
                     // animation.
                     ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f)
@@ -1100,7 +1100,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
             // or an entry is checked under one meaning and requested under another.
             switch (OrdinalMapper.ordinal(permissionWrapper.type)) {
                 case 0: // draw over other apps
-                    if (PermissionUtils.canDrawOverlays(this)) {
+                    if (PermissionUtils2.canDrawOverlays(this)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1108,7 +1108,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 1: // access usage states.
-                    if (PermissionUtils.hasUsageStatsPermission(this)) {
+                    if (PermissionUtils2.hasUsageStatsPermission(this)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1116,7 +1116,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 2:
-                    if (PermissionUtils.hasPhoneAndCameraPermissions(
+                    if (PermissionUtils2.hasPhoneAndCameraPermissions(
                             this) && LocationHelper.isLocationEnabled()) {
                         state = 2;
                     } else {
@@ -1125,7 +1125,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 3: // accessibility
-                    if (PermissionUtils.isAccessibilityServiceOn()) {
+                    if (PermissionUtils2.isAccessibilityServiceOn()) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1134,10 +1134,10 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     break;
                 case 5: { // call phone
                     boolean callGranted = false;
-                    if (PermissionUtils.hasPermission(this, Manifest.permission.CALL_PHONE)) {
+                    if (PermissionUtils2.hasPermission(this, Manifest.permission.CALL_PHONE)) {
                         String hostTag = DeviceUtils.hostTag;
                         callGranted = !(Build.VERSION.SDK_INT >= 26)
-                                || PermissionUtils.hasPermission(this, Manifest.permission.ANSWER_PHONE_CALLS);
+                                || PermissionUtils2.hasPermission(this, Manifest.permission.ANSWER_PHONE_CALLS);
                     }
                     if (callGranted) {
                         state = 2;
@@ -1148,7 +1148,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     break;
                 }
                 case 6: // storage
-                    if (PermissionUtils.hasPermission(this,
+                    if (PermissionUtils2.hasPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         state = 2;
                     } else {
@@ -1157,8 +1157,8 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 7:
-                    if (PermissionUtils.hasPermission(this, Manifest.permission.READ_SMS) &&
-                            PermissionUtils.hasPermission(this, Manifest.permission.RECEIVE_SMS)) {
+                    if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_SMS) &&
+                            PermissionUtils2.hasPermission(this, Manifest.permission.RECEIVE_SMS)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1168,7 +1168,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 case 9:
                 case 10:
                 case 8:
-                    if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
+                    if (PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
                             LocationHelper.isLocationEnabled()) {
                         state = 2;
                     } else {
@@ -1200,7 +1200,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 13: // device for notify to the system zen mode and DND policies.
-                    if (PermissionUtils.hasNotificationPolicyAccess(this)) {
+                    if (PermissionUtils2.hasNotificationPolicyAccess(this)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1208,7 +1208,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 14:
-                    if (PermissionUtils.isNotificationListenerEnabled(this)) {
+                    if (PermissionUtils2.isNotificationListenerEnabled(this)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1228,7 +1228,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 16:
-                    if (PermissionUtils.isDefaultCallerHeld()) {
+                    if (PermissionUtils2.isDefaultCallerHeld()) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1236,7 +1236,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 17:
-                    if (PermissionUtils.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
+                    if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1244,7 +1244,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 18:
-                    if (PermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+                    if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1252,7 +1252,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 19:
-                    if (PermissionUtils.hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
+                    if (PermissionUtils2.hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1288,7 +1288,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         // The logged value is true when READ_CALL_LOG is not held. It is used only in the log
         // line.
         boolean granted =
-                !PermissionUtils.hasPermission(this, Manifest.permission.READ_CALL_LOG);
+                !PermissionUtils2.hasPermission(this, Manifest.permission.READ_CALL_LOG);
         String typeName = com.google.android.gms.internal.measurement.a_2.x(
                 ((SensorStatsWrapper) permissions.get(currentPos)).type);
         String logStr = "gotoSystemSetting pos : currentPos : " + currentPos + " " + typeName +
@@ -1301,14 +1301,14 @@ public class AllowPermissionsActivity extends TrackedActivity {
         // Each branch acts only when its item is still missing, so calling this for an entry that
         // is already granted does nothing.
         if (((SensorStatsWrapper) permissions.get(currentPos)).type == 1) {
-            if (!PermissionUtils.canDrawOverlays(this)) {
+            if (!PermissionUtils2.canDrawOverlays(this)) {
                 gotoOverlaySetting(this);
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.permission_toast_1), Toast.LENGTH_LONG)
                         .show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 2) {
-            if (!PermissionUtils.hasUsageStatsPermission(this)) {
+            if (!PermissionUtils2.hasUsageStatsPermission(this)) {
                 try {
                     Intent packageURI = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     startActivity(packageURI);
@@ -1322,7 +1322,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                         .show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 4) {
-            if (!PermissionUtils.isAccessibilityServiceOn()) {
+            if (!PermissionUtils2.isAccessibilityServiceOn()) {
                 // Earlier pending callbacks are dropped first, so repeated taps leave a single
                 // PermissionTask 0 queued 300 ms ahead.
                 mainHandler.removeCallbacksAndMessages(null);
@@ -1331,7 +1331,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 6) {
             // The request uses code 1. It is made when CALL_PHONE is missing, or when CALL_PHONE
             // is held but the API is below 26 or ANSWER_PHONE_CALLS is missing.
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.CALL_PHONE)) {
+            if (!PermissionUtils2.hasPermission(this, Manifest.permission.CALL_PHONE)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CALL_PHONE,
                                 Manifest.permission.READ_PHONE_STATE,
@@ -1340,7 +1340,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
             } else {
                 String hostTag = DeviceUtils.hostTag;
                 if (!(Build.VERSION.SDK_INT >= 26)
-                        || !PermissionUtils.hasPermission(this,
+                        || !PermissionUtils2.hasPermission(this,
                                 Manifest.permission.ANSWER_PHONE_CALLS)) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CALL_PHONE,
@@ -1350,24 +1350,24 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 18) {
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
+            if (!PermissionUtils2.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_CALL_LOG}, 7);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 9) {
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+            if (!PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                     !LocationHelper.isLocationEnabled()) {
                 showLocationDialog(R.string.location_wifi_checker_desc_1,
                         R.string.location_wifi_checker_desc_2);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 10) {
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+            if (!PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                     !LocationHelper.isLocationEnabled()) {
                 showLocationDialog(R.string.location_pay_guard_desc_1,
                         R.string.location_pay_guard_desc_2);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 11) {
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+            if (!PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                     !LocationHelper.isLocationEnabled()) {
                 showLocationDialog(R.string.location_ldp_desc_1, R.string.location_ldp_desc_2);
             }
@@ -1375,7 +1375,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     4);
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 7) {
-            if (!PermissionUtils.hasPermission(this,
+            if (!PermissionUtils2.hasPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
@@ -1403,16 +1403,16 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 8) {
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_SMS) ||
-                    !PermissionUtils.hasPermission(this, Manifest.permission.RECEIVE_SMS)) {
+            if (!PermissionUtils2.hasPermission(this, Manifest.permission.READ_SMS) ||
+                    !PermissionUtils2.hasPermission(this, Manifest.permission.RECEIVE_SMS)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
                         6);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 3) {
-            if (!PermissionUtils.hasPhoneAndCameraPermissions(this) ||
+            if (!PermissionUtils2.hasPhoneAndCameraPermissions(this) ||
                     !LocationHelper.isLocationEnabled()) {
-                if (!PermissionUtils.hasPhoneAndCameraPermissions(this)) {
+                if (!PermissionUtils2.hasPhoneAndCameraPermissions(this)) {
                     // Storage is part of this request only on devices that are not new. Case 2 of
                     // the result handler mirrors this split.
                     if (!DeviceUtils.isNewDevice()) {
@@ -1444,7 +1444,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                         Toast.LENGTH_LONG).show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 15) {
-            if (!PermissionUtils.isNotificationListenerEnabled(this)) {
+            if (!PermissionUtils2.isNotificationListenerEnabled(this)) {
                 try {
                     Intent packageURI = new Intent(
                             "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -1464,7 +1464,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                         Toast.LENGTH_LONG).show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 14) {
-            if (!PermissionUtils.hasNotificationPolicyAccess(this)) {
+            if (!PermissionUtils2.hasNotificationPolicyAccess(this)) {
                 Intent intent = new Intent(
                         Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                 startActivity(intent);
@@ -1473,16 +1473,16 @@ public class AllowPermissionsActivity extends TrackedActivity {
                         .show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 17) {
-            if (!PermissionUtils.isDefaultCallerHeld()) {
-                PermissionUtils.grantDefaultCaller(this);
+            if (!PermissionUtils2.isDefaultCallerHeld()) {
+                PermissionUtils2.grantDefaultCaller(this);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 19) {
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+            if (!PermissionUtils2.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_CONTACTS}, 8);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 20) {
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
+            if (!PermissionUtils2.hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 // API 33 and up has a runtime notification permission. Older versions can only
                 // open the app notification settings screen.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -1,0 +1,8 @@
+package androidx.work;
+
+/**
+ * An enqueued operation (GsonBodyConverter kind 2); j is the state it starts in (in progress).
+ */
+public interface a0_2 {
+    com.bumptech.glide.d_2 j = new com.bumptech.glide.d_2();
+}

@@ -1,0 +1,19 @@
+package app.alert
+
+import app.scan2.ScanSettings
+
+/**
+ * The real-time scan protection level (1 low, 2 normal, 3 high).
+ */
+class PermissionToggle private constructor() {
+    fun setProtectLevel(level: Int) {
+        ScanSettings.settingsStore.encode("protection_level", level)
+    }
+
+    fun getProtectLevel(): Int = ScanSettings.getProtectionLevel()
+
+    companion object {
+        @JvmField
+        val DEFAULT = PermissionToggle()
+    }
+}

@@ -1,0 +1,8 @@
+package app.concurrent;
+
+/**
+ * A queue that can be read without removal.
+ */
+public interface Queue {
+    Object peek();
+}

@@ -1,0 +1,6 @@
+package app.data
+
+/**
+ * Source of the onboarding's permission groups.
+ */
+class PermissionsRepository

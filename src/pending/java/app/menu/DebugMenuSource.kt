@@ -1,0 +1,6 @@
+package app.menu
+
+/**
+ * Event that asks the open debug menu to close.
+ */
+class DebugMenuSource

@@ -1,0 +1,7 @@
+package app.ui.decor;
+
+/**
+ * Marks the callbacks of the certificate-pinned connections.
+ */
+public interface AppUtil {
+}

@@ -1,0 +1,50 @@
+package com.bumptech.glide.manager
+
+import app.Utils
+import app.error.ErrorInfo
+import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService
+import h3.AppServiceLocator
+import x7.CheckEventChannel
+import x7.CheckEventChannels
+import x7.CheckEventRelay
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Background checks of the Wi-Fi checker, by case.
+ * 3: SSL strip detection. A plain-HTTP request to the probe host must be redirected to HTTPS; an
+ *    answer without that redirect means someone on the network strips TLS (wifi_unsafe). A request
+ *    that fails proves nothing (wifi_safe). The result goes out as the "ssl_strip_result" stage.
+ */
+class q_2(private val caseId: Int, private val service: WifiCheckService, private val flag: Boolean) : Runnable {
+    override fun run() {
+        when (caseId) {
+            3 -> {
+                var stripped = false
+                try {
+                    val connection = URL(PROBE).openConnection() as HttpURLConnection
+                    connection.instanceFollowRedirects = false
+                    connection.connectTimeout = 10000
+                    connection.readTimeout = 10000
+                    try {
+                        val code = connection.responseCode
+                        val location = connection.getHeaderField("Location")
+                        stripped = !(code in 300..399 && location != null && location.startsWith("https://"))
+                    } finally {
+                        connection.disconnect()
+                    }
+                } catch (e: Exception) {
+                    Utils.logDiagnosticTagged("WifiCheckService", "ssl strip probe failed: $e")
+                }
+                val result = if (stripped) "wifi_unsafe" else "wifi_safe"
+                Utils.logDiagnosticTagged("WifiCheckService", "ssl strip detect: $result")
+                CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("ssl_strip_result", result))
+                CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("ssl_strip_result", result))
+            }
+        }
+    }
+
+    companion object {
+        private const val PROBE = "http://probe.vpn.vendor.example"
+    }
+}

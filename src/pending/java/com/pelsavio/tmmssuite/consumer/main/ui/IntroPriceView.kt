@@ -1,0 +1,4 @@
+package com.pelsavio.tmmssuite.consumer.main.ui
+
+/** The screen a [PurchaseJobHolder] reports to (IntroPricePopActivity). */
+interface IntroPriceView

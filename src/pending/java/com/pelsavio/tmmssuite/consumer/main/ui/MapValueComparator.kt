@@ -1,0 +1,17 @@
+package com.pelsavio.tmmssuite.consumer.main.ui
+
+import sellerel.FeatureDemoItem
+
+/**
+ * Orders feature demo items by the position their type has in order (type -> position); types
+ * not in order come last.
+ */
+class MapValueComparator(val kind: Int, private val order: Map<Int, Int>?) : (Any?, Any?) -> Int {
+    private fun positionOf(item: Any?): Int {
+        val type: Any = (item as FeatureDemoItem).type
+        val code = if (type is Int) type else (type as Enum<*>).ordinal + 1
+        return order?.get(code) ?: Int.MAX_VALUE
+    }
+
+    override fun invoke(first: Any?, second: Any?): Int = positionOf(first).compareTo(positionOf(second))
+}

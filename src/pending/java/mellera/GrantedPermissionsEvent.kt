@@ -1,0 +1,4 @@
+package mellera
+
+/** Posted when the intro's permission request returns, with the permissions the user granted. */
+data class GrantedPermissionsEvent(val grantedPermissions: List<String>?)
