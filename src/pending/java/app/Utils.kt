@@ -10,7 +10,7 @@ import app.lock.AppLockManager
 import app.lock.PackageChangeTask
 import app.lock4.AppLockPrefs
 import app.lock4.AppLockUpdateJob2
-import app.lock4.PackageEventJob
+import app.lock4.runPackageEventJob
 import app.scan3.ResourceCache
 import app.worker.A11yChangeInfo
 import app.worker.AppFlags
@@ -143,7 +143,12 @@ object Utils {
             val context = AppContextHolder.context
             val manager = ReviewManagerFactory.create(context)
             val flow = manager.requestReviewFlow()
-            flow.addOnCompleteListener(com.google.android.datatransport.runtime.scheduling.jobscheduling.f_2(26, manager, activity))
+            // Once the review info is there, the review flow is shown over the activity.
+            flow.addOnCompleteListener { task ->
+                if (task.isSuccessful) {
+                    manager.launchReviewFlow(activity, task.result)
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -245,10 +250,9 @@ object Utils {
 
     @JvmStatic
     fun refreshPackageLock(pkgName: String) {
-        com.google.gson.internal.n_2.c().launch(
-            Dispatchers.Main.immediate,
-            block = PackageEventJob(pkgName, null)
-        )
+        com.google.gson.internal.n_2.c().launch(Dispatchers.Main.immediate) {
+            runPackageEventJob(pkgName)
+        }
     }
 
     @JvmStatic

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.l_2;
 
 import adapter.ApprovedInsertionAdapter;
 
-import ck.AuthConfig;
+import net.openid.appauth.AuthorizationServiceConfiguration;
 
 import com.appsflyer.R;
 import com.google.gson.internal.n_2;
@@ -90,7 +90,7 @@ public final class StateHolder {
         popupHelper.setOnDismissListener(new j2_2(this));
     }
 
-    public StateHolder(AuthConfig authConfig) {
+    public StateHolder(AuthorizationServiceConfiguration authConfig) {
         this.subjectToken = new HashMap();
         // subjectToken is already set when this throws. context is not.
         if (authConfig == null) {
@@ -105,7 +105,7 @@ public final class StateHolder {
         this.menu = state;
     }
 
-    public StateHolder(AuthConfig authConfig, String clientId, String grantType, String subjectTokenType, String requestedTokenType, String subjectToken) {
+    public StateHolder(AuthorizationServiceConfiguration authConfig, String clientId, String grantType, String subjectTokenType, String requestedTokenType, String subjectToken) {
         // Through the seven-argument constructor, grantType lands in view, subjectTokenType in
         // menu and requestedTokenType in grantType. toParams reads them back from exactly these
         // fields.

@@ -5,6 +5,7 @@ import com.tencent.mmkv.MMKV
 
 object BillingDataStore {
 
+    @JvmField
     val storage: MMKV = MMKV.mmkvWithID("billing_data_storage_kv")!!
 
     /**

@@ -1,25 +1,12 @@
 package billing2
 
-import com.google.android.play.core.appupdate.AppUpdateInfo
-
-import app.events.CalmeRixHistoryCoroutine
-
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-
-import app.pkginfo.RequestHolder
-
-import app.inappupdate.UpdateFlowCoroutine
-
 /**
- * A single-value callback adapter, selected by [mode]:
+ * A single-value callback adapter for the billing connection's failure callbacks, selected by
+ * [mode]:
  * - mode 0 / 1: receives an int result and passes it on to [callback].
  * - mode 2: receives an int result and invokes [callback] with null.
- * - mode 3: receives an `AppUpdateInfo` and launches [UpdateFlowCoroutine] with [callback] and the
- *   info on the main dispatcher.
- * - other modes: receives a [RequestHolder], passes its request to [callback] and, when that
- *   request is enabled, launches [CalmeRixHistoryCoroutine] for the holder on the IO dispatcher.
+ * (The app-update and CalmeRix cases that shared this class in the decompiled code have no caller
+ * that builds them; they were left out.)
  */
 class CallbackAdapter(
     private val callback: (Any?) -> Unit,
@@ -44,28 +31,7 @@ class CallbackAdapter(
             1 -> dispatchInt((p as Number).toInt())
             2 -> dispatchInt((p as Number).toInt())
 
-            3 -> {
-                val info = p as AppUpdateInfo
-                // The launch is not awaited; invoke returns before UpdateFlowCoroutine runs on the
-                // main dispatcher.
-                com.google.gson.internal.n_2.c().launch(
-                    Dispatchers.Main,
-                    block = UpdateFlowCoroutine(callback, info, null)
-                )
-            }
-
-            else -> {
-                val requestHolder = p as RequestHolder
-                val value = requestHolder.request
-                // The request reaches callback first, whether or not it is enabled.
-                callback(value)
-                if (value.enabled) {
-                    GlobalScope.launch(
-                        Dispatchers.IO,
-                        block = CalmeRixHistoryCoroutine(requestHolder, null)
-                    )
-                }
-            }
+            else -> dispatchInt((p as Number).toInt())
         }
     }
 }

@@ -13,7 +13,7 @@ import app.Utils
  */
 class ConfirmPurchaseHandler(
     private val purchase: Purchase,
-    private val onSuccess: () -> Unit,
+    private val onSuccess: () -> Any?,
     private val onFailure: (Any?) -> Unit,
     private val autoRenew: Boolean,
 ) : (SkuDetails?) -> Unit {

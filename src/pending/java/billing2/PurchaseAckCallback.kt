@@ -13,7 +13,7 @@ import com.android.billingclient.api.Purchase
  * throws ClassCastException at the cast.
  */
 class PurchaseAckCallback(private val purchase: Purchase,
-                          private val successCallback: () -> Unit,
+                          private val successCallback: () -> Any?,
                           private val params: Any,
                           private val failedCallback: (code: Int) -> Unit
 ) : AcknowledgePurchaseResponseListener, ConsumeResponseListener {

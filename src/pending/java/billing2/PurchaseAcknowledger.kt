@@ -15,7 +15,7 @@ import com.android.billingclient.api.Purchase
  */
 class PurchaseAcknowledger(
     private val purchase: Purchase,
-    private val onAcknowledged: () -> Unit,
+    private val onAcknowledged: () -> Any?,
     private val onError: (Any?) -> Unit,
     private val mode: Int,
 ) : () -> Unit {

@@ -51,7 +51,7 @@ class PurchaseResultCallback(private val event: BillingSetLicenseSuccessEvent):
                     val skuDetailsHandler = ConfirmPurchaseHandler(purchase, successCallback, failedCallback, true)
                     // Cached details skip the lookup. Otherwise they are queried before the
                     // handler runs.
-                    val details: SkuDetails? = BillingManager.skuDetailsCache[sku]
+                    val details: SkuDetails? = BillingManager.skuDetailsCache[sku] as SkuDetails?
                     if (details != null) {
                         skuDetailsHandler.invoke(details)
                     } else {

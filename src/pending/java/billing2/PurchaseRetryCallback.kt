@@ -12,7 +12,7 @@ import com.android.billingclient.api.Purchase
  */
 class PurchaseRetryCallback(
     private val purchase: Purchase,
-    private val successCallback: () -> Unit,
+    private val successCallback: () -> Any?,
     private val failedCallback: (code: Int) -> Unit
 ) : AcknowledgePurchaseResponseListener, ConsumeResponseListener {
     override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {

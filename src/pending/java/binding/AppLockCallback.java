@@ -11,7 +11,7 @@ import com.pelsavio.tmmssuite.scan.internal.database.marsdb.MarsDataBase;
 
 /**
  * The Room open helper delegate of the app's databases: it makes and drops their tables. kind names
- * the database: 4 usage, 5 VPN state, 7 handled URLs, 8 scan cache, 9 extra (repack and vulnerable
+ * the database: 4 usage, 5 VPN state, 6 Wi-Fi checker, 7 handled URLs, 8 scan cache, 9 extra (repack and vulnerable
  * apps), 10 Mars, 11 scan history, 12 update log, 13 virus, 15 SymeNix, 16 web guard. The tables of
  * each are in TABLES (create statements, in order); a kind with no entry makes no tables.
  */
@@ -25,6 +25,13 @@ public final class AppLockCallback extends RoomOpenHelper.Delegate {
                 "CREATE TABLE IF NOT EXISTS `scan_usage` (`_id` TEXT NOT NULL, `ScanCount` INTEGER NOT NULL, `Concerns` INTEGER NOT NULL, `HighRiskConcerns` INTEGER NOT NULL, `Fixed` INTEGER NOT NULL, `ScanTime` INTEGER NOT NULL, `Type` TEXT, PRIMARY KEY(`_id`))",
                 "CREATE TABLE IF NOT EXISTS `wrs_usage` (`_id` TEXT NOT NULL, `CheckCount` INTEGER NOT NULL, `BlockCount` INTEGER NOT NULL, `CheckTime` INTEGER NOT NULL, `PackageName` TEXT, PRIMARY KEY(`_id`))",
                 "CREATE TABLE IF NOT EXISTS `social_usage` (`_id` TEXT NOT NULL, `ScanCount` INTEGER NOT NULL, `Concerns` INTEGER NOT NULL, `Fixed` INTEGER NOT NULL, `ScanTime` INTEGER NOT NULL, PRIMARY KEY(`_id`))"});
+        TABLES.put(5, new String[]{
+                "CREATE TABLE IF NOT EXISTS `vpn_state` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `state` INTEGER NOT NULL)"});
+        TABLES.put(6, new String[]{
+                "CREATE TABLE IF NOT EXISTS `wifi_history` (`_id` TEXT NOT NULL, `WifiSSID` TEXT, `WifiSuspicious` INTEGER NOT NULL, `WifiPassword` INTEGER NOT NULL, `WifiIssues` INTEGER NOT NULL, `CheckDate` INTEGER NOT NULL, PRIMARY KEY(`_id`))",
+                "CREATE TABLE IF NOT EXISTS `TrustedWifi` (`_id` TEXT NOT NULL, `Bssid` TEXT, `Name` TEXT, `DateCreated` INTEGER NOT NULL, PRIMARY KEY(`_id`))"});
+        TABLES.put(7, new String[]{
+                "CREATE TABLE IF NOT EXISTS `handled_url` (`encodedURL` TEXT NOT NULL, `status` INTEGER NOT NULL, `time` INTEGER NOT NULL, PRIMARY KEY(`encodedURL`))"});
         TABLES.put(8, new String[]{
                 "CREATE TABLE IF NOT EXISTS `local_scan_returns` (`package_name` TEXT NOT NULL, `version_code` INTEGER NOT NULL, `file_size` INTEGER NOT NULL, `last_modified` INTEGER NOT NULL, `is_malware` INTEGER NOT NULL, `malware_name` TEXT, `pattern_version_code` TEXT, `scanned_time` INTEGER NOT NULL, PRIMARY KEY(`package_name`, `version_code`, `file_size`, `last_modified`))",
                 "CREATE TABLE IF NOT EXISTS `mars_sdk_task_key` (`name` TEXT NOT NULL, `version_code` INTEGER NOT NULL, `file_size` INTEGER NOT NULL, `last_modified` INTEGER NOT NULL, `task_key` TEXT NOT NULL, PRIMARY KEY(`name`, `version_code`, `file_size`, `last_modified`))"});
@@ -39,6 +46,9 @@ public final class AppLockCallback extends RoomOpenHelper.Delegate {
                 "CREATE TABLE IF NOT EXISTS `TMUpdateLog` (`_id` TEXT NOT NULL, `Type` INTEGER NOT NULL, `DateCreated` INTEGER NOT NULL, `Message` TEXT, PRIMARY KEY(`_id`))"});
         TABLES.put(13, new String[]{
                 "CREATE TABLE IF NOT EXISTS `detected` (`_id` TEXT NOT NULL, `malwareInfo` TEXT, `malwarePackageName` TEXT, `scanResultType` INTEGER NOT NULL, `scanResultDetail` TEXT, `behaviorBitmap` TEXT, PRIMARY KEY(`_id`))"});
+        TABLES.put(15, new String[]{
+                "CREATE TABLE IF NOT EXISTS `smsFma_v3` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `smsSha1` TEXT, `batchId` INTEGER NOT NULL, `senderId` TEXT, `fmaRes` TEXT, `fbnArbiter` TEXT, `fbnIsSpam` INTEGER NOT NULL, `source` TEXT, `expireDate` INTEGER NOT NULL, `alreadyExposed` INTEGER NOT NULL, `date` INTEGER NOT NULL, `isDetectedBefore` INTEGER NOT NULL)",
+                "CREATE TABLE IF NOT EXISTS `notiScan_v2` (`_id` TEXT NOT NULL, `pkgName` TEXT, `url` TEXT, `level` INTEGER NOT NULL, `category` INTEGER NOT NULL, `date` INTEGER NOT NULL, `counted` INTEGER NOT NULL, PRIMARY KEY(`_id`))"});
         TABLES.put(16, new String[]{
                 "CREATE TABLE IF NOT EXISTS `WtpHistory` (`_id` TEXT NOT NULL, `URL` TEXT, `PkgName` TEXT, `Type` INTEGER NOT NULL, `Category` INTEGER NOT NULL, `Level` INTEGER NOT NULL, `DateCreated` INTEGER NOT NULL, `Purged` INTEGER NOT NULL, PRIMARY KEY(`_id`))",
                 "CREATE TABLE IF NOT EXISTS `WtpBWList` (`_id` TEXT NOT NULL, `URL` TEXT, `Name` TEXT, `Type` INTEGER NOT NULL, PRIMARY KEY(`_id`))",

@@ -22,7 +22,7 @@ class NotificationItemList : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_notification_list, container, false)
-        val list: RecyclerView = view.findViewById(R.id.notification_list)
+        val list: RecyclerView = view.findViewById<RecyclerView>(R.id.notification_list)!!
         emptyView = view.findViewById(R.id.notification_list_empty)
         list.layoutManager = LinearLayoutManager(view.context)
         adapter = NotificationListAdapter(this, items)

@@ -6,7 +6,7 @@ import android.os.PowerManager;
 
 import java.util.TimerTask;
 
-import connection.ConnectionRestorer;
+import restorer.ConnectionRestorer;
 import settings.SettingsStore;
 import app.optimizer.DeviceUtil;
 import app.optimizer.WifiSettings;

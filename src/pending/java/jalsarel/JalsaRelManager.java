@@ -7,7 +7,7 @@ import com.pelsavio.optimizer.jalsarel.business.JalsaRelReceiver;
 
 import java.util.Timer;
 
-import connection.ConnectionRestorer;
+import restorer.ConnectionRestorer;
 import settings.SettingsStore;
 import state.TimerAction;
 import app.optimizer.DeviceUtil;

@@ -14,7 +14,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.AppContextHolder
 import app.lock4.AppLockPrefs
-import com.google.android.gms.internal.measurement.a_2
 import com.pelsavio.socialprivacyscanner.adapter.PrivacyDialogAdapter
 import com.pelsavio.socialprivacyscanner.model.PrivacyItemData
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -106,7 +105,7 @@ class ClickHandler
                     // The guide click is recorded before the callback check, so it is counted even
                     // when no callback is set.
                     AppPrefs.onSelleRelClicked()
-                    val content = adapter.content as Array<FeatureDemoItem>
+                    val content = adapter.data
                     val guideCallback = callback
                     if (guideCallback != null) {
                         // lastPosition indexes the same array for the demo launch and the tracking
@@ -115,18 +114,18 @@ class ClickHandler
                         // The guide card lives in the screen that opens the demo.
                         val demoContext = context
                         // Open the demo screen that matches the selected feature type.
-                        when (OrdinalMapper.ordinal(item.type)) {
+                        when (item.type.ordinal) {
                             0 -> demoContext.startActivity(Intent(demoContext, PreInstallDemoActivity::class.java))
                             1 -> WebGuardDemoActivity.start(demoContext)
-                            2 -> WifiCheckerDemoActivity.launcher.start(demoContext)
+                            2 -> WifiCheckerDemoActivity.start(demoContext)
                             3 -> ContextHelper.startSymeNixDemo(demoContext)
-                            4 -> EvriVoDemoActivity.launcher.start(demoContext)
+                            4 -> EvriVoDemoActivity.start(demoContext)
                         }
                     }
                     // Tracking runs whether or not a demo was launched, including for ordinals
                     // above 4.
                     FireBaseTracker.getInstance(AppContextHolder.context)
-                        .trackFeelingCuriousIntroduceClick(a_2.f(content[lastPosition].type))
+                        .trackFeelingCuriousIntroduceClick(content[lastPosition].type.code)
                 }
             }
             5 -> {

@@ -11,7 +11,7 @@ import com.pelsavio.tmmssuite.consumer.main.ui.onboarding.MelleRaFeatureView
 /**
  * Builds its view in code, so buildView supplies the view and getDefaultLayout throws.
  */
-class MelleRaFeatureViewModel_ : EpoxyModel<MelleRaFeatureView>(),
+class MelleRaFeatureViewModel : EpoxyModel<MelleRaFeatureView>(),
     GeneratedModel<MelleRaFeatureView> {
 
     @JvmField
@@ -57,39 +57,39 @@ class MelleRaFeatureViewModel_ : EpoxyModel<MelleRaFeatureView>(),
      * A previous model of another type gives nothing to compare, so every property is pushed.
      */
     override fun bind(view: MelleRaFeatureView, previouslyBoundModel: EpoxyModel<*>) {
-        if (previouslyBoundModel !is MelleRaFeatureViewModel_) {
-            view.setTotal(total)
-            view.setImgRes(imgRes)
-            view.setTitle(title)
-            view.setDesc(desc)
+        if (previouslyBoundModel !is MelleRaFeatureViewModel) {
+            view.total = total
+            view.imgRes = imgRes
+            view.title = title
+            view.desc = desc
             // Setter order matches the full bind below; keep the two in step.
-            view.setPosition(position)
+            view.position = position
         } else {
             // Only push the props that differ from the previously bound model
             if (total != previouslyBoundModel.total) {
-                view.setTotal(total)
+                view.total = total
             }
             if (imgRes != previouslyBoundModel.imgRes) {
-                view.setImgRes(imgRes)
+                view.imgRes = imgRes
             }
             if (title != previouslyBoundModel.title) {
-                view.setTitle(title)
+                view.title = title
             }
             if (desc != previouslyBoundModel.desc) {
-                view.setDesc(desc)
+                view.desc = desc
             }
             if (position != previouslyBoundModel.position) {
-                view.setPosition(position)
+                view.position = position
             }
         }
     }
 
     override fun bind(view: MelleRaFeatureView) {
-        view.setTotal(total)
-        view.setImgRes(imgRes)
-        view.setTitle(title)
-        view.setDesc(desc)
-        view.setPosition(position)
+        view.total = total
+        view.imgRes = imgRes
+        view.title = title
+        view.desc = desc
+        view.position = position
     }
 
     override fun buildView(parent: ViewGroup): View {
@@ -106,7 +106,7 @@ class MelleRaFeatureViewModel_ : EpoxyModel<MelleRaFeatureView>(),
         if (other === this) {
             return true
         }
-        if (other !is MelleRaFeatureViewModel_) {
+        if (other !is MelleRaFeatureViewModel) {
             return false
         }
         // The base comparison covers state the subclass does not hold, such as the id.
@@ -159,7 +159,7 @@ class MelleRaFeatureViewModel_ : EpoxyModel<MelleRaFeatureView>(),
     /**
      * Returns the subtype so calls can keep chaining on this model.
      */
-    override fun id(id: Long): MelleRaFeatureViewModel_ {
+    override fun id(id: Long): MelleRaFeatureViewModel {
         super.id(id)
         return this
     }
@@ -169,7 +169,7 @@ class MelleRaFeatureViewModel_ : EpoxyModel<MelleRaFeatureView>(),
     }
 
     override fun toString(): String {
-        return "MelleRaFeatureViewModel_{position_Int=$position, total_Int=$total, imgRes_Int=$imgRes" +
+        return "MelleRaFeatureViewModel{position_Int=$position, total_Int=$total, imgRes_Int=$imgRes" +
             ", title_String=$title, desc_String=$desc}" + super.toString()
     }
 }

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 
 import com.google.gson.internal.n_2;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
-import com.pelsavio.tmmspersonal.jp.googleplayversion.R.IdResources;
 import com.pelsavio.tmmssuite.ChatSupportActivity;
 import com.pelsavio.tmmssuite.ContactSupportActivity;
 import com.pelsavio.tmmssuite.HelpActivity;
@@ -74,7 +73,7 @@ public final class MenuActions {
                 AppUtils.onHomePressed((Activity) this.context);
                 return true;
 
-            case IdResources.item_extend:
+            case R.id.item_extend:
                 TrackerHelper2.trackPurchaseEntry(this.context, "fromMenu");
                 intent = com.bumptech.glide.d_2.m(this.context, "menu_common", false);
                 // The purchase screen opens only when no payment status popup was shown instead.
@@ -86,14 +85,14 @@ public final class MenuActions {
                 TelemetryCollectionManager.mainPageSidebarTapBuy();
                 return true;
 
-            case IdResources.item_rate:
+            case R.id.item_rate:
                 intent = new Intent(this.context, RateDialogActivity.class);
                 intent.putExtra("rate_extra_from", "fromManual");
                 this.context.startActivity(intent);
                 TelemetryCollectionManager.mainPageSidebarTapFeedback();
                 return true;
 
-            case IdResources.item_share:
+            case R.id.item_share:
                 intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.SUBJECT", this.context.getString(R.string.share_subject));
@@ -106,12 +105,12 @@ public final class MenuActions {
                 TelemetryCollectionManager.mainPageSidebarTapShare();
                 return true;
 
-            case IdResources.item_try_more_apps:
+            case R.id.item_try_more_apps:
                 CrossPromotionUtils.showCrossPromotion(this.context, "TMMS_settings");
                 TelemetryCollectionManager.mainPageSidebarTapCrossPromotion();
                 return true;
 
-            case IdResources.item_chat_support:
+            case R.id.item_chat_support:
                 // This writes a fixed 3 each time the item is chosen; it is not a counter
                 // increment.
                 AppPrefs.editor.putInt("open_chat_support_times", 3);
@@ -120,17 +119,17 @@ public final class MenuActions {
                 TelemetryCollectionManager.mainPageSidebarTapSupport();
                 return true;
 
-            case IdResources.item_settings:
+            case R.id.item_settings:
                 this.context.startActivity(new Intent(this.context, SettingsActivity.class));
                 TelemetryCollectionManager.mainPageSidebarTapSettings();
                 return true;
 
-            case IdResources.item_help:
+            case R.id.item_help:
                 this.context.startActivity(new Intent(this.context, HelpActivity.class));
                 TelemetryCollectionManager.aiChatbotLaunchHelp();
                 return true;
 
-            case IdResources.item_open_in_browser:
+            case R.id.item_open_in_browser:
                 // Errors while opening the URL are logged and swallowed, and the item still counts
                 // as handled.
                 try {
@@ -143,7 +142,7 @@ public final class MenuActions {
                 }
                 return true;
 
-            case IdResources.item_uninstall:
+            case R.id.item_uninstall:
                 FireBaseTracker.getInstance(this.context.getApplicationContext()).trackUninstallClick();
                 this.context.startActivity(new Intent(this.context, Uninstall.class));
                 return true;
@@ -159,29 +158,29 @@ public final class MenuActions {
      * branch near the end.
      */
     public final void prepareOptionsMenu(Menu menu) {
-        setMenuItemVisible(menu, IdResources.item_open_in_browser, !TextUtils.isEmpty(this.browserUrl));
+        setMenuItemVisible(menu, R.id.item_open_in_browser, !TextUtils.isEmpty(this.browserUrl));
 
         n_2.E();
         // Share is always hidden at this point; the later branch hides it again.
-        setMenuItemVisible(menu, IdResources.item_share, false);
+        setMenuItemVisible(menu, R.id.item_share, false);
 
         if (n_2.C() || n_2.G()) {
-            setMenuItemVisible(menu, IdResources.item_rate, true);
+            setMenuItemVisible(menu, R.id.item_rate, true);
         } else {
-            setMenuItemVisible(menu, IdResources.item_rate, false);
+            setMenuItemVisible(menu, R.id.item_rate, false);
         }
 
         if (ABTest.shouldShowChatSupport()) {
             AppUtils.prepareChatSupport(this.context);
-            setMenuItemVisible(menu, IdResources.item_chat_support, true);
+            setMenuItemVisible(menu, R.id.item_chat_support, true);
         } else {
-            setMenuItemVisible(menu, IdResources.item_chat_support, false);
+            setMenuItemVisible(menu, R.id.item_chat_support, false);
         }
 
         if (ABTest.getIsUninstallInOptionMenu()) {
-            setMenuItemVisible(menu, IdResources.item_uninstall, true);
+            setMenuItemVisible(menu, R.id.item_uninstall, true);
         } else {
-            setMenuItemVisible(menu, IdResources.item_uninstall, false);
+            setMenuItemVisible(menu, R.id.item_uninstall, false);
         }
 
         // A trial shows the buy title and anything else the renew title. The later branch may
@@ -191,26 +190,26 @@ public final class MenuActions {
         // Auto-renew on an unexpired license hides extend, while an expired license shows it even
         // with auto-renew.
         if (NetworkJobManager.getInstance(this.context).isAutoRenew() && !LicenseUtils.isExpired(this.context)) {
-            setMenuItemVisible(menu, IdResources.item_extend, false);
+            setMenuItemVisible(menu, R.id.item_extend, false);
         } else {
-            setMenuItemVisible(menu, IdResources.item_extend, true);
+            setMenuItemVisible(menu, R.id.item_extend, true);
         }
 
         // For SSS, auto-renew alone decides, overriding the expiry check above.
         if (SssStatus.isSss()) {
             if (NetworkJobManager.getInstance(this.context).isAutoRenew()) {
-                setMenuItemVisible(menu, IdResources.item_extend, false);
+                setMenuItemVisible(menu, R.id.item_extend, false);
             } else {
-                setMenuItemVisible(menu, IdResources.item_extend, true);
+                setMenuItemVisible(menu, R.id.item_extend, true);
             }
         }
 
-        setMenuItemVisible(menu, IdResources.item_apps, false);
+        setMenuItemVisible(menu, R.id.item_apps, false);
 
         // This branch runs after the others, so its title and visibility win for extend, share,
         // rate and more apps.
         if (n_2.D()) {
-            MenuItem item = menu.findItem(IdResources.item_extend);
+            MenuItem item = menu.findItem(R.id.item_extend);
             if (item != null) {
                 item.setTitle(R.string.activate);
                 if (!NetworkJobManager.getInstance(this.context).isAutoRenew()) {
@@ -219,15 +218,15 @@ public final class MenuActions {
                     item.setVisible(false);
                 }
             }
-            MenuItem item2 = menu.findItem(IdResources.item_share);
+            MenuItem item2 = menu.findItem(R.id.item_share);
             if (item2 != null) {
                 item2.setVisible(false);
             }
-            MenuItem item3 = menu.findItem(IdResources.item_rate);
+            MenuItem item3 = menu.findItem(R.id.item_rate);
             if (item3 != null) {
                 item3.setVisible(false);
             }
-            MenuItem item4 = menu.findItem(IdResources.item_try_more_apps);
+            MenuItem item4 = menu.findItem(R.id.item_try_more_apps);
             if (item4 != null) {
                 item4.setVisible(false);
             }
@@ -236,12 +235,19 @@ public final class MenuActions {
         // Only here does more-apps visibility follow the A/B flag. Otherwise it keeps its inflated
         // or earlier value.
         if (n_2.H()) {
-            setMenuItemVisible(menu, IdResources.item_try_more_apps, ABTest.tryMoreAppsEnabled());
+            setMenuItemVisible(menu, R.id.item_try_more_apps, ABTest.tryMoreAppsEnabled());
         }
     }
 
     public MenuActions(Context context) {
         this.context = context;
+    }
+
+    /** Closes the options menu of the screen, when the context is one. */
+    public final void closeMenu() {
+        if (this.context instanceof Activity) {
+            ((Activity) this.context).closeOptionsMenu();
+        }
     }
 
     /**
@@ -250,7 +256,7 @@ public final class MenuActions {
      */
     public static void setExtendTitle(Menu menu, int titleRes) {
         try {
-            MenuItem item = menu.findItem(IdResources.item_extend);
+            MenuItem item = menu.findItem(R.id.item_extend);
             if (item != null) {
                 item.setTitle(titleRes);
             }
@@ -279,7 +285,7 @@ public final class MenuActions {
 
         // The market intent is used only when a market app and GSF are both present. Only the web
         // fallback below catches ActivityNotFoundException.
-        if (UrlUtils.canOpenMarket(this.context) && UrlUtils.isGsfInstalled(this.context)) {
+        if (UrlUtils.INSTANCE.canOpenMarket(this.context) && UrlUtils.INSTANCE.isGsfInstalled(this.context)) {
             intent.setData(Uri.parse("market://details?id=" + this.context.getApplicationContext().getPackageName()));
             intent.setPackage("com.android.vending");
             this.context.startActivity(intent);

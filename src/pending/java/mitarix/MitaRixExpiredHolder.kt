@@ -1,6 +1,7 @@
 package mitarix
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import android.widget.ImageView
 import android.widget.TextView
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -17,10 +18,10 @@ class MitaRixExpiredHolder : MitaRixBinding() {
     lateinit var howItWorksView: View
 
     override fun bindView(itemView: View) {
-        container = itemView.findViewById(R.id.holder_things_to_fix_expired_container)
-        titleView = itemView.findViewById(R.id.holder_things_to_fix_expired_title)
-        descView = itemView.findViewById(R.id.holder_things_to_fix_expired_desc)
-        iconView = itemView.findViewById(R.id.holder_things_to_fix_expired_icon)
-        howItWorksView = itemView.findViewById(R.id.holder_things_to_fix_expired_how_it_works)
+        container = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_expired_container)
+        titleView = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_expired_title)
+        descView = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_expired_desc)
+        iconView = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_expired_icon)
+        howItWorksView = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_expired_how_it_works)
     }
 }

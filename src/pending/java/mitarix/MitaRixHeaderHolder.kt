@@ -1,6 +1,7 @@
 package mitarix
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import android.widget.TextView
 import com.airbnb.epoxy.EpoxyHolder
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -12,6 +13,6 @@ class MitaRixHeaderHolder : EpoxyHolder() {
     lateinit var headerText: TextView
 
     override fun bindView(itemView: View) {
-        headerText = itemView.findViewById(R.id.things_to_fix_header_text)
+        headerText = ViewCompat.requireViewById(itemView, R.id.things_to_fix_header_text)
     }
 }

@@ -1,6 +1,7 @@
 package mitarix
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,10 +18,10 @@ class MitaRixNormalHolder : MitaRixBinding() {
     lateinit var ignoreButton: TextView
 
     override fun bindView(itemView: View) {
-        titleView = itemView.findViewById(R.id.holder_things_to_fix_normal_title)
-        descView = itemView.findViewById(R.id.holder_things_to_fix_normal_desc)
-        iconView = itemView.findViewById(R.id.holder_things_to_fix_normal_icon)
-        mainButton = itemView.findViewById(R.id.holder_things_to_fix_normal_main_btn)
-        ignoreButton = itemView.findViewById(R.id.holder_things_to_fix_normal_ignore_btn)
+        titleView = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_normal_title)
+        descView = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_normal_desc)
+        iconView = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_normal_icon)
+        mainButton = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_normal_main_btn)
+        ignoreButton = ViewCompat.requireViewById(itemView, R.id.holder_things_to_fix_normal_ignore_btn)
     }
 }

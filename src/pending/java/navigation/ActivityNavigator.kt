@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import app.auth.AppAuthUtils
-import callback.VerifyCallback as Callback
+import app.auth.VerifyCallback as Callback
 import app.worker.A11yChangeInfo
 import com.pelsavio.tmmssuite.consumer.login.ui.Login
 

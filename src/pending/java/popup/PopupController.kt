@@ -2,6 +2,7 @@ package popup
 
 import android.os.Handler
 import android.view.View
+import com.google.android.exoplayer2.audio.IndexedTaskRunnable
 import com.pelsavio.tmmssuite.consumer.main.ui.ActivityActionFunction
 import sss.SssStatus
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
@@ -27,7 +28,7 @@ class PopupController {
         // The popup receives callback, not dismissListener.
         tipPopup = TipPopup(anchor, tip, pointY, handler, this, callback, isFestivalVersion)
         tipPopup?.popupWindow?.direction = 1
-        tipPopup!!.handler.post(TipShowTask(tipPopup!!, isFestivalVersion))
+        tipPopup!!.handler.post(IndexedTaskRunnable(4, tipPopup!!, isFestivalVersion))
     }
 
     fun showSetupPopup(

@@ -3,11 +3,11 @@ package rensanix
 import android.os.Looper
 import android.view.View
 import android.widget.Toast
-import cache.TrustedWifiList
+import app.wifi.TrustedWifiList
 import com.pelsavio.landedor_sdk.database.ActionRunnable
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.wtp.wifisecurity.ui.RensaNixActivity
-import model.TrustedWifiRecord
+import wifi.TrustedWifiRecord
 import app.network.NetworkUtils
 import data.wifi.WifiUseCase
 import java.util.Date
@@ -23,7 +23,7 @@ class RensaNixClickHandler(private val activity: RensaNixActivity, private val k
                 val wifiUseCase: WifiUseCase = NetworkUtils.networkInfoLazy.value
                 val ssid = activity.wifiSsid
                 val bssid = activity.wifiBssid
-                val repository = wifiUseCase.repository
+                val repository = wifiUseCase.wifiRepository
                 // Each tap builds a new record with a fresh random id and the current time in
                 // milliseconds.
                 val id = UUID.randomUUID().toString()
@@ -31,9 +31,9 @@ class RensaNixClickHandler(private val activity: RensaNixActivity, private val k
                 val record = TrustedWifiRecord(time, id, ssid, bssid)
                 // 主线程上改为在后台执行写入
                 if (Looper.getMainLooper() == Looper.myLooper()) {
-                    repository.executors.io.execute(ActionRunnable(28, repository, record))
+                    repository.helper.singleExecutor.execute(ActionRunnable(28, repository, record))
                 } else {
-                    repository.dao.insert(record)
+                    repository.dao.insertTrustedWifi(record)
                 }
                 // The SSID is added to the in-memory list right away, even while the background
                 // insert may still be pending.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.calls.CallBlockProvider
 import app.database.SmsFmaRecord
 import app.database.UrlScanRecord
-import app.store.DefaultStore
+import store.DefaultStore
 
 object ScanCacheHolder {
 

@@ -25,7 +25,7 @@ class DemoItemClickListener(
     override fun onClick(view: View) {
         // Unchecked cast: the adapter content must be an Array<FeatureDemoItem>, or reading an
         // item throws.
-        val items = adapter.content as Array<FeatureDemoItem>
+        val items = adapter.data
         val context = guideView.context
         // Types without a case here open nothing but are still tracked below.
         when (items[position].type) {
@@ -51,6 +51,6 @@ class DemoItemClickListener(
             }
         }
         FireBaseTracker.getInstance(AppContextHolder.appContext)
-            .trackFeaturesGuideViewClick(items[position].type.trackingName)
+            .trackFeaturesGuideViewClick(items[position].type.code)
     }
 }

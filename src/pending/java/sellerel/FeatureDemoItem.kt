@@ -7,4 +7,7 @@ data class FeatureDemoItem(
     val title: String,
     val imageResId: Int,
     val type: FeatureDemoType
-)
+) {
+    /** A card for the feature with config/tracking [code] (see [FeatureDemoType.code]). */
+    constructor(title: String, imageResId: Int, code: Int) : this(title, imageResId, FeatureDemoType.fromCode(code))
+}

@@ -50,7 +50,7 @@ class FeatureScrollListener(
             // Scrolling forward off the card at lastPosition fades its indicator out as offset
             // grows.
             if (firstVisibleItemPosition == pos && left < 0 && dx > 0) {
-                val indicatorViews = binding.featuresGuideIndicator.indicatorViews
+                val indicatorViews = (binding.indicator as com.pelsavio.tmmssuite.consumer.main.ui.guide.FeaturesGuideIndicator).views
                 // The bounds check skips positions that have no indicator view.
                 val indicator: View? = if (pos < indicatorViews.size) indicatorViews[pos] else null
                 if (indicator != null) {
@@ -61,7 +61,7 @@ class FeatureScrollListener(
             // Scrolling back from the card before lastPosition fades that position's indicator
             // back in.
             if (firstVisibleItemPosition == currentPos - 1 && left < 0 && dx < 0) {
-                val indicatorViews = binding.featuresGuideIndicator.indicatorViews
+                val indicatorViews = (binding.indicator as com.pelsavio.tmmssuite.consumer.main.ui.guide.FeaturesGuideIndicator).views
                 val indicator: View? =
                     if (currentPos < indicatorViews.size) indicatorViews[currentPos] else null
                 if (indicator != null) {

@@ -35,7 +35,7 @@ class GuideButtonClickListener(
                     // FirstTipGuideCallback.
                     val activity = (callback as FirstTipGuideCallback).activity
                     // Leave the tip screen when sign-in could not be started
-                    if (activity.signInHelper?.startSignIn(activity, null, "fromFirstTimeTip") != true) {
+                    if (activity.tipController?.startCredentialFlow(activity, null, "fromFirstTimeTip") != true) {
                         AppPrefs.onSelleRelClicked()
                         activity.finish()
                     }

@@ -37,7 +37,7 @@ public final class GuidePageListener implements SnapPositionListener {
                 viewHolder2.itemView.setAlpha(0.5f);
             }
         }
-        if (index + 1 < adapter.content.length) {
+        if (index + 1 < adapter.getData().length) {
             final RecyclerView.ViewHolder viewHolder3 = ((RecyclerView)guideView.binding.recyclerView).findViewHolderForAdapterPosition(index + 1);
             if (viewHolder3 != null) {
                 ((FeatureCardViewHolder)viewHolder3).hide();

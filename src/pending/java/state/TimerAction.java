@@ -7,7 +7,7 @@ import java.util.TimerTask;
 import app.lorvovia.CheckTimerTask;
 import app.lorvovia.LorvoViaManager;
 import app.lorvovia.ResumeTimerTask;
-import connection.ConnectionRestorer;
+import restorer.ConnectionRestorer;
 import jalsarel.ResumeTimerState;
 
 /**

@@ -1,16 +1,9 @@
 package support;
 
-import initializers.Initializers;
-
-import kotlin.Lazy;
-import kotlin.LazyKt;
-
 /**
  * Static key holders. Nothing here assigns them, so they start null.
  */
 public final class AppConstants {
-    public static final Lazy lazyKey = LazyKt.lazy(Initializers.CONSTANTS);
-
     public static String keyOne;
     public static String keyTwo;
     public static String keyThree;

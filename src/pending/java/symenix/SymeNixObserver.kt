@@ -27,7 +27,7 @@ import events.ShowAlertEvent
 import model.counter.NotificationScanEvent
 import org.greenrobot.eventbus.ThreadMode
 import reporting.ScanReporter
-import settings.NetworkUtils
+import app.callblock.CallBlockStore
 
 class SymeNixObserver(private val appContext: Context) {
 
@@ -104,10 +104,10 @@ class SymeNixObserver(private val appContext: Context) {
             b.putString("fraud_buster_alert_sender_id", senderId)
             i.putExtras(b)
             context.startActivity(i)
-        } else if (NetworkUtils.sp.getBoolean("should_show_notification", false)) {
+        } else if (CallBlockStore.store.getBoolean("should_show_notification", false)) {
             if (!senderId.isNullOrEmpty() &&
                 !msg.isNullOrEmpty() &&
-                NetworkUtils.isNetworkReady() &&
+                app.config.AppUtils.isNetworkAvailable(appContext) &&
                 PermissionUtils2.isAccessibilityServiceOn()
             ) {
                 // showNotification
@@ -160,7 +160,7 @@ class SymeNixObserver(private val appContext: Context) {
                 // names and click intent as the direct notify above.
                 NotificationDispatcher.instance.postSimpleNotification(
                     notificationId,
-                    com.pelsavio.tmmssuite.consumer.app.R.drawable.ic_stat_new,
+                    R.drawable.ic_stat_new,
                     titleName,
                     descName,
                     notificationClickIntent,
@@ -178,7 +178,7 @@ class SymeNixObserver(private val appContext: Context) {
         Utils.logSevereTagged("_SymeNixObserver", "onQueryFmaEvent, event = $event")
         // The message id, body, sender and timestamp are passed through unchanged to the network
         // scan.
-        NetworkJobManager.getInstance(appContext).scanSms(event.id, event.body, event.sender, event.timestamp)
+        NetworkJobManager.getInstance(appContext).scanSms(event.sender, event.id, event.body, false)
     }
 
 }

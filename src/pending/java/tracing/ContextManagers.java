@@ -30,7 +30,7 @@ public abstract class ContextManagers {
     }
 
     public static ContextHolder currentContext() {
-        ContextNode context = (ContextNode) ThreadLocalStorage.currentContext.get();
+        ContextNode context = (ContextNode) ThreadLocalStorage.current.get();
         // A thread with no stored context gets ROOT, so callers never receive a holder around null
         // from the thread-local.
         if (context == null) {

@@ -10,7 +10,7 @@ import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity;
 
 import dialog.AlertDialogBuilder;
 
-import verify.VerifyCallback;
+import app.auth.VerifyCallback;
 
 import kotlin.Unit;
 

@@ -51,7 +51,7 @@ class PatternUpdater(
         EventBus.post(CoroutineScopes.getEventBus(), PatternUpdateRequest())
         // While another update holds the flag, this call is reported as code 6 and nothing is
         // launched.
-        if (scanning.get()) {
+        if (ScanFlags.scanning.get()) {
             reportResult(background, 6)
             ScanAgent.callback.launchUpdate(
                 false,
@@ -72,7 +72,7 @@ class PatternUpdater(
         try {
             // Set before any waiting so overlapping start calls are turned away. The finally block
             // clears it on every exit, including cancellation.
-            scanning.set(true)
+            ScanFlags.scanning.set(true)
             ScanStats.statsStore.encode("is_update_never_executed", false)
             val update = background
             EventBus.post(CoroutineScopes.getEventBus(), FlagValue(forced))
@@ -104,7 +104,7 @@ class PatternUpdater(
             // Throws if the job was cancelled, so a cancelled run stops before any result is
             // reported.
             coroutineContext.ensureActive()
-            scanning.set(false)
+            ScanFlags.scanning.set(false)
             // Null means the 5-minute wait ran out or there was no engine. It is reported as code
             // 3 and is not written to the update log.
             if (result == null) {
@@ -168,17 +168,17 @@ class PatternUpdater(
             // only after code 1. When the device isn't ready, a flag records the delayed scan
             // instead.
             if (forced) {
-                    n_2.c().launch(Dispatchers.Main.immediate, block = AutoScanInitCoroutine())
+                    n_2.c().launch(Dispatchers.Main.immediate) { AutoScanInitCoroutine(null).invokeSuspend(Unit) }
             } else if (ScanSettings.isAutoScanByValidUpdate() && code == 1) {
                 if (DeviceUtils.isReady(context) && ScanConfig.scanAfterUpdate.enabled) {
-                            n_2.c().launch(Dispatchers.Main.immediate, block = AutoScanPatternCoroutine())
+                            n_2.c().launch(Dispatchers.Main.immediate) { AutoScanPatternCoroutine(null).invokeSuspend(Unit) }
                 } else {
                     ScanSettings.settingsStore.encode("is_scan_delayed_after_pattern_update", true)
                 }
 
             }
         } finally {
-            scanning.set(false)
+            ScanFlags.scanning.set(false)
         }
     }
 
@@ -216,7 +216,7 @@ class PatternUpdater(
     fun cancel(cancelled: Boolean) {
         // The notifier always gets code 2. The update log gets it only when cancelled is true.
         ScanEngineHolder.release()
-        scanning.set(false)
+        ScanFlags.scanning.set(false)
         if (cancelled) {
             reportResult(background, 2)
         }

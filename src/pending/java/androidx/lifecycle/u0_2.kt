@@ -9,10 +9,8 @@ import app.AppContextHolder
 import app.config.AppUtils
 import app.Utils
 import appscan.ScanGroupTask
-import billing.ClientRequest
-import billing.FailureLogs
-import billing.RequestResult
-import billing.RequestResults
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.QueryPurchaseHistoryParams
 import billing2.AccountEvent
 import billing2.BillingManager
 import collections.toStringList
@@ -122,35 +120,15 @@ class u0_2(
                 EventBus.post(EventTargets.getDefault(), AccountEvent())
             }
             5 -> {
-                // Throws if no billing client has been set.
+                // Throws if no billing client has been set. The subscription purchase history is
+                // handed to the intro price check of caller b (a client that is not ready answers
+                // SERVICE_DISCONNECTED, which the listener reports as a failure).
                 val billingClient = BillingManager.billingClient!!
                 val listener = com.google.firebase.messaging.k_2(b as String)
-                // Reason 2 covers a client that is not ready. It becomes 25 when queueing returns
-                // null.
-                var reason = 2
-                val result: RequestResult
-                if (!billingClient.isReady()) {
-                    result = RequestResults.notReady
-                } else {
-                    // A non-null handle means the subscription history query was queued
-                    if (billingClient.executeAsync(
-                            ClientRequest(billingClient, "subs", listener, 2),
-                            30000L,
-                            androidx.appcompat.widget.i_2(billingClient, listener, 14),
-                            billingClient.getCallbackHandler()
-                        ) != null
-                    ) {
-                        // Queued, so this branch neither logs a failure nor calls the listener
-                        // here.
-                        return
-                    }
-                    result = billingClient.getConnectionResult()
-                    reason = 25
-                }
-                // Both failure paths log once, then report the result to the listener with null
-                // data.
-                billingClient.logFailure(FailureLogs.create(reason, 11, result))
-                listener.a(result, null)
+                billingClient.queryPurchaseHistoryAsync(
+                    QueryPurchaseHistoryParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+                    listener
+                )
             }
             else -> {
                 // Reached by selector 7, and by any other selector passed straight to invoke_2.
@@ -202,7 +180,7 @@ class u0_2(
                     } else {
                         packageInfo = null
                     }
-                    if (packageInfo?.applicationInfo != null && packageInfo.applicationInfo.sourceDir != null) {
+                    if (packageInfo?.applicationInfo?.sourceDir != null) {
                         validInstalledPackages.add(packageInfo)
                     }
                 } catch (ex: Exception) {

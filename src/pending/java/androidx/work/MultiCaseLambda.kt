@@ -11,15 +11,12 @@ import android.widget.TextView
 import androidx.activity.b_2
 import androidx.coordinatorlayout.widget.h_2
 import androidx.core.app.l0_2
-import androidx.room.c_2
 import issue.report.AppInfo
 import callbacks.ResultCallback
-import checks.PermissionChecker
 import app.ui.click2.DebouncedClickListener
 import com.android.billingclient.api.Purchase
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.gson.internal.n_2
 import com.pelsavio.callblock.ui.CallDialerActivity
 import com.pelsavio.notificationcenter.ui.NotificationCenterActivity
 import com.pelsavio.socialprivacyscanner.adapter.DispatchClickListener
@@ -34,11 +31,10 @@ import com.pelsavio.tmmssuite.scan.internal.core.ScanGuardService
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import app.AppContextHolder
 import app.Utils
-import debugpanel.ActivityHolder
 import app.calls.CallBlockUtil
 import enums.OrdinalMapper
 import model.counter.UrlFeedbackEvent
-import fixdata.FixItem
+import dialog.config.DialogConfig
 import dialog.config.ItemLists
 import app.ignore.MitaRixListFragment
 import app.ignore.IgnoreViewModel
@@ -47,7 +43,6 @@ import fixmodels.HeaderModel
 import fixmodels.SignInSubscriptionModel
 import mitarix.MitaRixExpiredModel
 import mitarix.MitaRixNormalModel
-import app.database.DataHolder
 import app.inappupdate.InAppUpdateStore
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
@@ -57,13 +52,10 @@ import kotlinx.coroutines.launch
 import app.license.LicenseUtils
 import debug.DebugLog
 import app.onboarding.permission.ComboPermissionsViewModel
-import app.result.ResultCode
-import app.result.StringWrapper
 import app.scan.handlers.ScanHistoryViewModel
 import app.scan.handlers.SettingsViewModel
 import app.scan.settings.ScanSettingsViewModel
 import app.broadcast.ControllerScopeHolder
-import app.scan2.ScanStats
 import app.ui.handlers.ThreatUpdateFragment
 import ui.UiUtils
 import malicious.url.feedback.PopupManager
@@ -205,12 +197,12 @@ class MultiCaseLambda(
                     PopupManager.popupView = LayoutInflater.from(AppContextHolder.appContext)
                         .inflate(R.layout.popup_malicious_url_feedback, null)
                     val windowManager = AppContextHolder.appContext?.getSystemService("window") as WindowManager
-                    val popupView = PopupManager.popupView
+                    val popupView = PopupManager.popupView!!
                     popupView.findViewById<View>(R.id.malicious_url_feedback_top_close)
                         ?.setOnClickListener(
                             DebouncedClickListener(DispatchClickListener(8, windowManager, popupView, url)),
                         )
-                    val submitView = popupView.findViewById<TextView>(R.id.malicious_url_feedback_submit)
+                    val submitView = popupView.findViewById<TextView>(R.id.malicious_url_feedback_submit)!!
                     val submitText = AppContextHolder.appContext?.resources?.getString(R.string.url_feedback_toast_submit)
                     UiUtils.applyText(submitView, submitText)
                     submitView.setOnClickListener(
@@ -220,8 +212,8 @@ class MultiCaseLambda(
                     )
                     // Earlier popups are dismissed and state reset before the new view is added.
                     try {
-                        PopupManager.dismissAll()
-                        PopupManager.resetState()
+                        PopupManager.dismissPopups()
+                        PopupManager.dismissThanksPopups()
                         val shownView = PopupManager.popupView
                         val params = WindowManager.LayoutParams()
                         params.width = -1
@@ -241,45 +233,18 @@ class MultiCaseLambda(
                             2005
                         }
                         // If addView throws, the exception is only logged. The view is then not
-                        // added to shownViews and currentUrl keeps its old value.
+                        // added to popups and lastUrl keeps its old value.
                         windowManager.addView(shownView, params)
-                        PopupManager.shownViews.add(PopupManager.popupView)
-                        PopupManager.currentUrl = url
+                        PopupManager.popups.add(PopupManager.popupView!!)
+                        PopupManager.lastUrl = url
                     } catch (e: Exception) {
                         DebugLog.log("show popup, ", e.message, "MaliciousURLFeedback")
                     }
                 }
                 Unit
             }
-            15 -> {
-                val failInfo = p as StringWrapper
-                val mHandler = instance as DataHolder
-                val callback = c_2(6, failInfo, mHandler)
-                val context = n_2.c()
-                // Submission runs on the IO dispatcher, off the calling thread.
-                context.launch(Dispatchers.IO) {
-                    ScanStats.submit(callback)
-                }
-                Unit
-            }
-            14 -> {
-                val result = p as ResultCode
-                val holder = instance as ActivityHolder
-                // The busy flag is cleared whatever the result.
-                holder.busy.set(false)
-                // When either "please wait" message is showing, only the status is reset and the
-                // result text keeps its previous value.
-                if ((holder.binding.statusText as TextView).text == "Another update is running, please wait" ||
-                    (holder.binding.statusText as TextView).text == "Another scan is running, please wait"
-                ) {
-                    (holder.binding.statusText as TextView).text =
-                        "Ready"
-                } else {
-                    (holder.binding.resultText as TextView).text =
-                        "updated:" + result.updated + ", code:" + DebugLog.codeText(result.code)
-                }
-                Unit
-            }
+            // (Cases 14 and 15 were the debug scan-test screen's result callbacks; nothing in the
+            // program creates them, and they are left out.)
             13 -> {
                 (instance as RemoteConfigDebugMenuView).controller.rebuild()
                 Unit
@@ -308,19 +273,20 @@ class MultiCaseLambda(
                     val activity = (targetFragment.activity as MitaRixActivity)
                     val mainVm: IgnoreViewModel = activity.viewModel
 
-                    val itemLists = mainVm.liveEvents.d() as ItemLists?
-                    val data: List<FixItem> = if (itemLists == null) {
+                    val itemLists = mainVm.liveEvents.value as ItemLists?
+                    @Suppress("UNCHECKED_CAST")
+                    val data: List<DialogConfig> = if (itemLists == null) {
                         emptyList()
                     } else {
                         when (OrdinalMapper.ordinal(targetCategory)) {//CATEGORY
                             0 -> {//entries
-                                itemLists.entries ?: emptyList()
+                                itemLists.entries as List<DialogConfig>
                             }
                             1 -> {
-                                itemLists.queue ?: emptyList()
+                                itemLists.queue as List<DialogConfig>
                             }
                             2 -> {
-                                itemLists.history ?: emptyList()
+                                itemLists.history as List<DialogConfig>
                             }
                             3 -> {
                                 emptyList()
@@ -345,18 +311,18 @@ class MultiCaseLambda(
                         // never added on this path.
                         if (data.isEmpty()) {
                             val allFixedModel = AllFixedModel()
-                            allFixedModel.m("all_fixed")
+                            allFixedModel.id("all_fixed")
                             models.add(allFixedModel)
                         } else {
-                            val sortedItems = ArrayList<FixItem>()
-                            val licenseItems = ArrayList<FixItem>()
-                            val otherItems = ArrayList<FixItem>()
-                            val licenseExpired = LicenseUtils.isLicenseExpired(AppContextHolder.appContext)
+                            val sortedItems = ArrayList<DialogConfig>()
+                            val licenseItems = ArrayList<DialogConfig>()
+                            val otherItems = ArrayList<DialogConfig>()
+                            val licenseExpired = LicenseUtils.isExpired(AppContextHolder.appContext)
                             // Items go to the license group only while the license is expired.
                             // Each group is sorted with its own comparator, and the license group
                             // always comes last.
                             for (item in data) {
-                                if (licenseExpired && item.requiresLicense) {
+                                if (licenseExpired && item.isChecked) {
                                     licenseItems.add(item)
                                     continue
                                 }
@@ -372,7 +338,7 @@ class MultiCaseLambda(
                             // otherCount 3 and licenseCount 2.
                             val iterator = sortedItems.iterator()
                             while (iterator.hasNext() &&
-                                !(iterator.next().requiresLicense && LicenseUtils.isLicenseExpired(context))
+                                !(iterator.next().isChecked && LicenseUtils.isExpired(context))
                             ) {
                                 otherCount++
                             }
@@ -381,7 +347,7 @@ class MultiCaseLambda(
                             var licenseHeaderAdded = false
                             var licenseIndex = 0
                             for (item in sortedItems) {
-                                val inLicenseGroup = item.requiresLicense && LicenseUtils.isLicenseExpired(context)
+                                val inLicenseGroup = item.isChecked && LicenseUtils.isExpired(context)
                                 if (inLicenseGroup) {
                                     val title = context.getString(
                                         if (NetworkJobManager.getInstance(context).isTrialLicenseExpired()) {
@@ -395,17 +361,15 @@ class MultiCaseLambda(
                                     // "header_expired").
                                     if (!licenseHeaderAdded) {
                                         val header = HeaderModel()
-                                        header.m("header")
-                                        header.p()
+                                        header.id("header")
                                         header.title = title
-                                        header.p()
                                         header.licenseHeader = true
                                         models.add(header)
                                         licenseHeaderAdded = true
                                     }
                                 } else if (!otherHeaderAdded) {
                                     val header = HeaderModel()
-                                    header.m("header_expired")
+                                    header.id("header_expired")
                                     // An otherCount of 0 or 1 uses the singular title. Larger
                                     // counts pass the count into the plural title.
                                     val title = if (otherCount <= 1) {
@@ -413,20 +377,16 @@ class MultiCaseLambda(
                                     } else {
                                         context.getString(R.string.ttf_list_header_multi, otherCount.toString())
                                     }
-                                    header.p()
                                     header.title = title
-                                    header.p()
                                     header.licenseHeader = false
                                     models.add(header)
                                     otherHeaderAdded = true
                                 }
                                 if (inLicenseGroup) {
                                     val model = MitaRixExpiredModel()
-                                    model.m(item.id)
-                                    model.p()
+                                    model.id(item.title)
                                     model.data = item
                                     val single = licenseCount <= 1
-                                    model.p()
                                     model.isSingle = single
                                     // -1 first, 1 last, 0 middle or only item
                                     val position = if (licenseCount != 1) {
@@ -440,25 +400,22 @@ class MultiCaseLambda(
                                     } else {
                                         0
                                     }
-                                    model.p()
                                     model.position = position
                                     models.add(model)
                                     licenseIndex++
                                     continue
                                 }
                                 val model = MitaRixNormalModel()
-                                model.m(item.id)
-                                model.p()
+                                model.id(item.title)
                                 model.bus = bus
-                                model.p()
                                 model.data = item
                                 models.add(model)
                             }
                             // The sign-in row is appended after all items, only when the license
                             // is expired.
-                            if (LicenseUtils.isLicenseExpired(context)) {
+                            if (LicenseUtils.isExpired(context)) {
                                 val signInModel = SignInSubscriptionModel()
-                                signInModel.m("sign_in_subscription")
+                                signInModel.id("sign_in_subscription")
                                 models.add(signInModel)
                             }
                         }
@@ -494,14 +451,6 @@ class MultiCaseLambda(
                             it.putExtra("Au_Scan_Conflict_Type", 4)
                             stateHandler.startActivity(it)
                         } else {
-                            // The permission checker is refreshed before the result screen opens
-                            // for codes 20 and 21.
-                            if (code == 20 || code == 21) {
-                                PermissionChecker.refresh(
-                                    stateHandler.requireActivity().applicationContext,
-                                )
-                            }
-
                             val updateResultIntent =
                                 Intent(
                                     stateHandler.activity,

@@ -23,7 +23,7 @@ public final class CreateAccountNextClickListener implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.IdResources.btn_next:
+            case R.id.btn_next:
                 Utils.logSevere("click next");
                 boolean isEmailValid = false;
                 String tag = CreateAccountBaseInfoPageActivity.TAG;
@@ -54,14 +54,14 @@ public final class CreateAccountNextClickListener implements View.OnClickListene
                 activity.accountEmail = activity.emailInput.getText().toString();
                 NetworkJobManager.getInstance(activity).startCheckAccountExists(false, activity.accountEmail);
                 return;
-            case R.IdResources.sp_location:
+            case R.id.sp_location:
                 // Before the country dialog exists, a tap on the location picker does nothing.
                 if (activity.countryDialog != null) {
                     activity.countryDialog.show();
                     return;
                 }
                 return;
-            case R.IdResources.tv_email_sign_in_msg:
+            case R.id.tv_email_sign_in_msg:
                 // The email goes to Login through static fields, and only once a next click has
                 // stored it.
                 if (activity.accountEmail != null) {

@@ -22,7 +22,7 @@ public final class CreateAccountPwdClickListener implements View.OnClickListener
     public void onClick(View view) {
         boolean canRegister = false;
         switch (view.getId()) {
-            case R.IdResources.btn_create_account:
+            case R.id.btn_create_account:
                 Zxcvbn zxcvbn = CreateAccountPwdPageActivity.passwordStrengthChecker;
                 // Both validators run, and the two entries are compared only when both pass. A
                 // mismatch reports its error on the repeat field.
@@ -74,7 +74,7 @@ public final class CreateAccountPwdClickListener implements View.OnClickListener
                 } else {
                     return;
                 }
-            case R.IdResources.tv_email:
+            case R.id.tv_email:
                 // The email link returns to the previous page by finishing this one.
                 activity.finish();
                 return;

@@ -27,7 +27,7 @@ public final class SetUpAccountDialogClickListener implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.IdResources.btn_create_account:
+            case R.id.btn_create_account:
                 String createTag = SetUpAccountDialog.TAG;
                 dialog.getClass();
                 // With OIDC on, any session is ended first and callback kind 1 then opens sign-up.
@@ -39,7 +39,7 @@ public final class SetUpAccountDialogClickListener implements View.OnClickListen
                     dialog.startActivity(new Intent(dialog, CreateAccountBaseInfoPageActivity.class));
                     return;
                 }
-            case R.IdResources.btn_sign_in:
+            case R.id.btn_sign_in:
                 String signInTag = SetUpAccountDialog.TAG;
                 dialog.getClass();
                 // Without a network it shows dialog 1016 and stops.
@@ -70,7 +70,7 @@ public final class SetUpAccountDialogClickListener implements View.OnClickListen
                     AppAuthUtils.startEndSession(dialog, dialog.toString(), new SetUpAccountDialogCallback(dialog, 0));
                     return;
                 }
-            case R.IdResources.tv_help:
+            case R.id.tv_help:
                 com.bumptech.glide.c_2.S(dialog, "IAPHELP");
                 return;
             default:

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import net.openid.appauth.AuthorizationService
+import androidx.emoji2.text.t_2
 import app.AppContextHolder
 import app.Utils
 import com.google.gson.internal.n_2
@@ -21,7 +21,7 @@ import net.openid.appauth.AuthorizationRequest as AuthRequest2
 import net.openid.appauth.AuthorizationRequest.Builder as AuthRequestBuilder
 import net.openid.appauth.AuthorizationServiceConfiguration.RetrieveConfigurationCallback as ConfigCallback
 import org.json.JSONObject
-import callback.VerifyCallback
+import app.auth.VerifyCallback
 /**
  * Receives the fetched service configuration, builds the authorization request,
  * and opens the login page (regular or re-auth, depending on [reauth]).
@@ -140,7 +140,7 @@ internal class ConfigFetchCallback(
             } ?: run {
 
                 AppAuthUtils.authService =
-                    AuthorizationService(activity.applicationContext)
+                    t_2(activity.applicationContext)
             }
 
 
@@ -158,11 +158,22 @@ internal class ConfigFetchCallback(
 
             if (obj2 != null) {
                 // The request is built from the builder; later builder changes don't reach it.
-                // prompt is always "login" (set above), so a forced sign-in needs nothing more.
+                // The request is built from the builder; later builder changes don't reach it.
                 val authRequest = authRequestBuilder.build()
                 val customTabsIntent = obj2.createCustomTabsIntentBuilder().build()
-                // The service wraps the browser intent in AuthorizationManagementActivity.
-                intent = obj2.getAuthorizationRequestIntent(authRequest, customTabsIntent)
+                // The sign-in page opens in the app's own web view (t_2.j), wrapped so that
+                // AuthorizationManagementActivity returns its result here.
+                val authorizationUri = obj2.j(
+                    authRequest,
+                    customTabsIntent,
+                    this@ConfigFetchCallback.forceSignIn || forceSignIn,
+                    email,
+                    requireSignIn
+                )
+                intent = AuthorizationManagementActivity.createStartForResultIntent(
+                    obj2.b as Context,
+                    authRequest, authorizationUri
+                )
             }
 
             // intent stays null when no service exists, and then nothing is launched.

@@ -29,7 +29,7 @@ import events.EventBus;
 
 import app.broadcast.ControllerScopeHolder;
 
-import sss.DetectionHolder;
+import sss.ResultUtils;
 
 /**
  * Background thread of LockPhone
@@ -90,7 +90,7 @@ public final class LockPhoneMonitor implements Runnable {
                 // post a lock event with false on every pass.
                 if (hasBug || ControllerScopeHolder.isDeviceModel("HUAWEI", "U8860") || ControllerScopeHolder.isTrackingBlocked()) {
 
-                    if ((DetectionHolder.isFlagSet() || DetectionHolder.isAltFlagSet()) && !lockRequested) {
+                    if ((ResultUtils.getLockStatus() || ResultUtils.isLockedBySim()) && !lockRequested) {
                         EventBus.post(CoroutineScopes.getEventBus(), new LockPhoneEvent(true));
                         AsyncRunner.launch(AppServiceLocator.getEventBus(), new LockPhoneEvent(true));
                     }

@@ -2,7 +2,7 @@ package app.battery;
 
 import com.tencent.mmkv.MMKV;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 public final class BatteryEstimator {
 
@@ -33,7 +33,7 @@ public final class BatteryEstimator {
             if (durationEstimate < 0.0 && slopeEstimate > 0.0) {
                 if (feedbackInit) {
                     this.coefficients.addSample(durationEstimate, slopeEstimate);
-                    AppPreferences.preferences.putBoolean("feedback_init",true);
+                    AppPreferences.store.putBoolean("feedback_init",true);
                 } else {
                     this.coefficients.addSample(durationEstimate, slopeEstimate);
                 }
@@ -59,7 +59,7 @@ public final class BatteryEstimator {
     }
 
     public final long getImprovedDuration(final float durationEstimate, final int batteryLevel) {
-        final MMKV mmkv = AppPreferences.preferences;
+        final MMKV mmkv = AppPreferences.store;
         long n2;
         // The default is true, so the charging branch runs when the flag was never stored.
         if (mmkv.getBoolean("key_is_incharging", true)) {

@@ -4,7 +4,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.LinkedList;
 
-import prefs.AppPreferences;
+import preferences.AppPreferences;
 
 public final class BetaCoefficients {
     public double beta0;
@@ -15,7 +15,7 @@ public final class BetaCoefficients {
     public final void save() {
         // Only plausible durations are persisted.
         if (this.beta0 > 1800.0 && this.beta0 < 599004.0) {
-            final MMKV mmkv = AppPreferences.preferences;
+            final MMKV mmkv = AppPreferences.store;
             mmkv.putFloat("beta0_druation", (float) this.beta0);
             mmkv.putFloat("beta1_slope", (float) this.beta1);
         }
@@ -48,7 +48,7 @@ public final class BetaCoefficients {
     public BetaCoefficients() {
         this.beta0History = new LinkedList();
         this.beta1History = new LinkedList();
-        final MMKV mmkv = AppPreferences.preferences;
+        final MMKV mmkv = AppPreferences.store;
         this.beta0 = mmkv.getFloat("beta0_druation", 154405.0f);
         this.beta1 = mmkv.getFloat("beta1_slope", -1567.0f);
         this.beta0History.clear();

@@ -5,6 +5,9 @@ import com.tencent.mmkv.MMKV
 import events.ContactsChangedEvent
 import org.json.JSONArray
 import org.json.JSONObject
+import android.widget.CompoundButton
+import app.calls.CallHistoryStore
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 
 object CallBlockStore {
     @JvmField
@@ -63,5 +66,17 @@ object CallBlockStore {
     fun saveEmergencyContactsAndNotify(contacts: ArrayList<ScamAlertContact>) {
         saveEmergencyContacts(contacts)
         EventBus.getDefault().post(ContactsChangedEvent())
+    }
+
+    /** Stores a block switch: the scam box as "block_scam", the spam box as "block_spam". */
+    fun saveBlockLevel(button: CompoundButton, checked: Boolean) {
+        store.putBoolean(if (button.id == R.id.cb_block_scam) "block_scam" else "block_spam", checked)
+    }
+
+    /** How many calls of the last 30 days the history shows as scam or suspicious. */
+    fun getRecentBlockCount(): Int {
+        val now = System.currentTimeMillis()
+        return CallHistoryStore.getHistoryBetween(-1, now - 30L * 24 * 60 * 60 * 1000, now)
+            .count { it.result == 2001 || it.result == 2002 || it.result == 2003 || it.result == 2 }
     }
 }

@@ -13,11 +13,12 @@ import app.AppContextHolder
 import app.Utils
 import app.config.PermissionUtils2
 import app.hub.flags.HubPrefs
-import app.model.CallRecord
+import records.CallRecord
 import app.phone.PhoneNumberParser
-import app.prefs.SharedPrefs
+import prefs.AppPrefs as SharedPrefs
 import com.pelsavio.tmmssuite.service.CheckPhoneRequest
 import com.pelsavio.tmmssuite.service.NetworkJobManager
+import java.io.File
 import java.net.URLDecoder
 import java.util.Locale
 
@@ -380,5 +381,80 @@ object CallBlockUtil {
             }
         }
         return 0
+    }
+
+    /**
+     * Checks a number with what the device holds and hands the verdict to [callback] on the calling
+     * thread: a saved contact is "safe" under its name; else the downloaded block pattern
+     * ("pattern_file_BLOCK_block") rates it "scam" or "noise" and the yellow-page pattern
+     * ("yellow_page_pattern_file_name") names a listed business ("safe" with its category); a
+     * number of another country is tagged "international"; anything else is "no_result".
+     * The result's rawNumber is [number] as given, so callers can match it to their input.
+     */
+    fun checkdNumber(number: String?, callback: (CheckPhoneRequest.Result?, String?) -> Unit) {
+        if (TextUtils.isEmpty(number)) {
+            callback(null, null)
+            return
+        }
+        val result = CheckPhoneRequest.Result()
+        result.rawNumber = number
+        result.rating = "no_result"
+        val normalized = normalizeNumber(number)
+        try {
+            val contactName = getContactName(number)
+            val blockEntry = findPatternEntry("pattern_file_BLOCK_block", number, normalized)
+            val yellowEntry = findPatternEntry("yellow_page_pattern_file_name", number, normalized)
+            if (contactName != null) {
+                result.rating = "safe"
+                result.displayName = contactName
+            } else if (blockEntry != null) {
+                result.rating = blockEntry.getOrNull(1) ?: "scam"
+                result.displayName = blockEntry.getOrNull(3)
+            } else if (yellowEntry != null) {
+                result.rating = yellowEntry.getOrNull(1) ?: "safe"
+                result.category.sub = yellowEntry.getOrNull(2)
+                result.displayName = yellowEntry.getOrNull(3)
+            }
+            if (normalized.isNotEmpty() && !normalized.startsWith("+" + homeCountryCode())) {
+                result.tags.add("international")
+            }
+        } catch (e: Exception) {
+            Utils.logNoticeTagged("b", "checkdNumber error " + e.message)
+        }
+        Utils.logSevereTagged("b", "checkdNumber $number rating ${result.rating}")
+        callback(result, result.displayName)
+    }
+
+    /** The calling code of the SIM's country, else of Japan. */
+    fun homeCountryCode(): Int {
+        val iso = try {
+            (AppContextHolder.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simCountryIso
+                .uppercase(Locale.getDefault())
+        } catch (e: Exception) {
+            ""
+        }
+        return PhoneNumberParser.CALLING_CODES[iso] ?: PhoneNumberParser.CALLING_CODES[Locale.JAPAN.country]!!
+    }
+
+    /**
+     * The line of a pattern file (named by the store entry [fileKey], in filesDir) whose first field is
+     * the number as given or normalized. Lines are "number,rating[,category[,name]]"; "#" starts a
+     * comment. Null when there is no such file or line.
+     */
+    fun findPatternEntry(fileKey: String, number: String?, normalized: String): List<String>? {
+        val fileName = app.callblock.CallBlockStore.store.getString(fileKey, "")
+        if (TextUtils.isEmpty(fileName)) return null
+        val file = File(AppContextHolder.context.filesDir, fileName!!)
+        if (!file.exists()) return null
+        val plain = number?.filter { it.isDigit() || it == '+' }
+        for (line in file.readLines()) {
+            if (line.isBlank() || line.startsWith("#")) continue
+            val fields = line.split(",").map { it.trim() }
+            val entry = fields[0]
+            if (entry == number || entry == plain || (normalized.isNotEmpty() && entry == normalized)) {
+                return fields
+            }
+        }
+        return null
     }
 }

@@ -2,7 +2,7 @@ package app.calls
 
 import app.AppContextHolder
 import app.Utils
-import app.model.CallRecord
+import records.CallRecord
 import app.repository.CallHistoryRepository
 import com.pelsavio.callblock.database.CallDataBase
 

@@ -13,7 +13,7 @@ import sss.ResultUtils;
 import events.EventBus;
 import events.CoroutineScopes;
 import enums.OrdinalMapper;
-import app.permission.PermissionChecker;
+import permission.PermissionChecker;
 
 /**
  * Posts a result event, then optionally opens a settings screen chosen by the mode.

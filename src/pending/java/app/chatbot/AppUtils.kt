@@ -85,7 +85,7 @@ abstract class AppUtils : ConnectionRestorerBase {
         @JvmStatic
         fun providePrivacyRepository(): ResultCallback {
             val db: MarsDataBase = MarsDataBase.getInstance(AppContextHolder.appContext)
-            return ResultCallback.obtain(db.privacyDao())
+            return ResultCallback.obtain(db.billingDao())
         }
 
         @JvmField

@@ -10,10 +10,10 @@ import app.Utils;
 import app.base.Checks;
 import app.config.ForegroundNotification;
 import app.event.ForegroundEvent;
-import app.permission.PermissionChecker;
+import permission.PermissionChecker;
 import prefs.AppPrefs;
 import app.scan.check.AppCheckManager;
-import app.security.VpnHelper;
+import app.security.VpnStatus;
 
 /**
  * One handler class serves several events. actionType picks the branch, and event must be the type
@@ -34,7 +34,7 @@ public final class MainServiceActionHandler implements Function1 {
         MainService mainService = this.service;
         switch (type) {
             case 0: {
-                MainEntryResumeEvent resumeEvent = (MainEntryResumeEvent) event;
+                ChatbotEvent resumeEvent = (ChatbotEvent) event;
                 AppCheckManager billingManager = MainService.billingManager;
                 mainService.checkNotification("main entry resume");
                 return Unit.INSTANCE;
@@ -60,7 +60,7 @@ public final class MainServiceActionHandler implements Function1 {
                 Utils.logDiagnosticTagged("MainService", "VPN Apps have been changed, stop vpn service ...");
                 // The VPN is always stopped, but it only restarts when VPN permission is on and at
                 // least one app changed. With changedCount 0 it stays stopped.
-                VpnHelper.stopVpn(mainService);
+                VpnStatus.stopVpn(mainService);
                 // Restart the VPN shortly after stopping it when apps were changed
                 if (PermissionChecker.isVpnEnabled() && vpnEvent.changedCount > 0) {
                     mainService.handler.postDelayed(new MainServiceRunnable(mainService, 0), 500L);

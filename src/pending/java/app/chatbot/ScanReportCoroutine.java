@@ -32,7 +32,7 @@ public final class ScanReportCoroutine extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((ScanReportCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.a);
+        return ((ScanReportCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -50,28 +50,28 @@ public final class ScanReportCoroutine extends SuspendLambda implements Function
                     if (!TextUtils.isEmpty(appInfo.packageName)) {
                         ThreatEntry threatEntry = new ThreatEntry();
                         threatEntry.name = appInfo.packageName;
-                        String resultFlag = appInfo.scanDetail.resultFlag;
+                        String resultFlag = appInfo.scanDetail.description;
                         // Only the exact string "1" counts as a hit. A hit saves the threat entry
                         // with kind 1 plus an app detail with billingState 1.
                         if (resultFlag != null && resultFlag.equals("1")) {
-                            threatEntry.kind = 1;
-                            checkManager.saveThreatEntry(threatEntry);
+                            threatEntry.value = 1;
+                            checkManager.updateRecord(threatEntry);
                             AppDetail appDetail = new AppDetail();
                             appDetail.packageName = appInfo.packageName;
                             appDetail.billingState = 1;
                             ScanDetail scanDetail = appInfo.scanDetail;
-                            appDetail.oriState = scanDetail.oriState;
-                            appDetail.oriLabel = scanDetail.oriLabel;
-                            appDetail.oriUrl = scanDetail.oriUrl;
-                            appDetail.oriUrlWeb = scanDetail.oriUrlWeb;
-                            checkManager.saveAppDetail(appDetail);
+                            appDetail.oriState = scanDetail.scanState;
+                            appDetail.oriLabel = scanDetail.versionName;
+                            appDetail.oriUrl = scanDetail.vendor;
+                            appDetail.oriUrlWeb = scanDetail.category;
+                            checkManager.putResult(appDetail);
                         } else {
-                            int statusCode = appInfo.scanDetail.statusCode;
+                            int statusCode = appInfo.scanDetail.type;
                             // For a non-hit, only status 404 or 200 saves kind 0. Any other status
                             // saves nothing to this store.
                             if (statusCode == 404 || statusCode == 200) {
-                                threatEntry.kind = 0;
-                                checkManager.saveThreatEntry(threatEntry);
+                                threatEntry.value = 0;
+                                checkManager.updateRecord(threatEntry);
                             }
                         }
                     }
@@ -87,7 +87,7 @@ public final class ScanReportCoroutine extends SuspendLambda implements Function
                         scanSummary.label = appInfo.packageName;
                         // count is 1 only for status 404 with an untrusted app. For example, 404
                         // and untrusted gives 1, while 200 or a trusted app gives 0.
-                        if (appInfo.scanDetail.statusCode == 404 && !LauncherDataManager.isTrusted(appInfo)) {
+                        if (appInfo.scanDetail.type == 404 && !LauncherDataManager.isTrusted(appInfo)) {
                             scanSummary.count = 1;
                         } else {
                             scanSummary.count = 0;
@@ -99,7 +99,7 @@ public final class ScanReportCoroutine extends SuspendLambda implements Function
                 }
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override

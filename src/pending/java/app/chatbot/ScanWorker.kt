@@ -4,7 +4,7 @@ import android.content.Context
 import history.ScanHistoryEntity
 import issue.report.AppInfo
 import kotlin.jvm.internal.Ref
-import ui.alert.startRealtimeAlert
+import ui.alert.RealtimeAlertUtil
 
 class ScanWorker(
     private val context: Context,
@@ -18,18 +18,20 @@ class ScanWorker(
      * seen by this alert.
      */
     suspend fun scan() {
-        startRealtimeAlert(
-            context = context,
-            threatName = task.tags,
-            appName = task.label,
-            packageName = task.packageName,
-            isShowFeedback = forceScan,
-            registerCallback = false,
-            isShowTmsHeader = false,
-            apkPath = path,
-            cloudResult = resultHolder.element,
-            scanType = -1,
-            taskId = task.id
+        // Arguments by position: virus name, app name, package, ransomware, high privacy (default
+        // and new), history id, cloud result, privacy level, file path.
+        RealtimeAlertUtil.startRealtimeAlert(
+            context,
+            task.tags,
+            task.label,
+            task.packageName,
+            forceScan,
+            false,
+            false,
+            path,
+            resultHolder.element,
+            -1,
+            task.id
         )
     }
 }

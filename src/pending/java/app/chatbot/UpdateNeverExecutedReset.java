@@ -17,7 +17,7 @@ public final class UpdateNeverExecutedReset implements Function0 {
     public final Object invoke() {
         AppCheckManager appCheckManager = MainService.billingManager;
         int value = Defaults.DEFAULT_COUNT;
-        ScanStats.statsStore.putBoolean("is_update_never_executed", true);
+        ScanStats.INSTANCE.getStatsStore().putBoolean("is_update_never_executed", true);
         return null;
     }
 }

@@ -189,12 +189,12 @@ public abstract class ExpiryNotifier {
                         context.getSystemService(Context.NOTIFICATION_SERVICE);
                 String ticker0 = context.getString(R.string.notification_license_trial_premium_soon_desc_renew);
                 NotificationCompat.Builder mnoti0 = new NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE");
-                mnoti0.h(ticker0);
+                mnoti0.setTicker(ticker0);
                 AppUtils.configureNotification(2, mnoti0, context);
                 AppUtils.setNotificationContent(mnoti0, contentText0, ticker0, pi0);
                 NotificationHelper.tagNotification(id, contentTitle0, contentKey0, mnoti0);
 
-                final Notification noti = mnoti0.a();
+                final Notification noti = mnoti0.build();
                 // This assignment replaces every flag the builder set and leaves only auto-cancel.
                 noti.flags = Notification.FLAG_AUTO_CANCEL;
                 noti.contentIntent = pi0;
@@ -348,21 +348,21 @@ public abstract class ExpiryNotifier {
         NotificationManager noti = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mnoti = new NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE");
-        mnoti.h(content);
+        mnoti.setTicker(content);
         AppUtils.configureNotification(2, mnoti, context);
         AppUtils.setNotificationContent(mnoti, title, content, pi);
         NotificationHelper.tagNotification(id, resEntryName, resEntryName2, mnoti);
 
-        final Notification noti_new = mnoti.a();
+        final Notification noti_new = mnoti.build();
         noti_new.flags = Notification.FLAG_AUTO_CANCEL;
         noti_new.contentIntent = pi;
 
         long now = System.currentTimeMillis();
         // A daily throttle shared by every showType and kept separate from the ad's timestamp.
-        long last = MmkvHolder.mmkv.decodeLong("last_expired_notification_time", 0L);
+        long last = AppPrefs.mmkv.decodeLong("last_expired_notification_time", 0L);
         if ((now - last) > FEATURE_NOTIFY_INTERVAL) {
             noti.notify(NOTIFICATION_ID_NORMAL, noti_new);
-            MmkvHolder.mmkv.encode("last_expired_notification_time", System.currentTimeMillis());
+            AppPrefs.mmkv.encode("last_expired_notification_time", System.currentTimeMillis());
             FireBaseTracker.getInstance(context).trackFeatureNotiReceive("ExpiredAlert");
             NotificationDispatcher.instance
                     .postSimpleNotification(

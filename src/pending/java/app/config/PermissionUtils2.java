@@ -35,7 +35,7 @@ import java.util.List;
 import app.DeviceUtils;
 import app.AppContextHolder;
 import app.LogUtils;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import prefs.AppPrefs;
 
 /**
@@ -284,7 +284,7 @@ public abstract class PermissionUtils2 {
     }
 
     public static boolean hasPermission(Context context, String perm) {
-        return PermissionCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

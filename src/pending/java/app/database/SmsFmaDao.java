@@ -1,15 +1,8 @@
 package app.database;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.text.TextUtils;
-import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -17,27 +10,13 @@ import androidx.room.SharedSQLiteStatement;
 import adapter.RoomInsertAdapter;
 import app.broadcast.AppVersion;
 import app.misc2.AppUtils;
-import browser.TabsConnectionListener;
 
 import com.pelsavio.tmmssuite.wtp.database.SymeNixDataBase;
 
-import core.DefaultHandler;
-import defaults.DefaultValues;
-
-import fingerprint.cert.CertificatePinCallback;
-
-
-import tabs.TabsServiceConnection;
-
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Fields are typed Object because each constructor gives them unrelated roles: a DAO over
- * smsFma_v3, a holder of four dialog views, a custom tabs binder, or a list and handler holder. A
- * method only works on an instance built by the constructor whose field types it casts to.
+ * The Room DAO of smsFma_v3: the SMS the fraud buster checked and the server's answers.
  */
 public final class SmsFmaDao {
 
@@ -171,62 +150,51 @@ public final class SmsFmaDao {
     }
   }
 
-  /**
-   * View-holder form: the four fields hold a layout, a button and two texts rather than database
-   * objects.
-   */
-  public SmsFmaDao(RelativeLayout relativeLayout, Button button, TextView cancelText, AppCompatTextView proceedText) {
-    this.database  = relativeLayout;
-    this.insertAdapter = button;
-    this.markExposedQuery  = cancelText;
-    this.deleteOlderQuery  = proceedText;
+  /** The SMS records dated from fromTime to toTime (ms), newest first. */
+  public ArrayList getSmsFmaList(long fromTime, long toTime) {
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM smsFma_v3 WHERE date >= ? AND date <= ? ORDER BY date DESC", 2);
+    query.bindLong(1, fromTime);
+    query.bindLong(2, toTime);
+    return readSms(query);
   }
 
-  /**
-   * Custom-tabs form. The context is held weakly so this object does not keep it alive. The latch
-   * is released once, on a failed bind, and deleteOlderQuery starts null.
-   */
-  public SmsFmaDao(Context context) {
-    this.database = new WeakReference(context);
-    this.insertAdapter = new AtomicReference();
-    this.markExposedQuery  = new CountDownLatch(1);
-  }
-
-  public SmsFmaDao() {
-    DefaultHandler handler = DefaultHandler.INSTANCE;
-    this.insertAdapter = new ArrayList();
-    this.markExposedQuery  = new ArrayList();
-    this.deleteOlderQuery  = DefaultValues.INITIAL_VALUE;
-    this.database = handler;
-  }
-
-  /**
-   * Synchronized, and it returns as soon as a listener exists, so each instance tries to bind at
-   * most once. A failed bind is not retried.
-   */
-  public final synchronized void bindCustomTabsService(String str) {
-    if (((TabsServiceConnection) this.deleteOlderQuery ) != null) {
-      return;
-    }
-    this.deleteOlderQuery  = new TabsConnectionListener(this);
-    Context context = (Context) ((WeakReference) this.database).get();
-    if (context != null) {
-      TabsServiceConnection connection = (TabsServiceConnection) this.deleteOlderQuery ;
-      connection.applicationContext = context.getApplicationContext();
-      Intent intent = new Intent("android.support.customtabs.action.CustomTabsService");
-      // A null or empty package leaves the intent implicit.
-      if (!TextUtils.isEmpty(str)) {
-        intent.setPackage(str);
+  private ArrayList readSms(RoomSQLiteQuery query) {
+    RoomDatabase db = (RoomDatabase) database;
+    db.assertNotSuspendingTransaction();
+    Cursor cursor = AppVersion.query(db, query, false);
+    ArrayList arrayList;
+    try {
+      int idColumn = AppUtils.requireColumnIndex(cursor, "_id");
+      int smsSha1Column = AppUtils.requireColumnIndex(cursor, "smsSha1");
+      int batchIdColumn = AppUtils.requireColumnIndex(cursor, "batchId");
+      int senderIdColumn = AppUtils.requireColumnIndex(cursor, "senderId");
+      int fmaResColumn = AppUtils.requireColumnIndex(cursor, "fmaRes");
+      int fbnArbiterColumn = AppUtils.requireColumnIndex(cursor, "fbnArbiter");
+      int fbnIsSpamColumn = AppUtils.requireColumnIndex(cursor, "fbnIsSpam");
+      int sourceColumn = AppUtils.requireColumnIndex(cursor, "source");
+      int expireDateColumn = AppUtils.requireColumnIndex(cursor, "expireDate");
+      int alreadyExposedColumn = AppUtils.requireColumnIndex(cursor, "alreadyExposed");
+      int dateColumn = AppUtils.requireColumnIndex(cursor, "date");
+      int isDetectedBeforeColumn = AppUtils.requireColumnIndex(cursor, "isDetectedBefore");
+      arrayList = new ArrayList(cursor.getCount());
+      while (cursor.moveToNext()) {
+        arrayList.add(new SmsFmaRecord(cursor.getLong(idColumn),
+            cursor.isNull(smsSha1Column) ? null : cursor.getString(smsSha1Column),
+            cursor.getLong(batchIdColumn),
+            cursor.isNull(senderIdColumn) ? null : cursor.getString(senderIdColumn),
+            cursor.isNull(fmaResColumn) ? null : cursor.getString(fmaResColumn),
+            cursor.isNull(fbnArbiterColumn) ? null : cursor.getString(fbnArbiterColumn),
+            cursor.getInt(fbnIsSpamColumn),
+            cursor.isNull(sourceColumn) ? null : cursor.getString(sourceColumn),
+            cursor.getLong(expireDateColumn),
+            cursor.getInt(alreadyExposedColumn) != 0,
+            cursor.getLong(dateColumn),
+            cursor.getInt(isDetectedBeforeColumn) != 0));
       }
-      if (context.bindService(intent, connection, 33)) {
-        return;
-      }
+    } finally {
+      cursor.close();
+      query.release();
     }
-    // Reached when the context has been collected or bindService returned false. Counting down the
-    // latch releases any thread waiting on it.
-    Object[] objArr = new Object[0];
-    CertificatePinCallback.getInstance().log(4, null, "Unable to bind custom tabs service", objArr);
-    ((CountDownLatch) this.markExposedQuery ).countDown();
+    return arrayList;
   }
-
 }

@@ -11,14 +11,16 @@ import app.misc2.AppUtils;
 import com.pelsavio.tmmssuite.wtp.database.WtpDataBase;
 
 import entities.NoticeEntity;
+import persistence.WtpDaoBase;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * DAO for the WTP database. Its statements and insert adapters are built once in the constructor
  * and reused for every call.
  */
-public final class WtpDao implements DialogButtonListener {
+public final class WtpDao implements WtpDaoBase {
 
   public final RoomDatabase database;
   public final WtpInsertAdapter historyInsertAdapter;
@@ -86,4 +88,10 @@ public final class WtpDao implements DialogButtonListener {
     }
   }
 
+  /** All rows of WtpBWList, every list type. */
+  public final List getAllBwList() {
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM WtpBWList", 0);
+    this.database.assertNotSuspendingTransaction();
+    return new WtpQueryCallable(this, query, 2).queryRows();
+  }
 }

@@ -75,7 +75,7 @@ public final class RemoteConfigActionsModel extends EpoxyModelWithHolder<DebugMe
 
     @Override
     public void addTo(EpoxyController z2Var) {
-        z2Var.addInternal(this);
+        super.addTo(z2Var);
         addWithDebugValidation(z2Var);
     }
 

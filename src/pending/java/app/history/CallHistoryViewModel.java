@@ -27,7 +27,7 @@ public final class CallHistoryViewModel extends ViewModel {
         CallBlockProvider.getInstance();
         this.repository = CallHistoryStore.INSTANCE;
 
-        CallHistoryDao dao = (CallHistoryDao) CallHistoryStore.daoHolder.dao;
+        CallHistoryDao dao = (CallHistoryDao) CallHistoryStore.repository.dao;
         RoomSQLiteQuery query =
                 RoomSQLiteQuery.acquire("SELECT * FROM CallHistory WHERE Purged = 0 ORDER BY Date DESC", 0);
         // Re-runs the query whenever the CallHistory table is invalidated. Purged rows are left

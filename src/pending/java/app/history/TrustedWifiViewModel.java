@@ -3,9 +3,7 @@ package app.history;
 import androidx.lifecycle.ViewModel;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RoomTrackingLiveData;
-
-import query.QueryRunnable;
+import androidx.lifecycle.LiveData;
 
 import app.data.store.DaoWriteTask;
 import app.data.store.WifiDao;
@@ -20,7 +18,7 @@ import data.wifi.WifiUseCase;
  */
 public final class TrustedWifiViewModel extends ViewModel {
 
-    public final RoomTrackingLiveData trustedWifi;
+    public final LiveData trustedWifi;
 
     public TrustedWifiViewModel() {
         // The lazy value is resolved on every construction, so every instance reads the same DAO.
@@ -32,9 +30,9 @@ public final class TrustedWifiViewModel extends ViewModel {
         // Emits a fresh list each time the TrustedWifi table changes, newest first. The query runs
         // outside a transaction.
         this.trustedWifi =
-                ((RoomDatabase) dao.db)
+                ((RoomDatabase) dao.database)
                         .getInvalidationTracker()
-                        .createLiveData(tables, false, new QueryRunnable(8, dao, query));
+                        .createLiveData(tables, false, () -> dao.readTrustedWifi(query));
     }
 
     /** Runs a write task for the given network on the store's executor. */
@@ -42,6 +40,6 @@ public final class TrustedWifiViewModel extends ViewModel {
         WifiStore repo = ((WifiUseCase) NetworkUtils.networkInfoLazy.getValue()).wifiRepository;
         // The write runs on the store's executor, not the caller's thread, so this returns before
         // the row is written.
-        repo.helper.executor.execute(new DaoWriteTask(0, repo, ssid));
+        repo.helper.singleExecutor.execute(new DaoWriteTask(0, repo, ssid));
     }
 }

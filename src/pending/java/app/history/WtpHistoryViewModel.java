@@ -2,11 +2,11 @@ package app.history;
 
 import androidx.lifecycle.ViewModel;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RoomTrackingLiveData;
+import androidx.lifecycle.LiveData;
 
-import wtp.WtpRepositoryHolder;
+import app.database.MessageRepository;
 
-import di.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.database.WtpDao;
 import app.database.WtpQueryCallable;
@@ -17,8 +17,8 @@ import app.database.WtpQueryCallable;
 public final class WtpHistoryViewModel extends ViewModel {
 
     public final int type;
-    public final WtpRepositoryHolder repository;
-    public final RoomTrackingLiveData wtpHistory;
+    public final MessageRepository repository;
+    public final LiveData wtpHistory;
 
     /**
      * Only type 1 is singled out; any other value, including negatives, falls through to the
@@ -29,12 +29,12 @@ public final class WtpHistoryViewModel extends ViewModel {
 
         // Called only for its side effect; the result is discarded.
         ServiceLocator.getInstance();
-        this.repository = WtpRepositoryHolder.INSTANCE;
+        this.repository = MessageRepository.getInstance();
 
-        RoomTrackingLiveData observer;
+        LiveData observer;
         // Type 1 selects entries of type 1 or 3; any other value selects types 0 or 2.
         if (type == 1) {
-            WtpDao dao = (WtpDao) WtpRepositoryHolder.daoHolder.dao;
+            WtpDao dao = this.repository.dao;
             RoomSQLiteQuery query =
                     RoomSQLiteQuery.acquire(
                             "SELECT * FROM WtpHistory WHERE Purged = 0 AND (Type = 1 OR Type = 3) ORDER BY DateCreated DESC",
@@ -42,19 +42,19 @@ public final class WtpHistoryViewModel extends ViewModel {
             // The last argument matches the branch, 1 here and 0 below, so the callable and the
             // query agree. Both branches watch the same WtpHistory table.
             observer =
-                    dao.db.getInvalidationTracker()
+                    dao.database.getInvalidationTracker()
                             .createLiveData(
                                     new String[] {"WtpHistory"},
                                     false,
                                     new WtpQueryCallable(dao, query, 1));
         } else {
-            WtpDao dao = (WtpDao) WtpRepositoryHolder.daoHolder.dao;
+            WtpDao dao = this.repository.dao;
             RoomSQLiteQuery query =
                     RoomSQLiteQuery.acquire(
                             "SELECT * FROM WtpHistory WHERE Purged = 0 AND (Type = 0 OR Type = 2) ORDER BY DateCreated DESC",
                             0);
             observer =
-                    dao.db.getInvalidationTracker()
+                    dao.database.getInvalidationTracker()
                             .createLiveData(
                                     new String[] {"WtpHistory"},
                                     false,

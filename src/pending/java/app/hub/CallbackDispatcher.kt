@@ -4,8 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.Utils
 import app.tasks.TaskRunnable
-import app.util.AppUtils
-import auth.EndSessionResponse
+import net.openid.appauth.EndSessionResponse
 import billing2.IntroPriceChecker
 import com.google.gson.internal.NetworkInfo2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -51,7 +50,7 @@ class CallbackDispatcher (
                 val response = arg2 as EndSessionResponse?
                 if (exception == null && response != null) {
                     Utils.logNoticeTagged("AppAuth", "start sign out tmms")
-                    AppUtils.signOut(
+                    app.util.signOut(
                         (target as AccountControlPage).applicationContext,
                         "user signout manually",
                         true
@@ -107,13 +106,9 @@ class CallbackDispatcher (
             // thread.
             NetworkInfo2.getScope().launch(
                 Dispatchers.Main.immediate,
-                block = CacheRefreshContinuation(
-                    success,
-                    target as PurchasePresenter,
-                    errorCode,
-                    null
-                )
-            )
+            ) {
+                CacheRefreshContinuation(success, target as PurchasePresenter, errorCode).run()
+            }
         } else {
             target as IntroPricePopActivity
             // The progress dialog is dismissed before either outcome is handled.
@@ -129,9 +124,8 @@ class CallbackDispatcher (
                 // Any exception while building or showing the dialog is printed and not rethrown.
                 try {
                     AlertDialogBuilder(target).apply {
-                        setMessage(R.string.in_app_billing_service_unreach_msg)
-                        // Example: errorCode 7 shows "#ERROR_CODE# 7".
-                        detailMessage = "#ERROR_CODE# $errorCode"
+                        // Example: errorCode 7 ends the message with "#ERROR_CODE# 7".
+                        message = target.getString(R.string.in_app_billing_service_unreach_msg) + "\n\n#ERROR_CODE# $errorCode"
                         cancelable = true
                         setPositiveButton(
                             R.string.ok,

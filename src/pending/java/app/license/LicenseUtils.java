@@ -16,7 +16,6 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager;
 
 import debug.DebugLog;
 
-import formatting.LogFormat;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -69,7 +68,7 @@ public abstract class LicenseUtils {
         String deviceId;
         if ((s = store.getString("KEY_IMEI_VALUE", "N/A")) == null || s.equals("N/A") || s.trim().length() == 0) {
             s = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            Utils.logSevereTagged(LicenseUtils.TAG, LogFormat.concat("Device Id(AndroidID) : ", s));
+            Utils.logSevereTagged(LicenseUtils.TAG, "Device Id(AndroidID) : " + s);
             if (TextUtils.isEmpty(s) || "9774d56d682e549c".equalsIgnoreCase(s)) {
                 Utils.logSevereTagged(LicenseUtils.TAG, "Illegal AndroidID: " + s);
                 // Clock-seeded random number, kept to at most 16 digits by the modulo.

@@ -19,7 +19,7 @@ import app.lockscreen.listeners.DialogActionListener
 import app.misc2.NotificationHelper
 import app.notice.manager.NotificationDispatcher
 import app.notice.model.ReminderType
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import app.ui2.DialogBackKeyListener
 import androidx.core.app.NotificationCompat
 import com.google.gson.Gson

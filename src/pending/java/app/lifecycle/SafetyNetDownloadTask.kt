@@ -229,7 +229,7 @@ class SafetyNetDownloadTask : AsyncTask<String, String, Any?> {
                                     GetPhonePatternInfoRequest.patternTypeOf(patternRequest) + "_" + GetPhonePatternInfoRequest.patternSuffixOf(
                                         patternRequest
                                     )
-                                val store: MMKV = CallBlockStore.mmkv
+                                val store: MMKV = CallBlockStore.store
                                 store.putString(
                                     "pattern_file_$key",
                                     patternFileName

@@ -3,7 +3,7 @@ package app.listener;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.permission.PermissionChecker;
+import permission.PermissionChecker;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
 /**

@@ -456,7 +456,7 @@ class RunnableTask : Runnable {
                 var list: List<TrustedWifiRecord>
                 try {
                     // A RuntimeException from the DAO is logged and treated as an empty list.
-                    list = wifiRepository.dao.getAll()
+                    list = wifiRepository.dao.loadTrustedWifi()
                 } catch (e4: RuntimeException) {
                     e4.printStackTrace()
                     list = ArrayList()
@@ -465,7 +465,7 @@ class RunnableTask : Runnable {
                 if (list.size > 0) {
                     for (item in list) {
                         val trustedWifiList = target as TrustedWifiList
-                        TrustedWifiList.ssids.add(item.ssid)
+                        TrustedWifiList.ssids.add(item.bssid)
                     }
                 }
             }

@@ -34,8 +34,8 @@ import app.webblock.WifiCheckFinishEvent;
 import app.ui.binding.FragmentAppLockBinding;
 import app.ui.click2.DebouncedClickListener;
 import app.card.CardLayoutBinding;
-import app.config.EmojiProviderResolver;
-import app.trusted.TrustedWifiList;
+import resolver.EmojiProviderResolver;
+import app.wifi.TrustedWifiList;
 import app.security.SecurityUtils;
 
 /**

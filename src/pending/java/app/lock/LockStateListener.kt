@@ -15,7 +15,7 @@ import app.lock2.ActivityLaunchClickListener
 import app.lock2.DialogDismissListener
 import app.lock4.AppLockPrefs
 import app.lock4.PackageEventListener
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import app.ui.click.ClickHandler
 import app.ui.click2.DebouncedClickListener
 import com.pelsavio.socialprivacyscanner.adapter.DispatchClickListener

@@ -4,7 +4,7 @@ import android.content.Context
 import android.app.KeyguardManager
 import app.Utils
 import app.lock2.StaticInstanceHolder
-import app.permission.PermissionChecker
+import permission.PermissionChecker
 import java.util.Timer
 
 /**
@@ -51,7 +51,7 @@ class AppForegroundMonitor(
         timer?.cancel()
 
         // 创建新 timer
-        val newTimer = PermissionChecker.newTimer("app_lock_km_detect_1")
+        val newTimer = PermissionChecker.createTimer("app_lock_km_detect_1")
         newTimer.scheduleAtFixedRate(
             KeyguardPollTask(keyguardManager, this, helper, pollMode),
             0, 300

@@ -3,7 +3,7 @@ package app.lock3
 import android.os.Build
 import app.config.PermissionUtils2
 import dialog.AlertDialogBuilder
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import com.pelsavio.landedor_sdk.R
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.ApplockScreenViewOIDC
 

@@ -1,7 +1,7 @@
 package app.lock4
 
 import app.lock.AppLockManager
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import app.ui.dialog.AlertDialogBuilder
 import app.ui.dialog.ConfirmClickListener
 import app.ui.listeners.AppLockFragment

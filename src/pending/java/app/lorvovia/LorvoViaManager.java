@@ -12,7 +12,7 @@ import java.util.Timer;
 
 import app.task2.BackgroundTask;
 import app.renmerio.LorvoViaPrefs;
-import connection.ConnectionRestorer;
+import restorer.ConnectionRestorer;
 import app.optimizer.DeviceUtil;
 import app.optimizer.WifiSettings;
 import app.repack.AlarmScheduler;
@@ -72,8 +72,8 @@ public final class LorvoViaManager {
                   ScreenState state = owner.currentState;
                   if (((state == null ? true : !state.isActive()) || !WifiSettings.getInstance().wifiReminder)
                         && DeviceUtil.isWifiSupported()
-                        && ((LorvoViaPrefs) restorer.c).getBoolean("orginal_wifi", false)) {
-                     new ConnectionRestorer((Context) restorer.b, 6).restore();
+                        && ((LorvoViaPrefs) restorer.c).q("orginal_wifi", false)) {
+                     new ConnectionRestorer((Context) restorer.b, 6).execute();
                   }
 
                   String tag = DeviceUtil.TAG;
@@ -88,8 +88,8 @@ public final class LorvoViaManager {
 
                // Also reached when connections were not closed, so bluetooth can be restored
                // without the wifi checks.
-               if (((LorvoViaPrefs) restorer.c).getBoolean("smart_screen_original_bluetooth", false)) {
-                  new ConnectionRestorer((Context) restorer.b, 4).restore();
+               if (((LorvoViaPrefs) restorer.c).q("smart_screen_original_bluetooth", false)) {
+                  new ConnectionRestorer((Context) restorer.b, 4).execute();
                }
             }
          }

@@ -132,7 +132,6 @@ object AppUtils {
      * One scope per lifecycle, cancelled when the lifecycle is destroyed (androidx lifecycleScope).
      */
     @JvmStatic
-    @JvmStatic
     fun getLifecycleScope(owner: LifecycleOwner): LifecycleCoroutineScope = owner.lifecycleScope
 
     /**

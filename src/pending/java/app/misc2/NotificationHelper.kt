@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.AppContextHolder
-import app.permission.PermissionChecker
+import permission.PermissionChecker
 import com.pelsavio.notificationcenter.receiver.NotificationDismissReceiver
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec

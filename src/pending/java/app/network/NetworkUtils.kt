@@ -3,96 +3,128 @@ package app.network
 import android.content.Context
 import android.content.Intent
 import android.net.wifi.WifiManager
+import actions.InstallCompleteAction
+import app.AppContextHolder
 import app.Utils
-import app.config.EmojiProviderResolver
-import app.coroutines.AsyncRunner
-import app.coroutines.CoroutineScopes
-import app.coroutines.EventSubscriber
-import app.install.InstallCompleteAction
-import app.lazyinit.LazyFactory
-import app.locator.AppServiceLocator
 import app.ralvelix.DependencyFactory
 import app.wifi.TrustedWifiList
 import com.google.gson.internal.n_2
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService
 import data.wifi.WifiHistoryRepository
+import data.wifi.WifiUseCase
+import events.CoroutineScopes
+import events.EventBus
+import resolver.EmojiProviderResolver
+import services.AppServiceLocator
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.SocketAddress
 import java.util.concurrent.atomic.AtomicBoolean
 
+/**
+ * Network helpers and the shared pieces of the Wi-Fi checker: the trusted Wi-Fi list, the
+ * security checker, the Wi-Fi use case and history, and the push (TMPN) API client.
+ */
 object NetworkUtils {
-    private val netLogger = TrustedWifiList()
-    private val deviceInfoLazy = LazyFactory.create(DependencyFactory.deviceInfo)
-    private val networkInfoLazy = LazyFactory.create(DependencyFactory.resultLoader)
-    private val wifiCheckLazy = LazyFactory.create(DependencyFactory.resultRenderer)
-    private val wifiCheckReceiver = EmojiProviderResolver()
+    /** The trusted Wi-Fi networks (BSSIDs the user allowed). */
+    @JvmField
+    val netLogger = TrustedWifiList()
+
+    /** The same list as [netLogger]. */
+    @JvmField
+    val trustedWifiList = netLogger
+
+    /** The Wi-Fi security checker (encryption, weak password, allow list settings). */
+    @JvmField
+    val wifiCheckReceiver = EmojiProviderResolver()
+
+    /** Trusted Wi-Fi store access (DependencyFactory 6), built on first use. */
+    @JvmField
+    val networkInfoLazy: Lazy<WifiUseCase> = lazy { DependencyFactory.resultLoader.invoke() as WifiUseCase }
+
+    @JvmField
+    val wifiUseCase: Lazy<WifiUseCase> = networkInfoLazy
+
+    /** Wi-Fi check history (DependencyFactory 7), built on first use. */
+    private val wifiCheckLazy: Lazy<WifiHistoryRepository> =
+        lazy { DependencyFactory.secondResultLoader.invoke() as WifiHistoryRepository }
+
+    /** The push command API (TMPN) client. */
+    @JvmField
+    val retrofitTmpn = JsonPostClient(tmpnBaseUrl())
+
     private val serviceStarted = AtomicBoolean(false)
+
+    private fun tmpnBaseUrl(): String =
+        AppContextHolder.getContext()?.getString(R.string.tmpn_base_url) ?: "https://localhost/tmpn/"
 
     /**
      * Returns null when Wi-Fi is off or the lookup throws; the exception is logged, not rethrown.
      */
+    @JvmStatic
     fun getConnectedWifiBssid(context: Context): String? {
         var str: String? = null
         try {
-            val systemService = context.getSystemService("wifi") as WifiManager
+            val systemService = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             if (systemService.isWifiEnabled) {
                 str = systemService.connectionInfo.bssid
             }
         } catch (e: Exception) {
-            Utils.logNoticeTagged("NetworkUtils", "exception in getConnectedWifiBSSID:" + e)
+            Utils.logNoticeTagged("NetworkUtils", "exception in getConnectedWifiBSSID:$e")
         }
         return str
     }
 
+    @JvmStatic
     fun getNetworkId(context: Context): String {
         return n_2.t(context, true)
     }
 
     /**
-     * Reachable means a TCP connect to port 443 within 2 s. Long.MAX_VALUE marks failure, so a
-     * failed connect, an unresolved host or a failed close all return false. A null host makes
-     * InetSocketAddress throw IllegalArgumentException instead.
+     * Reachable means a TCP connect to port 443 within 2 s.
      */
+    @JvmStatic
     fun isHostReachable(host: String?): Boolean {
         val socket = Socket()
-        val timeoutMs = 2000
         val socketAddress: SocketAddress = InetSocketAddress(host, 443)
         val start = System.nanoTime()
         val latency: Long = try {
-            socket.connect(socketAddress, timeoutMs)
-            // Latency is in nanoseconds.
-            val latency: Long = System.nanoTime() - start
+            socket.connect(socketAddress, 2000)
+            val elapsed = System.nanoTime() - start
             try {
                 socket.close()
-                latency
+                elapsed
             } catch (ex: IOException) {
                 Long.MAX_VALUE
             }
         } catch (e: IOException) {
             Long.MAX_VALUE
         }
-        Utils.logSevereTagged("NetworkUtils", "latency:" + latency)
+        Utils.logSevereTagged("NetworkUtils", "latency:$latency")
         return latency < Long.MAX_VALUE
     }
 
     /**
-     * The flag is set before the service is asked to start.
+     * Tells both event buses and starts the Wi-Fi check service. The flag is set before the
+     * service is asked to start.
      */
+    @JvmStatic
     fun startWifiCheck(context: Context) {
-        val dispatcher = AsyncRunner.dispatcher
-        AsyncRunner.launch(AppServiceLocator.appScope(), InstallCompleteAction())
-        val dispatcher2 = EventSubscriber.dispatcher
-        EventSubscriber.subscribe(CoroutineScopes.default(), InstallCompleteAction())
+        EventBus.post(AppServiceLocator.getEventBus(), InstallCompleteAction())
+        EventBus.post(CoroutineScopes.getEventBus(), InstallCompleteAction())
         serviceStarted.set(true)
         context.startService(Intent(context, WifiCheckService::class.java))
     }
 
-    /**
-     * The component is created on first access.
-     */
-    fun getWifiCheckComponent(): WifiHistoryRepository {
-        return wifiCheckLazy.value
-    }
+    /** The Wi-Fi check history. */
+    @JvmStatic
+    fun getWifiCheckComponent(): WifiHistoryRepository = wifiCheckLazy.value
+
+    @JvmStatic
+    fun getHistory(): WifiHistoryRepository = wifiCheckLazy.value
+
+    @JvmStatic
+    fun getHistoryRepository(): WifiHistoryRepository = wifiCheckLazy.value
 }

@@ -35,7 +35,7 @@ class CalmeRixScanFragment : BaseCalmeRixFragment() {
     /**
      * False when there is no app context. Otherwise this returns the portrait_only resource.
      */
-    override fun getIsInstallAllowed(): Boolean {
+    override fun isInstallAllowed(): Boolean {
         val context = AppContextHolder.appContext
         return context != null && context.resources?.getBoolean(R.bool.portrait_only) ?: false
     }
@@ -47,7 +47,7 @@ class CalmeRixScanFragment : BaseCalmeRixFragment() {
     override fun onPathSelected(path: String) {
         startAlertActivity(
             if ("android.permission.MANAGE_EXTERNAL_STORAGE" == path) "scan not work target R" else "scan not work",
-            safeInstaller.apkPath,
+            getSafeInstaller().apkPath,
             null
         )
     }
@@ -57,7 +57,7 @@ class CalmeRixScanFragment : BaseCalmeRixFragment() {
         binding!!.root.visibility  = View.VISIBLE
         binding!!.btnSkip.visibility = View.VISIBLE
         scanPresenter?.startScan()
-        binding!!.tvScanApp.text  = safeInstaller.certificateHash
+        binding!!.tvScanApp.text  = getSafeInstaller().certificateHash
     }
 
     private fun startAlertActivity(key: String, filePath: String?, appName: String?) {
@@ -69,7 +69,7 @@ class CalmeRixScanFragment : BaseCalmeRixFragment() {
                 putExtra("key", key)
                 putExtra("file_path", filePath)
                 putExtra("app_name", appName)
-                putExtra("package_name", safeInstaller.packageName)
+                putExtra("package_name", getSafeInstaller().packageName)
             }
         )
         activity?.finish()
@@ -90,8 +90,8 @@ class CalmeRixScanFragment : BaseCalmeRixFragment() {
                 if (!AppPrefs.isCalmeRixFirstTime()) {
                     AppPrefs.editor.putBoolean("safe_install_expired_first_time", true)
                 }
-                if (!TextUtils.isEmpty(safeInstaller.apkPath)) {
-                    val safeInstaller = safeInstaller
+                if (!TextUtils.isEmpty(getSafeInstaller().apkPath)) {
+                    val safeInstaller = getSafeInstaller()
                     // On R, all-files access is required. Below R, WRITE_EXTERNAL_STORAGE must be
                     // granted (0 is PERMISSION_GRANTED).
                     if ((if (DeviceUtils.isAndroidR()) Environment.isExternalStorageManager()
@@ -110,7 +110,7 @@ class CalmeRixScanFragment : BaseCalmeRixFragment() {
                 if (AppPrefs.isCalmeRixFirstTime()) {
                     AppPrefs.editor.putBoolean("safe_install_expired_first_time", false)
                 } else if (AppUtils.shouldShowExpireToast()) {
-                    AppUtils.logInstallEvent(activity, safeInstaller.apkPath, true)
+                    AppUtils.logInstallEvent(activity, getSafeInstaller().apkPath, true)
                     ConfigAppUtils.waitMillis(1500)
                     startActivity(Intent(activity, PkgInstallerExpireToast::class.java))
                     activity?.finish()
@@ -122,7 +122,7 @@ class CalmeRixScanFragment : BaseCalmeRixFragment() {
                         flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         this.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         putExtra("safe_install_flag", true)
-                        putExtra("safe_install_filepath", this@CalmeRixScanFragment.safeInstaller.apkPath
+                        putExtra("safe_install_filepath", this@CalmeRixScanFragment.getSafeInstaller().apkPath
                         )
                     }
                 )

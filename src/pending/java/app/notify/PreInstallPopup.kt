@@ -52,7 +52,7 @@ object PreInstallPopup {
             val context: Context = AppContextHolder.appContext!!
             // Overlay type when the config asks for it; otherwise TYPE_PHONE above API 24 and
             // TYPE_TOAST at API 24 or lower.
-            val windowType: Int = if (ConfigAppUtils.useApplicationOverlay()) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            val windowType: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) WindowManager.LayoutParams.TYPE_PHONE
             else WindowManager.LayoutParams.TYPE_TOAST
             val params = WindowManager.LayoutParams().apply {
@@ -86,18 +86,18 @@ object PreInstallPopup {
 
     @JvmStatic
     fun startScanAnimation(popup: View, packageName: String, summary: String?) {
-        val scanningIcon = popup.findViewById<View>(R.id.img_scanning_icon)
-        val scanningBody = popup.findViewById<View>(R.id.ll_scanning_body)
+        val scanningIcon = popup.findViewById<View>(R.id.img_scanning_icon)!!
+        val scanningBody = popup.findViewById<View>(R.id.ll_scanning_body)!!
         scanningBody.visibility = View.VISIBLE
         val scanningAnimation = AnimationUtils.loadAnimation(AppContextHolder.appContext!!, R.anim.scan_blocker_spinner).apply {
             repeatMode = Animation.INFINITE
             setAnimationListener(EmptyAnimationListener())
         }
         val startTime = System.currentTimeMillis()
-        Utils.logSevere("Pre-Installation Scan", "do play scan: $packageName, $summary")
+        Utils.logSevereTagged("Pre-Installation Scan", "do play scan: $packageName, $summary")
         // The scan runs on the IO dispatcher; the spinner is started on the calling thread right
         // after launching it.
-        n_2.c().launch(Dispatchers.IO, block = PreInstallRequest(packageName, summary, startTime, popup, scanningBody, scanningAnimation))
+        n_2.c().launch(Dispatchers.IO) { PreInstallRequest(packageName, summary, startTime, popup, scanningBody, scanningAnimation).run() }
         scanningIcon.startAnimation(scanningAnimation)
     }
 
@@ -112,7 +112,7 @@ object PreInstallPopup {
         interruptLayout: RelativeLayout, statusIcon: ImageView, statusTitle: TextView, statusSubtitle: TextView
     ) {
         val level = ScanSettings.getProtectionLevel()
-        val riskLevel = info.scanResult.riskLevel
+        val riskLevel = info.scanResult.privacyLevel
         val context: Context = AppContextHolder.appContext!!
         // A null summary is checked as "". Unsafe wins over every other outcome.
         if (ScanResultUtils.isUnsafe(info.summary ?: "")) {
@@ -128,15 +128,15 @@ object PreInstallPopup {
                 // Risk below riskThreshold(level) is decided by errorCode. Risk at or above it shows
                 // privacy risk.
                 if (riskLevel < DebugLog.riskThreshold(level)) {
-                    val errorCode = info.scanResult.errorCode
+                    val errorCode = info.scanResult.type
                     // errorCode 0 shows the interrupt layout, 404 closes the popup, and any other
                     // code shows safe.
                     if (errorCode == 0) {
                         statusLayout.visibility = View.GONE
                         scanningLayout.visibility = View.GONE
                         interruptLayout.visibility = View.VISIBLE
-                        val title = popup.findViewById<TextView>(R.id.tv_scan_interrupt_title)
-                        val subtitle = popup.findViewById<TextView>(R.id.tv_scan_interrupt_desc)
+                        val title = popup.findViewById<TextView>(R.id.tv_scan_interrupt_title)!!
+                        val subtitle = popup.findViewById<TextView>(R.id.tv_scan_interrupt_desc)!!
                         val text = context.getString(R.string.pre_install_unknown_error).split("\n")
                         title.text = text[0]
                         subtitle.text = text[1].trim()
@@ -176,7 +176,7 @@ object PreInstallPopup {
         }
 
         // Launched for every branch, including the 404 case where the popup is already gone.
-        n_2.c().launch(Dispatchers.IO, block = PreinstallScanCoroutine(info, appName))
+        n_2.c().launch(Dispatchers.IO) { PreinstallScanCoroutine(info, appName, null).invokeSuspend(Unit) }
     }
 
 

@@ -11,10 +11,9 @@ import app.Utils
 import app.worker.AppFlags2
 import issue.report.AppInfo
 import app.broadcast.AppVersion
-import cloudinfo.ScanDetail
+import app.scan.detail.ScanDetail
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.internal.n_2
-import crypto.PermissionChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -23,7 +22,6 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
-import events.AsyncRunner
 import events.CoroutineScopes
 import events.EventBus
 import runtime.DispatcherHolder
@@ -48,10 +46,10 @@ class PreInstallRequest(
      */
     suspend fun run() {
         val onFailure = DispatcherHolder.instance
-        AsyncRunner.submit(AppServiceLocator.getEventBus(), InstallCompleteAction())
+        EventBus.post(AppServiceLocator.getEventBus(), InstallCompleteAction())
         EventBus.post(CoroutineScopes.getEventBus(), InstallCompleteAction())
         // Stays null when the developer text is skipped, there is no context, or the request
-        // throws. Offline gives scanCode 0. An unusable response gives scanCode 404.
+        // throws. Offline gives type (answer code) 0. An unusable response gives 404.
         var scanResult: AppInfo? = null
         // Developer texts that are empty, end with an ellipsis or carry a leading/trailing percentage are not looked up
         if (!(appDeveloper.isNullOrEmpty() || appDeveloper.endsWith("\u2026") || appDeveloper.endsWith("...")
@@ -88,7 +86,7 @@ class PreInstallRequest(
                     var securityCode: String
                     try {
                         // If signing fails, the request is still sent with an empty SecurityCode.
-                        securityCode = PermissionChecker.sign(serverPwd.toByteArray(), signSource.toByteArray(StandardCharsets.UTF_8))
+                        securityCode = app.config.AppUtils.sign(serverPwd, signSource)
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace()
                         securityCode = ""
@@ -156,15 +154,15 @@ class PreInstallRequest(
                             }
                             appInfo.appVersion = appJson.optString("0103")
                             val cloudInfo = appInfo.cloudInfo
-                            cloudInfo.scanCode = richSingnatureScore
-                            cloudInfo.aptName = appJson.optString("8110")
-                            appInfo.cloudInfo.aptFamilyName = appJson.optString("8112")
+                            cloudInfo.type = richSingnatureScore
+                            cloudInfo.category = appJson.optString("8110")
+                            appInfo.cloudInfo.vendor = appJson.optString("8112")
                             val detail = appInfo.cloudInfo
-                            appInfo.activityName = detail.aptFamilyName
+                            appInfo.activityName = detail.vendor
                             val advScore = appJson.optInt("a102")
                             // Maps 200 to 1, 250 to 2 and 300 to 3. 100 and any other value map to
                             // 0.
-                            detail.advScore = if (advScore != 100) {
+                            detail.privacyLevel = if (advScore != 100) {
                                 if (advScore == 200) {
                                     1
                                 } else if (advScore == 250) {
@@ -183,14 +181,14 @@ class PreInstallRequest(
                                 onFailure.invoke()
                                 AppVersion.failureCount = 0
                             }
-                            appInfo.cloudInfo.scanCode = 404
+                            appInfo.cloudInfo.type = 404
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         scanResult = null
                     }
                 } else {
-                    appInfo.cloudInfo.scanCode = 0
+                    appInfo.cloudInfo.type = 0
                     Utils.logSevere("network is not connected")
                 }
             }
@@ -202,7 +200,7 @@ class PreInstallRequest(
             delay(remainingTime)
         }
         n_2.c().launch(Dispatchers.Main) {
-            ScanBlockerAnimationCoroutine(scanResult, resultView, rootView, animation, appName, appDeveloper)
+            ScanBlockerAnimationCoroutine(scanResult, resultView, rootView, animation, appName, appDeveloper, null).invokeSuspend(Unit)
         }
     }
 }

@@ -11,7 +11,7 @@ import issue.report.AppInfo;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import storage.MmkvStore;
+import prefs.AppPrefs;
 
 /**
  * Writes a scan-history record for a pre-install scan and always logs a PREINSTALLSCAN event.
@@ -33,22 +33,22 @@ public final class PreinstallScanCoroutine extends SuspendLambda implements Func
         // A null or empty developer name counts as unknown.
         CharSequence developer = this.state.appDeveloper;
         // history is only written when a developer is known or a risk was found
-        if ((developer != null && developer.length() != 0) || this.state.scanDetail.riskLevel > 0) {
-            int i = ValueHolder.value;
+        if ((developer != null && developer.length() != 0) || this.state.scanDetail.privacyLevel > 0) {
+            int i = ValueHolder.DEFAULT_COUNT;
             String str = this.state.appName;
             String str2 = this.packageName;
             String str3 = this.state.packageName;
             long currentTimeMillis = System.currentTimeMillis();
-            MMKV mmkv = MmkvStore.mmkv;
+            MMKV mmkv = AppPrefs.mmkv;
             // The first argument is 2 for a first install and 1 otherwise.
-            AppUtils.provideScanHistoryRepository().recordScan(this.state.isFirstInstall ? 2 : 1, 3, this.state.scanDetail.riskLevel, this.state.scanDetail.riskCount, currentTimeMillis, str, str2, str3, this.state.scanDetail.scanId, this.state.appDeveloper, this.state.scanDetail.category, this.state.installSource);
+            AppUtils.provideScanHistoryRepository().insertHistory(this.state.isFirstInstall ? 2 : 1, 3, this.state.scanDetail.privacyLevel, this.state.scanDetail.newAddLevel, currentTimeMillis, str, str2, str3, this.state.scanDetail.path, this.state.appDeveloper, this.state.scanDetail.newAddLeak, this.state.installSource);
         }
         CharSequence developer2 = this.state.appDeveloper;
         // 1 when a developer name is present, else 0.
         int i2 = (developer2 != null && developer2.length() != 0) ? 1 : 0;
         // The risk flag is set only at level 3 or above. For example, level 2 logs 0 and level 3
         // logs 1.
-        if (this.state.scanDetail.riskLevel < 3) {
+        if (this.state.scanDetail.privacyLevel < 3) {
             z = false;
         }
         // Logged even when no history record was written above.

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
-import presenter.ScanPresenter;
+import scan.ScanPresenter;
 
 /**
  * Chains the scan blocker animations. Type 0 plays the dismiss animation next; any other type

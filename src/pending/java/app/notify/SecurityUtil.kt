@@ -27,7 +27,7 @@ import app.license.LicenseUtils
 import app.misc2.NotificationHelper
 import app.notice.manager.NotificationDispatcher
 import app.notice.model.ReminderType
-import app.permission.PermissionChecker
+import permission.PermissionChecker
 import app.scan2.ScanAgent
 import app.scan2.ScanSettings
 import app.tasks.TaskRunnable
@@ -85,7 +85,7 @@ object SecurityUtil {
                 hasResultInfo = true
                 // scanModeId indexes typeMapping from one. 0 maps to -1, and a value past the
                 // table's end throws.
-                val mappedType = if (scanModeId == 0) -1 else ScanTypeMap.typeMapping[scanModeId - 1]
+                val mappedType = if (scanModeId == 0) -1 else ScanTypeMap.ordinals[scanModeId - 1]
                 if (mappedType == 1) {
                     LicenseUtils.isExpired(AppContextHolder.appContext)
                 }
@@ -129,12 +129,12 @@ object SecurityUtil {
         val pendingIntent = PendingIntent.getActivity(context, 71, intent, if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         else PendingIntent.FLAG_UPDATE_CURRENT)
         val compatBuilder = NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
-        compatBuilder.h(buttonText)
-        compatBuilder.C.icon = R.drawable.newscan_icon_fg
+        compatBuilder.setTicker(buttonText)
+        compatBuilder.setSmallIcon(R.drawable.newscan_icon_fg)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            compatBuilder.j = 5
+            compatBuilder.setPriority(5)
         } else {
-            compatBuilder.j = 2
+            compatBuilder.setPriority(2)
         }
         if (threatCount > 0) {
             AppUtils.setNotificationLevel(3, compatBuilder, context)
@@ -142,12 +142,12 @@ object SecurityUtil {
             AppUtils.setNotificationLevel(1, compatBuilder, context)
         }
         AppUtils.setNotificationContent(compatBuilder, buttonText, message, pendingIntent)
-        compatBuilder.A = 1
+        compatBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         if (notification != -1) {
             NotificationHelper.tagBuilder(notification, fixKey, fixArgs, compatBuilder)
             NotificationDispatcher.instance.postConcatNotification(notification, R.drawable.noti_ic, fixKey, fixArgs, false, false, hasResultInfo, false, resultIdArray.toString(), "", intent, true, ReminderType.DETECTION)
         }
-        val notif = compatBuilder.a()
+        val notif = compatBuilder.build()
         // Assigning replaces every flag the builder set. A scan in progress (state 0) stays
         // ongoing, and any other state is dismissed on tap.
         notif.flags = if (scanState != 0) Notification.FLAG_AUTO_CANCEL else Notification.FLAG_ONGOING_EVENT
@@ -169,7 +169,7 @@ object SecurityUtil {
     fun isProtectionActive(): Boolean {
         // The cast throws if the listener is not a t_2. Only when its a is 0 are the permission
         // and EOS checks also required.
-        return ScanSettings.isProtectionAvailable() && when ((ScanAgent.currScanListener as t_2).a) {
+        return ScanSettings.isAutoUpdate() && when ((ScanAgent.workerFactory as t_2).a) {
             0 -> {
                 val appContext = AppContextHolder.appContext!!
                 PermissionChecker.isGranted(appContext, 1) && !PreferenceHelper.getInstance(appContext).isEOS()
@@ -359,7 +359,7 @@ object SecurityUtil {
     @JvmStatic
     fun isScanEnabled(context: Context): Boolean {
         val dataWrapper = DataCollectWrapper(context.applicationContext, 2)
-        return if (ScanSettings.isNewVersion()) dataWrapper.checkNew() else dataWrapper.checkLegacy()
+        return if (ScanSettings.isAutoUpdateNeedsWifi()) dataWrapper.checkNew() else dataWrapper.checkLegacy()
     }
 
     @JvmStatic

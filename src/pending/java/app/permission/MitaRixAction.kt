@@ -33,7 +33,7 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import dialog.config.MitaRixStore
 import emoji.EmojiProviderResolver
 import sellerel.EvriVoConcernCount
-import symenix.DefaultStore
+import store.DefaultStore
 import symenix.PermissionFragment
 import helper.BroadcastHelper
 import kotlin.jvm.internal.Ref

@@ -121,9 +121,9 @@ class PermissionCheckLambda(private val id: Int) : Function1<Any?, Any?> {
             }
             11 -> {
                 arg as DebugMenuSource
-                val dialog = DebugMenuDialog.current
+                val dialog = DebugMenuDialog.dialog
                 dialog?.dismiss()
-                DebugMenuDialog.current = null
+                DebugMenuDialog.dialog = null
                 return Unit
             }
             12 -> {
@@ -177,7 +177,7 @@ class PermissionCheckLambda(private val id: Int) : Function1<Any?, Any?> {
                     val context = AppContextHolder.context
                     // Flag 64 is PackageManager.GET_SIGNATURES. A missing context or an unknown
                     // package leaves packageInfo null, and no scan is queued.
-                    packageInfo = context?.packageManager?.getPackageInfo(packageName, 64)
+                    packageInfo = context?.packageManager?.getPackageInfo(packageName!!, 64)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     packageInfo = null

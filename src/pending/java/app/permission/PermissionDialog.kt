@@ -53,7 +53,7 @@ class PermissionDialog(private val type: Int) : Function3<Activity, Function0<An
         try {
             val view = LayoutInflater.from(activity).inflate(R.layout.dialog_a11y_permission, null)
             val context = AppContextHolder.context!!
-            view.findViewById<TextView>(R.id.a11y_intro_text).text = context.getString(
+            view.findViewById<TextView>(R.id.a11y_intro_text)!!.text = context.getString(
                 R.string.turn_on_a11y_desc,
                 context.getString(com.pelsavio.trendvpn.R.string.app_name),
                 context.getString(com.pelsavio.trendvpn.R.string.app_name)
@@ -85,10 +85,10 @@ class PermissionDialog(private val type: Int) : Function3<Activity, Function0<An
             val guide3 = context.getString(R.string.turn_on_a11y_guide_2_3)
             // The third line has no placeholder and is added without styling.
             items.add(SpannableStringBuilder(guide3))
-            val tvDetailItem1 = view.findViewById<TextView>(R.id.a11y_detail_items)
+            val tvDetailItem1 = view.findViewById<TextView>(R.id.a11y_detail_items)!!
             TextViewHelper.setBulletItems(tvDetailItem1, items)
 
-            val showMeHow: View = view.findViewById<TextView>(R.id.a11y_show_me_how)
+            val showMeHow: View = view.findViewById<TextView>(R.id.a11y_show_me_how)!!
             showMeHow.setOnClickListener(DebouncedClickListener(AccessibilityGuideHandler(context, 1)))
 
             val dialogBuilder = AlertDialogBuilder(activity)
@@ -124,9 +124,9 @@ class PermissionDialog(private val type: Int) : Function3<Activity, Function0<An
         try {
             if (!PermissionUtils2.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 val view = LayoutInflater.from(activity).inflate(R.layout.dialog_location_permission, null)
-                val content0 = view.findViewById<TextView>(R.id.location_permission_dialog_content_0)
-                val content1 = view.findViewById<TextView>(R.id.location_permission_dialog_content_1)
-                val content2 = view.findViewById<TextView>(R.id.location_permission_dialog_content_2)
+                val content0 = view.findViewById<TextView>(R.id.location_permission_dialog_content_0)!!
+                val content1 = view.findViewById<TextView>(R.id.location_permission_dialog_content_1)!!
+                val content2 = view.findViewById<TextView>(R.id.location_permission_dialog_content_2)!!
                 val desc = activity.getString(
                     R.string.location_wifi_checker_desc_1,
                     activity.getString(com.pelsavio.trendvpn.R.string.app_name)
@@ -174,7 +174,7 @@ class PermissionDialog(private val type: Int) : Function3<Activity, Function0<An
                     content1.text = spannable
                 }
                 content2.setText(R.string.location_wifi_checker_desc_2)
-                val privacy = view.findViewById<View>(R.id.location_permission_dialog_privacy)
+                val privacy = view.findViewById<View>(R.id.location_permission_dialog_privacy)!!
                 privacy.setOnClickListener(DebouncedClickListener(ClickHandler(activity, 23)))
                 val dialogBuilder = AlertDialogBuilder(activity)
                 dialogBuilder.title = null

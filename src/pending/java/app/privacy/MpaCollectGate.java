@@ -96,50 +96,9 @@ public abstract class MpaCollectGate {
                 byteStr[i] = (byte)(str1[i] ^ str2[i]);
             }
 
-            StringBuilder binaryString = new StringBuilder();
-            char encodingNibble = Base64Tables.LOW_NIBBLE;
-            StringBuilder byte64Bits = new StringBuilder((int)((double)len * 1.34) + 3);
-            int bitValue = 0;
-            char buffer = '\u0000';
-
-            for(int i = 0; i < len; ++i) {
-                bitValue %= 8;
-
-                for(; bitValue < 8; bitValue += 6) {
-                    switch(bitValue) {
-                        case 0:
-                            buffer = (char)((char)(byteStr[i] & Base64Tables.HIGH_6_BITS) >>> 2);
-                            break;
-                        case 2:
-                            buffer = (char)(byteStr[i] & Base64Tables.LOW_6_BITS);
-                            break;
-                        case 4:
-                            buffer = (char)((char)(byteStr[i] & Base64Tables.LOW_2_BITS) << 2);
-                            if (i + 1 < len) {
-                                buffer |= (char)((byteStr[i + 1] & Base64Tables.HIGH_2_BITS) >>> 6);
-                            }
-                            break;
-                        case 6:
-                            buffer = (char)((char)(byteStr[i] & Base64Tables.LOW_NIBBLE) << 4);
-                            if (i + 1 < len) {
-                                buffer |= (char)((byteStr[i + 1] & Base64Tables.HIGH_NIBBLE) >>> 4);
-                            }
-                            break;
-                        default:
-                            break;
-                    }
-
-                    byte64Bits.append(Base64Tables.ALPHABET[buffer]);
-                }
-            }
-
-            if (byte64Bits.length() % 4 != 0) {
-                for(int i = 4 - byte64Bits.length() % 4; i > 0; --i) {
-                    byte64Bits.append("=");
-                }
-            }
-
-            encryptToken = binaryString.append(byte64Bits.toString()).append("%1%.").toString();
+            // Standard Base64 (with "=" padding) of the XORed bytes, then the "%1%." suffix.
+            String byte64Bits = android.util.Base64.encodeToString(byteStr, android.util.Base64.NO_WRAP);
+            encryptToken = byte64Bits + "%1%.";
         }
 
         return encryptToken;

@@ -4,7 +4,8 @@ import app.AppContextHolder
 import app.data.store.WifiStore
 import app.network.NetworkUtils
 import app.scheduler.PatternServerConfig
-import app.util.AppUtils
+import androidx.room.Room
+import app.util.getWifiRepository
 import app.worker.AppFlags2
 import com.tencent.mmkv.MMKV
 import com.pelsavio.tmmssuite.service2.TmpnInjector
@@ -13,7 +14,6 @@ import com.pelsavio.tmmssuite.service2.repository.TmpnServerRepository
 import com.pelsavio.tmmssuite.wtp.database.SymeNixDataBase
 import data.wifi.WifiHistoryRepository
 import data.wifi.WifiUseCase
-import di.WifiModule
 import kotlin.jvm.internal.Lambda
 
 // One initializer class shared by several lazy values; the index selects what gets built
@@ -40,7 +40,7 @@ class DependencyFactory(private val index: Int) : Lambda<Any>(0), () -> Any {
 
         2 -> NetworkUtils.retrofitTmpn.create(TmpnApi::class.java)
 
-        3 -> TmpnServerRepository(TmpnInjector.getApi())
+        3 -> TmpnServerRepository(TmpnInjector.api)
         // The !! turns a null MMKV result into a NullPointerException on first access.
         4 -> MMKV.mmkvWithID("ReferralParamsFile")!!
         // Indexes 5 and 8 need appContext set before first access, or !! throws.
@@ -48,19 +48,19 @@ class DependencyFactory(private val index: Int) : Lambda<Any>(0), () -> Any {
             AppContextHolder.appContext!!
         )
 
-        // Indexes 6 and 7 read WifiModule.wifiRepository when built, not when declared.
-        6 -> WifiUseCase(WifiModule.wifiRepository)
-        7 -> WifiHistoryRepository(WifiModule.wifiRepository)
+        // Indexes 6 and 7 get the Wi-Fi store when built, not when declared.
+        6 -> WifiUseCase(getWifiRepository(AppContextHolder.appContext!!))
+        7 -> WifiHistoryRepository(getWifiRepository(AppContextHolder.appContext!!))
         else -> {
             val builder =
-                AppUtils.createBuilder(AppContextHolder.appContext!!, SymeNixDataBase::class.java, "symenix.db")
-            builder.c()
-            builder.a(SymeNixDataBase.migration22To0)
-            builder.a(SymeNixDataBase.migration23)
-            builder.a(SymeNixDataBase.migration24)
-            builder.a(SymeNixDataBase.migration25)
-            // The value of b() is what callers receive for this index.
-            builder.b()
+                Room.databaseBuilder(AppContextHolder.appContext!!, SymeNixDataBase::class.java, "symenix.db")
+            builder.allowMainThreadQueries()
+            builder.addMigrations(SymeNixDataBase.migration22To0)
+            builder.addMigrations(SymeNixDataBase.migration23)
+            builder.addMigrations(SymeNixDataBase.migration24)
+            builder.addMigrations(SymeNixDataBase.migration25)
+            // The built database is what callers receive for this index.
+            builder.build()
         }
     }
 

@@ -28,15 +28,6 @@ public final class ChromeClient extends WebChromeClient {
     public int mode;
     public final Activity activity;
 
-    /**
-     * Mode 1 requires the activity to be an AppStoreWebView, because onProgressChanged casts it to
-     * that type.
-     */
-    public ChromeClient(Activity activity, int mode) {
-        this.activity = activity;
-        this.mode = mode;
-    }
-
     public ChromeClient(AppStoreWebView appStoreWebView) {
         this(appStoreWebView, 1);
         this.mode = 1;

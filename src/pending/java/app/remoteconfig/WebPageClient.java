@@ -22,7 +22,7 @@ import java.net.URISyntaxException;
 import java.util.List;
 
 import app.config.AppUtils;
-import helper.StringHelper;
+import debug.DebugLog;
 import app.Utils;
 
 /**
@@ -43,7 +43,7 @@ public final class WebPageClient extends WebViewClient {
             progressHelper.dismiss();
         }
         commonWebView.pageFinished = true;
-        StringHelper.logWithPrefix("onPageFinished: ", str, "CommonWebView");
+        DebugLog.log("onPageFinished: ", str, "CommonWebView");
     }
 
     @Override // android.webkit.WebViewClient

@@ -26,7 +26,8 @@ import app.url.FeatureCardViewHolder;
 import app.url.ReportList;
 import app.url.Signal;
 
-import handlers.DatabaseErrorHandler;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.MediatorLiveData;
 
 import java.util.Calendar;
 
@@ -71,8 +72,8 @@ public final class AlarmScheduler implements Observer {
         }
     }
 
-    public AlarmScheduler(ClickListenerWrapper wrapper, Object obj, DatabaseErrorHandler databaseErrorHandler,
-                          androidx.lifecycle.d0_2 liveData) {
+    public AlarmScheduler(ClickListenerWrapper wrapper, Object obj, Function databaseErrorHandler,
+                          MediatorLiveData liveData) {
         this.callback = wrapper;
         this.alarmManager = obj;
         this.pendingIntent = databaseErrorHandler;

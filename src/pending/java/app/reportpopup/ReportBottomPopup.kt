@@ -89,11 +89,11 @@ class ReportBottomPopup(
             try {
                 view = LayoutInflater.from(AppContextHolder.context!!).inflate(R.layout.popup_protection_expiring, null)
                 if (isProtectionExpired) {
-                    view.findViewById<TextView>(R.id.tv_protection_expire).text = activity.resources.getString(R.string.report_protection_expired)
+                    view.findViewById<TextView>(R.id.tv_protection_expire)!!.text = activity.resources.getString(R.string.report_protection_expired)
                 } else if(isTrial) {
-                    view.findViewById<TextView>(R.id.tv_protection_expire).text = activity.resources.getString(R.string.report_protection_expiring)
+                    view.findViewById<TextView>(R.id.tv_protection_expire)!!.text = activity.resources.getString(R.string.report_protection_expiring)
                 }
-                view.findViewById<View>(R.id.btn_activate_now).setOnClickListener(DebouncedClickListener(ClickHandler(this, 3)))
+                view.findViewById<View>(R.id.btn_activate_now)!!.setOnClickListener(DebouncedClickListener(ClickHandler(this, 3)))
                 val width = AppUtils.getScreenWidth(activity)
                 val height = ViewGroup.LayoutParams.WRAP_CONTENT
                 popupWindow = PopupWindow(view, width, height, false)

@@ -16,4 +16,15 @@ class DomainResult {
     @JvmField var clientIp: String? = null
     @JvmField var sessionId: String? = null
     @JvmField var deviceId: String? = null
+    @JvmField var resultCode: Int = 0
+    @JvmField var rating: Int = 0
+    @JvmField var domain: String? = null
+    @JvmField var ip: String? = null
+    @JvmField var reason: String? = null
+
+    companion object {
+        /** The text of a block type as the alert screens pass it (DATA_BLOCK_TYPE). */
+        @JvmStatic
+        fun typeName(blockType: Int): String = blockType.toString()
+    }
 }

@@ -13,7 +13,6 @@ import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import prefs.AppPrefs
 import actions.InstallCompleteAction
-import events.AsyncRunner
 import events.CoroutineScopes
 import events.EventBus
 import worker.ScanWorkerFactory
@@ -42,7 +41,7 @@ object ScanAgent {
         // Both registrations happen on every call, even when the agent is already running and
         // start returns early.
         EventBus.post(CoroutineScopes.getEventBus(), InstallCompleteAction())
-        AsyncRunner.post(AppServiceLocator.getEventBus(), InstallCompleteAction())
+        EventBus.post(AppServiceLocator.getEventBus(), InstallCompleteAction())
 
         // Checking and setting running inside one synchronized block on the shared lock instance
         // keeps two concurrent starts from both passing.

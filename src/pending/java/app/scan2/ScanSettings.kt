@@ -5,6 +5,7 @@ import app.broadcast.ControllerScopeHolder
 import com.tencent.mmkv.MMKV
 
 object ScanSettings {
+    @JvmField
     val settingsStore = MMKV.mmkvWithID("scan_kv_settings")!!
     var cachedValue: String? = null
     var isSettingsLoaded: Boolean = false

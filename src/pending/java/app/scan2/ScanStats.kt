@@ -81,10 +81,10 @@ object ScanStats {
         val unhandledItems = ArrayList<DetectionTask>()
 
         for (item in allItems) {
-            val isTrusted = if (item.resultType == 1) {
-                trustRepository.isTrustedApp(item.packageName)
+            val isTrusted = if (item.scanResultType == 1) {
+                trustRepository.isTrustedApp(item.malwarePackageName)
             } else {
-                if (item.resultType == 2) trustRepository.isTrustedFile(item.packageName) else trustRepository.isTrustedApp(item.packageName)
+                if (item.scanResultType == 2) trustRepository.isTrustedFile(item.malwarePackageName) else trustRepository.isTrustedApp(item.malwarePackageName)
             }
 
             if (!isTrusted) {

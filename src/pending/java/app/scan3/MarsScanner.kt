@@ -365,7 +365,7 @@ class MarsScanner {
                         versionCode = pkgInfo.versionCode
                         versionName = pkgInfo.versionName
                         firstInstallTime = pkgInfo.firstInstallTime
-                        applicationInfo.sourceDir = srcFile?.absolutePath
+                        applicationInfo?.sourceDir = srcFile?.absolutePath
                     }
                 }
 
@@ -520,7 +520,7 @@ class MarsScanner {
                             appScanInfo,
                             ",",
                             "$signature,Threat",
-                            MitaRixActionHandler.LOCAL_THREAT
+                            MitaRixActionHandler.labelSetter
                         )
                         400
                     }
@@ -580,7 +580,7 @@ class MarsScanner {
                             appScanInfo,
                             "|",
                             "$signature,Threat",
-                            MitaRixActionHandler.MARS_THREAT
+                            MitaRixActionHandler.alternateLabelSetter
                         )
                     } else if (score == 300) {
                         appScanInfo.label = "$signature,PUA"
@@ -589,7 +589,7 @@ class MarsScanner {
                             appScanInfo,
                             "|",
                             "$signature,PUA",
-                            MitaRixActionHandler.MARS_PUA
+                            MitaRixActionHandler.signatureSetter
                         )
                     } else {
                         appScanInfo.label = signature

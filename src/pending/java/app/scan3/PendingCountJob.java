@@ -5,7 +5,7 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import app.debug.DebugLog;
+import debug.DebugLog;
 import progress.ProgressCallback;
 import app.scan2.ScanStats;
 import kotlin.Unit;
@@ -40,7 +40,7 @@ public final class PendingCountJob extends SuspendLambda implements Function2<Ob
 
         // Only the head item is read.
         Object item = items.next();
-        DebugLog.logItem(item);
+        DebugLog.log(item);
 
         int stat1 = state.completed;
         int stat2 = ScanStats.getTotalRiskCount();

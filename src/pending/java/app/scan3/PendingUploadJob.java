@@ -5,7 +5,7 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import app.debug.DebugLog;
+import debug.DebugLog;
 import progress.ProgressCallback;
 import app.scan2.ScanStats;
 import kotlin.Unit;
@@ -38,7 +38,7 @@ public final class PendingUploadJob extends SuspendLambda implements Function2<O
 
         // Only the first pending item is examined.
         Object item = iterator.next();
-        DebugLog.logItem(item);
+        DebugLog.log(item);
 
         int dbSize = state.progress;
         String scanId = state.sessionId;

@@ -1,7 +1,6 @@
 package app.scan3
 
 import app.Utils
-import events.AsyncRunner
 import events.CoroutineScopes
 import events.EventBus
 import kotlinx.coroutines.CoroutineScope
@@ -26,6 +25,8 @@ class ScanAgent : ScanListener {
 
         lateinit var agent: ScanAgent
 
+        internal fun hasAgent(): Boolean = ::agent.isInitialized
+
         /**
          * Stops the running manual scan: the apps and files not scanned yet are dropped, and the
          * scan ends as if the rest were done.
@@ -46,14 +47,14 @@ class ScanAgent : ScanListener {
     class AgentLock {
         @Synchronized
         fun getInstance(): ScanAgent {
-            if (!::agent.isInitialized || !app.scan2.ScanAgent.running.get()) {
+            if (!hasAgent() || !app.scan2.ScanAgent.running.get()) {
                 agent = ScanAgent()
             }
             return agent
         }
 
         @Synchronized
-        fun current(): ScanAgent = if (::agent.isInitialized) agent else getInstance()
+        fun current(): ScanAgent = if (hasAgent()) agent else getInstance()
     }
 
     var total = 0
@@ -118,7 +119,7 @@ class ScanAgent : ScanListener {
     @Synchronized
     fun publishProgress() {
         Utils.logDiagnostic("ScanAgent: publish progress:$progress")
-        AsyncRunner.post(
+        EventBus.post(
             AppServiceLocator.getEventBus(),
             ScanProgressEvent(
                 progress,
@@ -154,7 +155,7 @@ class ScanAgent : ScanListener {
     @Synchronized
     fun publishStatus(status: Int) {
         com.google.android.gms.internal.measurement.a_2.p(status, "status")
-        AsyncRunner.post(
+        EventBus.post(
             AppServiceLocator.getEventBus(),
             StatusInfo(
                 status,

@@ -30,7 +30,7 @@ class ScanResultWriter(
 ) {
     fun evaluateScan(): a_2 {
         val result = a_2(0)
-        if (ScanSettings.isAppPrivacyScan || !appInfo.isExternal) {
+        if (ScanSettings.isAppPrivacyScan() || !appInfo.isExternal) {
             val hasThreat =
                 appInfo.hasThreat || appInfo.isFlagged || !appInfo.virusName.isNullOrEmpty()
             if (hasThreat) {
@@ -124,7 +124,7 @@ class ScanResultWriter(
                                         mediumPrivacyBuilder,
                                         lowPrivacyBuilder
                                     )
-                                    newPrivacyLevel = SecurityUtils.getPriority(
+                                    newPrivacyLevel = SecurityUtils.priority(
                                         highPrivacyBuilder.toString(),
                                         mediumPrivacyBuilder.toString(),
                                         lowPrivacyBuilder.toString()

@@ -34,7 +34,7 @@ class ScanResultUpdater(
         // unknown model name.
         val countsAsIssue: Boolean? = when (modelName) {
             "WiFiChecker" -> (code != 10) && !MitaRixStore.kv.decodeBool("is_wifi_checker_ignored", false)
-            "ParentControl" -> !AppAuthUtils.isPartnerOnboard() &&
+            "ParentControl" -> !AppAuthUtils.isPartnerOnboardOrCht() &&
                 code == 12 && !MitaRixStore.kv.decodeBool("is_parent_control_ignored", false)
             "UnknownSource" -> code == 12 && !MitaRixStore.kv.decodeBool("is_unknown_source_ignored", false)
             "LockScreen" -> code == 12 && !MitaRixStore.kv.decodeBool("is_lock_screen_ignored", false)
@@ -44,7 +44,7 @@ class ScanResultUpdater(
             "IgnoreBatteryPermission" -> code == 11
             "WebGuard" -> code == 12
             "UsbDebug" -> code == 12 && !MitaRixStore.kv.decodeBool("is_usb_debug_ignored", false)
-            "Ldp" -> !AppAuthUtils.isPartnerOnboard() &&
+            "Ldp" -> !AppAuthUtils.isPartnerOnboardOrCht() &&
                 code == 12 && !MitaRixStore.kv.decodeBool("is_ldp_ignored", false)
             "Root" -> code == 12
             "SystemTuner" -> code == 12
@@ -52,7 +52,7 @@ class ScanResultUpdater(
             "SymeNix" -> code != 21 && !MitaRixStore.kv.decodeBool("is_fraud_buster_ignored", false)
             "EvriVo" -> code != 11 && !MitaRixStore.kv.decodeBool("is_pay_guard_ignored", false)
             "FacebookPrivacy" -> {
-                AppAuthUtils.isPartnerOnboard()
+                AppAuthUtils.isPartnerOnboardOrCht()
                 // A null check result gives null here, which is not 21, so a missing result never
                 // excludes the item. Only state 21, code 20 or the ignored flag keeps it from
                 // counting.
@@ -60,7 +60,7 @@ class ScanResultUpdater(
                     code != 20 && !MitaRixStore.kv.decodeBool("is_facebook_privacy_ignored", false)
             }
             "TwitterPrivacy" -> {
-                AppAuthUtils.isPartnerOnboard()
+                AppAuthUtils.isPartnerOnboardOrCht()
                 MitaRixStore.checkResult?.twitterPrivacyStatus != 23 &&
                     code != 20 && !MitaRixStore.kv.decodeBool("is_twitter_privacy_ignored", false)
             }

@@ -2,9 +2,9 @@ package app.security;
 
 import app.Utils;
 
-import domain.DomainResult;
+import app.result.DomainResult;
 import network.NetworkClient;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -70,7 +70,7 @@ public final class DomainChecker {
         synchronized (this) {
             if (!this.started) {
                 this.started = true;
-                ServiceLocator.resolve();
+                ServiceLocator.getInstance();
                 NetworkClient client = NetworkClient.INSTANCE;
                 String urlPath = VpnStatus.getScheme(this.port) + this.domain;
                 int flags = VpnStatus.DEFAULT_FLAGS;

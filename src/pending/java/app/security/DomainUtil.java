@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import app.LruCache;
-import domain.DomainCategory;
+import app.result.DomainResult;
 
 /**
  * Holds per-uid call timing and a cache of domain categories keyed by root domain.
@@ -19,7 +19,7 @@ public abstract class DomainUtil {
      * Keying by root domain lets every subdomain share one entry. Domains containing
      * sitecheck.example are not cached.
      */
-    public static synchronized void put(String rootDomain, DomainCategory category) {
+    public static synchronized void put(String rootDomain, DomainResult category) {
         if (rootDomain.contains("sitecheck.example")) {
             return;
         }
@@ -27,9 +27,9 @@ public abstract class DomainUtil {
         rateCache.put(actualRoot, category);
     }
 
-    public static synchronized DomainCategory get(String rootDomain) {
+    public static synchronized DomainResult get(String rootDomain) {
         rootDomain = DomainUtil.rootDomain(rootDomain);
-        return (DomainCategory) rateCache.get(rootDomain);
+        return (DomainResult) rateCache.get(rootDomain);
     }
 
     // Keeps the last two labels, or the last three when the second-level label is short (e.g. "co.jp").

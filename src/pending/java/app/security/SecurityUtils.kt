@@ -1,60 +1,31 @@
 package app.security
 
-import android.app.Notification
-import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import android.os.Build
 import android.os.Environment
 import android.os.StatFs
 import android.service.notification.StatusBarNotification
 import android.text.TextUtils
-import androidx.core.app.NotificationCompat.Builder
 import androidx.emoji2.text.q_2
 import app.AppContextHolder
 import app.Utils
-import broadcast.BroadcastHelper
-import callables.SchedulerCallable
-import com.google.android.exoplayer2.drm.o_2
-import com.google.android.exoplayer2.text.a_2
-import com.tencent.mmkv.MMKV
-import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import components.ComponentFactory
-import components.ComponentNode
-import components.DependencyEdge
-import app.config.AppUtils
 import app.crypto.AesUtil
-import domain.DomainResult
-import errors.CollectUtil
-import org.greenrobot.eventbus.EventBus
-import io.reactivex.exceptions.CompositeException
-import io.reactivex.exceptions.MissingBackpressureException
-import io.reactivex.exceptions.OnErrorNotImplementedException
-import io.reactivex.exceptions.UndeliverableException
-import locator.ServiceLocator
-import app.notice.manager.NotificationDispatcher
-import app.ralvelix.RalveLixParser
-import app.notice.model.ReminderType
-import app.misc2.NotificationHelper
 import app.notify.SecurityUtil
-import platform.ServiceFactory
-import platform.ServiceImpl
-import prefs.AppPreferences
-import app.remote.TaskCallback
-import report.ReportItem
-import scanevents.NotificationScanEvent
-import scheduling.Scheduler
-import sms.SmsChecker
-import store.AppDatabaseProvider
-import store.DefaultStore
+import app.ralvelix.RalveLixParser
+import app.result.DomainResult
 import app.util.BillingLogger
-import tasks.TaskForwarder
-import tasks.TaskSource
-import tasks.ThenFunction
+import broadcast.BroadcastHelper
+import com.google.android.exoplayer2.drm.o_2
+import com.pelsavio.tmmssuite.service.NetworkJobManager
+import com.tencent.mmkv.MMKV
 import debug.DebugLog
+import issue.report.PrivacyItem
+import model.counter.NotificationScanEvent
+import org.greenrobot.eventbus.EventBus
+import preferences.AppPreferences
+import sms.SmsChecker
 import urlscan.NetworkConfig
 import java.io.BufferedReader
 import java.io.File
@@ -69,40 +40,21 @@ object SecurityUtils {
     var whiteDomains: HashSet<String>? = null
 
     @JvmField
-    var defaultStore: DefaultStore? = null
-
-    @JvmField
     val scheduler = q_2(9)
 
     @JvmField
     val productNameChars = charArrayOf('m', 'o', 'b', 'i', 'l', 'e', 's', 'e', 'c', 'u', 'r', 'i', 't', 'y')
 
-    @JvmStatic
-    fun callRequireNonNull(callable: SchedulerCallable): Scheduler {
-        return try {
-            // A null result becomes a NullPointerException, and a non-Scheduler result fails the
-            // cast; both pass through CollectUtil.wrap like any other error.
-            val result = callable.call() ?: throw NullPointerException("Scheduler Callable result can't be null")
-            result as Scheduler
-        } catch (error: Throwable) {
-            throw CollectUtil.wrap(error)
-        }
-    }
-
-    @JvmStatic
-    fun createComponent(key: String?, value: String?): ComponentNode {
-        val service = ServiceImpl(key, value)
-        val builder = ComponentNode.builder(ServiceImpl::class.java)
-        builder.type = 1
-        builder.factory = ComponentFactory(service, 0)
-        return builder.build()
-    }
+    /** Password of the pinned key stores (raw pin / oldpin). */
+    @JvmField
+    val mobileSecurityChars = productNameChars
 
     // Counts the scanned notification and queues every URL found in its text for checking.
     @JvmStatic
-    fun utility(notification: StatusBarNotification?) {
+    fun handleNotification(notification: StatusBarNotification?) {
         notification?.notification?.let { notif ->
             val text = notif.extras.getCharSequence("android.text")
+            val title = notif.extras.getCharSequence("android.title")?.toString() ?: ""
             val bigText = notif.extras.getCharSequence("android.bigText")
             val bigTextEmpty = bigText == null || bigText.length == 0
             val textEmpty = text == null || text.length == 0
@@ -119,7 +71,7 @@ object SecurityUtils {
             val key = notification.key + "|" + System.currentTimeMillis()
             val packageName = notification.packageName
             if (key.isNotEmpty()) {
-                val prefs: MMKV = AppPreferences.mmkv
+                val prefs: MMKV = AppPreferences.store
                 // Counts every notification that carried text, whether or not any URL was found in
                 // it.
                 prefs.putInt("notification_scan_num", prefs.getInt("notification_scan_num", 0) + 1)
@@ -129,34 +81,22 @@ object SecurityUtils {
                             key,
                             packageName!!,
                             "",
-                            DomainResult()
+                            DomainResult(),
+                            title
                         )
                     )
                 } else {
                     // One background check is queued per distinct URL, and the URL counter rises
                     // once per URL, so a notification with three links adds three.
                     for (url in urls.keys) {
-                        val urlPrefs: MMKV = AppPreferences.mmkv
+                        val urlPrefs: MMKV = AppPreferences.store
                         urlPrefs.putInt("notification_scan_url_num", urlPrefs.getInt("notification_scan_url_num", 0) + 1)
-                        ServiceLocator.getInstance()
-                        val scanner = NetworkConfig.instance
                         val scheme = SecurityUtil.getUrlScheme(url)
                         NetworkConfig.executor.execute(o_2(10, packageName, url, scheme, key))
                     }
                 }
             }
         }
-    }
-
-    @JvmStatic
-    fun service(key: String?, provider: a_2): ComponentNode {
-        val builder = ComponentNode.builder(ServiceImpl::class.java)
-        builder.type = 1
-        // Unlike createComponent, this component declares Context as a required dependency and
-        // builds its instance through the provider.
-        builder.add(DependencyEdge.required(Context::class.java))
-        builder.factory = ServiceFactory(provider, 0, key)
-        return builder.build()
     }
 
     @JvmStatic
@@ -177,7 +117,7 @@ object SecurityUtils {
     }
 
     @JvmStatic
-    fun lastProtoFile(context: Context): String? {
+    fun getLastProtoFile(context: Context): String? {
         var file: File? = null
         val state = Environment.getExternalStorageState()
         // Returns null unless external storage is mounted and an external files directory exists.
@@ -224,98 +164,6 @@ object SecurityUtils {
 
     }
 
-    // Runs the continuation on each remaining element until one yields a task; otherwise reports the last failure.
-    @JvmStatic
-    fun mmkv(iterator: MutableIterator<Any?>, continuation: ThenFunction, taskSource: TaskSource, exception: Exception?) {
-        // Elements are tried in order. The first call to then() that returns a task hands over,
-        // and its failure handler gets this same iterator, so it resumes from the next element.
-        // Each thrown exception replaces the previous one, so only the last is reported.
-        var error: Exception? = exception
-        while (true) {
-            if (iterator.hasNext()) {
-                try {
-                    val task = continuation.then(iterator.next())
-                    task.addSuccessHandler(TaskForwarder(taskSource))
-                        .addFailureHandler(TaskCallback(iterator, continuation, taskSource))
-                    return
-                } catch (e2: Exception) {
-                    error = e2
-                }
-            } else {
-                if (error == null) {
-                    // Reached only when no element was left and no earlier error was passed in.
-                    taskSource.setError(Exception("empty list"), null, null)
-                } else {
-                    taskSource.setError(error, null, null)
-                }
-                return
-            }
-        }
-    }
-
-    @JvmStatic
-    fun reportError(throwable: Throwable?): Unit {
-        val error: Throwable = if (throwable == null) {
-            NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.")
-        } else if (throwable is OnErrorNotImplementedException || throwable is MissingBackpressureException || throwable is IllegalStateException || throwable is NullPointerException || throwable is IllegalArgumentException || throwable is CompositeException) {
-            throwable
-        } else {
-            UndeliverableException(throwable)
-        }
-        error.printStackTrace()
-        val currentThread: Thread = Thread.currentThread()
-        currentThread.getUncaughtExceptionHandler()
-            .uncaughtException(currentThread, error)
-    }
-
-    @JvmStatic
-    fun showUpgradeNotification(context: Context) {
-        val intent = Intent()
-        intent.setClassName(context, "com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry")
-        val resourceEntryName = context.resources.getResourceEntryName(R.string.upgrade_needed_notification)
-        val resourceEntryName2 = context.resources.getResourceEntryName(R.string.product_update_msg)
-        NotificationHelper.tagIntent(50000, resourceEntryName, resourceEntryName2, intent)
-        intent.flags = 67108864
-        // The same request code as the notification id keeps one PendingIntent per notification
-        // slot.
-        val activity = PendingIntent.getActivity(
-            context,
-            50000,
-            intent,
-            if (Build.VERSION.SDK_INT >= 23) 201326592 else 134217728
-        )
-        val systemService = context.getSystemService("notification") as NotificationManager
-        val builder = Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
-        builder.setTicker(context.getString(R.string.upgrade_needed_notification))
-        builder.setColor(
-            context.resources.getColor(R.color.notification_icon_bg))
-        val notification: Notification = builder.mNotification
-        notification.icon = 2131231389
-        notification.`when` = 0L
-        AppUtils.setNotificationContent(
-            builder,
-            context.getString(R.string.upgrade_needed_notification),
-            context.getString(R.string.product_update_msg),
-            activity
-        )
-        NotificationHelper.tagBuilder(50000, resourceEntryName, resourceEntryName2, builder)
-        val builtNotification = builder.build()
-        builtNotification.flags = 16
-        // Posting with the fixed id 50000 replaces any earlier upgrade notification instead of
-        // stacking a second one.
-        systemService.notify(50000, builtNotification)
-        NotificationDispatcher.instance.postSimpleNotification(
-            50000,
-            -1,
-            resourceEntryName,
-            resourceEntryName2,
-            intent,
-            1,
-            false,
-            ReminderType.RECOMMEND
-        )
-    }
-
     @JvmStatic
     fun startCollect(context: Context, z: Boolean) {
         // The flag is set before the broadcast is sent. A true argument requests "General"
@@ -344,32 +192,35 @@ object SecurityUtils {
                 } catch (e: NumberFormatException) {
                     bigInteger = BigInteger.ZERO
                 }
-                val arrayList = java.util.ArrayList<ReportItem>()
-                val vulList = RalveLixParser.vulList
-                AppDatabaseProvider.getInstance()
-                arrayList.addAll(RalveLixParser.privacyList)
+                val arrayList = ArrayList<PrivacyItem>()
+                synchronized(RalveLixParser.privacyItems) {
+                    for (entry in RalveLixParser.privacyItems) {
+                        if (entry != null) arrayList.add(entry)
+                    }
+                }
                 val iterator = arrayList.iterator()
                 while (iterator.hasNext()) {
                     val item = iterator.next()
-                    if (bigInteger!!.and(item.mask) != BigInteger.ZERO) {
-                        val level = item.level
+                    val mask = item.code ?: continue
+                    if (bigInteger!!.and(mask) != BigInteger.ZERO) {
+                        val level = item.securityLevel
                         // Levels 300, 250 and 200 go to the first, second and third builder; any
                         // other level is dropped. Entries within a builder are joined with "|".
                         if (level == 300) {
                             if (stringBuilder.length > 0) {
                                 stringBuilder.append("|")
                             }
-                            stringBuilder.append(item.toString())
+                            stringBuilder.append(item.name ?: item.toString())
                         } else if (level == 250) {
                             if (stringBuilder2.length > 0) {
                                 stringBuilder2.append("|")
                             }
-                            stringBuilder2.append(item.toString())
+                            stringBuilder2.append(item.name ?: item.toString())
                         } else if (level == 200) {
                             if (stringBuilder3.length > 0) {
                                 stringBuilder3.append("|")
                             }
-                            stringBuilder3.append(item.toString())
+                            stringBuilder3.append(item.name ?: item.toString())
                         }
                     }
                 }
@@ -387,6 +238,22 @@ object SecurityUtils {
 
         }
     }
+
+    /** Makes sure the white-listed domains are loaded (after the URL check service was set up). */
+    @JvmStatic
+    fun refreshState() {
+        if (whiteDomains == null) {
+            loadWhiteDomains()
+        }
+    }
+
+    /** The account's user id as the log collector reports it. */
+    @JvmStatic
+    fun getUid(context: Context): String? = AppContextHolder.uid
+
+    /** The signed-in account (e-mail) as the log collector reports it. */
+    @JvmStatic
+    fun getUser(context: Context): String? = NetworkJobManager.getInstance(context).account
 
     @JvmStatic
     @Synchronized
@@ -419,13 +286,6 @@ object SecurityUtils {
             1
         } else {
             0
-        }
-    }
-
-    @JvmStatic
-    fun requireRunnable(runnable: Runnable?) {
-        if (runnable == null) {
-            throw NullPointerException("run is null")
         }
     }
 

@@ -1,11 +1,7 @@
 package app.task2;
 
-import android.app.ActivityManager;
-import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,62 +17,37 @@ import androidx.emoji2.text.q_2;
 import app.Utils;
 import app.AppContextHolder;
 import app.DeviceUtils;
-import app.admin.AdminState;
-import app.applock.AppLockCallback;
-import app.callblock.CallCounter;
-import app.callblock.ui.ActivityHolder;
-import app.callblock.ui.ActivityRef;
 import app.cards.CardItemBinding;
-import app.connection.ConnectionRestorer;
-import dialog.AlertDialogBuilder;
-import app.optimizer.DeviceUtil;
+import restorer.ConnectionRestorer;
 import app.config.AppUtils;
 import app.config.ContextHelper;
-import app.background.LockPhoneMonitor;
 import app.chatbot.ExitListener;
 import app.weltetec.MessageHandler;
 import app.imagecache.ImageLoader;
 import app.lifecycle.ForegroundTracker;
-import app.lockscreen.listeners.AdminDialogClickListener;
-import app.lockscreen.listeners.AdminFragment;
-import app.permission.PermissionChecker;
-import app.settings.SettingsStore;
+import permission.PermissionChecker;
 import app.lorvovia.LorvoViaTask;
+import app.optimizer.DeviceUtil;
 import app.renmerio.LorvoViaPrefs;
 import app.url.UrlUtils;
-import evrivo.ResultRecorder;
-import evrivo.ScanTask;
 import scancache.PurchaseNotifier;
 import sss.ResultUtils;
 import ui.actions.BoostController;
 import ui.actions.BoostResult;
-import ui.actions.CardSpacingDecoration;
-import mellera.MelleRaMode;
 
 import com.tencent.mmkv.MMKV;
-import com.pelsavio.billingsecurity.overlaydetect.EvrivoAccessibility;
-import com.pelsavio.callblock.receiver.CallIncomingReceiver;
-import com.pelsavio.callblock.ui.CallblockScamAlertListActivity;
 import com.pelsavio.optimizer.widget.CircleProgressMemory;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.antimalware.ui.PkgInstallerExpireToast;
-import com.pelsavio.tmmssuite.common.widgets.draglistview.BoardView;
 import com.pelsavio.tmmssuite.consumer.MainService;
-import com.pelsavio.tmmssuite.consumer.antitheft.snoop.camera.CameraActivity;
-import com.pelsavio.tmmssuite.consumer.antitheft.ui.LockScreenActivity;
-import com.pelsavio.tmmssuite.consumer.createaccount.ui.CreateAccountBaseInfoPageActivity;
-import com.pelsavio.tmmssuite.consumer.license.ui.InputAKActivity;
 import com.pelsavio.tmmssuite.consumer.login.ui.LandingPage;
 import com.pelsavio.tmmssuite.consumer.main.ui.AboutPageTestNotificationListener;
 import com.pelsavio.tmmssuite.consumer.main.ui.CustomViewPager;
 import com.pelsavio.tmmssuite.consumer.main.ui.ExtendProtection;
 import com.pelsavio.tmmssuite.consumer.main.ui.MainUiHelper;
-import com.pelsavio.tmmssuite.consumer.main.ui.PurchasePremSupportIntro;
 import com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry;
 import com.pelsavio.tmmssuite.consumer.service.TmmsBootReceiver;
-import com.pelsavio.tmmssuite.encrypt.TmEncrypt;
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager;
-import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity;
 import com.pelsavio.tmmssuite.tracker.ABTest;
 import com.pelsavio.tmmssuite.tracker.SimActionCache;
 
@@ -89,8 +60,9 @@ import java.util.concurrent.Executors;
 public final class BackgroundTask implements Runnable {
 
     /**
-     * Values 0 to 28 select a case. Any other value runs the default case, which expects a
-     * TmmsSuiteComMainEntry target.
+     * The case to run. Any value without a case runs the default case, which expects a
+     * TmmsSuiteComMainEntry target. (Cases of the decompiled class that nothing constructs were
+     * left out.)
      */
     public int taskId;
 
@@ -115,37 +87,6 @@ public final class BackgroundTask implements Runnable {
     @Override
     public final void run() {
         switch (this.taskId) {
-            case 0: {
-                EvrivoAccessibility accessibility = (EvrivoAccessibility) this.target;
-                try {
-                    // The engine is created only once. If construction throws, the holder stays
-                    // null and the next run tries again.
-                    if (EvrivoAccessibility.getDetectionHolder(accessibility) == null) {
-                        EvrivoAccessibility.setDetectionHolder(accessibility,
-                                new DetectionHolder(
-                                        EvrivoAccessibility.getContext(accessibility)));
-                        DetectionHolder holder = EvrivoAccessibility.getDetectionHolder(accessibility);
-                        ResultRecorder recorder = ResultRecorder.getInstance();
-                        recorder.detectionHolder = holder;
-                        recorder.execute(new ScanTask(recorder, 5));
-                    }
-                } catch (Exception exception) {
-                    Utils.logExceptionTagged("EvrivoAccessibility",
-                            "Failed to init detection engine", exception);
-                }
-                break;
-            }
-            case 1: {
-                // The stored count minus one is passed on.
-                CallIncomingReceiver.updateCallCount(((CallCounter) this.target).count - 1);
-                break;
-            }
-            case 2: {
-                CallblockScamAlertListActivity activity = (CallblockScamAlertListActivity) ((ActivityRef) this.target).activity;
-                int i2 = CallblockScamAlertListActivity.mode;
-                activity.setupDragList();
-                break;
-            }
             case 3: {
                 ((j0_2) this.target).b();
                 break;
@@ -153,15 +94,10 @@ public final class BackgroundTask implements Runnable {
             case 4: {
                 if (((LorvoViaTask) this.target).settings.isLorvoViaCheckMode()) {
                     synchronized (LorvoViaPrefs.LOCK) {
-                        if (!SettingsStore
-                                .getInstance(((LorvoViaTask) this.target).context)
-                                .getBoolean("mobile_data_connection_keep_enable", true)) {
-                            String tag = DeviceUtil.TAG;
-                        }
                         LorvoViaTask lorvoViaTask = (LorvoViaTask) this.target;
                         String tag = DeviceUtil.TAG;
                         boolean bluetoothEnabled = DeviceUtil.isBluetoothEnabled(BluetoothAdapter.getDefaultAdapter());
-                        androidx.appcompat.view.menu.e_2 settings = lorvoViaTask.settings;
+                        LorvoViaPrefs settings = lorvoViaTask.settings;
                         Context context;
                         // Under the shared lock, records whether Bluetooth was on but not
                         // connected, and only in that case starts a ConnectionRestorer.
@@ -174,10 +110,10 @@ public final class BackgroundTask implements Runnable {
                         }
                     }
                     // A missing status reads as 2. Only a stored 0 is moved to 1.
-                    if (((MMKV) ((LorvoViaTask) this.target).manager.prefs.mmkv).getInt(
+                    if (((MMKV) ((LorvoViaTask) this.target).manager.settings.b).getInt(
                                     "close_all_connection_status", 2)
                             == 0) {
-                        ((LorvoViaTask) this.target).manager.setCloseAllStatus(1);
+                        ((LorvoViaTask) this.target).manager.setCloseStatus(1);
                     }
                 }
                 break;
@@ -187,21 +123,16 @@ public final class BackgroundTask implements Runnable {
                 MessageHandler messageHandler = (MessageHandler) this.target;
                 BoostResult boostResult = ((BoostController) messageHandler.target).result;
                 // Integer division drops the remainder, so the tenth step reports ten times the
-                // step rather than the full amount. For example, firstAmount 1005 reports 100, 200
-                // … 1000.
-                long j10 = boostResult.firstAmount / 10;
-                long j12 = boostResult.secondAmount / 10;
-                int i10 = 0;
-                // The counter is incremented before use, so the multipliers run 1 to 10, and 50 ms
-                // between steps gives about half a second in all.
-                while (i10 < 10) {
-                    i10++;
-                    long j14 = i10;
+                // step rather than the full amount.
+                long memoryStep = boostResult.freedMemory / 10;
+                long countStep = boostResult.appCount / 10;
+                int step = 0;
+                // 50 ms between steps gives about half a second in all.
+                while (step < 10) {
+                    step++;
                     BoostController boostController = (BoostController) messageHandler.target;
-                    // Details are read from the controller's current result at every step, not
-                    // from the snapshot taken before the loop.
-                    BoostResult stepResult = new BoostResult(j10 * j14, j12 * j14,
-                            boostController.result.details);
+                    BoostResult stepResult = new BoostResult(memoryStep * step, countStep * step,
+                            boostController.result.stopped);
                     Handler handler = boostController.handler;
                     if (handler != null) {
                         handler.obtainMessage(127, stepResult).sendToTarget();
@@ -244,44 +175,24 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             }
-            case 7: {
-                AppUtils.applyStatusBarColor(((CardSpacingDecoration) this.target).activity, false,
-                        com.pelsavio.landedor_sdk.R.color.black, false);
-                break;
-            }
             case 8: {
                 CircleProgressMemory circleProgressMemory = (CircleProgressMemory) this.target;
-                Handler handler5 = circleProgressMemory.handler;
-                if (handler5 != null) {
-                    handler5.sendEmptyMessage(2100);
-                }
+                Handler ticks = circleProgressMemory.uiHandler;
+                circleProgressMemory.updateRing();
+                ticks.sendEmptyMessage(2100);
                 // Each step adds 2 to progress and sleeps 1200 / maxValue ms, so a full run takes
-                // about 600 ms whatever the maximum. For example, maxValue 100 gives 50 steps of
-                // 12 ms. The cast truncates, so maxValue 1000 gives 1 ms steps (about 500 ms), and
-                // a maximum above 1200 gives no sleep at all.
+                // about 600 ms whatever the maximum.
                 float f = 1200.0f / circleProgressMemory.maxValue;
                 while (circleProgressMemory.running) {
-                    Handler handler6 = circleProgressMemory.handler;
-                    if (handler6 != null) {
-                        handler6.sendEmptyMessage(2100);
-                    }
-                    // 2101 is sent once progress has reached the maximum. Clearing running lets
-                    // the loop finish the current pass and then stop.
+                    circleProgressMemory.updateRing();
+                    ticks.sendEmptyMessage(2100);
+                    // 2101 is sent once progress has reached the maximum.
                     if (circleProgressMemory.progress >= circleProgressMemory.maxValue) {
                         circleProgressMemory.running = false;
-                        Handler handler7 = circleProgressMemory.handler;
-                        if (handler7 != null) {
-                            handler7.sendEmptyMessage(2101);
-                        }
+                        ticks.sendEmptyMessage(2101);
                     }
-                    float f10 = circleProgressMemory.progress + 2.0f;
-                    circleProgressMemory.progress = f10;
-                    float f11 = circleProgressMemory.maxValue;
-                    // Progress is clamped so it never exceeds maxValue, even though the step of 2
-                    // may overshoot.
-                    if (f10 > f11) {
-                        circleProgressMemory.progress = f11;
-                    }
+                    circleProgressMemory.progress = Math.min(circleProgressMemory.progress + 2.0f,
+                            circleProgressMemory.maxValue);
                     try {
                         Thread.sleep((long) f);
                     } catch (InterruptedException e3) {
@@ -320,7 +231,7 @@ public final class BackgroundTask implements Runnable {
                     Object next;
                     if (!TextUtils.isEmpty(strJ)) {
                         if (strJ != null && !strJ.equals("")) {
-                            Utils.logSevereTagged("TMMSLDP", "sim check, get newIMSI = " + TmEncrypt.encryptStr(strJ, strJ.length()));
+                            Utils.logSevereTagged("TMMSLDP", "sim check, get newIMSI = ***" + strJ.substring(Math.max(0, strJ.length() - 2)));
                         } else {
                             Utils.logNoticeTagged("TMMSLDP", "sim check, get newIMSI is null");
                         }
@@ -387,26 +298,6 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             }
-            case 11: {
-                Utils.logDiagnostic("wipe device task begin to run");
-                AdminState adminState = (AdminState) this.target;
-                if (adminState.enabled) {
-                    Utils.logDiagnostic("Device Policy manager is enabled.");
-                    DevicePolicyManager devicePolicyManager =
-                            (DevicePolicyManager) AppContextHolder.context.getSystemService("device_policy");
-                    if (devicePolicyManager != null) {
-                        try {
-                            // Flag 1 is DevicePolicyManager.WIPE_EXTERNAL_STORAGE, so external
-                            // storage is wiped along with the device data. This runs only when the
-                            // admin state is enabled.
-                            devicePolicyManager.wipeData(1);
-                        } catch (SecurityException e10) {
-                            Utils.logDiagnostic("the admin is active but wipe data failed");
-                        }
-                    }
-                }
-                break;
-            }
             case 12: {
                 ForegroundTracker foregroundTracker = (ForegroundTracker) this.target;
                 // The switch to background happens only when both flags hold. Clearing
@@ -430,10 +321,6 @@ public final class BackgroundTask implements Runnable {
                     Utils.logDiagnosticTagged(ForegroundTracker.TAG, "still foreground");
                 }
                 break;
-            }
-            case 13: {
-                int i13 = ((BoardView) this.target).dragColumn;
-                throw null;
             }
             case 14: {
                 MainService mainService = (MainService) this.target;
@@ -513,23 +400,6 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             }
-            case 15: {
-                CameraActivity cameraActivity = (CameraActivity) this.target;
-                AudioManager audioManager = CameraActivity.audioManager;
-                Utils.logSevereTagged("CameraActivity", "Before TakePicture");
-                try {
-                    cameraActivity.camera.takePicture(null, null, cameraActivity.pictureCallback);
-                } catch (Exception e12) {
-                    e12.printStackTrace();
-                    AudioManager audioManager2 = CameraActivity.audioManager;
-                    Utils.logSevereTagged("CameraActivity", "Take Picture error!");
-                    // If taking the picture throws, the activity is finished. The "After
-                    // TakePicture" log still follows.
-                    cameraActivity.finish();
-                }
-                Utils.logSevereTagged("CameraActivity", "After TakePicture");
-                break;
-            }
             case 16: {
                 // The looper must be prepared before the handler is created on this thread.
                 // Looper.loop blocks until the looper quits, so the break is reached only after
@@ -541,116 +411,6 @@ public final class BackgroundTask implements Runnable {
                 // on it sees the handler already set.
                 imageLoader.queueSignal.release();
                 Looper.loop();
-                break;
-            }
-            case 17: {
-                AdminFragment adminFragment = (AdminFragment) this.target;
-                if (adminFragment.isAdded() && !adminFragment.isDetached()) {
-                    String str2 = AdminFragment.TAG;
-                    Utils.logSevereTagged(str2,
-                            "updateAfterAdminChanged,mDeviceAdminActivated:" + adminFragment.deviceAdminActivated);
-                    if (adminFragment.getActivity() != null) {
-                        if (adminFragment.deviceAdminActivated || !androidx.work.t_2.i(adminFragment.getActivity())) {
-                            if (adminFragment.deviceAdminActivated && !androidx.work.t_2.i(adminFragment.getActivity())) {
-                                adminFragment.deviceAdminActivated = false;
-                            } else if (adminFragment.deviceAdminActivated && androidx.work.t_2.i(adminFragment.getActivity())
-                                    && adminFragment.waitingForAdmin && !ResultUtils.isRemoteWipeEnabled()) {
-                                ResultUtils.setRemoteWipeEnabled(true);
-                                adminFragment.waitingForAdmin = false;
-                            }
-                        } else {
-                            // The flag is set when it was false and the check fails to reject. The
-                            // remote-wipe dialog appears only if an admin request was pending and
-                            // remote wipe was not yet on.
-                            adminFragment.deviceAdminActivated = true;
-                            if (adminFragment.waitingForAdmin && !ResultUtils.isRemoteWipeEnabled()) {
-                                ResultUtils.setRemoteWipeEnabled(true);
-                                AppLockCallback.mode = 4;
-                                AlertDialogBuilder builder = new AlertDialogBuilder(adminFragment.getActivity());
-                                builder.setTitle(R.string.remote_wipe_popup_title);
-                                builder.setMessage(R.string.remote_wipe_popup_desc);
-                                builder.setPositiveButton(R.string.ok, new AdminDialogClickListener(adminFragment, 0));
-                                builder.create().show();
-                                // waitingForAdmin is cleared after enabling remote wipe, so the
-                                // dialog is shown only once per request.
-                                adminFragment.waitingForAdmin = false;
-                            }
-                        }
-                    }
-                    // Runs whenever the fragment is added and not detached, even when
-                    // getActivity() is null.
-                    adminFragment.refreshState();
-                }
-                break;
-            }
-            case 18: {
-                // Poll the top task until the phone app leaves the foreground or the lock state changes
-                LockScreenActivity lockScreenActivity = (LockScreenActivity) this.target;
-                ActivityManager activityManager =
-                        (ActivityManager)
-                                lockScreenActivity.getApplicationContext().getSystemService("activity");
-                boolean z11 = true;
-                boolean z12 = true;
-                while (z12) {
-                    try {
-                        Thread.sleep(100L);
-                    } catch (InterruptedException e13) {
-                        e13.printStackTrace();
-                    }
-                    // getRunningTasks(1) returns at most the top task. Since Android 5.0 it
-                    // returns only the caller's own tasks and some non-sensitive ones.
-                    for (ActivityManager.RunningTaskInfo info : activityManager.getRunningTasks(1)) {
-                        String packageName = info.topActivity.getPackageName();
-                        Utils.logSevereTagged(LockScreenActivity.TAG, "Checking call: " + packageName);
-                        if (!packageName.equals("com.android.phone")) {
-                            LockPhoneMonitor.lockRequested = false;
-                            z11 = false;
-                            break;
-                        }
-                    }
-                    // Polling stops when the top task is not the phone package, which also clears
-                    // lockRequested, or when state becomes 1. An empty task list keeps polling.
-                    z12 = lockScreenActivity.state != 1 && z11;
-                }
-                break;
-            }
-            case 19: {
-                if (TmmsSuiteComMainEntry.currentInstance() != null) {
-                    // getStringExtra returns null for a missing extra, so both values reach
-                    // launchPurchase as null in that case.
-                    TmmsSuiteComMainEntry.currentInstance()
-                            .launchPurchase(
-                                    ((CreateAccountBaseInfoPageActivity) this.target)
-                                            .getIntent()
-                                            .getStringExtra("productID"),
-                                    ((CreateAccountBaseInfoPageActivity) this.target)
-                                            .getIntent()
-                                            .getStringExtra("productType"));
-                } else {
-                    Utils.logSevereTagged(
-                            CreateAccountBaseInfoPageActivity.TAG, "MainUI instance is null");
-                }
-                break;
-            }
-            case 20: {
-                ((InputAKActivity) ((ActivityHolder) ((BackgroundTask) this.target).target).activity).finish();
-                break;
-            }
-            case 21: {
-                if (!AppAuthHandleActivity.isRunning) {
-                    MelleRaMode melleRaMode = ABTest.melleRaMode();
-                    // The main entry is opened only when no auth activity is running and the intro
-                    // mode is neither FULL nor LITE.
-                    if (melleRaMode != MelleRaMode.FULL
-                            && melleRaMode != MelleRaMode.LITE) {
-                        Intent intent = new Intent((InputAKActivity) ((ActivityHolder) this.target).activity,
-                                TmmsSuiteComMainEntry.class);
-                        ((InputAKActivity) ((ActivityHolder) this.target).activity).startActivity(intent);
-                        new Handler(Looper.getMainLooper())
-                                .postDelayed(new BackgroundTask(this, 20), 200L);
-                        break;
-                    }
-                }
                 break;
             }
             case 22: {
@@ -712,17 +472,6 @@ public final class BackgroundTask implements Runnable {
             case 27: {
                 MainUiHelper mainUiHelper = (MainUiHelper) this.target;
                 mainUiHelper.activity.showDialog(1015);
-                break;
-            }
-            case 28: {
-                if (TmmsSuiteComMainEntry.currentInstance() != null) {
-                    TmmsSuiteComMainEntry.currentInstance()
-                            .launchPurchase(
-                                    ((PurchasePremSupportIntro) this.target).productId,
-                                    ((PurchasePremSupportIntro) this.target).productType);
-                } else {
-                    Utils.logSevere("MainUI instance is null");
-                }
                 break;
             }
             default: {

@@ -12,10 +12,9 @@ import app.Utils
 import app.config.PermissionUtils2
 import app.database.MessageRepository
 import app.database.WtpDao
-import app.database.WtpDaoImpl
 import dialog.AlertDialogBuilder
 import app.notify.SecurityUtil
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import app.scan2.ScanAgent
 
 import com.pelsavio.socialprivacyscanner.presenter.PrivacyResultPresenter
@@ -26,7 +25,6 @@ import com.pelsavio.tmmssuite.consumer.main.ui.CustomizedSettingsController
 import com.pelsavio.tmmssuite.consumer.main.ui.MainActivity
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.ApplockScreenViewOIDC
 
-import constants.Defaults
 
 import java.util.Locale
 
@@ -44,7 +42,6 @@ class TaskRunnable(
      */
     override fun run() {
         when (kind) {
-            0 -> (target as FontCallback).onFontRetrievalFailed(value)
             1 -> PrivacyResultPresenter.updateResult(target as PrivacyResultPresenter, value)
             2 -> {
                 val notification = target as Notification
@@ -100,7 +97,6 @@ class TaskRunnable(
                 val mainActivity: MainActivity = target as MainActivity
                 val progress: Int = value
                 val savedProgress: Int = MainActivity.savedProgress
-                val debugLevel: Int = Defaults.debugLevel
                 // The bar and text change only while a scan is active and progress is below 100. A
                 // value of 100 or more leaves both as they were.
                 if (ScanAgent.isActive() && progress < 100) {
@@ -142,19 +138,18 @@ class TaskRunnable(
             else -> {
                 val wtpDao: WtpDao = (target as MessageRepository).wtpDao
                 val type: Int = value
-                val wtpDao_Impl: WtpDaoImpl = wtpDao as WtpDaoImpl
                 // Room throws here if the call is made inside a suspending transaction.
-                wtpDao_Impl.__db.assertNotSuspendingTransaction()
-                val sharedStatement: SharedSQLiteStatement = wtpDao_Impl.__preparedStmtOfDeleteBwByType
+                wtpDao.database.assertNotSuspendingTransaction()
+                val sharedStatement: SharedSQLiteStatement = wtpDao.deleteBwListByTypeQuery
                 val compileStatement = sharedStatement.acquire()
                 // The statement's only parameter is the value, and rows of that type are deleted.
                 compileStatement.bindLong(1, type.toLong())
-                wtpDao_Impl.__db.beginTransaction()
+                wtpDao.database.beginTransaction()
                 try {
                     compileStatement.execute()
-                    wtpDao_Impl.__db.setTransactionSuccessful()
+                    wtpDao.database.setTransactionSuccessful()
                 } finally {
-                    wtpDao_Impl.__db.endTransaction()
+                    wtpDao.database.endTransaction()
                     sharedStatement.release(compileStatement)
                 }
             }

@@ -121,8 +121,8 @@ public final class TorriLioRepository implements ScanUsageSource {
 
     @Override
     public final HashMap getRecordedInstallTime() {
-        int value = ValueHolder.value;
-        int mode = Defaults.mode;
+        int value = ValueHolder.DEFAULT_COUNT;
+        int mode = Defaults.DEFAULT_COUNT;
         // Threats, plus risks when the app privacy scan is on, minus cleaner PUAs when the PUA
         // cleaner scan is off. Example: 5, 2 and 1 gives "6" with privacy on and cleaner off.
         String count = Integer.toString(ScanStats.getThreatCount() + (ScanSettings.isAppPrivacyScan() ? ScanStats.getTotalRiskCount() : 0) - (!ScanSettings.isPuaCleanerScan() ? ScanStats.getCleanerPuaCount() : 0));

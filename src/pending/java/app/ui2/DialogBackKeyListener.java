@@ -25,7 +25,6 @@ public final class DialogBackKeyListener implements DialogInterface.OnKeyListene
         boolean z10 = false;
         switch (this.type) {
             case 0:
-                int i7 = WelcomeActivity.DEFAULT_VALUE;
                 // Types 0 and 1 swallow back and search without dismissing. These dialogs stay
                 // open until a button closes them.
                 if (keyEvent.getKeyCode() == 84 || keyEvent.getKeyCode() == 4) {
@@ -33,13 +32,11 @@ public final class DialogBackKeyListener implements DialogInterface.OnKeyListene
                 }
                 return false;
             case 1:
-                int i10 = SsoLoginActivity.DEFAULT_VALUE;
                 if (keyEvent.getKeyCode() == 84 || keyEvent.getKeyCode() == 4) {
                     return true;
                 }
                 return false;
             case 2:
-                int i11 = SsoLoginActivity.DEFAULT_VALUE;
                 // Types 2 and 3 consume every key, not only back. Back also dismisses the dialog.
                 if (i != 4) {
                     return true;
@@ -47,14 +44,12 @@ public final class DialogBackKeyListener implements DialogInterface.OnKeyListene
                 dialogInterface.dismiss();
                 return true;
             case 3:
-                int i12 = SsoLoginActivity.DEFAULT_VALUE;
                 if (i != 4) {
                     return true;
                 }
                 dialogInterface.dismiss();
                 return true;
             case 4:
-                int i13 = TransferDeviceViewHolder.DEFAULT_VALUE;
                 // Type 4 passes other keys on. Back dismisses and logs the cancel under
                 // "TransferLicense".
                 if (i != 4) {

@@ -43,7 +43,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 // it, and resets the icon image.
                 if (!hasFocus) {
                     login.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    login.passwordShowIcon.setImageResource(2131231469);
+                    login.passwordShowIcon.setImageResource(R.drawable.ic_password_shown);
                 }
                 break;
             }

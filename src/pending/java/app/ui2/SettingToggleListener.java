@@ -2,8 +2,6 @@ package app.ui2;
 
 import android.widget.CompoundButton;
 
-import com.pelsavio.tmmssuite.consumer.login.ui.WelcomeActivity;
-import com.pelsavio.tmmssuite.debug.ExtraControlDebug;
 import com.pelsavio.tmmssuite.service.PreferenceHelper;
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
 
@@ -23,34 +21,28 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z10) {
         switch (this.type) {
             case 0:
-                int i = WelcomeActivity.DEFAULT_VALUE;
                 AppPrefs.store.putBoolean("help_improve_tmms", z10);
                 return;
             // Type 1 also reports the new value to Firebase under the "eula" source.
             case 1:
-                int i5 = WelcomeActivity.DEFAULT_VALUE;
                 AppPrefs.store.putBoolean("notification_relevant_user", z10);
                 FireBaseTracker.getInstance(AppContextHolder.appContext).trackNotificationRelevant("eula", z10);
                 return;
             case 2:
-                int i7 = ExtraControlDebug.DEFAULT_VALUE;
-                BillingDataStore.storage.setBoolean("enableIntroByForce", z10);
+                BillingDataStore.storage.encode("enableIntroByForce", z10);
                 return;
             case 3:
-                int i10 = ExtraControlDebug.DEFAULT_VALUE;
                 PreferenceHelper.getInstance(AppContextHolder.appContext).setRequestFrequencyLimitEnabled(z10);
                 return;
             case 4:
-                int i11 = ExtraControlDebug.DEFAULT_VALUE;
-                ScanSettings.settingsStore.setBoolean("isPreInstallScanVerboseLogEnabled", z10);
+                ScanSettings.settingsStore.encode("isPreInstallScanVerboseLogEnabled", z10);
                 return;
             case 5:
-                int i12 = ExtraControlDebug.DEFAULT_VALUE;
-                ScanSettings.settingsStore.setBoolean("is_local_scan_cache_enabled", z10);
+                ScanSettings.settingsStore.encode("is_local_scan_cache_enabled", z10);
                 return;
             // Any type other than 0 to 5 writes the same key as type 2.
             default:
-                BillingDataStore.storage.setBoolean("enableIntroByForce", z10);
+                BillingDataStore.storage.encode("enableIntroByForce", z10);
                 return;
         }
     }

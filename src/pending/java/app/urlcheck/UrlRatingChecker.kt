@@ -4,8 +4,8 @@ import android.text.TextUtils
 import android.util.Log
 import app.Utils
 import app.cache.WtpCache
-import app.config.EmojiProviderResolver
-import app.eventbus.EventBus
+import app.AppContextHolder
+import org.greenrobot.eventbus.EventBus
 import model.counter.UrlRatingEvent
 import app.feature.UrlInfo
 import navigation.ActivityNavigator
@@ -28,7 +28,7 @@ class UrlRatingChecker(private val whiteListCache: WtpCache, private val type: I
             // The cache is consulted only when bCheckCache is set; a hit fills result and returns
             // 1.
             0 -> if (urlInfo != null && param.bCheckCache && whiteListCache.checkRating(
-                    urlInfo.type,
+                    urlInfo.port,
                     result,
                     urlInfo.url,
                     urlInfo.cacheFlag
@@ -38,13 +38,13 @@ class UrlRatingChecker(private val whiteListCache: WtpCache, private val type: I
                 if (urlInfo != null) {
                     var checkUrlFromRatingServer = false
                     val url: String? = urlInfo.url
-                    val port: Int = urlInfo.type
+                    val port: Int = urlInfo.port
                     val checkForImMon: Boolean = param.bUse4Browser
-                    val configInterface = EmojiProviderResolver.sConfigInterface
-                    // Without a config interface the server URL is empty. If its a is null, the
-                    // URL is null. bUse4Browser selects wrs_url, otherwise wrs_im_url.
-                    val wrs_url: String? = if (configInterface != null) {
-                        configInterface.a?.getString(
+                    val configContext = AppContextHolder.getContext()
+                    // Without a context the server URL is empty. bUse4Browser selects wrs_url,
+                    // otherwise wrs_im_url.
+                    val wrs_url: String? = if (configContext != null) {
+                        configContext.getString(
                             if (checkForImMon) R.string.wrs_url else R.string.wrs_im_url,
                             "jp"
                         )
@@ -107,7 +107,7 @@ class UrlRatingChecker(private val whiteListCache: WtpCache, private val type: I
                                 if (ratingResult != null) {
                                     // The event carries the server's type and score before they
                                     // are copied into result.
-                                    EventBus.getInstance().post(UrlRatingEvent(
+                                    EventBus.getDefault().post(UrlRatingEvent(
                                         url,
                                         result.deviceId,
                                         result.clientIp,
@@ -149,7 +149,7 @@ class UrlRatingChecker(private val whiteListCache: WtpCache, private val type: I
         if (param.isFromSlientFeedback) {
             // For silent feedback the cache lookup only fills result; the answer is 2 whether it
             // hit or not.
-            whiteListCache.checkRating(urlInfo.type, result, urlInfo.url, urlInfo.cacheFlag)
+            whiteListCache.checkRating(urlInfo.port, result, urlInfo.url, urlInfo.cacheFlag)
             return 2
         } else {
             val uri = urlInfo.whiteUrl

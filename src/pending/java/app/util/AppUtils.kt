@@ -1,11 +1,8 @@
 package app.util
 
-import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.text.TextUtils
-import android.view.LayoutInflater
-import android.widget.Button
 import android.widget.Toast
 
 import app.HashUtil
@@ -14,30 +11,23 @@ import app.auth.AppAuthUtils
 import app.broadcast.AppVersion
 import app.config.AppUtils
 import app.data.store.WifiStore
-import app.ui.handlers.ClickHandler
 import app.worker.TaskExecutors
 
 import com.google.firebase.messaging.o_2
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import com.pelsavio.tmmssuite.consumer.main.ui.SendLogsClickListener
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.sso.OIDCState
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.GuidHelper
 import com.pelsavio.tmmssuite.tracker.VidHelper
-import com.pelsavio.tmmssuite.wifisecurity.internel.database.WifiDataBase
 
-import oidc.IdToken
 
 import prefs.AppPrefs
+import jwt.IdToken
 
-import streams.BroadcastHelper
 
-import tasks.LogMessage
-import tasks.LogSource
-import tasks.LoggerHolder
 
 import java.io.Closeable
 import java.io.File
@@ -59,35 +49,6 @@ import java.util.zip.ZipInputStream
  */
 @JvmField
 var progressDialog: ProgressDialog? = null
-
-fun logFine(logMessage: LogMessage, logSource: LogSource, str: String) {
-    // "%-22s" pads str on the right to 22 characters so messages line up; longer values are not
-    // cut.
-    LoggerHolder.logger.fine("${logSource.name} ${String.format("%-22s", str)}: ${logMessage.message}")
-}
-
-/**
- * Entries are copied in iteration order into a read-only map. Any key found in set_ aborts the
- * whole call with IllegalArgumentException, so a partly filtered map is never returned.
- */
-fun filterAdditionalParams(map_: Map<String?, String?>, set_: Set<String?>): Map<String, String> {
-    val out_ = LinkedHashMap<String, String>()
-    for ((key_, value_) in map_.entries) {
-        n_2.n(key_, "additional parameter keys cannot be null")
-        n_2.n(value_, "additional parameter values cannot be null")
-        if (!set_.contains(key_)) {
-            out_[key_!!] = value_!!
-            continue
-        }
-        throw IllegalArgumentException(
-            String.format(
-                "Parameter %s is directly supported via the authorization request builder, use the builder method instead",
-                key_
-            )
-        )
-    }
-    return Collections.unmodifiableMap(out_)
-}
 
 fun buildRenewUrl(context: Context, region: String?, authkey: String?): String {
     var authkey = authkey
@@ -151,20 +112,20 @@ fun buildRenewUrl(context: Context, region: String?, authkey: String?): String {
 
 fun getAccountName(): String {
     val prefs = AppAuthUtils.prefs
-    val authMethods = prefs.j("support_auth_methods", null)
+    val authMethods = prefs.decodeString("support_auth_methods", null)
     // For passwordless SMS accounts, a stored phone number is returned untrimmed. Every other case
     // returns the trimmed account name, or "" if none is stored.
     if (null != authMethods && authMethods.contains("passwordless-sms")) {
-        prefs.j("password_less_country_code", null)
-        val phoneNumber_ = prefs.j("password_less_phone_number", null)
+        prefs.decodeString("password_less_country_code", null)
+        val phoneNumber_ = prefs.decodeString("password_less_phone_number", null)
         return if (phoneNumber_.isNullOrEmpty()) {
-            (prefs.j("account_name", null) ?: "").trim()
+            (prefs.decodeString("account_name", null) ?: "").trim()
         } else {
             AppPrefs.getRegion().equals("cht")
             phoneNumber_.toString()
         }
     }
-    return (prefs.j("account_name", null) ?: "").trim()
+    return (prefs.decodeString("account_name", null) ?: "").trim()
 }
 
 fun getRelativePath(file: File, rootPath: String): String {
@@ -180,29 +141,8 @@ fun getRelativePath(file: File, rootPath: String): String {
     return relativePath
 }
 
-fun getWifiRepository(context: Context): WifiStore {
-    val applicationContext = context.applicationContext
-    // Only the application context is stored, so the cached database does not hold on to a
-    // shorter-lived context.
-    WifiDataBase.appContext = applicationContext
-    // The database is built once and cached on WifiDataBase.
-    val database = WifiDataBase.instance ?: synchronized(WifiDataBase.Companion) {
-        val builder = AppVersion.databaseBuilder(
-            applicationContext.applicationContext,
-            WifiDataBase::class.java,
-            "wifi.db"
-        )
-        builder.c()
-        builder.a(WifiDataBase.migration)
-        val created = builder.b() as WifiDataBase
-        WifiDataBase.instance = created
-        created
-    }
-    val executors = TaskExecutors.getInstance()
-    val appContext = context.applicationContext
-    val wifiDao = database.wifiDao()
-    return WifiStore.getInstance(appContext, wifiDao, executors)
-}
+/** The trusted Wi-Fi store (wifi.db), the same one DependencyFactory hands out. */
+fun getWifiRepository(context: Context): WifiStore = WifiStore.getWifiRepository(context)
 
 fun unzip(zipFileName: String, name_: String, tarDir: String): Boolean {
     var s: String
@@ -257,10 +197,10 @@ fun unzip(zipFileName: String, name_: String, tarDir: String): Boolean {
 
                 // An existing file at this path is overwritten.
                 val fos = FileOutputStream(tarF)
-                BroadcastHelper.copy(fin, fos)
+                fin.copyTo(fos)
                 // Only the per-entry output is closed here. fin must stay open for the next entry,
                 // and the finally block closes it on every path.
-                BroadcastHelper.closeQuietly(fos)
+                try { fos.close() } catch (ignored: IOException) { }
 
                 s = "file uncompressed: " + tarF.canonicalPath
                 Utils.logDiagnosticTagged("ZipUtil", s)
@@ -287,7 +227,7 @@ fun unzip(zipFileName: String, name_: String, tarDir: String): Boolean {
         e.printStackTrace()
         return false
     } finally {
-        BroadcastHelper.closeQuietly(fin)
+        try { fin?.close() } catch (ignored: IOException) { }
     }
 }
 
@@ -332,8 +272,8 @@ fun Closeable?.closeFinally(cause: Throwable?) {
 fun parseOidcState(encodedString: String?): OIDCState {
     if (null != encodedString && 0 != encodedString.length) {
         try {
-            val idtoken = IdToken.from(encodedString)
-            val claims = idtoken.additionalClaims
+            val idtoken = IdToken.parse(encodedString)
+            val claims = idtoken.claims
             val firstName = claims?.get("FirstName")?.toString()
             val lastName = claims?.get("LastName")?.toString()
             val email = claims?.get("email")?.toString()
@@ -457,27 +397,6 @@ fun showScanningDialog(context: Context) {
             }
         }
     }
-}
-
-fun showLicenseFoundDialog(context: Context, isMobileValidated: Boolean,
-                                   function: (data: Any?) -> Unit?): AlertDialog {
-
-    val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-    val popupView = inflater.inflate(R.layout.sss_license_found_dialog, null)
-    val alertDialog = AlertDialog.Builder(context, R.style.SssContentDialog).setView(popupView).create()
-    val window = alertDialog.window
-    // The window background is set before show, and the returned dialog is already showing.
-    if (window != null) {
-        window.setBackgroundDrawableResource(R.drawable.new_style_alert_dialog_bg)
-    }
-    val cancelBtn = popupView.findViewById<Button>(R.id.cancel_btn)
-    val okayBtn = popupView.findViewById<Button>(R.id.ok_btn)
-
-    cancelBtn.setOnClickListener(ClickHandler(alertDialog, 1))
-
-    okayBtn.setOnClickListener(SendLogsClickListener(isMobileValidated, function, alertDialog, context))
-    alertDialog.show()
-    return alertDialog
 }
 
 fun showWaitDialog(context: Context) {

@@ -20,7 +20,7 @@ import app.events.WelleNiaRequest
 import app.remoteconfig.RemoteConfigManager
 import sss.ResultUtils
 import app.url.UrlUtils
-import util.ZipUtils
+import app.util.unzip
 
 
 
@@ -67,7 +67,7 @@ abstract class ValriRexUtils {
             if (!patternFolder.exists()) {
                 patternFolder.mkdirs()
             }
-            ZipUtils.unzip(
+            unzip(
                 AppContextHolder.application.applicationInfo.sourceDir,
                 "assets/Library/scam_pattern/", myPatternPath
             )

@@ -39,7 +39,7 @@ class WtpEventObserver(val context: Context) {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onMessageEvent(urlFeedbackEvent: UrlFeedbackEvent) {
         Utils.logWarningTagged(TAG, "onMessageEvent: $urlFeedbackEvent")
-        val popupView = PopupManager.getPopupView();
+        val popupView = PopupManager.popupView
         // Only the exact value "on" enables feedback; a missing or different remote value turns it
         // off.
         val isOn = "on" == RemoteConfigManager.getValue("is_malicious_url_feedback_on")
@@ -48,15 +48,15 @@ class WtpEventObserver(val context: Context) {
         // "is_enabled" setting, which counts as true when unset. Otherwise any shown feedback
         // popups are dismissed.
         if (isOn && urlFeedbackEvent.isFeedbackEnabled()
-                && MaliciousUrlSettings.getSettings().getBoolean("is_enabled", true)) {
+                && MaliciousUrlSettings.settings.getBoolean("is_enabled", true)) {
             // Exceptions here are printed and swallowed, so the executor step below still runs.
             try {
-                val lastUrl = PopupManager.getLastUrl()
+                val lastUrl = PopupManager.lastUrl
                 val url = urlFeedbackEvent.getUrl()
                 // Skips the job when this URL equals the last one PopupManager handled, so a
                 // repeated event for the same page does not launch another ProcessUrlJob.
                 if (url != lastUrl) {
-                    n_2.c().launch(Dispatchers.Main) { ProcessUrlJob(url, urlFeedbackEvent) }
+                    n_2.c().launch(Dispatchers.Main) { ProcessUrlJob(url, urlFeedbackEvent).run() }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -110,7 +110,7 @@ class WtpEventObserver(val context: Context) {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onURLHitCacheEvent(urlHitCacheEvent: UrlHitCacheEvent) {
-        if (ABTest.isFeedbackUrlRating()) {
+        if (ABTest.isFeedbackUrlRating) {
             FireBaseTracker.getInstance(AppContextHolder.getContext()).trackUrlHitCache(
                     urlHitCacheEvent.getUrl(), urlHitCacheEvent.getTitle(), urlHitCacheEvent.getReferrer(),
                     urlHitCacheEvent.getScore(),
@@ -120,7 +120,7 @@ class WtpEventObserver(val context: Context) {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onURLServerRatingEvent(urlRatingEvent: UrlRatingEvent) {
-        if (ABTest.isFeedbackUrlRating()) {
+        if (ABTest.isFeedbackUrlRating) {
             FireBaseTracker.getInstance(AppContextHolder.getContext()).trackUrlRating(
                     urlRatingEvent.getUrl(), urlRatingEvent.getTitle(), urlRatingEvent.getReferrer(), urlRatingEvent.getScore(),
                     urlRatingEvent.getTimestamp(),

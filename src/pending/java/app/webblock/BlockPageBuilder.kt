@@ -1,19 +1,20 @@
 package app.webblock
 
+import android.content.ComponentName
 import android.content.Context
 import android.net.Uri
 import android.util.Log
 import app.config.AppUtils
 import app.lifecycle.LocaleMapper
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import rating.BroadcastHelper
-import wtpresult.DomainResult
+import com.pelsavio.tmmssuite.consumer.wtp.common.WtpLogDetailActivity
+import app.result.DomainResult
 
 /**
- * blockedUrlMap is never read or written by the code in this object.
+ * browserComponents keeps, per browser package, the launcher component that opens the block page.
  */
 object BlockPageBuilder {
-    val blockedUrlMap = HashMap<Any, Any>()
+    val browserComponents = HashMap<String, ComponentName?>()
 
     fun createOnlineBlockPage(c: Context, blockedUrl: String, b: DomainResult): String {
         var riskData: String
@@ -41,7 +42,7 @@ object BlockPageBuilder {
             0 -> {
                 riskData = h0 + "&Type=" + Uri.encode(AppUtils.getTypeText(typeBits, c))
                 h0 =
-                    riskData + String.format("&Rating=%s", c.getString(BroadcastHelper.ratingTextIds[ratingIndex]))
+                    riskData + String.format("&Rating=%s", c.getString(WtpLogDetailActivity.RISK_TYPE_NAMES[ratingIndex]))
                 val os = arrayOfNulls<Any>(1)
                 val s6: String
                 if (typeBits != 0) {

@@ -12,9 +12,9 @@ import app.url.UrlUtils
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.wtp.common.WtpBWListActivity
 import app.database.MessageRepository
-import rule.WtpRuleAssembler
+import bwcache.BwCacheEntry
 import web.urlfilter.UrlPatternRegistry
-import wtpdata.WtpRuleStore
+import web.urlfilter.UrlPattern
 
 /**
  * An action of 0 adds a new entry. Any other value edits activity.selectedItem.
@@ -30,8 +30,8 @@ class BwListDialogClickListener(
             0 -> {
                 // Add new exception
                 DomainUtil.clearCache()
-                val nameVal = dialogView.findViewById<EditText>(R.id.alitem_name).text.toString()
-                var url = dialogView.findViewById<EditText>(R.id.alitem_url).text.toString().trim()
+                val nameVal = dialogView.findViewById<EditText>(R.id.alitem_name)!!.text.toString()
+                var url = dialogView.findViewById<EditText>(R.id.alitem_url)!!.text.toString().trim()
                 val name = if (nameVal.isNotEmpty()) nameVal else ""
                 val urlVal = if (url.isNotEmpty()) url else ""
                 val stripped = UrlUtils.stripProtocol(urlVal)
@@ -95,13 +95,13 @@ class BwListDialogClickListener(
                         Toast.makeText(activity.applicationContext, R.string.add_exception_failed, Toast.LENGTH_LONG).show()
                     } else {
                         if (!v5) {
-                            WtpRuleStore.repository.addRule(activity.viewModel.listType, processed, name)
+                            MessageRepository.getInstance().addRule(activity.viewModel.listType, processed, name)
                         }
                         if (!v6 && !TextUtils.isEmpty(addUrl) && !addUrl.equals(processed)) {
-                            WtpRuleStore.repository.addRule(activity.viewModel.listType, addUrl, name)
+                            MessageRepository.getInstance().addRule(activity.viewModel.listType, addUrl, name)
                         }
                         if (!v7 && !TextUtils.isEmpty(dropWww) && !dropWww.equals(processed) && !dropWww.equals(addUrl)) {
-                            WtpRuleStore.repository.addRule(activity.viewModel.listType, dropWww, name)
+                            MessageRepository.getInstance().addRule(activity.viewModel.listType, dropWww, name)
                         }
 
                         // The message follows activity.listType: 2 and 3 count as blocked lists,
@@ -118,8 +118,8 @@ class BwListDialogClickListener(
             }
             else -> {
                 // Edit existing exception
-                val name = dialogView.findViewById<EditText>(R.id.alitem_name).text.toString()
-                val url = dialogView.findViewById<EditText>(R.id.alitem_url).text.toString()
+                val name = dialogView.findViewById<EditText>(R.id.alitem_name)!!.text.toString()
+                val url = dialogView.findViewById<EditText>(R.id.alitem_url)!!.text.toString()
                 val nameVal = if (name.isNotEmpty()) name else ""
                 var urlVal: String? = if (url.isNotEmpty()) url else ""
                 // Edits keep the URL as typed minus the protocol. None of the wildcard forms from
@@ -128,18 +128,18 @@ class BwListDialogClickListener(
 
                 if (urlVal != null && urlVal.trim().isNotEmpty()) {
                     val vm = activity.viewModel
-                    val item = activity.selectedItem
+                    val item = activity.selectedItem!!
                     val id = item.id
                     // The edit is saved through the repository's executor. The in-memory list
                     // below is updated separately, so lookups see the new pattern without a
                     // reload.
-                    WtpRuleStore.repository.execute(DeferredTask(WtpRuleStore.repository, id, urlVal, nameVal, 4))
-                    val wtpMsg = WtpRuleAssembler.create(vm.listType, MessageRepository.bwListCache)
+                    MessageRepository.getInstance().execute(DeferredTask(MessageRepository.getInstance(), id, urlVal, nameVal, 4))
+                    val wtpMsg = BwCacheEntry.of(vm.listType, MessageRepository.bwListCache)
                     // Holding the cache lock means readers never see the list while an entry is
                     // being replaced.
                     synchronized(wtpMsg.cache) {
                         try {
-                            val pList = wtpMsg.cache.lists[wtpMsg.type]
+                            val pList = wtpMsg.cache.patternsByType[wtpMsg.type] as MutableList<UrlPattern>
                             var idx = 0
                             while (idx in pList.indices) {
                                 // Only the first entry whose packageName equals the item id is

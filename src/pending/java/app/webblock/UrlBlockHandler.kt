@@ -14,14 +14,14 @@ import com.pelsavio.mpa.MpaUtils
 import com.pelsavio.tmmssuite.tracker.DatabaseUtils
 import com.pelsavio.tmmssuite.tracker.IMStatsTracker
 import com.pelsavio.tmmssuite.wtp.accessibility.IMAccessibility
-import entity.BlockEventRecord
+import entities.SettingEntity
+import app.database.MessageRepository
 import model.counter.UrlFeedbackEvent
 import locator.ServiceLocator
 import settings.AppSettings
-import wtpdata.BlockHistoryStore
 import java.util.Date
 import java.util.UUID
-import wtpresult.DomainResult
+import app.result.DomainResult
 
 object UrlBlockHandler {
     /**
@@ -98,7 +98,7 @@ object UrlBlockHandler {
         // report nothing here but still update the stats below.
         when (result.blockType) {
             0, 2 -> {
-                Utils.logWarningTagged("url blocked by WRS: " + result.blockType)
+                Utils.logWarning("url blocked by WRS: " + result.blockType)
                 DatabaseUtils.trackWrsBlock(enabled)
                 if (95 == result.category) {
                     UrlUtils.reportRansomware(context, "url", url)
@@ -107,7 +107,7 @@ object UrlBlockHandler {
                 }
             }
             1, 3 -> {
-                Utils.logWarningTagged("url blocked by PC:" + result.blockType)
+                Utils.logWarning("url blocked by PC:" + result.blockType)
                 DatabaseUtils.trackParentalBlock(enabled)
                 UrlUtils.reportParentalControl(context, url, typeStr)
             }
@@ -118,7 +118,7 @@ object UrlBlockHandler {
 
     fun recordBlockEvent(blockedUrl: String, pkgName: String, wtpEntry: DomainResult) {
         ServiceLocator.getInstance()
-        val repository = BlockHistoryStore.repository
+        val repository = MessageRepository.getInstance()
         val blockType = wtpEntry.blockType
         val category = wtpEntry.category
         val level = wtpEntry.rating
@@ -126,7 +126,7 @@ object UrlBlockHandler {
         // entries.
         val eventId = UUID.randomUUID().toString()
         val now = Date().time
-        val record = BlockEventRecord(blockType, category, level, 0, now, eventId, blockedUrl, pkgName)
+        val record = SettingEntity(blockType, category, level, 0, now, eventId, blockedUrl, pkgName)
         repository.execute(DaoWriteTask(3, repository, record))
     }
 }

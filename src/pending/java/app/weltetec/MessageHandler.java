@@ -113,7 +113,7 @@ import app.imagecache.ImageRequest;
 import app.scan.pending.PendingInstallList;
 import app.scan.pending.ScannedAppList;
 
-import media.browser.TypedHolder;
+import sizes.SizeText;
 
 import shortcut.ShortcutNotifier;
 
@@ -313,7 +313,7 @@ public final class MessageHandler extends Handler {
             ((BackendService) this.target).stopServices();
             break;
         case 6:
-            LogUtils.logDebug(((BackendService) this.target).tag, "TMMS_LOG_COLLECT");
+            LogUtils.logDebug(((BackendService) this.target).TAG, "TMMS_LOG_COLLECT");
             // The collector is created only once. A second collect request while one exists takes
             // the else branch and does not start a new upload.
             if (((BackendService) this.target).uploader == null) {
@@ -334,10 +334,10 @@ public final class MessageHandler extends Handler {
                 // later. The same test as above decides this, so only the non-uploading paths are
                 // stopped on this timer.
                 if (!BillingLogger.collectAllowed || ((BackendService) this.target).tCode.equals("SimLock")) {
-                    ((BackendService) this.target).handler.sendEmptyMessageDelayed(8, 1500L);
+                    ((BackendService) this.target).collectHandler.sendEmptyMessageDelayed(8, 1500L);
                 }
             } else {
-                LogUtils.logDebug(((BackendService) this.target).tag, "log collection already start");
+                LogUtils.logDebug(((BackendService) this.target).TAG, "log collection already start");
                 // Repeat request during SIM lock: the log directory is zipped locally instead of
                 // starting a second collector.
                 if (((BackendService) this.target).tCode.equals("SimLock")) {
@@ -404,10 +404,10 @@ public final class MessageHandler extends Handler {
 
             break;
         case 7:
-            LogUtils.logDebug(((BackendService) this.target).tag, "SEND_FILE_TO_CTIS, SKIP, change to use AutoFeedbackModule to maven server");
+            LogUtils.logDebug(((BackendService) this.target).TAG, "SEND_FILE_TO_CTIS, SKIP, change to use AutoFeedbackModule to maven server");
             break;
         case 8: {
-            LogUtils.logDebug(((BackendService) this.target).tag, "TMMS_LOG_COLLECT_STOP_AND_SAVE");
+            LogUtils.logDebug(((BackendService) this.target).TAG, "TMMS_LOG_COLLECT_STOP_AND_SAVE");
             String logDir = BillingLogger.getCollectDir(true);
             File currentDirFile = new File(logDir);
             new BillingLogger(AppContextHolder.context);
@@ -675,24 +675,24 @@ public final class MessageHandler extends Handler {
                     // only when the package is still the one being checked.
                     if (bundle.getBoolean("key_success")) {
                         AppDetail mPdtCommonBean = new AppDetail();
-                        mPdtCommonBean.pkg = pkg;
+                        mPdtCommonBean.packageName = pkg;
 
                         // Chained assignment: the category is stored on the bean and kept for the
                         // test below. A bundle without the key gives 0, which is recorded as kind
                         // 0.
-                        int category = mPdtCommonBean.pdtLabelState = bundle.getInt("key_category");
+                        int category = mPdtCommonBean.billingState = bundle.getInt("key_category");
 
                         ThreatEntry mResultBean = new ThreatEntry();
                         mResultBean.name = pkg;
 
                         if (category == 1) {
-                            mPdtCommonBean.deviationState = bundle.getInt("key_isOri");
-                            mPdtCommonBean.officialUrl = bundle.getString("key_oriurl");
-                            mPdtCommonBean.officialLabel = bundle.getString("key_orilabel");
+                            mPdtCommonBean.oriState = bundle.getInt("key_isOri");
+                            mPdtCommonBean.oriUrl = bundle.getString("key_oriurl");
+                            mPdtCommonBean.oriLabel = bundle.getString("key_orilabel");
 
-                            mResultBean.kind = 1;
+                            mResultBean.value = 1;
                         } else {
-                            mResultBean.kind = 0;
+                            mResultBean.value = 0;
                         }
 
                         ((AppCheckManager)this.target).updateRecord(mResultBean);
@@ -800,9 +800,11 @@ public final class MessageHandler extends Handler {
                     ((BoastActivity)this.target).revealView.reset();
 
                     ActionBar bar = ((BoastActivity)this.target).getSupportActionBar();
-                    bar.q(true);
-                    bar.u();
-                    bar.A(R.string.optimization);
+                    if (bar != null) {
+                        bar.setDisplayHomeAsUpEnabled(true);
+                        bar.setHomeButtonEnabled(true);
+                        bar.setTitle(R.string.optimization);
+                    }
                     ((BoastActivity)this.target).boostController.update(((BoastActivity)this.target).cleanedCount, ((BoastActivity)this.target).cleanedMemory, true);
 
                     break;
@@ -981,7 +983,7 @@ public final class MessageHandler extends Handler {
                     String report_info = ((MemoryShortCutActivity)this.target).getString(R.string.apps_optimized);
 
                     if (size > 0) {
-                        TypedHolder bean_memory_show = MpaUtils.formatSize(((MemoryShortCutActivity)this.target).getApplicationContext(), size);
+                        SizeText bean_memory_show = MpaUtils.formatSize(((MemoryShortCutActivity)this.target).getApplicationContext(), size);
                         report_info = ((MemoryShortCutActivity)this.target).getString(R.string.apps_optimized);
 
                         MMKV store = AppPreferences.store;
@@ -1021,7 +1023,7 @@ public final class MessageHandler extends Handler {
                     // and later updates reuse it.
                     if (((CircleProgressMemory) this.target).totalMemory < 0) {
                         ((CircleProgressMemory) this.target).totalMemory = MpaUtils.getTotalMemory();
-                        TypedHolder bean_memorytotal_show = MpaUtils.formatSize(context, ((CircleProgressMemory) this.target).totalMemory);
+                        SizeText bean_memorytotal_show = MpaUtils.formatSize(context, ((CircleProgressMemory) this.target).totalMemory);
                         TextView tv_title_totalmemory = ((CircleProgressMemory) this.target).totalText;
                         tv_title_totalmemory.setText(context.getString(R.string.system_tuner_activity_main_text_total) + " " + bean_memorytotal_show.toString());
                     }
@@ -1029,7 +1031,7 @@ public final class MessageHandler extends Handler {
                     long availMem = MpaUtils.getAvailableMemory(context);
                     // Used memory is total minus available: total 4000 with 1500 available shows
                     // 2500.
-                    TypedHolder bean_memory_show = MpaUtils.formatSize(context, ((CircleProgressMemory) this.target).totalMemory - availMem);
+                    SizeText bean_memory_show = MpaUtils.formatSize(context, ((CircleProgressMemory) this.target).totalMemory - availMem);
                     ((CircleProgressMemory) this.target).usedText.setText(bean_memory_show.toString());
 
                     CircleView circleView = ((CircleProgressMemory) this.target).circleView;

@@ -1,9 +1,8 @@
 package app.wifi
 
-import a.DebugLog
+import debug.DebugLog
 import app.DeviceUtils
 import app.Utils
-import al.PermissionToggle
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
@@ -17,18 +16,17 @@ import com.pelsavio.tmmssuite.wifisecurity.internel.service.KarmaDetectService
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService
 import app.worker.TaskExecutors
 import fingerprint.cert.CertificatePinCallback
-import media.browser.ArpCallback
+import wg.ArpResultCallback
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import h3.AppServiceLocator
+import services.AppServiceLocator
 import app.misc.MultiPurposeHandler
 import app.security.SecurityUtils
 import wg.ArpDetector
 import wg.ArpHandler
-import app.holder.EventDispatcher
-import x7.CheckEventChannel
-import x7.CheckEventChannels
-import x7.CheckEventRelay
+import org.greenrobot.eventbus.EventBus as MessageBus
+import events.CoroutineScopes
+import events.EventBus
 import xg.WifiStrings
 import app.error.BoolEvent
 import app.error.ErrorInfo
@@ -60,8 +58,8 @@ class WifiCheckHandler(
                     // Every stage hands off by publishing the next code to both CheckEventChannel
                     // and CheckEventRelay. Both sends must stay paired, or one listener misses the
                     // stage.
-                    CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("ssl_strip_detect", "wifi_safe"))
-                    CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("ssl_strip_detect", "wifi_safe"))
+                    EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("ssl_strip_detect", "wifi_safe"))
+                    EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("ssl_strip_detect", "wifi_safe"))
                 } else {
                     when (event.name) {
                         "ping_google" -> {
@@ -76,8 +74,8 @@ class WifiCheckHandler(
                     // set and this branch does nothing more.
                     if (service.pingBingDone && service.pingGoogleDone && !result) {
                         service.checking = false
-                        CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("encrypt_detect", "wifi_safe"))
-                        CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("encrypt_detect", "wifi_safe"))
+                        EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("encrypt_detect", "wifi_safe"))
+                        EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("encrypt_detect", "wifi_safe"))
                     }
                 }
             }
@@ -93,22 +91,22 @@ class WifiCheckHandler(
                         TaskExecutors.getInstance().networkExecutor.execute(WifiCheckTask(service, 1))
                     }
                     "ssl_strip_detect" -> {
-                        val store = WifiCheckStore.mmkv
+                        val store = WifiCheckStore.store
                         // The strip check is skipped only when the MDM flag is set and
                         // wifi_check_ssl_strip is off. Then the stage is reported as wifi_safe
                         // straight away so the chain still moves on to ssl_strip_result.
                         if (!store.decodeBool("wifi_check_mdm", false) || store.decodeBool("wifi_check_ssl_strip", false)) {
                             Thread(q_2(3, service, service.loggingFlag)).start()
                         } else {
-                            CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("ssl_strip_result", "wifi_safe"))
-                            CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("ssl_strip_result", "wifi_safe"))
+                            EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("ssl_strip_result", "wifi_safe"))
+                            EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("ssl_strip_result", "wifi_safe"))
                         }
                     }
                     "ssl_strip_result" -> {
-                        val store = WifiCheckStore.mmkv
+                        val store = WifiCheckStore.store
                         // With wifi_check_mdm set, every stage runs and only records findings in
                         // resultType and resultValue. The summary is posted once, as a
-                        // PermissionToggle, at the end. Without it, the first positive finding
+                        // WifiCheckSummary, at the end. Without it, the first positive finding
                         // ends the chain with showResult(true).
                         if (store.decodeBool("wifi_check_mdm", false)) {
                             if (WifiCheckStore.isMitmCheckEnabled()) {
@@ -147,12 +145,12 @@ class WifiCheckHandler(
                                     FirebasePerfOkHttpClient.enqueue(factory.newCall(builder.build()), CertificatePinCallback(service))
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("cert_detect", "wifi_safe"))
-                                    CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("cert_detect", "wifi_safe"))
+                                    EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("cert_detect", "wifi_safe"))
+                                    EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("cert_detect", "wifi_safe"))
                                 }
                             } else {
-                                CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("cert_detect", "wifi_safe"))
-                                CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("cert_detect", "wifi_safe"))
+                                EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("cert_detect", "wifi_safe"))
+                                EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("cert_detect", "wifi_safe"))
                             }
                         } else {
                             if (WifiCheckStore.isMitmCheckEnabled()) {
@@ -185,8 +183,8 @@ class WifiCheckHandler(
                                     FirebasePerfOkHttpClient.enqueue(factory.newCall(builder.build()), CertificatePinCallback(service))
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("cert_detect", "wifi_safe"))
-                                    CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("cert_detect", "wifi_safe"))
+                                    EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("cert_detect", "wifi_safe"))
+                                    EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("cert_detect", "wifi_safe"))
                                 }
                             } else {
                                 // No strip finding and no mitmFlag: the chain goes on to Karma
@@ -196,7 +194,7 @@ class WifiCheckHandler(
                         }
                     }
                     "cert_detect" -> {
-                        val store = WifiCheckStore.mmkv
+                        val store = WifiCheckStore.store
                         if (store.decodeBool("wifi_check_mdm", false)) {
                             // Any non-empty message other than wifi_safe counts as a finding, and
                             // the message is kept in resultValue.
@@ -216,7 +214,7 @@ class WifiCheckHandler(
                                 val resultTitle = WifiStrings.safeTitle
                                 val resultText1 = WifiStrings.safeDesc
                                 val resultText2 = WifiStrings.unsafeDesc
-                                EventDispatcher.instance().post(PermissionToggle(resultType, resultValue, resultTitle, resultText1, resultText2))
+                                MessageBus.getDefault().post(WifiCheckSummary(resultType, resultValue, resultTitle, resultText1, resultText2))
                             }
                         } else if (!TextUtils.isEmpty(msg) && msg != "wifi_safe") {
                             Utils.logDiagnosticTagged("WifiCheckService", "certificate pin detect found issue")
@@ -233,7 +231,7 @@ class WifiCheckHandler(
                         }
                     }
                     "karma_detect" -> {
-                        if (WifiCheckStore.mmkv.decodeBool("wifi_check_mdm", false)) {
+                        if (WifiCheckStore.store.decodeBool("wifi_check_mdm", false)) {
                             if (!TextUtils.isEmpty(msg) && msg == "wifi_unsafe") {
                                 Utils.logDiagnosticTagged("WifiCheckService", "karma detect found issue")
                                 WifiCheckStore.setMitmCheckEnabled(true)
@@ -244,7 +242,7 @@ class WifiCheckHandler(
                             val resultTitle = WifiStrings.safeTitle
                             val resultText1 = WifiStrings.safeDesc
                             val resultText2 = WifiStrings.unsafeDesc
-                            EventDispatcher.instance().post(PermissionToggle(resultType, resultValue, resultTitle, resultText1, resultText2))
+                            MessageBus.getDefault().post(WifiCheckSummary(resultType, resultValue, resultTitle, resultText1, resultText2))
                         } else if (!TextUtils.isEmpty(msg) && msg == "wifi_unsafe") {
                             Utils.logDiagnosticTagged("WifiCheckService", "karma detect found issue")
                             service.resultType = "karma_detect"
@@ -254,7 +252,7 @@ class WifiCheckHandler(
                             Utils.logSevereTagged("WifiCheckService", "checkArp")
                             val arpDetector = ArpDetector()
                             service.arpDetector = arpDetector
-                            arpDetector.callback = ArpCallback(arpDetector, service)
+                            arpDetector.callback = ArpResultCallback(arpDetector, service)
                             val thread = HandlerThread("ArpDetectThread")
                             arpDetector.thread = thread
                             // The thread must be started before getLooper(), which returns null
@@ -283,7 +281,7 @@ class WifiCheckHandler(
                             } catch (ex: SocketException) {
                                 ex.printStackTrace()
                             }
-                            DebugLog.logWarningWithTag("local ip = ", localAddress, "NetworkUtils")
+                            DebugLog.logWarning("local ip = ", localAddress, "NetworkUtils")
                             handler.gateway = n_2.v(handler.service)
                             // If there is no local IPv4 address or no gateway, hosts is left as it
                             // was, and the scan message is still sent below.
@@ -320,7 +318,7 @@ class WifiCheckHandler(
                     "encrypt_detect" -> {
                         // An unencrypted network calls showResult(true). An encrypted one calls
                         // showResult(false).
-                        if (!service.encrypted) {
+                        if (!service.isEncrypt) {
                             service.showResult(true)
                         } else {
                             service.showResult(false)
@@ -333,8 +331,8 @@ class WifiCheckHandler(
                     // karma_detect stage still runs.
                     if (!n_2.j(service, "android.permission.ACCESS_COARSE_LOCATION")) {
                         Utils.logSevereTagged("WifiCheckService", "No ACCESS_COARSE_LOCATION Permission, ignore check Karma")
-                        CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("karma_detect", "wifi_safe"))
-                        CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("karma_detect", "wifi_safe"))
+                        EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("karma_detect", "wifi_safe"))
+                        EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("karma_detect", "wifi_safe"))
                     } else {
                         val locationManager = service.getApplicationContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
                         var gpsEnabled = false
@@ -360,14 +358,14 @@ class WifiCheckHandler(
                                 service.startService(service.karmaIntent)
                             } catch (e: IllegalStateException) {
                                 Utils.logNoticeTagged("WifiCheckService", "Not allowed to start karma service Intent")
-                                CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("karma_detect", "wifi_safe"))
-                                CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("karma_detect", "wifi_safe"))
+                                EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("karma_detect", "wifi_safe"))
+                                EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("karma_detect", "wifi_safe"))
                             }
                             Utils.logSevereTagged("WifiCheckService", "Karma detect service start successfully.")
                         } else {
                             Utils.logSevereTagged("WifiCheckService", "Karma detect service start failure.")
-                            CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("karma_detect", "wifi_safe"))
-                            CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("karma_detect", "wifi_safe"))
+                            EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("karma_detect", "wifi_safe"))
+                            EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("karma_detect", "wifi_safe"))
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import app.feature.DataCollectWrapper;
 
 import app.wifi2.WifiCheckStore;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.internal.n_2;
 import com.tencent.mmkv.MMKV;
@@ -25,9 +25,8 @@ import services.AppServiceLocator;
 
 import java.util.List;
 
-import messaging.AsyncRunner;
-import messaging.CoroutineScopes;
-import messaging.EventBus;
+import events.CoroutineScopes;
+import events.EventBus;
 
 /**
  * Mode 0 runs the full wifi check and stores the results. Any other mode only probes bing.com and
@@ -56,8 +55,8 @@ public final class WifiCheckTask implements Runnable {
                 } else {
                     // Scan results need location permission. Without it the result comes from
                     // n_2.z instead.
-                    boolean permGranted = PermissionCompat.checkSelfPermission(service, "android.permission.ACCESS_FINE_LOCATION") == 0
-                            || PermissionCompat.checkSelfPermission(service, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+                    boolean permGranted = ContextCompat.checkSelfPermission(service, "android.permission.ACCESS_FINE_LOCATION") == 0
+                            || ContextCompat.checkSelfPermission(service, "android.permission.ACCESS_COARSE_LOCATION") == 0;
 
                     if (!permGranted) {
                         Utils.logSevereTagged("NetworkUtils", "no location permission");
@@ -118,8 +117,8 @@ public final class WifiCheckTask implements Runnable {
                 if (!n_2.J(service)) {
                     Utils.logSevereTagged("NetworkUtils", str = "Wifi is not connected");
                 } else {
-                    boolean tPerm = PermissionCompat.checkSelfPermission(service, "android.permission.ACCESS_FINE_LOCATION") == 0
-                            || PermissionCompat.checkSelfPermission(service, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+                    boolean tPerm = ContextCompat.checkSelfPermission(service, "android.permission.ACCESS_FINE_LOCATION") == 0
+                            || ContextCompat.checkSelfPermission(service, "android.permission.ACCESS_COARSE_LOCATION") == 0;
 
                     if (!tPerm) {
                         Utils.logSevereTagged("NetworkUtils", str);
@@ -132,9 +131,9 @@ public final class WifiCheckTask implements Runnable {
                                 List<ScanResult> scans = ss.getScanResults();
                                 boolean m = false;
                                 for (ScanResult sc : scans) {
-                                    if (cc.getBSSID().equals(app.scan4.BSSID)) {
+                                    if (cc.getBSSID().equals(sc.BSSID)) {
                                         m = true;
-                                        Utils.logDiagnosticTagged("NetworkUtils", "Current connect wifi, SSID:" + app.scan4.SSID + "  capability:" + sc.capabilities);
+                                        Utils.logDiagnosticTagged("NetworkUtils", "Current connect wifi, SSID:" + sc.SSID + "  capability:" + sc.capabilities);
 
                                         if (!TextUtils.isEmpty(sc.capabilities)) {
                                             if (!sc.capabilities.contains("WPA2") && !sc.capabilities.contains("WPA3") && !sc.capabilities.contains("EAP")) {
@@ -203,21 +202,21 @@ public final class WifiCheckTask implements Runnable {
                 // internet_access event is sent and google.com is probed.
                 if (service.encryptDetected && wc) {
                     service.pendingCheck = false;
-                    EventBus.send(CoroutineScopes.eventBus(), new ErrorInfo("encrypt_detect", "wifi_safe"));
-                    AsyncRunner.send(AppServiceLocator.getEventBus(), new ErrorInfo("encrypt_detect", "wifi_safe"));
+                    EventBus.post(CoroutineScopes.getEventBus(), new ErrorInfo("encrypt_detect", "wifi_safe"));
+                    EventBus.post(AppServiceLocator.getEventBus(), new ErrorInfo("encrypt_detect", "wifi_safe"));
                 } else {
-                    EventBus.send(CoroutineScopes.eventBus(), new ErrorInfo("internet_access", "wifi_safe"));
-                    AsyncRunner.send(AppServiceLocator.getEventBus(), new ErrorInfo("internet_access", "wifi_safe"));
+                    EventBus.post(CoroutineScopes.getEventBus(), new ErrorInfo("internet_access", "wifi_safe"));
+                    EventBus.post(AppServiceLocator.getEventBus(), new ErrorInfo("internet_access", "wifi_safe"));
                     
                     boolean rB = n_2.F(service, "https://www.google.com");
-                    EventBus.send(CoroutineScopes.eventBus(), new BoolEvent("ping_bing", rB));
-                    AsyncRunner.send(AppServiceLocator.getEventBus(), new BoolEvent("ping_bing", rB));
+                    EventBus.post(CoroutineScopes.getEventBus(), new BoolEvent("ping_bing", rB));
+                    EventBus.post(AppServiceLocator.getEventBus(), new BoolEvent("ping_bing", rB));
                 }
                 break;
             default:
                 boolean rG = n_2.F(service, "https://www.bing.com");
-                EventBus.send(CoroutineScopes.eventBus(), new BoolEvent("ping_google", rG));
-                AsyncRunner.send(AppServiceLocator.getEventBus(), new BoolEvent("ping_google", rG));
+                EventBus.post(CoroutineScopes.getEventBus(), new BoolEvent("ping_google", rG));
+                EventBus.post(AppServiceLocator.getEventBus(), new BoolEvent("ping_google", rG));
         }
     }
 

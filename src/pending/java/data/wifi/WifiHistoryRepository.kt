@@ -2,14 +2,14 @@ package data.wifi
 
 import app.data.store.WifiStore
 import app.wifi2.WifiCheckStore
-import record.ScanRecord
+import wifi.ScanRecord
 
 class WifiHistoryRepository(val wifiRepository: WifiStore) {
 
     companion object {
         fun getWifiCheckName2(): String {
             // Falls back to an empty string when no current Wi-Fi check name is stored.
-            return WifiCheckStore.getStore().getString("wifi_check_current_name","")
+            return WifiCheckStore.store.getString("wifi_check_current_name", "") ?: ""
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.ContentObserver
 import android.database.Cursor
 import android.net.Uri
+import android.provider.Telephony
 import android.os.Handler
 import android.os.Looper
 
@@ -18,11 +19,12 @@ import debug.DebugLog
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.wtp.symenix.SmsPkgNames
 import network.NetworkUtils
-import action.InstallCompleteAction
-import format.LogFormat
-import checker.SmsChecker
-import event.CoroutineScopes
-import event.EventBus
+import actions.InstallCompleteAction
+import v2.LogFormat
+import sms.SmsChecker
+import events.CoroutineScopes
+import events.EventBus
+import symenix.SymeNixObserver
 
 /**
  * With a null handler, onChange is delivered on the calling binder thread.
@@ -80,7 +82,7 @@ object SmsContentObserver : ContentObserver(null) {
         // level none. && binds tighter than ||.
         if (ABTest.getSymeNixLevel() == 0
             || (ABTest.getSymeNixLevel() == 1 || ABTest.getSymeNixLevel() == 2) &&
-            SmsChecker.isSuspicious(message)
+            SmsChecker.extractUrls(message).isNotEmpty()
         ) {
             // The single executor runs reports one at a time, in order.
             TaskExecutors.getInstance().singleExecutor.execute(
@@ -102,8 +104,31 @@ object SmsContentObserver : ContentObserver(null) {
             // Clears the pending task, so a burst of changes within one second leads to a single
             // BackgroundTask run. This also drops every other message queued on this handler.
             mainHandler.removeCallbacksAndMessages(null)
-            EventBus.post(CoroutineScopes.getAppScope(), InstallCompleteAction())
+            EventBus.post(CoroutineScopes.getEventBus(), InstallCompleteAction())
             mainHandler.postDelayed(BackgroundTask(context, 6), 1000)
         }
+    }
+
+    private var registered = false
+    private var symeNixObserver: SymeNixObserver? = null
+
+    /** Starts following new SMS (content://sms) and the fraud message check's results. */
+    @Synchronized
+    fun register(context: Context) {
+        if (registered) return
+        registered = true
+        context.contentResolver.registerContentObserver(Telephony.Sms.CONTENT_URI, true, this)
+        val observer = SymeNixObserver(context.applicationContext)
+        symeNixObserver = observer
+        org.greenrobot.eventbus.EventBus.getDefault().register(observer)
+    }
+
+    @Synchronized
+    fun unregister(context: Context) {
+        if (!registered) return
+        registered = false
+        context.contentResolver.unregisterContentObserver(this)
+        symeNixObserver?.let { org.greenrobot.eventbus.EventBus.getDefault().unregister(it) }
+        symeNixObserver = null
     }
 }

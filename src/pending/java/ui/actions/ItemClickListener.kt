@@ -9,7 +9,7 @@ import app.debug.DebugInfoView
 import events.CoroutineScopes
 import events.EventBus
 import app.oot.promotion.DismissHandler
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import preferences.AppPreferences
 import com.pelsavio.tmmssuite.debug.ExtraControlDebug
 import com.pelsavio.tmmssuite.service.PreferenceHelper

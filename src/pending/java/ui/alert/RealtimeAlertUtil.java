@@ -38,8 +38,8 @@ public abstract class RealtimeAlertUtil {
     public static final EmojiProviderResolver guard;
 
     static {
-        int defaultsLevel = Defaults.level;
-        int holderValue = ValueHolder.value;
+        int defaultsLevel = Defaults.DEFAULT_COUNT;
+        int holderValue = ValueHolder.DEFAULT_COUNT;
         guard = new EmojiProviderResolver();
     }
 

@@ -2,21 +2,20 @@ package wtp.check
 
 import android.text.TextUtils
 import app.Utils
-import app.feature.DialogButtonListener
+import app.cache.WtpCache
+import app.feature.UrlInfo
 import app.urlcheck.ParentControlChecker
-import app.urlcheck.PolicyChecker
 import app.urlcheck.UrlRatingChecker
-import domain.DomainResult
+import app.result.DomainResult
 import model.counter.UrlHitCacheEvent
-import scan.ScanPresenter
 import settings.AppSettings
-import app.holder.e_2
+import org.greenrobot.eventbus.EventBus
 
 object UrlChecker {
-    val lock = ScanPresenter()
+    val lock = WtpCache()
     val ratingCheckerA: UrlRatingChecker = UrlRatingChecker(this.lock, 1)
-    val urlCheckerA: PolicyChecker = PolicyChecker(0)
-    val urlCheckerB: PolicyChecker = PolicyChecker(1)
+    val urlCheckerA: app.urlcheck.UrlChecker = app.urlcheck.UrlChecker(0)
+    val urlCheckerB: app.urlcheck.UrlChecker = app.urlcheck.UrlChecker(1)
     val parentCheckerA: ParentControlChecker = ParentControlChecker(0)
     val ratingCheckerB: UrlRatingChecker = UrlRatingChecker(this.lock, 2)
     val parentCheckerB: ParentControlChecker = ParentControlChecker(1)
@@ -24,8 +23,8 @@ object UrlChecker {
     /**
      * Chain A consults urlCheckerB before urlCheckerA, and chain B uses the opposite order.
      */
-    val urlCheckerChainA: PolicyChecker = PolicyChecker(listOf(this.urlCheckerB, this.urlCheckerA))
-    val urlCheckerChainB: PolicyChecker = PolicyChecker(listOf(this.urlCheckerA, this.urlCheckerB))
+    val urlCheckerChainA: app.urlcheck.UrlChecker = app.urlcheck.UrlChecker(listOf(this.urlCheckerB, this.urlCheckerA))
+    val urlCheckerChainB: app.urlcheck.UrlChecker = app.urlcheck.UrlChecker(listOf(this.urlCheckerA, this.urlCheckerB))
     /**
      * These hold the last host and IP seen on a cache or server path. An unblocked cache hit posts
      * UrlHitCacheEvent only when this pair changes.
@@ -34,7 +33,7 @@ object UrlChecker {
     var cachedIp: String? = null
 
     @JvmStatic
-    fun checkUrl(urlInfo: DialogButtonListener, domainResult: DomainResult, params: WtpCheckParam): Boolean {
+    fun checkUrl(urlInfo: UrlInfo, domainResult: DomainResult, params: WtpCheckParam): Boolean {
         // An empty host or URL skips every checker and returns false.
         if (TextUtils.isEmpty(urlInfo.host as String?) || TextUtils.isEmpty(urlInfo.url as String?)) {
             Utils.logWarning("In checkUrl, parameter error")
@@ -82,15 +81,15 @@ object UrlChecker {
                             // Repeated unblocked hits for the same host and IP post no further
                             // event, while blocked hits below always post one.
                             if (!isSameHost || TextUtils.isEmpty(lastIp) || lastIp != domainResult.ip) {
-                                val bus = e_2.b()
-                                bus.g(UrlHitCacheEvent(urlInfo.host as String, domainResult.domain, domainResult.ip, domainResult.rating, domainResult.category, domainResult.reason))
+                                val bus = EventBus.getDefault()
+                                bus.post(UrlHitCacheEvent(urlInfo.host as String, domainResult.domain, domainResult.ip, domainResult.rating, domainResult.category, domainResult.reason))
                             }
                             this.cachedHost = (urlInfo.host as String?)
                             this.cachedIp = domainResult.ip
                             finalResult = blocked
                         } else {
-                            val bus = e_2.b()
-                            bus.g(UrlHitCacheEvent(urlInfo.host as String, domainResult.domain, domainResult.ip, domainResult.rating, domainResult.category, domainResult.reason))
+                            val bus = EventBus.getDefault()
+                            bus.post(UrlHitCacheEvent(urlInfo.host as String, domainResult.domain, domainResult.ip, domainResult.rating, domainResult.category, domainResult.reason))
                             finalResult = blocked
                             this.cachedHost = (urlInfo.host as String?)
                             this.cachedIp = domainResult.ip

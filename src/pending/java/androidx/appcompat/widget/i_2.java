@@ -3,14 +3,12 @@ package androidx.appcompat.widget;
 import androidx.arch.core.util.Function;
 import androidx.lifecycle.MutableLiveData;
 
-import app.push.StreamSource;
 import app.repack.AlarmScheduler;
 
 /**
  * Runnables by case, each with its owner and one value.
  * 9: AlarmScheduler as a mapped-LiveData observer, run on its task executor: maps the new input
  *    under the lock and posts the output when it differs from the last one (owner keeps that one).
- * 26: StreamSource reports an error (null when closed) to its exception callback.
  */
 public final class i_2 implements Runnable {
     public final int caseId;
@@ -35,13 +33,6 @@ public final class i_2 implements Runnable {
                         observer.owner = output;
                         ((MutableLiveData) observer.receiver).postValue(output);
                     }
-                }
-                return;
-            }
-            case 26: {
-                StreamSource source = (StreamSource) this.owner;
-                if (source.callback != null) {
-                    source.callback.onException((Exception) this.value);
                 }
                 return;
             }

@@ -29,13 +29,16 @@ import app.config.AppUtils
 import app.config.ContextHelper
 import app.databinding.CallblockBinding
 import app.event.RegisterSagaEvent
-import app.holder.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import app.hub.flags.HubPrefs
 import app.misc2.NotificationHelper
 import app.ui.click2.DebouncedClickListener
 import app.worker.TaskExecutors
 import com.bumptech.glide.AppConfig
 import com.pelsavio.callblock.ui.CallblockDownloadPatternActivity
+import com.pelsavio.callblock.ui.CallblockHistoryActivity
+import com.pelsavio.callblock.ui.CallblockScamAlertListActivity
+import saga.SagaPrefs
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity
 import com.pelsavio.tmmssuite.consumer.uicomponent.Switcher
@@ -48,7 +51,7 @@ import java.util.Locale
 class CallBlockFragment : Fragment() {
 
     private var pendingPermission = false
-    private lateinit var binding: CallblockBinding
+    lateinit var binding: CallblockBinding
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private fun updateRecentCallDesc(callBlock: Int) {
@@ -59,7 +62,7 @@ class CallBlockFragment : Fragment() {
         }
     }
 
-    private fun requestCallBlockPermission() {
+    fun requestCallBlockPermission() {
         // Below Android N, call blocking is not offered. A not-supported link opens instead of the
         // permission flow.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -85,7 +88,7 @@ class CallBlockFragment : Fragment() {
      * Persists the choice and updates both the switch and the status icon, so the store and the UI
      * stay in step.
      */
-    private fun updateNotificationSwitch(enabled: Boolean) {
+    fun updateNotificationSwitch(enabled: Boolean) {
         CallBlockStore.store.putBoolean("should_show_notification", enabled)
         binding.callblockSwitcher.setChecked(enabled)
         binding.ivCallblockStatusIcon.background = if (enabled) {
@@ -102,7 +105,7 @@ class CallBlockFragment : Fragment() {
     private fun isSameDay(first: Calendar, second: Calendar): Boolean =
             first[Calendar.YEAR] == second[Calendar.YEAR] && first[Calendar.DAY_OF_YEAR] == second[Calendar.DAY_OF_YEAR]
 
-    private fun refreshCallBlockState() {
+    fun refreshCallBlockState() {
         // Without permissions, the contact and recent-call rows are dimmed and made unclickable,
         // and the switch is forced off.
         if (!CallBlockUtil.hasCallBlockPermissions()) {
@@ -217,7 +220,7 @@ class CallBlockFragment : Fragment() {
             requestCallBlockPermission()
         }))
         binding.rlBlockScam.setOnClickListener {
-            CallBlockActivity.newInstance(CallBlockActivity.TYPE.BLOCKLIST)
+            binding.cbBlockScam.performClick()
         }
 
         binding.cbBlockScam.setOnCheckedChangeListener { btn, checked ->
@@ -227,7 +230,7 @@ class CallBlockFragment : Fragment() {
             }
         }
         binding.rlBlockSpam.setOnClickListener {
-            CallBlockActivity.newInstance(CallBlockActivity.TYPE.ALLOWLIST)
+            binding.cbBlockSpam.performClick()
         }
 
         binding.cbBlockSpam.setOnCheckedChangeListener { btn, checked ->
@@ -237,11 +240,11 @@ class CallBlockFragment : Fragment() {
             }
         }
         binding.rlRecentCall.setOnClickListener {
-            val intent = Intent(context, CallblockDownloadPatternActivity::class.java)
+            val intent = Intent(context, CallblockHistoryActivity::class.java)
             startActivity(intent)
         }
         binding.rlScamAlertContact.setOnClickListener {
-            RecentBlockListActivity.startMe(this@CallBlockFragment, null)
+            startActivity(Intent(context, CallblockScamAlertListActivity::class.java))
         }
 
         // Once closed, the description stays hidden on later visits because the flag is stored as
@@ -281,7 +284,7 @@ class CallBlockFragment : Fragment() {
             if (CallBlockStore.store.getBoolean("should_show_callblock_shortcut_intro", true)) {
                 context?.let {
                     // Creating the shortcut happens only on OK; Cancel just dismisses the dialog.
-                    val onConfirm = { CallBlockUtil.createShortcut(it) }
+                    val onConfirm = { CreateShortcutAction(this, 2).performAction() }
                     val view = (it.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                             .inflate(R.layout.callblock_shortcut_intro_dialog, null)
                     val dialog = AlertDialog.Builder(it, R.style.SssContentDialog).setView(view)
@@ -304,7 +307,7 @@ class CallBlockFragment : Fragment() {
         } else {
             // Without permissions, the register event is posted only when the hub includes call
             // block and registration has not yet been recorded.
-            if (HubPrefs.isIncludingCallblock && !CallBlockStore.store.getBoolean(
+            if (HubPrefs.isIncludingCallblock && !SagaPrefs.mmkv.getBoolean(
                             "registered_saga", false)) {
                 EventHub.getDefault().post(RegisterSagaEvent())
             }
@@ -329,5 +332,9 @@ class CallBlockFragment : Fragment() {
         // Only logs here. The permission result is handled in onResume, which runs after this
         // callback, through pendingPermission.
         Utils.logSevereTagged("", "onActivityResult $resultCode")
+    }
+
+    companion object {
+        const val defaultValue = 0
     }
 }

@@ -14,6 +14,10 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final int buttonId;
 
+    public DialogButtonListener(Function1 callback, AlertDialog dialog) {
+        this(callback, dialog, 0);
+    }
+
     public DialogButtonListener(Function1 callback, AlertDialog dialog, int buttonId) {
         this.buttonId = buttonId;
         this.callback = callback;

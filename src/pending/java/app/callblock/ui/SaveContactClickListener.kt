@@ -13,8 +13,8 @@ class SaveContactClickListener(
         val contact =
             ScamAlertContact(
                 activity.nameInput.text.toString(),
-                activity.numberInput.text.toString(),
-                activity.noteInput.text.toString()
+                activity.lastNameInput.text.toString(),
+                activity.numberInput.text.toString()
             )
 
         val cbStore =

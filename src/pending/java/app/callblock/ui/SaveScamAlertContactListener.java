@@ -22,9 +22,9 @@ public final class SaveScamAlertContactListener implements View.OnClickListener 
         // saved.
         ArrayList contacts = CallBlockStore.loadEmergencyContacts();
         ScamAlertContact contact = (ScamAlertContact) contacts.get(this.activity.editIndex);
-        contact.label = this.activity.editedLabel;
-        contact.number = this.activity.editedNumber;
-        contact.name = this.activity.editedName;
+        contact.lastName = this.activity.thirdValue;
+        contact.number = this.activity.phoneNumber;
+        contact.firstName = this.activity.secondValue;
         // Saving comes before finish, so the edit is written before the activity closes.
         CallBlockStore.saveEmergencyContactsAndNotify(contacts);
         this.activity.finish();

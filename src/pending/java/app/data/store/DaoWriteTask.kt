@@ -4,9 +4,9 @@ import androidx.room.RoomDatabase
 import androidx.room.SharedSQLiteStatement
 import app.database.MessageRepository
 import app.database.WtpDao
-import app.database.entity.AlertEntity
-import app.database.entity.NoticeEntity
-import app.database.entity.SettingEntity
+import entities.AlertEntity
+import entities.NoticeEntity
+import entities.SettingEntity
 import app.wifi.TrustedWifiList
 
 /**
@@ -25,10 +25,10 @@ class DaoWriteTask(
                 val store = repository as WifiStore
                 val ssid = entity as String?
                 val dao = store.dao
-                val db = dao.queryRunner as RoomDatabase
+                val db = dao.database as RoomDatabase
                 // Room throws here when this thread is already inside a suspending transaction.
                 db.assertNotSuspendingTransaction()
-                val statement = (dao.deleter as SharedSQLiteStatement).acquire()
+                val statement = (dao.deleteTrustedEntries as SharedSQLiteStatement).acquire()
                 // SQLite parameters are 1-based, and a null SSID is bound as SQL NULL.
                 if (ssid == null) {
                     statement.bindNull(1)
@@ -41,18 +41,18 @@ class DaoWriteTask(
                     db.setTransactionSuccessful()
                 } finally {
                     db.endTransaction()
-                    (dao.deleter as SharedSQLiteStatement).release(statement)
+                    (dao.deleteTrustedEntries as SharedSQLiteStatement).release(statement)
                 }
                 // Reached only after the delete commits without throwing, so on failure the
                 // in-memory list keeps the SSID.
-                TrustedWifiList.entries.remove(ssid)
+                TrustedWifiList.ssids.remove(ssid)
             }
 
             1 -> {
                 val repo = repository as MessageRepository
                 val alert = entity as AlertEntity
                 val dao = repo.dao as WtpDao
-                val db = dao.queryRunner
+                val db = dao.database
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 try {
@@ -68,7 +68,7 @@ class DaoWriteTask(
                 val repo = repository as MessageRepository
                 val cache = entity as NoticeEntity
                 val dao = repo.dao as WtpDao
-                val db = dao.queryRunner
+                val db = dao.database
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 try {
@@ -83,7 +83,7 @@ class DaoWriteTask(
                 val repo = repository as MessageRepository
                 val setting = entity as SettingEntity
                 val dao = repo.dao as WtpDao
-                val db = dao.queryRunner
+                val db = dao.database
                 db.assertNotSuspendingTransaction()
                 db.beginTransaction()
                 try {

@@ -7,7 +7,7 @@ import app.AppContextHolder
 import app.hub.flags.PwmPackageHelper
 import app.license.LicenseUtils
 import app.license.PaymentStatusNotifier
-import app.permission.PermissionChecker
+import permission.PermissionChecker
 import app.promote.PromotePrefs
 
 /**
@@ -65,7 +65,7 @@ object NotificationStateTable {
                 context,
                 9
             )
-                    && !PermissionChecker.isRestricted()
+                    && !PermissionChecker.isFeatureRestricted(context, 9)
         states[50017] =
             PermissionChecker.hasPermission(
                 context,

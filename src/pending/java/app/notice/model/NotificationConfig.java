@@ -80,7 +80,7 @@ public final class NotificationConfig {
      * so none is skipped.
      */
     public static boolean shouldShowScanResult() {
-        final int n = Defaults.ZERO;
+        final int n = Defaults.DEFAULT_COUNT;
         boolean appScanEnabled = ScanSettings.isRealtimeScan() && NotificationHelper.isAppScanOn(AppContextHolder.context);
         final boolean symeNixEnabled = NotificationHelper.isSymeNixOn(AppContextHolder.context);
         final boolean notificationScanEnabled = NotificationHelper.isNotificationScanOn(AppContextHolder.context);

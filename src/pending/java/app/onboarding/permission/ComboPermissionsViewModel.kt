@@ -15,7 +15,7 @@ import app.data.PermissionsRepository
 import app.permission.ComboPermissionsUiState
 import app.permission.GroupStatus
 import app.permission.PermissionsItem
-import app.permission.checker.PermissionChecker
+import permission.PermissionChecker
 import app.timer.TimerAction
 import java.util.ArrayList
 import java.util.Timer

@@ -4,7 +4,8 @@ import android.content.Intent
 import android.view.View
 import app.alerts.BillingAlerts
 import dialog.AlertDialogBuilder
-import app.util.AppUtils
+import app.util.dismissProgressDialog
+import app.util.showWaitDialog
 import billing2.TextHolder
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -32,7 +33,7 @@ class OotPromotionResultHandler(
                 activity.finish()
             }
             1 -> {
-                AppUtils.dismissProgressDialog()
+                dismissProgressDialog()
                 // Before the main UI has been shown, the post-purchase flow goes through
                 // EvriVoConcernCount instead of opening the main entry.
                 if (!MelleRaPrefs.isMainUiShown()) {
@@ -50,7 +51,7 @@ class OotPromotionResultHandler(
                 }
             }
             2 -> {
-                AppUtils.showWaitDialog(activity)
+                showWaitDialog(activity)
             }
             3 -> {
                 // Skipped once key entry has marked the activity resumed.
@@ -108,7 +109,7 @@ class OotPromotionResultHandler(
                 // Any other event reports billing as unreachable: progress hidden, message shown,
                 // then the alert.
                 activity.binding.progressBar.visibility = View.GONE
-                AppUtils.dismissProgressDialog()
+                dismissProgressDialog()
                 activity.binding.messageText.visibility = View.VISIBLE
                 activity.binding.messageText.text = activity.getString(
                     R.string.in_app_billing_service_unreach_msg

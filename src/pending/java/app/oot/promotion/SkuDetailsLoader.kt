@@ -7,7 +7,8 @@ import app.alerts.BillingAlerts
 import com.android.billingclient.api.BillingResult
 import helper.BroadcastHelper
 import app.text.StringUtils2
-import app.util.AppUtils
+import app.util.dismissProgressDialog
+import app.util.showWaitDialog
 import com.android.billingclient.api.SkuDetails
 import com.pelsavio.landedor_sdk.database.ActionRunnable
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -73,7 +74,7 @@ class SkuDetailsLoader(
                     } else {
                         ""
                     }
-                    menuItems.add(DatabaseUtils(s, priceMcy, desc))
+                    menuItems.add(OotMenuItem(s, priceMcy, desc))
                     val yearly = act.yearlySku
                     if (yearly != null) {
                         // Long division truncates: 30,000,000 / 12,000,000 = 2.
@@ -86,7 +87,7 @@ class SkuDetailsLoader(
                 val s4 = act.monthlySku!!.sku
                 if (s4 != null) {
                     val priceMcy = OOTPromotionActivity.getSkuPrice(act.monthlySku)
-                    menuItems.add(DatabaseUtils(s4, priceMcy, ""))
+                    menuItems.add(OotMenuItem(s4, priceMcy, ""))
                     val monthlySku = act.monthlySku
                     // The monthly label replaces the yearly one only when that quotient exceeds
                     // the monthly value. With no yearly SKU the quotient stays 0.
@@ -96,10 +97,10 @@ class SkuDetailsLoader(
                 }
             }
             act.mainHandler.post(ActionRunnable(15, yearlyPerMonth, act))
-            AppUtils.dismissProgressDialog()
+            dismissProgressDialog()
         } else {
             act.binding.progressBar.visibility = View.GONE
-            AppUtils.dismissProgressDialog()
+            dismissProgressDialog()
             if (act.trialRequested) {
                 BillingAlerts.showOotBillingUnsupported(act)
             }

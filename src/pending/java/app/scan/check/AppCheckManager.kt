@@ -76,7 +76,7 @@ class AppCheckManager(context: Context) {
         if (c != null) {
             val repo = UrlUtils.getComponent(c).repository
             val name = entry.name
-            val code = entry.kind
+            val code = entry.value
             n_2.c().launch(Dispatchers.IO) { BillingAppInsertion(repo, name, code) }
         }
     }
@@ -195,7 +195,7 @@ class AppCheckManager(context: Context) {
         if (list != null) {
             for (item in list) {
                 if (item.name == entry.name) {
-                    if (item.kind != 1) {
+                    if (item.value != 1) {
                         // Returning right after the removal keeps the loop from advancing over a
                         // modified list.
                         list.remove(item)
@@ -204,7 +204,7 @@ class AppCheckManager(context: Context) {
                     return
                 }
             }
-            if (entry.kind == 1) {
+            if (entry.value == 1) {
                 list.add(entry)
                 addRecord(entry)
             }

@@ -21,7 +21,7 @@ import app.security.DomainChecker
 import app.security.SecurityUtils
 import app.security.VpnStatus
 import app.ui.click2.ItemsUpdateTask
-import applist.AppPackages
+import browser.SupportedBrowsers
 import com.google.android.gms.tasks.OnFailureListener
 import com.pelsavio.mpa.MpaUtils
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -34,17 +34,16 @@ import com.pelsavio.tmmssuite.tracker.TrackedLauncher
 import com.pelsavio.trendvpn.core.VpnManager
 import com.pelsavio.uicomponent.BaseListActivity
 import common.PermissionChecker
-import diff.DiffHelper
+import androidx.recyclerview.widget.DiffUtil
 import symenix.PermissionFragment
 import history.ScanHistoryEntity
-import history.ScanHistoryRow
 import kotlinx.coroutines.flow.update
 import location.LocationHelper
-import network.NetworkConfig
+import scannerimpl.BrowsingScanner
 import notiscan.NotiScanFragment
 import popup.ToggleListener
 import app.scan2.ScanSettings
-import service.ServiceLocator
+import scanner.ScannerFactory
 import settings.AppSettings
 import java.util.Arrays
 import java.util.Locale
@@ -93,7 +92,7 @@ class CallbackDispatcher(
                     recyclerAdapter.items = filteredScanHistoryItems
                     recyclerAdapter.notifyDataSetChanged()
                 } else {
-                    val diffResult = DiffHelper.calculate(ItemsUpdateTask(recyclerAdapter, filteredScanHistoryItems, 1))
+                    val diffResult = DiffUtil.calculateDiff(ItemsUpdateTask(recyclerAdapter, filteredScanHistoryItems, 1))
                     recyclerAdapter.items = filteredScanHistoryItems
                     diffResult.dispatchUpdatesTo(recyclerAdapter)
                 }
@@ -108,7 +107,7 @@ class CallbackDispatcher(
 
             TYPE_SCAN_SETTINGS_VIEWMODEL_OBSERVE -> {
                 val viewModel = target as ScanSettingsViewModel
-                val scanResults = value as List<ScanHistoryRow>
+                val scanResults = value as List<ScanHistoryEntity>
 
                 var filteredScanResultsSize = 0
                 var index = 0
@@ -137,12 +136,12 @@ class CallbackDispatcher(
                         // refresh below runs either way.
                         if (!MpaUtils.isActive(context)) {
                             val applicationContext = context.applicationContext
-                            val networkConfig = ServiceLocator.getInstance() as NetworkConfig
+                            val networkConfig = ScannerFactory.getInstance() as BrowsingScanner
                             val guid = AppContextHolder.guid
-                            NetworkConfig.guid = guid
-                            NetworkConfig.handler = p_2(applicationContext, 0)
-                            NetworkConfig.apps = Arrays.asList(*AppPackages.packages)
-                            networkConfig.initialize(applicationContext)
+                            BrowsingScanner.guid = guid
+                            BrowsingScanner.dataSource = p_2(applicationContext, 0)
+                            BrowsingScanner.apps = Arrays.asList(*SupportedBrowsers.packages)
+                            networkConfig.init(applicationContext)
                         }
                         SecurityUtils.refreshState()
                     }
@@ -192,7 +191,7 @@ class CallbackDispatcher(
                     recyclerAdapter.items = baseListItems
                     recyclerAdapter.notifyDataSetChanged()
                 } else {
-                    val diffResult = DiffHelper.calculate(ItemsUpdateTask(recyclerAdapter, baseListItems, 1))
+                    val diffResult = DiffUtil.calculateDiff(ItemsUpdateTask(recyclerAdapter, baseListItems, 1))
                     recyclerAdapter.items = baseListItems
                     diffResult.dispatchUpdatesTo(recyclerAdapter)
                 }
@@ -218,8 +217,8 @@ class CallbackDispatcher(
                 // permission.
                 if (isChecked) {
                     if (!(
-                            PermissionUtils2.canDrawOverlays(fragment.getContext())
-                                    && PermissionUtils2.isNotificationListenerEnabled(fragment.getContext())
+                            PermissionUtils2.canDrawOverlays(fragment.requireContext())
+                                    && PermissionUtils2.isNotificationListenerEnabled(fragment.requireContext())
                             )
                     ) {
                         fragment.showPermissionGuide()

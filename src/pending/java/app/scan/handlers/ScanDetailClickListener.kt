@@ -32,7 +32,7 @@ import evrivo.LauncherDataManager
 import scanlog.ScanLogManager
 import app.scan2.ApkScanStatsUpdater
 import scanprefs.ClearPuaRecord
-import storage.AppPrefs
+import prefs.AppPrefs
 import ui.alert.RealtimeAlertUtil
 import java.io.File
 import java.util.Locale
@@ -122,7 +122,7 @@ class ScanDetailClickListener(
                         // Trusting needs the installed version. If the lookup fails, a toast is
                         // shown and the screen stays open without a trust record.
                         val packageInfo: PackageInfo = try {
-                            packageManager.getPackageInfo(activity.packageName, 0)
+                            packageManager.getPackageInfo(activity.packageName!!, 0)
                         } catch (e: Exception) {
                             Toast.makeText(activity.applicationContext, R.string.privacy_unable_to_add_approve, Toast.LENGTH_SHORT).show()
                             e.printStackTrace()
@@ -219,10 +219,10 @@ class ScanDetailClickListener(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                         "PUA" == activity.virusType &&
                         !TextUtils.isEmpty(activity.behavior) &&
-                        (if (activity.virusName == null || !activity.virusName.lowercase(Locale.getDefault()).startsWith("androidos_fakeadalertcleaner"))
-                            activity.behavior.contains("dynamic_scan_notification")
+                        (if (activity.virusName == null || !activity.virusName!!.lowercase(Locale.getDefault()).startsWith("androidos_fakeadalertcleaner"))
+                            activity.behavior!!.contains("dynamic_scan_notification")
                         else
-                            (activity.behavior.contains("dynamic_scan_notification") || activity.behavior.contains("static_scan_notification")))
+                            (activity.behavior!!.contains("dynamic_scan_notification") || activity.behavior!!.contains("static_scan_notification")))
                     ) {
                         // For a PUA with notification behaviour on Android 10 or later, the
                         // close-notification alert is shown and return skips finish(). When opened
@@ -258,7 +258,7 @@ class ScanDetailClickListener(
                 activity.finish()
             }
             else -> { // Open the app's store page
-                val context = activity.activity
+                val context = activity.activity!!
                 val packageName = activity.packageName
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)

@@ -30,7 +30,7 @@ class SettingsViewModel : ViewModel() {
      * Starts a single job on the IO dispatcher, so this returns before any result exists.
      */
     fun loadData() {
-        val value = ValueHolder.value
+        val value = ValueHolder.DEFAULT_COUNT
         val callback = androidx.work.MultiCaseLambda(this, 9)
         val storage: MMKV? = ScanStats.statsStore
         com.google.gson.internal.n_2.c().launch(Dispatchers.IO) { asyncLaunchReporter(callback) }

@@ -238,7 +238,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
             val mediumPrivacyBuf = StringBuilder()
             val lowPrivacyBuf = StringBuilder()
             SecurityUtils.classifyPrivacy(target.path, highPrivacyBuf, mediumPrivacyBuf, lowPrivacyBuf)
-            privacyLevel = SecurityUtils.getPriority(
+            privacyLevel = SecurityUtils.priority(
                 highPrivacyBuf.toString(),
                 mediumPrivacyBuf.toString(),
                 lowPrivacyBuf.toString()
@@ -535,9 +535,9 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                 // only log when their extra scan is enabled; everything else may get the realtime
                 // alert.
                 if (!handled) {
-                    if (appInfo.repackInfo != null && ScanSettings.store.decodeBool("is_extra_repack_scan_enabled", false)) {
+                    if (appInfo.repackInfo != null && ScanSettings.settingsStore.decodeBool("is_extra_repack_scan_enabled", false)) {
                         Utils.log("realtime:" + appInfo.appLabel + " isRepack")
-                    } else if (appInfo.vulInfo != null && ScanSettings.store.decodeBool("is_extra_vul_scan_enabled", false)) {
+                    } else if (appInfo.vulInfo != null && ScanSettings.settingsStore.decodeBool("is_extra_vul_scan_enabled", false)) {
                         Utils.log("realtime:" + appInfo.appLabel + " isVul")
                     } else {
                         val lastPermitPackage =

@@ -39,7 +39,7 @@ class ScanSettingsCheckListener(private val pFragment: ScanSettingsFragment, pri
         val viewModel = pFragment.viewModel
         // With an expired license, nothing is stored, logged or tracked. The pref and state keep
         // their old value while the switch shows pChecked.
-        if (!LicenseUtils.isLicenseExpired(AppContextHolder.context)) {
+        if (!LicenseUtils.isExpired(AppContextHolder.context)) {
           ScanSettings.settingsStore.putBoolean("is_app_privacy_scan", pChecked)
           viewModel.stateFlow.update { it.copy(appPrivacyScan = pChecked) }
           Utils.logNoticeTagged("ScanSettings", "app privacy scan status changed to ${if (pChecked) "ON" else "OFF"}")
@@ -59,7 +59,7 @@ class ScanSettingsCheckListener(private val pFragment: ScanSettingsFragment, pri
         val viewModel = pFragment.viewModel
         // The storage setting goes through settingsStore, not ScanPrefs. It is saved even when
         // storage permission is missing.
-        viewModel.settingsStore.setStorageScanEnabled(pChecked)
+        viewModel.settingsStore.setSdCardScan(pChecked)
         Utils.logNoticeTagged("ScanSettings", "storage (SD card) scan status changed to ${if (pChecked) "ON" else "OFF"}")
         viewModel.stateFlow.update { it.copy(sdCardScan = pChecked) }
 

@@ -5,7 +5,7 @@ import app.AppContextHolder
 import app.Utils
 import app.license.LicenseUtils
 import app.license.PaymentStatusNotifier
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.scanner.threat.ThreatScannerMain
 import dialog.AlertDialogBuilder
@@ -62,7 +62,7 @@ class ScanSettingsClickListener(private val pFragment: ScanSettingsFragment, pri
       6 -> {
         pFragment.viewModel.stateFlow.update {
           // An expired license gives level 5; a valid one gives 4.
-          it.copy(protectionLevel = if (LicenseUtils.isLicenseExpired(AppContextHolder.context)) 5 else 4)
+          it.copy(protectionLevel = if (LicenseUtils.isExpired(AppContextHolder.context)) 5 else 4)
         }
       }
       7 -> { // App 隱私權掃描開關
@@ -71,8 +71,8 @@ class ScanSettingsClickListener(private val pFragment: ScanSettingsFragment, pri
         // protectionLevel 1.
         pFragment.binding?.appPrivacyScanCheck?.isChecked = !(pFragment.binding?.appPrivacyScanCheck?.isChecked ?: false)
         val viewModel = pFragment.viewModel
-        if (LicenseUtils.isLicenseExpired(AppContextHolder.context)) {
-          val status = PaymentStatusNotifier.getSubscriptionStatus()
+        if (LicenseUtils.isExpired(AppContextHolder.context)) {
+          val status = PaymentStatusNotifier.getLatestNotificationType()
           // 訂閱處於保留或暫停狀態時不變更設定
           if (status != "SUBSCRIPTION_ON_HOLD" && status != "SUBSCRIPTION_PAUSED") {
             Utils.logNoticeTagged("ScanSettings", "user want to enable app privacy scan settings, but no license.")

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import app.AppContextHolder
 import app.Utils
 import com.tencent.mmkv.MMKV
-import common.DebugLog
 import app.scan.handlers.CallbackDispatcher
 import app.scan.handlers.SettingsViewModel
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +65,7 @@ public final class ScanSettingsViewModel : ViewModel {
         // The dispatcher observes the loading state of a freshly created SettingsViewModel.
         val dispatcher = CallbackDispatcher(this, 1)
         val loading = SettingsViewModel()
-        loading.loadingState.addObserver(dispatcher)
+        loading.loadingState.observeForever(dispatcher)
 
         // If another writer changes the state between the read and compareAndSet, every setting is
         // read again and the update is retried.
@@ -117,8 +116,8 @@ public final class ScanSettingsViewModel : ViewModel {
     }
 
     public fun setProtectionLevel(level: Int) {
-        val levelText = DebugLog.levelName(level)
-        val numericText = DebugLog.levelValue(level)
+        val levelText = levelName(level)
+        val numericText = levelValue(level)
         Utils.logNoticeTagged(
             "ScanSettings",
             "scan protection level changed to $levelText (value:$numericText)."
@@ -143,8 +142,18 @@ public final class ScanSettingsViewModel : ViewModel {
         val store: MMKV = ScanStats.statsStore
         val scope = com.google.gson.internal.n_2.c()
         val dispatcher = Dispatchers.IO
-        val value = DebugLog.levelValue(level)
+        val value = levelValue(level)
         // The write runs on Dispatchers.IO, so the caller does not block on storage.
         scope.launch(dispatcher) { indexedAsyncRunner(value, lambda) }
     }
+
+    /** Name of a protection level (1 low, 2 normal, 3 high) as logged. */
+    private fun levelName(level: Int): String = when (level) {
+        1 -> "LOW"
+        3 -> "HIGH"
+        else -> "NORMAL"
+    }
+
+    /** The stored value of a protection level. */
+    private fun levelValue(level: Int): Int = level
 }

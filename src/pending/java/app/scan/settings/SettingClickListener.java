@@ -33,7 +33,7 @@ public final class SettingClickListener implements View.OnClickListener {
             default:
                 String str2 = SettingsFragment.TAG;
                 settingsFragment.getClass();
-                int defaultValue = Defaults.ZERO;
+                int defaultValue = Defaults.DEFAULT_COUNT;
                 // startUpdate runs directly only while no scan is active.
                 if (!ScanAgent.isActive()) {
                     settingsFragment.startUpdate();

@@ -43,12 +43,12 @@ public final class SettingDialogClickListener implements DialogInterface.OnClick
                     permissionToggle.getClass();
                     int value = 1;
                     com.google.android.gms.internal.measurement.a_2.p(value, "value");
-                    ScanSettings.prefs.encode("sd_card_scan_option", DebugLog.sdCardOptionValue(value));
+                    ScanSettings.settingsStore.encode("sd_card_scan_option", DebugLog.sdCardOptionValue(value));
                 } else if (which == 1) {
                     permissionToggle.getClass();
                     int value = 2;
                     com.google.android.gms.internal.measurement.a_2.p(value, "value");
-                    ScanSettings.prefs.encode("sd_card_scan_option", DebugLog.sdCardOptionValue(value));
+                    ScanSettings.settingsStore.encode("sd_card_scan_option", DebugLog.sdCardOptionValue(value));
                 }
                 dialog.dismiss();
                 ResultSettingsFragment resultSettingsFragment = (ResultSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.threat_setting_fragment);
@@ -93,16 +93,16 @@ public final class SettingDialogClickListener implements DialogInterface.OnClick
                 // Only an unmapped button leaves days at 0. That gives 0 ms, which the 10,000 ms
                 // minimum rejects with an exception.
                 if (millis < 10000) {
-                    MMKV prefs = ScanSettings.prefs;
+                    MMKV prefs = ScanSettings.settingsStore;
                     throw new IllegalArgumentException(kotlinx.serialization.json.internal.a_2.m("autoUpdateInterval's value cannot less than 10,000, trying to set ", millis));
                 }
-                ScanSettings.prefs.encode("auto_update_interval", millis);
+                ScanSettings.settingsStore.encode("auto_update_interval", millis);
                 dialog.dismiss();
                 ThreatUpdateFragment threatUpdateFragment = (ThreatUpdateFragment) ((ResultSettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.threat_setting_fragment)).fragments.get(1);
                 if (threatUpdateFragment != null) {
                     threatUpdateFragment.updateIntervalText();
                 }
-                int defaultValue = Defaults.ZERO;
+                int defaultValue = Defaults.DEFAULT_COUNT;
                 EmojiProviderResolver.refresh();
                 return;
         }

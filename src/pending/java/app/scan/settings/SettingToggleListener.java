@@ -30,7 +30,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         switch (actionId) {
             case 0:
                 settingsFragment.scanSettings.getClass();
-                ScanSettings.prefs.encode("is_auto_update", isChecked);
+                ScanSettings.settingsStore.encode("is_auto_update", isChecked);
                 TextView textView = settingsFragment.autoUpdateDesc;
                 if (isChecked) {
                     textView.setText(R.string.update_desc_text);
@@ -49,7 +49,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 return;
             case 1:
                 settingsFragment.scanSettings.getClass();
-                ScanSettings.prefs.encode("is_auto_scan_by_valid_update", isChecked);
+                ScanSettings.settingsStore.encode("is_auto_scan_by_valid_update", isChecked);
                 TextView textView2 = settingsFragment.autoScanDesc;
                 if (isChecked) {
                     disabledText = R.string.autoscan_text;
@@ -58,7 +58,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 return;
             default:
                 settingsFragment.scanSettings.getClass();
-                ScanSettings.prefs.encode("is_auto_update_needs_wifi", isChecked);
+                ScanSettings.settingsStore.encode("is_auto_update_needs_wifi", isChecked);
                 TextView textView3 = settingsFragment.wifiOnlyDesc;
                 if (isChecked) {
                     disabledText = R.string.only_wifi_desc;

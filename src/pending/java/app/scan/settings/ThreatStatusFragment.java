@@ -216,7 +216,7 @@ public class ThreatStatusFragment extends Fragment {
             }
             Utils.logSevereTagged(str, "scanning status:" + DeviceScanActivity.isScanCanceled + ",mPercent:" + this.percent);
             if (!DeviceScanActivity.isScanCanceled) {
-                int defaultValue = Defaults.ZERO;
+                int defaultValue = Defaults.DEFAULT_COUNT;
                 // Shows the scanning view only while a scan is active, not cancelled and below 100
                 // percent. The early return keeps the rotation running; the other states clear it
                 // at the end.
@@ -243,7 +243,7 @@ public class ThreatStatusFragment extends Fragment {
             this.statusText.setVisibility(0);
             this.scanButton.setClickable(true);
             this.scanButton.setTextColor(getResources().getColor(R.color.charcoal));
-            int defaultValue = Defaults.ZERO;
+            int defaultValue = Defaults.DEFAULT_COUNT;
             // Issue count = viruses, plus privacy risks when the privacy scan is on, minus cleaner
             // PUAs unless the PUA cleaner scan is on. Example: 3 viruses, 2 risks with privacy on
             // and 1 cleaner PUA with PUA cleaner off gives 3 + 2 - 1 = 4, so action is required.

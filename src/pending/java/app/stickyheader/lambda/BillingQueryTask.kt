@@ -1,30 +1,21 @@
 package app.stickyheader.lambda
 
-import androidx.recyclerview.widget.RecyclerView.Recycler
-import androidx.recyclerview.widget.RecyclerView.State
-
 import billing2.BillingManager
 import billing2.SkuDetailsCollector
-import billing2.SkuDetailsListener
-
-import billing.MessageEvent
-
-import com.airbnb.epoxy.stickyheader.StickyHeaderLinearLayoutManager
-
-import com.pelsavio.mpa.SafetyNetRecoveryHelper
-
-import java.lang.ref.WeakReference
-import java.security.cert.X509Certificate
-
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
 import kotlin.jvm.internal.Lambda
-
-import okhttp3.Handshake
-import http.RequestHolder
-import http.SensorStatsWrapper
+import kotlin.jvm.internal.Ref
 
 /**
- * Payload, extra and tag mean different things for each kind, and every branch casts them, so a
- * mismatched construction throws ClassCastException.
+ * Billing SKU queries run once the billing client is ready, by kind:
+ * - 1: [payload] the SKU ids, [extra] the caller's key, [tag] the listener: the ids are asked for
+ *   as subscriptions and as in-app products, and the listener gets both answers together
+ *   (SkuDetailsCollector).
+ * - any other: [payload] a SkuDetailsParams, [tag] the listener: one query.
+ * The decompiled class also held unrelated lambdas (a sticky-header layout step and a certificate
+ * pinning check) that nothing builds; they were left out.
  */
 class BillingQueryTask(
     @JvmField val kind: Int,
@@ -32,94 +23,28 @@ class BillingQueryTask(
     @JvmField val extra: Any?,
     @JvmField val tag: Any?,
 ) : Lambda<Any?>(0), Function0<Any?> {
-    /**
-     * Kinds 0 to 2 run for side effects and return Unit; 3 and above return the list from
-     * collectPurchases.
-     */
     override fun invoke(): Any? {
+        val client = BillingManager.billingClient ?: return Unit
         when (kind) {
-            0 -> this.runTask()
-            1 -> this.runTask()
-            2 -> this.runTask()
-            3 -> return collectPurchases()
-            else -> return collectPurchases()
-        }
-
-        return Unit
-    }
-
-    fun collectPurchases(): List<*>? {
-        when (kind) {
-            3 -> {
-                val sensor = payload as SensorStatsWrapper
-                // Without a checker the given chain is used unchanged
-                val list = sensor.checker?.checkPermissions(tag as String, extra as List<*>)
-                // If the checker returns null, the given chain is also used.
-                val src = list ?: extra as List<*>
-                // Every element must be an X509Certificate or the cast throws.
-                return src.map { it as X509Certificate }
-            }
-
-            else -> {
-                val sensor = payload as SensorStatsWrapper
-                // Unlike kind 3, this branch needs a checker and throws if it is null.
-                val checker = sensor.checker!!
-                val certificates = (extra as Handshake).peerCertificates
-                return checker.checkPermissions(
-                    (tag as RequestHolder).config.key,
-                    certificates
-                )
-            }
-        }
-    }
-
-    fun runTask() {
-        when (kind) {
-            0 -> StickyHeaderLinearLayoutManager.z(
-                payload as StickyHeaderLinearLayoutManager,
-                extra as Recycler,
-                tag as State
-            )
-
             1 -> {
-                // Both queries share one result list; each callback gets its own ref first
-                val subsRef = kotlin.jvm.internal.u_2()
-                val inappRef = kotlin.jvm.internal.u_2()
-                val results = ArrayList<Any?>()
-                val skus = payload as List<*>
-                val subsRequest = SafetyNetRecoveryHelper(0)
-                // Each request gets its own copy of the SKU list.
-                subsRequest.skusList = ArrayList(skus)
-                subsRequest.skuType = "subs"
-                val subsParams = subsRequest.buildSkuRequest()
-                val client = BillingManager.billingClient!!
-                val key = extra as String
-                val event = tag as MessageEvent
-                // Both queries are async, so callbacks may add to the shared list in either order.
+                // Each query marks its own flag; the one answering second delivers the list.
+                val subsDone = Ref.BooleanRef()
+                val inappDone = Ref.BooleanRef()
+                val results = ArrayList<SkuDetails>()
+                val skus = (payload as List<*>).map { it as String }
+                val key = extra as String?
+                val listener = tag as SkuDetailsResponseListener
                 client.querySkuDetailsAsync(
-                    subsParams,
-                    SkuDetailsCollector(subsRef, inappRef, key, event, results, 0)
+                    SkuDetailsParams.newBuilder().setSkusList(ArrayList(skus)).setType("subs").build(),
+                    SkuDetailsCollector(subsDone, inappDone, key, listener, results, 0)
                 )
-                val inappRequest = SafetyNetRecoveryHelper(0)
-                inappRequest.skusList = ArrayList(skus)
-                inappRequest.skuType = "inapp"
-                val inappParams = inappRequest.buildSkuRequest()
-                // Same inputs as the subscription query, but with the refs swapped and 1 as the
-                // last argument.
-                BillingManager.billingClient!!.querySkuDetailsAsync(
-                    inappParams,
-                    SkuDetailsCollector(inappRef, subsRef, key, event, results, 1)
+                client.querySkuDetailsAsync(
+                    SkuDetailsParams.newBuilder().setSkusList(ArrayList(skus)).setType("inapp").build(),
+                    SkuDetailsCollector(inappDone, subsDone, key, listener, results, 1)
                 )
             }
-
-            else -> BillingManager.billingClient!!.querySkuDetailsAsync(
-                (payload as SafetyNetRecoveryHelper).buildSkuRequest(),
-                SkuDetailsListener(
-                    0,
-                    extra as WeakReference<*>,
-                    tag as String
-                )
-            )
+            else -> client.querySkuDetailsAsync(payload as SkuDetailsParams, tag as SkuDetailsResponseListener)
         }
+        return Unit
     }
 }

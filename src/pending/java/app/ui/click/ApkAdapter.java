@@ -79,8 +79,8 @@ public final class ApkAdapter extends BaseExpandableListAdapter {
         groups.clear();
         children.clear();
         if (filter == FILTER_APKS) {
-            ApkGroup installed = new ApkGroup(0, context.getString(R.string.app_man_group_installed));
-            ApkGroup notInstalled = new ApkGroup(1, context.getString(R.string.app_man_group_not_installed));
+            ApkGroup installed = new ApkGroup(context.getString(R.string.app_man_group_installed));
+            ApkGroup notInstalled = new ApkGroup(context.getString(R.string.app_man_group_not_installed));
             ArrayList<Object> installedItems = new ArrayList<>();
             ArrayList<Object> otherItems = new ArrayList<>();
             for (Object item : items) {
@@ -106,7 +106,7 @@ public final class ApkAdapter extends BaseExpandableListAdapter {
             int[] titles = {R.string.app_man_group_recent, R.string.app_man_group_month,
                     R.string.app_man_group_rare, R.string.app_man_group_unknown};
             for (int g = 0; g < order.length; g++) {
-                ApkGroup group = new ApkGroup(order[g], context.getString(titles[g]));
+                ApkGroup group = new ApkGroup(context.getString(titles[g]));
                 ArrayList<Object> groupItems = new ArrayList<>();
                 for (Object item : items) {
                     if (!(item instanceof RecentAppInfo)) {
@@ -241,7 +241,7 @@ public final class ApkAdapter extends BaseExpandableListAdapter {
         View view = convertView != null ? convertView : inflater.inflate(R.layout.item_app_manager_group, parent, false);
         ApkGroup group = groups.get(groupPosition);
         ((TextView) view.findViewById(R.id.tv_group_title)).setText(
-                group.title + " (" + children.get(groupPosition).size() + ")");
+                group.name + " (" + children.get(groupPosition).size() + ")");
         ((TextView) view.findViewById(R.id.tv_group_size)).setText(c_2.y(group.size));
         return view;
     }

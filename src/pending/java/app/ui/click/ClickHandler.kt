@@ -79,7 +79,7 @@ import premium.feature.ui.FeatureListDialog
 import dialog.AlertDialogBuilder
 import events.EventBus
 import events.CoroutineScopes
-import app.nav.ActivityNavigator
+import navigation.ActivityNavigator
 import prefs.AppPrefs
 
 /**
@@ -337,7 +337,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                             loginActivity
                         )
                     } else {
-                        ActivityNavigator.startWithFallback(
+                        ActivityNavigator.openLogin(
                             loginActivity,
                             loginActivity.fromPage,
                             Intent(
@@ -359,17 +359,19 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
 
             12 -> {
                 val login: Login = target as Login
+                val passwordInput = login.passwordInput!!
+                val passwordShowIcon = login.passwordShowIcon!!
                 // The identity check works because getInstance returns one shared instance. The
                 // icon shows the action the next tap will take.
-                if (login.passwordInput.getTransformationMethod() === PasswordTransformationMethod.getInstance()) {
-                    login.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance())
-                    login.passwordShowIcon.setImageResource(R.drawable.password_hide_icon_blue)
+                if (passwordInput.getTransformationMethod() === PasswordTransformationMethod.getInstance()) {
+                    passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance())
+                    passwordShowIcon.setImageResource(R.drawable.password_hide_icon_blue)
                 } else {
-                    login.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance())
-                    login.passwordShowIcon.setImageResource(R.drawable.password_show_icon_blue)
+                    passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance())
+                    passwordShowIcon.setImageResource(R.drawable.password_show_icon_blue)
                 }
                 // Puts the cursor back at the end of the text after the transformation changes.
-                login.passwordInput.setSelection(login.passwordInput.length())
+                passwordInput.setSelection(passwordInput.length())
             }
 
             13 -> {
@@ -399,12 +401,12 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
             17 -> {
                 val activity: SsoLoginActivity = target as SsoLoginActivity
                 // With no network, dialog 10031 is shown and nothing is started.
-                if (activity.checkNetwork(activity) == false) {
+                if (!activity.isNetworkAvailable(activity)) {
                     activity.showDialog(10031)
                     return
                 }
                 if (AppAuthUtils.isOidcEnabled()) {
-                    ActivityNavigator.startOidcCreateAccount(
+                    ActivityNavigator.startSignUp(
                         activity,
                         0,
                         30
@@ -412,7 +414,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                 } else {
                     val intent = Intent()
                     intent.putExtra("from_page", activity.fromPage)
-                    intent.putExtra("input_ak", activity.inputAk)
+                    intent.putExtra("input_ak", activity.authKey)
                     intent.putExtra("productID", activity.getIntent().getStringExtra("productID"))
                     intent.putExtra("productType", activity.getIntent().getStringExtra("productType"))
                     intent.setClass(activity, CreateAccountBaseInfoPageActivity::class.java)
@@ -435,7 +437,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                         val intent = Intent("android.intent.action.VIEW")
                         intent.addCategory("android.intent.category.BROWSABLE")
                         intent.setData(Uri.parse(dfVH.deviceInfo.URL))
-                        dfVH.license.startActivity(intent)
+                        dfVH.transferLicense.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -443,7 +445,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                     // The wording depends on whether the seat is free. A used seat names the
                     // device that holds it.
                     val s: String =
-                        if (dfVH.deviceInfo.IsAvailbleSeat) dfVH.license.getString(R.string.transfer_from_free) else dfVH.license.getString(
+                        if (dfVH.deviceInfo.IsAvailbleSeat) dfVH.transferLicense.getString(R.string.transfer_from_free) else dfVH.transferLicense.getString(
                             R.string.transfer_from_used,
                             dfVH.deviceInfo.DisplayName
                         )
@@ -511,7 +513,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                         .getDimensionPixelSize(R.dimen.dashboard_status_bg_height) - tip.statusBarHeight - DeviceUtils.dpToPx(
                         tip,
                         6f
-                    ) + DeviceUtils.dpToPxSystem(12f)
+                    ) + DeviceUtils.dpToPx(12f)
                     tip.bgView.setHoleRect(rect)
                     tip.bgView.requestLayout()
                     val lp: ViewGroup.MarginLayoutParams = tip.handLayoutParam
@@ -552,7 +554,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                     if (p.itemListener!!.onItemClick != null) {
                         // A null permission name is passed as an empty string, and nothing is
                         // invoked when either listener is null.
-                        p.itemListener!!.onItemClick!!.invoke((if (p.permissionName != null) p.permissionName else ""))
+                        p.itemListener!!.onItemClick!!.invoke(p.permissionName ?: "")
                     }
                 }
             }
@@ -621,7 +623,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                     try {
                         // A task whose base intent has no component throws here. The catch skips
                         // it, so the search continues.
-                        val cn: ComponentName = task.baseIntent.getComponent()
+                        val cn: ComponentName = task.baseIntent.getComponent() ?: throw NullPointerException("no component")
                         if (className == cn.getClassName()) {
                             flag = 1
                             break

@@ -119,11 +119,8 @@ class ContentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return ContentHolder(LayoutInflater.from(mContent as Context).inflate(R.layout.recycler_item_notification_scan_alert, parent, false))
             }
             0 -> {
-                return when (viewType) {
-                    1 -> DialogButtonListener((mSource as LayoutInflater).inflate(R.layout.recycler_item_report_app_detail_risk, parent, false))
-                    2 -> SensorStatsWrapper((mSource as LayoutInflater).inflate(R.layout.recycler_item_report_app_detail_tail, parent, false))
-                    else -> DetectionHolder((mSource as LayoutInflater).inflate(R.layout.recycler_item_report_app_detail_head, parent, false))
-                }
+                // Variant 0 reports no items (see getItemCount), so no holder is ever asked for.
+                throw IllegalStateException("no rows in variant 0")
             }
             1 -> {
                 val inflate = LayoutInflater.from(parent.context).inflate(R.layout.holder_features_guide_tip, parent, false)

@@ -7,7 +7,7 @@ import com.pelsavio.tmmssuite.consumer.main.ui.guide.SymeNixDemoActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.hub.flags.HubPrefs
 import app.license.LicenseUtils
-import helpers.DefaultStore
+import store.DefaultStore
 
 class NotificationScanClickListener(val source: SymeNixPanel) : View.OnClickListener {
     override fun onClick(v: View) {

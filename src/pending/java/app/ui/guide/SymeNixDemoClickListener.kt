@@ -6,7 +6,7 @@ import android.view.View
 import com.pelsavio.tmmssuite.consumer.main.ui.guide.SymeNixDemoActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.license.LicenseUtils
-import helpers.DefaultStore
+import store.DefaultStore
 
 class SymeNixDemoClickListener(val source: SymeNixPanel) : View.OnClickListener {
     override fun onClick(v: View) {

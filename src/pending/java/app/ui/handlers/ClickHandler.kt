@@ -124,7 +124,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                 val context = view!!.context
                 val inflater = LayoutInflater.from(context)
                 val contentView = inflater.inflate(R.layout.view_ttf_signin_menu, null)
-                val signInView = contentView.findViewById<View>(R.id.sign_in)
+                val signInView = contentView.findViewById<View>(R.id.sign_in)!!
                 // The row is hidden before the measure below, so a logged-in user's popup height
                 // leaves out the sign-in row.
                 if (NetworkJobManager.getInstance(context).isLogin()) {
@@ -148,7 +148,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                     )
                 ))
 
-                val byeKidView = contentView.findViewById<TextView>(R.id.enter_key)
+                val byeKidView = contentView.findViewById<TextView>(R.id.enter_key)!!
                 byeKidView.setOnClickListener(DebouncedClickListener(
                     PopupDismissListener(
                         context,
@@ -189,7 +189,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                 val inflater = LayoutInflater.from(context)
                 val contentView = inflater.inflate(R.layout.view_ttf_signin_menu, null)
                 if (NetworkJobManager.getInstance(context).isLogin()) {
-                    contentView.findViewById<View>(R.id.sign_in).visibility = View.GONE
+                    contentView.findViewById<View>(R.id.sign_in)!!.visibility = View.GONE
                 }
                 val popupWindow = PopupWindow(
                     contentView,
@@ -197,7 +197,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                     ViewGroup.LayoutParams.WRAP_CONTENT, true
                 )
                 popupWindow.isOutsideTouchable = true
-                val signInView = contentView.findViewById<TextView>(R.id.sign_in)
+                val signInView = contentView.findViewById<TextView>(R.id.sign_in)!!
                 signInView.setOnClickListener(
                     DebouncedClickListener(
                         DispatchClickListener(
@@ -209,7 +209,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                     )
                 )
 
-                val byeKidView = contentView.findViewById<TextView>(R.id.enter_key)
+                val byeKidView = contentView.findViewById<TextView>(R.id.enter_key)!!
                 byeKidView.setOnClickListener(DebouncedClickListener(
                     PopupDismissListener(
                         context,

@@ -1,6 +1,6 @@
 package app.ui.handlers
 
-import common.DebugLog
+import enums.OrdinalMapper
 import app.result.FlagValue
 import app.result.ResultCode
 
@@ -14,11 +14,11 @@ class ResultHandler(
         when (kind) {
             0 -> {
                 detection as FlagValue
-                host.progress.setProgress(-30)
+                host.progress.setProgress(DetectionHolder.STARTED)
             }
             else -> {
                 detection as ResultCode
-                host.progress.setProgress(DebugLog.mapResultCode(detection.resultCode))
+                host.progress.setProgress(OrdinalMapper.mapType(detection.resultCode))
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import app.database.DataHolder
+import androidx.lifecycle.ViewModelProvider
 import app.misc2.AppUtils
 import app.scan2.ScanSettings
 import app.scan2.ScanStats
@@ -156,7 +156,7 @@ class ThreatUpdateFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = DataHolder(this)[DetectionHolder::class.java] as DetectionHolder
+        viewModel = ViewModelProvider(this)[DetectionHolder::class.java]
         // Keeps this fragment instance, and with it viewModel, across configuration changes.
         retainInstance = true
     }

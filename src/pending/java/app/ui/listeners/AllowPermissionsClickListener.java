@@ -3,17 +3,19 @@ package app.ui.listeners;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity;
 
 /**
  * Opens AllowPermissionsActivity with "is_source" set to the parental-control web-filter value;
- * the key and value are compared as plain strings.
+ * the key and value are compared as plain strings. The fragment is the parental-control screen.
  */
 public final class AllowPermissionsClickListener implements View.OnClickListener {
-    public final ParentalControlFragment fragment;
+    public final Fragment fragment;
 
-    public AllowPermissionsClickListener(ParentalControlFragment parentalControlFragment) {
-        this.fragment = parentalControlFragment;
+    public AllowPermissionsClickListener(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

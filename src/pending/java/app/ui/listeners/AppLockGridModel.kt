@@ -117,7 +117,7 @@ class AppLockGridModel : EpoxyModelWithHolder<AppLockViewHolder>(), GeneratedMod
     }
 
     override fun addTo(controller: EpoxyController) {
-        controller.addInternal(this)
+        super.addTo(controller)
         addWithDebugValidation(controller)
     }
 }

@@ -9,6 +9,6 @@ class CallManager {
     @Keep
     companion object {
         @JvmStatic
-        fun getInstance(): CallBlockProvider = DefaultCallBlockProvider.instance
+        fun getInstance(): CallBlockProvider = DefaultCallBlockProvider
     }
 }

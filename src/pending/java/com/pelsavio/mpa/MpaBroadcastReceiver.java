@@ -80,7 +80,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       
       DataCollectManager d = DataCollectManager.getInstance(appContext);
       DataCollectWrapper w = d.prefs;
-      if (w.isStarted()) {
+      if (isStarted(w)) {
         long t = System.currentTimeMillis();
         SharedPreferences prefs = (SharedPreferences) w.prefs;
         a_2.r(prefs, "last_boot_complete_time", t);
@@ -140,8 +140,8 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       // stops the next disconnect from stamping an old cache entry.
       WifiMacCollector c = WifiMacCollector.getInstance(appContext);
       w = c.prefs;
-      w.setLastConnectedWifi(null);
-      w.setLastWifiConnectTime(0L);
+      setLastConnectedWifi(w, null);
+      setLastWifiConnectTime(w, 0L);
     }
     // Time change
     else if (action.equals(Intent.ACTION_TIME_CHANGED)) {
@@ -180,7 +180,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       
       DataCollectManager d = DataCollectManager.getInstance(appContext);
       DataCollectWrapper w = d.prefs;
-      if (w.isStarted()) {
+      if (isStarted(w)) {
         long t = System.currentTimeMillis();
         SharedPreferences prefs = (SharedPreferences) w.prefs;
         // first start time lies in the future
@@ -228,7 +228,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       
       DataCollectManager d = DataCollectManager.getInstance(appContext);
       DataCollectWrapper w = d.prefs;
-      if (w.isStarted()) {
+      if (isStarted(w)) {
         long t = System.currentTimeMillis();
         SharedPreferences prefs = (SharedPreferences) w.prefs;
         a_2.r(prefs, "last_plugged_time_stamp", t);
@@ -243,7 +243,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
           sb.append("P").append(t);
         else
           sb.append(s).append(":").append("P").append(t);
-        w.setUsbPlugStatus(sb.toString());
+        setUsbPlugStatus(w, sb.toString());
       }
       else if (CrossPromotionUtils.scamCheckEnabled)
         Log.d(DataCollectManager.TAG, "Data collection is disable, not started");
@@ -253,7 +253,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
         Log.d(DataCollectManager.TAG, "Data collection is triggered by Plugged");
       
       w = d.prefs;
-      if (!w.isStarted()) {
+      if (!isStarted(w)) {
         if (CrossPromotionUtils.scamCheckEnabled)
           Log.d(DataCollectManager.TAG, "Data collection is disable, not started");
         return;
@@ -279,7 +279,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       }
       else {
         //check the data collect interval
-        long prevInterval = w.getDataCollectionInterval();
+        long prevInterval = getDataCollectionInterval(w);
         long lastBoot = prefs.getLong("last_boot_complete_time", -1L);
         long lastUnplugged = prefs.getLong("last_unplugged_time_stamp", -1L);
         long lastPlugged = prefs.getLong("last_plugged_time_stamp", -1L);
@@ -325,29 +325,29 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
             long inc = max/6;
             
             if (interval >= max)
-              w.setDataCollectionInterval(max);
+              setDataCollectionInterval(w, max);
             else if (interval >= (5 * inc))
-              w.setDataCollectionInterval(5 * inc);
+              setDataCollectionInterval(w, 5 * inc);
             else if (interval >= (4 * inc))
-              w.setDataCollectionInterval(4 * inc);
+              setDataCollectionInterval(w, 4 * inc);
             else if (interval >= (3 * inc))
-              w.setDataCollectionInterval(3 * inc);
+              setDataCollectionInterval(w, 3 * inc);
             else
-              w.setDataCollectionInterval(minInterval);
+              setDataCollectionInterval(w, minInterval);
             
             if (CrossPromotionUtils.scamCheckEnabled)
-              Log.d(DataCollectManager.TAG, "Increase Collect Data Interval is: " + c_2.z(w.getDataCollectionInterval()));
+              Log.d(DataCollectManager.TAG, "Increase Collect Data Interval is: " + c_2.z(getDataCollectionInterval(w)));
           }
         }
       }
       
       if (!startServerNow) {
         //decrease the interval
-        if (w.getDataCollectionInterval() > prefs.getLong("data_collection_min_interval", 7200000L)) {
+        if (getDataCollectionInterval(w) > prefs.getLong("data_collection_min_interval", 7200000L)) {
           // count is read before the increment, so the shrink below first happens on the third
           // plug that does not trigger collection.
           int count = prefs.getInt("not_collect_data_plugged_count", 0);
-          w.setNotCollectDataPluggedCount(count+1);
+          setNotCollectDataPluggedCount(w, count+1);
           if (CrossPromotionUtils.scamCheckEnabled) Log.d(DataCollectManager.TAG, "Not data collection, the plug count:" + count);
           
           // The count is reset after shrinking, so the next shrink needs another three plugs
@@ -386,25 +386,25 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
                 Log.d(DataCollectManager.TAG, "Latest the max Interval is: " + c_2.z(latest));
               
               if (latest >= max)
-                w.setDataCollectionInterval(max);
+                setDataCollectionInterval(w, max);
               else if (latest > minInterval) {
                 // Rounds the longest recent interval down to a whole number of max/6 steps. For
                 // example, with max 12 h and a longest interval of 7.5 h, times is 3 and the new
                 // interval is 6 h.
                 long dec4 = max/6;
                 long times = latest / dec4;
-                w.setDataCollectionInterval(times * dec4);
+                setDataCollectionInterval(w, times * dec4);
               }
               else
-                w.setDataCollectionInterval(minInterval);
+                setDataCollectionInterval(w, minInterval);
             }
             else
-              w.setDataCollectionInterval(minInterval);
+              setDataCollectionInterval(w, minInterval);
             
             if (CrossPromotionUtils.scamCheckEnabled)
-              Log.d(DataCollectManager.TAG, "Decrease Collect Data Interval is: " + c_2.z(w.getDataCollectionInterval()));
+              Log.d(DataCollectManager.TAG, "Decrease Collect Data Interval is: " + c_2.z(getDataCollectionInterval(w)));
             
-            w.setNotCollectDataPluggedCount(0);
+            setNotCollectDataPluggedCount(w, 0);
           }
         }
       }
@@ -413,7 +413,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
         // toward shrinking.
         d.onCollectTriggered();
         if (prefs.getInt("not_collect_data_plugged_count", 0) > 0)
-          w.setNotCollectDataPluggedCount(0);
+          setNotCollectDataPluggedCount(w, 0);
         if (d.isOnlyMpa()) {
           Context c = d.context;
           MpaIntentService.start(c, "data_collect", false);
@@ -428,7 +428,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       
       DataCollectManager d = DataCollectManager.getInstance(appContext);
       DataCollectWrapper w = d.prefs;
-      if (w.isStarted()) {
+      if (isStarted(w)) {
         long t = System.currentTimeMillis();
         a_2.r((SharedPreferences) w.prefs, "last_unplugged_time_stamp", t);
 
@@ -440,7 +440,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
           sb.append("U").append(t);
         else
           sb.append(s).append(":").append("U").append(t);
-        w.setUsbPlugStatus(sb.toString());
+        setUsbPlugStatus(w, sb.toString());
       }
       else if (CrossPromotionUtils.scamCheckEnabled)
         Log.d(DataCollectManager.TAG, "Data collection is disable, not started");
@@ -452,7 +452,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
         Log.d(DataCollectManager.TAG, "Data collection is triggered by Boot Alarm");
       
       DataCollectWrapper w = d.prefs;
-      if (!w.isStarted()) {
+      if (!isStarted(w)) {
         if (CrossPromotionUtils.scamCheckEnabled)
           Log.d(DataCollectManager.TAG, "Data collection is disable, not started");
         return;
@@ -615,9 +615,9 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
             arr.put(entry);
             // The connect time is saved so the later disconnect can find this exact entry by equal
             // connect_time.
-            w.setLastWifiConnectTime(t);
-            w.setLastConnectedWifi(wifiHash);
-            w.setWifiMacAddressCache(obj.toString());
+            setLastWifiConnectTime(w, t);
+            setLastConnectedWifi(w, wifiHash);
+            setWifiMacAddressCache(w, obj.toString());
             if (CrossPromotionUtils.scamCheckEnabled) {
               Log.d("MPA.CollectWifiMacAddressTask", "added Connected WIFI mac address hash(" + wifiHash + ", " + t + ")");
               Log.d("MPA.CollectWifiMacAddressTask", "Cache:" + obj.toString());
@@ -627,8 +627,8 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
               Log.e("MPA.CollectWifiMacAddressTask", "Failed to parse json", e);
             // If the entry could not be built, the last network is cleared so a disconnect does
             // not look for an entry that was never written.
-            w.setLastConnectedWifi(null);
-            w.setLastWifiConnectTime(0L);
+            setLastConnectedWifi(w, null);
+            setLastWifiConnectTime(w, 0L);
           }
           return;
         }
@@ -654,8 +654,8 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       
       // Cleared before the cache is read, so a missing or unreadable cache still ends the pairing
       // and later broadcasts do not retry it.
-      w.setLastConnectedWifi(null);
-      w.setLastWifiConnectTime(0L);
+      setLastConnectedWifi(w, null);
+      setLastWifiConnectTime(w, 0L);
       try {
         String cache = prefs.getString("wifi_mac_address_cache", null);
         if (TextUtils.isEmpty(cache)) {
@@ -683,7 +683,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
           // the cache is left unchanged.
           if (entry.optLong("connect_time") == connectTime) {
             entry.put("disconnect_time", System.currentTimeMillis());
-            w.setWifiMacAddressCache(obj.toString());
+            setWifiMacAddressCache(w, obj.toString());
             if (CrossPromotionUtils.scamCheckEnabled) {
               Log.d("MPA.CollectWifiMacAddressTask", "Set disconnect time " + connectTime + " for " + last);
               Log.d("MPA.CollectWifiMacAddressTask", "Cache:" + obj.toString());
@@ -710,5 +710,45 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
       if (CrossPromotionUtils.scamCheckEnabled)
         Log.d(TAG, "No handler to ".concat(String.valueOf(action)));
     }
+  }
+
+  // The MPA preferences of a kind-5 DataCollectWrapper, under the keys the collectors read back.
+  private static SharedPreferences store(DataCollectWrapper w) {
+    return (SharedPreferences) w.store;
+  }
+
+  /** Data collection has been started and not stopped since (DataCollectManager). */
+  private static boolean isStarted(DataCollectWrapper w) {
+    return store(w).getBoolean("is_started", false);
+  }
+
+  /** The current wait between two collections, the minimum (2 hours by default) until one is set. */
+  private static long getDataCollectionInterval(DataCollectWrapper w) {
+    SharedPreferences sp = store(w);
+    return sp.getLong("data_collection_interval", sp.getLong("data_collection_min_interval", 7200000L));
+  }
+
+  private static void setDataCollectionInterval(DataCollectWrapper w, long interval) {
+    store(w).edit().putLong("data_collection_interval", interval).apply();
+  }
+
+  private static void setLastConnectedWifi(DataCollectWrapper w, String ssid) {
+    store(w).edit().putString("last_connected_wifi", ssid).apply();
+  }
+
+  private static void setLastWifiConnectTime(DataCollectWrapper w, long time) {
+    store(w).edit().putLong("last_wifi_connect_time", time).apply();
+  }
+
+  private static void setUsbPlugStatus(DataCollectWrapper w, String status) {
+    store(w).edit().putString("usb_plug_status", status).apply();
+  }
+
+  private static void setNotCollectDataPluggedCount(DataCollectWrapper w, int count) {
+    store(w).edit().putInt("not_collect_data_plugged_count", count).apply();
+  }
+
+  private static void setWifiMacAddressCache(DataCollectWrapper w, String cache) {
+    store(w).edit().putString("wifi_mac_address_cache", cache).apply();
   }
 }

@@ -345,7 +345,7 @@ abstract class MpaUtils {
                 val prefix = Buffer()
                 // Only the first 64 bytes are copied and at most 16 code points checked. A control
                 // character other than whitespace such as tab or newline marks the data as binary.
-                val byteCount = if (source.size() > 64L) 64L else source.size()
+                val byteCount = if (source.size > 64L) 64L else source.size
                 source.copyTo(prefix, 0, byteCount)
                 for (i in 0..15) {
                     if (prefix.exhausted()) {

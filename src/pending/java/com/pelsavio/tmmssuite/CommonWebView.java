@@ -94,7 +94,7 @@ public class CommonWebView extends TrackedMenuActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		mMenuComOperation = new MenuActions(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common_webview);
@@ -151,7 +151,7 @@ public class CommonWebView extends TrackedMenuActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		if (progressHelper != null) {
 			progressHelper.dismiss();
 		}

@@ -12,7 +12,6 @@ import android.widget.Toast
 import app.AppContextHolder
 import app.DeviceUtils
 import app.config.AppUtils
-import app.lock3.NotificationHelper
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import debug.DebugLog
@@ -32,10 +31,10 @@ object PopupManager {
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppContextHolder.context?.let {
-                NotificationHelper.registerAntiTheftReceiver(it, SensorStatsWrapper(), IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+                androidx.core.app.m0_2.r(it, CloseDialogsReceiver(), IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
             }
         } else {
-            AppContextHolder.context?.registerReceiver(SensorStatsWrapper(), IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+            AppContextHolder.context?.registerReceiver(CloseDialogsReceiver(), IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
         }
     }
 
@@ -82,8 +81,8 @@ object PopupManager {
             if (!TextUtils.isEmpty(msg)) {
                 try {
                     val view = LayoutInflater.from(context).inflate(R.layout.icon_toast_without_min_width, null)
-                    (view.findViewById(R.id.icon) as ImageView).setImageResource(2131231389)
-                    (view.findViewById(R.id.desc) as TextView).setText(msg)
+                    view.findViewById<ImageView>(R.id.icon)!!.setImageResource(2131231389)
+                    view.findViewById<TextView>(R.id.desc)!!.setText(msg)
                     val toast = Toast(context)
                     toast.view = view
                     toast.duration = Toast.LENGTH_LONG

@@ -12,7 +12,7 @@ class QueryUrlStatusJob(private val url: String, private val database: HandledUR
             // Uses the same Base64 flags as StoreEncodedUrlJob, or no stored row would match.
             val encodedURL = String(Base64.encode(url.toByteArray(), 0), Charsets.UTF_8)
             // The query runs on the calling thread, not the main thread.
-            val statusList = database.dao().findByEncodedUrl(encodedURL)
+            val statusList = database.getHandledUrlDao().findByEncodedUrl(encodedURL)
             // The result is delivered on the main thread.
             n_2.c().launch(context = Dispatchers.Main) {
                 callback(statusList)

@@ -10,7 +10,7 @@ class StoreEncodedUrlJob(private val url: String, private val database: HandledU
             // Base64 flag 0 is DEFAULT, which wraps long output and adds a trailing newline; the
             // query job must encode the same way.
             val encodedURL = String(Base64.encode(url.toByteArray(), 0), Charsets.UTF_8)
-            val dao = database.dao()
+            val dao = database.getHandledUrlDao()
             val handledURLEntity = HandledURLEntity(encodedURL, kotlinx.serialization.json.internal.a_2.g(status), System.currentTimeMillis())
             dao.db.assertNotSuspendingTransaction()
             dao.db.beginTransaction()

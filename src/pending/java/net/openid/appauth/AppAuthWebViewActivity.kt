@@ -82,6 +82,8 @@ class AppAuthWebViewActivity : AppCompatActivity() {
     }
 
     companion object {
+        const val NONE = 0
+
         @JvmStatic
         fun isHostBlocked(activity: AppAuthWebViewActivity, fqdn: String?): Boolean {
             if (activity.applyAllowList) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pelsavio.landedor_sdk.R
 import com.pelsavio.tmmssuite.consumer.main.ui.PremiumFeaturesPurchaseActivity
+import premium.FeatureItem
 
 /**
  * Keeps the list instance it is given, so items the caller adds later are read at bind time

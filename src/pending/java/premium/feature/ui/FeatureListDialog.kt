@@ -14,22 +14,23 @@ import com.pelsavio.landedor_sdk.database.ActionRunnable
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.main.ui.PremiumFeaturesPurchaseActivity
 
-import app.ui.click.ClickHandler
+import premium.FeatureItem
 import app.ui.click2.DebouncedClickListener
 
 /**
  * Builds an AlertDialog around a feature table. The adapter holds the same features list, so
  * changes to that list need a notify call before they show.
  */
-internal class FeatureListDialog(activity: PremiumFeaturesPurchaseActivity) {
+internal class FeatureListDialog(@JvmField val activity: PremiumFeaturesPurchaseActivity) {
 
     private val context: Context = activity
-    private val features: ArrayList<FeatureItem> = ArrayList()
+    @JvmField val features: ArrayList<FeatureItem> = ArrayList()
     private val adapter: FeatureAdapter
     // ============ UI =============
-    private var tableWidth = 0
-    private var tableHeight = 0
-    private val dialog: AlertDialog
+    /** Widths of the table's free and premium header cells, measured once laid out. */
+    @JvmField var freeColumnWidth = 0
+    @JvmField var premiumColumnWidth = 0
+    @JvmField val dialog: AlertDialog
 
     init {
         val layoutManager = LinearLayoutManager(activity)
@@ -56,14 +57,8 @@ internal class FeatureListDialog(activity: PremiumFeaturesPurchaseActivity) {
         list.layoutManager = layoutManager
 
         val imgClose = view.findViewById<ImageView>(R.id.img_close)!!
-        imgClose.setOnClickListener(DebouncedClickListener(
-            object:ClickHandler {
-                override fun doClick() {
-                    // cancel() runs any cancel listener before dismissing, unlike dismiss().
-                    dialog.cancel()
-                }
-            })
-        )
+        // cancel() runs any cancel listener before dismissing, unlike dismiss().
+        imgClose.setOnClickListener(DebouncedClickListener { dialog.cancel() })
 
         dialog.setView(view)
     }

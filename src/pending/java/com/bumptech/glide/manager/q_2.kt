@@ -3,10 +3,9 @@ package com.bumptech.glide.manager
 import app.Utils
 import app.error.ErrorInfo
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService
-import h3.AppServiceLocator
-import x7.CheckEventChannel
-import x7.CheckEventChannels
-import x7.CheckEventRelay
+import services.AppServiceLocator
+import events.CoroutineScopes
+import events.EventBus
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -38,8 +37,8 @@ class q_2(private val caseId: Int, private val service: WifiCheckService, privat
                 }
                 val result = if (stripped) "wifi_unsafe" else "wifi_safe"
                 Utils.logDiagnosticTagged("WifiCheckService", "ssl strip detect: $result")
-                CheckEventChannel.send(CheckEventChannels.channel(), ErrorInfo("ssl_strip_result", result))
-                CheckEventRelay.send(AppServiceLocator.checkEventRelay(), ErrorInfo("ssl_strip_result", result))
+                EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("ssl_strip_result", result))
+                EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("ssl_strip_result", result))
             }
         }
     }

@@ -33,7 +33,7 @@ public class AppManagerActivity extends TrackedActivity {
     public ApkDeleteFragment apkDeleteFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, false);
         setContentView(R.layout.activity_app_manager);
         setTitle(R.string.app_manager);
@@ -75,7 +75,7 @@ public class AppManagerActivity extends TrackedActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_USAGE_ACCESS) {
             updateUsageBanner();

@@ -80,14 +80,14 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
         super.onCreate(bundle)
         viewModel = run {
             DataHolder(this)
-        }.getOrCreateViewModelByClass(CollectionRecycler::class.java)
+        }.get(CollectionRecycler::class.java) as CollectionRecycler
         this.setContentView(R.layout.activity_report_app_detail)
-        this.recyclerView = findViewById(R.id.recycler_scan)
+        this.recyclerView = findViewById(R.id.recycler_scan)!!
         this.headerView = LayoutInflater.from(this).inflate(R.layout.view_report_detail_app_activity_head, null)
-        this.permAlertBar = headerView.findViewById(R.id.perm_alert_bar)
-        this.alertMsgView = headerView.findViewById(R.id.alert_msg)
-        this.titleView = headerView.findViewById(R.id.tv_title)
-        this.barChart = headerView.findViewById(R.id.bar_chart)
+        this.permAlertBar = headerView.findViewById(R.id.perm_alert_bar)!!
+        this.alertMsgView = headerView.findViewById(R.id.alert_msg)!!
+        this.titleView = headerView.findViewById(R.id.tv_title)!!
+        this.barChart = headerView.findViewById(R.id.bar_chart)!!
         this.compatHelper = k_2(this)
         val intent: Intent? = intent
         var track_type = 4

@@ -152,7 +152,7 @@ public class EvriVoLaunchingActivity extends TrackedActivity {
                 riskScanIssues, statusFix, wifiIssues, wifiScan);
         setContentView(root);
         if (getSupportActionBar() != null){
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         binding.appIcon.setImageDrawable(appIcon);
         // The int tells the shared listener which button fired: 0 for close, 1 for open-despite, 2

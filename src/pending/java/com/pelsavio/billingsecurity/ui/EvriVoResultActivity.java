@@ -69,7 +69,7 @@ public class EvriVoResultActivity extends TrackedMenuActivity {
             if (scrollPager != null) {
                 this.binding = new TaskKeyDao((LinearLayout) inflate, scrollPager, navi_tabLayout);
                 setContentView((LinearLayout) this.binding.root);
-                getSupportActionBar().A(R.string.evrivo_result_title);
+                getSupportActionBar().setTitle(R.string.evrivo_result_title);
                 MultiPagerAdapter pagerAdapter = new MultiPagerAdapter(this, getSupportFragmentManager(),this);
                 ((ViewPager) EvriVoResultActivity.this.binding.viewPager).setAdapter(pagerAdapter);
                 TabLayout tabLayout = (TabLayout) EvriVoResultActivity.this.binding.tabLayout;

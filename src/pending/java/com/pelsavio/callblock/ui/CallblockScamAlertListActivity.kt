@@ -66,11 +66,11 @@ class CallblockScamAlertListActivity : TrackedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Utils.logSevereTagged(TAG, "onCreate()")
         super.onCreate(savedInstanceState)
-        supportActionBar!!.q(true)
-        supportActionBar!!.u()
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
         setContentView(R.layout.activity_add_scam_contact)
         AppUtil.applyEdgeToEdge(this)
-        supportActionBar!!.A(R.string.callblock_alert_contact_title)
+        supportActionBar!!.setTitle(R.string.callblock_alert_contact_title)
         dragListView = findViewById(R.id.drag_list_view)
         dragListView.recyclerView.setVerticalScrollBarEnabled(true)
         dragListView.setDragListListener(MarginUpdateListener(this))
@@ -98,7 +98,7 @@ class CallblockScamAlertListActivity : TrackedActivity() {
             // Cancelling by back or outside touch runs the same action, code 1, as the decline
             // button.
             val dialog: AlertDialog = builder.setView(view)
-                .setOnCancelListener(DialogCancelListener(cancelAction))
+                .setOnCancelListener(DialogCancelListener(cancelAction, 0))
                 .create()
             val window = dialog.window
             if (window != null) {
@@ -253,6 +253,20 @@ class CallblockScamAlertListActivity : TrackedActivity() {
         setupDragList()
         // The new adapter starts without the current mode's flags, so they are applied again.
         updateViewState()
+    }
+
+    /** Removes the ticked contacts (remove mode's action) and goes back to the default mode. */
+    fun removeSelectedContacts() {
+        contacts.removeAll { it.selected }
+        CallBlockStore.saveEmergencyContactsAndNotify(contacts)
+        setupDragList()
+        setMode(MODE_DEFAULT)
+    }
+
+    fun onSelectionModeClosed(mode: ActionMode) {
+        if (actionMode === mode) {
+            actionMode = null
+        }
     }
 
     fun setMode(mode: Int) {

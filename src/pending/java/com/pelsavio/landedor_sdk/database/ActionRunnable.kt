@@ -57,7 +57,7 @@ import com.pelsavio.tmmssuite.wtp.accessibility.SpecialIMManager
 import controls.HintController
 import app.callblock.ui.NumberUpdateRunnable
 import entity.CallRecord
-import event.FraudEvent
+import model.counter.NotificationScanEvent as FraudEvent
 import model.counter.UrlFeedbackEvent
 import feature.FraudDatabaseProvider
 import feature.PermissionFragment
@@ -96,8 +96,8 @@ import strings.StringMatcher
 import update.UpdatePrefs
 import util.CommonUtils
 import app.broadcast.AppVersion
-import wifidata.ScanRecord
-import wifidata.TrustedWifiRecord
+import wifi.ScanRecord
+import wifi.TrustedWifiRecord
 import app.data.store.WifiStore
 import wtp.WtpManagerHolder
 
@@ -461,7 +461,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                                 val packageName = MpaUtils.getLauncherComponent(context, browserPkg)
                                 blockPage.put(browserPkg, packageName)
                             }
-                            val realUrl = BlockPageBuilder.buildBlockPageUrl(context, url, blockInfo)
+                            val realUrl = BlockPageBuilder.createOnlineBlockPage(context, url, blockInfo)
                             val intent = Intent()
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -519,7 +519,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                                 val packageName = MpaUtils.getLauncherComponent(context, requesterPackage)
                                 blockPage.put(requesterPackage, packageName)
                             }
-                            val realUrl = BlockPageBuilder.buildBlockPageUrl(context, url, blockInfo)
+                            val realUrl = BlockPageBuilder.createOnlineBlockPage(context, url, blockInfo)
                             val intent = Intent()
 
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -677,14 +677,14 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                 val store = target as WifiStore
                 val entry = argument as TrustedWifiRecord
 
-                store.dao.saveTrusted(entry)
+                store.dao.insertTrustedWifi(entry)
             }
 
             else -> {
                 val store = target as WifiStore
                 val record = argument as ScanRecord
 
-                store.dao.saveScan(record)
+                store.dao.insertWifiHistory(record)
             }
 
         }

@@ -278,7 +278,8 @@ public final class DataCollectManager extends c_2 {
                             Log.d(MpaCollectGate.TAG, "before decrypt:" + content.toString().trim());
                         }
                         // trim() also removes the zero bytes that pad the last 1024-byte chunk.
-                        String contentAfterDecrypt = AesCrypto.decrypt(MpaCollectGate.buildToken(), content.toString().trim());
+                        // AesCrypto.encrypt(token, hex) is the decrypting call (hex in, text out).
+                        String contentAfterDecrypt = AesCrypto.encrypt(MpaCollectGate.buildToken(), content.toString().trim());
                         CollectInfo collectInfoBefore = null;
                         if (contentAfterDecrypt != null) {
                             if (Constant.CLIENT_DEBUG) {

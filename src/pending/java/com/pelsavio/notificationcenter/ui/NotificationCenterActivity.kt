@@ -213,7 +213,7 @@ class NotificationCenterActivity : TrackedActivity() {
         )
         setContentView(binding.getRoot())
 
-        rlDelete = binding.rlDelete as RelativeLayout
+        this.rlDelete = binding.rlDelete as RelativeLayout
         mTvDelete = binding.tvDelete as TextView
         mPager = binding.notificationCenterPager as ViewPager
         mIndicator = binding.notificationCenterIndicator as TabPageIndicator

@@ -20,7 +20,7 @@ import com.pelsavio.tmmssuite.tracker.TrackedActivity;
 
 import java.util.ArrayList;
 
-import app.listener.AppListAdapter;
+import ui.actions.AppListAdapter;
 import app.optimizer.OptimizerStatusHolder;
 import app.optimizer.OptimizerTask;
 import app.ui.click2.DebouncedClickListener;

@@ -253,8 +253,8 @@ class PrivacyItemAdapter(
     }
 
     inner class PrivacyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val mPrivacySelection: TextView = itemView.findViewById(R.id.tv_privacy_selection)
-        val mPrivacyTitle: TextView = itemView.findViewById(R.id.tv_privacy_title)
+        val mPrivacySelection: TextView = itemView.findViewById(R.id.tv_privacy_selection)!!
+        val mPrivacyTitle: TextView = itemView.findViewById(R.id.tv_privacy_title)!!
         val mItemView: View = itemView
 
     }

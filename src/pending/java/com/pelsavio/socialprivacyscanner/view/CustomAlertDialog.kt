@@ -121,16 +121,16 @@ class CustomAlertDialog(private val mActivity: FragmentActivity, dialogType: Int
     private fun initView() {
         val mInflater = LayoutInflater.from(mActivity)
         mContentView = mInflater.inflate(R.layout.dialog_privacy_improve_all, null, false)
-        mRecycler = mContentView.findViewById(R.id.recycler_privacy)
-        mTvHeader = mContentView.findViewById(R.id.tv_head_title)
-        mTvTitle= mContentView.findViewById(R.id.tv_title)
-        mTvDesc = mContentView.findViewById(R.id.tv_desc)
-        mEtPassword = mContentView.findViewById(R.id.edit_twitter_password)
-        mImgLight = mContentView.findViewById(R.id.img_light)
-        mTwitterHint = mContentView.findViewById(R.id.tv_twitter_password_hint)
-        mBtnCancel = mContentView.findViewById(R.id.btn_cancel)
-        mBtnOk = mContentView.findViewById(R.id.btn_ok)
-        mDividerView = mContentView.findViewById(R.id.view_divider)
+        mRecycler = mContentView.findViewById(R.id.recycler_privacy)!!
+        mTvHeader = mContentView.findViewById(R.id.tv_head_title)!!
+        mTvTitle= mContentView.findViewById(R.id.tv_title)!!
+        mTvDesc = mContentView.findViewById(R.id.tv_desc)!!
+        mEtPassword = mContentView.findViewById(R.id.edit_twitter_password)!!
+        mImgLight = mContentView.findViewById(R.id.img_light)!!
+        mTwitterHint = mContentView.findViewById(R.id.tv_twitter_password_hint)!!
+        mBtnCancel = mContentView.findViewById(R.id.btn_cancel)!!
+        mBtnOk = mContentView.findViewById(R.id.btn_ok)!!
+        mDividerView = mContentView.findViewById(R.id.view_divider)!!
 
         setupView(presenter.dialogType)
 

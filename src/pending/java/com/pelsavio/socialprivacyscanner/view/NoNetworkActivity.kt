@@ -55,7 +55,7 @@ class NoNetworkActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_no_network)
         AppUtils.applyActivityStyle(this)
-        findViewById<Button>(R.id.go_to_settings).setOnClickListener(
+        findViewById<Button>(R.id.go_to_settings)!!.setOnClickListener(
             DebouncedClickListener {
                 val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
                 startActivity(intent)

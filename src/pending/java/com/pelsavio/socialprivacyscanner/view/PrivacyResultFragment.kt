@@ -304,7 +304,7 @@ class PrivacyResultFragment : BaseFragment() {
             // Page type 0 is reported as the Facebook screen and any other value as Twitter.
             // Tracking errors are swallowed.
             val pageType = if (presenter.pageType == 0) "FacebookResultScreen" else "TwitterResultScreen"
-            FireBaseTracker.getInstance(activity).trackActivityStart(activity, pageType)
+            FireBaseTracker.getInstance(activity).trackActivityStart(activity!!, pageType)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -383,7 +383,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                         }
                         if (!pwpInstalled) {
                             val pwmContext = AppContextHolder.appContext!!
-                            val pwmPackage = PwmPackageHelper.pwmPackage
+                            val pwmPackage: String? = PwmPackageHelper.PWM_PKG_JP
                             val pwmInstalled = try {
                                 pwmPackage != null && pwmContext.packageManager.getPackageInfo(pwmPackage, 0) != null
                             } catch (e: PackageManager.NameNotFoundException) {
@@ -532,7 +532,7 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                     statsStore.encode("is_last_auto_update_failed_by_network", true)
 
                     EmojiProviderResolver.refreshProvider()
-                    ScanFlags.autoUpdatePatternAtConnected = false
+                    ScanFlags.autoSyncEnabled = false
                 } else {
                     statsStore.encode("is_last_auto_update_failed_by_network", false)
                     if (AppDatabaseProvider.initDatabase(context, 1, false)) {

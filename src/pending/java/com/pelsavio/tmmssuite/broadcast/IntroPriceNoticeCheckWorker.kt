@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.t_2
 import app.AppContextHolder
 import java.util.concurrent.TimeUnit
-import app.broadcast.ResetCoroutine
+import billing2.IntroPriceChecker
 import com.google.gson.internal.n_2
 import kotlinx.coroutines.launch
 
@@ -33,7 +33,7 @@ class IntroPriceNoticeCheckWorker(context: Context, params: WorkerParameters): W
     override fun doWork(): ListenableWorker.Result {
         // No dispatcher is given, so the job runs in the scope's own context. doWork returns
         // without waiting for it.
-        n_2.c().launch(block = ResetCoroutine(null))
+        n_2.c().launch { IntroPriceChecker.checkEligibility() }
         return ListenableWorker.Result.success()
     }
 }

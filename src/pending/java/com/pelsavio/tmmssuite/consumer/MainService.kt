@@ -4,7 +4,7 @@ import a11y.A11yPrefs
 import account.AccountManager
 import app.alarm.ResultHandler
 import app.chatbot.LicenseUpdateEvent
-import app.chatbot.MainEntryResumeEvent
+import app.chatbot.ChatbotEvent
 import app.chatbot.MainServiceActionHandler
 import app.chatbot.MainServiceRunnable
 import app.chatbot.PageResult
@@ -62,7 +62,8 @@ import app.config.ForegroundNotification
 import app.worker.AppFlags
 import app.worker.TaskExecutors
 import events.CoroutineScopes
-import symenix.FraudDatabaseProvider
+import store.DefaultStore
+import app.database.SmsFmaRecord
 import fraudevent.FraudDataReadyEvent
 import helper.AppHelper
 import history.HistoryObserver
@@ -350,7 +351,7 @@ open class MainService : Service(), j0_2 {
                 BroadcastUtils.registerLocal(this, this.screenReceiver, intentFilter1)
                 // Every subscription is tied to job, so cancelling job in onDestroy ends them all
                 // together.
-                CoroutineScopes.getEventBus().subscribe(this.job, MainEntryResumeEvent::class.java, MainServiceActionHandler(this, 0))
+                CoroutineScopes.getEventBus().subscribe(this.job, ChatbotEvent::class.java, MainServiceActionHandler(this, 0))
                 CoroutineScopes.getEventBus().subscribe(this.job, A11yStateEvent::class.java, MainServiceActionHandler(this, 1))
                 CoroutineScopes.getEventBus().subscribe(this.job, LicenseUpdateEvent::class.java, MainServiceActionHandler(this, 2))
                 CoroutineScopes.getEventBus().subscribe(this.job, VpnAppsChangedEvent::class.java, MainServiceActionHandler(this, 3))
@@ -457,8 +458,8 @@ open class MainService : Service(), j0_2 {
             // Old fraud data is pruned first: SMS records older than 31536000000 ms (365 days) and
             // history older than 15552000000 ms (180 days). A pruning failure is logged and does
             // not stop the cache load.
-            FraudDatabaseProvider.getDatabase().smsDao().deleteBefore(System.currentTimeMillis() - 31536000000L)
-            FraudDatabaseProvider.getDatabase().historyDao().deleteBefore(System.currentTimeMillis() - 15552000000L)
+            DefaultStore.getDatabase().smsFmaDao().deleteOlderThan(System.currentTimeMillis() - 31536000000L)
+            DefaultStore.getDatabase().notiScanDao().deleteOlderThan(System.currentTimeMillis() - 15552000000L)
         } catch (e2 : Exception) {
             Utils.info("MainService", "delete fraud buster old data exception!")
             e2.printStackTrace()
@@ -470,7 +471,7 @@ open class MainService : Service(), j0_2 {
                 Utils.debug("_SymeNixCache", "fraud buster cache loading start")
                 val currentTimeMillis = System.currentTimeMillis()
                 FraudBusterCache.isLoading = true
-                val list = FraudDatabaseProvider.getDatabase().smsDao().getAll()
+                val list = DefaultStore.getDatabase().smsFmaDao().getAllSms() as List<SmsFmaRecord>
                 FraudBusterCache.smsFmaResMap = LinkedHashMap()
                 for (e in list) {
                     FraudBusterCache.smsFmaResMap.put(e.smsSha1, e)

@@ -31,8 +31,8 @@ public final class HandledURLDatabase_Impl extends HandledURLDatabase {
         final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new AppLockCallback(this, 1, 7),
                 "70861a37a4f5765429c13ad06064fe1a", "7c5fb527705d5e405dbb70096029e768");
         final SupportSQLiteOpenHelper.Configuration.Builder sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
-        sqliteConfig.name = configuration.name;
-        sqliteConfig.callback = openHelper;
+        sqliteConfig.name(configuration.name);
+        sqliteConfig.callback(openHelper);
         return configuration.sqliteOpenHelperFactory.create(sqliteConfig.build());
     }
 
@@ -83,7 +83,7 @@ public final class HandledURLDatabase_Impl extends HandledURLDatabase {
         } else {
             synchronized(this) {
                 if(handledUrlDao == null) {
-                    handledUrlDao = new HandledUrlDao(this, 0);
+                    handledUrlDao = new HandledUrlDao(this);
                 }
                 return handledUrlDao;
             }

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Posts the pid and a hashed device id, authenticated by a locally signed HS256 JWT. On success it
  * stores the access token and replays queued SMS items.
  */
-open class GetFmaAccessTokenRequest : HTTPPostJob {
+open class GetFmaAccessTokenRequest : UniAPI {
 
     companion object {
         private val TOKEN_INVALID_COUNT: AtomicInteger = AtomicInteger(0)
@@ -78,7 +78,7 @@ open class GetFmaAccessTokenRequest : HTTPPostJob {
         return jsonData.toString()
     }
 
-    override fun processResponseBody(responseBody: String?): String? {
+    override fun processResponseBody(responseBody: String): String {
         val accessToken = JSONObject(responseBody).getString("access_token")
         if (accessToken != null && accessToken.isNotEmpty()) {
             // A token resets the 401 count, so only failures since the last success move toward
@@ -105,7 +105,7 @@ open class GetFmaAccessTokenRequest : HTTPPostJob {
             CheckPhoneRequest.afterTokenFetched()
             ReportPhoneRequest.afterTokenFetched()
         }
-        return null
+        return ""
     }
 
     private fun resetTokenInvalidCount() {

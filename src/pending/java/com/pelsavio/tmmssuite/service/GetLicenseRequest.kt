@@ -16,7 +16,7 @@ import app.license.SafetyManager
 import app.misc2.NotificationHelper
 import app.permission.MitaRixAction
 import billing2.BillingManager
-import bus.EventBusProvider
+import events.CoroutineScopes
 import callblock.CallBlockEnabledEvent
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmssuite.service.localsurvey.SurveyManager
@@ -99,7 +99,7 @@ class GetLicenseRequest : UniAPI {
 
 	@Throws(JSONException::class, ResponseDecodingException::class, ServiceErrorException::class,
 			UnsupportedEncodingException::class, IOException::class)
-	override fun processResponseBody(body: String): String? {
+	override fun processResponseBody(body: String): String {
 		val response = ProtocolJsonParser.parseResponse(ProtocolJsonParser.GetLicenseResponse::class.java, body)
 		val responseCode = response.responseCode
 		if ("0" == responseCode) {
@@ -239,13 +239,13 @@ class GetLicenseRequest : UniAPI {
 									}
 									productFamily.contains("scm") -> {
 										mmkv.putBoolean("is_including_idp", true)
-										PwmPackageHelper.setPwmPackage("com.pelsavio.mobile.IDProtection.jp")
+										PwmPackageHelper.PWM_PKG_JP = "com.pelsavio.mobile.IDProtection.jp"
 										HubPrefs.setPwmMaxSeats(maxSeats)
 										mmkv.putBoolean("is_including_pwm", true)
 									}
 								}
 								Utils.logNoticeTagged("hub", "isIncludingIdp " + HubPrefs.isIncludingIdp)
-								Utils.logNoticeTagged("hub", "PWM_PKG_JP " + PwmPackageHelper.getPwmPackage())
+								Utils.logNoticeTagged("hub", "PWM_PKG_JP " + PwmPackageHelper.PWM_PKG_JP)
 								if (maxSeats == 0) {
 									isMultipleSeat = true
 								}
@@ -259,7 +259,7 @@ class GetLicenseRequest : UniAPI {
 					mmkv.putBoolean("multiple_seat", isMultipleSeat || totalMaxSeats > 0)
 					mmkv.putBoolean("has_available_seats_for_pad", isMultipleSeat || totalAvailableSeats > 0)
 					mmkv.putBoolean("suite_license", productFamilySet.size > 1)
-					Utils.logNoticeTagged("hub", "isMultipleSeat: ${mmkv.getBoolean("multiple_seat", false)}, hasAvailableSeatsForPAD:${HubPrefs.hasAvailableSeatsForPad()}, isSuiteLicense:${mmkv.getBoolean("suite_license", false)}")
+					Utils.logNoticeTagged("hub", "isMultipleSeat: ${mmkv.getBoolean("multiple_seat", false)}, hasAvailableSeatsForPAD:${HubPrefs.hasAvailableSeatsForPad}, isSuiteLicense:${mmkv.getBoolean("suite_license", false)}")
 					val featureSets = json.getJSONArray("feature_sets")
 					var isIncludingCallblock = false
 					var isIncludingFraud = false
@@ -321,13 +321,13 @@ class GetLicenseRequest : UniAPI {
 			}
 			val nss_entitlement = response.AccountEntitlement
 			if (nss_entitlement == null || nss_entitlement.isEmpty()) {
-				NssStatus.getStore().encode("package_id", null as String?)
+				com.tencent.mmkv.MMKV.mmkvWithID("nss_status")!!.encode("package_id", null as String?)
 			} else {
 				try {
 					val json = JSONObject(nss_entitlement)
 					val packageId = json.getString("package_id")
-					NssStatus.getStore().encode("package_id", packageId)
-					NssStatus.getStore().encode("package_name", json.getString("package_name"))
+					com.tencent.mmkv.MMKV.mmkvWithID("nss_status")!!.encode("package_id", packageId)
+					com.tencent.mmkv.MMKV.mmkvWithID("nss_status")!!.encode("package_name", json.getString("package_name"))
 				} catch (e: Exception) {
 					e.printStackTrace()
 				}
@@ -392,7 +392,7 @@ class GetLicenseRequest : UniAPI {
 
 			Utils.logNoticeTagged("sss_logging","get license, sss? ${SssStatus.isSss()}")
 
-			EventBusProvider.get().post(SignInEvent("F" == response.BizType, response.IsTransferable, jobID, response.AvailableTMMSLicense,response.AvailableTiLicense))
+			CoroutineScopes.getEventBus().post(SignInEvent("F" == response.BizType, response.IsTransferable, jobID, response.AvailableTMMSLicense,response.AvailableTiLicense))
 			// Both flags need a flexible license ("Y") plus the matching channel.
 			serviceDelegate.prefHelper.setIsTelstra("Y" == response.IsFlexibleLicense && "Telstra" == response.Channel)
 			serviceDelegate.prefHelper.setIsLegalShield("Y" == response.IsFlexibleLicense && "ISP_LegalShield" == response.Channel)
@@ -436,7 +436,7 @@ class GetLicenseRequest : UniAPI {
 
 			Utils.logSevereTagged(TAG, "finished getlicense")
 			SafetyManager.refresh()
-			EventBusProvider.get().post(LicenseCheckedEvent())
+			CoroutineScopes.getEventBus().post(LicenseCheckedEvent())
 
 			CoroutineUtils.onLicenseUpdated()
 		} else {

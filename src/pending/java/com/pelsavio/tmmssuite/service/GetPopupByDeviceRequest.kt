@@ -4,7 +4,7 @@ import app.HashUtil
 import app.Utils
 import app.broadcast.AppVersion
 import app.store.StoreUrls
-import app.util.AppUtils
+import app.config.AppUtils
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.tracker.GuidHelper
 import java.util.HashMap

@@ -19,21 +19,21 @@ import java.net.UnknownHostException
  * and maps failures to recoverable or unrecoverable error handling.
  */
 abstract class NetworkBodyJob(
-    jobURL: String?,
-    jobGroup: String,
-    jobID: String,
-    sendSuccResponse: Boolean?,
-    sendFailResponse: Boolean?,
-    needStartingJob: Boolean?,
-    startJobIntentAction: String?
+    startJobIntentAction: String?,
+    onSuccessIntentAction: String?,
+    onErrorIntentAction: String?,
+    isRetryWhenPossible: Boolean?,
+    needMore: Boolean?,
+    isASynchronAt: Boolean?,
+    jobID: String?
 ) : NetworkBaseJob(
-    jobURL,
-    jobGroup,
-    jobID,
-    sendSuccResponse,
-    sendFailResponse,
-    needStartingJob,
-    startJobIntentAction
+    startJobIntentAction,
+    onSuccessIntentAction,
+    onErrorIntentAction,
+    isRetryWhenPossible,
+    needMore,
+    isASynchronAt,
+    jobID
 ) {
 
     /**

@@ -435,22 +435,14 @@ public class NetworkJobManager {
 
     /**
      * The three values are written under the prefs lock. Readers such as isLogin4Eariler also lock
-     * prefs, so they never see a mix of old and new values. The delegate's calls bracket the whole
-     * update.
+     * prefs, so they never see a mix of old and new values.
      */
     public void setLoginInfo(String authKey, String accountID, String password) {
-
-        ExclusiveJobDelegate delegate = new ExclusiveJobDelegate();
-
-        delegate.beforeExecution();
-
         synchronized (prefs) {
             prefs.setAuthKey(authKey);
             prefs.setHashedAccount(accountID);
             prefs.setHashedPassword(password);
         }
-
-        delegate.afterExecution();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.pelsavio.tmmssuite.tracker.InstallReferrerHandler;
 
 import prefs.AppPrefs;
-import settings.PrefStore;
+import prefs.PrefStore;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -10,8 +10,8 @@ import app.ralvelix.DependencyFactory
  */
 object TmpnInjector {
     @JvmStatic
-    val api : TmpnApi by lazy(DependencyFactory.createTmpnApi)
+    val api : TmpnApi by lazy(DependencyFactory.tmpnApi)
 
     @JvmStatic
-    val serverRepo : TmpnRepository by lazy(DependencyFactory.createTmpnRepository)
+    val serverRepo : TmpnRepository by lazy(DependencyFactory.tmpnRepository)
 }

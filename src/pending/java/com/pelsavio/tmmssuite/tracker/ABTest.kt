@@ -1321,10 +1321,10 @@ class ABTest private constructor() : ABTestBase() {
 
         @JvmStatic
         fun isOptOutTrial(): Boolean {
-            Utils.logDebug("isOptOutTrial item:" + getTrialSkuItem())
+            Utils.logDiagnostic("isOptOutTrial item:" + getTrialSkuItem())
             // When n_2.H() is false, this returns false without looking at the SKUs.
             if (!com.google.gson.internal.n_2.H()) {
-                Utils.logDebug("BuildTypes.isNabuGooglePlayBuild()==false")
+                Utils.logDiagnostic("BuildTypes.isNabuGooglePlayBuild()==false")
                 return false
             }
             // Both conditions are needed: a non-empty yearly or monthly trial SKU, and display
@@ -1333,7 +1333,7 @@ class ABTest private constructor() : ABTestBase() {
                 (!getTrialSkuItem().isEmpty() || !getTrialSkuItemMonthly()
                     .isEmpty())
                         && getPurchaseSkusDisplayMode() == 1
-            Utils.logDebug(
+            Utils.logDiagnostic(
                 "isOptOutTrial result:" + isOptOutTrial +
                         " getTrialSkuItem():" + getTrialSkuItem() +
                         " getTrialSkuItemMonthly():" + getTrialSkuItemMonthly() +

@@ -13,7 +13,7 @@ public class BaseActivity extends Activity {
 	private static final String LOG_TAG = "BaseActivity";
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 
@@ -21,7 +21,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
 	    handleNotificationClicked();
@@ -53,7 +53,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		// Track each activity when onResume() is called.
@@ -62,7 +62,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 
 	}

@@ -40,7 +40,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 
 	private String selfLockPageTag = null;
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 
@@ -118,20 +118,20 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		SelfLockManager.resetSkip(requestCode);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		mRunning = false;
 		SelfLockManager.INSTANCE.onActivityDestroy(TextUtils.isEmpty(selfLockPageTag) ? this.getClass().getCanonicalName() : this.getClass().getCanonicalName() + "_" + selfLockPageTag);
 	}
 
 	@Override
-	public void onNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		handleNotificationClicked();
@@ -148,14 +148,14 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		mIsForeground = false;
 		SelfLockManager.INSTANCE.onActivityPause(TextUtils.isEmpty(selfLockPageTag) ? this.getClass().getCanonicalName() : this.getClass().getCanonicalName() + "_" + selfLockPageTag);
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		SelfLockManager.onActivityResume(this,
 				TextUtils.isEmpty(selfLockPageTag) ? this.getClass().getCanonicalName() : this.getClass().getCanonicalName() + "_" + selfLockPageTag);
@@ -169,7 +169,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(KEY_LAST_SCREEN_ORIENTATION, mLastScreenOrientation);
 	}

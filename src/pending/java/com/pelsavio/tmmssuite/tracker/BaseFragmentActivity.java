@@ -17,13 +17,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	private static final String LOG_TAG = "BaseFragmentActivity";
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		handleNotificationClicked();
 	}
 
 	@Override
-	public void onNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		handleNotificationClicked();
@@ -53,7 +53,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		FireBaseTracker.getInstance(this).trackActivityStart(this, this.getClass().getSimpleName());
 		Utils.logSevereTagged(LOG_TAG, "activity name:" + this.getClass().getSimpleName());

@@ -23,14 +23,14 @@ public abstract class BaseSherlockPreferenceActivity extends PreferenceActivity 
 	private AppCompatDelegate mDelegate;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		getDelegate().installViewFactory();
 		getDelegate().onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onPostCreate(Bundle savedInstanceState) {
+	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		getDelegate().onPostCreate(savedInstanceState);
 	}
@@ -65,20 +65,20 @@ public abstract class BaseSherlockPreferenceActivity extends PreferenceActivity 
 	}
 
 	@Override
-	public void onPostResume() {
+	protected void onPostResume() {
 		super.onPostResume();
 		getDelegate().onPostResume();
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		FireBaseTracker.getInstance(this).trackActivityStart(this, this.getClass().getSimpleName());
 		Utils.logSevereTagged(LOG_TAG, "activity name:" + this.getClass().getSimpleName());
 	}
 
 	@Override
-	public void onTitleChanged(CharSequence title, int color) {
+	protected void onTitleChanged(CharSequence title, int color) {
 		super.onTitleChanged(title, color);
 		getDelegate().setTitle(title);
 	}
@@ -90,13 +90,13 @@ public abstract class BaseSherlockPreferenceActivity extends PreferenceActivity 
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		getDelegate().onStop();
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		getDelegate().onDestroy();
 	}

@@ -17,7 +17,7 @@ public abstract class TrackedActivity extends BaseAppCompatActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		// Track each activity when onResume() is called.

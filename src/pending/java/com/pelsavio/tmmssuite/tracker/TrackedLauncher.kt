@@ -50,7 +50,7 @@ import app.notice.manager.NotificationDispatcher
 import permission.PermissionChecker
 import app.scan2.ScanAgent
 import app.security.SecurityUtils
-import sss.SSSManager
+import sss.SssStatus
 import sss.SssMessage
 
 open class TrackedLauncher : Activity() {
@@ -459,7 +459,7 @@ open class TrackedLauncher : Activity() {
                     targetIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
                     if (!msgId.isNullOrEmpty()) {
                         // rewrite the stored pending message list
-                        val store = SSSManager.mmkv
+                        val store = SssStatus.store
                         val pending = store.decodeString("pending_msgs")
                         // A missing or empty stored value is treated as an empty message list.
                         val messages = if (pending.isNullOrEmpty()) {

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.recycler.snap.SnapListener
 
 /**
- * The only constructor is protected and passes no context or attributes.
+ * The only constructor is protected and passes no attributes.
  */
 class MultiSnapRecyclerView : RecyclerView {
-    protected constructor() : super(null, null)
+    protected constructor(context: android.content.Context) : super(context, null)
 
     fun setOnSnapListener(listener: SnapListener) {}
 }

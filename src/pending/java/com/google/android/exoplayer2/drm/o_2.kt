@@ -1,8 +1,8 @@
 package com.google.android.exoplayer2.drm
 
-import domain.DomainResult
+import app.result.DomainResult
 import org.greenrobot.eventbus.EventBus
-import scanevents.NotificationScanEvent
+import model.counter.NotificationScanEvent
 
 /**
  * Background tasks of the URL check service, by case. 10: one URL found in a notification's text

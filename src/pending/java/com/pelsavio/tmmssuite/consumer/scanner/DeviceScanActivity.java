@@ -129,7 +129,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
      * scanJob owns the event subscriptions made in onCreate. Cancelling it in onDestroy ends them.
      */
     public DeviceScanActivity() {
-        int initialCount = Defaults.ZERO;
+        int initialCount = Defaults.DEFAULT_COUNT;
         scanAgent = ScanAgent.INSTANCE;
         scanJob = CoroutineScopes.newJob();
     }
@@ -381,7 +381,7 @@ public class DeviceScanActivity extends TrackedMenuActivity {
     }
 
     public final void showHealthCheckResult() {
-        int countReport = Defaults.ZERO;
+        int countReport = Defaults.DEFAULT_COUNT;
         boolean accountInfoVal = ScanSettings.isRealtimeScan();
         if (!accountInfoVal) {
             countReport++;

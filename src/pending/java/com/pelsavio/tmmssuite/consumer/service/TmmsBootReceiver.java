@@ -208,7 +208,7 @@ public class TmmsBootReceiver extends BroadcastReceiver {
 				// check last schedule update time when entry boot
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				int buildTime = UpdateVirutualList.buildTime;
-				String beginDateStr = ScanStats.statsStore.getString("last_auto_update_start_time", "0");
+				String beginDateStr = ScanStats.INSTANCE.getStatsStore().getString("last_auto_update_start_time", "0");
 				beginDateStr = (beginDateStr != null) ? beginDateStr : "0";
 				// A stored value not in yyyy-MM-dd form throws ParseException, which also skips
 				// the license sync clamp below.

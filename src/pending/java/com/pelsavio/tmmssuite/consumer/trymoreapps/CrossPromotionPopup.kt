@@ -23,10 +23,10 @@ class CrossPromotionPopup : BaseActivity() {
         // This is recorded as soon as the popup is created, so it counts even if the user leaves
         // without pressing a button.
         promotePrefs.putBoolean("cross_promote_ever_shown_before", true)
-        tvTitle = findViewById<TextView>(R.id.tv_title)
-        tvTryMoreApps = findViewById<TextView>(R.id.btn_take)
-        tvNoThanks = findViewById<TextView>(R.id.btn_skip)
-        tvRemindLater = findViewById<TextView>(R.id.btn_later)
+        tvTitle = findViewById<TextView>(R.id.tv_title)!!
+        tvTryMoreApps = findViewById<TextView>(R.id.btn_take)!!
+        tvNoThanks = findViewById<TextView>(R.id.btn_skip)!!
+        tvRemindLater = findViewById<TextView>(R.id.btn_later)!!
         tvTitle.setText(R.string.cross_promotion_popup_title)
         tvTryMoreApps.setText(R.string.try_more_apps)
         tvNoThanks.setText(R.string.no_thanks)

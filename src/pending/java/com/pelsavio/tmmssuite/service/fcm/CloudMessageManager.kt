@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat
 import app.AppContextHolder
 import app.Utils
 import app.config.AppUtils
-import feature.PermissionChecker
+import permission.PermissionChecker
 import app.hub.flags.HubPrefs
 import app.license.LicenseUtils
 import app.lock4.AppLockPrefs

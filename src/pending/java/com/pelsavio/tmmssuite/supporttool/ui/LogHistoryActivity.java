@@ -29,7 +29,7 @@ public  class LogHistoryActivity extends TrackedListActivity
         Utils.logSevereTagged(TAG,"onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.logcollector_history);
-        getSupportActionBar().B(getString(R.string.log_history_activity_title));
+        getSupportActionBar().setTitle(getString(R.string.log_history_activity_title));
         ListView listView = getListView();
         listView.setEmptyView(findViewById(R.id.empty));
         historyAdapter = new LogHistoryAdapter(this,this);

@@ -9,16 +9,15 @@ import app.ralvelix.DependencyFactory;
 import app.database.DataHolder;
 import app.database.SmsFmaDao;
 
-import lazyinit.DispatcherHolder;
-
-import lazyinit.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Room database for the fraud-buster tables. The migration objects and the lazy callback holder
  * are built once, when the class is first loaded.
  */
 public abstract class SymeNixDataBase extends RoomDatabase {
-    public static final DispatcherHolder lazyCallbacks;
+    public static final Lazy lazyCallbacks;
     public static final SafetyManager migration22To0;
     public static final SafetyManager migration23;
     public static final SafetyManager migration24;
@@ -31,7 +30,7 @@ public abstract class SymeNixDataBase extends RoomDatabase {
         migration25 = new SafetyManager(25);
         // This is assigned after the migration fields, so all of them are set before the holder is
         // created.
-        lazyCallbacks = LazyFactory.create(DependencyFactory.symeNixDb);
+        lazyCallbacks = LazyKt.lazy(DependencyFactory.Companion.getSymeNixDb());
     }
 
     public abstract DataHolder getNotiScanDao();

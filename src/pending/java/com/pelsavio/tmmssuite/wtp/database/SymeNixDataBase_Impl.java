@@ -11,7 +11,7 @@ import androidx.room.RoomOpenHelper;
 import app.database.DataHolder;
 import app.database.SmsFmaDao;
 
-import helpers.DebugLog;
+import debug.DebugLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,10 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-
-import sqlitedb.SipperBreakdown;
 
 /**
  * The DAO fields are volatile so the double-checked getters below hand other threads a fully built
@@ -43,8 +41,8 @@ public final class SymeNixDataBase_Impl extends SymeNixDataBase {
             // Both tables are emptied in one transaction, so either both end up empty or, if a
             // DELETE throws, neither changes.
             super.beginTransaction();
-            writableDatabase.execSql("DELETE FROM `smsFma_v3`");
-            writableDatabase.execSql("DELETE FROM `notiScan_v2`");
+            writableDatabase.execSQL("DELETE FROM `smsFma_v3`");
+            writableDatabase.execSQL("DELETE FROM `notiScan_v2`");
             super.setTransactionSuccessful();
         } finally {
             // This runs in finally, so a failed DELETE still ends the transaction and rolls it
@@ -52,8 +50,8 @@ public final class SymeNixDataBase_Impl extends SymeNixDataBase {
             super.endTransaction();
             // SQLite cannot VACUUM inside a transaction, so this step comes after endTransaction.
             // VACUUM runs only when this check returns false.
-            if (!DebugLog.queryAndCheckInTransaction(writableDatabase, "PRAGMA wal_checkpoint(FULL)")) {
-                writableDatabase.execSql("VACUUM");
+            if (!DebugLog.checkpoint(writableDatabase, "PRAGMA wal_checkpoint(FULL)")) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
@@ -64,8 +62,8 @@ public final class SymeNixDataBase_Impl extends SymeNixDataBase {
         // They must change whenever the schema changes.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new AppLockCallback(this, 5, 15), "98f06c376aca25ad4eff7e8e37ec29e8", "ad648c8faeea26e868ebe88bc7a04fd0");
         SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
-        builder.name = configuration.name;
-        builder.callback = openHelper;
+        builder.name(configuration.name);
+        builder.callback(openHelper);
         SupportSQLiteOpenHelper.Configuration request = builder.build();
         // The configured factory builds the actual helper, and Room's open helper receives the
         // create, upgrade and open events.
@@ -110,7 +108,7 @@ public final class SymeNixDataBase_Impl extends SymeNixDataBase {
         return impl.mCallbacks;
     }
 
-    public static void setDatabase(SymeNixDataBase_Impl impl, SipperBreakdown database) {
+    public static void setDatabase(SymeNixDataBase_Impl impl, SupportSQLiteDatabase database) {
         impl.mDatabase = database;
     }
 

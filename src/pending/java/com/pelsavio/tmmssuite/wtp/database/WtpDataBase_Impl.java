@@ -4,7 +4,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import binding.AppLockCallback;
 
-import helpers.DebugLog;
+import debug.DebugLog;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -21,17 +21,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-
-import sqlitedb.SipperBreakdown;
 
 /**
  * The DAO field is volatile so the double-checked getter below hands other threads a fully built
  * DAO.
  */
 public final class WtpDataBase_Impl extends WtpDataBase {
-    public volatile WtpDao _wtpDaoBase;
+    public volatile WtpDaoBase _wtpDaoBase;
 
     @Override
     public final void clearAllTables() {
@@ -42,9 +40,9 @@ public final class WtpDataBase_Impl extends WtpDataBase {
             // All three tables are cleared in one transaction, so a failing DELETE leaves every
             // table as it was.
             super.beginTransaction();
-            writableDatabase.execSql("DELETE FROM `WtpHistory`");
-            writableDatabase.execSql("DELETE FROM `WtpBWList`");
-            writableDatabase.execSql("DELETE FROM `WtpCache`");
+            writableDatabase.execSQL("DELETE FROM `WtpHistory`");
+            writableDatabase.execSQL("DELETE FROM `WtpBWList`");
+            writableDatabase.execSQL("DELETE FROM `WtpCache`");
             super.setTransactionSuccessful();
         } finally {
             // This runs in finally, so the transaction always ends and is rolled back if any
@@ -52,8 +50,8 @@ public final class WtpDataBase_Impl extends WtpDataBase {
             super.endTransaction();
             // VACUUM cannot run inside a transaction, so it comes after endTransaction. It runs
             // only when this check returns false.
-            if (!DebugLog.queryAndCheckInTransaction(writableDatabase, "PRAGMA wal_checkpoint(FULL)")) {
-                writableDatabase.execSql("VACUUM");
+            if (!DebugLog.checkpoint(writableDatabase, "PRAGMA wal_checkpoint(FULL)")) {
+                writableDatabase.execSQL("VACUUM");
             }
         }
     }
@@ -64,8 +62,8 @@ public final class WtpDataBase_Impl extends WtpDataBase {
         // database. They must change along with the schema.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new AppLockCallback(this, 14, 16), "8414c9e540f4d2f3e0cd377912609d82", "7c8bd1f77e2e2cfd4094b8323f18ea88");
         SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
-        builder.name = configuration.name;
-        builder.callback = openHelper;
+        builder.name(configuration.name);
+        builder.callback(openHelper);
         SupportSQLiteOpenHelper.Configuration request = builder.build();
         return configuration.sqliteOpenHelperFactory.create(request);
     }
@@ -107,7 +105,7 @@ public final class WtpDataBase_Impl extends WtpDataBase {
         return impl.mCallbacks;
     }
 
-    public static void setDatabase(WtpDataBase_Impl impl, SipperBreakdown database) {
+    public static void setDatabase(WtpDataBase_Impl impl, SupportSQLiteDatabase database) {
         impl.mDatabase = database;
     }
 

@@ -54,7 +54,7 @@ public class EditDeviceNameActivity extends TrackedActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.edit_device_name);
-        getSupportActionBar().B(this.getString(R.string.edit_device_name));
+        getSupportActionBar().setTitle(this.getString(R.string.edit_device_name));
 
         context = getApplicationContext();
 

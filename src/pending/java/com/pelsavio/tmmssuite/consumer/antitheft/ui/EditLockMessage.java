@@ -28,7 +28,7 @@ public class EditLockMessage extends TrackedActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.add_autoreply_sms);
-        getSupportActionBar().A(R.string.antitheft_edit_msg);
+        getSupportActionBar().setTitle(R.string.antitheft_edit_msg);
 
         messageEdit = (EditText) findViewById(R.id.tv_msg);
 

@@ -144,7 +144,7 @@ public class LockScreenActivity extends TrackedActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.lockscreen);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         //getting the network job manager instance
         jobManager = NetworkJobManager.getInstance(this);

@@ -372,7 +372,7 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 		CoroutineScopes.getEventBus().subscribe(this.job, ParsedCode.class,
 				new ActivityHolder(this, 1));
 		setContentView(R.layout.ldp_main);
-		getSupportActionBar().A(R.string.antitheft_title);
+		getSupportActionBar().setTitle(R.string.antitheft_title);
 		this.jobManager = NetworkJobManager.getInstance(getApplicationContext());
 		this.jobManager.isLogin();
 		storeMessageWithAccount(getApplicationContext(),

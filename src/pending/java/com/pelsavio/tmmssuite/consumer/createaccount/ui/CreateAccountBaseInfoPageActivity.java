@@ -40,7 +40,6 @@ import app.accountsetup.CreateAccountDialogListener;
 import app.accountsetup.TransferLicenseClickListener;
 
 import dialog.AlertDialogBuilder;
-import dialogs.ProgressDialog2;
 
 import app.ui.click2.DebouncedClickListener;
 
@@ -64,7 +63,7 @@ public class CreateAccountBaseInfoPageActivity extends TrackedActivity {
     public final Handler handler = new Handler();
     public int fromPage;
     public String inputAk;
-    public ProgressDialog2 countryDialog = null;
+    public android.app.AlertDialog countryDialog = null;
     public boolean locationSet;
     public boolean useDefaultCountry;
     public String accountEmail = "";
@@ -96,7 +95,7 @@ public class CreateAccountBaseInfoPageActivity extends TrackedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_account_first);
 
-        getSupportActionBar().B(getString(R.string.create_an_account));
+        getSupportActionBar().setTitle(getString(R.string.create_an_account));
 
         // locationSet is true here, so the condition below always holds and countryId becomes
         // "392" whatever n_2.E() returns.
@@ -149,11 +148,11 @@ public class CreateAccountBaseInfoPageActivity extends TrackedActivity {
         if (!locationSet && !useDefaultCountry) {
             this.countryPosition = getResources().getInteger(R.integer.default_country_position);
             updateCountry();
-            AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+            android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(this);
             dialog.setTitle(R.string.create_account_choose_location);
             dialog.setPositiveButton(R.string.choose_location_ok, new CreateAccountDialogListener(this, 3));
             dialog.setNegativeButton(R.string.choose_location_cancel, new CreateAccountDialogListener(this, 2));
-            dialog.setItems(R.array.country_name_list, this.countryPosition, new CreateAccountDialogListener(this, 1));
+            dialog.setSingleChoiceItems(R.array.country_name_list, this.countryPosition, new CreateAccountDialogListener(this, 1));
 
             countryDialog = dialog.create();
         } else {

@@ -64,7 +64,7 @@ public class CreateAccountPwdPageActivity extends TrackedActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_account_second);
-        getSupportActionBar().B(getString(R.string.create_an_account));
+        getSupportActionBar().setTitle(getString(R.string.create_an_account));
 
         // There is no null check. onCreate dereferences accountInfo for the email text, so
         // starting without the "account_info" extra throws NullPointerException.

@@ -128,8 +128,8 @@ public class SetUpAccountPageActivity extends TrackedActivity {
         // listener twice.
         this.signInButton.setOnClickListener(new DebouncedClickListener(this.clickListener));
         this.createAccountButton.setOnClickListener(new DebouncedClickListener(this.clickListener));
-        getSupportActionBar().B(getString(R.string.setup_account_complete_purchase));
-        getSupportActionBar().q(false);
+        getSupportActionBar().setTitle(getString(R.string.setup_account_complete_purchase));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     private void subscribeUpdateEvent() {

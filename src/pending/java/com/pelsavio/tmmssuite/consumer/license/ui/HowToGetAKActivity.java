@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.TrackedActivity;
 
-import format.LogFormat;
 
 /**
  * Shows the bundled help page on getting an activation code, localized when a matching asset
@@ -36,7 +35,7 @@ public class HowToGetAKActivity extends TrackedActivity {
         this.webView.clearCache(true);
         // Keeps link navigation inside this WebView.
         this.webView.setWebViewClient(new WebViewClient());
-        getSupportActionBar().A(R.string.get_activation_code);
+        getSupportActionBar().setTitle(R.string.get_activation_code);
         WebView webView2 = this.webView;
         if (webView2 != null) {
             String locale = LocaleMapper.formatLocale(getApplicationContext().getResources().getConfiguration().locale.toString(), "_");
@@ -46,7 +45,7 @@ public class HowToGetAKActivity extends TrackedActivity {
                 String localhelp = "TMMS_How_to_get_activation_code_" + locale + ".htm";
                 // Falls back to the default page when no asset exists for this locale.
                 if (ActivityCompanion.hasAsset(getPackageCodePath(), localhelp)) {
-                    url = LogFormat.concat("file:///android_asset/", localhelp);
+                    url = "file:///android_asset/" + localhelp;
                 } else {
                     url = "file:///android_asset/TMMS_How_to_get_activation_code.htm";
                 }

@@ -60,7 +60,7 @@ open class RenewTiSubscription : CommonWebView() {
         }
 
         val pref = PreferenceHelper.getInstance(this)
-        val rawAuthKey = pref.authKey
+        val rawAuthKey = pref.authKey()
         var auth_key: String? = null
 
         try {
@@ -87,8 +87,8 @@ open class RenewTiSubscription : CommonWebView() {
         targetUrl += getString(R.string.url_parameter_devicecountID) + AppUtils.getDeviceCountId(this)
 
         // Registered before loadPage because an injected JavaScript object only becomes visible to
-        // pages loaded after the call. The page reaches SafetyManager as "TMMSCallbackObj".
-        webView.addJavascriptInterface(SafetyManager(this), "TMMSCallbackObj")
+        // pages loaded after the call. The page reaches RenewTiJsBridge as "TMMSCallbackObj".
+        webView.addJavascriptInterface(RenewTiJsBridge(this), "TMMSCallbackObj")
         mMenuComOperation.browserUrl = targetUrl
         val url = targetUrl
         mMenuComOperation.finishAfterOpen = false

@@ -36,12 +36,11 @@ import app.callblock.ui.FocusChangeHandler
 import app.config.AppUtils
 import app.crypto.CipherUtil
 import dialog.AlertDialogBuilder
-import app.weltetec.CrossProcessLock
 import app.license.LicenseUtils
 import app.license.PaymentStatusNotifier
 import app.lifecycle.LocaleMapper
 import app.listener.DialogCancelListener
-import app.permission.PermissionChecker
+import permission.PermissionChecker
 import prefs.AppPrefs
 import app.security.SecurityUtils
 import app.ui.click.ClickHandler
@@ -52,7 +51,8 @@ import app.ui2.ForgetPasswordClickListener
 import app.ui2.KeyEnterListener
 import app.ui2.LoginClickListener
 import app.ui2.LoginResultReceiver
-import app.ui2.PasswordFocusListener
+import app.ui2.FocusChangeListener
+import app.ui.click2.DebouncedClickListener
 import app.ui2.SpanClearListener
 import app.url2.UrlBuilder
 import app.worker.AppFlags2
@@ -81,7 +81,7 @@ import com.pelsavio.tmmssuite.tracker.GuidHelper
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
 import com.pelsavio.tmmssuite.tracker.TrackedLauncher
 import media.browser.TypedHolder
-import menu.OptionsMenuHandler
+import menu.MenuActions
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.regex.Pattern
@@ -123,7 +123,7 @@ class Login : TrackedActivity() {
     @JvmField
     var credentialRequestId: String? = null
     @JvmField
-    var menuHandler: OptionsMenuHandler? = null
+    var menuHandler: MenuActions? = null
     @JvmField
     var lastTime: Long = 0
 
@@ -166,7 +166,7 @@ class Login : TrackedActivity() {
         }
         if (CloudMessageManager.isCloudMessageReceived(intent)) {
             if (intent != null && intent.extras != null) {
-                CloudMessageManager.setAvailableBundle(intent.extras)
+                CloudMessageManager.availableBundle = intent.extras
 
                 val msgId = intent.extras?.getString("id")
                 if ("browser_open_url" == msgId) {
@@ -205,12 +205,12 @@ class Login : TrackedActivity() {
                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                     val dynamicLinks: FirebaseDynamicLinks
                     synchronized(FirebaseDynamicLinks::class.java) {
-                        dynamicLinks = FirebaseDynamicLinks.getInstance(FirebaseApp.getInstance())
+                        dynamicLinks = FirebaseDynamicLinks.getInstance()
                     }
 
                     dynamicLinks.getDynamicLink(intent)
                         .addOnSuccessListener(this, TypedHolder(10, this, linkURI))
-                        .addOnFailureListener(this, CrossProcessLock(this, linkURI, 0))
+                        .addOnFailureListener(this, DynamicLinkFailureListener(this, linkURI))
                     return
                 }
                 Utils.logWarningTagged(TAG, "isGooglePlayServicesAvailable:false")
@@ -220,7 +220,7 @@ class Login : TrackedActivity() {
         }
 
         super.onCreate(savedInstanceState, true)
-        menuHandler = OptionsMenuHandler(this)
+        menuHandler = MenuActions(this)
         var isDataReady = true
         networkJobManager = NetworkJobManager.getInstance(this)
         if (networkJobManager != null) {
@@ -260,7 +260,7 @@ class Login : TrackedActivity() {
         }
 
         setContentView(R.layout.sign_in)
-        supportActionBar!!.B(getString(R.string.sign_in))
+        supportActionBar!!.setTitle(getString(R.string.sign_in))
 
         signInButton = findViewById<View>(R.id.sign_in) as Button
         accountInput = findViewById<View>(R.id.account) as EditText
@@ -271,8 +271,8 @@ class Login : TrackedActivity() {
 
         passwordShowIcon = findViewById<View>(R.id.password_show_icon) as ImageView
         passwordContainer = findViewById(R.id.password_container)!!
-        passwordInput!!.setOnFocusChangeListener(PasswordFocusListener(this, 0))
-        passwordShowIcon!!.setOnClickListener(ClickHandler(ActivityAction(this, 12)))
+        passwordInput!!.setOnFocusChangeListener(FocusChangeListener(this, 0))
+        passwordShowIcon!!.setOnClickListener(DebouncedClickListener(ActivityAction(this, 12)))
 
         val prefillEmail = networkJobManager!!.prefillEmail()
         Log.i("Login", "Login-prefill: $prefillEmail")
@@ -337,11 +337,11 @@ class Login : TrackedActivity() {
             accountHintTextView.setText(R.string.new_iap_sign_desc)
         }
 
-        signInButton!!.setOnClickListener(ClickHandler(LoginClickListener(this)))
-        forgetPasswordView!!.setOnClickListener(ClickHandler(ForgetPasswordClickListener(this)))
+        signInButton!!.setOnClickListener(DebouncedClickListener(LoginClickListener(this)))
+        forgetPasswordView!!.setOnClickListener(DebouncedClickListener(ForgetPasswordClickListener(this)))
 
         passwordInput!!.setOnKeyListener(KeyEnterListener(this, 0))
-        createAccountView!!.setOnClickListener(ClickHandler(CreateAccountClickListener(this)))
+        createAccountView!!.setOnClickListener(DebouncedClickListener(CreateAccountClickListener(this)))
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.pelsavio.tmmssuite.GenerateAccessTokenRequest.succ")
@@ -363,7 +363,7 @@ class Login : TrackedActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
 
-        return if (menuHandler!!.onItemSelected(id)) {
+        return if (menuHandler!!.onMenuItemSelected(id)) {
             true
         } else super.onOptionsItemSelected(item)
     }

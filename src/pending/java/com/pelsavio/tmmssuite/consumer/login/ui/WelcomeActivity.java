@@ -139,6 +139,8 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
     public boolean welcomeHandled = false;
     /** The SafetyNet referrer token was dealt with (the screen left SafetyNet). */
     public boolean safetynetHandled = false;
+    /** Set once a restart of this screen was started (WelcomeLaunchRunnable), so it happens once. */
+    public boolean isRecreating = false;
 
     /** The EULA is accepted (the accept button, after the SafetyNet token check): go on. */
     public static void gotoNextPage(WelcomeActivity activity) {

@@ -47,7 +47,7 @@ public final class AccountRemoveListener implements DialogInterface.OnClickListe
 
             ArrayList list = RecordStore.loadRecords();
             list.add(record);
-            RecordStore.mmkv.encode("records", new com.google.gson.j_2().h(list));
+            RecordStore.mmkv.encode("records", new com.google.gson.Gson().toJson(list));
         }
     }
 }

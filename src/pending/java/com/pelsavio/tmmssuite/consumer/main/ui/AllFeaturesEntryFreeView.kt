@@ -25,7 +25,7 @@ class AllFeaturesEntryFreeView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_all_features_entry, this, true)
-        binding = Binding(findViewById<ImageView>(R.id.all_features_icon), findViewById<AppCompatTextView>(R.id.all_features_title))
+        binding = Binding(findViewById<ImageView>(R.id.all_features_icon)!!, findViewById<AppCompatTextView>(R.id.all_features_title)!!)
     }
 
     fun setFeature(content: FeatureContent?) {

@@ -49,7 +49,7 @@ class AllFeaturesEntryFreeViewModel : EpoxyModel<AllFeaturesEntryFreeView>(),
     }
 
     override fun addTo(controller: EpoxyController) {
-        controller.addInternal(this)
+        super.addTo(controller)
         addWithDebugValidation(controller)
     }
 

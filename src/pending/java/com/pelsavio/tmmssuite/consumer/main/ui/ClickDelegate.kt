@@ -84,9 +84,9 @@ class ClickDelegate(
                 // Otherwise FirstScanAlert is shown first. The key string must stay exactly as
                 // written.
                 if (ScanAgent.isActive() || AppPrefs.store.getBoolean("first_scan_alart", false)) {
-                    intent.setClass(context, ThreatScannerMain::class.java)
+                    intent.setClass(context!!, ThreatScannerMain::class.java)
                 } else {
-                    intent.setClass(context, FirstScanAlert::class.java)
+                    intent.setClass(context!!, FirstScanAlert::class.java)
                 }
                 context!!.startActivity(intent)
                 FireBaseTracker.getInstance(context).trackMainFeatureCardClick("scan")

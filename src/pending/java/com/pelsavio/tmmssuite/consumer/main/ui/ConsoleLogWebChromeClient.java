@@ -24,7 +24,7 @@ public final class ConsoleLogWebChromeClient extends WebChromeClient {
                 boolean invalidCredential = false;
                 if (consoleMessage != null) {
                     String message = consoleMessage.message();
-                    if (message != null && oj.t_2.j(message, "invalid credential", true)) {
+                    if (message != null && kotlin.text.StringsKt.contains(message, "invalid credential", true)) {
                         invalidCredential = true;
                     }
                 }

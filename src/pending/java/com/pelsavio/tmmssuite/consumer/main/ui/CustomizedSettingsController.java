@@ -13,7 +13,7 @@ import android.text.format.DateFormat;
 import app.AppContextHolder;
 import app.Utils;
 import app.auth.AppAuthUtils;
-import cessp.CessPUtils;
+import com.google.gson.internal.n_2;
 import app.license.LicenseUtils;
 import app.license.PaymentStatusNotifier;
 import app.util.AppUtils;
@@ -116,7 +116,7 @@ public final class CustomizedSettingsController {
             this.akPreference.setSummary(this.accessKey);
             // Under CESSP the title is always the plain AK title. Otherwise GK gets the titanium
             // title, AK and IAP get the plain title, and other types keep the previous title.
-            if (!CessPUtils.isCessp()) {
+            if (!n_2.D()) {
                 if (this.jobManager.getActivateCodeType() == NetworkJobManager.ActivateCodeType.GK) {
                     Utils.logNoticeTagged("CustomizedSettings", "is GK, show Serial Number");
                     this.akPreference.setTitle(this.activity.getString(R.string.preference_ak_titanium_title));
@@ -157,7 +157,7 @@ public final class CustomizedSettingsController {
                     this.expirePreference.setTitle(status + " " + expireDate);
                     return;
                 }
-                if (CessPUtils.isCessp() || !TextUtils.isEmpty(PreferenceHelper.getInstance(AppContextHolder.context).getChannel())) {
+                if (n_2.D() || !TextUtils.isEmpty(PreferenceHelper.getInstance(AppContextHolder.context).getChannel())) {
                     this.expirePreference.setTitle(preferenceActivity.getString(R.string.activated));
                 } else if (this.jobManager.getSubscription() == NetworkJobManager.SubscriptionType.MONTHLY) {
                     Utils.logNoticeTagged("CustomizedSettings", "is monthly subscription");
@@ -166,7 +166,6 @@ public final class CustomizedSettingsController {
                     Utils.logNoticeTagged("CustomizedSettings", "is yearly subscription");
                     this.expirePreference.setTitle(preferenceActivity.getString(R.string.preference_yearly_subscription));
                 } else {
-                    CessPUtils.prepareCessp();
                     // The yearly title is used as a fallback only for GK with no subscription
                     // type; other cases keep the previous title.
                     if (this.jobManager.getActivateCodeType() == NetworkJobManager.ActivateCodeType.GK && this.jobManager.getSubscription() == NetworkJobManager.SubscriptionType.NONE) {
@@ -277,9 +276,9 @@ public final class CustomizedSettingsController {
                 this.mainCategory.removePreference(findPreference);
             } else {
                 String string = context.getString(LicenseUtils.isFreeLicense(this.jobManager) ? R.string.renew_now_l : R.string.buy_now_l);
-                findPreference.setSummary(CessPUtils.isCessp() ? context.getString(R.string.preference_extend_protection_discription4cessp) : String.format(context.getString(R.string.preference_extend_protection_discription), new Object[]{string}));
+                findPreference.setSummary(n_2.D() ? context.getString(R.string.preference_extend_protection_discription4cessp) : String.format(context.getString(R.string.preference_extend_protection_discription), new Object[]{string}));
                 if (NetworkJobManager.getInstance(context).isTrial()) {
-                    if (CessPUtils.isCessp()) {
+                    if (n_2.D()) {
                         findPreference.setTitle(R.string.activate);
                     } else {
                         findPreference.setTitle(R.string.buy_activite);
@@ -288,7 +287,7 @@ public final class CustomizedSettingsController {
                     findPreference.setTitle(R.string.renew_activite);
                 }
             }
-            if (CessPUtils.isCessp()) {
+            if (n_2.D()) {
                 Utils.logNoticeTagged("CustomizedSettings", "ISPVersion: login?" + this.jobManager.isLogin() + " autoRenew?" + this.jobManager.isAutoRenew());
                 this.mainCategory.addPreference(findPreference);
                 if (this.jobManager.isLogin() && this.jobManager.isAutoRenew()) {
@@ -306,7 +305,7 @@ public final class CustomizedSettingsController {
                 // This picks the same string as the first pass: a free license gets "renew now"
                 // and any other gets "buy now".
                 String string2 = context.getString(!LicenseUtils.isFreeLicense(this.jobManager) ? R.string.buy_now_l : R.string.renew_now_l);
-                findPreference.setSummary(CessPUtils.isCessp() ? context.getString(R.string.preference_extend_protection_discription4cessp) : String.format(context.getString(R.string.preference_extend_protection_discription), new Object[]{string2}));
+                findPreference.setSummary(n_2.D() ? context.getString(R.string.preference_extend_protection_discription4cessp) : String.format(context.getString(R.string.preference_extend_protection_discription), new Object[]{string2}));
                 findPreference.setTitle(R.string.renew_activite);
             }
         }
@@ -352,7 +351,7 @@ public final class CustomizedSettingsController {
             } else {
                 this.mainCategory.removePreference(findPreference);
             }
-            if (CessPUtils.isCessp() && NetworkJobManager.getInstance(context).isAutoRenew()) {
+            if (n_2.D() && NetworkJobManager.getInstance(context).isAutoRenew()) {
                 this.mainCategory.removePreference(findPreference);
             }
         }

@@ -34,7 +34,6 @@ import app.scan2.ScanStats
 import app.notify.SecurityUtil
 import services.AppServiceLocator
 import app.chatbot.DelayedStatusUpdater
-import store.AppDatabaseProvider
 import store.DefaultStore
 import feature.PermissionFragment
 import events.CoroutineScopes
@@ -67,7 +66,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                     Utils.logSevereTagged("SsoLoginUI", "MainUI instance is null")
                 }
             }
-            2 -> (target as AppLockCredentialChecker).callback.onResult(true)
+            2 -> (target as AppLockCredentialChecker).callback.onAuthResult(true)
             3 -> {
                 (target as FingerprintTutorialActivity).finish()
             }
@@ -89,7 +88,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 try {
                     // The query runs on the calling thread. On failure the element stays null and
                     // the null is still posted.
-                    infoItems.element = DefaultStore.getDatabase().fraudDao().getAll()
+                    infoItems.element = DefaultStore.getDatabase().fraudDao().getAllSms()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -132,7 +131,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
 
                 }
                 app.chatbot.AppUtils.providePrivacyRepository().dao.clearRiskData()
-                val db = AppDatabaseProvider.getExtraDataBase()
+                val db = com.pelsavio.tmmssuite.scan.internal.database.extradb.ExtraDataBase.lazyHelper.value
 
                 // Same split as above. Inline, only SQLiteDiskIOException is caught.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -163,10 +162,10 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 // this thread until it has been counted down twice.
                 ScanAgent.readyLatch = CountDownLatch(2)
                 val mmkv = ScanStats.statsStore
-                mmkv.o(3000, "scanner_priority_count")
+                mmkv.encode("scanner_priority_count", 3000)
                 ScanStats.pendingVirusCount.set(0)
                 // Counters are zeroed before the scan so the totals below cover only this run.
-                mmkv.o(0, "latest_inexact_m_scanned_count_for_restore")
+                mmkv.encode("latest_inexact_m_scanned_count_for_restore", 0)
                 ScanStats.setVirusCount(0)
                 ScanStats.setHighPrivacyRiskCount(0)
                 ScanStats.setMediumPrivacyRiskCount(0)
@@ -178,9 +177,9 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 ScanAgent.readyLatch!!.await()
 
                 // The running virus count is moved into latest_scanned_count and then reset.
-                mmkv.o(ScanStats.pendingVirusCount.get(), "latest_scanned_count")
+                mmkv.encode("latest_scanned_count", ScanStats.pendingVirusCount.get())
                 ScanStats.pendingVirusCount.set(0)
-                mmkv.o(0, "latest_inexact_m_scanned_count_for_restore")
+                mmkv.encode("latest_inexact_m_scanned_count_for_restore", 0)
                 ScanState.running.set(false)
                 agent.progress = 100
                 agent.publishProgress()
@@ -206,7 +205,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 // is on, minus cleaner PUAs if PUA cleaner scan is off. For example, 2 viruses, 3
                 // risks with privacy on, and 1 PUA with cleaner off gives 2 + 3 - 1 = 4.
                 MpaUtils.getEventRepositoryForQuery(ctx)
-                    .recordScan(
+                    .addEvent(
                         agent.completed, (ScanStats.getVirusCount() + (if (ScanSettings.isAppPrivacyScan()) ScanStats.getTotalRiskCount() else 0)
                         - (if (!ScanSettings.isPuaCleanerScan()) ScanStats.getCleanerPuaCount() else 0)),
                         ScanStats.getHighPrivacyRiskCount(),
@@ -258,7 +257,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
             15 -> {
                 val wifiStore = target as WifiStore
                 // The in-memory list is emptied before the stored rows are deleted.
-                TrustedWifiList.entries.clear()
+                TrustedWifiList.ssids.clear()
                 wifiStore.dao.clearTrustedWifi()
 
             }

@@ -27,10 +27,10 @@ abstract class MainFooterCardModel : EpoxyModelWithHolder<FooterCardViewHolder>(
         val title = title
         val type =type
 
-        holder.cardImage.setImageResource(imgResId)
-        holder.cardTitle.text = title
-        val context = holder.container.context
+        holder.image.setImageResource(imgResId)
+        holder.title.text = title
+        val context = holder.rootView.context
         // type selects the footer action. The debouncing wrapper filters rapid repeat taps.
-        holder.container.setOnClickListener(DebouncedClickListener(FooterCardClickListener(context,type)))
+        holder.rootView.setOnClickListener(DebouncedClickListener(FooterCardClickListener(context,type)))
     }
 }

@@ -9,7 +9,7 @@ import com.pelsavio.tmmssuite.consumer.main.ui.guide.WifiCheckerDemoActivity
 import com.pelsavio.tmmssuite.consumer.wtp.contentshield.WebGuardDemoActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.google.gson.internal.n_2
-import config.DemoLauncher
+import com.pelsavio.tmmssuite.consumer.main.ui.guide.SymeNixDemoActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -52,7 +52,7 @@ class FooterCardClickListener : View.OnClickListener {
                         WifiCheckerDemoActivity.start(context)
                     }
                     3 -> {
-                        DemoLauncher.startSymeNixDemo(context)
+                        SymeNixDemoActivity.start(context)
                     }
                     1 -> {
                         context.startActivity(Intent(context, PreInstallDemoActivity::class.java))
@@ -74,7 +74,7 @@ class FooterCardClickListener : View.OnClickListener {
                 // Main.immediate runs updateLock at once when already on the main thread, as a
                 // click handler is.
                 n_2.c().launch(Dispatchers.Main.immediate) {
-                    LockHeaderController.updateLock(packageName, kind, map)
+                    app.lock4.runAppLockUpdateJob(packageName, kind, map)
                 }
             }
         }

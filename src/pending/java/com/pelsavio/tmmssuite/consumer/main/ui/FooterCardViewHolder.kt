@@ -17,11 +17,11 @@ class FooterCardViewHolder : EpoxyHolder() {
     lateinit var title: TextView
     lateinit var rootView: View
 
-    override fun bindView(itemView: View) {
+    public override fun bindView(itemView: View) {
         this.rootView = itemView
-        image = itemView.findViewById(R.id.main_ui_footer_card_image)
-        title = itemView.findViewById(R.id.main_ui_footer_card_title)
-        itemView.findViewById<ShapeableImageView>(R.id.main_ui_footer_card_image_bg).run {
+        image = itemView.findViewById<ImageView>(R.id.main_ui_footer_card_image)!!
+        title = itemView.findViewById<TextView>(R.id.main_ui_footer_card_title)!!
+        itemView.findViewById<ShapeableImageView>(R.id.main_ui_footer_card_image_bg)!!.run {
             // Only the two top corners are rounded, by 3dp converted to pixels, e.g. 9px at 3x
             // density.
             val cornerDip = 3f
@@ -30,7 +30,7 @@ class FooterCardViewHolder : EpoxyHolder() {
                 .setTopRightCorner(CornerFamily.ROUNDED, cornerRadius)
                 .setTopLeftCorner(CornerFamily.ROUNDED, cornerRadius)
                 .build()
-            setImageResource(2131231593)
+            setImageResource(R.drawable.img_features_guide_card_bg)
         }
     }
 }

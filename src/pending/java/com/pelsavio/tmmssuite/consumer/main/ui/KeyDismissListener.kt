@@ -32,7 +32,7 @@ class KeyDismissListener : DialogInterface.OnKeyListener {
                // is told about the back action.
                return if ((event.keyCode == KeyEvent.KEYCODE_SEARCH) || (event.keyCode == KeyEvent.KEYCODE_BACK)) {
                         dialog.dismiss()
-                        act.onDialogBack()
+                        act.returnToMainEntry()
                         true
                     } else
                         false

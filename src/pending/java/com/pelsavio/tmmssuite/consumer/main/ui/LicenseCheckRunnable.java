@@ -10,7 +10,6 @@ import sellerel.SelleRelEvent;
 import app.license.LicenseUtils;
 import prefs.AppPrefs;
 import sss.SssStatus;
-import task.DismissWeakRunnable;
 import kotlin.text.StringsKt;
 
 import com.pelsavio.tmmssuite.consumer.main.ui.guide.FirstTipActivity;
@@ -27,11 +26,11 @@ public final class LicenseCheckRunnable implements Runnable {
     @Override
     public final void run() {
         MainUiHelper mainUiHelper = this.helper;
-        BaseAppCompatActivity baseAppCompatActivity = mainUiHelper.activity;
+        TmmsSuiteComMainEntry baseAppCompatActivity = mainUiHelper.activity;
         // This does nothing unless the activity exists and is still running.
         if (baseAppCompatActivity != null && baseAppCompatActivity.isRunning()) {
             Context applicationContext = mainUiHelper.activity.getApplicationContext();
-            NetworkJobManager.LicenseInformation information = LicenseUtils.getLicenseInformation(new Object[]{applicationContext});
+            NetworkJobManager.LicenseInformation information = LicenseUtils.getLicenseStatus(applicationContext);
             Utils.logNoticeTagged("MainUIHelper", "licenseStatus.bizType: " + information.bizType);
             // The follow-up steps run only when the license has no bizType.
             if (TextUtils.isEmpty(information.bizType)) {
@@ -47,7 +46,7 @@ public final class LicenseCheckRunnable implements Runnable {
                     boolean sssChannel = channel != null && StringsKt.equals(channel, "sss", true);
                     if (!sssChannel) {
                         Utils.logSevereTagged("MainUIHelper", "isShowingDialog " + mainUiHelper.dismissing);
-                        DismissWeakRunnable dismissWeakRunnable = mainUiHelper.toastCallback;
+                        Runnable dismissWeakRunnable = mainUiHelper.toastCallback;
                         String message;
                         // The dismissing flag serializes display. While one is showing, the
                         // callback is queued in pendingViews. Otherwise the flag is set before

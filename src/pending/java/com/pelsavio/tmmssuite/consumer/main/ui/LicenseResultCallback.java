@@ -5,7 +5,7 @@ import android.preference.PreferenceActivity;
 
 import app.AppContextHolder;
 import app.auth.AppAuthUtils;
-import callback.VerifyCallback;
+import app.auth.VerifyCallback;
 import dialog.AlertDialogBuilder;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;

@@ -6,7 +6,6 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager;
 
 import java.util.Date;
 
-import license.LicenseHelper;
 
 public abstract class LicenseUtils {
 
@@ -17,7 +16,7 @@ public abstract class LicenseUtils {
         // Partial days round up: 1.5 days (129600 s) gives 2. A negative value rounds toward zero
         // and then adds 1, so a license expired 1.5 days ago gives 0. The expiry date must be
         // non-null.
-        Date d = LicenseHelper.getExpireDate(context, NetworkJobManager.getInstance(context));
+        Date d = app.license.LicenseUtils.getExpireDate(context, NetworkJobManager.getInstance(context));
         long current = new Date().getTime() / 1000;
         long seconds = d.getTime() / 1000 - current;
         int ret = (int) (seconds / 86400L);
@@ -39,13 +38,13 @@ public abstract class LicenseUtils {
         // logged-in user has auto-renew on. Otherwise the result is true when remaining days <=
         // gap; for example, 30 days left with gap 30 gives true.
         boolean result = false;
-        NetworkJobManager.LicenseInformation licenseInfo = LicenseHelper.getLicenseStatus2(context);
+        NetworkJobManager.LicenseInformation licenseInfo = app.license.LicenseUtils.getLicenseStatus(context);
         if (licenseInfo == null
                 || licenseInfo.bizType == null
                 || "".equals(licenseInfo.bizType)) {
             return false;
         }
-        if (LicenseHelper.isExpired(context)) {
+        if (app.license.LicenseUtils.isExpired(context)) {
             return false;
         }
         NetworkJobManager njm = NetworkJobManager.getInstance(context);

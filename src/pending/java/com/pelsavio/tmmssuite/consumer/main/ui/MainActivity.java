@@ -146,7 +146,7 @@ public class MainActivity extends TrackedMenuActivity {
         hubEntryLayout.setOnClickListener(new HubEntryClickListener(this));
 
         int columns = getResources().getInteger(R.integer.dashboard_fc_column_num);
-        layoutManager = new ToggleGridLayoutManager(columns);
+        layoutManager = new ToggleGridLayoutManager(this, columns);
         for (Object id : FeatureCardInfo.selectFeatureIdList) {
             int featureId = (Integer) id;
             featureCards.add(new FeatureCardInfo(featureId, getFeatureDescription(featureId), 0, false,

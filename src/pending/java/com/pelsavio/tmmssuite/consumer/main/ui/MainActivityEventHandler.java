@@ -197,7 +197,7 @@ public final class MainActivityEventHandler implements Function1 {
             default:
                 FooterController footerController = this.activity.controller;
                 if (footerController != null) {
-                    footerController.refresh();
+                    footerController.refreshViews();
                     break;
                 }
                 break;

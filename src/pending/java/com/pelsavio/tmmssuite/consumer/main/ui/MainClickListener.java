@@ -11,11 +11,9 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
 
 import ui.alert.RealtimeAlertUtil;
 import events.EventBus;
-import fixes.FixListHelper;
 import wellenia.CheckOnlyDownloadFlag;
 import prefs.AppPrefs;
 import app.scan2.ScanAgent;
-import scancontrol.ScanManager;
 import app.Utils;
 
 public final class MainClickListener implements View.OnClickListener {
@@ -55,13 +53,11 @@ public final class MainClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                FixListHelper.prepare(activity);
                 Intent i = new Intent(activity, MitaRixActivity.class);
                 activity.startActivity(i);
                 break;
             }
             case 5: {
-                FixListHelper.prepare(activity);
                 Intent i = new Intent(activity, MitaRixActivity.class);
                 activity.startActivity(i);
                 break;
@@ -80,7 +76,7 @@ public final class MainClickListener implements View.OnClickListener {
                     EventBus.post(ScanAgent.taskScheduler, flag);
                 }
                 if (ScanAgent.isActive()) {
-                    ScanManager.scanLock.current().cancel();
+                    app.scan3.ScanAgent.cancelScan();
                     activity.scanInterrupted = true;
                     activity.progressValue = 0;
                     AppPrefs.mmkv.putBoolean("health_check_cancel", true);

@@ -15,7 +15,6 @@ import com.pelsavio.tmmssuite.service.JobResult;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
 import com.pelsavio.tmmssuite.service.PreferenceHelper;
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager;
-import convert.ValueParser;
 import debug.DebugLog;
 import errors.LicenseErrorHandler;
 import prefs.AppPrefs;
@@ -34,9 +33,8 @@ import org.json.JSONObject;
 
 /**
  * Receives the license, credential and token job broadcasts for the main entry screen.
- * usageDao.insertAdapter is always cast to TmmsSuiteComMainEntry and
- * usageDao.deleteBeforeStatement to NetworkJobManager, so any other object there fails with
- * ClassCastException.
+ * usageDao.insertAdapter is always cast to TmmsSuiteComMainEntry, so any other object there
+ * fails with ClassCastException.
  */
 public final class MainLicenseReceiver extends BroadcastReceiver {
 
@@ -65,7 +63,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
             // An expireDate that does not parse falls back to epoch 0, so the log line below is
             // still written instead of the receiver failing.
             try {
-                instance.setTimeInMillis(ValueParser.parseLong(licenseInfo.expireDate));
+                instance.setTimeInMillis(parseLongOrZero(licenseInfo.expireDate));
             } catch (NumberFormatException e) {
                 instance.setTimeInMillis(0L);
             }
@@ -73,7 +71,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
             String expireDateText = DateFormat.getDateFormat(((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).getApplicationContext()).format(instance.getTime());
             String nowText = DateFormat.getDateFormat(((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).getApplicationContext()).format(new Date());
             Utils.logSevereTagged("MainLicenseHelper", "licenseChangeReceiver :status:" + licenseInfo.licenseStatus + " ,expireDate:" + licenseInfo.expireDate + ", expireDate:" + expireDateText + ", now Date:" + nowText + " ,bizType:" + licenseInfo.bizType + " ,autoRenew:" + licenseInfo.autoRenew);
-            AppUtils.dismissProgressDialog();
+            app.util.AppUtils.dismissProgressDialog();
             // Since && binds tighter than ||, fromPage 115 counts only for GetLicenseRequest,
             // while fromPage 4 counts for all three success actions.
             if (("com.pelsavio.tmmssuite.GetLicenseRequest.succ".equals(action) && ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).fromPage == 115) || ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).fromPage == 4) {
@@ -84,11 +82,11 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                     NetworkJobManager.getInstance(AppContextHolder.context).setPrefillEmail("");
                     PreferenceHelper.getInstance(AppContextHolder.context).setPreEmail("");
                 }
-                if (((NetworkJobManager) this.usageDao.deleteBeforeStatement).isFullLicense()) {
+                if (NetworkJobManager.getInstance(context).isFullLicense()) {
                     ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).handleFirstLaunch();
-                } else if (((NetworkJobManager) this.usageDao.deleteBeforeStatement).isTranserable()) {
-                    String aviableTiLicense = ((NetworkJobManager) this.usageDao.deleteBeforeStatement).aviableTiLicense();
-                    String availableTMMSLicense = ((NetworkJobManager) this.usageDao.deleteBeforeStatement).availableTMMSLicense();
+                } else if (NetworkJobManager.getInstance(context).isTranserable()) {
+                    String aviableTiLicense = NetworkJobManager.getInstance(context).aviableTiLicense();
+                    String availableTMMSLicense = NetworkJobManager.getInstance(context).availableTMMSLicense();
                     Utils.logSevereTagged("MainLicenseHelper", "AvailableTiLicense: " + aviableTiLicense + "AvailableTMMSLicense: " + availableTMMSLicense);
                     // When neither Ti nor TMMS license is available, the transfer screen opens
                     // with an empty GK_KEY. Otherwise registration uses the existing license, with
@@ -99,7 +97,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                         transferIntent.setClass(((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).getApplicationContext(), TransferLicense.class);
                         ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).startActivity(transferIntent);
                     } else {
-                        ((NetworkJobManager) this.usageDao.deleteBeforeStatement).startRegisterWithExistLicense(true, false, !TextUtils.isEmpty(aviableTiLicense));
+                        NetworkJobManager.getInstance(context).startRegisterWithExistLicense(true, false, !TextUtils.isEmpty(aviableTiLicense));
                         if (!TextUtils.isEmpty(aviableTiLicense)) {
                             // The toast is shown only for a Ti license. Duration 1 is
                             // Toast.LENGTH_LONG.
@@ -150,7 +148,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                     // is finished.
                     if (accounts.length() > 0 || credentials.size() != 0) {
                         AppPrefs.setSsoList(ssoList);
-                        AppUtils.dismissProgressDialog();
+                        app.util.AppUtils.dismissProgressDialog();
                         TmmsSuiteComMainEntry entry = (TmmsSuiteComMainEntry) this.usageDao.insertAdapter;
                         entry.getClass();
                         entry.startActivity(new Intent(entry, SsoLoginActivity.class));
@@ -162,7 +160,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                     // no local credentials.
                     e.printStackTrace();
                 }
-                AppUtils.dismissProgressDialog();
+                app.util.AppUtils.dismissProgressDialog();
                 ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).showEula();
             } else if (step == 2) {
                 ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).queryStep = -1;
@@ -177,10 +175,10 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                         if (accountInfo != null) {
                             String email = accountInfo.optString("email");
                             String credentialId = account.optString("credential_id");
-                            if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(credentialId) && email.equals(((NetworkJobManager) this.usageDao.deleteBeforeStatement).prefillEmail())) {
-                                ((NetworkJobManager) this.usageDao.deleteBeforeStatement).startSetCredentialByApplicationID(false, credentialId);
-                                ((NetworkJobManager) this.usageDao.deleteBeforeStatement).startLoginByCrendential(false, credentialId, true);
-                                AppUtils.dismissProgressDialog();
+                            if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(credentialId) && email.equals(NetworkJobManager.getInstance(context).prefillEmail())) {
+                                NetworkJobManager.getInstance(context).startSetCredentialByApplicationID(false, credentialId);
+                                NetworkJobManager.getInstance(context).startLoginByCrendential(false, credentialId, true);
+                                app.util.AppUtils.dismissProgressDialog();
                                 return;
                             }
                         }
@@ -195,7 +193,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                 // The prefilled email is replaced only when a non-empty one exists. Easy
                 // activation is stored in every case.
                 if (!TextUtils.isEmpty(TmmsSuiteComMainEntry.prefilledEmail)) {
-                    ((NetworkJobManager) this.usageDao.deleteBeforeStatement).setPrefillEmail(TmmsSuiteComMainEntry.prefilledEmail);
+                    NetworkJobManager.getInstance(context).setPrefillEmail(TmmsSuiteComMainEntry.prefilledEmail);
                 }
                 CredentialUtils.setEasyActivation(((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).getApplicationContext(), TmmsSuiteComMainEntry.easyActivation);
                 try {
@@ -209,9 +207,9 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                             if (accountInfo != null) {
                                 String email = accountInfo.optString("email");
                                 String credentialId = account.optString("credential_id");
-                                if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(credentialId) && email.equals(((NetworkJobManager) this.usageDao.deleteBeforeStatement).prefillEmail())) {
-                                    ((NetworkJobManager) this.usageDao.deleteBeforeStatement).startSetCredentialByApplicationID(false, credentialId);
-                                    ((NetworkJobManager) this.usageDao.deleteBeforeStatement).startLoginByCrendential(false, credentialId, true);
+                                if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(credentialId) && email.equals(NetworkJobManager.getInstance(context).prefillEmail())) {
+                                    NetworkJobManager.getInstance(context).startSetCredentialByApplicationID(false, credentialId);
+                                    NetworkJobManager.getInstance(context).startLoginByCrendential(false, credentialId, true);
                                     return;
                                 }
                             }
@@ -230,7 +228,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                     // malformed list only dismisses the progress dialog.
                     if (new JSONArray(ssoList).length() > 0) {
                         AppPrefs.setSsoList(ssoList);
-                        AppUtils.dismissProgressDialog();
+                        app.util.AppUtils.dismissProgressDialog();
                         TmmsSuiteComMainEntry entry = (TmmsSuiteComMainEntry) this.usageDao.insertAdapter;
                         entry.getClass();
                         Intent ssoIntent = new Intent(entry, SsoLoginActivity.class);
@@ -242,7 +240,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                 } catch (JSONException e) {
                     Utils.logSevereTagged("MainLicenseHelper", "server returned wrong json format");
                 }
-                AppUtils.dismissProgressDialog();
+                app.util.AppUtils.dismissProgressDialog();
             }
         } else if (action.equals("com.pelsavio.tmmssuite.GenerateAccessTokenRequest.erro")) {
             ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).mainUIHelper.dismiss();
@@ -274,6 +272,15 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
             ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).handleLicenseSet(action);
         } else if ("cancel_uninstall".equals(action)) {
             ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).finish();
+        }
+    }
+
+    /** The number in text, or 0 when it is missing or not a number. */
+    private static long parseLongOrZero(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return 0L;
         }
     }
 }

@@ -3,170 +3,126 @@ package com.pelsavio.tmmssuite.consumer.main.ui
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.airbnb.epoxy.EpoxyAdapter
-import com.bumptech.glide.e_2
-import com.google.android.gms.internal.measurement.a_2
-import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import com.pelsavio.tmmssuite.tracker.ABTest
-import app.database.DataHolder
-import sellerel.FeatureDemoItem
+import androidx.recyclerview.widget.RecyclerView
+import app.config.AppUtils
 import app.recycler.snap.PageSnapHelper
 import app.recycler.snap.SnapPositionListener
-import utils.Utils
+import app.ui.click2.DebouncedClickListener
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R
+import com.pelsavio.tmmssuite.tracker.ABTest
 
-class MainUIDemoFooter(context: Context) :
-    LinearLayout(context) {
+/**
+ * The "try a feature" strip under the dashboard cards: a horizontally paged list of demo cards
+ * (R.array.main_ui_demo_features: image, title, demo type 1..5), ordered by the remote config
+ * "feature_item_order", with page dots when the cards do not fit on the screen. A tap opens the
+ * demo (FooterCardClickListener).
+ */
+class MainUIDemoFooter(context: Context) : LinearLayout(context) {
 
-    /**
-     * Read once at construction. The lazy feature list below depends on it already being set.
-     */
-    private val chromeInstalled: Boolean = Utils.isPackageInstalled(context, "com.android.chrome")
+    /** One demo card: image, title and the demo type (1 pre-install ... 5 pay guard). */
+    class DemoCard(val imageResId: Int, val title: String, val type: Int)
 
-    // Feature cards read from resources; the safe browser card is dropped when Chrome is not installed
-    private val features: Array<FeatureDemoItem> by lazy {
-        // Each entry is the id of a nested typed array holding image id, title and type at indices
-        // 0, 1 and 2. Missing values fall back to -1 or an empty title.
-        val list = context.resources.obtainTypedArray(R.array.main_ui_demo_features)
-        val features = Array<FeatureDemoItem>(list.length()) { index ->
-            val id = list.getResourceId(index, -1)
-            context.resources.obtainTypedArray(id)
-                .let {
-                    FeatureDemoItem(
-                        it.getResourceId(0, -1),
-                        it.getString(1) ?: "",
-                        it.getInt(2, -1)
-                    )
-                }
-        }.run {
-            toMutableList().also {
-                // Matches on the localized title text, so the card stays if its title differs from
-                // that string.
-                it.removeIf { item -> !chromeInstalled && item.title == context.getString(R.string.main_ui_demo_safe_browser) }
-            }.toTypedArray()
-        }
+    /** Read once; without Chrome the safe-browser demo is left out. */
+    val isChromeInstalled: Boolean = AppUtils.isPackageInstalled(context, "com.android.chrome")
 
-        features
+    val cards: List<DemoCard>
+    val list: HorizontalScrollOptimizedRecyclerView
+    val indicators: LinearLayout
 
-    }
+    /** True when the cards are wider than the screen, so the page dots are shown. */
+    private val cardsOverflow: Boolean
 
-    private val binding: DataHolder
-
-    /**
-     * Returns the same array instance, so the in-place sort in init decides the order of the card
-     * models and dots.
-     */
-    private val featuresArray: Array<FeatureDemoItem>
-        get() = features
-
-    private val cardsVisible: Boolean
-
+    /** Told when a horizontal drag starts (false) and ends (true), so the page can stop scrolling. */
     var touchCallback: BooleanCallback? = null
         set(value) {
             field = value
-            binding.mainUiFooterList.setCallback(value)
+            list.callback = value
         }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 
     init {
-        val view: View = LayoutInflater.from(context).inflate(R.layout.footer_main_ui_demo, this, false)
-        addView(view)
-        // i holds the id being looked up, so the exception names the first missing view.
-        var i: Int = R.id.footer_main_ui_demo_list
-        val recyclerView = e_2.c(i, view) as HorizontalScrollOptimizedRecyclerView?
-        var linearLayout: LinearLayout? = null
-        if (recyclerView != null) {
-            i = R.id.main_ui_footer_card_indicators
-            linearLayout = e_2.c(i, view) as LinearLayout?
-        }
-        if (recyclerView == null || linearLayout == null) {
-            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(i))
-        }
-        binding = DataHolder(view as LinearLayout, recyclerView, linearLayout)
-        val sequenceArray = ABTest.getFeatureItemOrder()
-        val features = featuresArray
+        orientation = VERTICAL
+        LayoutInflater.from(context).inflate(R.layout.footer_main_ui_demo, this, true)
+        list = findViewById<HorizontalScrollOptimizedRecyclerView>(R.id.footer_main_ui_demo_list)!!
+        indicators = findViewById<LinearLayout>(R.id.main_ui_footer_card_indicators)!!
 
+        cards = loadCards(context).sortedWith(FunctionComparator(MapValueComparator(0, ABTest.getFeatureItemOrder()), 0))
 
-        // sort array
-        val comparator = FunctionComparator(MapValueComparator(0, sequenceArray), 0)
-        features.sortWith(comparator)
-        // Page indicators are only needed when the cards do not all fit on the screen
-        cardsVisible = resources!!.getDimensionPixelSize(R.dimen.main_ui_demo_card_width) * 1.8f + Utils.dpToPx(context, 28.0f) >= Utils.getScreenWidth(context)
-        if (cardsVisible) {
-            binding.mainUiFooterCardIndicators.setVisibility(View.VISIBLE)
-        } else {
-            binding.mainUiFooterCardIndicators.setVisibility(View.GONE)
-        }
-        binding.mainUiFooterList.addItemDecoration(FooterItemDecoration(context, this))
-        binding.mainUiFooterList.setLayoutManager(LinearLayoutManager(
-            /* context = */ context,
-            /* orientation = */  LinearLayoutManager.HORIZONTAL,
-            /* reverseLayout = */  false
-        ))
-        val adapter: EpoxyAdapter = FooterEpoxyModel(this).also {
-            binding.mainUiFooterList.setAdapter(it)
-        }
-        PageSnapHelper(
-            80.0f,
-            Utils.dpToPx(context, 8.0f),
-            2
-        ).apply {
-            this.attachToRecyclerView(binding.mainUiFooterList)
+        cardsOverflow = resources.getDimensionPixelSize(R.dimen.main_ui_demo_card_width) * 1.8f +
+            AppUtils.dpToPx(context, 28.0f) >= AppUtils.getScreenWidth(context)
+        indicators.visibility = if (cardsOverflow) View.VISIBLE else View.GONE
+
+        list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        list.addItemDecoration(FooterItemDecoration(AppUtils.dpToPx(context, 8.0f)))
+        list.adapter = CardAdapter(cards)
+        PageSnapHelper(80.0f, AppUtils.dpToPx(context, 8.0f), 2).apply {
+            attachToRecyclerView(list)
             // Keeps the highlighted dot in step with the page the snap helper settles on.
-            this.listener = SnapPositionListener {
-                setIndicatorIndex(it)
-            }
-
+            listener = SnapPositionListener { setIndicatorIndex(it) }
         }
-
-        val epoxyList = adapter.i
-        // The model at position i describes featuresArray[i], in sorted order.
-        epoxyList.clear()
-        (0 until featuresArray.size).forEach { i ->
-            val model = MainFooterCardModel().apply {
-                this.n(i)
-                featuresArray[i].imageResId.let {
-                    this.p()
-                    this.imageResId = it
-                }
-                featuresArray[i].title.let {
-                    this.p()
-                    this.title = it
-                }
-                a_2.f(featuresArray[i].type).let {
-                    this.p()
-                    this.type = (it)
-                }
-            }
-            epoxyList.add(model)
-        }
-        adapter.j()
-        setIndicatorIndex(0)
-
-        touchCallback?.let { binding.mainUiFooterList.setCallback(it) }
+        setIndicatorIndex(DEFAULT_INDEX)
     }
 
-    /**
-     * Rebuilds every dot on each call. An out-of-range index leaves all dots light.
-     */
-    private fun setIndicatorIndex(index: Int) {
-        if (!cardsVisible) return
-        binding.mainUiFooterCardIndicators.removeAllViews()
-        (0 until featuresArray.size).forEach { idx ->
-            val w = Utils.dpToPx(context, 6.0f)
-            val param = FrameLayout.LayoutParams(w, w)
-            var dot = View(context).apply {
-                layoutParams = param
+    private fun loadCards(context: Context): List<DemoCard> {
+        val res = context.resources
+        val result = ArrayList<DemoCard>()
+        val list = res.obtainTypedArray(R.array.main_ui_demo_features)
+        try {
+            for (index in 0 until list.length()) {
+                val entry = res.obtainTypedArray(list.getResourceId(index, 0))
+                try {
+                    val card = DemoCard(entry.getResourceId(0, 0), entry.getString(1) ?: "", entry.getInt(2, -1))
+                    if (card.type == 2 && !isChromeInstalled) continue
+                    result.add(card)
+                } finally {
+                    entry.recycle()
+                }
             }
-            // The params object is already set on the dot, so this margin still applies.
-            param.leftMargin = Utils.dpToPx(context, 6.0f)
-            dot.setBackgroundResource(if (idx == index) R.drawable.dot_dark_grey else R.drawable.dot_light_grey)
-            binding.mainUiFooterCardIndicators.addView(dot)
+        } finally {
+            list.recycle()
         }
+        return result
+    }
+
+    /** Rebuilds the dots; an out-of-range index leaves all dots light. */
+    private fun setIndicatorIndex(index: Int) {
+        if (!cardsOverflow) return
+        indicators.removeAllViews()
+        val size = AppUtils.dpToPx(context, 6.0f)
+        for (idx in cards.indices) {
+            val params = FrameLayout.LayoutParams(size, size)
+            params.leftMargin = size
+            val dot = View(context)
+            dot.layoutParams = params
+            dot.setBackgroundResource(if (idx == index) R.drawable.dot_dark_grey else R.drawable.dot_light_grey)
+            indicators.addView(dot)
+        }
+    }
+
+    /** The card list; each row is holder_footer_main_ui_demo bound by FooterCardViewHolder. */
+    class CardAdapter(private val cards: List<DemoCard>) : RecyclerView.Adapter<CardAdapter.Holder>() {
+        class Holder(view: View) : RecyclerView.ViewHolder(view) {
+            val views = FooterCardViewHolder().also { it.bindView(view) }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
+            Holder(LayoutInflater.from(parent.context).inflate(R.layout.holder_footer_main_ui_demo, parent, false))
+
+        override fun onBindViewHolder(holder: Holder, position: Int) {
+            val card = cards[position]
+            holder.views.image.setImageResource(card.imageResId)
+            holder.views.title.text = card.title
+            val context = holder.itemView.context
+            holder.itemView.setOnClickListener(DebouncedClickListener(FooterCardClickListener(context, card.type)))
+        }
+
+        override fun getItemCount(): Int = cards.size
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

@@ -8,8 +8,7 @@ import sellerel.FeatureDemoItem
  */
 class MapValueComparator(val kind: Int, private val order: Map<Int, Int>?) : (Any?, Any?) -> Int {
     private fun positionOf(item: Any?): Int {
-        val type: Any = (item as FeatureDemoItem).type
-        val code = if (type is Int) type else (type as Enum<*>).ordinal + 1
+        val code = (item as MainUIDemoFooter.DemoCard).type
         return order?.get(code) ?: Int.MAX_VALUE
     }
 

@@ -10,7 +10,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.BaseSherlockPreferenceActivity;
 import components.ComponentHolder;
 import app.config.AppUtils;
-import network.NetworkUtils;
+import app.callblock.CallBlockStore;
 import prefs.AppPrefs;
 import app.security.SecurityUtils;
 import preferences.AppPreferences;
@@ -36,9 +36,11 @@ public class NotificationSettingsActivity extends BaseSherlockPreferenceActivity
         // Must run before any findPreference call. Without it every lookup returns null and all
         // the following branches are skipped.
         addPreferencesFromResource(R.xml.notification_settings_pref);
-        getSupportActionBar().A(R.string.preference_notification);
-        getSupportActionBar().q(true);
-        getSupportActionBar().u();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.preference_notification);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
+        }
         Utils.debug(TAG, "refreshForAlert");
         // Every key is cast to CheckBoxPreference, so binding one of these keys to another
         // preference type in the XML throws ClassCastException.
@@ -76,7 +78,7 @@ public class NotificationSettingsActivity extends BaseSherlockPreferenceActivity
             notifyReportPref.setChecked(AppPreferences.store.getBoolean("notify_report_enable", true));
         }
         if (noticeSuspiciousSmsPref != null) {
-            noticeSuspiciousSmsPref.setChecked(NetworkUtils.prefs.getBoolean("should_show_notification", false));
+            noticeSuspiciousSmsPref.setChecked(CallBlockStore.store.getBoolean("should_show_notification", false));
         }
         if (noticeUnfilteredSitesPref != null) {
             noticeUnfilteredSitesPref.setChecked(MaliciousUrlSettings.settings.getBoolean("is_enabled", true));

@@ -2,9 +2,9 @@ package com.pelsavio.tmmssuite.consumer.main.ui;
 
 import android.preference.Preference;
 
-import settings.AppPreferences;
+import preferences.AppPreferences;
 import malicious.url.feedback.MaliciousUrlSettings;
-import network.NetworkUtils;
+import app.callblock.CallBlockStore;
 
 /**
  * Writes a switch preference's new Boolean value under a key chosen by position.
@@ -21,27 +21,27 @@ public final class NotificationToggleListener implements Preference.OnPreference
         switch (this.position) {
             case 0:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                AppPreferences.prefs.putBoolean("low_battery_alert_enable", booleanValue);
+                AppPreferences.store.putBoolean("low_battery_alert_enable", booleanValue);
                 return true;
             case 1:
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                AppPreferences.prefs.putBoolean("low_memory_alert_enable", booleanValue2);
+                AppPreferences.store.putBoolean("low_memory_alert_enable", booleanValue2);
                 return true;
             case 2:
                 boolean booleanValue3 = ((Boolean) obj).booleanValue();
-                AppPreferences.prefs.putBoolean("notify_purchase_enable", booleanValue3);
+                AppPreferences.store.putBoolean("notify_purchase_enable", booleanValue3);
                 return true;
             case 3:
                 boolean booleanValue4 = ((Boolean) obj).booleanValue();
-                AppPreferences.prefs.putBoolean("notify_survey_enable", booleanValue4);
+                AppPreferences.store.putBoolean("notify_survey_enable", booleanValue4);
                 return true;
             case 4:
                 boolean booleanValue5 = ((Boolean) obj).booleanValue();
-                AppPreferences.prefs.putBoolean("notify_report_enable", booleanValue5);
+                AppPreferences.store.putBoolean("notify_report_enable", booleanValue5);
                 return true;
             case 5:
                 boolean booleanValue6 = ((Boolean) obj).booleanValue();
-                NetworkUtils.prefs.putBoolean("should_show_notification", booleanValue6);
+                CallBlockStore.store.putBoolean("should_show_notification", booleanValue6);
                 return true;
             default:
                 boolean booleanValue7 = ((Boolean) obj).booleanValue();

@@ -17,7 +17,6 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
 
 import app.ui.click2.DebouncedClickListener;
 import premium.feature.ui.FeatureListDialog;
-import sku.SkuUtils;
 
 /**
  * One listener for several purchase-screen buttons, picked by kind: 0 activate menu, 1 feature
@@ -102,7 +101,7 @@ public final class OotPurchaseClickListener implements View.OnClickListener {
                 // Telemetry is recorded on every click, but nothing starts or is tracked until the
                 // yearly details are loaded.
                 if (activity.yearSkuDetails != null) {
-                    activity.startOptOutTrial(activity.yearSkuDetails.getSku(), SkuUtils.parse(activity.yearSkuDetails.f()), true);
+                    activity.startOptOutTrial(activity.yearSkuDetails.getSku(), app.chatbot.AppUtils.toPlayTypeCode(activity.yearSkuDetails.getType()), true);
                     FireBaseTracker.getInstance(activity).trackOOTPurchaseClick(activity.fromPage, activity.lastEffectivePurchaseFrom, activity.yearSkuDetails.getSku(), activity.reportWtpApp);
                 }
                 break;
@@ -110,7 +109,7 @@ public final class OotPurchaseClickListener implements View.OnClickListener {
                 TelemetryCollectionManager.ootActionMonthly();
                 if (activity.monthSkuDetails != null) {
                     // false marks the monthly plan, where the yearly path passes true.
-                    activity.startOptOutTrial(activity.monthSkuDetails.getSku(), SkuUtils.parse(activity.monthSkuDetails.f()), false);
+                    activity.startOptOutTrial(activity.monthSkuDetails.getSku(), app.chatbot.AppUtils.toPlayTypeCode(activity.monthSkuDetails.getType()), false);
                     FireBaseTracker.getInstance(activity).trackOOTPurchaseClick(activity.fromPage, activity.lastEffectivePurchaseFrom, activity.monthSkuDetails.getSku(), activity.reportWtpApp);
                 }
                 break;

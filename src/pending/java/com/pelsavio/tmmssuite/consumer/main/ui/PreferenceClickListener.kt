@@ -2,7 +2,7 @@ package com.pelsavio.tmmssuite.consumer.main.ui
 
 import android.content.Intent
 import android.preference.Preference
-import auth.ActivityNavigator
+import navigation.ActivityNavigator
 import com.pelsavio.tmmssuite.consumer.wtp.contentshield.WtpFeedbackActivity
 import com.pelsavio.tmmssuite.tracker.BaseSherlockPreferenceActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
@@ -24,7 +24,7 @@ class PreferenceClickListener(holder: BaseSherlockPreferenceActivity, value: Int
             0 -> {
                 val page = holder as AccountControlPage
                 FireBaseTracker.getInstance(page).trackSettingsClick("signOut")
-                ActivityNavigator.startAuthVerification(page, DialogButtonListener(page))
+                ActivityNavigator.startAuthVerify(page, SignOutVerifyCallback(page))
                 return true
             }
             1 -> {

@@ -25,7 +25,7 @@ import billing2.PageDismissEvent;
 import billing2.QueryResultListener;
 import billing2.TextHolder;
 import app.ui.click2.DebouncedClickListener;
-import databinding.ActivityPurchaseBinding;
+import databinding.OotPurchaseBinding;
 import dialog.AlertDialogBuilder;
 import events.CoroutineScopes;
 import events.EventBus;
@@ -35,11 +35,9 @@ import app.ui2.DialogBackKeyListener;
 import app.Utils;
 import prefs.AppPrefs;
 import premium.feature.ui.FeatureListDialog;
-import progress.WaitDialogHelper;
 import app.oot.promotion.DismissHandler;
 import app.auth.PurchaseEvent;
 import app.security.SecurityUtils;
-import state.BillingState;
 import util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -55,16 +53,18 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
     public String fromPage = "none";
     public String lastEffectivePurchaseFrom = "none";
     public FeatureListDialog purchaseController;
-    public DialogController dialogController;
     public NetworkJobManager networkJobManager;
     public String reportWtpApp = "none";
-    public ActivityPurchaseBinding viewBinding;
+    public OotPurchaseBinding viewBinding;
     public long lowestMonthlyPrice = 0;
 
     //////////////////////////event bus//////////////////////////////////
     public final CompletableJob job;
 
     public boolean dataLoaded = false;
+
+    /** Set once the no-network dialog was shown (in this process), so it shows once. */
+    public static boolean billingSupportChecked = false;
 
     public PremiumFeaturesPurchaseActivity() {
         job = CoroutineScopes.newJob();
@@ -76,52 +76,51 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
 
         ActionBar s = getSupportActionBar();
         if (s != null) {
-            s.f();
+            s.hide();
         }
 
         networkJobManager = NetworkJobManager.getInstance(this);
 
-        viewBinding = ActivityPurchaseBinding.inflate(getLayoutInflater());
+        viewBinding = OotPurchaseBinding.inflate(getLayoutInflater());
         setContentView(viewBinding.getRoot());
         TelemetryCollectionManager.purchasePageView();
 
-        CoroutineScopes.getEventBus().subscribe(job, PurchaseEvent.class, new EventHandler(this, 1));
-        CoroutineScopes.getEventBus().subscribe(job, AccountEvent.class, new EventHandler(this, 2));
+        CoroutineScopes.getEventBus().subscribe(job, PurchaseEvent.class, new PurchaseEventHandler(this, 1));
+        CoroutineScopes.getEventBus().subscribe(job, AccountEvent.class, new PurchaseEventHandler(this, 2));
         CoroutineScopes.getEventBus()
-                .subscribe(job, AccountEvent.class, new EventHandler(this, 3));
+                .subscribe(job, AccountEvent.class, new PurchaseEventHandler(this, 3));
         CoroutineScopes.getEventBus()
-                .subscribe(job, PageDismissEvent.class, new EventHandler(this, 4));
+                .subscribe(job, PageDismissEvent.class, new PurchaseEventHandler(this, 4));
         CoroutineScopes.getEventBus()
-                .subscribe(job, TextHolder.class, new EventHandler(this, 5));
+                .subscribe(job, TextHolder.class, new PurchaseEventHandler(this, 5));
 
-        viewBinding.rlStartTrial.setOnClickListener(new DebouncedClickListener(new PurchasePageClickAction(this, 0)));
-        viewBinding.premiumLearnMore.setOnClickListener(new DebouncedClickListener(new PurchasePageClickAction(this, 1)));
-
-        // Created before the network check so that onDestroy can call dialogController even when
-        // onCreate returns early while offline.
-        dialogController = new DialogController(this);
+        viewBinding.rlStartTrial.setOnClickListener(new DebouncedClickListener(new OotPurchaseClickListener(this, 0)));
+        viewBinding.premiumLearnMore.setOnClickListener(new DebouncedClickListener(new OotPurchaseClickListener(this, 1)));
+        // The plan rows buy the yearly (kind 6) and the monthly (kind 7) plan.
+        viewBinding.yearSkuRow.setOnClickListener(new DebouncedClickListener(new OotPurchaseClickListener(this, 6)));
+        viewBinding.monthSkuRow.setOnClickListener(new DebouncedClickListener(new OotPurchaseClickListener(this, 7)));
 
         // When offline, onCreate returns here: no layout listener, close, EULA or privacy
         // handlers, intent parsing, tracking or billing connection are set up.
         if (!AppUtils.isNetworkAvailable(this)) {
             // The no-network dialog is shown only once
-            if (!BillingState.billingSupportChecked) {
+            if (!billingSupportChecked) {
                 AlertDialogBuilder b1 = new AlertDialogBuilder(this);
                 b1.setTitle(R.string.unable_contact_tm);
                 b1.setMessage(R.string.unable_connect_internet);
                 b1.cancelable = true;
                 b1.setPositiveButton(R.string.ok, new DialogButtonListener(26));
                 b1.onKeyListener = new DialogBackKeyListener(5);
-                b1.onDismissListener = new DismissHandler(1);
+                b1.dismissListener = new DismissHandler(1);
                 b1.create().show();
                 // This flag is shared by all instances, so a later offline open of this page
                 // returns without showing the dialog.
-                BillingState.billingSupportChecked = true;
+                billingSupportChecked = true;
             }
             return;
         }
 
-        viewBinding.buyActivateScrollview.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, 1));
+        viewBinding.buyActivateScrollview.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutSizeListener(this, 1));
 
         if (!TextUtils.isEmpty(ABTest.getSloganForPremiumExtension())) {
             viewBinding.remoteConfigSlogan.setText(ABTest.getSloganForPremiumExtension());
@@ -133,11 +132,11 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
         viewBinding.tvOpenEula.setMovementMethod(LinkMovementMethod.getInstance());
         viewBinding.tvOpenPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
 
-        viewBinding.closeButton.setOnClickListener(new DebouncedClickListener(new PurchasePageClickAction(this, 2)));
+        viewBinding.closeButton.setOnClickListener(new DebouncedClickListener(new OotPurchaseClickListener(this, 2)));
 
-        viewBinding.tvOpenEula.setOnClickListener(new DebouncedClickListener(new PurchasePageClickAction(this, 3)));
+        viewBinding.tvOpenEula.setOnClickListener(new DebouncedClickListener(new OotPurchaseClickListener(this, 3)));
 
-        viewBinding.tvOpenPrivacy.setOnClickListener(new DebouncedClickListener(new PurchasePageClickAction(this, 4)));
+        viewBinding.tvOpenPrivacy.setOnClickListener(new DebouncedClickListener(new OotPurchaseClickListener(this, 4)));
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -181,12 +180,12 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
 
         FireBaseTracker.getInstance(this).trackOOTPurchaseShow(fromPage, reportWtpApp);
 
-        WaitDialogHelper.showWaitDialog(this);
+        app.util.AppUtils.showWaitDialog(this);
 
         // toString() is the callback key. The same key is used by querySkuDetails and
         // removeCallbacks in onDestroy, so all three must match.
-        BillingManager.connectBillingClient(toString(), new BillingConnectCallback(this, 2),
-                new EventHandler(this, 0));
+        BillingManager.connectBillingClient(toString(), new ActivityActionFunction(this, 2),
+                new PurchaseEventHandler(this, 0));
 
         IntroPriceChecker.scheduleIfEligible(this);
     }
@@ -198,10 +197,9 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
         CoroutineScopes.cancel(job);
         super.onDestroy();
 
-        dialogController.destroy();
         BillingManager.removeCallbacks(toString());
         BillingManager.endConnection();
-        AppUtils.dismissDialog(dialogController.activity, dialogController.dialog);
+        app.util.AppUtils.dismissProgressDialog();
     }
 
     public final void updatePriceDisplay(boolean yearly) {

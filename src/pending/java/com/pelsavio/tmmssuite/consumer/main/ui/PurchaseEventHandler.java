@@ -11,7 +11,6 @@ import billing2.PageDismissEvent;
 import billing2.TextHolder;
 import app.AppContextHolder;
 import dialog.AlertDialogBuilder;
-import helpers.AppUtils;
 import store.BillingUtils;
 
 import kotlin.Unit;
@@ -49,21 +48,21 @@ public final class PurchaseEventHandler implements Function1 {
 
             case 2:
                 final var event2 = (AccountEvent) p0;
-                AppUtils.dismissProgressDialog();
+                app.util.AppUtils.dismissProgressDialog();
                 activity.returnToMainEntry();
                 return Unit.INSTANCE;
 
             case 3:
                 // Same as kind 2, with a long wait toast shown before returning to the main entry.
                 final var event3 = (AccountEvent) p0;
-                AppUtils.dismissProgressDialog();
+                app.util.AppUtils.dismissProgressDialog();
                 Toast.makeText(AppContextHolder.context, R.string.wait, Toast.LENGTH_LONG).show();
                 activity.returnToMainEntry();
                 return Unit.INSTANCE;
 
             case 4:
                 final var event4 = (PageDismissEvent) p0;
-                AppUtils.showWaitDialog(activity);
+                app.util.AppUtils.showWaitDialog(activity);
                 return Unit.INSTANCE;
 
             case 5:
@@ -72,7 +71,7 @@ public final class PurchaseEventHandler implements Function1 {
                 builder.setTitle(R.string.unable_contact_tm);
                 // The failure text, a blank line, then the code; error code 12 ends the message
                 // with "#ERROR_CODE# 12".
-                builder.message = activity.getString(R.string.download_failure_toast) + "\n\n" + "#ERROR_CODE# " + event5.errorCode;
+                builder.message = activity.getString(R.string.download_failure_toast) + "\n\n" + "#ERROR_CODE# " + event5.text;
                 builder.cancelable = true;
                 builder.setPositiveButton(R.string.ok, new DialogButtonListener(activity, 0));
                 builder.dismissListener = new KeyDismissListener(activity, 0);

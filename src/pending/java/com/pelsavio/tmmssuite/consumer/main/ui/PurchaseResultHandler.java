@@ -15,7 +15,6 @@ import app.auth.SignInEvent2;
 import billing2.BillingManager;
 import app.AppContextHolder;
 import app.Utils;
-import helpers.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import utils.CommonUtils;
@@ -53,7 +52,7 @@ public final class PurchaseResultHandler implements Function1 {
                     // This also runs for failed and cancelled sign-ins, so a matching event always
                     // closes the progress dialog.
                     entry.mainUIHelper.dismissProgressDialog();
-                    final String account = AppUtils.getAccountName();
+                    final String account = app.util.AppUtils.getAccountName();
                     // With no stored account name, logout is flagged as pending and the account is
                     // fetched.
                     if (TextUtils.isEmpty(account)) {
@@ -83,7 +82,7 @@ public final class PurchaseResultHandler implements Function1 {
 
                         // A purchase without an acknowledged value counts as acknowledged; one
                         // without autoRenewing counts as not renewing.
-                        if (!it2.c.optBoolean("acknowledged", true)) {
+                        if (!it2.isAcknowledged()) {
                             acknowledged = false;
                             break;
                         }
@@ -95,7 +94,7 @@ public final class PurchaseResultHandler implements Function1 {
                     for (int i = 0; i < purchases.size(); i++) {
                         final var it2 = purchases.get(i);
 
-                        if (it2.c.optBoolean("autoRenewing")) {
+                        if (it2.isAutoRenewing()) {
                             autoRenewing = true;
                             break;
                         }

@@ -103,9 +103,9 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
         // help improve, about, help center, send log, category_help, category_application) must
         // exist in this XML, or the casts and !! throw.
         addPreferencesFromResource(R.xml.settings_preferences)
-        supportActionBar.A(R.string.menu_settings)
-        supportActionBar.q(true)
-        supportActionBar.u()
+        supportActionBar?.setTitle(R.string.menu_settings)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.show()
 
         helpCategory = findPreference("category_help") as PreferenceCategory?
         (findPreference("icon_preference")
@@ -118,7 +118,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
 
         val chatSupportPref: Preference? = helpCategory!!.findPreference("chat_support_preference")
         if (chatSupportPref != null) {
-            if (LandeDorHelper.useContactSupport) {
+            if (LandeDorHelper.enabled) {
                 chatSupportPref.setTitle(R.string.contact_support)
             }
             if (ABTest.shouldShowChatSupport()) {
@@ -267,7 +267,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
             1011 -> {
                 val token = if (bundle != null) bundle.getString("token") else ""
                 val view = layoutInflater.inflate(R.layout.show_log_token_dialog, null)
-                val logToken = view.findViewById<TextView>(R.id.send_log_token)
+                val logToken = view.findViewById<TextView>(R.id.send_log_token)!!
                 logToken.text = getString(R.string.token_alert_msg, token)
                 builder = AlertDialogBuilder(this)
                 builder.titleText = getString(R.string.token_alert_dialog_title)
@@ -410,7 +410,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
                 // The stored count is raised on every resume while below 3. So resumes with count
                 // 0, 1 and 2 show the icon, and from the fourth resume on the title is plain.
                 val count = AppPrefs.mmkv.getInt("open_chat_support_times", 0)
-                val title = if (LandeDorHelper.useContactSupport) R.string.contact_support else R.string.chat_support
+                val title = if (LandeDorHelper.enabled) R.string.contact_support else R.string.chat_support
                 // the entry carries a "new" icon during its first few displays
                 if (count < 3) {
                     // The trailing "*" is a placeholder that the drawable span replaces. For

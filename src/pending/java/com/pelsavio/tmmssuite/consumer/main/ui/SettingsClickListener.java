@@ -134,7 +134,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
                         // enc_data carries the encrypted account, credential and serial,
                         // URL-encoded. ver is the current time in whole seconds, so 12345678 ms
                         // gives 12345.
-                        String padUrl = String.format(locale, "%s/index.html?enc_data=%s&pid=%s&ver=%d", padHost, Uri.encode(CipherUtil.encrypt(String.format(locale, "account=%s&credential=%s&serial=%s", customizedSettingsController.jobManager.getAccount(), customizedSettingsController.jobManager.getCredential(), customizedSettingsController.jobManager.getLatestAK()))), customizedSettingsController.jobManager.pid(), Long.valueOf((long) (System.currentTimeMillis() / 1000)));
+                        String padUrl = String.format(locale, "%s/index.html?enc_data=%s&pid=%s&ver=%d", padHost, Uri.encode(CipherUtil.encryptEcb(String.format(locale, "account=%s&credential=%s&serial=%s", customizedSettingsController.jobManager.getAccount(), customizedSettingsController.jobManager.getCredential(), customizedSettingsController.jobManager.getLatestAK()))), customizedSettingsController.jobManager.pid(), Long.valueOf((long) (System.currentTimeMillis() / 1000)));
                         Utils.logSevereTagged("CustomizedSettings", "padUrl: " + padUrl);
                         CommonWebView.open(padActivity, padActivity.getString(R.string.protect_another_device), padUrl);
                     }

@@ -69,7 +69,7 @@ public final class SsoLoginAdapter extends BaseAdapter implements View.OnClickLi
             // holder is kept in the view's tag for later reuse.
             if (convertView == null) {
                 View itemView = this.inflater.inflate(R.layout.item_sso_list, null);
-                itemViewHolder = new ItemViewHolder((TextView) itemView.findViewById(com.appsflyer.R.id.title), (TextView) itemView.findViewById(R.id.credential_id), (ImageView) itemView.findViewById(R.id.iv_delete));
+                itemViewHolder = new ItemViewHolder((TextView) itemView.findViewById(R.id.title), (TextView) itemView.findViewById(R.id.credential_id), (ImageView) itemView.findViewById(R.id.iv_delete));
                 itemView.setTag(itemViewHolder);
                 rowView = itemView;
             } else {
@@ -112,5 +112,18 @@ public final class SsoLoginAdapter extends BaseAdapter implements View.OnClickLi
 
     @Override 
     public void onClick(View view) {
+    }
+
+    /** The views of one account row (layout item_sso_list). */
+    static final class ItemViewHolder {
+        final TextView titleText;
+        final TextView credentialText;
+        final ImageView deleteIcon;
+
+        ItemViewHolder(TextView titleText, TextView credentialText, ImageView deleteIcon) {
+            this.titleText = titleText;
+            this.credentialText = credentialText;
+            this.deleteIcon = deleteIcon;
+        }
     }
 }

@@ -165,7 +165,7 @@ public final class SsoLoginReceiver extends BroadcastReceiver
             String response = jobResult.result.toString();
 
             try {
-                QueryAccountInfoResponse info = (QueryAccountInfoResponse) new com.google.gson.j_2().c(QueryAccountInfoResponse.class, response);
+                QueryAccountInfoResponse info = new com.google.gson.Gson().fromJson(response, QueryAccountInfoResponse.class);
                 String user = (String) host.queryJobAccounts.get(jobResult.jobID);
 
                 String contact = null;

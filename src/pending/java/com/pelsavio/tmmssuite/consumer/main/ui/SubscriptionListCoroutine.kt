@@ -5,10 +5,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import app.coroutine.Continuation2
-import coroutines.SuspendLambda
 import app.billing.events.BillingEventHandler
-import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds at most one monthly and one yearly PurchaseActivitySkuItem from the returned details, passes them through
@@ -19,23 +16,10 @@ class SubscriptionListCoroutine(
     val presenter: PurchasePresenter,
     val skuDetailsList: List<SkuDetails>?,
     val context: Context?,
-    completion: Continuation2?) : SuspendLambda(2, completion), Function2<CoroutineScope?, Continuation2, Any?> {
+    @Suppress("UNUSED_PARAMETER") completion: Any?) {
 
-    override operator fun invoke(p1: CoroutineScope?, continuation: Continuation2): Any? {
-        return (create(p1, continuation) as SubscriptionListCoroutine).invokeSuspend(Unit)
-    }
-
-    override fun create(value: Any?, completion: Continuation2): Continuation2 {
-        val subscriptionListCoroutine = SubscriptionListCoroutine(billingResult = billingResult,
-            presenter = presenter,
-            skuDetailsList = skuDetailsList,
-            context = context,
-            completion = completion
-        )
-        return subscriptionListCoroutine
-    }
-
-    override fun invokeSuspend(value: Any?): Any? {
+    /** Runs the step; call it on the main thread. [value] is not used. */
+    fun invokeSuspend(value: Any?): Any? {
         // On a non-OK response the progress is dismissed and the content hidden. The dialog shows
         // the message followed by "#ERROR_CODE# " and the code, and skuList is left unchanged.
         if (this.billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
@@ -68,15 +52,15 @@ class SubscriptionListCoroutine(
 
                         val introPrice = presenter.getIntroPriceText(skuDetails)
                         val price = skuDetails.originalPrice
-                        val defaultPrice = skuDetails.a()
+                        val defaultPrice = skuDetails.price
                         val mIntroductoryPriceAmountMicros =
-                            skuDetails.b.optLong("introductoryPriceAmountMicros")
+                            org.json.JSONObject(skuDetails.originalJson).optLong("introductoryPriceAmountMicros")
                         val mIntroductoryPriceCycles =
-                            skuDetails.b.optInt("introductoryPriceCycles")
+                            org.json.JSONObject(skuDetails.originalJson).optInt("introductoryPriceCycles")
                         val mIntroductoryPricePeriod =
-                            skuDetails.b.optString("introductoryPricePeriod")
+                            org.json.JSONObject(skuDetails.originalJson).optString("introductoryPricePeriod")
                         val mSubscriptionPeriod =
-                            skuDetails.b.optString("subscriptionPeriod")
+                            org.json.JSONObject(skuDetails.originalJson).optString("subscriptionPeriod")
 
                         // The monthly item passes true as the second argument and null for the
                         // formatted price. The yearly item passes false and the buildPriceText
@@ -109,15 +93,15 @@ class SubscriptionListCoroutine(
                         val introPrice = presenter.getIntroPriceText(skuDetails)
                         val price = skuDetails.originalPrice
                         val formatPrice = presenter.buildPriceText(skuDetails)
-                        val defaultPrice = skuDetails.a()
+                        val defaultPrice = skuDetails.price
                         val mIntroductoryPriceAmountMicros =
-                            skuDetails.b.optLong("introductoryPriceAmountMicros")
+                            org.json.JSONObject(skuDetails.originalJson).optLong("introductoryPriceAmountMicros")
                         val mIntroductoryPriceCycles =
-                            skuDetails.b.optInt("introductoryPriceCycles")
+                            org.json.JSONObject(skuDetails.originalJson).optInt("introductoryPriceCycles")
                         val mIntroductoryPricePeriod =
-                            skuDetails.b.optString("introductoryPricePeriod")
+                            org.json.JSONObject(skuDetails.originalJson).optString("introductoryPricePeriod")
                         val mSubscriptionPeriod =
-                            skuDetails.b.optString("subscriptionPeriod")
+                            org.json.JSONObject(skuDetails.originalJson).optString("subscriptionPeriod")
 
                         yearSkuItem =
                             PurchaseActivitySkuItem(

@@ -27,7 +27,7 @@ public final class SwitchAccountDialogClick implements DialogInterface.OnClickLi
             // show() is ignored, so the job keeps running without a dialog.
             case 0:
                 dialogInterface.dismiss();
-                switchAccountActivity.jobManager.startCreateCredential(false, switchAccountActivity.account, switchAccountActivity.password);
+                switchAccountActivity.jobManager.startCreateCredential(false, switchAccountActivity.username, switchAccountActivity.password);
                 switchAccountActivity.progressDialog = new ProgressDialog(switchAccountActivity);
                 switchAccountActivity.progressDialog.setMessage(switchAccountActivity.getResources().getString(R.string.wait));
                 switchAccountActivity.progressDialog.setIndeterminate(true);

@@ -65,7 +65,7 @@ import app.lock4.AppLockPrefs
 import prefs.AppPrefs
 import common.ConfigUtils
 import app.config.PermissionUtils2
-import common.PartnerPackages
+import app.config.PackageLists
 import util.AppUtils
 import events.CoroutineScopes
 import dialog.AlertDialogBuilder
@@ -86,7 +86,10 @@ import evrivo.CommonUtils
 import sim.SimStateListener
 import navigation.ActivityNavigator
 import startup.StartupTask
-import chatbot.ChatbotEvent
+import app.chatbot.ChatbotEvent
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.pelsavio.tmmssuite.sso.AppAuth
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CompletableJob
 
@@ -192,7 +195,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         Utils.logSevereTagged("MainEntry", "onActivityResult( $requestCode, $resultCode, $data )")
         // Activity results for queued popups release the queue so the next pending popup can show.
-        if (DialogManager.REQUEST_CODES.contains(requestCode)) {
+        if (DialogManager.dialogCodes.contains(requestCode)) {
             popupQueue.showing = false
             popupQueue.showNext()
         }
@@ -237,7 +240,6 @@ class TmmsSuiteComMainEntry : MainActivity() {
     fun showSignInPopup(fromPage: Int) {
         var from = fromPage
         if (!signInPopShown && !TextUtils.isEmpty(networkJobManager2!!.prefillEmail())) {
-            AppUtils.prepareSignIn()
             val inSignIn = Intent(this, SignInTiPopupActivity::class.java)
             val bundle = Bundle()
             bundle.putBoolean("sign_in", true)
@@ -283,7 +285,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             return
         }
 
-        val showOriginalFirstTip = !AppAuthUtils.isSubscribed()
+        val showOriginalFirstTip = !AppAuthUtils.isPartnerOnboardOrCht()
             && !ABTest.isOptOutTrial()
             && ABTest.getClassicTipMode() == 1
             && (AppPrefs.isFirstLaunch() || AppPrefs.store.getBoolean("is_delayed_first_tip", false))
@@ -302,12 +304,12 @@ class TmmsSuiteComMainEntry : MainActivity() {
                     startActivity(intent)
                 }
             }
-            CommonUtils.shouldShowFirstTip() -> {
+            CommonUtils.needFirstTip() -> {
                 AppPrefs.setFirstTipStep(1)
                 showFirstTip()
             }
             else -> {
-                val classicFlow = !AppAuthUtils.isSubscribed()
+                val classicFlow = !AppAuthUtils.isPartnerOnboardOrCht()
                     && !ABTest.isOptOutTrial()
                     && ABTest.getClassicTipMode() == 3
                     && (AppPrefs.isFirstLaunch()
@@ -439,7 +441,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
 
         CoroutineScopes.getEventBus().subscribe(this.job, SignInEvent::class.java, PurchaseResultHandler(this, 0))
 
-        if (UrlUtils.isGcmAvailable(this) && networkJobManager2!!.isNeedToRegisterGCM) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS && networkJobManager2!!.isNeedToRegisterGCM) {
             networkJobManager2!!.startRegisterToGCM(false)
         }
 
@@ -458,10 +460,10 @@ class TmmsSuiteComMainEntry : MainActivity() {
             popupQueue.enqueue(TaggedRequest(this, 4040, 5))
         } else if (AppPrefs.store.getBoolean("migrated_to_cs", false)) {
             popupQueue.enqueue(TaggedRequest(this, 4042, 6))
-        } else if (fromPage == 119 || PromotePrefs.shouldPromote()) {
+        } else if (fromPage == 119 || PromotePrefs.shouldAutoPopup()) {
             // The promotion is queued only while it has been postponed fewer than 3 times and has
             // not been dismissed.
-            if (PromotePrefs.prefs.getInt("promote_popup_remind_later_count", 0) < 3 && !PromotePrefs.isDismissed()) {
+            if (PromotePrefs.promoteStore.getInt("promote_popup_remind_later_count", 0) < 3 && !PromotePrefs.isAutoPopupDisabled()) {
                 popupQueue.enqueue(TaggedRequest(this, 4042, 7))
             }
         } else if (fromPage != 115 && fromPage != 4 && fromPage != 117) {
@@ -528,14 +530,14 @@ class TmmsSuiteComMainEntry : MainActivity() {
         try {
             // The pending flag is cleared before the query, so the account check runs once per
             // pending request.
-            if (AppAuthUtils.pendingAccountCheck) {
-                AppAuthUtils.pendingAccountCheck = false
+            if (accountCheckPending) {
+                accountCheckPending = false
                 val accountName = app.util.getAccountName()
                 if (TextUtils.isEmpty(accountName)) {
-                    AppAuthUtils.queryingAccount = true
+                    accountQueryStarted = true
                     AppAuthUtils.queryAccountInfo()
                 } else {
-                    ConfigUtils.setAccountName(accountName)
+                    AppAuth.setAccountName(accountName)
                 }
             }
 
@@ -576,7 +578,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
         val userLogin = NetworkJobManager.getInstance(applicationContext).isLogin
         if (userLogin) {
             Utils.logSevereTagged("SSS_DEEP_LINK", "user already logged in.")
-            val currentCaid = AppAuthUtils.getCaid()
+            val currentCaid = AppAuthUtils.getAccountId()
             val deepLinkCaid = data.caid
             // CAIDs are compared ignoring case. An empty value on either side skips the check.
             // Only a match prompts the transfer.
@@ -597,11 +599,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
             val token = data.token
             if (!TextUtils.isEmpty(token)) {
                 Utils.logSevereTagged("SSS_DEEP_LINK", "user not login, try start auto sign-in.")
-                AppUtils.startAutoSignIn(
-                    this,
-                    true,
-                    ServiceConfigTask(3, this, data)
-                )
+                AppAuthUtils.signInWithAccessToken(this, "sss_deep_link", token!!)
+                ServiceConfigTask(3, this, data).invoke(token)
             } else {
                 Utils.logSevereTagged("SSS_DEEP_LINK", "null/empty token.")
             }
@@ -629,8 +628,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Utils.logSevereTagged("MainEntry", "Main entry onDestroy")
-        popupQueue.pending.clear()
-        popupQueue.current = null
+        popupQueue.queue.clear()
         // The job is cancelled again below. Cancelling it early stops event delivery even if
         // unregistering fails.
         CoroutineScopes.cancel(this.job)
@@ -678,7 +676,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             e.printStackTrace()
         }
         AppPrefs.store.putBoolean("first_show_feature_card", false)
-        AppAuthUtils.removeObserver(this.toString())
+        AppAuthUtils.removeCallbacks(this.toString())
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -703,8 +701,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
                     SurveyManager.shouldShowPmacActivity())
         ) {
             popupQueue.enqueue(TaggedRequest(this, 4040, 2))
-        } else if ((fromPageCode == 119 || PromotePrefs.shouldPromote()) &&
-            PromotePrefs.prefs.getInt("promote_popup_remind_later_count", 0) < 3 && !PromotePrefs.isDismissed()
+        } else if ((fromPageCode == 119 || PromotePrefs.shouldAutoPopup()) &&
+            PromotePrefs.promoteStore.getInt("promote_popup_remind_later_count", 0) < 3 && !PromotePrefs.isAutoPopupDisabled()
         ) {
             popupQueue.enqueue(TaggedRequest(this, 4042, 3))
         }
@@ -772,7 +770,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
         needFixback = when {
             intent?.getIntExtra("from_page", 0) == 121 || paymentStatusNotifier.decodeBool("isGracePeriodPopPending", false) -> {
                 paymentStatusNotifier.encode("isGracePeriodPopPending", false)
-                PaymentStatusNotifier.refresh()
+                PaymentStatusNotifier.cancelNotification()
                 val str = getString(R.string.fix_now)
                 val grace_msg = getString(R.string.dialog_content_grace_period, str)
                 val span = SpannableStringBuilder(grace_msg)
@@ -790,7 +788,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
                 builder.cancelListener = DialogBackKeyListener(12)
                 builder.cancelable = false
                 try {
-                    PaymentStatusNotifier.refresh()
+                    PaymentStatusNotifier.cancelNotification()
                     builder.create().show()
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -804,7 +802,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             }
             intent?.getIntExtra("from_page", 0) == 122 || paymentStatusNotifier.decodeBool("isAccountHoldPopPending", false) -> {
                 paymentStatusNotifier.encode("isAccountHoldPopPending", false)
-                PaymentStatusNotifier.refresh()
+                PaymentStatusNotifier.cancelNotification()
                 PaymentStatusNotifier.showAccountHoldDialog(this)
                 FireBaseTracker.getInstance(AppContextHolder.context)
                     .trackPaymentStatusPopupShow(
@@ -815,7 +813,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
             }
             intent?.getIntExtra("from_page", 0) == 124 || paymentStatusNotifier.decodeBool("isAccountPausedPopPending", false) -> {
                 paymentStatusNotifier.encode("isAccountPausedPopPending", false)
-                PaymentStatusNotifier.refresh()
+                PaymentStatusNotifier.cancelNotification()
                 PaymentStatusNotifier.showAccountPausedDialog(this)
                 FireBaseTracker.getInstance(AppContextHolder.context)
                     .trackPaymentStatusPopupShow(
@@ -825,8 +823,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
                 true
             }
             intent?.getIntExtra("from_page", 0) != 123 && paymentStatusNotifier.decodeBool("isPaymentFixedPopPending", false) -> {
-                PaymentStatusNotifier.setPaymentFixedPending(false)
-                PaymentStatusNotifier.refresh()
+                PaymentStatusNotifier.setPaymentFixedPopPending(false)
+                PaymentStatusNotifier.cancelNotification()
                 PaymentStatusWorker.cancelCheck()
                 val builder = AlertDialogBuilder(this)
                 builder.setTitle(R.string.notify_title_payment_fixed)
@@ -835,7 +833,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
                 builder.cancelListener = DialogBackKeyListener(9)
                 builder.cancelable = false
                 try {
-                    PaymentStatusNotifier.refresh()
+                    PaymentStatusNotifier.cancelNotification()
                     builder.create().show()
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -882,10 +880,10 @@ class TmmsSuiteComMainEntry : MainActivity() {
             Utils.logSevereTagged("Performance", "on resume time: ${System.currentTimeMillis() - startTime}ms")
             Utils.logSevereTagged("Performance", "Finished opening Main UI")
 
-            val keys = AppLockPrefs.store.allKeys()
+            val keys = AppLockPrefs.lockedAppsStore.allKeys()
             // The app-lock monitor starts only with at least one stored entry, the feature
             // enabled, a license that has not expired, and both usage permissions.
-            val needToStartService = keys != null && keys.size > 0 && AppLockPrefs.isEnabled()
+            val needToStartService = keys != null && keys.size > 0 && AppLockPrefs.isAppLockEnabled()
                     && !LicenseUtils.isExpired(this.applicationContext) && PermissionUtils2.hasUsageStatsPermission(this)
                     && PermissionUtils2.hasUsageStatsPermission(this)
             if (needToStartService) {
@@ -908,10 +906,10 @@ class TmmsSuiteComMainEntry : MainActivity() {
             if (dataIntent.getBooleanExtra("tag_clicked_by_usr", false) && !dataIntent
                 .getBooleanExtra("tag_fcm", false)) {
                 dataIntent.removeExtra("tag_clicked_by_usr")
-                InAppUpdateStore.store.encode("is_notification_tapped", true)
+                InAppUpdateStore.dataStore.encode("is_notification_tapped", true)
                 Utils.logSevereTagged("TMMSInAppUpdate", "launchUpdateFlow by click, manually")
             } else {
-                val updateStore = InAppUpdateStore.store
+                val updateStore = InAppUpdateStore.dataStore
                 // Nothing happens automatically once any popup cap is reached (immediate 2,
                 // flexible download 3, flexible install 3) or when no notification has ever been
                 // shown.
@@ -978,7 +976,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
 
         val registryList = listenerRegistry!!.listeners
         // The contains check keeps repeated starts from adding the holder twice.
-        if (!registryList.contains(registryListener)) {
+        if (!registryList.contains(registryListener as Any)) {
             registryList.add(registryListener!!)
         }
 
@@ -1098,9 +1096,9 @@ class TmmsSuiteComMainEntry : MainActivity() {
             1015 -> {
                 Utils.logNoticeTagged("MainUIHelper", "showLicenseServerUnreachedDialog from first MainUIHelper")
                 val view = activity.layoutInflater.inflate(R.layout.ikb_dialog_message, null)
-                val messageView = view.findViewById<TextView>(R.id.tv_dialog_message)
-                val link = view.findViewById<SupportDetailLink>(R.id.ikb_support_link)
-                val supportUrl = UrlBuilder.getSupportUrl(activity, "Service", "SV1")
+                val messageView = view.findViewById<TextView>(R.id.tv_dialog_message)!!
+                val link = view.findViewById<SupportDetailLink>(R.id.ikb_support_link)!!
+                val supportUrl = UrlBuilder.buildIkbUrl(activity, "Service", "SV1")
                 messageView.setText(R.string.server_unavailable_msg)
                 link.setSupportURL(supportUrl)
                 val activeNetworkInfo = (activity.applicationContext
@@ -1235,6 +1233,14 @@ class TmmsSuiteComMainEntry : MainActivity() {
         @JvmField
         var signInPopShown = false
 
+        /** Once per process the first main screen checks that the account name is known. */
+        @JvmField
+        var accountCheckPending = true
+
+        /** Set when that check had to ask the server for the account information. */
+        @JvmField
+        var accountQueryStarted = false
+
         /**
          * True only for a system app that has been updated. Any lookup failure, such as a package
          * that is not installed, counts as false.
@@ -1276,8 +1282,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
                     && !pkg.endsWith(".tmmssdk") && !pkg.endsWith(".test")
                     && pkg != "com.pelsavio.tmmssuite.benchmark" && pkg != self
                 ) {
-                    if (!PartnerPackages.ISP_PACKAGES.contains(self) || !PartnerPackages.ISP_PACKAGES.contains(pkg)) {
-                        !(PartnerPackages.GOOGLE_PLAY_PACKAGES.contains(pkg) && PartnerPackages.GOOGLE_PLAY_PACKAGES.contains(self))
+                    if (!PackageLists.ispPackages.contains(self) || !PackageLists.ispPackages.contains(pkg)) {
+                        !(PackageLists.googlePlayPackages.contains(pkg) && PackageLists.googlePlayPackages.contains(self))
                     } else {
                         true
                     }
@@ -1295,7 +1301,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
                     continue
                 }
                 if (!MpaUtils.isSystemApp(ctx, pkg) && !isFlaggedSystem(ctx, pkg)) {
-                    PartnerPackages.migratedPackage = pkg
+                    PackageLists.tag = pkg
                     ctx.licenseMigrated = true
                     return
                 }
@@ -1304,7 +1310,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
                     ctx.pendingPackage = pkg
                     return
                 }
-                PartnerPackages.migratedPackage = pkg
+                PackageLists.tag = pkg
                 ctx.licenseMigrated = true
                 return
             }

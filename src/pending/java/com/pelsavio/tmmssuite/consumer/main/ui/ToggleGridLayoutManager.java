@@ -1,13 +1,15 @@
 package com.pelsavio.tmmssuite.consumer.main.ui;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class ToggleGridLayoutManager extends GridLayoutManager {
     public boolean verticalScrollEnabled = true;
 
-    public ToggleGridLayoutManager(int spanCount) {
-        super(spanCount);
+    public ToggleGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     @Override 

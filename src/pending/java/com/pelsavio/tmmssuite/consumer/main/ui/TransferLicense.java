@@ -29,9 +29,7 @@ import app.Utils;
 import app.auth.ExitEvent;
 import broadcast.BroadcastHelper;
 import app.config.AppUtils;
-import dialog.DialogBuilder;
-import events.EventBus;
-import events.EventBusProvider;
+import dialog.AlertDialogBuilder;
 import app.listener.DialogCancelListener;
 import timer.ProgressTimer;
 import debug.DebugLog;
@@ -112,11 +110,11 @@ public class TransferLicense extends TrackedActivity {
             tvDialogMessage.setMovementMethod(LinkMovementMethod.getInstance());
             tvDialogMessage.setText(Html.fromHtml(message));
 
-            DialogBuilder builder = new DialogBuilder(transferLicense);
+            AlertDialogBuilder builder = new AlertDialogBuilder(transferLicense);
             builder.setTitle(R.string.unable_to_continue);
             builder.customView = dialogView;
-            builder.setPositiveButton(R.string.ok, new TransferLicenseDialogListener(1, transferLicense, lost_license));
-            builder.cancelListener = new TransferLicenseCancelListener(1, transferLicense, lost_license);
+            builder.setPositiveButton(R.string.ok, new TransferLicenseClickListener2(1, transferLicense, lost_license));
+            builder.keyListener = new TransferLicenseKeyListener(1, transferLicense, lost_license);
             // Not cancelable, so this dialog is left through OK, whose listener receives
             // lost_license.
             builder.cancelable = false;
@@ -141,7 +139,7 @@ public class TransferLicense extends TrackedActivity {
 
         TelemetryCollectionManager.transferPageView();
 
-        getSupportActionBar().B(getString(R.string.transfer_license_popup_title));
+        getSupportActionBar().setTitle(getString(R.string.transfer_license_popup_title));
 
         AppUtils.applyActionBarStyle(this);
 
@@ -151,7 +149,7 @@ public class TransferLicense extends TrackedActivity {
         networkJobManager = NetworkJobManager.getInstance(this);
         finishWhenEmpty = intent.getBooleanExtra("key_finish_when_empty", false);
         transferList = (RecyclerView) findViewById(R.id.transferablelist);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         transferList.setLayoutManager(layoutManager);
 
 
@@ -179,9 +177,6 @@ public class TransferLicense extends TrackedActivity {
         Utils.logSevereTagged("TransferLicense", "onDestroy");
         super.onDestroy();
 
-        EventBus eventBus = EventBusProvider.getBus();
-        TransferLicenseExitReceiver exitReceiver = new TransferLicenseExitReceiver();
-        EventBus.unregister(eventBus, exitReceiver);
 
         // Cleared here and set again in every onResume.
         AppAuthHandleActivity.isRunning = false;
@@ -213,11 +208,11 @@ public class TransferLicense extends TrackedActivity {
             return;
         }
         try {
-            DialogBuilder builder = new DialogBuilder(this);
+            AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.title = title;
             builder.message = message;
-            builder.setPositiveButton(R.string.ok, new TransferLicenseDialogListener(0, this, lost_transfer_license));
-            builder.cancelListener = new TransferLicenseCancelListener(0, this, lost_transfer_license);
+            builder.setPositiveButton(R.string.ok, new TransferLicenseClickListener2(0, this, lost_transfer_license));
+            builder.keyListener = new TransferLicenseKeyListener(0, this, lost_transfer_license);
             builder.cancelable = false;
             Dialog ad = builder.create();
             ad.show();

@@ -1,25 +1,19 @@
 package com.pelsavio.tmmssuite.consumer.main.ui
 
-import android.content.Context
-import android.content.Intent
-import android.view.GestureDetector
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import billing.BillingCallback
-import billing2.BillingManager
 import com.pelsavio.tmmssuite.consumer.main.ui.permissions.ComboPermissionsActivity
-import com.pelsavio.tmmssuite.debug.ActivityNameFloatingView
-import com.pelsavio.tmmssuite.tracker.ABTest
-import iab.BillingClientState
 import kotlin.Unit
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function2
 
 /**
- * One Function0 whose behaviour is selected by kind. owner and extra are cast according to kind,
+ * One Function0 whose behaviour is selected by kind: 2 runs a permission request function of the
+ * combo permission screen; 3 and 4 give the CreationExtras and 5 the ViewModel factory of the
+ * viewModels() helpers. (Kinds 0, 1 and the gesture detector had no caller left and were dropped.) owner and extra are cast according to kind,
  * so a mismatched pair fails with ClassCastException only when invoke runs.
  */
 class ViewModelLambda : Function0<Any> {
@@ -44,20 +38,6 @@ class ViewModelLambda : Function0<Any> {
 
     override fun invoke(): Any {
         when(kind) {
-            0 -> {
-                val holder = owner as PurchasePageHolder
-                // Queries a single SKU, the intro-price pop-up SKU, with holder.toString() as the
-                // caller id.
-                BillingManager.querySkuDetails(holder.toString(), listOf(ABTest.getIntroPricePopSku()), BillingCallback(2, holder, extra as Function2<*, *, *>))
-            }
-            1 -> {
-                // handle the intent now if billing is ready, otherwise once it becomes ready
-                if (BillingClientState.isReady) {
-                    (owner as PurchasePresenter).handleIntent(extra as Intent)
-                } else {
-                    BillingClientState.runWhenReady(-1L, androidx.room.c_2(4, owner as PurchasePresenter, extra as Intent))
-                }
-            }
             2 -> {
                 (extra as  Function2<ComboPermissionsActivity, Int, Unit>).invoke(owner as ComboPermissionsActivity, 101)
             }
@@ -74,11 +54,9 @@ class ViewModelLambda : Function0<Any> {
                 // fragment's own.
                 return (value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: (owner as Fragment).defaultViewModelProviderFactory
             }
-            else -> {
-                return GestureDetector(owner as Context, extra as ActivityNameFloatingView)
-            }
+            else -> throw IllegalStateException("ViewModelLambda kind $kind")
         }
-        // Kinds 0 to 2 act by side effect and return Unit.
+        // Kind 2 acts by side effect and returns Unit.
         return Unit
     }
 

@@ -27,6 +27,6 @@ class MitaRixPromoteBanner : RelativeLayout {
         // Tapping the banner and tapping its close view go to separate handlers, and both are
         // debounced against repeated taps.
         setOnClickListener(DebouncedClickListener(MemoryUsage(context, 2)))
-        binding.secondary.setOnClickListener(DebouncedClickListener(ClickHandler(this, 5)))
+        (binding.secondary as android.view.View).setOnClickListener(DebouncedClickListener(ClickHandler(this, 5)))
     }
 }

@@ -63,7 +63,7 @@ import app.lock4.HostCallback
 import app.applock.FingerprintView
 import app.applock.LockScreenView
 import pattern.SimStateListener
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import prefs.AppPrefs
 import timer.ProgressTimer
 import app.ui.listeners.AppLockFragment

@@ -62,7 +62,7 @@ import app.applock.LockScreenView
 import listeners.ClickHandler
 import app.lock4.AppLockPrefs
 import app.lock4.HostCallback
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import prefs.AppPrefs
 import app.ui.listeners.AppLockFragment
 import timer.ProgressTimer

@@ -54,7 +54,7 @@ import data.scanhistory.DeleteScanHistoryByIdJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.permission.DialogClickListener
+import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import logging.AppLog
 import org.apache.commons.lang3.StringUtils
 import prefs.AppPrefs
@@ -124,7 +124,7 @@ class ScanDetailActivity : TrackedActivity() {
         job = CoroutineScopes.newJob()
         CoroutineScopes.getEventBus().subscribe(job, ScanEvent::class.java, CallbackFunction(this, 11))
         activity = this
-        val dummy = Defaults.ZERO
+        val dummy = Defaults.DEFAULT_COUNT
         minLevel = RiskLevels.toMinimumLevel(ScanSettings.getProtectionLevel())
         appIcon = findViewById<View>(R.id.threat_app_icon) as ImageView
         appNameView = findViewById<View>(R.id.threat_app_name) as TextView
@@ -203,7 +203,7 @@ class ScanDetailActivity : TrackedActivity() {
         SecurityUtils.classifyPrivacy(leakBits, highValue, mediumValue, lowValue)
         highPrivacy = highValue.toString()
         mediumPrivacy = mediumValue.toString()
-        privacyLevel = SecurityUtils.getPriority(
+        privacyLevel = SecurityUtils.priority(
             highPrivacy, mediumPrivacy,
             lowValue.toString()
         )
@@ -396,7 +396,7 @@ class ScanDetailActivity : TrackedActivity() {
             val file = File(filePath)
             if (!file.exists()) {
                 if (footerVisible) {
-                    findViewById<View>(R.id.ll_footer).visibility = View.GONE
+                    findViewById<View>(R.id.ll_footer)!!.visibility = View.GONE
                 } else {
                     uninstallButton.visibility = View.GONE
                 }
@@ -416,7 +416,7 @@ class ScanDetailActivity : TrackedActivity() {
                 } else {
                     highRiskLabel.setText(R.string.file_remove_warning)
                 }
-                packageInfo = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES)
+                packageInfo = pm.getPackageArchiveInfo(filePath!!, PackageManager.GET_ACTIVITIES)
             } else if (type == 1) {
                 if (isRansom) {
                     highRiskLabel.text = getResources().getString(R.string.ransom_warning) +
@@ -426,7 +426,7 @@ class ScanDetailActivity : TrackedActivity() {
                 } else {
                     highRiskLabel.setText(R.string.app_remove_warning)
                 }
-                packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
+                packageInfo = pm.getPackageInfo(packageName!!, PackageManager.GET_ACTIVITIES)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -481,7 +481,7 @@ class ScanDetailActivity : TrackedActivity() {
             } catch (e: NumberFormatException) {
                 BigInteger.ZERO
             }
-            val leakDefault = Defaults.ZERO
+            val leakDefault = Defaults.DEFAULT_COUNT
             val items = RalveLixParser.vulItems
             //all privacy item
             val allItems = RalveLixParser.privacyItems.toList()
@@ -519,9 +519,9 @@ class ScanDetailActivity : TrackedActivity() {
         val infoPm = packageManager
         val reportPackageInfo: PackageInfo? = try {
             if (target == packageTarget) {
-                infoPm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES)
+                infoPm.getPackageArchiveInfo(path!!, PackageManager.GET_ACTIVITIES)
             } else if (target == ReportTarget.APP) {
-                infoPm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES)
+                infoPm.getPackageInfo(pkgName!!, PackageManager.GET_ACTIVITIES)
             } else {
                 null
             }
@@ -597,8 +597,8 @@ class ScanDetailActivity : TrackedActivity() {
         // 10 and 12 are the item ids added in onCreateOptionsMenu.
         if (item.itemId == 10) {
             //remove this entry from the scan history
-            val dummy = Defaults.ZERO
-            val random = ValueHolder.value
+            val dummy = Defaults.DEFAULT_COUNT
+            val random = ValueHolder.DEFAULT_COUNT
             val id = historyPos
             val historyRepository = app.chatbot.AppUtils.provideScanHistoryRepository()
             // The delete is launched on Dispatchers.IO, and closing the activity does not wait for

@@ -35,9 +35,9 @@ open class ScanningResultActivity : TrackedActivity() {
         setContentView(R.layout.scanning_result_activity)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.premium_security_scanner)
-        listView = findViewById(R.id.scan_result_list)
-        emptyView = findViewById(R.id.scan_result_empty)
-        summaryView = findViewById(R.id.scan_result_summary)
+        listView = findViewById(R.id.scan_result_list)!!
+        emptyView = findViewById(R.id.scan_result_empty)!!
+        summaryView = findViewById(R.id.scan_result_summary)!!
         if (intent.getBooleanExtra("is_error_stopped", false)) {
             summaryView.setText(R.string.privacy_error_stop)
         } else if (intent.getBooleanExtra("is_cancel", false)) {
@@ -65,17 +65,17 @@ open class ScanningResultActivity : TrackedActivity() {
             // malwareInfo is "<name>,<type> | <app or file>".
             val info = item.malwareInfo ?: ""
             val threat = info.substringBefore(" | ")
-            val target = info.substringAfter(" | ", item.packageName ?: "")
+            val target = info.substringAfter(" | ", item.malwarePackageName ?: "")
             val type = threat.substringAfter(",", "Threat").trim()
             val detail = Intent(this, ScanDetailActivity::class.java)
             detail.putExtra("KEY_VIRUS_NAME", threat)
             detail.putExtra("KEY_VIRUS_TYPE", type)
-            detail.putExtra("KEY_TYPE", item.resultType)
+            detail.putExtra("KEY_TYPE", item.scanResultType)
             detail.putExtra("KEY_FLAG", flag)
-            if (item.resultType == 2) {
-                detail.putExtra("KEY_FILE_PATH", item.packageName)
+            if (item.scanResultType == 2) {
+                detail.putExtra("KEY_FILE_PATH", item.malwarePackageName)
             } else {
-                detail.putExtra("KEY_PACKAGE_NAME", item.packageName)
+                detail.putExtra("KEY_PACKAGE_NAME", item.malwarePackageName)
                 detail.putExtra("KEY_APP_NAME", target)
             }
             list.add(ResultRow("$target\n$threat", detail))

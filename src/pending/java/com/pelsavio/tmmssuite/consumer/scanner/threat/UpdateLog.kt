@@ -21,7 +21,7 @@ class UpdateLog : TrackedActivity() {
         setContentView(R.layout.update_log_activity)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle(R.string.update_log_title)
-        val list = findViewById<ListView>(R.id.update_log_list)
+        val list = findViewById<ListView>(R.id.update_log_list)!!
         list.emptyView = findViewById(R.id.update_log_empty)
         val viewModel = ViewModelProvider(this)[UpdateLogViewModel::class.java]
         viewModel.updateLogs.observe(this, Observer { logs ->

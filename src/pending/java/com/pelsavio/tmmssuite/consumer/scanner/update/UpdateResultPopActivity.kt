@@ -10,8 +10,7 @@ import app.feature.DataCollectWrapper
 import app.ui.click2.DebouncedClickListener
 import app.ui.handlers.ClickHandler
 import app.url2.UrlBuilder
-import app.util.AppUtils
-import autosaver.AutoSaver
+import app.util.getUpdateMessage
 import com.bumptech.glide.e_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.ikb.SupportDetailLink
@@ -19,7 +18,7 @@ import com.pelsavio.tmmssuite.tracker.BaseActivity
 import sellerel.EvriVoConcernCount
 
 class UpdateResultPopActivity : BaseActivity() {
-    private lateinit var binding: AutoSaver
+    private lateinit var binding: Views
     private val evriVoConcernCount = EvriVoConcernCount(10)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +36,7 @@ class UpdateResultPopActivity : BaseActivity() {
         val resultText = e_2.c(R.id.tv_update_result, view) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tv_update_result))
         val root = view as LinearLayout
-        binding = AutoSaver(root, cancelButton, supportLink, resultText)
+        binding = Views(root, cancelButton, supportLink, resultText)
 
         setContentView(root)
 
@@ -55,7 +54,7 @@ class UpdateResultPopActivity : BaseActivity() {
         val onlyHideErrorLink = errorCode == 10 || errorCode == 20 || errorCode == 21 ||
             (errorCode == 30 && !isNetworkConnected)
 
-        binding.screenCheckStore.setHide(onlyHideErrorLink)
+        binding.supportLink.setHide(onlyHideErrorLink)
 
         if (!onlyHideErrorLink) {
             // Codes without their own section, including the default 0, use "PaU3".
@@ -67,15 +66,23 @@ class UpdateResultPopActivity : BaseActivity() {
                 else -> "PaU3"
             }
             val supportURL = UrlBuilder.buildIkbUrl(this, "WelleNia", section)
-            binding.screenCheckStore.setSupportURL(supportURL)
+            binding.supportLink.setSupportURL(supportURL)
         }
 
         // The result message is set whatever the link visibility, so every code shows some text.
-        binding.wifiCheckStore.text = AppUtils.getUpdateMessage(errorCode, this)
+        binding.resultText.text = getUpdateMessage(errorCode, this)
 
         // Debounced so rapid repeat taps on cancel trigger the handler only once.
         val debouncedClickListener = DebouncedClickListener(ClickHandler(this, 0))
-        binding.preferences.setOnClickListener(debouncedClickListener)
+        binding.cancelButton.setOnClickListener(debouncedClickListener)
     }
 
+
+    /** The views of layout update_result_dialog. */
+    private class Views(
+        val root: LinearLayout,
+        val cancelButton: Button,
+        val supportLink: SupportDetailLink,
+        val resultText: TextView,
+    )
 }

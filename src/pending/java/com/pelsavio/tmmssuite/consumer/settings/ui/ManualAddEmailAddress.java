@@ -37,12 +37,10 @@ public class ManualAddEmailAddress extends TrackedActivity {
         // A blank or missing email extra opens the screen in add mode; any non-blank value opens
         // edit mode and fills the field.
         if (EmailStore.isBlank(email)) {
-            getSupportActionBar().A(
-                    R.string.add_email);
+            getSupportActionBar().setTitle(R.string.add_email);
 			isEdit = false;
 		} else {
-            getSupportActionBar().A(
-                    R.string.edit_email);
+            getSupportActionBar().setTitle(R.string.edit_email);
 			isEdit = true;
 		}
 

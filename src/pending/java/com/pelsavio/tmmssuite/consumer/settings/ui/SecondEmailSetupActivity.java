@@ -36,8 +36,7 @@ public class SecondEmailSetupActivity extends TrackedActivity {
         this.emailStore = new EmailStore(getApplicationContext());
 
 		setContentView(R.layout.secondary_email_setup);
-        getSupportActionBar().A(
-                R.string.secondary_email_setup);
+        getSupportActionBar().setTitle(R.string.secondary_email_setup);
 
 		adapter = new EmailListAdapter(this, this, emails);
 		ListView listView = (ListView) SecondEmailSetupActivity.this

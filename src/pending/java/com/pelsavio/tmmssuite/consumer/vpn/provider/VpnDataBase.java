@@ -1,19 +1,25 @@
 package com.pelsavio.tmmssuite.consumer.vpn.provider;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import lazyinit.DispatcherHolder;
-import lazyinit.LazyFactory;
+import app.AppContextHolder;
 
-import lambdas.SharedLambdas;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import vpnstate.VpnStateDao;
 
 public abstract class VpnDataBase extends RoomDatabase {
     /**
-     * Shared database holder, created lazily through LazyFactory on first access.
+     * Shared database holder, created lazily on first access.
      */
-    public static final DispatcherHolder databaseLazy = LazyFactory.create(SharedLambdas.DATABASE_INITIALIZER);
+    public static final Lazy databaseLazy = LazyKt.lazy(() ->
+            Room.databaseBuilder(AppContextHolder.context, VpnDataBase.class, "vpn_state.db").build());
 
     public abstract VpnStateDao getVpnStateDao();
+
+    public static VpnDataBase getInstance() {
+        return (VpnDataBase) databaseLazy.getValue();
+    }
 }

@@ -44,14 +44,14 @@ public final class VpnDataBase_Impl extends VpnDataBase {
         try {
             // The delete runs inside a transaction, so a failure leaves the table as it was.
             super.beginTransaction();
-            _db.execSql("DELETE FROM `vpn_state`");
+            _db.execSQL("DELETE FROM `vpn_state`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // This runs after endTransaction, because SQLite rejects VACUUM inside an open
             // transaction. VACUUM is skipped when the checkpoint check returns true.
             if (!DebugLog.checkpoint(_db, "PRAGMA wal_checkpoint(FULL)")) {
-                _db.execSql("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -62,11 +62,11 @@ public final class VpnDataBase_Impl extends VpnDataBase {
         // with the schema.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new AppLockCallback(this, 1, 5),
                 "77986b728338a6236567385e1fe655a0", "9032c5e67b3dd876146e6cb1a5fd74f7");
-        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.a);
-        _sqliteConfigBuilder.name = configuration.b;
-        _sqliteConfigBuilder.callback = _openCallback;
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(_openCallback);
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
-        return configuration.c.create(_sqliteConfig);
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class VpnDataBase_Impl extends VpnDataBase {
         } else {
             synchronized (this) {
                 if (_vpnStateDao == null) {
-                    _vpnStateDao = new VpnStateDao(this, 0);
+                    _vpnStateDao = new VpnStateDao(this);
                 }
                 return _vpnStateDao;
             }

@@ -24,8 +24,8 @@ import java.util.Date
 import java.util.Locale
 import app.security.VpnStatus
 import app.config.MmkvHolder
-import app.token.IdToken
-import app.permission.PermissionChecker
+import a11y.A11yPrefs
+import permission.PermissionChecker
 import app.accessibility.A11yPermissionUtils
 
 open class A11yStatusReceiver : BroadcastReceiver() {
@@ -68,19 +68,29 @@ open class A11yStatusReceiver : BroadcastReceiver() {
         // be recorded again.
         if(PermissionChecker.isWebGuardOn()){
             Utils.logSevereTagged("A11yNotiManager", "webGuardOn")
-            val store = IdToken.store
-            store.r("need_show_notification_after_restart", true)
-            store.r("is_accessibility_lost_issue_recorded", false)
+            val store = A11yPrefs.store
+            store.writeBoolean("need_show_notification_after_restart", true)
+            store.writeBoolean("is_accessibility_lost_issue_recorded", false)
         }
     }
 
     companion object {
-        private fun showA11yLostNotification(context: Context) {
+        /** Shows the "not fully protected" notice when web guard is on but its accessibility service is off. */
+        @JvmStatic
+        fun checkA11yStatus(context: Context) {
+            if (PermissionChecker.isWebGuardOn() && !TmA11yService.isServiceEnabled(context)) {
+                Utils.logWarningTagged(TAG, "A11y status check: accessibility service is off")
+                showA11yLostNotification(context)
+            }
+        }
+
+        @JvmStatic
+        fun showA11yLostNotification(context: Context) {
             // The pending flag is cleared on every call. It becomes true again only when silent
             // hours hold the notification back.
-            MmkvHolder.store.r("is_a11y_notification_pending", false)
+            MmkvHolder.store.encode("is_a11y_notification_pending", false)
             // This defaults to true, so on first use the notification is allowed.
-            val needShowNotificationAfterRestartB = IdToken.store.d("need_show_notification_after_restart", true)
+            val needShowNotificationAfterRestartB = A11yPrefs.store.readBoolean("need_show_notification_after_restart", true)
             val shouldShowA11yNoti = needShowNotificationAfterRestartB &&
                 A11yPermissionUtils.isA11yPermissionMissing(context)
             Utils.logDiagnosticTagged("A11yNotiManager", "needShowNotificationAfterRestart = $needShowNotificationAfterRestartB")
@@ -96,7 +106,7 @@ open class A11yStatusReceiver : BroadcastReceiver() {
                 NotificationHelper.tagIntent(8180, title, contentText, intent)
                 val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
 
-                if (manager != null && PermissionChecker.isNotificationAllowed(context, 9)) {
+                if (manager != null && PermissionChecker.hasPermission(context, 9)) {
                     Utils.logWarningTagged("CSUtil", "setNotification, condition matched")
                     val pendingIntent = PendingIntent.getActivity(
                         context,
@@ -108,7 +118,7 @@ open class A11yStatusReceiver : BroadcastReceiver() {
                         NotificationCompat.Builder(context, "TMMS_NOTIFICATION_CHANNEL_SHOW_BADGE")
                     mBuilder.setTicker(title)
                     AppUtils.applyPriority(3, mBuilder, context)
-                    mBuilder.z = 2
+                    mBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE)
                     AppUtils.applyContent(
                         mBuilder,
                         title,
@@ -137,14 +147,14 @@ open class A11yStatusReceiver : BroadcastReceiver() {
                         // hour is silent unless 6 < hour < 22, which makes 22–23 and 0–6 silent.
                         // Otherwise the range is start <= hour <= end, for example 1–5.
                         val silentScheduleStatus: Boolean =
-                            if (MmkvHolder.store.e(22, "silent_mode_start_hour") >
-                                MmkvHolder.store.e(6, "silent_mode_end_hour")
+                            if (MmkvHolder.store.decodeInt("silent_mode_start_hour", 22) >
+                                MmkvHolder.store.decodeInt("silent_mode_end_hour", 6)
                             ) {
-                                !(hourInt < MmkvHolder.store.e(22, "silent_mode_start_hour") &&
-                                    hourInt > MmkvHolder.store.e(6, "silent_mode_end_hour"))
+                                !(hourInt < MmkvHolder.store.decodeInt("silent_mode_start_hour", 22) &&
+                                    hourInt > MmkvHolder.store.decodeInt("silent_mode_end_hour", 6))
                             } else {
-                                val startHour = MmkvHolder.store.e(22, "silent_mode_start_hour")
-                                hourInt <= MmkvHolder.store.e(6, "silent_mode_end_hour") && startHour <= hourInt
+                                val startHour = MmkvHolder.store.decodeInt("silent_mode_start_hour", 22)
+                                hourInt <= MmkvHolder.store.decodeInt("silent_mode_end_hour", 6) && startHour <= hourInt
                             }
                         silentScheduleStatus
                     } catch (throwable: Throwable) {
@@ -162,9 +172,9 @@ open class A11yStatusReceiver : BroadcastReceiver() {
                             contentText, true, true, false, false, "", "", intent, true, ReminderType.DETECTION
                         )
                     } else {
-                        // While held back, nothing is tracked and both IdToken flags stay
+                        // While held back, nothing is tracked and both A11yPrefs flags stay
                         // unchanged, so a later call can still fire.
-                        MmkvHolder.store.r("is_a11y_notification_pending", true)
+                        MmkvHolder.store.encode("is_a11y_notification_pending", true)
                         result = false
                     }
                     if (result) {
@@ -173,14 +183,14 @@ open class A11yStatusReceiver : BroadcastReceiver() {
                         Utils.logSevereTagged("A11yNotiManager", "a11yLostNotificationFired")
                         // The real-loss event is tracked once until the receiver clears this flag
                         // again.
-                        if (!IdToken.store.d("is_accessibility_lost_issue_recorded", false)) {
+                        if (!A11yPrefs.store.readBoolean("is_accessibility_lost_issue_recorded", false)) {
                             Utils.logSevereTagged("A11yNotiManager", "a11yLostNotificationFired, should record a11y lost")
-                            IdToken.store.r("is_accessibility_lost_issue_recorded", true)
+                            A11yPrefs.store.writeBoolean("is_accessibility_lost_issue_recorded", true)
                             FireBaseTracker.getInstance(context).trackA11yRealLost()
                         }
 
                         // This stops further notifications until the flag is turned back on.
-                        IdToken.store.r("need_show_notification_after_restart", false)
+                        A11yPrefs.store.writeBoolean("need_show_notification_after_restart", false)
                     }
                 }
             }

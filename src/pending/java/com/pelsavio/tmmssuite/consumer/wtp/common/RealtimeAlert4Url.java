@@ -27,10 +27,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import config.ActivityUtils;
+import config.WindowUtils;
 import app.config.PermissionUtils2;
 
-import domain.DomainResult;
+import app.result.DomainResult;
 
 import webblock.AllowUrlListener;
 import webblock.CancelListener;
@@ -146,7 +146,7 @@ public class RealtimeAlert4Url extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         this.setContentView(R.layout.realtimealert4url);
-        ActivityUtils.prepare(this);
+        WindowUtils.initWindow(this);
         Intent intent = this.getIntent();
         this.blockType = intent.getStringExtra("DATA_BLOCK_TYPE");
         // The overlay window type is set only when overlay permission is granted. API 26 and later

@@ -2,14 +2,13 @@ package com.pelsavio.tmmssuite.consumer.wtp.common
 
 import app.Utils
 import app.callblock.ui.LogItemAdapter
-import app.tasks.HmacHolder
+import app.history.WtpBWListViewModel
 import app.tasks.TaskRunnable
 import app.url.UrlUtils
 import database.RepositoryTask
-import database.WtpRepositoryHolder
-import repository.BwListRepository
+import app.database.MessageRepository
 import bwcache.BwCacheEntry
-import listcache.CachedBwItem
+import web.urlfilter.UrlPattern
 import app.webblock.BwListDialogClickListener
 import webblock.DialogButtonListener
 import android.app.Dialog
@@ -20,7 +19,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.uicomponent.BaseListActivity
-import entity.AlertEntity
+import entities.AlertEntity
 import dialog.AlertDialogBuilder
 
 /**
@@ -28,7 +27,7 @@ import dialog.AlertDialogBuilder
  * entry stored in selectedItem.
  */
 class WtpBWListActivity : BaseListActivity<AlertEntity>() {
-    lateinit var viewModel: HmacHolder
+    lateinit var viewModel: WtpBWListViewModel
 
     var selectedItem: AlertEntity? = null
 
@@ -43,7 +42,7 @@ class WtpBWListActivity : BaseListActivity<AlertEntity>() {
 
         // Built after super.onCreate, so the view model takes whatever listType holds at this
         // point.
-        viewModel = HmacHolder(listType)
+        viewModel = WtpBWListViewModel(listType)
 
         val adapter = LogItemAdapter(this, this, R.layout.base_log_item, 7)
         setAdapter(adapter)
@@ -54,14 +53,14 @@ class WtpBWListActivity : BaseListActivity<AlertEntity>() {
     }
 
     public override fun initActionBar() {
-        Utils.logSevere(TAG, "initActionBar()")
+        Utils.logSevereTagged(TAG, "initActionBar()")
 
         // A missing extra gives 2, which shows the black list title.
         listType = intent.getIntExtra("wtp_list_type", 2)
         // Types 2 and 3 get the black list title, all others the white list title.
         val actionBarTitleId =
             if (listType == 2 || listType == 3) R.string.black_list else R.string.white_list
-        supportActionBar!!.A(actionBarTitleId)
+        supportActionBar!!.setTitle(actionBarTitleId)
     }
 
 
@@ -77,46 +76,46 @@ class WtpBWListActivity : BaseListActivity<AlertEntity>() {
         val item = itemId as AlertEntity
         val id = item.id
         val type = viewModel.type
-        val holder = BwListRepository.holder
+        val holder = MessageRepository.getInstance()
         holder.execute(RepositoryTask(holder, id, 2))
         // Drop the item from the in-memory list as well.
-        val entry = BwCacheEntry.of(type, WtpRepositoryHolder.cacheContext)
+        val entry = BwCacheEntry.of(type, MessageRepository.bwListCache)
         val cache = entry.cache
         val index = entry.type
         // Locks on the cache object, so other code that locks the same object never sees the list
         // half-changed.
         synchronized(cache) {
-            val list = cache.lists.get(index) as MutableList<CachedBwItem>
+            val list = cache.patternsByType.get(index) as MutableList<UrlPattern>
             var i = 0
             // i tracks the position of cachedItem. The loop breaks right after removeAt, because
             // going on iterating a list changed mid-loop would throw
             // ConcurrentModificationException. Only the first entry with a matching id is removed.
             // With no match, the list stays as it was.
             for (cachedItem in list) {
-                if (cachedItem.id == id) {
+                if (cachedItem.packageName == id) {
                     list.removeAt(i)
                     break
                 }
                 i++
             }
         }
-        Utils.logSevere("WtpBWListCache", "BWItem deleted, id: " + id + ", type: " + entry.type)
+        Utils.logSevereTagged("WtpBWListCache", "BWItem deleted, id: " + id + ", type: " + entry.type)
     }
 
     public override fun deleteAll() {
         val type = viewModel.type
-        val holder = BwListRepository.holder
+        val holder = MessageRepository.getInstance()
         holder.execute(TaskRunnable(holder, type, 7))
         // Clear the in-memory list as well.
-        val entry = BwCacheEntry.of(type, WtpRepositoryHolder.cacheContext)
+        val entry = BwCacheEntry.of(type, MessageRepository.bwListCache)
         val cache = entry.cache
         val index = entry.type
         // Empties the whole list for this type, not just one entry, under the same lock as
         // deleteItem.
         synchronized(cache) {
-            (cache.lists.get(index) as MutableList<*>).clear()
+            (cache.patternsByType.get(index) as MutableList<*>).clear()
         }
-        Utils.logSevere("WtpBWListCache", "BWItem All deleted, type: " + entry.type)
+        Utils.logSevereTagged("WtpBWListCache", "BWItem All deleted, type: " + entry.type)
     }
 
     /**
@@ -130,7 +129,7 @@ class WtpBWListActivity : BaseListActivity<AlertEntity>() {
                 val view = fillUrlDialog(null, "", "http(s)://")
                 builder = AlertDialogBuilder(this)
                 builder.title = getString(R.string.Add_URL)
-                builder.view = view
+                builder.view = view!!
                 builder.setPositiveButton(R.string.save, BwListDialogClickListener(this, view, 0))
                 builder.setNegativeButton(R.string.cancel, DialogButtonListener(this, 0))
             }
@@ -138,14 +137,14 @@ class WtpBWListActivity : BaseListActivity<AlertEntity>() {
             // selectedItem is a plain field, so it is null when the system restores a managed edit
             // dialog after the activity is recreated. Returning null means no dialog is shown.
             259 -> if (selectedItem == null) {
-                Utils.logSevere(TAG, "Wrong in restoring managed dialogs.")
+                Utils.logSevereTagged(TAG, "Wrong in restoring managed dialogs.")
                 return null
             } else {
                 Utils.logWarningTagged(TAG, "onCreateDialog edit: " + selectedItem!!.url)
-                val view = fillUrlDialog(null, selectedItem!!.name, UrlUtils.ensureHttpPrefix(selectedItem!!.url))
+                val view = fillUrlDialog(null, selectedItem!!.name.orEmpty(), UrlUtils.ensureHttpPrefix(selectedItem!!.url).orEmpty())
                 builder = AlertDialogBuilder(this)
                 builder.title = getString(R.string.Edit_URL)
-                builder.view = view
+                builder.view = view!!
                 builder.setPositiveButton(R.string.save, BwListDialogClickListener(this, view, 1))
                 builder.setNegativeButton(R.string.cancel, DialogButtonListener(this, 1))
             }
@@ -168,7 +167,7 @@ class WtpBWListActivity : BaseListActivity<AlertEntity>() {
             // Relies on viewItem having set selectedItem before showDialog(259).
             259 -> {
                 Utils.logWarningTagged(TAG, "onPrepareDialog edit: " + selectedItem!!.url)
-                fillUrlDialog(dialog, selectedItem!!.name, UrlUtils.ensureHttpPrefix(selectedItem!!.url))
+                fillUrlDialog(dialog, selectedItem!!.name.orEmpty(), UrlUtils.ensureHttpPrefix(selectedItem!!.url).orEmpty())
             }
         }
         super.onPrepareDialog(id, dialog, args)
@@ -192,11 +191,11 @@ class WtpBWListActivity : BaseListActivity<AlertEntity>() {
         var urlValueEditText: TextView
         if (dialog == null) {
             view = LayoutInflater.from(this).inflate(R.layout.add_url_exception, null)
-            urlNameEditText = view.findViewById<EditText>(R.id.alitem_name)
-            urlValueEditText = view.findViewById<EditText>(R.id.alitem_url)
+            urlNameEditText = view.findViewById<EditText>(R.id.alitem_name)!!
+            urlValueEditText = view.findViewById<EditText>(R.id.alitem_url)!!
         } else {
-            urlNameEditText = dialog.findViewById<EditText>(R.id.alitem_name)
-            urlValueEditText = dialog.findViewById<EditText>(R.id.alitem_url)
+            urlNameEditText = dialog.findViewById<EditText>(R.id.alitem_name)!!
+            urlValueEditText = dialog.findViewById<EditText>(R.id.alitem_url)!!
         }
         urlNameEditText.setText(urlName)
         urlNameEditText.requestFocus()

@@ -6,9 +6,9 @@ import app.history.WtpHistoryViewModel
 import app.callblock.ui.LogItemAdapter
 import database.DaoTask
 import database.RepositoryTask
-import entity.SettingEntity
+import entities.SettingEntity
 import sss.ResultUtils
-import repository.HistoryRepository
+import app.database.MessageRepository
 import android.content.Intent
 import android.os.Bundle
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -24,7 +24,7 @@ class WtpHistoryActivity : BaseListActivity<SettingEntity>() {
     var historyType = 0
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        Utils.logSevere(TAG, "onCreate()")
+        Utils.logSevereTagged(TAG, "onCreate()")
         super.onCreate(savedInstanceState)
 
         // Takes historyType as it stands after super.onCreate. The field starts at 0.
@@ -39,14 +39,14 @@ class WtpHistoryActivity : BaseListActivity<SettingEntity>() {
     }
 
     public override fun viewItem(item: Any?) {
-        Utils.logSevere(TAG, "start history detail info activity")
+        Utils.logSevereTagged(TAG, "start history detail info activity")
         val alertItem = item as SettingEntity
         val intent = Intent()
         intent.setClass(this.applicationContext, WtpLogDetailActivity::class.java)
         intent.putExtra("itemid", alertItem.id)
         intent.putExtra("blockurl", alertItem.url)
-        intent.putExtra("pkgname", alertItem.packageName)
-        intent.putExtra("risklevel", alertItem.riskLevel)
+        intent.putExtra("pkgname", alertItem.pkgName)
+        intent.putExtra("risklevel", alertItem.level)
         // A category of 0 or below shows the block_type_name_0 label instead of a looked-up name.
         val category = alertItem.category
         intent.putExtra(
@@ -59,16 +59,16 @@ class WtpHistoryActivity : BaseListActivity<SettingEntity>() {
 
         // alertItem.time is read as epoch milliseconds and formatted to text here, so the detail
         // screen only displays it.
-        intent.putExtra("blocktime", ResultUtils.formatDateTime(this, Date(alertItem.time)))
+        intent.putExtra("blocktime", ResultUtils.formatDateTime(this, Date(alertItem.dateCreated)))
         startActivityForResult(intent, 13)
     }
 
     public override fun initActionBar() {
-        Utils.logSevere(TAG, "initActionBar()")
+        Utils.logSevereTagged(TAG, "initActionBar()")
         // A missing extra gives 0. 0 shows the WTP log title, and any other value shows the PC log
         // title.
         historyType = intent.getIntExtra("WtpHistoryType", 0)
-        supportActionBar!!.A(
+        supportActionBar!!.setTitle(
             if (historyType == 0) R.string.wtp_log_title else R.string.pc_log_title
         )
     }
@@ -79,11 +79,11 @@ class WtpHistoryActivity : BaseListActivity<SettingEntity>() {
     public override fun deleteAll() {
         // A view model type of 1 queues DaoTask code 0. Every other type queues code 1.
         if (viewModel.type == 1) {
-            val holder = HistoryRepository.holder
+            val holder = MessageRepository.getInstance()
             val dao = holder.dao
             holder.execute(DaoTask(dao, 0))
         } else {
-            val holder = HistoryRepository.holder
+            val holder = MessageRepository.getInstance()
             val dao = holder.dao
             holder.execute(DaoTask(dao, 1))
         }
@@ -91,7 +91,7 @@ class WtpHistoryActivity : BaseListActivity<SettingEntity>() {
 
     public override fun deleteItem(itemId: SettingEntity) {
         val item = itemId as SettingEntity
-        val holder = HistoryRepository.holder
+        val holder = MessageRepository.getInstance()
         holder.execute(RepositoryTask(holder, item.id, 0))
     }
 

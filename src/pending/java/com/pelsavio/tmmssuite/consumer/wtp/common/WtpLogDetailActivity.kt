@@ -4,7 +4,7 @@ import app.Utils
 import app.config.AppUtils
 import util.AppUtil
 import database.RepositoryTask
-import repository.HistoryRepository
+import app.database.MessageRepository
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.os.Bundle
@@ -32,7 +32,7 @@ class WtpLogDetailActivity : TrackedActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.wtp_log_item_detail)
-        getSupportActionBar()!!.A(R.string.details)
+        getSupportActionBar()!!.setTitle(R.string.details)
 
         AppUtil.setupActivity(this)
 
@@ -51,10 +51,10 @@ class WtpLogDetailActivity : TrackedActivity() {
             riskLevel = 0
         }
 
-        val tvBlockTime = findViewById<TextView>(R.id.wtp_log_time)
-        val tvBlockType = findViewById<TextView>(R.id.wtp_log_type)
-        val tvBlockUrl = findViewById<TextView>(R.id.wtp_log_url)
-        val tvRiskLevel = findViewById<TextView>(R.id.wtp_log_level)
+        val tvBlockTime = findViewById<TextView>(R.id.wtp_log_time)!!
+        val tvBlockType = findViewById<TextView>(R.id.wtp_log_type)!!
+        val tvBlockUrl = findViewById<TextView>(R.id.wtp_log_url)!!
+        val tvRiskLevel = findViewById<TextView>(R.id.wtp_log_level)!!
 
         tvBlockTime.text = blockTime
         tvBlockUrl.text = blockUrl
@@ -65,8 +65,8 @@ class WtpLogDetailActivity : TrackedActivity() {
         // "Foo", the row shows "Foo (a.b)". If the name is empty or equals the package, it shows
         // "a.b" alone.
         if (!TextUtils.isEmpty(pkgName)) {
-            findViewById<View>(R.id.ly_app).setVisibility(View.VISIBLE)
-            val tvPkgName = findViewById<TextView>(R.id.wtp_app)
+            findViewById<View>(R.id.ly_app)!!.setVisibility(View.VISIBLE)
+            val tvPkgName = findViewById<TextView>(R.id.wtp_app)!!
             val appName = AppUtils.getAppName(pkgName)
             tvPkgName.setText(if (!TextUtils.isEmpty(appName) && appName != pkgName) String.format("%s (%s)", appName, pkgName) else pkgName)
         }
@@ -87,9 +87,9 @@ class WtpLogDetailActivity : TrackedActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        Utils.logSevere(TAG, "onOptionsItemSelected: " + item.getItemId())
+        Utils.logSevereTagged(TAG, "onOptionsItemSelected: " + item.getItemId())
         if (item.getItemId() == MENU_DELETE_ITEM) {
-            val holder = HistoryRepository.holder
+            val holder = MessageRepository.getInstance()
             // Hands the delete to the holder, then shows the toast and closes at once. Nothing
             // here waits for the task to finish.
             holder.execute(RepositoryTask(holder, itemId, 0))

@@ -84,6 +84,6 @@ class FeatureDemoMainActivity : TrackedActivity() {
         }
         // Runs after every click, including ones that launched nothing.
         FireBaseTracker.getInstance(this@FeatureDemoMainActivity)
-            .trackFeatureDemoMainClick(com.google.android.gms.internal.measurement.a_2.f(order))
+            .trackFeatureDemoMainClick(order)
     }
 }

@@ -162,7 +162,7 @@ class FirstTipActivity : BaseActivity() {
 
                 val backView =
                     View(indicator.context).apply {
-                        layoutParams = FrameLayout.LayoutParams(
+                        this.layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
                         )
@@ -173,7 +173,7 @@ class FirstTipActivity : BaseActivity() {
 
                 val frontView =
                     View(indicator.context).apply {
-                        layoutParams = FrameLayout.LayoutParams(
+                        this.layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
                         )
@@ -190,7 +190,7 @@ class FirstTipActivity : BaseActivity() {
                 0f, AppUtils.dpToPx(tipsView.context, 6f), 6
             )
             snapHelper.listener = GuidePageListener(this, adapter)
-            snapHelper.attachToRecyclerView(binding.recycler)
+            snapHelper.attachToRecyclerView(binding.recyclerView)
             binding.recyclerView.addOnScrollListener(FeatureScrollListener(layoutManager, adapter, this))
             // Logged-in users get no login prompt or skip button, and the spacer shrinks to 16dp.
             if (NetworkJobManager.getInstance(AppContextHolder.appContext)
@@ -301,7 +301,7 @@ class FirstTipActivity : BaseActivity() {
 
         measureTextWidth()
         isTipShown = true
-        bgView = findViewById(R.id.v_background)
+        bgView = binding.vBackground
         handLayoutParam = binding.ivHand.layoutParams as ViewGroup.MarginLayoutParams
 
         bgView.setMaskAlpha(0.65f)

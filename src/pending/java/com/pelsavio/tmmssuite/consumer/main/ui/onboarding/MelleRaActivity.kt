@@ -9,7 +9,7 @@ import app.AppContextHolder
 import app.logNoticeTagged
 import app.ui.click2.DebouncedClickListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import com.pelsavio.tmmssuite.consumer.main.ui.FooterEpoxyModel
+import com.pelsavio.tmmssuite.consumer.main.ui.permissions.ComboPermissionsActivity
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
@@ -56,8 +56,8 @@ class MelleRaActivity : TrackedActivity() {
             setContentView(root)
         }
         binding.featuresList.layoutManager = LinearLayoutManager(this)
-        adapter = FooterEpoxyModel(this)
-        binding.featuresList.adapter = adapter
+        adapter = MelleRaFeaturesController(this)
+        binding.featuresList.adapter = adapter.adapter
         val melleRaMode = ABTest.melleRaMode()
         val melleRaFeatures = mutableListOf<MelleRaFeatureItem>().also { l ->
             val isPremium = !LicenseUtils.isExpired(applicationContext)
@@ -187,7 +187,7 @@ class MelleRaActivity : TrackedActivity() {
         adapter.models.clear()
         melleRaFeatures.forEachIndexed { index, feature ->
             adapter.models.add(MelleRaFeatureViewModel().apply {
-                setIndex(index)
+                id(index.toLong())
                 imgRes = feature.imageResId
                 title = adapter.context.getString(feature.titleResId)
                 desc = adapter.context.getString(feature.descResId)
@@ -202,7 +202,7 @@ class MelleRaActivity : TrackedActivity() {
         val featureListForTracking = melleRaFeatures.joinToString(separator = ",") {
             it.name
         }
-        FireBaseTracker.getInstance(AppContextHolder.context).trackMelleRaPageShown(ABTest.melleRaMode().trackingName, featureListForTracking)
+        FireBaseTracker.getInstance(AppContextHolder.context).trackMelleRaPageShown(ABTest.melleRaMode()?.trackingName, featureListForTracking)
 
         // onTourButtonClick and onActivityResult both read this value, so it must be set before
         // any click can fire.
@@ -219,7 +219,7 @@ class MelleRaActivity : TrackedActivity() {
         })
     }
 
-    lateinit var adapter: FooterEpoxyModel
+    lateinit var adapter: MelleRaFeaturesController
 
     /**
      * Left empty so Back does not close the intro.
@@ -227,20 +227,17 @@ class MelleRaActivity : TrackedActivity() {
     override fun onBackPressed() {
     }
 
+    /** LITE mode: asks for the scan permissions (combo screen, "lite" flow) for a result. */
     private fun onQuickScanClick() {
-        val from = "welcome_intro_page"
-
-        // first is passed as the permission list and second as the group.
-        val permissionResult = MelleRaPermissionRequest.fillPermissions(this, from)
-
+        val from = if (fromOot) "f_organic_lite_oot" else "f_organic_lite_classical"
+        val intent = Intent(this, ComboPermissionsActivity::class.java).apply {
+            putExtra("k_from", from)
+            putExtra("k_show_back", true)
+            putExtra("k_oot_skip", this@MelleRaActivity.intent.getBooleanExtra("k_from_oot_skip", false))
+        }
         // Request code 103 must match the check in onActivityResult.
-        PermissionRequestActivity.launchFromFragment(
-            this,
-            permissionResult.first,
-            from,
-            103,
-            group = permissionResult.second
-        )
+        startActivityForResult(intent, 103)
+        FireBaseTracker.getInstance(applicationContext).trackComboPermissionShown(from)
     }
 
     private fun onTourButtonClick() {
@@ -281,12 +278,12 @@ class MelleRaActivity : TrackedActivity() {
 
     override fun onPause() {
         super.onPause()
-        isResumed = false
+        Companion.isResumed = false
     }
 
     override fun onResume() {
         super.onResume()
-        isResumed = true
+        Companion.isResumed = true
     }
 
     var fromOot: Boolean = false

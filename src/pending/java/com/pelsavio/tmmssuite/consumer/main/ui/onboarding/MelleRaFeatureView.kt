@@ -21,13 +21,20 @@ class MelleRaFeatureView @JvmOverloads constructor(
         binding = WelcomeIntroFeatureBinding.bind(view)
     }
 
-    /**
-     * These fields only store values. Nothing in this class copies them into the binding.
-     */
+    /** Set by the Epoxy model; [onBind] shows them. */
     var position: Int = 0
     var total: Int = 0
     var imgRes: Int = 0
     var title: String? = null
     var desc: String? = null
 
+
+    /** Shows the card's image and texts (called after the model set every value). */
+    fun onBind() {
+        if (imgRes != 0) {
+            binding.featureImg.setImageResource(imgRes)
+        }
+        binding.featureName.text = title
+        binding.featureDesc.text = desc
+    }
 }

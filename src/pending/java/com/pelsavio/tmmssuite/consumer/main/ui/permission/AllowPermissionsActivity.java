@@ -640,22 +640,22 @@ public class AllowPermissionsActivity extends TrackedActivity {
                             boolean para2 = false;
                             if (DeviceUtils.isNewDevice()) {
                                 para2 = !DetectionTask.mmkv
-                                                .d("camera_dnaa_first_time", true)
+                                                .decodeBool("camera_dnaa_first_time", true)
                                         || !DetectionTask.mmkv
-                                                .d("location_dnaa_first_time",
+                                                .decodeBool("location_dnaa_first_time",
                                                         true)
                                         || !DetectionTask.mmkv
-                                                .d("phone_dnaa_first_time", true);
+                                                .decodeBool("phone_dnaa_first_time", true);
                             } else {
                                 para2 = !DetectionTask.mmkv
-                                                .d("camera_dnaa_first_time", true)
+                                                .decodeBool("camera_dnaa_first_time", true)
                                         || !DetectionTask.mmkv
-                                                .d("location_dnaa_first_time",
+                                                .decodeBool("location_dnaa_first_time",
                                                         true)
                                         || !DetectionTask.mmkv
-                                                .d("phone_dnaa_first_time", true)
+                                                .decodeBool("phone_dnaa_first_time", true)
                                         || !DetectionTask.mmkv
-                                                .d("storage_dnaa_first_time",
+                                                .decodeBool("storage_dnaa_first_time",
                                                         true);
                             }
                             // "不再询问和"不允许"被反复点？
@@ -708,7 +708,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 // rationale, or this screen has already asked once, the user is sent to app
                 // details; otherwise the fine request is repeated. locationAskCount makes the
                 // second attempt always go to settings.
-                if (androidVersion == Build.VERSION_CODES.S && !PermissionUtils
+                if (androidVersion == Build.VERSION_CODES.S && !PermissionUtils2
                         .hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                         && PermissionUtils2.hasPermission(this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)) {

@@ -34,13 +34,11 @@ import app.hub.flags.HubPrefs
 
 import app.listener.PageChangeListener
 
-import mainbinding.LocalScanDao
+import mainbinding.FraudBusterMainBinding
 
 import pager.NotificationPagerAdapter
 
-import tabs.TabStore
-
-import tabview.MemoryUsage
+import tabview.TabView
 
 /**
  * Hosts a three-page tab pager. Indexes 0, 1 and 2 are used the same way for tab start tracking,
@@ -48,16 +46,14 @@ import tabview.MemoryUsage
  */
 class SymeNixActivity : TrackedMenuActivity() {
 
-    private lateinit var binding: LocalScanDao
+    private lateinit var binding: FraudBusterMainBinding
     private lateinit var mIndicator: TabPageIndicator
     private lateinit var mPager: ViewPager
 
-    private val contentHolder: CallBlockFragment =
+    val contentHolder: CallBlockFragment =
         CallBlockFragment()
     val stateHolder: PermissionFragment =
         PermissionFragment()
-    private val tabStore: TabStore =
-        TabStore()
     private val fragmentCache: SparseArray<Any?> =
         SparseArray()
     private var notificationTabStarted = false
@@ -83,11 +79,10 @@ class SymeNixActivity : TrackedMenuActivity() {
                 id = R.id.fraud_buster_pager
                 val symeNixPager = findViewById<ViewPager?>(id)
                 if (symeNixPager != null) {
-                    binding = LocalScanDao(
+                    binding = FraudBusterMainBinding(
                         this as LinearLayout,
                         symeNixIndicator,
-                        symeNixPager,
-                        16
+                        symeNixPager
                     )
                     setContentView(binding.root)
                     // Launch intents are handled here and re-delivered intents in onNewIntent.
@@ -148,7 +143,7 @@ class SymeNixActivity : TrackedMenuActivity() {
                             // Clears the badge on the tab view at index 2. The nullable cast skips
                             // the block when getChildAt finds no view at that index.
                             if (2 <= mIndicator.tabContainer.childCount) {
-                                (mIndicator.tabContainer.getChildAt(2) as MemoryUsage?)?.let { it->
+                                (mIndicator.tabContainer.getChildAt(2) as TabView?)?.let { it->
                                     it.showBadge = false
                                     it.invalidate()
                                 }
@@ -161,7 +156,7 @@ class SymeNixActivity : TrackedMenuActivity() {
                             }
 
                             if (2 <= mIndicator.tabContainer.childCount) {
-                                (mIndicator.tabContainer.getChildAt(2) as MemoryUsage?)?.let { it->
+                                (mIndicator.tabContainer.getChildAt(2) as TabView?)?.let { it->
                                     it.showBadge = false
                                     it.invalidate()
                                 }
@@ -169,8 +164,8 @@ class SymeNixActivity : TrackedMenuActivity() {
                         }
                     }
 
-                    supportActionBar?.q(false)
-                    supportActionBar?.t()
+                    supportActionBar?.setDisplayHomeAsUpEnabled(false)
+                    supportActionBar?.setDisplayShowCustomEnabled(true)
                     supportActionBar?.setCustomView(
                         titleBar,
                         ActionBar.LayoutParams(

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.alert.AlertAdapter
 import app.ui.alert.MessageItem
-import alertbinding.PremiumProduct
+import alertbinding.FraudBusterAlertBinding
 import app.ui.click2.DebouncedClickListener
 import app.Utils
 import app.config.AppUtils
@@ -34,11 +34,11 @@ import symenix.AlertActionHandler
  */
 class SymeNixAlertActivity : BaseActivity() {
 
-    private var adapter: AlertAdapter? = null
+    var adapter: AlertAdapter? = null
     private var messages: ArrayList<String>? = null
     private var senderId: String? = null
     private lateinit var mHandler: k_2
-    private lateinit var binding: PremiumProduct
+    lateinit var binding: FraudBusterAlertBinding
     
     override fun onCreate(savedInstanceState: Bundle?) {
         // A window feature must be requested before any content is added, or the framework throws.
@@ -78,7 +78,7 @@ class SymeNixAlertActivity : BaseActivity() {
                                                 id = R.id.tv_report_tip
                                                 val tvReportTip = findViewById<AppCompatTextView?>(id)
                                                 if (tvReportTip != null) {
-                                                    binding = PremiumProduct(this as RelativeLayout, imgAlert, llBottom, llReportTip, llTop, recycler, tvClose, tvDesc, tvMsgFound, tvReport, tvReportTip, 3)
+                                                    binding = FraudBusterAlertBinding(this as RelativeLayout, imgAlert, llBottom, llReportTip, llTop, recycler, tvClose, tvDesc, tvMsgFound, tvReport, tvReportTip)
                                                     setContentView(binding.root)
                                                     // Each side gets 5% of the screen width as padding.
                                                     // For example, a 1080 px width gives 1080 * 0.1 / 2
@@ -141,7 +141,7 @@ class SymeNixAlertActivity : BaseActivity() {
                                                                         }
                                                                     }
                                                                     // The adapter keeps this items list, and onNewIntent
-                                                                    // appends to adapter.items.
+                                                                    // appends to adapter.msgList.
                                                                     adapter = AlertAdapter(this@SymeNixAlertActivity, mHandler, items)
                                                                 }
                                                                 binding.recycler.adapter = adapter
@@ -201,7 +201,7 @@ class SymeNixAlertActivity : BaseActivity() {
             }
             if (!msg.isNullOrEmpty()) {
                 adapter?.run {
-                    this.items?.add(MessageItem(msg))
+                    this.msgList?.add(MessageItem(msg))
                     this.notifyDataSetChanged()
                 }
             }

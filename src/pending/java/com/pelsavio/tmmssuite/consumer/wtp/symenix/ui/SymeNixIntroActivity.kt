@@ -14,7 +14,7 @@ import app.config.AppUtils
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.tracker.BaseActivity
 
-import net.NetworkUtils
+import app.callblock.CallBlockStore
 
 import introbinding.FraudBusterIntroBinding
 
@@ -30,7 +30,7 @@ class SymeNixIntroActivity : BaseActivity() {
      */
     fun onClick(v: View) {
         if(v.id == R.id.btn_skip) {
-            NetworkUtils.prefs.putBoolean("should_show_fraud_buster_intro", false)
+            CallBlockStore.store.putBoolean("should_show_fraud_buster_intro", false)
             finish()
         }
     }
@@ -66,7 +66,7 @@ class SymeNixIntroActivity : BaseActivity() {
 
                                         // btnSkip is required to exist in the layout but is not
                                         // passed into the binding.
-                                        binding = FraudBusterIntroBinding(this as FrameLayout, btnTake, imgIntro, tvDesc, learnMore, tvTitle, 0)
+                                        binding = FraudBusterIntroBinding(this as FrameLayout, btnTake, imgIntro, tvDesc, learnMore, tvTitle)
                                         setContentView(binding.root)
 
                                         AppUtils.adjustWindow(this@SymeNixIntroActivity)
@@ -92,7 +92,7 @@ class SymeNixIntroActivity : BaseActivity() {
         super.onDestroy()
         // This also runs when the activity is destroyed for recreation, so the flag is written
         // whenever the screen was ever opened.
-        NetworkUtils.prefs.putBoolean("should_show_fraud_buster_intro", false)
+        CallBlockStore.store.putBoolean("should_show_fraud_buster_intro", false)
         Utils.logSevereTagged("SymeNixIntroActivity", "onDestroy")
     }
 }

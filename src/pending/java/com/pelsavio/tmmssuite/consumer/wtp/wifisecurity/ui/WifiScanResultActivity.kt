@@ -22,7 +22,7 @@ import app.DeviceUtils
 import app.Utils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import checker.EmojiProviderResolver
+import resolver.EmojiProviderResolver
 import app.ui.click2.DebouncedClickListener
 import app.config.AppUtils
 import databinding.WifiScanResultMainBinding
@@ -115,7 +115,7 @@ class WifiScanResultActivity : TrackedMenuActivity() {
         )
         setContentView(rootView)
         // Throws if the theme supplies no action bar.
-        supportActionBar!!.A(R.string.wifi_scan_result_title)
+        supportActionBar!!.setTitle(R.string.wifi_scan_result_title)
         binding.tvWifiMixedModeHint.text =
             Html.fromHtml(
                 getString(

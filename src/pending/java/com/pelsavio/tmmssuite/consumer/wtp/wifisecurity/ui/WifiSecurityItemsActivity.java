@@ -13,8 +13,8 @@ public class WifiSecurityItemsActivity extends TrackedActivity {
 
         // getSupportActionBar() is used without a null check, so the theme must provide an action
         // bar.
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.wifi_security_items);
-        getSupportActionBar().A(R.string.wifi_scan_result_no_risk_title_new);
+        getSupportActionBar().setTitle(R.string.wifi_scan_result_no_risk_title_new);
     }
 }

@@ -16,7 +16,7 @@ import app.network.NetworkUtils;
 
 import app.data.store.WifiStore;
 
-import trusted.TrustedWifiRecord;
+import wifi.TrustedWifiRecord;
 
 import data.wifi.WifiUseCase;
 
@@ -39,7 +39,7 @@ public class WtpTrustedWifiActivity extends BaseListActivity<TrustedWifiRecord> 
         setListAdapter(new LogItemAdapter(this, this, R.layout.base_log_item, 11));
         bindListData(whiteListManager.trustedWifi);
         // This plural description is used for the list's delete confirmation.
-        deleteDescResId = R.string.wifi_trust_delete_plural_desc;
+        deleteDescResId = R.plurals.wifi_trust_delete_plural_desc;
     }
 
     @Override
@@ -47,11 +47,11 @@ public class WtpTrustedWifiActivity extends BaseListActivity<TrustedWifiRecord> 
     }
 
     @Override
-    public final void loadData() {
-        // The store work runs on the disk IO executor, not the main thread. The value 15 selects
+    public final void deleteAll() {
+        // The store work runs on the store's executor, not the main thread. The value 15 selects
         // the task that DelayedAction performs.
-        WifiStore store = ((WifiUseCase) NetworkUtils.wifiUseCase.getValue()).store;
-        store.executors.diskIO.execute(new DelayedAction(store, 15));
+        WifiStore store = ((WifiUseCase) NetworkUtils.wifiUseCase.getValue()).wifiRepository;
+        store.helper.singleExecutor.execute(new DelayedAction(store, 15));
     }
 
     @Override
@@ -68,6 +68,6 @@ public class WtpTrustedWifiActivity extends BaseListActivity<TrustedWifiRecord> 
     @Override
     public final void initActionBar4() {
         Utils.logSevereTagged("WtpTrustedWifiActivity", "initActionBar()");
-        getSupportActionBar().A(R.string.white_list);
+        getSupportActionBar().setTitle(R.string.white_list);
     }
 }

@@ -39,7 +39,7 @@ import encryption.EncryptionState;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import events.MessageEvent;
+import app.webblock.WifiCheckFinishEvent;
 
 import features.FeatureConfig;
 
@@ -153,7 +153,7 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
                                                         // The content view is set only after every required
                                                         // view was found; otherwise the method throws below.
                                                         setContentView((View) this.binding.root);
-                                                        getSupportActionBar().A(R.string.wifi_checker);
+                                                        getSupportActionBar().setTitle(R.string.wifi_checker);
                                                         wifiName = WifiCheckerHelper.getWifiName(this);
                                                         ((Switcher) this.binding.wifiCheckerSwitcher).listener = new SwitchChangeListener(this, 5);
                                                         // The mixed-mode hint is optional. A failure while
@@ -196,7 +196,7 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
      * handled; other messages are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(WifiCheckFinishEvent event) {
         if (event.message.equals("wifi_check_finish")) {
             AppLog.info(TAG, "onMessageEvent: " + event.message);
             Dialog dialog = progressDialog;

@@ -1,0 +1,12 @@
+package compat
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+
+/** Receiver registration that works on every API level (exported flag from Android 13 on). */
+object SymeNixPanel {
+    @JvmStatic
+    fun registerReceiver(context: Context, receiver: BroadcastReceiver?, filter: IntentFilter): android.content.Intent? =
+        broadcast.BroadcastHelper.registerReceiver(context, receiver, filter)
+}

@@ -1,0 +1,4 @@
+package events
+
+/** The scam-alert contacts were saved (posted on the greenrobot bus). */
+class ContactsChangedEvent
