@@ -27,6 +27,16 @@ public final class EmojiProviderResolver {
         return isWpaEncrypted() && !isWeakPassword();
     }
 
+    /** The user trusts networks (the trusted list applies). */
+    public static boolean isTrustListEnabled() {
+        return true;
+    }
+
+    /** Wi-Fi risk alerts are turned off. */
+    public static boolean isAlertMuted() {
+        return !settings.AppSettings.isWifiAlertEnabled();
+    }
+
     /** A network the user trusts counts as safe when no man-in-the-middle was found on it. */
     public static boolean isWhitelistSupported() {
         return !WifiCheckStore.isMitmCheckEnabled();

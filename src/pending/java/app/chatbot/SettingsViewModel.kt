@@ -9,7 +9,7 @@ import app.DeviceUtils
 import issue.report.AppInfo
 import com.google.gson.internal.n_2
 import com.pelsavio.mpa.MpaUtils
-import common.DebugLog
+import debug.DebugLog
 import events.CoroutineScopes
 import events.EventBus
 import history.ScanHistoryEntity

@@ -129,7 +129,7 @@ object SecurityUtils {
         return if (TextUtils.isEmpty(path)) {
             null
         } else DebugLog.concat(
-            kotlinx.serialization.json.internal.a_2.p(path!!), File.separator, "last.proto"
+            kotlinx.serialization.json.internal.a_2.p(path!!).toString(), File.separator, "last.proto"
         )
     }
 

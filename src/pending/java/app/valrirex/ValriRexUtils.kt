@@ -69,7 +69,7 @@ abstract class ValriRexUtils {
             }
             unzip(
                 AppContextHolder.application.applicationInfo.sourceDir,
-                "assets/Library/scam_pattern/", myPatternPath
+                "assets/Library/scam_pattern/", myPatternPath!!
             )
         }
 

@@ -5,12 +5,13 @@ import app.AppContextHolder
 import settings.AppSettings
 import app.DeviceUtils
 import app.config.PermissionUtils2
-import app.di.ServiceLocator
+import locator.ServiceLocator
+import app.data.store.WifiStore
+import com.pelsavio.mpa.PowerSipper
 import app.misc2.CrossPromotionUtils
 import app.misc2.NotificationHelper
 import app.network.NetworkUtils
 import app.prefs.FeatureUsagePrefs
-import app.repository.RepositoryProvider
 import app.torrilio.TorriLio
 import com.google.gson.internal.n_2
 import com.pelsavio.mpa.MpaUtils
@@ -54,18 +55,18 @@ class FeatureReporter(val context: Context, val kind: Int) : Runnable {
                 // Appended unconditionally, and no separator is added here.
                 value = StringBuilder(value).append(CrossPromotionUtils.getRecentInstallTag()).toString()
                 if (NotificationHelper.isWfEnabled(AppContextHolder.context)) {
-                    val networkConfig = ServiceLocator.holder.getInstance()
+                    val networkConfig = ServiceLocator.getInstance()
 
-                    val repository = RepositoryProvider.get(AppContextHolder.context!!)
+                    val repository = WifiStore.getWifiRepository(AppContextHolder.context)
                     val list = try {
-                        repository.dao.getAll()
+                        repository.dao.loadTrustedWifi()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         ArrayList<Any>()
                     }
                     // 7 * 86,400,000 = 604,800,000 ms, one week. WF_ needs at least two records in
                     // that window.
-                    val targetList = NetworkUtils.getHistory().getRecordsSince(System.currentTimeMillis() - 7 * 86400000L)
+                    val targetList = NetworkUtils.getWifiCheckComponent().getWifiHistorySince(System.currentTimeMillis() - 7 * 86400000L)
                     if (targetList.size >= 2) {
                         value = StringBuilder(value).append("WF_").toString()
                     }

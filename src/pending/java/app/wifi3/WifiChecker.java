@@ -8,8 +8,8 @@ import app.config.AppUtils;
 import app.feature.DataCollectWrapper;
 import app.network.NetworkUtils;
 import data.wifi.WifiHistoryRepository;
-import guard.ConnectionGuard;
-import prefs.AppSettings;
+import app.wifi2.WifiCheckStore;
+import settings.AppSettings;
 import resolver.EmojiProviderResolver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -70,7 +70,7 @@ public abstract class WifiChecker {
     }
 
     public static boolean isSecureConnection() {
-        return ConnectionGuard.isFlagged();
+        return WifiCheckStore.isMitmCheckEnabled();
     }
 
     /**
@@ -85,7 +85,7 @@ public abstract class WifiChecker {
             return false;
         }
 
-        final boolean trusted = AppSettings.isAutoCheckEnabled();
+        final boolean trusted = AppSettings.isWifiCheckerEnabled();
         if (trusted) {
             if (checkInProgress.get()) {
                 return false;

@@ -12,9 +12,8 @@ import com.pelsavio.tmmssuite.consumer.uninstall.Uninstall
 import com.pelsavio.tmmssuite.debug.RemoteConfigDebugMenuView
 import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity
 import net.openid.appauth.AppAuthWebViewActivity
-import common.CoroutineScopes
-import common.EventBus
-import widget.ProgressDialog2
+import events.CoroutineScopes
+import android.app.Dialog as ProgressDialog2
 
 /**
  * The type of target depends on action. A mismatched pair throws ClassCastException when the
@@ -68,7 +67,7 @@ class DialogCancelListener(
             6 -> {
                 val view = target as RemoteConfigDebugMenuView
                 val dialog = DebugMenuDialog.dialog
-                val bus = EventBus.instance
+                val bus = CoroutineScopes.getEventBus()
 
                 // Cancels the view's coroutines and clears the shared dialog reference, so neither
                 // outlives the cancel.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Location
 import com.pelsavio.mpa.MpaUtils
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
-import app.network.NetworkUtils
+import com.google.gson.internal.n_2
 import prefs.AppPrefs
 
 class WifiLocationTracker(
@@ -33,7 +33,7 @@ class WifiLocationTracker(
                 ssid,
                 bssid,
                 ipAddress,
-                NetworkUtils.netLogger.getNetworkInfo(context),
+                n_2.v(context),
                 frequency,
                 AppPrefs.prefs.getInt("wifi_connection_num", 0),
                 isHidden,

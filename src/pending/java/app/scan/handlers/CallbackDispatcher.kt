@@ -257,7 +257,7 @@ class CallbackDispatcher(
                 if (isChecked) {
                     if (pressed) {
                         TelemetryCollectionManager.openWifiChecker()
-                        activity.pendingTelemetry = true
+                        activity.pendingSwitchOnReport = true
                     }
                     // Location permission and location services are checked only on Android 6 and
                     // later. Overlay access is checked only where DeviceUtils requires it.
@@ -270,17 +270,17 @@ class CallbackDispatcher(
                         intent.putExtra("is_source", "from_wifi_checker")
                         activity.startActivity(intent)
                     } else {
-                        activity.startWifiCheck()
-                        if (activity.pendingTelemetry) {
+                        activity.checkWifi()
+                        if (activity.pendingSwitchOnReport) {
                             // The flag is cleared first, so wifiCheckerOn is sent once per tap.
-                            activity.pendingTelemetry = false
+                            activity.pendingSwitchOnReport = false
                             TelemetryCollectionManager.wifiCheckerOn()
                         }
                     }
                     FireBaseTracker.getInstance(activity).trackClickEvent("EV_WifiChecker_On_Click")
                 } else {
-                    (activity.binding.statusIcon as ImageView).setVisibility(View.GONE)
-                    (activity.binding.statusText as TextView).setVisibility(View.GONE)
+                    (activity.binding.ivWifiStatusIcon as ImageView).setVisibility(View.GONE)
+                    (activity.binding.tvWifiStatusTxt as TextView).setVisibility(View.GONE)
                     FireBaseTracker.getInstance(activity).trackClickEvent("EV_WifiChecker_Off_Click")
                 }
             }

@@ -277,11 +277,11 @@ abstract class MpaUtils {
 
         @JvmStatic
         fun sendRequest(paramFragment: ResultSettingsFragment, data: ByteArray, handler: ExceptionCallback) {
-            val buffer = PageData.allocate(data.size)
+            val buffer = java.nio.ByteBuffer.allocate(data.size)
             buffer.put(data)
             buffer.flip()
             val pageData = PageData()
-            pageData.setBuffer(buffer)
+            pageData.add(buffer)
             val dataHolder = DataHolder(paramFragment, pageData, handler)
             paramFragment.submit(dataHolder)
             dataHolder.onComplete()

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 
 import androidx.activity.b_2
 
-import calls.CallHistorySource
+import app.calls.CallHistoryStore as CallHistorySource
 import com.pelsavio.landedor_sdk.database.ActionRunnable
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker

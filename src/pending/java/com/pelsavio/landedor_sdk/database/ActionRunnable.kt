@@ -56,7 +56,7 @@ import com.pelsavio.tmmssuite.wtp.accessibility.IMBlockAccessibility
 import com.pelsavio.tmmssuite.wtp.accessibility.SpecialIMManager
 import controls.HintController
 import app.callblock.ui.NumberUpdateRunnable
-import entity.CallRecord
+import records.CallRecord
 import model.counter.NotificationScanEvent as FraudEvent
 import model.counter.UrlFeedbackEvent
 import feature.FraudDatabaseProvider
@@ -86,7 +86,7 @@ import premium.FeatureItem
 import premium.feature.ui.FeatureListDialog
 import app.util.BillingLogger
 import query.UrlQueryClient
-import repository.CallHistoryRepository
+import app.repository.CallHistoryRepository
 import result.BlockInfo
 import risk.RiskLevels
 import scam.ScamCountFragment

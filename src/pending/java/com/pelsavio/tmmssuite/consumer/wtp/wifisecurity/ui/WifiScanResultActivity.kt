@@ -27,7 +27,7 @@ import app.ui.click2.DebouncedClickListener
 import app.config.AppUtils
 import databinding.WifiScanResultMainBinding
 import app.webblock.WifiCheckFinishEvent
-import app.feature.TaggedWrapper
+import androidx.lifecycle.Observer
 import footer.FooterPopupBinding
 import app.history.TrustedWifiViewModel
 import app.listener.DialogCancelListener
@@ -165,7 +165,7 @@ class WifiScanResultActivity : TrackedMenuActivity() {
         viewModel = TrustedWifiViewModel()
         // The observer is tied to this activity's lifecycle and stops receiving updates after
         // destruction.
-        viewModel.trustedWifi.observe(this, TaggedWrapper(this, 11))
+        viewModel.trustedWifi.observe(this, Observer<Any?> { refreshWifiStatus() })
 
         // Each view gets its own WifiScanClick index; changing a number changes which action that
         // view triggers.
@@ -263,7 +263,7 @@ class WifiScanResultActivity : TrackedMenuActivity() {
             binding.tvWifiMitmDesc.setText(R.string.wifi_scan_result_no_risk_mitm)
             binding.ivWifiEncryptStatus.setImageDrawable(resources.getDrawable(2131231378))
             binding.tvWifiEncryptDesc.setText(R.string.wifi_scan_result_no_risk_encrypt)
-            if (WifiCheckStore.prefs.getBoolean("wifiencrypt_mixed_mode", false)) {
+            if (WifiCheckStore.store.getBoolean("wifiencrypt_mixed_mode", false)) {
                 binding.tvWifiMixedModeWarning.visibility = View.VISIBLE
             } else {
                 binding.tvWifiMixedModeWarning.visibility = View.GONE
@@ -277,7 +277,7 @@ class WifiScanResultActivity : TrackedMenuActivity() {
                 binding.ivWifiEncryptStatus.setImageDrawable(resources.getDrawable(2131231379))
                 // A weak password gets its own message instead of the general encryption risk
                 // text.
-                if (securityChecker.isWeakPassword()) {
+                if (EmojiProviderResolver.isWeakPassword()) {
                     binding.tvWifiEncryptDesc.setText(R.string.wifi_scan_result_risk_found_weak_password_new)
                 } else {
                     binding.tvWifiEncryptDesc.setText(R.string.wifi_scan_result_risk_found_encrypt_new)
@@ -296,7 +296,7 @@ class WifiScanResultActivity : TrackedMenuActivity() {
                     binding.rlWifiEncrypt.visibility = View.VISIBLE
                     binding.ivWifiMitmStatus.setImageDrawable(resources.getDrawable(2131231434))
                     binding.ivWifiEncryptStatus.setImageDrawable(resources.getDrawable(2131231379))
-                    if (securityChecker.isWeakPassword()) {
+                    if (EmojiProviderResolver.isWeakPassword()) {
                         binding.tvWifiEncryptDesc.setText(R.string.wifi_scan_result_risk_found_weak_password_new)
                     } else {
                         binding.tvWifiEncryptDesc.setText(R.string.wifi_scan_result_risk_found_encrypt_new)
@@ -349,7 +349,7 @@ class WifiScanResultActivity : TrackedMenuActivity() {
                     binding.tvAddTrustHint.visibility = View.GONE
                 } else {
                     (binding.footerPopup.trustLayout as LinearLayout).visibility = View.GONE
-                    if (!securityChecker.isEncryptionSecure()) {
+                    if (!EmojiProviderResolver.isEncryptionSecure()) {
                         showAddTrustHint()
                     } else {
                         binding.tvAddTrustHint.visibility = View.GONE
@@ -357,7 +357,7 @@ class WifiScanResultActivity : TrackedMenuActivity() {
                 }
                 // updateRiskViews runs after the visibility settings above, so its choice for the
                 // MITM row wins over the GONE set earlier in this branch.
-                if (securityChecker.isEncryptionSecure()) {
+                if (EmojiProviderResolver.isEncryptionSecure()) {
                     updateRiskViews(true, true)
                     binding.llWifiSwitch.visibility = View.GONE
                     binding.tvAddTrustHint.visibility = View.GONE
@@ -382,7 +382,7 @@ class WifiScanResultActivity : TrackedMenuActivity() {
                 // && binds tighter than ||, so a trusted network shows the insecure status when
                 // encryption is insecure without a weak password, or when isMitmCheckEnabled() is
                 // true; a weak password alone still shows the safe status.
-                if (!securityChecker.isEncryptionSecure() && !securityChecker.isWeakPassword() ||
+                if (!EmojiProviderResolver.isEncryptionSecure() && !EmojiProviderResolver.isWeakPassword() ||
                     WifiCheckStore.isMitmCheckEnabled()) {
                     (binding.footerPopup.statusIcon as ImageView).setImageDrawable(resources.getDrawable(2131231447))
                     (binding.footerPopup.statusText as TextView).text = java.lang.String.format(
@@ -399,7 +399,7 @@ class WifiScanResultActivity : TrackedMenuActivity() {
                 binding.tvAddTrustHint.visibility = View.GONE
             } else {
                 (binding.footerPopup.trustLayout as LinearLayout).visibility = View.GONE
-                if (!securityChecker.isEncryptionSecure() || WifiCheckStore.isMitmCheckEnabled()) {
+                if (!EmojiProviderResolver.isEncryptionSecure() || WifiCheckStore.isMitmCheckEnabled()) {
                     showAddTrustHint()
                 } else {
                     binding.tvAddTrustHint.visibility = View.GONE
@@ -411,8 +411,8 @@ class WifiScanResultActivity : TrackedMenuActivity() {
             )
             // A weak password counts as safe on a trusted network
             val isNotAdvThreat =
-                if (!securityChecker.isEncryptionSecure() &&
-                    (!securityChecker.isWeakPassword() || !trustedWifiList.isTrustedWifi(bssid))) false else true
+                if (!EmojiProviderResolver.isEncryptionSecure() &&
+                    (!EmojiProviderResolver.isWeakPassword() || !trustedWifiList.isTrustedWifi(bssid))) false else true
             // A true isMitmCheckEnabled() counts as one risk and a failed isNotAdvThreat as
             // another: neither gives no risk, either one gives 1, both give 2.
             if (isNotAdvThreat && !WifiCheckStore.isMitmCheckEnabled()) {

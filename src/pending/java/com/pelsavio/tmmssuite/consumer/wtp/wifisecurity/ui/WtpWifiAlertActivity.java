@@ -49,7 +49,7 @@ import app.feature.DataCollectWrapper;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import layout.CardLayoutBinding;
+import layout.WifiAlertDialogBinding;
 
 import app.network.NetworkUtils;
 
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import evrivo.LauncherChangedEvent;
 import evrivo.EvriVoScanner;
 
-import permission.PermissionHelper;
+import permission.PermissionChecker;
 
 import prefs.AppPrefs;
 
@@ -116,7 +116,7 @@ public class WtpWifiAlertActivity extends BaseActivity {
      */
     public static final HashMap lastAlertTimes = new HashMap();
 
-    public CardLayoutBinding alertBinding;
+    public WifiAlertDialogBinding alertBinding;
 
     /**
      * Called when connectivity changes. If the network name matches the last checked one, the
@@ -134,7 +134,7 @@ public class WtpWifiAlertActivity extends BaseActivity {
         Utils.logDiagnosticTagged(TAG, "checkAlertStatus, clearNotification");
         ((NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE)).cancel(50017);
 
-        if (PermissionHelper.isGranted(context, 2) && AppSettings.isWifiAlertEnabled()) {
+        if (PermissionChecker.isGranted(context, 2) && AppSettings.isWifiAlertEnabled()) {
             boolean connected = new DataCollectWrapper(context, 2).isConnected();
             final String wifiSsid = NetworkUtils.getConnectedWifiBssid(context);
             Utils.logDiagnosticTagged(TAG, "checkAlertStatus, Wifi Name: " + wifiName
@@ -414,7 +414,7 @@ public class WtpWifiAlertActivity extends BaseActivity {
                                 id = R.id.wifi_alert_dialog;
                                 LinearLayout wifiAlertDialog = (LinearLayout) e_2.c(id, root);
                                 if (wifiAlertDialog != null) {
-                                    alertBinding = new CardLayoutBinding((ScrollView) root, closeBtn, btnOpen, imgIcon, wifiAlertTitle, txtName, vTitle, wifiAlertDialog, 6);
+                                    alertBinding = new WifiAlertDialogBinding((ScrollView) root, closeBtn, btnOpen, imgIcon, wifiAlertTitle, txtName, vTitle, wifiAlertDialog);
                                     setContentView((ScrollView) alertBinding.root);
                                     AppUtils.setupDialogWindow(this);
                                     this.handleIntent(getIntent());

@@ -16,9 +16,17 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import callbacks.ActivityObserver;
-
-import clicks.ClickListenerWrapper;
+import app.ui.click2.DebouncedClickListener;
+import app.feature.DataCollectWrapper;
+import app.network.NetworkUtils;
+import app.scan.handlers.CallbackDispatcher;
+import app.security.SecurityUtils;
+import app.wifi2.WifiCheckStore;
+import app.wifi3.WifiChecker;
+import data.wifi.WifiHistoryRepository;
+import resolver.EmojiProviderResolver;
+import settings.AppSettings;
+import wifichecker.TrustedWifiCountObserver;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.e_2;
@@ -30,11 +38,7 @@ import com.pelsavio.tmmssuite.tracker.TrackedMenuActivity;
 
 import commonbinding.PermissionAlertBinding;
 
-import config.AppConfig;
-
 import databinding.WifiCheckerFragmentLayoutBinding;
-
-import encryption.EncryptionState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,34 +50,21 @@ import features.FeatureConfig;
 import app.listener.DialogCancelListener;
 import listeners.DialogKeyListener;
 
-import location.LocationState;
+import location.LocationHelper;
 
 import model.WifiCheckerModel;
 
-import network.ConnectivityChecker;
-
 import org.greenrobot.eventbus.ThreadMode;
-
-import prefs.WifiCheckerPrefs;
 
 import support.PermissionHelper;
 import support.ProtectionState;
 
-import switchers.SwitchChangeListener;
-
-import tagging.LogTags;
-
-import util.AppLog;
+import app.AppLog;
 import util.OsVersion;
-
-import wifi.WifiNameStore;
 
 import wifichecker.WifiCheckerClickAction;
 import wifichecker.WifiCheckerLinkSpan;
 
-import wifistatus.WifiCheckState;
-
-import wifisupport.WifiCheckerHelper;
 
 public class WtpWifiCheckerActivity extends TrackedMenuActivity {
     /**
@@ -95,10 +86,8 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
     public boolean pendingSwitchOnReport = false;
     public WifiCheckerModel viewModel;
     public WifiCheckerFragmentLayoutBinding binding;
-    public static final String TAG = LogTags.forClass(WtpWifiCheckerActivity.class);
-    public static final WifiNameStore WIFI_NAME_STORE = WifiCheckerHelper.getWifiNameStore();
-
-    public final FeatureConfig featureConfig = WifiCheckerHelper.featureConfig;
+    public static final String TAG = SecurityUtils.getLogTag(WtpWifiCheckerActivity.class);
+    public final FeatureConfig featureConfig = new FeatureConfig();
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -154,24 +143,24 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
                                                         // view was found; otherwise the method throws below.
                                                         setContentView((View) this.binding.root);
                                                         getSupportActionBar().setTitle(R.string.wifi_checker);
-                                                        wifiName = WifiCheckerHelper.getWifiName(this);
-                                                        ((Switcher) this.binding.wifiCheckerSwitcher).listener = new SwitchChangeListener(this, 5);
+                                                        wifiName = NetworkUtils.getNetworkId(this);
+                                                        ((Switcher) this.binding.wifiCheckerSwitcher).listener = new CallbackDispatcher(this, 5);
                                                         // The mixed-mode hint is optional. A failure while
                                                         // building it is logged and the screen still opens.
                                                         try {
                                                             ((TextView) this.binding.tvWifiMixedModeHint).setText(Html.fromHtml(getString(R.string.wifi_checker_mixed_mode_hint, c_2.C(this, "Full", "WifiMixedMode"))));
                                                             ((TextView) this.binding.tvWifiMixedModeHint).setMovementMethod(new LinkMovementMethod());
                                                         } catch (Exception e) {
-                                                            AppLog.error(AppLog.defaultTag(), "tvWifiMixedModeHint init error", e);
+                                                            AppLog.error(TAG, "tvWifiMixedModeHint init error: " + e);
                                                         }
-                                                        ((Switcher) this.binding.wifiCheckerSwitcher).setChecked(AppConfig.isWifiCheckerOn());
+                                                        ((Switcher) this.binding.wifiCheckerSwitcher).setChecked(AppSettings.isWifiCheckerEnabled());
                                                         // Registered only after the binding exists, so
                                                         // onMessageEvent never sees it unset. This pairs
                                                         // with unregister in onDestroy.
                                                         EventBus.getDefault().register(this);
                                                         this.viewModel = new WifiCheckerModel();
-                                                        ((LinearLayout) this.binding.llTrustedList).setOnClickListener(new ClickListenerWrapper(new WifiCheckerClickAction(this, 0)));
-                                                        ((RelativeLayout) ((PermissionAlertBinding) this.binding.permissionAlert).alertLayout).setOnClickListener(new ClickListenerWrapper(new WifiCheckerClickAction(this, 1)));
+                                                        ((LinearLayout) this.binding.llTrustedList).setOnClickListener(new DebouncedClickListener(new WifiCheckerClickAction(this, 0)));
+                                                        ((RelativeLayout) ((PermissionAlertBinding) this.binding.permissionAlert).alertLayout).setOnClickListener(new DebouncedClickListener(new WifiCheckerClickAction(this, 1)));
                                                         // Skips the missing-view exception below.
                                                         return;
                                                     }
@@ -218,14 +207,14 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
     public final void onResume() {
         AppLog.debug(TAG, "onResume");
         super.onResume();
-        this.wifiName = WifiCheckerHelper.getWifiName(this);
-        ConnectivityChecker connectivityChecker = new ConnectivityChecker(this, 2);
+        this.wifiName = NetworkUtils.getNetworkId(this);
+        DataCollectWrapper connectivityChecker = new DataCollectWrapper(this, 2);
         this.wifiConnected = connectivityChecker.isWifiConnected();
         boolean showPermissionTip = true;
         // The permission tip is hidden only when location is usable and any extra permission is
         // granted. Location counts as usable below API 23, or when fine location is granted and
         // location is on. The extra permission is needed only where the OS version requires it.
-        if ((Build.VERSION.SDK_INT < 23 || (PermissionHelper.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION") && LocationState.isLocationEnabled())) && (!OsVersion.needsExtraPermission() || PermissionHelper.hasExtraPermission(this))) {
+        if ((Build.VERSION.SDK_INT < 23 || (PermissionHelper.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION") && LocationHelper.isLocationEnabled())) && (!OsVersion.needsExtraPermission() || PermissionHelper.hasExtraPermission(this))) {
             showPermissionTip = false;
         }
         if (showPermissionTip) {
@@ -234,26 +223,25 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
         } else {
             ((RelativeLayout) ((PermissionAlertBinding) this.binding.permissionAlert).alertLayout).setVisibility(8);
         }
-        ((Switcher) this.binding.wifiCheckerSwitcher).setChecked(WifiCheckerPrefs.isWifiCheckerEnabled(this));
+        ((Switcher) this.binding.wifiCheckerSwitcher).setChecked(AppSettings.isWifiCheckerEnabled());
         // Cleared before reporting, so the telemetry event fires once per pending flag.
-        if (WifiCheckerPrefs.isWifiCheckerEnabled(this) && this.pendingSwitchOnReport) {
+        if (AppSettings.isWifiCheckerEnabled() && this.pendingSwitchOnReport) {
             this.pendingSwitchOnReport = false;
             TelemetryCollectionManager.wifiCheckerOn();
         }
         // While a check is running or the checker is off, the status row stays hidden. The finish
         // event shows it again through updateWifiStatus.
-        if (WifiCheckState.checkRunning.get() || !WifiCheckerPrefs.isWifiCheckerEnabled(this)) {
+        if (WifiChecker.checkInProgress.get() || !AppSettings.isWifiCheckerEnabled()) {
             ((ImageView) this.binding.ivWifiStatusIcon).setVisibility(8);
             ((TextView) this.binding.tvWifiStatusTxt).setVisibility(8);
         } else {
-            WIFI_NAME_STORE.getClass();
-            String lastWifiName = WifiNameStore.getLastWifiName();
-            AppLog.debug(TAG, "wifiName:" + this.wifiName + ";lastWifiName:" + lastWifiName + ";isInterAccess:" + WifiCheckState.hasInternetAccess() + ";noInternetFirstCheck:" + this.noInternetFirstCheck);
+            String lastWifiName = WifiHistoryRepository.getLastSsid();
+            AppLog.debug(TAG, "wifiName:" + this.wifiName + ";lastWifiName:" + lastWifiName + ";isInterAccess:" + WifiChecker.isEnabled() + ";noInternetFirstCheck:" + this.noInternetFirstCheck);
             // The stored result is shown when the network name is empty or matches the last
             // checked one, and either internet access was found or this screen already started a
             // check. For example, on the first resume on a network without internet access a check
             // starts; on later resumes on that network the stored result is shown.
-            if ((TextUtils.isEmpty(this.wifiName) || this.wifiName.equals(lastWifiName)) && (WifiCheckState.hasInternetAccess() || !this.noInternetFirstCheck)) {
+            if ((TextUtils.isEmpty(this.wifiName) || this.wifiName.equals(lastWifiName)) && (WifiChecker.isEnabled() || !this.noInternetFirstCheck)) {
                 updateWifiStatus();
             } else {
                 checkWifi();
@@ -261,7 +249,7 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
                 this.noInternetFirstCheck = false;
             }
         }
-        this.viewModel.status.observe(this, new ActivityObserver(this, 11));
+        this.viewModel.status.observe(this, new TrustedWifiCountObserver(this));
     }
 
     /**
@@ -284,14 +272,14 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
             ((TextView) this.binding.tvWifiStatusTxt).setText(R.string.wifi_status_disconnected);
             ((TextView) this.binding.tvWifiStatusTxt).setBackground(null);
             ((ImageView) this.binding.ivWifiStatusIcon).setImageDrawable(getResources().getDrawable(2131231457));
-        } else if (WifiCheckState.hasInternetAccess()) {
+        } else if (WifiChecker.isEnabled()) {
             String string = getResources().getString(R.string.wifi_status_safe);
             boolean protectionOn = ProtectionState.isProtectionOn(this);
             this.featureConfig.getClass();
             // The network is rated insecure when an encryption risk is reported or the feature
             // config does not rate Wi-Fi as secure.
-            if (EncryptionState.hasRisk() || !FeatureConfig.isWifiSecure()) {
-                String wifiId = WifiCheckerHelper.getWifiId(this);
+            if (!EmojiProviderResolver.isWhitelisted() || !FeatureConfig.isWifiSecure()) {
+                String wifiId = NetworkUtils.getConnectedWifiBssid(this);
                 // With protection on, an insecure network uses the same icon and backgrounds as
                 // the secure branch and gets a "learn more" link. The return skips the shared text
                 // and link at the end.
@@ -304,7 +292,7 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
                     ((RelativeLayout) this.binding.rlWifiCheckerStatus).setBackgroundResource(2131230940);
                     appendStatusLink(true);
                     return;
-                } else if (WifiCheckerHelper.trustedWifiList.contains(wifiId)) {
+                } else if (NetworkUtils.trustedWifiList.contains(wifiId)) {
                     // A trusted network the config rates secure gets the safe text with the
                     // network name and the result link.
                     if (FeatureConfig.isTrustedWifiSecure()) {
@@ -338,10 +326,9 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
                 ((TextView) this.binding.tvWifiStatusTxt).setBackground(getResources().getDrawable(2131230881));
                 ((TextView) this.binding.tvWifiStatusTxt).setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 ((RelativeLayout) this.binding.rlWifiCheckerStatus).setBackgroundResource(2131230940);
-                WifiCheckerHelper.featureConfig.getClass();
                 // The mixed-mode warning is shown only for a network rated secure; a missing
                 // preference counts as false.
-                if (EncryptionState.prefs.getBoolean("wifiencrypt_mixed_mode", false)) {
+                if (WifiCheckStore.store.getBoolean("wifiencrypt_mixed_mode", false)) {
                     ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(0);
                 } else {
                     ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(8);
@@ -367,7 +354,7 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
      * dismisses the dialog.
      */
     public final void checkWifi() {
-        ConnectivityChecker connectivityChecker = new ConnectivityChecker(this, 2);
+        DataCollectWrapper connectivityChecker = new DataCollectWrapper(this, 2);
         boolean connected = connectivityChecker.isWifiConnected();
         this.wifiConnected = connected;
         if (connected) {
@@ -390,11 +377,11 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
             // An IllegalStateException from starting the check is only logged. The pending flag
             // and progress dialog stay as set above.
             try {
-                WifiCheckState.setCheckPending(true);
-                WifiCheckerHelper.startWifiCheck(this);
+                WifiChecker.setCheckInProgress(true);
+                NetworkUtils.startWifiCheck(this);
             } catch (IllegalStateException e) {
                 String str = TAG;
-                AppLog.warn(str, "Not allowed to start Wifi Check Service Intent");
+                AppLog.info(str, "Not allowed to start Wifi Check Service Intent");
             }
         } else {
             updateWifiStatus();
@@ -421,7 +408,7 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
         SpannableString spannableString = new SpannableString(string);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole label, from 0 to its
         // length.
-        spannableString.setSpan(new WifiCheckerLinkSpan(this), 0, string.length(), 33);
+        spannableString.setSpan(new WifiCheckerLinkSpan(this, !learnMore), 0, string.length(), 33);
         ((TextView) this.binding.tvWifiStatusTxt).append(" ");
         ((TextView) this.binding.tvWifiStatusTxt).append(spannableString);
         ((TextView) this.binding.tvWifiStatusTxt).setMovementMethod(LinkMovementMethod.getInstance());

@@ -1,0 +1,740 @@
+package app.task2;
+
+import android.app.ActivityManager;
+import android.app.admin.DevicePolicyManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.widget.ScrollView;
+
+import androidx.appcompat.app.j0_2;
+import androidx.emoji2.text.q_2;
+
+import app.Utils;
+import app.AppContextHolder;
+import app.DeviceUtils;
+import app.admin.AdminState;
+import app.applock.AppLockCallback;
+import app.callblock.CallCounter;
+import app.callblock.ui.ActivityHolder;
+import app.callblock.ui.ActivityRef;
+import app.cards.CardItemBinding;
+import app.connection.ConnectionRestorer;
+import app.dialog.AlertDialogBuilder;
+import app.optimizer.DeviceUtil;
+import app.config.AppUtils;
+import app.config.ContextHelper;
+import app.background.LockPhoneMonitor;
+import app.chatbot.ExitListener;
+import app.weltetec.MessageHandler;
+import app.imagecache.ImageLoader;
+import app.lifecycle.ForegroundTracker;
+import app.lockscreen.listeners.AdminDialogClickListener;
+import app.lockscreen.listeners.AdminFragment;
+import app.permission.PermissionChecker;
+import app.settings.SettingsStore;
+import app.lorvovia.LorvoViaTask;
+import app.renmerio.LorvoViaPrefs;
+import app.url.UrlUtils;
+import evrivo.ResultRecorder;
+import evrivo.ScanTask;
+import scancache.PurchaseNotifier;
+import sss.ResultUtils;
+import ui.actions.BoostController;
+import ui.actions.BoostResult;
+import ui.actions.CardSpacingDecoration;
+import mellera.MelleRaMode;
+
+import com.tencent.mmkv.MMKV;
+import com.pelsavio.billingsecurity.overlaydetect.EvrivoAccessibility;
+import com.pelsavio.callblock.receiver.CallIncomingReceiver;
+import com.pelsavio.callblock.ui.CallblockScamAlertListActivity;
+import com.pelsavio.optimizer.widget.CircleProgressMemory;
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
+import com.pelsavio.tmmssuite.antimalware.ui.PkgInstallerExpireToast;
+import com.pelsavio.tmmssuite.common.widgets.draglistview.BoardView;
+import com.pelsavio.tmmssuite.consumer.MainService;
+import com.pelsavio.tmmssuite.consumer.antitheft.snoop.camera.CameraActivity;
+import com.pelsavio.tmmssuite.consumer.antitheft.ui.LockScreenActivity;
+import com.pelsavio.tmmssuite.consumer.createaccount.ui.CreateAccountBaseInfoPageActivity;
+import com.pelsavio.tmmssuite.consumer.license.ui.InputAKActivity;
+import com.pelsavio.tmmssuite.consumer.login.ui.LandingPage;
+import com.pelsavio.tmmssuite.consumer.main.ui.AboutPageTestNotificationListener;
+import com.pelsavio.tmmssuite.consumer.main.ui.CustomViewPager;
+import com.pelsavio.tmmssuite.consumer.main.ui.ExtendProtection;
+import com.pelsavio.tmmssuite.consumer.main.ui.MainUiHelper;
+import com.pelsavio.tmmssuite.consumer.main.ui.PurchasePremSupportIntro;
+import com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry;
+import com.pelsavio.tmmssuite.consumer.service.TmmsBootReceiver;
+import com.pelsavio.tmmssuite.encrypt.TmEncrypt;
+import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager;
+import com.pelsavio.tmmssuite.sso.AppAuthHandleActivity;
+import com.pelsavio.tmmssuite.tracker.ABTest;
+import com.pelsavio.tmmssuite.tracker.SimActionCache;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * Runnable that performs one of several small jobs on its target, selected by taskId.
+ */
+public final class BackgroundTask implements Runnable {
+
+    /**
+     * Values 0 to 28 select a case. Any other value runs the default case, which expects a
+     * TmmsSuiteComMainEntry target.
+     */
+    public int taskId;
+
+    /**
+     * The expected type depends on taskId. Each case casts it, so a mismatched pair fails with
+     * ClassCastException when run.
+     */
+    public final Object target;
+
+    /**
+     * An ExtendProtection target always gets task 26, the delayed hint hiding.
+     */
+    public BackgroundTask(ExtendProtection target) {
+        this(target, 26);
+    }
+
+    public BackgroundTask(Object target, int taskId) {
+        this.taskId = taskId;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskId) {
+            case 0: {
+                EvrivoAccessibility accessibility = (EvrivoAccessibility) this.target;
+                try {
+                    // The engine is created only once. If construction throws, the holder stays
+                    // null and the next run tries again.
+                    if (EvrivoAccessibility.getDetectionHolder(accessibility) == null) {
+                        EvrivoAccessibility.setDetectionHolder(accessibility,
+                                new DetectionHolder(
+                                        EvrivoAccessibility.getContext(accessibility)));
+                        DetectionHolder holder = EvrivoAccessibility.getDetectionHolder(accessibility);
+                        ResultRecorder recorder = ResultRecorder.getInstance();
+                        recorder.detectionHolder = holder;
+                        recorder.execute(new ScanTask(recorder, 5));
+                    }
+                } catch (Exception exception) {
+                    Utils.logExceptionTagged("EvrivoAccessibility",
+                            "Failed to init detection engine", exception);
+                }
+                break;
+            }
+            case 1: {
+                // The stored count minus one is passed on.
+                CallIncomingReceiver.updateCallCount(((CallCounter) this.target).count - 1);
+                break;
+            }
+            case 2: {
+                CallblockScamAlertListActivity activity = (CallblockScamAlertListActivity) ((ActivityRef) this.target).activity;
+                int i2 = CallblockScamAlertListActivity.mode;
+                activity.setupDragList();
+                break;
+            }
+            case 3: {
+                ((j0_2) this.target).b();
+                break;
+            }
+            case 4: {
+                if (((LorvoViaTask) this.target).settings.y()) {
+                    synchronized (LorvoViaPrefs.LOCK) {
+                        if (!SettingsStore
+                                .getInstance(((LorvoViaTask) this.target).context)
+                                .getBoolean("mobile_data_connection_keep_enable", true)) {
+                            String tag = DeviceUtil.TAG;
+                        }
+                        LorvoViaTask lorvoViaTask = (LorvoViaTask) this.target;
+                        String tag = DeviceUtil.TAG;
+                        boolean bluetoothEnabled = DeviceUtil.isBluetoothEnabled(BluetoothAdapter.getDefaultAdapter());
+                        androidx.appcompat.view.menu.e_2 settings = lorvoViaTask.settings;
+                        Context context;
+                        // Under the shared lock, records whether Bluetooth was on but not
+                        // connected, and only in that case starts a ConnectionRestorer.
+                        if (bluetoothEnabled
+                                && !DeviceUtil.isBluetoothConnected(context = lorvoViaTask.context)) {
+                            settings.u("smart_screen_original_bluetooth", true);
+                            new ConnectionRestorer(context, 0).start();
+                        } else {
+                            settings.u("smart_screen_original_bluetooth", false);
+                        }
+                    }
+                    // A missing status reads as 2. Only a stored 0 is moved to 1.
+                    if (((MMKV) ((LorvoViaTask) this.target).manager.prefs.mmkv).getInt(
+                                    "close_all_connection_status", 2)
+                            == 0) {
+                        ((LorvoViaTask) this.target).manager.setCloseAllStatus(1);
+                    }
+                }
+                break;
+            }
+            case 5: {
+                // Report the boost result to the handler in ten growing steps
+                MessageHandler messageHandler = (MessageHandler) this.target;
+                BoostResult boostResult = ((BoostController) messageHandler.target).result;
+                // Integer division drops the remainder, so the tenth step reports ten times the
+                // step rather than the full amount. For example, firstAmount 1005 reports 100, 200
+                // … 1000.
+                long j10 = boostResult.firstAmount / 10;
+                long j12 = boostResult.secondAmount / 10;
+                int i10 = 0;
+                // The counter is incremented before use, so the multipliers run 1 to 10, and 50 ms
+                // between steps gives about half a second in all.
+                while (i10 < 10) {
+                    i10++;
+                    long j14 = i10;
+                    BoostController boostController = (BoostController) messageHandler.target;
+                    // Details are read from the controller's current result at every step, not
+                    // from the snapshot taken before the loop.
+                    BoostResult stepResult = new BoostResult(j10 * j14, j12 * j14,
+                            boostController.result.details);
+                    Handler handler = boostController.handler;
+                    if (handler != null) {
+                        handler.obtainMessage(127, stepResult).sendToTarget();
+                    }
+                    AppUtils.sleep(50);
+                }
+                Handler handler2 = ((BoostController) messageHandler.target).handler;
+                if (handler2 != null) {
+                    // 129 follows the ten 127 messages to mark the end of the run.
+                    handler2.sendEmptyMessage(129);
+                }
+                break;
+            }
+            case 6: {
+                BoostController boostController = (BoostController) this.target;
+                if (boostController.callback != null) {
+                    Context context = boostController.context;
+                    if (context == null) {
+                        // Without a context this returns before 125 is sent, so no completion
+                        // message is delivered.
+                        return;
+                    }
+                    // Counts down from the resource value to 0, sending the remaining count with
+                    // message 123 every 20 ms. A value of 50 takes about one second.
+                    int integer = context.getResources()
+                            .getInteger(R.integer.optimizer_boast_body_weight);
+                    while (integer > 0) {
+                        AppUtils.sleep(20);
+                        integer--;
+                        Handler handler3 = boostController.handler;
+                        if (handler3 != null) {
+                            handler3.obtainMessage(123, integer).sendToTarget();
+                        }
+                    }
+                }
+                // 125 is sent even when there is no callback and the countdown was skipped.
+                Handler handler4 = boostController.handler;
+                if (handler4 != null) {
+                    handler4.sendEmptyMessage(125);
+                }
+                break;
+            }
+            case 7: {
+                AppUtils.applyStatusBarColor(((CardSpacingDecoration) this.target).activity, false,
+                        com.pelsavio.landedor_sdk.R.color.black, false);
+                break;
+            }
+            case 8: {
+                CircleProgressMemory circleProgressMemory = (CircleProgressMemory) this.target;
+                Handler handler5 = circleProgressMemory.handler;
+                if (handler5 != null) {
+                    handler5.sendEmptyMessage(2100);
+                }
+                // Each step adds 2 to progress and sleeps 1200 / maxValue ms, so a full run takes
+                // about 600 ms whatever the maximum. For example, maxValue 100 gives 50 steps of
+                // 12 ms. The cast truncates, so maxValue 1000 gives 1 ms steps (about 500 ms), and
+                // a maximum above 1200 gives no sleep at all.
+                float f = 1200.0f / circleProgressMemory.maxValue;
+                while (circleProgressMemory.running) {
+                    Handler handler6 = circleProgressMemory.handler;
+                    if (handler6 != null) {
+                        handler6.sendEmptyMessage(2100);
+                    }
+                    // 2101 is sent once progress has reached the maximum. Clearing running lets
+                    // the loop finish the current pass and then stop.
+                    if (circleProgressMemory.progress >= circleProgressMemory.maxValue) {
+                        circleProgressMemory.running = false;
+                        Handler handler7 = circleProgressMemory.handler;
+                        if (handler7 != null) {
+                            handler7.sendEmptyMessage(2101);
+                        }
+                    }
+                    float f10 = circleProgressMemory.progress + 2.0f;
+                    circleProgressMemory.progress = f10;
+                    float f11 = circleProgressMemory.maxValue;
+                    // Progress is clamped so it never exceeds maxValue, even though the step of 2
+                    // may overshoot.
+                    if (f10 > f11) {
+                        circleProgressMemory.progress = f11;
+                    }
+                    try {
+                        Thread.sleep((long) f);
+                    } catch (InterruptedException e3) {
+                        e3.printStackTrace();
+                    }
+                }
+                break;
+            }
+            case 9: {
+                Message obtain = Message.obtain();
+                obtain.what = 1;
+                ((PkgInstallerExpireToast) this.target).handler.sendMessage(obtain);
+                break;
+            }
+            case 10: {
+                // Compare the stored SIM id with the current one and run the matching callbacks
+                MMKV mmkv = ResultUtils.mmkv;
+                // A missing store or key yields Integer.MAX_VALUE, which never equals SDK_INT.
+                // That case, like any change in SDK level, only re-stores the current SIM id and
+                // runs none of the callbacks.
+                int i12 = mmkv != null ? mmkv.getInt("last_sdk_int", Integer.MAX_VALUE) : Integer.MAX_VALUE;
+                if (i12 == Build.VERSION.SDK_INT) {
+                    Utils.logNoticeTagged("TMMSLDP", "sim check, SIM check task begin to run.");
+                    String str = null;
+                    MMKV mmkv2 = ResultUtils.mmkv;
+                    if (mmkv2 != null) {
+                        mmkv2.putBoolean("air_plane_mode_on", false);
+                    }
+                    MMKV mmkv3 = ResultUtils.mmkv;
+                    if (mmkv3 != null) {
+                        str = mmkv3.getString("SimIMSI", null);
+                    }
+                    String strJ = UrlUtils.getSimImsi();
+                    Utils.logSevereTagged("TMMSLDP", "sim check, sim, old = " + str + ", new = " + strJ);
+                    CardItemBinding cardItemBinding = (CardItemBinding) this.target;
+                    Object next;
+                    if (!TextUtils.isEmpty(strJ)) {
+                        if (strJ != null && !strJ.equals("")) {
+                            Utils.logSevereTagged("TMMSLDP", "sim check, get newIMSI = " + TmEncrypt.encryptStr(strJ, strJ.length()));
+                        } else {
+                            Utils.logNoticeTagged("TMMSLDP", "sim check, get newIMSI is null");
+                        }
+                        // An empty stored id with a non-empty current one is treated as a new
+                        // insertion. The current id is stored here before the inserted action
+                        // runs.
+                        if (TextUtils.isEmpty(str)) {
+                            Utils.logNoticeTagged("TMMSLDP", "sim check, SIM card is inserted");
+                            ResultUtils.updateSimId(strJ);
+                            next = cardItemBinding.insertedAction;
+                        } else if (str != null
+                                ? (str.length() > 10 ? str.substring(str.length() - 10) : str)
+                                .equals(strJ.length() > 10 ? strJ.substring(strJ.length() - 10) : strJ)
+                                : false) {
+                            MMKV mmkv4 = ResultUtils.mmkv;
+                            boolean z10 = mmkv4 != null && mmkv4.getBoolean("LOCK_SIM", false);
+                            // The locked action runs before the unchanged action, and only when
+                            // LOCK_SIM is set.
+                            if (z10) {
+                                Runnable runnable3 = (Runnable) cardItemBinding.lockedAction;
+                                if (runnable3 != null) {
+                                    runnable3.run();
+                                }
+                            }
+                            next = cardItemBinding.unchangedAction;
+                        } else {
+                            // On replacement the order is first change action, second change
+                            // action, then the inserted action. Removal below uses the same first
+                            // two and ends with the removed action.
+                            Utils.logNoticeTagged("TMMSLDP", "sim check, SIM card is replaced");
+                            Runnable runnable4 = (Runnable) cardItemBinding.firstChangeAction;
+                            if (runnable4 != null) {
+                                runnable4.run();
+                            }
+                            Runnable runnable5 = (Runnable) cardItemBinding.secondChangeAction;
+                            if (runnable5 != null) {
+                                runnable5.run();
+                            }
+                            next = cardItemBinding.insertedAction;
+                        }
+                    } else if (!TextUtils.isEmpty(str)) {
+                        Utils.logNoticeTagged("TMMSLDP", "sim check, sim card removed");
+                        Runnable runnable = (Runnable) cardItemBinding.firstChangeAction;
+                        if (runnable != null) {
+                            runnable.run();
+                        }
+                        Runnable runnable2 = (Runnable) cardItemBinding.secondChangeAction;
+                        if (runnable2 != null) {
+                            runnable2.run();
+                        }
+                        next = cardItemBinding.removedAction;
+                    } else {
+                        next = cardItemBinding.unchangedAction;
+                    }
+                    // Exactly one of the inserted, unchanged or removed actions runs last, after
+                    // any change or lock actions chosen above. Both ids empty counts as unchanged.
+                    Runnable runnable = (Runnable) next;
+                    if (runnable != null) {
+                        runnable.run();
+                    }
+                } else {
+                    Utils.logNoticeTagged("TMMSLDP", "sim check, sdk int not consistent, update sim id and sdk int");
+                    ResultUtils.updateSimId(UrlUtils.getSimImsi());
+                }
+                break;
+            }
+            case 11: {
+                Utils.logDiagnostic("wipe device task begin to run");
+                AdminState adminState = (AdminState) this.target;
+                if (adminState.enabled) {
+                    Utils.logDiagnostic("Device Policy manager is enabled.");
+                    DevicePolicyManager devicePolicyManager =
+                            (DevicePolicyManager) AppContextHolder.context.getSystemService("device_policy");
+                    if (devicePolicyManager != null) {
+                        try {
+                            // Flag 1 is DevicePolicyManager.WIPE_EXTERNAL_STORAGE, so external
+                            // storage is wiped along with the device data. This runs only when the
+                            // admin state is enabled.
+                            devicePolicyManager.wipeData(1);
+                        } catch (SecurityException e10) {
+                            Utils.logDiagnostic("the admin is active but wipe data failed");
+                        }
+                    }
+                }
+                break;
+            }
+            case 12: {
+                ForegroundTracker foregroundTracker = (ForegroundTracker) this.target;
+                // The switch to background happens only when both flags hold. Clearing
+                // inForeground first makes a repeated run in the same state log "still foreground"
+                // instead.
+                if (foregroundTracker.inForeground && foregroundTracker.paused) {
+                    foregroundTracker.inForeground = false;
+                    Utils.logDiagnosticTagged(ForegroundTracker.TAG, "went background");
+                    // Iterating the CopyOnWriteArrayList tolerates listeners being added or
+                    // removed meanwhile. A failure is logged per pass and does not stop the
+                    // remaining passes.
+                    for (ExitListener listener : (CopyOnWriteArrayList<ExitListener>) foregroundTracker.listeners) {
+                        try {
+                            TelemetryCollectionManager.enterBackground();
+                        } catch (Exception e11) {
+                            Utils.logExceptionTagged(ForegroundTracker.TAG, "Listener threw exception!",
+                                    e11);
+                        }
+                    }
+                } else {
+                    Utils.logDiagnosticTagged(ForegroundTracker.TAG, "still foreground");
+                }
+                break;
+            }
+            case 13: {
+                int i13 = ((BoardView) this.target).dragColumn;
+                throw null;
+            }
+            case 14: {
+                MainService mainService = (MainService) this.target;
+                boolean g10 = PermissionChecker.isFeatureEnabled(mainService, 3);
+                boolean zG = DeviceUtils.isTelephone(mainService);
+                Utils.logSevereTagged("TMMSLDP", "MainService ldp feature enable:" + g10);
+                Utils.logSevereTagged("TMMSLDP", "MainService is telephone:" + zG);
+                if (zG) {
+                    if (!g10) {
+                        // With the feature off, the current SIM id is only stored and no callbacks
+                        // run.
+                        ResultUtils.updateSimId(ContextHelper.getSimId(mainService));
+                    } else {
+                        String bootTag = TmmsBootReceiver.TAG;
+                        if (Settings.Global.getInt(mainService.getContentResolver(), "airplane_mode_on", 0) != 0) {
+                            Utils.logSevereTagged("TMMSLDP", "MainService airplane mode on, do not go to sim watch");
+                        } else {
+                            long jCurrentTimeMillis = System.currentTimeMillis();
+                            // Runs at most once per 10 seconds. A negative difference, from the
+                            // clock being set back, is also let through so the check is not
+                            // blocked until the clock catches up.
+                            if (jCurrentTimeMillis - MainService.lastRunTime > 10000 || jCurrentTimeMillis - MainService.lastRunTime < 0) {
+                                MainService.lastRunTime = jCurrentTimeMillis;
+                                int simState = ((TelephonyManager) mainService.getSystemService("phone")).getSimState();
+                                Utils.logSevereTagged("TMMSLDP", "MainService Sim watch triggered. Sim state:" + simState);
+                                // These are TelephonyManager SIM_STATE_UNKNOWN (0),
+                                // SIM_STATE_ABSENT (1) and SIM_STATE_READY (5). Other states, such
+                                // as PIN-locked, start no check.
+                                if (simState == 1 || simState == 5 || simState == 0) {
+                                    // Fill the SIM check callbacks from the shared cache, creating them once
+                                    CardItemBinding binding = new CardItemBinding(5);
+                                    q_2 secondChangeAction = SimActionCache.secondChangeAction;
+                                    if (secondChangeAction == null) {
+                                        secondChangeAction = new q_2(2);
+                                        SimActionCache.secondChangeAction = secondChangeAction;
+                                    }
+                                    binding.secondChangeAction = secondChangeAction;
+                                    q_2 lockedAction = SimActionCache.lockedAction;
+                                    if (lockedAction == null) {
+                                        lockedAction = new q_2(3);
+                                        SimActionCache.lockedAction = lockedAction;
+                                    }
+                                    binding.lockedAction = lockedAction;
+                                    q_2 insertedAction = SimActionCache.insertedAction;
+                                    if (insertedAction == null) {
+                                        insertedAction = new q_2(6);
+                                        SimActionCache.insertedAction = insertedAction;
+                                    }
+                                    binding.insertedAction = insertedAction;
+                                    q_2 firstChangeAction = SimActionCache.firstChangeAction;
+                                    if (firstChangeAction == null) {
+                                        firstChangeAction = new q_2(4);
+                                        SimActionCache.firstChangeAction = firstChangeAction;
+                                    }
+                                    binding.firstChangeAction = firstChangeAction;
+                                    q_2 unchangedAction = SimActionCache.unchangedAction;
+                                    if (unchangedAction == null) {
+                                        unchangedAction = new q_2(7);
+                                        SimActionCache.unchangedAction = unchangedAction;
+                                    }
+                                    binding.unchangedAction = unchangedAction;
+                                    q_2 removedAction = SimActionCache.removedAction;
+                                    if (removedAction == null) {
+                                        removedAction = new q_2(5);
+                                        SimActionCache.removedAction = removedAction;
+                                    }
+                                    binding.removedAction = removedAction;
+                                    // Runs the SIM comparison of case 10 on its own thread with
+                                    // the bindings filled above.
+                                    new Thread(new BackgroundTask(binding, 10)).start();
+                                }
+                            } else {
+                                Utils.logSevereTagged("TMMSLDP", "MainService interval to short, return");
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case 15: {
+                CameraActivity cameraActivity = (CameraActivity) this.target;
+                AudioManager audioManager = CameraActivity.audioManager;
+                Utils.logSevereTagged("CameraActivity", "Before TakePicture");
+                try {
+                    cameraActivity.camera.takePicture(null, null, cameraActivity.pictureCallback);
+                } catch (Exception e12) {
+                    e12.printStackTrace();
+                    AudioManager audioManager2 = CameraActivity.audioManager;
+                    Utils.logSevereTagged("CameraActivity", "Take Picture error!");
+                    // If taking the picture throws, the activity is finished. The "After
+                    // TakePicture" log still follows.
+                    cameraActivity.finish();
+                }
+                Utils.logSevereTagged("CameraActivity", "After TakePicture");
+                break;
+            }
+            case 16: {
+                // The looper must be prepared before the handler is created on this thread.
+                // Looper.loop blocks until the looper quits, so the break is reached only after
+                // that.
+                Looper.prepare();
+                ImageLoader imageLoader = (ImageLoader) this.target;
+                imageLoader.mainHandler = new MessageHandler(this, 14);
+                // The signal is released only after mainHandler is assigned, so a thread waiting
+                // on it sees the handler already set.
+                imageLoader.queueSignal.release();
+                Looper.loop();
+                break;
+            }
+            case 17: {
+                AdminFragment adminFragment = (AdminFragment) this.target;
+                if (adminFragment.isAdded() && !adminFragment.isDetached()) {
+                    String str2 = AdminFragment.TAG;
+                    Utils.logSevereTagged(str2,
+                            "updateAfterAdminChanged,mDeviceAdminActivated:" + adminFragment.deviceAdminActivated);
+                    if (adminFragment.getActivity() != null) {
+                        if (adminFragment.deviceAdminActivated || !androidx.work.t_2.i(adminFragment.getActivity())) {
+                            if (adminFragment.deviceAdminActivated && !androidx.work.t_2.i(adminFragment.getActivity())) {
+                                adminFragment.deviceAdminActivated = false;
+                            } else if (adminFragment.deviceAdminActivated && androidx.work.t_2.i(adminFragment.getActivity())
+                                    && adminFragment.waitingForAdmin && !ResultUtils.isRemoteWipeEnabled()) {
+                                ResultUtils.setRemoteWipeEnabled(true);
+                                adminFragment.waitingForAdmin = false;
+                            }
+                        } else {
+                            // The flag is set when it was false and the check fails to reject. The
+                            // remote-wipe dialog appears only if an admin request was pending and
+                            // remote wipe was not yet on.
+                            adminFragment.deviceAdminActivated = true;
+                            if (adminFragment.waitingForAdmin && !ResultUtils.isRemoteWipeEnabled()) {
+                                ResultUtils.setRemoteWipeEnabled(true);
+                                AppLockCallback.mode = 4;
+                                AlertDialogBuilder builder = new AlertDialogBuilder(adminFragment.getActivity());
+                                builder.setTitle(R.string.remote_wipe_popup_title);
+                                builder.setMessage(R.string.remote_wipe_popup_desc);
+                                builder.setPositiveButton(R.string.ok, new AdminDialogClickListener(adminFragment, 0));
+                                builder.create().show();
+                                // waitingForAdmin is cleared after enabling remote wipe, so the
+                                // dialog is shown only once per request.
+                                adminFragment.waitingForAdmin = false;
+                            }
+                        }
+                    }
+                    // Runs whenever the fragment is added and not detached, even when
+                    // getActivity() is null.
+                    adminFragment.refreshState();
+                }
+                break;
+            }
+            case 18: {
+                // Poll the top task until the phone app leaves the foreground or the lock state changes
+                LockScreenActivity lockScreenActivity = (LockScreenActivity) this.target;
+                ActivityManager activityManager =
+                        (ActivityManager)
+                                lockScreenActivity.getApplicationContext().getSystemService("activity");
+                boolean z11 = true;
+                boolean z12 = true;
+                while (z12) {
+                    try {
+                        Thread.sleep(100L);
+                    } catch (InterruptedException e13) {
+                        e13.printStackTrace();
+                    }
+                    // getRunningTasks(1) returns at most the top task. Since Android 5.0 it
+                    // returns only the caller's own tasks and some non-sensitive ones.
+                    for (ActivityManager.RunningTaskInfo info : activityManager.getRunningTasks(1)) {
+                        String packageName = info.topActivity.getPackageName();
+                        Utils.logSevereTagged(LockScreenActivity.TAG, "Checking call: " + packageName);
+                        if (!packageName.equals("com.android.phone")) {
+                            LockPhoneMonitor.lockRequested = false;
+                            z11 = false;
+                            break;
+                        }
+                    }
+                    // Polling stops when the top task is not the phone package, which also clears
+                    // lockRequested, or when state becomes 1. An empty task list keeps polling.
+                    z12 = lockScreenActivity.state != 1 && z11;
+                }
+                break;
+            }
+            case 19: {
+                if (TmmsSuiteComMainEntry.getInstance() != null) {
+                    // getStringExtra returns null for a missing extra, so both values reach
+                    // launchPurchase as null in that case.
+                    TmmsSuiteComMainEntry.getInstance()
+                            .launchPurchase(
+                                    ((CreateAccountBaseInfoPageActivity) this.target)
+                                            .getIntent()
+                                            .getStringExtra("productID"),
+                                    ((CreateAccountBaseInfoPageActivity) this.target)
+                                            .getIntent()
+                                            .getStringExtra("productType"));
+                } else {
+                    Utils.logSevereTagged(
+                            CreateAccountBaseInfoPageActivity.TAG, "MainUI instance is null");
+                }
+                break;
+            }
+            case 20: {
+                ((InputAKActivity) ((ActivityHolder) ((BackgroundTask) this.target).target).activity).finish();
+                break;
+            }
+            case 21: {
+                if (!AppAuthHandleActivity.isRunning) {
+                    MelleRaMode melleRaMode = ABTest.melleRaMode();
+                    // The main entry is opened only when no auth activity is running and the intro
+                    // mode is neither FULL nor LITE.
+                    if (melleRaMode != MelleRaMode.FULL
+                            && melleRaMode != MelleRaMode.LITE) {
+                        Intent intent = new Intent((InputAKActivity) ((ActivityHolder) this.target).activity,
+                                TmmsSuiteComMainEntry.class);
+                        ((InputAKActivity) ((ActivityHolder) this.target).activity).startActivity(intent);
+                        new Handler(Looper.getMainLooper())
+                                .postDelayed(new BackgroundTask(this, 20), 200L);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 22: {
+                LandingPage landingPage = (LandingPage) this.target;
+                LandingPage.gotoNextPage(landingPage, landingPage.showEula);
+                break;
+            }
+            case 23: {
+                PurchaseNotifier.INSTANCE.notifyPurchased();
+                Context applicationContext =
+                        ((AboutPageTestNotificationListener)
+                                        ((BackgroundTask) this.target).target)
+                                .activity
+                                .getApplicationContext();
+                ABTest.setPurchasedNotification(applicationContext);
+                break;
+            }
+            case 24: {
+                // Case 23 gets this task as target and reads the listener through its target, so
+                // the purchase notification runs off the calling thread.
+                Executors.newSingleThreadExecutor().submit(new BackgroundTask(this, 23));
+                break;
+            }
+            case 25: {
+                CustomViewPager customViewPager = (CustomViewPager) this.target;
+                int i14 = customViewPager.pageCount;
+                // Auto-scroll advances only with more than one page and while the pager is idle
+                // (scroll state 0).
+                if (i14 > 1 && customViewPager.scrollState == 0) {
+                    // Positions cycle 1 … pageCount+1. With 3 pages: 1→2→3→4→1.
+                    int i15 = (customViewPager.currentPosition % (i14 + 1)) + 1;
+                    customViewPager.currentPosition = i15;
+                    // Returning to 1 jumps without animation and reposts at once, so the next step
+                    // to 2 follows immediately. Every other position waits 4 seconds.
+                    if (i15 == 1) {
+                        customViewPager.setItemDirectly(i15, false);
+                        customViewPager.autoScrollHandler.post(customViewPager.autoScrollRunnable);
+                    } else {
+                        customViewPager.setCurrentItem(i15);
+                        customViewPager.autoScrollHandler.postDelayed(customViewPager.autoScrollRunnable, 4000L);
+                    }
+                }
+                break;
+            }
+            case 26: {
+                // The hint is hidden once 100 ms have passed since the last recorded scroll. Until
+                // then this task reposts itself every 100 ms to check again.
+                if (System.currentTimeMillis() - ((ExtendProtection) this.target).lastScrollTime > 100) {
+                    ExtendProtection extendProtection = (ExtendProtection) this.target;
+                    // Resetting to -1 marks that no scroll is pending.
+                    extendProtection.lastScrollTime = -1L;
+                    extendProtection.binding.hintView.setVisibility(8);
+                } else {
+                    ScrollView view = (ScrollView) ((ExtendProtection) this.target).binding.scrollView;
+                    view.postDelayed(this, 100L);
+                }
+                break;
+            }
+            case 27: {
+                MainUiHelper mainUiHelper = (MainUiHelper) this.target;
+                mainUiHelper.activity.showDialog(1015);
+                break;
+            }
+            case 28: {
+                if (TmmsSuiteComMainEntry.getInstance() != null) {
+                    TmmsSuiteComMainEntry.getInstance()
+                            .launchPurchase(
+                                    ((PurchasePremSupportIntro) this.target).productId,
+                                    ((PurchasePremSupportIntro) this.target).productType);
+                } else {
+                    Utils.logSevere("MainUI instance is null");
+                }
+                break;
+            }
+            default: {
+                TmmsSuiteComMainEntry tmmsSuiteComMainEntry = (TmmsSuiteComMainEntry) this.target;
+                // Refreshes only while the entry is running and fromPage is neither 115 nor 4.
+                if (tmmsSuiteComMainEntry.isRunning()
+                        && tmmsSuiteComMainEntry.fromPage != 115
+                        && tmmsSuiteComMainEntry.fromPage != 4) {
+                    AppUtils.refreshMainEntry(tmmsSuiteComMainEntry);
+                }
+                break;
+            }
+        }
+    }
+}
