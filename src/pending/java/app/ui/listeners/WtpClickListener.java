@@ -12,8 +12,6 @@ import prefs.AppPrefs;
 
 import settings.AppSettings;
 
-import text.StringConcat;
-
 import web.urlfilter.CodeTable;
 
 /**
@@ -42,7 +40,7 @@ public final class WtpClickListener implements View.OnClickListener {
                     // views listed in LEVEL_BY_VIEW_ID.
                     int level = ParentalControlFragment.LEVEL_BY_VIEW_ID.get(view.getId());
                     int previousLevel = AppSettings.getLevel();
-                    String previousLevelLog = StringConcat.concat("PC previous level: ", previousLevel);
+                    String previousLevelLog = "PC previous level: " + previousLevel;
                     String tag = ParentalControlFragment.TAG;
                     Utils.logSevereTagged(tag, previousLevelLog);
                     Utils.logSevereTagged(tag, "PC current level: " + level);
