@@ -10,7 +10,7 @@ status=$?
 grep -E '^\[ERROR\] (file://)?/' "$out/compile-all.log" | awk '!seen[$0]++' \
   | sed -E 's#^\[ERROR\] (file://)?##; s#^'"$PWD"'/##' > "$out/compile-all.messages"
 if grep -q 'kotlin-maven-plugin.*Compilation failure' "$out/compile-all.log"; then
-  [ -s "$out/cp.txt" ] || mvn -B -o -q -Dbuild.dir="$out" dependency:build-classpath -Dmdep.outputFile="$out/cp.txt" >/dev/null
+  [ "$out/cp.txt" -nt pom.xml ] || mvn -B -o -q -Dbuild.dir="$out" dependency:build-classpath -Dmdep.outputFile="$out/cp.txt" >/dev/null
   find src/main/java src/pending/java stubs "$out/generated-sources/r" -name '*.java' 2>/dev/null > "$out/java-files.txt"
   rm -rf "$out/javac-only"; mkdir -p "$out/javac-only"
   javac -proc:none -nowarn -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW -encoding UTF-8 --release 17 -d "$out/javac-only" \

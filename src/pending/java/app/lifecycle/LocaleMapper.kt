@@ -1,7 +1,7 @@
 package app.lifecycle
 
 import android.text.TextUtils
-import app.util.OrdinalMapper
+import enums.OrdinalMapper
 import app.worker.AppFlags2
 import java.util.Locale
 

@@ -282,7 +282,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
                 if (!AppUtils.isConnected(activity)) {
                     activity.showNetworkError()
                 } else {
-                    val url = activity.urlEdit.text.toString().trim()
+                    val url = activity.urlInput.text.toString().trim()
                     // An empty entry, or one that still contains the example URL text, is invalid.
                     if (TextUtils.isEmpty(url) || url.contains(activity.getString(R.string.example_url))) {
                         Utils.logWarningTagged(

@@ -26,7 +26,7 @@ import product.ProductDetails
 import app.AppContextHolder
 import app.AppLog
 import app.HashUtil
-import callback.BooleanCallback
+import com.pelsavio.tmmssuite.consumer.main.ui.BooleanCallback
 import charsets.CharsetConstants
 import app.feature.DataCollectWrapper
 import com.pelsavio.mpa.feedback.LocalizedStrings
