@@ -49,6 +49,8 @@ public final class AppLockCallback extends RoomOpenHelper.Delegate {
         TABLES.put(15, new String[]{
                 "CREATE TABLE IF NOT EXISTS `smsFma_v3` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `smsSha1` TEXT, `batchId` INTEGER NOT NULL, `senderId` TEXT, `fmaRes` TEXT, `fbnArbiter` TEXT, `fbnIsSpam` INTEGER NOT NULL, `source` TEXT, `expireDate` INTEGER NOT NULL, `alreadyExposed` INTEGER NOT NULL, `date` INTEGER NOT NULL, `isDetectedBefore` INTEGER NOT NULL)",
                 "CREATE TABLE IF NOT EXISTS `notiScan_v2` (`_id` TEXT NOT NULL, `pkgName` TEXT, `url` TEXT, `level` INTEGER NOT NULL, `category` INTEGER NOT NULL, `date` INTEGER NOT NULL, `counted` INTEGER NOT NULL, PRIMARY KEY(`_id`))"});
+        TABLES.put(17, new String[]{
+                "CREATE TABLE IF NOT EXISTS `notification_history` (`notificationId` INTEGER PRIMARY KEY NOT NULL, `notiIcon` TEXT, `notiTitle` TEXT, `notiContent` TEXT, `titleRaw` INTEGER NOT NULL, `contentRaw` INTEGER NOT NULL, `needConcatTitle` INTEGER NOT NULL, `needConcatContent` INTEGER NOT NULL, `titleConcatJson` TEXT, `contentConcatJson` TEXT, `intentURI` TEXT, `intentType` INTEGER NOT NULL, `unread` INTEGER NOT NULL, `clickable` INTEGER NOT NULL, `category` INTEGER NOT NULL, `date` INTEGER NOT NULL)"});
         TABLES.put(16, new String[]{
                 "CREATE TABLE IF NOT EXISTS `WtpHistory` (`_id` TEXT NOT NULL, `URL` TEXT, `PkgName` TEXT, `Type` INTEGER NOT NULL, `Category` INTEGER NOT NULL, `Level` INTEGER NOT NULL, `DateCreated` INTEGER NOT NULL, `Purged` INTEGER NOT NULL, PRIMARY KEY(`_id`))",
                 "CREATE TABLE IF NOT EXISTS `WtpBWList` (`_id` TEXT NOT NULL, `URL` TEXT, `Name` TEXT, `Type` INTEGER NOT NULL, PRIMARY KEY(`_id`))",

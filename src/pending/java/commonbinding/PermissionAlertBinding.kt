@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 
 /** The views of the missing permission bar (layout view_permission_alert). */
-class PermissionAlertBinding(val alertLayout: RelativeLayout, val alertText: TextView) {
+class PermissionAlertBinding(@JvmField val alertLayout: RelativeLayout, @JvmField val alertText: TextView) {
     companion object {
         @JvmStatic
         fun bind(view: View): PermissionAlertBinding =

@@ -27,9 +27,9 @@ import com.pelsavio.tmmssuite.tracker.VidHelper;
 import permission.tutorial.ContextHolder;
 import permission.tutorial.UploadTask;
 
-import rj.a_2;
-import strings.LogFormat;
-import xj.k_2;
+import net.lingala.zip4j.ZipFile;
+import v2.LogFormat;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -561,18 +561,18 @@ public final class DeviceLogCollector extends ContextHolder
         {
             char[] passwordChars = password.toCharArray();
             File target = new File(text);
-            a_2 zip = new a_2(target, passwordChars);
-            k_2 params = new k_2();
-            params.b = 5;
-            params.c = true;
-            params.d = 2;
+            ZipFile zip = new ZipFile(target, passwordChars);
+            ZipParameters params = new ZipParameters();
+            params.setCompressionLevel(net.lingala.zip4j.model.enums.CompressionLevel.NORMAL);
+            params.setEncryptFiles(true);
+            params.setEncryptionMethod(net.lingala.zip4j.model.enums.EncryptionMethod.ZIP_STANDARD);
             File source = new File(sourceFolder);
             // If the collect folder cannot be listed, Arrays.asList throws, the zip counts as
             // failed and nothing is deleted.
             File[] sourceFiles = source.listFiles();
             List fileList = Arrays.asList(sourceFiles);
             List files = fileList;
-            zip.j(new ArrayList(files), params);
+            zip.addFiles(new ArrayList(files), params);
             Utils.logDiagnosticTagged(loggerTag, "Succeeded to zip " + sourceFolder);
             n = 1;
         }

@@ -150,6 +150,11 @@ public final class AlertDialogBuilder {
         return null;
     }
 
+    /** Same as create(). */
+    public AlertDialog build() {
+        return create();
+    }
+
     public AlertDialog create() {
         AlertDialog.Builder builder = themeResId != 0
                 ? new AlertDialog.Builder(context, themeResId)

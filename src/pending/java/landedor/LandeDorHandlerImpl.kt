@@ -1,11 +1,11 @@
 package landedor
 
-import accessibility.AccessibilityUtils
+import com.pelsavio.android.base.accessibility.TmA11yService
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.work.t_2
-import applock.AppLockSettings
+import app.lock4.AppLockPrefs
 import broadcast.BroadcastHelper
 import com.google.gson.internal.n_2
 import com.pelsavio.landedor_sdk.watcher.LandeDorInteractHandler
@@ -14,18 +14,17 @@ import app.AppContextHolder
 import app.DeviceUtils
 import debuglog.DebugLogManager
 import org.greenrobot.eventbus.EventBus
-import feature.FeatureSettings
+import app.misc2.NotificationHelper
+import settings.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.LogHelper
+import debug.DebugLog
 import notify.StatusNotifier
-import permission.PermissionUtils
+import permission.PermissionChecker
 import app.scan2.ScanSettings
-import settings.DebugSettings
-import settings.VpnSettings
-import webfilter.WebFilterSettings
+import diagnostics.DebugFlags
 
 class LandeDorHandlerImpl : LandeDorInteractHandler() {
     override fun onNewMessge() {
@@ -44,7 +43,7 @@ class LandeDorHandlerImpl : LandeDorInteractHandler() {
     }
 
     override fun sendAnalyticsEvent(event: String?, bundle: Bundle?) {
-        LogHelper.log("sendAnalyticsEvent: ", event, "LandeDorUtil")
+        DebugLog.log("sendAnalyticsEvent: ", event, "LandeDorUtil")
         val h = FireBaseTracker.getInstance(LandeDorHelper.appContext)
         h.sendAnalyticsEvent(event, bundle)
     }
@@ -71,7 +70,7 @@ class LandeDorHandlerImpl : LandeDorInteractHandler() {
         if (start) {
             val context = LandeDorHelper.appContext
             // Collection is flagged before the upload starts.
-            DebugSettings.setLogCollecting(context, true)
+            DebugFlags.setCollectingLog(context, true)
             DebugLogManager(context)
             LandeDorUtil.uploadDebugLog(DebugLogManager.logDir(), DebugLogManager.logFileName())
         } else {
@@ -85,20 +84,20 @@ class LandeDorHandlerImpl : LandeDorInteractHandler() {
 
 
     override fun getTmmsSettingStatus(featureName: String): Int {
-        LogHelper.log("getTmmsSettingStatus: ", featureName, "LandeDorUtil")
+        DebugLog.log("getTmmsSettingStatus: ", featureName, "LandeDorUtil")
         val context = LandeDorHelper.appContext
         // Returns 1 for on and 0 for off; unknown feature names also give 0.
         return when (featureName) {
-            "wifi_checker" -> if (FeatureSettings.isWifiCheckerOn(context)) 1 else 0
-            "web_guard_vpn" -> if (VpnSettings.isWebGuardVpnOn()) 1 else 0
-            "fraud_buster" -> if (FeatureSettings.isSymeNixOn(context)) 1 else 0
-            "website_filter" -> if (WebFilterSettings.isWebsiteFilterOn()) 1 else 0
-            "web_guard_accessibility" -> if (AccessibilityUtils.isServiceEnabled() &&
+            "wifi_checker" -> if (AppSettings.isWifiCheckerEnabled()) 1 else 0
+            "web_guard_vpn" -> if (AppSettings.isVpnEnabled()) 1 else 0
+            "fraud_buster" -> if (NotificationHelper.isSymeNixOn(context)) 1 else 0
+            "website_filter" -> if (AppSettings.isWebFilterEnabled()) 1 else 0
+            "web_guard_accessibility" -> if (TmA11yService.isServiceEnabled(context) &&
                 (!DeviceUtils.needsExtraPermission() || n_2.k(context)) &&
-                WebFilterSettings.isWebGuardOn()
+                AppSettings.isEnabled()
             ) 1 else 0
-            "real_time_scan" -> if (ScanSettings.isRealTimeScanOn() && PermissionUtils.isGranted(context, 1)) 1 else 0
-            "app_lock" -> if (AppLockSettings.isEnabled()) 1 else 0
+            "real_time_scan" -> if (ScanSettings.isRealtimeScan() && PermissionChecker.isGranted(context, 1)) 1 else 0
+            "app_lock" -> if (AppLockPrefs.isAppLockEnabled()) 1 else 0
             else -> 0
         }
     }
@@ -113,17 +112,17 @@ class LandeDorHandlerImpl : LandeDorInteractHandler() {
             LandeDorHelper.sessionStatus = status
             FireBaseTracker.getInstance(AppContextHolder.context)
                 .trackLandedorSessionStatus(LandeDorHelper.sessionStatus)
-            val sessionTimer = LandeDorHelper.sessionTimer
+            val sessionTimer = LandeDorHelper.stateHolder
             // Status 3 starts the timer, and 4 or 5 stop it and call StatusNotifier.update(0);
             // other statuses are only stored, tracked and posted.
             if (status != 3) {
                 if (status == 4 || status == 5) {
-                    sessionTimer.isRunning = false
+                    sessionTimer.running = false
                     sessionTimer.job?.cancel()
                     StatusNotifier.update(0)
                 }
-            } else if (!sessionTimer.isRunning) {
-                sessionTimer.isRunning = true
+            } else if (!sessionTimer.running) {
+                sessionTimer.running = true
                 System.currentTimeMillis()
                 try {
                     // SessionTimerBlock implements the suspend block itself

@@ -7,6 +7,7 @@ import androidx.work.t_2;
 
 import com.google.android.exoplayer2.analytics.l_2;
 import com.pelsavio.landedor_sdk.manager.LandeDorManager;
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.landedor_sdk.tmms.TmmsInteractor;
 import com.pelsavio.tmmssuite.consumer.TmmsBaseApplication;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
@@ -19,7 +20,7 @@ import java.util.Timer;
 import app.ActivityCompanion;
 import app.AppContextHolder;
 import app.broadcast.AppVersion;
-import identity.DeviceIdentity;
+import app.security.SecurityUtils;
 import prefs.AppPrefs;
 import sss.SssStatus;
 import app.util.BillingLogger;
@@ -32,6 +33,7 @@ public abstract class LandeDorHelper {
     public static final Context appContext = AppContextHolder.context;
     public static final boolean enabled = true;
     public static int lastState = -1;
+    public static int sessionStatus = 0;
 
     public static final LandeDorState stateHolder = new LandeDorState(new ActivityCompanion(8));
 
@@ -51,7 +53,7 @@ public abstract class LandeDorHelper {
         LandeDorUtil.textHandler = logHandler;
         LandeDorUtil.analyticsHandler = analyticsListener;
 
-        final String ASServer = "https://mobile.helpdesk.example";
+        final String ASServer = context.getString(R.string.landedor_server_url);
         Log.d(UTIL_TAG, "setASServer: " + ASServer);
         TmmsInteractor.setASServer(ASServer);
 
@@ -73,7 +75,7 @@ public abstract class LandeDorHelper {
                 BillingLogger.getBackupLogPath()
         );
 
-        String v1 = DeviceIdentity.getUid(appContext);
+        String v1 = SecurityUtils.getUid(appContext);
         Log.d(UTIL_TAG, "setUid :" + v1);
         TmmsInteractor.setUid(v1);
 
@@ -133,6 +135,13 @@ public abstract class LandeDorHelper {
         Log.d(UTIL_TAG, "setChannelSkuID");
 
         TmmsInteractor.setChannelSkuID(channelSkuId);
+    }
+
+    /**
+     * The account and product may have changed since start (run once a day).
+     */
+    public static void update() {
+        setAccountInfo();
     }
 
     /**

@@ -38,6 +38,21 @@ public abstract class LandeDorUtil {
         }
     }
 
+    /**
+     * Runs a task of the chat integration on the main thread.
+     */
+    public static void runTask(Runnable task) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+    }
+
+    /**
+     * Sends the debug log folder to support through the chat SDK.
+     */
+    public static void uploadDebugLog(String logDir, String fileName) {
+        Log.d(TAG, "uploadDebugLog: " + logDir + "/" + fileName);
+        LandeDorManager.getInstance().uploadLogs(logDir);
+    }
+
     public static void setLogPaths(String zipPath, String bakPath) {
         Log.d(TAG, "setLogPath: zipPath:" + zipPath + ",bakPath:" + bakPath);
         TmmsInteractor.setWorkingLogPath(zipPath);

@@ -18,5 +18,5 @@ internal suspend fun ProducerScope<Unit>.observeMediaStore() {
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer
     )
     //当通道被关闭或取消时，并在通道关闭后立即执行给定的代码块 block。
-    awaitClose(u0_2(observer, 3))
+    awaitClose { u0_2(observer, 3).invoke() }
 }

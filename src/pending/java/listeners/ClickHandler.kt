@@ -202,15 +202,15 @@ class ClickHandler
                 // The unlock flag is set before unlock runs. Nothing happens when canUnlock is
                 // false.
                 if (UnlockChecker.canUnlock(context)) {
-                    AppLockPrefs.unlockRequested.set(true)
-                    lockView.unlock(lockView.currentTarget)
+                    AppLockPrefs.checkPending.set(true)
+                    lockView.showFingerprint(true)
                 }
             }
             9 -> {
                 val lockView = target as AppLockScreenView
                 val dialog = data as DialogInterface
                 // The confirm is handled before the progress dialog is dismissed.
-                AppLockScreenView.handleDialogConfirm(lockView)
+                AppLockScreenView.startForgetPasswordFlow(lockView)
                 dialog.dismiss()
             }
             10 -> {
@@ -218,8 +218,8 @@ class ClickHandler
                 val lockView = data as ApplockScreenViewOIDC
                 // Same steps as kind 8, for the OIDC lock screen.
                 if (UnlockChecker.canUnlock(context)) {
-                    AppLockPrefs.unlockRequested.set(true)
-                    lockView.unlock(lockView.currentTarget)
+                    AppLockPrefs.checkPending.set(true)
+                    lockView.showFingerprint(true)
                 }
             }
             11 -> {

@@ -237,6 +237,11 @@ object AppPrefs {
     fun getLockMessage(): String? = mmkv.getString("MESSAGE", null)
 
     @JvmStatic
+    fun setLockMessage(message: String?) {
+        mmkv.putString("MESSAGE", message)
+    }
+
+    @JvmStatic
     fun getMessage(): String? = getLockMessage()
 
     @JvmStatic

@@ -7,7 +7,10 @@ class CloseTipEvent
 class TipProgressEvent
 
 /** The tip screen goes on to its final step (the features guide). */
-class TipStepEvent
+open class TipStepEvent
+
+/** The licence check found no licence while the tip screen is up: it goes on to its final step. */
+class SelleRelEvent : TipStepEvent()
 
 /** The tip screen has closed. */
 class TipDismissedEvent

@@ -5,8 +5,8 @@ import app.lock3.BoolHolder
 import app.lock4.UnlockListener
 import com.pelsavio.tmmssuite.applock.screen.AppLockHiddenActivity
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenActivity
-import core.CoroutineScopes
-import core.EventPublisher
+import events.CoroutineScopes
+import events.EventBus
 
 /**
  * type 0 needs activity to be an AppLockHiddenActivity. Any other value needs an
@@ -17,7 +17,7 @@ class AppLockActionHandler(
     private val type: Int
 ) : UnlockListener {
 
-    override fun onUnlocked(pkgName: String) {
+    override fun finishIfMatch(pkgName: String) {
         when (type) {
             0 -> {
                 (activity as AppLockHiddenActivity).apply {
@@ -36,7 +36,7 @@ class AppLockActionHandler(
                     // packages are ignored.
                     if (pkgName == extraPkg) {
                         setResult(204)
-                        EventPublisher.publish(CoroutineScopes.getScope(), BoolHolder(false))
+                        EventBus.post(CoroutineScopes.getEventBus(), BoolHolder(false))
                         finish()
                         overridePendingTransition(0, 0)
                     }

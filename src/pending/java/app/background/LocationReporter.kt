@@ -4,8 +4,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.PowerManager
 import com.pelsavio.mpa.MpaUtils
-import common.AppServiceLocator
-import events.AsyncRunner
+import services.AppServiceLocator
+import bus.AsyncRunner
 import events.CoroutineScopes
 import events.EventBus
 import app.Utils
@@ -34,8 +34,8 @@ class LocationReporter(
             CoroutineScopes.getEventBus(),
             LocationSnapshot(location, locationMode, triggerEvent, transactionID, isFallback),
         )
-        AsyncRunner.execute(
-            AppServiceLocator.get(),
+        AsyncRunner.post(
+            AppServiceLocator.getEventBus(),
             LocationSnapshot(location, locationMode, triggerEvent, transactionID, isFallback),
         )
         // Release the wake lock if it is still held.

@@ -23,7 +23,7 @@ import services.AppServiceLocator;
 import lockphone.LockState;
 
 
-import events.AsyncRunner;
+import bus.AsyncRunner;
 import events.CoroutineScopes;
 import events.EventBus;
 
@@ -59,7 +59,7 @@ public final class LockPhoneMonitor implements Runnable {
             if (LockState.refreshRequested) {
                 EventBus.post(CoroutineScopes.getEventBus(),new RefreshEvent());
 
-                AsyncRunner.launch(AppServiceLocator.getEventBus(),new RefreshEvent());
+                AsyncRunner.post(AppServiceLocator.getEventBus(),new RefreshEvent());
             }
 
             // stop once leaving LockPhone is allowed
@@ -92,13 +92,13 @@ public final class LockPhoneMonitor implements Runnable {
 
                     if ((ResultUtils.getLockStatus() || ResultUtils.isLockedBySim()) && !lockRequested) {
                         EventBus.post(CoroutineScopes.getEventBus(), new LockPhoneEvent(true));
-                        AsyncRunner.launch(AppServiceLocator.getEventBus(), new LockPhoneEvent(true));
+                        AsyncRunner.post(AppServiceLocator.getEventBus(), new LockPhoneEvent(true));
                     }
 
                 } else {
                     if (LockState.running) {
                         EventBus.post(CoroutineScopes.getEventBus(), new LockPhoneEvent(false));
-                        AsyncRunner.launch(AppServiceLocator.getEventBus(), new LockPhoneEvent(false));
+                        AsyncRunner.post(AppServiceLocator.getEventBus(), new LockPhoneEvent(false));
                     }
                 }
             }
@@ -107,7 +107,7 @@ public final class LockPhoneMonitor implements Runnable {
                 if (locktime % 10 == 0) {
                     EventBus.post(CoroutineScopes.getEventBus(), new PeriodicEvent());
 
-                    AsyncRunner.launch(AppServiceLocator.getEventBus(), new PeriodicEvent());
+                    AsyncRunner.post(AppServiceLocator.getEventBus(), new PeriodicEvent());
                 } else {
                     locktime++;
                 }

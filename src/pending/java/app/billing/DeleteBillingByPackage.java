@@ -6,6 +6,7 @@ import androidx.room.SharedSQLiteStatement;
 
 import kotlin.coroutines.Continuation;
 import app.torrilio.TorriLioDao;
+import billing.BillingAppDao;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -48,7 +49,7 @@ public final class DeleteBillingByPackage extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object result) {
         ResultUtils.throwOnFailure(result);
         try {
-            ClickListenerWrapper billingDao = holder.database;
+            BillingAppDao billingDao = holder.database;
             String str = packageName;
             // If the database field holds anything other than a TorriLioDao, this cast throws,
             // and the catch below only prints it.

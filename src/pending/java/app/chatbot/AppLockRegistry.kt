@@ -4,10 +4,12 @@ import android.content.Context
 import app.AppContextHolder
 import app.applock.LockScreenView
 import app.auth.AppAuthUtils
+import app.lock.AppLockManager
+import app.lock.AppLockScreenController
 import app.lock.SelfLockManager
 import app.lock3.PendingLists
 import app.lock4.HostCallback
-import app.log.DebugLog
+import debug.DebugLog
 import com.pelsavio.tmmssuite.ChatSupportActivity
 import com.pelsavio.tmmssuite.ContactSupportActivity
 import com.pelsavio.tmmssuite.HelpActivity
@@ -75,9 +77,9 @@ class AppLockRegistry(val appContext: Context) : HostCallback {
             )
         for (name in setupClasses) {
             // Logged before the null check, so a null name still shows up in the log.
-            DebugLog.logMessage("register[AlwaysLock] -> ", name, "SelfLock")
+            DebugLog.log("register[AlwaysLock] -> ", name, "SelfLock")
             if (name != null) {
-                SelfLockManager.alwaysLockedClasses.add(name)
+                SelfLockManager.lockedPkgs.add(name)
             }
         }
 
@@ -105,9 +107,9 @@ class AppLockRegistry(val appContext: Context) : HostCallback {
                 EditEmailAddressActivity::class.java.canonicalName,
             )
         for (name in setupClasses) {
-            DebugLog.logMessage("register[NoLock] -> ", name, "SelfLock")
+            DebugLog.log("register[NoLock] -> ", name, "SelfLock")
             if (name != null) {
-                SelfLockManager.notLockedClasses.add(name)
+                SelfLockManager.ignoredPkgs.add(name)
             }
         }
 
@@ -122,9 +124,9 @@ class AppLockRegistry(val appContext: Context) : HostCallback {
                 ChatSupportActivity::class.java.canonicalName,
             )
         for (name in setupClasses) {
-            DebugLog.logMessage("register[enableSelfLockForce] -> ", name, "SelfLock")
+            DebugLog.log("register[enableSelfLockForce] -> ", name, "SelfLock")
             if (name != null) {
-                SelfLockManager.forceLockedClasses.add(name)
+                SelfLockManager.exemptPkgs.add(name)
             }
         }
 
@@ -157,6 +159,21 @@ class AppLockRegistry(val appContext: Context) : HostCallback {
             )
         for (name in setupClasses) {
             PendingLists.callbacks.add(name)
+        }
+    }
+
+    companion object {
+        /**
+         * Makes the app's host of the app lock and hands it to the lock's parts (the Application
+         * calls this once).
+         */
+        @JvmStatic
+        fun install(context: Context): AppLockRegistry {
+            val registry = AppLockRegistry(context.applicationContext)
+            AppLockManager.host = registry
+            AppLockScreenController.host = registry
+            SelfLockManager.accountSource = registry
+            return registry
         }
     }
 

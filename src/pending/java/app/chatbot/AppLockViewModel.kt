@@ -3,7 +3,7 @@ package app.chatbot
 import app.AppContextHolder
 import com.bumptech.glide.c_2
 import com.tencent.mmkv.MMKV
-import common.DebugLog
+import debug.DebugLog
 import app.scan2.ScanSettings
 import app.scan2.ScanStats
 import app.scan2.VirusDbMigration
@@ -110,7 +110,7 @@ suspend fun migrateLegacyPreferences() {
     if (scanPref.containsKey("rtScan")) scanSettings.encode("is_realtime_scan", scanPref.decodeBool("rtScan", true))
     if (scanPref.containsKey("autoScan")) scanSettings.encode("is_auto_scan_by_valid_update", scanPref.decodeBool("autoScan", true))
     // An sdcardOption of 1 is kept; every other value is stored as 2.
-    if (scanPref.containsKey("sdcardOption")) scanSettings.encode("sd_card_scan_option", DebugLog.toStoredValue(if (scanPref.decodeInt("sdcardOption", 2) == 1) 1 else 2))
+    if (scanPref.containsKey("sdcardOption")) scanSettings.encode("sd_card_scan_option", DebugLog.sdCardOptionValue(if (scanPref.decodeInt("sdcardOption", 2) == 1) 1 else 2))
     if (scanPref.containsKey("wifiOnly")) scanSettings.encode("is_auto_update_needs_wifi", scanPref.decodeBool("wifiOnly", false))
     if (scanPref.containsKey("updateInterval")) {
         val days = scanPref.decodeInt("updateInterval", 1)

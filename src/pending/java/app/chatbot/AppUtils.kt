@@ -12,7 +12,7 @@ import restorer.ConnectionRestorerBase
 import app.AppContextHolder
 import app.HashUtil
 import app.Utils
-import approvedlist.TrustRepository
+import approvedlist.PrivacyApprovedRepository as TrustRepository
 import connection.ConnectionSwitcher
 import data.scanhistory.ScanHistoryRepository
 import app.updatelog.UpdateLogRepository

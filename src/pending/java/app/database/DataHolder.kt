@@ -149,6 +149,9 @@ class DataHolder : m_2, CompletionCallback {
         }
     }
 
+    /** All the links found in notifications, newest first. */
+    fun getAll(): ArrayList<UrlScanRecord> = getNotiScanList(0L, Long.MAX_VALUE)
+
     /** The links found in notifications from fromTime to toTime (ms), newest first. */
     fun getNotiScanList(fromTime: Long, toTime: Long): ArrayList<UrlScanRecord> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM notiScan_v2 WHERE date >= ? AND date <= ? ORDER BY date DESC", 2)

@@ -47,7 +47,7 @@ public final class MessageRepository {
                     Context context = AppContextHolder.context;
                     WtpDao dao = (WtpDao) WtpDataBase.getInstance(context).getWtpDao();
                     MessageRepository repository = new MessageRepository(dao, TaskExecutors.getInstance().singleExecutor);
-                    repository.execute(repository::loadBwListCache);
+                    repository.execute(repository::ensureLoaded);
                     instance = repository;
                 }
             }
@@ -70,6 +70,16 @@ public final class MessageRepository {
             }
         }
         Utils.logSevere("WtpBWListCache", "BWItem added, id: " + entity.id + ", type: " + type);
+    }
+
+    private boolean loaded;
+
+    /** Fills the compiled lists from the database once; call it off the main thread. */
+    public synchronized void ensureLoaded() {
+        if (!loaded) {
+            loaded = true;
+            loadBwListCache();
+        }
     }
 
     /** Fills the compiled lists from the rows of WtpBWList. */

@@ -32,7 +32,7 @@ public final class CallHistoryViewModel extends ViewModel {
                 RoomSQLiteQuery.acquire("SELECT * FROM CallHistory WHERE Purged = 0 ORDER BY Date DESC", 0);
         // Re-runs the query whenever the CallHistory table is invalidated. Purged rows are left
         // out and the newest come first. False means the query does not run inside a transaction.
-        this.callHistory =
+        this.callHistory = (RoomTrackingLiveData)
                 ((RoomDatabase) dao.database)
                         .getInvalidationTracker()
                         .createLiveData(

@@ -8,6 +8,7 @@ import app.onboarding.permission.requestComboPermissions
 import com.pelsavio.billingsecurity.ui.EvriVoActivity
 import com.pelsavio.billingsecurity.ui.EvriVoShortCutActivity
 import com.pelsavio.tmmssuite.consumer.main.ui.FeatureCardAnimationListener
+import com.pelsavio.tmmssuite.consumer.main.ui.ItemViewInfo
 import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity
 import com.pelsavio.tmmssuite.consumer.main.ui.permissions.ComboPermissionsActivity
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,7 @@ class AnimatorCallbackListener(
             0    -> (who as EvriVoActivity).maskView.setVisibility(View.GONE)
             1    -> (who as EvriVoShortCutActivity).maskView.visibility = View.GONE
             // Only the first item view is restored to full opacity.
-            2    -> (who as FeatureCardAnimationListener).container.itemViews[0].view.alpha = 1f
+            2    -> ((who as FeatureCardAnimationListener).owner.animators[0] as ItemViewInfo).view.alpha = 1f
             3    -> {
                 // Because end follows cancel, the activity finishes even when the animation is
                 // cancelled.

@@ -23,7 +23,7 @@ public final class AppAddClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: {
-                owner.emptyAddLottieClose.dismiss();
+                owner.emptyAddLottieClose.playAnimation();
                 break;
             }
             default: {

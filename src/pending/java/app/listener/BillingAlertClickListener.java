@@ -56,12 +56,12 @@ public final class BillingAlertClickListener implements View.OnClickListener {
                 if (issue != null) {
                     intent = new Intent(this.activity, ScanDetailActivity.class);
                     intent.putExtra("KEY_VIRUS_NAME", issue.virusName);
-                    intent.putExtra("KEY_PACKAGE_NAME", issue.packageName);
+                    intent.putExtra("KEY_PACKAGE_NAME", issue.pkgName);
                     intent.putExtra("KEY_APP_NAME", issue.appName);
                     intent.putExtra("KEY_LEAK_BITS", issue.leakBits);
                     intent.putExtra("KEY_BEHAVIOR_BITS", issue.behaviorBits);
                     intent.putExtra("KEY_FILE_PATH", issue.filePath);
-                    intent.putExtra("KEY_TYPE", issue.type);
+                    intent.putExtra("KEY_TYPE", issue.fileType);
                     intent.putExtra("KEY_VIRUS_TYPE", issue.virusType);
                     intent.putExtra("KEY_FLAG", "From EvriVo Alert");
                     this.activity.startActivity(intent);

@@ -16,7 +16,6 @@ import app.lockscreen.listeners.LockScreenHolder;
 import app.lockscreen.listeners.LockScreenServiceHolder;
 import app.remoteconfig.RemoteConfigManager;
 import app.util.AppUtils;
-import appresult.AppResultItem;
 import billing2.BillingCache;
 import com.pelsavio.appmanager.util.PackageChangeInfo;
 import com.pelsavio.optimizer.ui.OptimizerMainEntry;
@@ -34,6 +33,7 @@ import com.pelsavio.tmmssuite.consumer.main.ui.onboarding.MelleRaActivity;
 import com.pelsavio.tmmssuite.consumer.scanner.scandevice.ScanDetailActivity;
 import com.pelsavio.tmmssuite.consumer.wtp.wifisecurity.ui.WtpWifiAlertActivity;
 import com.pelsavio.tmmssuite.tracker.ABTest;
+import issue.report.IssueInfo;
 import prefs.AppPrefs;
 import ui.actions.AppItem;
 import ui.actions.AppListAdapter;
@@ -78,19 +78,19 @@ final public class CallbackFunction implements Function1
                 // With no adapter the list is left untouched and no event is posted.
                 if (screen.adapter != null)
                 {
-                    for (int pkgIndex = 0; pkgIndex < screen.items.size(); pkgIndex++)
+                    for (int pkgIndex = 0; pkgIndex < screen.issueList.size(); pkgIndex++)
                     {
-                        final String pkgName = ((AppResultItem) screen.items.get(pkgIndex)).pkgName;
+                        final String pkgName = ((IssueInfo) screen.issueList.get(pkgIndex)).getPkgName();
                         // Null names are skipped. Only the first match is removed, then the method
                         // returns, so the loop never continues past a removal.
                         if ((pkgName != null) && pkgName.equals(info.packageName))
                         {
-                            screen.items.remove(pkgIndex);
+                            screen.issueList.remove(pkgIndex);
                             // The empty state is shown before the adapter is told about the
                             // removal.
-                            if (screen.items.size() == 0) { screen.showEmptyState(); }
+                            if (screen.issueList.size() == 0) { screen.showEmptyState(); }
                             screen.adapter.notifyItemRemoved(pkgIndex);
-                            screen.adapter.notifyItemRangeChanged(pkgIndex, screen.items.size());
+                            screen.adapter.notifyItemRangeChanged(pkgIndex, screen.issueList.size());
                             // Posted only when an item was actually removed.
                             EventBus.getInstance().onPackageRemoved(info.packageName);
                             return Unit.INSTANCE;
@@ -241,8 +241,8 @@ final public class CallbackFunction implements Function1
                 return Unit.INSTANCE;
             case 10:
                 SsoLoginActivity ssoLoginActivity = (SsoLoginActivity) target;
-                // Case 10: loginPending is cleared before the activity finishes.
-                ssoLoginActivity.loginPending = false;
+                // Case 10: reportCancelOnFinish is cleared before the activity finishes.
+                ssoLoginActivity.reportCancelOnFinish = false;
                 ssoLoginActivity.finish();
                 return Unit.INSTANCE;
             case 11:

@@ -35,9 +35,9 @@ public final class EditModeClickListener implements View.OnClickListener {
         Iterator iterator = this.holder.adapter.items.iterator();
         while (iterator.hasNext()) {
             item = (LauncherItemEntry) iterator.next();
-            item.selected = false;
+            item.checked = false;
         }
-        this.holder.fragment.selectedItems.clear();
+        this.holder.fragment.pendingItems.clear();
         this.holder.cardView.setBackgroundDrawable(this.holder.fragment.getResources().getDrawable(R.drawable.evrivo_launchercard_background_edit));
 
         // Index 1, 2 and 3 are the finance, shopping and others cards. The other two are dimmed to

@@ -114,7 +114,7 @@ final public class EvriVoCountdownTimer extends CountDownTimer
             // Every issue branch stores its record here, once, before the views switch over.
             ResultRecorder.getInstance().add(record);
 
-            ((LottieAnimationView)activity.binding.scanAnimation).d();
+            ((LottieAnimationView)activity.binding.scanAnimation).cancelAnimation();
             // Hide the scan views and show the result views in their place.
             activity.binding.scanLayout.setVisibility(View.GONE);
             activity.binding.resultLayout.setVisibility(View.VISIBLE);
@@ -124,8 +124,8 @@ final public class EvriVoCountdownTimer extends CountDownTimer
             activity.binding.appIconView.setImageDrawable(EvriVoLaunchingActivity.appIcon);
             ((LottieAnimationView)activity.binding.resultAnimation).setImageAssetsFolder("anim/evrivo_result/");
             ((LottieAnimationView)activity.binding.resultAnimation).setAnimation("evrivo_result.json");
-            ((LottieAnimationView)activity.binding.resultAnimation).f(false);
-            ((LottieAnimationView)activity.binding.resultAnimation).g();
+            ((LottieAnimationView)activity.binding.resultAnimation).loop(false);
+            ((LottieAnimationView)activity.binding.resultAnimation).playAnimation();
         }
         // Cleared on every path, including the one that launches the app and finishes.
         activity.resultTimer = null;

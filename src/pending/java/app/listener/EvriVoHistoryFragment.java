@@ -69,8 +69,8 @@ public class EvriVoHistoryFragment extends Fragment {
         // Both key sets are cleared under the helper's lock, so the next view starts with no key
         // marked pending or loaded.
         synchronized (requestHelper) {
-            ((HashSet) requestHelper.pendingKeys).clear();
-            ((HashSet) requestHelper.loadedKeys).clear();
+            ((HashSet) requestHelper.primary).clear();
+            ((HashSet) requestHelper.secondary).clear();
         }
 
         // Detached so scan results arriving after the view is destroyed are not delivered here.
@@ -86,7 +86,7 @@ public class EvriVoHistoryFragment extends Fragment {
         if (scanListener == null) {
             scanListener = new LockScreenLayoutHolder(this);
         }
-        ResultRecorder instance = (ResultRecorder) scanListener.recorder;
+        ResultRecorder instance = (ResultRecorder) scanListener.extra;
         instance.resultListener = scanListener;
 
         instance.submit(new ScanTask(instance, 2));

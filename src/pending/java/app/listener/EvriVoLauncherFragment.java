@@ -34,7 +34,6 @@ import app.feature.DataCollectWrapper;
 import app.task2.AppStateHolder;
 import app.ui.click2.DebouncedClickListener;
 import util.AppUtils;
-import dialog.DialogUtils;
 import app.wifi3.WifiChecker;
 import evrivo.CommonUtils;
 import evrivo.LauncherChangedEvent;
@@ -209,8 +208,8 @@ public class EvriVoLauncherFragment extends Fragment {
                                                     this.financeCard = this.createCardHolder(1, (FrameLayout) this.binding.root, R.id.id_finance_launcher_card, R.string.evrivo_launcher_finance, this.financeList);
                                                     this.shoppingCard = this.createCardHolder(2, (FrameLayout) this.binding.root, R.id.id_shopping_launcher_card, R.string.evrivo_launcher_shopping, this.shoppingList);
                                                     this.othersCard = this.createCardHolder(3, (FrameLayout) this.binding.root, R.id.id_others_launcher_card, R.string.evrivo_launcher_others, this.othersList);
-                                                    this.emptyAddLottieOpen.c(new LottieAnimationListener(this, 0));
-                                                    this.emptyAddLottieClose.c(new LottieAnimationListener(this, 1));
+                                                    this.emptyAddLottieOpen.addAnimatorListener(new LottieAnimationListener(this, 0));
+                                                    this.emptyAddLottieClose.addAnimatorListener(new LottieAnimationListener(this, 1));
                                                     return (FrameLayout) this.binding.root;
                                                 }
                                             }
@@ -240,8 +239,8 @@ public class EvriVoLauncherFragment extends Fragment {
     public void onMessageEvent(LauncherChangedEvent event) {
         EvriVoActivity activity;
         EvriVoShortCutActivity shortcutActivity;
-        String type = event.type;
-        Utils.logDiagnosticTagged("EvriVoLauncherFragment", "onMessageEvent: " + event.type);
+        String type = event.action;
+        Utils.logDiagnosticTagged("EvriVoLauncherFragment", "onMessageEvent: " + event.action);
 
         // A per-category event refreshes only that list. The empty check below then compares it
         // with the other two lists as last fetched.
@@ -264,10 +263,10 @@ public class EvriVoLauncherFragment extends Fragment {
                 if (CommonUtils.hasLocationPermission(activity)) {
                     activity.showDeviceStatus();
                 } else {
-                    activity.wifiState = WifiChecker.getWifiCheckResult(activity);
+                    activity.appStatus = WifiChecker.getWifiCheckResult(activity);
                     activity.needsVpnWarning = !RiskChecker.isVpnSafe();
                     activity.timerHelper.restart();
-                    DialogUtils.dismissProgressDialog();
+                    app.util.AppUtils.dismissProgressDialog();
                 }
             } else if (this.getActivity() instanceof EvriVoShortCutActivity) {
                 shortcutActivity = (EvriVoShortCutActivity)this.getActivity();
@@ -277,7 +276,7 @@ public class EvriVoLauncherFragment extends Fragment {
                     shortcutActivity.appStatus = WifiChecker.getWifiCheckResult(shortcutActivity);
                     shortcutActivity.needsVpnWarning = !RiskChecker.isVpnSafe();
                     shortcutActivity.timerHelper.restart();
-                    DialogUtils.dismissProgressDialog();
+                    app.util.AppUtils.dismissProgressDialog();
                 }
             }
         }
@@ -296,7 +295,7 @@ public class EvriVoLauncherFragment extends Fragment {
                     if (this.emptyAddLottieOpen != null) {
                         this.emptyAddLottieOpen.setProgress(0.0f);
                         this.emptyAddLottieOpen.setVisibility(View.VISIBLE);
-                        this.emptyAddLottieOpen.g();
+                        this.emptyAddLottieOpen.playAnimation();
                     }
                 } else if (this.emptyAddLottieOpen != null) {
                     this.emptyAddLottieOpen.setProgress(1.0f);
@@ -366,7 +365,7 @@ public class EvriVoLauncherFragment extends Fragment {
                     this.fadeAnimator = null;
                 }
                 if (this.addFloatCircleLottie != null) {
-                    this.addFloatCircleLottie.d();
+                    this.addFloatCircleLottie.cancelAnimation();
                 }
                 // Animates 0 to 130 dp over 250 ms, after a 150 ms delay.
                 this.slideInAnimator = ValueAnimator.ofInt(0, AppUtils.dpToPx(130.0f));
@@ -393,7 +392,7 @@ public class EvriVoLauncherFragment extends Fragment {
                 if (this.emptyAddLottieOpen != null) {
                     this.emptyAddLottieOpen.setProgress(0.0f);
                     this.emptyAddLottieOpen.setVisibility(View.VISIBLE);
-                    this.emptyAddLottieOpen.g();
+                    this.emptyAddLottieOpen.playAnimation();
                 }
             } else if (this.emptyAddLottieOpen != null) {
                 this.emptyAddLottieOpen.setProgress(1.0f);
@@ -444,7 +443,7 @@ public class EvriVoLauncherFragment extends Fragment {
     public final void updateActivityState() {
         if (this.getActivity() instanceof EvriVoActivity) {
             EvriVoActivity activity = (EvriVoActivity)this.getActivity();
-            activity.wifiState = WifiChecker.getWifiCheckResult(activity);
+            activity.appStatus = WifiChecker.getWifiCheckResult(activity);
             activity.needsVpnWarning = !RiskChecker.isVpnSafe();
             activity.timerHelper.restart();
         } else if (this.getActivity() instanceof EvriVoShortCutActivity) {
@@ -482,14 +481,14 @@ public class EvriVoLauncherFragment extends Fragment {
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = (int)((double)displayMetrics.widthPixels * 0.8 - (double)AppUtils.dpToPx(this.getContext(), 40.0f));
             int height = AppUtils.dpToPx(this.getContext(), 60.0f);
-            CardSpacingDecoration spacingDecoration = new CardSpacingDecoration(width, height);
+            GridSpacingItemDecoration spacingDecoration = new GridSpacingItemDecoration(width, height);
             recyclerView.addItemDecoration(spacingDecoration);
         } else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = displayMetrics.widthPixels - AppUtils.dpToPx(this.getContext(), 40.0f);
             int height = AppUtils.dpToPx(this.getContext(), 60.0f);
-            CardSpacingDecoration spacingDecoration = new CardSpacingDecoration(width, height);
+            GridSpacingItemDecoration spacingDecoration = new GridSpacingItemDecoration(width, height);
             recyclerView.addItemDecoration(spacingDecoration);
         }
 

@@ -23,7 +23,7 @@ public final class EvriVoLaunchingClickListener implements View.OnClickListener 
         String appPackage;
         switch (action) {
             case 0:
-                appPackage = EvriVoLaunchingActivity.appPackage;
+                appPackage = EvriVoLaunchingActivity.targetPackageName;
                 activity.finish();
                 return;
             case 1:
@@ -38,7 +38,7 @@ public final class EvriVoLaunchingClickListener implements View.OnClickListener 
                 activity.finish();
                 return;
             default:
-                activity.launchApp(EvriVoLaunchingActivity.appPackage);
+                activity.launchApp(EvriVoLaunchingActivity.targetPackageName);
                 activity.finish();
                 return;
         }

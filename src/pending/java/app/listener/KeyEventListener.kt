@@ -37,7 +37,7 @@ class KeyEventListener(
 
             // Finishes on search but still returns false, so the key is not consumed.
             1  -> if (keyCode == 84) {
-                (owner as ActivityHolder).activity.finish()
+                (owner as WifiResultFragment).activity.finish()
             }
 
             2  -> {

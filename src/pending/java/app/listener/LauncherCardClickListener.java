@@ -3,7 +3,7 @@ package app.listener;
 import android.view.View;
 import android.view.ViewGroup;
 
-import permission.PermissionChecker;
+import util.PermissionChecker;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
 /**
@@ -26,14 +26,14 @@ implements View.OnClickListener {
         // 4 hides the icons but keeps their space in the layout.
         holder.leftIcon.setVisibility(4);
         holder.rightIcon.setVisibility(4);
-        holder.adapter.categorySelected = false;
+        holder.adapter.editMode = false;
         holder.cardView.setBackgroundDrawable(holder.fragment.getResources().getDrawable(R.drawable.evrivo_launchercard_background));
-        holder.fragment.firstCard.root.setAlpha(1.0f);
-        holder.fragment.secondCard.root.setAlpha(1.0f);
-        holder.fragment.thirdCard.root.setAlpha(1.0f);
-        PermissionChecker.setViewsEnabled((ViewGroup)holder.fragment.firstCard.root, true);
-        PermissionChecker.setViewsEnabled((ViewGroup)holder.fragment.secondCard.root, true);
-        PermissionChecker.setViewsEnabled((ViewGroup)holder.fragment.thirdCard.root, true);
+        holder.fragment.financeCard.cardView.setAlpha(1.0f);
+        holder.fragment.shoppingCard.cardView.setAlpha(1.0f);
+        holder.fragment.othersCard.cardView.setAlpha(1.0f);
+        PermissionChecker.setEnabledRecursively((ViewGroup)holder.fragment.financeCard.cardView, true);
+        PermissionChecker.setEnabledRecursively((ViewGroup)holder.fragment.shoppingCard.cardView, true);
+        PermissionChecker.setEnabledRecursively((ViewGroup)holder.fragment.othersCard.cardView, true);
         holder.selectedCountText.setVisibility(8);
         // Rebinding all items makes every one redraw with categorySelected false, not just this
         // card.

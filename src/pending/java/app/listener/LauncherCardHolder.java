@@ -8,15 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
-import card.LauncherCardDataImpl;
-import model.LauncherCardData;
+import app.feature.DataCollectWrapper;
 
 public final class LauncherCardHolder {
     public final View cardView;
 
     public final RecyclerView recyclerView;
     public final LauncherCardAdapter adapter;
-    public final LauncherCardData data;
+    public final DataCollectWrapper data;
     public final TextView leftText;
     public final TextView rightText;
     public final ImageView leftIcon;
@@ -29,7 +28,7 @@ public final class LauncherCardHolder {
      */
     public LauncherCardHolder(EvriVoLauncherFragment fragment, int cardIndex,
                               View cardView, RecyclerView recyclerView, LauncherCardAdapter adapter,
-                              LauncherCardDataImpl data, TextView leftText, TextView rightText,
+                              DataCollectWrapper data, TextView leftText, TextView rightText,
                               ImageView leftIcon, ImageView rightIcon) {
         this.fragment = fragment;
         this.cardView = cardView;

@@ -2,7 +2,7 @@ package app.listener
 
 import android.view.KeyEvent
 import androidx.viewpager.widget.ViewPager
-import app.holder.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import app.notice.model.ReminderType
 import app.webblock.WifiCheckFinishEvent
 import badge.TabBadgeView

@@ -42,15 +42,15 @@ public final class RemoveOnClickListener implements View.OnClickListener {
         holder.leftText.setVisibility(View.VISIBLE);
         holder.leftIcon.setVisibility(View.INVISIBLE);
         holder.rightIcon.setVisibility(View.INVISIBLE);
-        holder.adapter.animationFlag = false;
+        holder.adapter.editMode = false;
         holder.cardView.setBackgroundDrawable(holder.fragment.getResources().getDrawable(R.drawable.evrivo_launchercard_background));
         // All three cards get full opacity and enabled children again, not just this one.
         holder.fragment.financeCard.cardView.setAlpha(1.0f);
         holder.fragment.shoppingCard.cardView.setAlpha(1.0f);
         holder.fragment.othersCard.cardView.setAlpha(1.0f);
-        PermissionChecker.setChildrenEnabled((ViewGroup) holder.fragment.financeCard.cardView, true);
-        PermissionChecker.setChildrenEnabled((ViewGroup) holder.fragment.shoppingCard.cardView, true);
-        PermissionChecker.setChildrenEnabled((ViewGroup) holder.fragment.othersCard.cardView, true);
+        PermissionChecker.setEnabledRecursively((ViewGroup) holder.fragment.financeCard.cardView, true);
+        PermissionChecker.setEnabledRecursively((ViewGroup) holder.fragment.shoppingCard.cardView, true);
+        PermissionChecker.setEnabledRecursively((ViewGroup) holder.fragment.othersCard.cardView, true);
         holder.selectedCountText.setVisibility(View.GONE);
         // With no pending items, nothing is deleted and no toast is shown; the adapter is only
         // refreshed.
@@ -66,7 +66,7 @@ public final class RemoveOnClickListener implements View.OnClickListener {
                         // Entries with an empty package name are never removed, even when checked.
                         if (!TextUtils.isEmpty(entry.packageName) && entry.checked) {
                             manager.financeItems.remove(entry);
-                            EvriVoPrefs.setFinanceApp(entry.packageName, false);
+                            EvriVoPrefs.setAllowed(entry.packageName, false);
                         }
                         EventBus.getDefault().post(new LauncherChangedEvent("launcher_finance_changed"));
                     }
@@ -75,7 +75,7 @@ public final class RemoveOnClickListener implements View.OnClickListener {
                         LauncherItemEntry entry = (LauncherItemEntry) manager.shoppingItems.get(index);
                         if (!TextUtils.isEmpty(entry.packageName) && entry.checked) {
                             manager.shoppingItems.remove(entry);
-                            EvriVoPrefs.setShoppingApp(entry.packageName, false);
+                            EvriVoPrefs.setDenied(entry.packageName, false);
                         }
                     }
                     EventBus.getDefault().post(new LauncherChangedEvent("launcher_shopping_changed"));

@@ -53,7 +53,7 @@ import compat.PermissionCompat
 import debug.DebugLog
 import constants.Defaults
 import drs.DrsUtils
-import emoji.EmojiProviderResolver
+import resolver.EmojiProviderResolver
 import java.util.UUID
 import evrivo.CommonUtils
 import preferences.AppPreferences
@@ -123,7 +123,7 @@ class RunnableTask : Runnable {
                     fragment!!.emptyText.setVisibility(View.GONE)
                     // The adapter gets its own copy, so later changes to the payload list do not
                     // show in it.
-                    val copy = ArrayList(historyItems as ArrayList<com.pelsavio.evrivo.data.History>)
+                    val copy = ArrayList(historyItems as ArrayList<app.scan.result2.ScanStatRecord>)
                     val adapter = fragment!!.historyAdapter
                     adapter!!.historyList = copy
                     adapter!!.notifyDataSetChanged()
@@ -176,7 +176,7 @@ class RunnableTask : Runnable {
                 }
                 val activity = target as WtpWifiAlertActivity
                 val ssid = payload as String?
-                val alertTag = WtpWifiAlertActivity.logTag
+                val alertTag = WtpWifiAlertActivity.TAG
                 // "<unknown ssid>" is what WifiInfo reports when the SSID is not available. Such a
                 // network and an empty SSID are not recorded.
                 if (!TextUtils.isEmpty(ssid) && ssid != "<unknown ssid>") {
@@ -184,22 +184,22 @@ class RunnableTask : Runnable {
                     val secure = if (WifiChecker.isSecureConnection()) 1 else 0
                     // Type two is checked before type zero, so type two wins if both hold.
                     // Everything else is 1.
-                    val wifiType = if (EmojiProviderResolver.isTypeTwo()) 2 else if (EmojiProviderResolver.isTypeZero()) 0 else 1
+                    val wifiType = if (EmojiProviderResolver.isWeakPassword()) 2 else if (EmojiProviderResolver.isWpaEncrypted()) 0 else 1
                     val repository = NetworkUtils.getHistoryRepository()
                     val currentTimeMillis = System.currentTimeMillis()
-                    val dataSource = repository.dataSource
+                    val dataSource = repository.wifiRepository
                     if (!TextUtils.isEmpty(ssid)) {
                         val id = UUID.randomUUID().toString()
                         val record = ScanRecord(id, ssid, secure, wifiType, status, currentTimeMillis)
                         // database writes must not run on the main thread
                         if (Looper.myLooper() == Looper.getMainLooper()) {
-                            dataSource.executors.ioExecutor.execute(ActionRunnable(29, dataSource, record))
+                            dataSource.helper.singleExecutor.execute(ActionRunnable(29, dataSource, record))
                         } else {
-                            dataSource.dao.insert(record)
+                            dataSource.dao.insertWifiHistory(record)
                         }
                     }
                 }
-                val wifiType = if (EmojiProviderResolver.isTypeTwo()) 2 else if (EmojiProviderResolver.isTypeZero()) 0 else 1
+                val wifiType = if (EmojiProviderResolver.isWeakPassword()) 2 else if (EmojiProviderResolver.isWpaEncrypted()) 0 else 1
                 val context = activity.getApplicationContext()
                 val isCaptivePortal = activity.captivePortal
                 val wifiStatus = activity.wifiStatus
@@ -277,8 +277,8 @@ class RunnableTask : Runnable {
                 UserPropertyTracker.removeProperty(appContext, "FER_ParentalControl_WFP")
                 UserPropertyTracker.removeProperty(appContext, "SuiteLicense")
                 UserPropertyTracker.removeProperty(appContext, "SuiteLicenseType")
-                val defaultLevel = Defaults.value
-                val bResult = ScanSettings.isRealTimeScanEnabled()
+                val defaultLevel = Defaults.DEFAULT_COUNT
+                val bResult = ScanSettings.isRealtimeScan()
                 UserPropertyTracker.setBooleanProperty(appContext, "FER_SecurityScan_RTS", bResult)
                 val sdkVersion = Build.VERSION.SDK_INT
                 var bResult2: Boolean
@@ -414,7 +414,7 @@ class RunnableTask : Runnable {
                 // SuiteAppInstall is reported only when both PWM and PWP are included. Otherwise
                 // it is removed.
                 if (pwmRequired) {
-                    val pwmPackageName = PwmPackageHelper.pwmPackage
+                    val pwmPackageName = PwmPackageHelper.PWM_PKG_JP
                     val pwpInstalled = try {
                         // NameNotFoundException means the package is not installed.
                         AppContextHolder.context.getPackageManager().getPackageInfo("com.pelsavio.wifiprotection", 0) != null
@@ -423,7 +423,7 @@ class RunnableTask : Runnable {
                     }
                     if (pwpInstalled)
                         suiteApps += "PWP_"
-                    val pwmPackage = PwmPackageHelper.pwmPackage
+                    val pwmPackage = PwmPackageHelper.PWM_PKG_JP
                     val pwmInstalled = if (pwmPackage != null) {
                         try {
                             AppContextHolder.context.getPackageManager().getPackageInfo(pwmPackage, 0) != null

@@ -78,7 +78,7 @@ extends Fragment {
         // updateWifiStatus and the progress dialog are built against this cached activity.
         this.activity = this.getActivity();
         // Matched by the call passing this fragment in onDestroyView; keep the two paired.
-        wk.e_2.b().k(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -245,10 +245,10 @@ extends Fragment {
         // The binding is dropped with the view hierarchy, since the retained fragment outlives
         // those views.
         this.binding = null;
-        wk.e_2.b().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @wk.k_2(threadMode=ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode=ThreadMode.MAIN)
     public void onMessageEvent(WifiCheckFinishEvent result) {
         if (result.action.equals("action_evrivo_wifi_check_finish") || result.action.equals("wifi_check_finish")) {
             String logStatement = new StringBuilder().append("onMessageEvent: ").append(result.action).toString();

@@ -4,7 +4,8 @@ import android.content.IntentFilter
 import android.os.Build
 import androidx.lifecycle.t0_2
 import app.AppContextHolder
-import app.ReceiverRegistrar
+import app.Utils
+import broadcast.BroadcastHelper
 import events.CoroutineScopes
 import events.EventBus
 import app.lock4.AppLockEvent
@@ -20,7 +21,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.launch
 
-object AppLockManager : ResultCallback, AppLockCallback {
+object AppLockManager : ResultCallback {
 
     var host: HostCallback? = null
     var monitorStarted: Boolean = false
@@ -46,12 +47,12 @@ object AppLockManager : ResultCallback, AppLockCallback {
         // Runs in a coroutine, so init returns before loadAppStates finishes.
         com.google.gson.internal.n_2.c().launch { loadAppStates() }
         LockListeners.packageEventListeners.add(LockStateListener(0))
-        EventBus.subscribe(CoroutineScopes.getEventBus(), eventType = AppLockEvent::class.java, handler = t0_2.v)
-        LockListeners.lockEventHandlers.add(LockEventHandler(0))
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job = null, eventType = AppLockEvent::class.java, handler = t0_2.v)
+        LockListeners.lockEventHandlers.add(LockEvent(0))
         if (Build.VERSION.SDK_INT >= 33) {
             val context = AppContextHolder.context
             if (context != null) {
-                ReceiverRegistrar.register(context, closeDialogsReceiver, IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+                BroadcastHelper.registerReceiver(context, closeDialogsReceiver, IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
             }
         } else {
             val context = AppContextHolder.context
@@ -98,6 +99,20 @@ object AppLockManager : ResultCallback, AppLockCallback {
             e.printStackTrace()
             return -1
         }
+    }
+
+    /**
+     * Gives every locked package of the store an entry in appStates (state 0), so that it is
+     * locked the next time it comes to the front.
+     */
+    fun loadAppStates() {
+        val keys = AppLockPrefs.lockedAppsStore.allKeys() ?: return
+        for (pkg in keys) {
+            if (!appStates.containsKey(pkg)) {
+                Utils.initPackageState(mapOf("package_name" to pkg))
+            }
+        }
+        refreshMonitorState()
     }
 
     fun resetAppStates() {

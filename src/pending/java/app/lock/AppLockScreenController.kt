@@ -13,7 +13,7 @@ import app.config.PermissionUtils2
 import events.CoroutineScopes
 import events.EventBus
 import app.coroutine.LazyFactory
-import app.install.InstallCompleteAction
+import actions.InstallCompleteAction
 import app.license.LicenseUtils
 import app.lock4.HostCallback
 import app.lock4.LockListeners
@@ -35,7 +35,7 @@ class AppLockScreenController {
         val layoutParams: Lazy<Any>
 
         init {
-            LockListeners.lockEventHandlers.add(LockEventHandler(1))
+            LockListeners.lockEventHandlers.add(LockEvent(1))
             LockListeners.unlockListeners.add(PackageUnlockListener())
             LockListeners.packageEventListeners.add(LockStateListener(1))
             LockListeners.lockScreenHandlers.add(LockScreenHandler())
@@ -65,7 +65,7 @@ class AppLockScreenController {
                         if (fp != null) (fp as AppLockScreenFingerprintView).stopListening()
                     }
                     if (screen != null) {
-                        (screen.getView() as LockScreenView).cleanup()
+                        (screen as LockScreenView).clear()
                         var wm = windowManager.value as WindowManager
                         wm.removeView(screen.getView())
                     }
@@ -150,8 +150,8 @@ class AppLockScreenController {
                     (windowManager.value as WindowManager).addView(view.getView(), layoutParams.value as WindowManager.LayoutParams)
                     // Stored only after addView succeeds, so a failed add leaves no entry.
                     lockScreens.put(pkgName, view)
-                    view.attach()
-                    view.setReady(true)
+                    view.refreshUnlockMode()
+                    view.showFingerprint(true)
                 }
                 true
             } catch (ex: Exception) {
@@ -199,6 +199,16 @@ class AppLockScreenController {
             }
         }
 
+        /**
+         * Shows the lock screen that one of the app's own pages asks for, through the registered
+         * lock-screen handlers.
+         */
+        fun showLockScreen(request: A11yChangeInfo) {
+            for (handler in LockListeners.lockScreenHandlers) {
+                handler.show(request)
+            }
+        }
+
         /** Remove the overlay for the given package. */
         @Synchronized
         fun unlockPackage(pkgName: String) {
@@ -220,7 +230,7 @@ class AppLockScreenController {
                         }
                     }
                     if (screen != null) {
-                        (screen.getView() as LockScreenView).cleanup()
+                        (screen as LockScreenView).clear()
                         var wm = windowManager.value as WindowManager
                         wm.removeView(screen.getView())
                     }

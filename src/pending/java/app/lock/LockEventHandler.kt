@@ -18,7 +18,7 @@ import events.EventBus
  * cast.
  */
 class LockEventHandler(val target: KeyEvent.Callback, val kind: Int) : PackageEventListener {
-    override fun onAppEvent(enabled: Boolean, changed: Boolean, pkgName: String, className: String) {
+    override fun onEvent(enabled: Boolean, changed: Boolean, pkgName: String, className: String) {
         when (kind) {
             0 -> {
                 // A leading underscore marks a self-lock name, and it is stripped before the

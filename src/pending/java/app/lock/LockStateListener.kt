@@ -44,15 +44,15 @@ class LockStateListener(private val kind: Int) : PackageEventListener {
                     // unlocked.
                     AppLockManager.setAppState(2, statePkg)
 
-                    val store = AppLockPrefs.mmkv
+                    val store = AppLockPrefs.settingsStore
                     // The hint dialog and counter only apply while this lookup of
                     // "app_lock_credential" returns null.
-                    if (store.j("app_lock_credential", null) == null) {
-                        val count = store.e(0, "app_lock_unlock_count_4_hint")
+                    if (store.decodeString("app_lock_credential", null) == null) {
+                        val count = store.decodeInt("app_lock_unlock_count_4_hint", 0)
                         // The dialog is shown only when the stored count is exactly 5; larger
                         // counts do nothing here.
                         if (count == 5) {
-                            store.o(0, "app_lock_unlock_count_4_hint")
+                            store.encode("app_lock_unlock_count_4_hint", 0)
                             val host = AppLockManager.host
                             if (host != null) {
                                 val hostCtx = (host as AppLockRegistry).appContext
@@ -88,7 +88,7 @@ class LockStateListener(private val kind: Int) : PackageEventListener {
                                 dialog.show()
                             }
                         } else if (count < 5) {
-                            store.o(count, "app_lock_unlock_count_4_hint")
+                            store.encode("app_lock_unlock_count_4_hint", count + 1)
                         }
                     }
 

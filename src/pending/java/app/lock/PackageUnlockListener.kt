@@ -7,7 +7,7 @@ import app.lock4.UnlockListener
  */
 class PackageUnlockListener : UnlockListener {
 
-    override fun onUnlock(pkgName: String) {
+    override fun finishIfMatch(pkgName: String) {
         // Registered from AppLockScreenController's companion init.
         AppLockScreenController.unlockPackage(pkgName)
     }

@@ -1,6 +1,7 @@
 package app.lock
 
 import android.app.Activity
+import androidx.core.app.ComponentActivity
 import androidx.lifecycle.t0_2
 import app.Utils
 import app.applock.AppLockActivity
@@ -11,10 +12,10 @@ import app.lock4.AppLockPrefs
 import app.lock4.HostCallback
 import app.lock4.LockListeners
 import com.pelsavio.tmmssuite.service.NetworkJobManager
-import events.AsyncRunner
+import bus.AsyncRunner
 import events.CoroutineScopes
 import events.EventBus
-import lockscreen.LockScreenRequest
+import app.worker.A11yChangeInfo
 import services.AppServiceLocator
 
 object SelfLockManager {
@@ -31,8 +32,8 @@ object SelfLockManager {
      * twice.
      */
     init {
-        LockListeners.listeners.add(LockStateListener(2))
-        EventBus.subscribe(CoroutineScopes.getEventBus(), null, ActivityNameHolder::class.java, t0_2.w)
+        LockListeners.packageEventListeners.add(LockStateListener(2))
+        EventBus.subscribe(CoroutineScopes.getEventBus(), null, ActivityNameWrapper::class.java, t0_2.w)
     }
 
     @JvmStatic
@@ -43,7 +44,7 @@ object SelfLockManager {
             AppLockPrefs.setSelfLockDisabled(false)
             false
         } else {
-            AppLockPrefs.getBoolean("app_lock_self_lock_disabled", false)
+            AppLockPrefs.settingsStore.decodeBool("app_lock_self_lock_disabled", false)
         }
 
         Utils.logSevereTagged("SelfLock", "resume --> $pkg , skip:$skipLock, selfLockDisabled:$selfLockDisabled")
@@ -75,14 +76,35 @@ object SelfLockManager {
                         }
                         // The underscore prefix matches the form that LockEventHandler strips and
                         // that the finishers compare against.
-                        AppLockScreenController.showLockScreen(LockScreenRequest("_" + pkg, null))
+                        AppLockScreenController.showLockScreen(A11yChangeInfo("_" + pkg, null))
                     }
                 } else if (enabled) {
                     EventBus.post(CoroutineScopes.getEventBus(), ActivityNameWrapper(pkg))
-                    AsyncRunner.run(AppServiceLocator.getEventBus(), ActivityNameWrapper(pkg))
+                    AsyncRunner.post(AppServiceLocator.getEventBus(), ActivityNameWrapper(pkg))
                 }
             }
         }
+    }
+
+    /**
+     * A page of the app was created: its lock state follows the unlock results (LockEventHandler),
+     * and Back on its lock screen closes it (KeyedActivityFinisher), for as long as it lives.
+     */
+    fun onActivityCreate(activity: ComponentActivity, tag: String?) {
+        LockListeners.registerLockEventHandler(LockEventHandler(activity, 1), activity)
+        LockListeners.registerActionHandler(KeyedActivityFinisher(activity, tag), activity)
+    }
+
+    /** The page named [name] left the front. */
+    fun onActivityPause(name: String?) {
+        if (name == resumedPkg) {
+            resumedPkg = null
+        }
+    }
+
+    /** The page named [name] was destroyed. */
+    fun onActivityDestroy(name: String?) {
+        onActivityPause(name)
     }
 
     @JvmStatic

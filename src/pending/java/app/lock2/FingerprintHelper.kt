@@ -12,7 +12,7 @@ import com.bumptech.glide.d_2
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenFingerprintView
 import fingerprint.auth.DeviceApiHelper
-import fingerprint.auth.FingerprintSettings
+import fingerprint.auth.CryptoHolder
 import keygen.KeyGenCompat
 import java.io.IOException
 import java.security.InvalidKeyException
@@ -35,7 +35,7 @@ class FingerprintHelper : n_2() {
     @JvmField
     var presenter: FingerprintResultHandler? = null
     @JvmField
-    var fingerprintSettings: FingerprintSettings? = null
+    var fingerprintSettings: CryptoHolder? = null
     @JvmField
     var prefs: CancellationSignal? = null
     @JvmField
@@ -116,7 +116,7 @@ class FingerprintHelper : n_2() {
      */
     override fun M() {
         if (presenter != null) {
-            val display = presenter!!.display
+            val display = presenter!!.host
             val packageName = display.pkgName
             val view = display.view as AppLockScreenFingerprintView?
             val context = view!!.context
@@ -131,7 +131,7 @@ class FingerprintHelper : n_2() {
      */
     override fun N(errMsgId: Int, errString: CharSequence?) {
         if (presenter != null) {
-            val display = presenter!!.display
+            val display = presenter!!.host
             val isHuaweiDevice = DeviceUtils.matchesDevice("HUAWEI", "")
             if (isHuaweiDevice && errMsgId == 1011) {
                 try {
@@ -150,7 +150,7 @@ class FingerprintHelper : n_2() {
      */
     override fun O(event: AuthResult?) {
         if (presenter != null) {
-            val display = presenter!!.display
+            val display = presenter!!.host
             (display.view as AppLockScreenFingerprintView).updateFingerprintState(false)
             Utils.updateAppLock(true, false, display.pkgName, display.className, "finger_p")
             com.bumptech.glide.AttemptCounter.failedAttempts = 0

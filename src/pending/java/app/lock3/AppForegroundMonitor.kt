@@ -4,6 +4,7 @@ import android.content.Context
 import android.app.KeyguardManager
 import app.Utils
 import app.lock2.StaticInstanceHolder
+import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenFingerprintView
 import permission.PermissionChecker
 import java.util.Timer
 
@@ -15,7 +16,7 @@ import java.util.Timer
 class AppForegroundMonitor(
     val pkgName: String,
     val className: String,
-    val view: MultiValueMap
+    val view: AppLockScreenFingerprintView
 ) {
     var timer: Timer? = null
 

@@ -42,17 +42,16 @@ import kotlinx.coroutines.launch
 class AppLockCredentialChecker(
     val callback: LockScreenListener,
     private val context: Context,
-    private val pkgName: String?,
-    private val className: String?,
+    val pkgName: String?,
+    val className: String?,
     private val disableFingerprint: Boolean
 ) {
 
-    init {
+    val prefs: SharedPreferences =
         context.getSharedPreferences(
             "sharedPrefs_forgot_password_pkg",
             android.content.Context.MODE_PRIVATE
         )
-    }
 
     val prefs2: SharedPreferences =
         context.getSharedPreferences(
@@ -123,7 +122,7 @@ class AppLockCredentialChecker(
         val superKeyMatches = hashedGuid != null && hashedGuid == superKey
         if (!(accountPwMatches || superKeyMatches)) {
             if (isOnTop) {
-                callback.onPasswordWrong()  // 密码错误
+                callback.onResume()  // 密码错误
                 AttemptCounter.recordFailure(context, pkgName)
                 Utils.updateAppLock(false, false, pkgName, className, "v_2")
             }
@@ -132,7 +131,7 @@ class AppLockCredentialChecker(
             if (isOnTop) {
                 AttemptCounter.failedAttempts = 0
                 AttemptCounter.lastFailedTime = 0L
-                callback.onPasswordCorrect()
+                callback.onStart()
                 Utils.updateAppLock(true, false, pkgName, className, "v_7")
             }
             return true
@@ -143,19 +142,19 @@ class AppLockCredentialChecker(
      * 验证 PIN (与保存的应用锁凭据对比)
      */
     fun submitInput(input: String) {
-        val savedPassword = AppLockPrefs.prefs.getString("app_lock_credential", null)
+        val savedPassword = AppLockPrefs.settingsStore.getString("app_lock_credential", null)
         val isCorrect = input == savedPassword
 
         if (isCorrect) {
             AttemptCounter.failedAttempts = 0
             AttemptCounter.lastFailedTime = 0L
             failCount = 0
-            callback.onPinCorrect()
+            callback.onPause()
             Utils.updateAppLock(true, false, pkgName, className, "v_6")
         } else {
             failCount++
             AttemptCounter.recordFailure(context, pkgName)
-            callback.onPinWrong()
+            callback.onStop()
             Utils.updateAppLock(false, false, pkgName, className, "v_7")
         }
     }
@@ -164,17 +163,17 @@ class AppLockCredentialChecker(
      * 验证凭据 (与保存的应用锁凭据对比)
      */
     fun checkPassword(input: String?) {
-        val savedPassword = AppLockPrefs.prefs.getString("app_lock_credential", null)
+        val savedPassword = AppLockPrefs.settingsStore.getString("app_lock_credential", null)
         val isCorrect = input == savedPassword
 
         if (!isCorrect) {
-            callback.onCredentialWrong()
+            callback.onDestroy()
             AttemptCounter.recordFailure(context, pkgName)
             Utils.updateAppLock(false, false, pkgName, className, "v_9")
         } else {
             AttemptCounter.failedAttempts = 0
             AttemptCounter.lastFailedTime = 0L
-            callback.onCredentialCorrect()
+            callback.onCancel()
             Utils.updateAppLock(true, false, pkgName, className, "v_8")
         }
     }

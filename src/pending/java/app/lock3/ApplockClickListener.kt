@@ -44,7 +44,7 @@ class ApplockClickListener(private val owner: ApplockScreenViewOIDC, private val
 			}
 			else -> {
 				val TAG3 = ApplockScreenViewOIDC.DEFAULT_ID
-				val runnable = this.owner.views.passwordInput.getText().toString()
+				val runnable = this.owner.views.txtUserPassword.getText().toString()
 				this.owner.presenter.verifyCredential(
 					runnable, true
 				)

@@ -17,14 +17,14 @@ class ApplockDelayedTask(private val owner: ApplockScreenViewOIDC, private val a
 			0 -> {
 				val TAG = ApplockScreenViewOIDC.DEFAULT_ID
 				val owner = owner.views
-				owner.pinInput.setText("")
-				owner.pinInput.setTextColor(this.owner.context.resources.getColor(R.color.black))
+				owner.myPassword.setText("")
+				owner.myPassword.setTextColor(this.owner.context.resources.getColor(R.color.black))
 			}
 			1 -> {
 				val TAG2 = ApplockScreenViewOIDC.DEFAULT_ID
 				val owner = owner.views
-				owner.unlockButton.reset()
-				owner.unlockButton.isEnabled = true
+				owner.viewPattern.clearPattern()
+				owner.viewPattern.isEnabled = true
 			}
 			else -> {
 				val builder = AlertDialogBuilder(owner.context, 0)

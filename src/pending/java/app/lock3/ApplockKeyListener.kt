@@ -12,7 +12,7 @@ class ApplockKeyListener (private val owner: ApplockScreenViewOIDC, private val 
 				// 66 is KEYCODE_ENTER and action 0 is ACTION_DOWN, so each Enter press submits
 				// once and key up does not submit again.
 				if (keyCode == 66 && keyEvent.action == 0) {
-					val charSequence = owner.views.pinInput.text.toString()
+					val charSequence = owner.views.myPassword.text.toString()
 					owner.presenter.submitInput(charSequence)
 				}
 				// Returning false leaves the event unconsumed, so the view still handles it.
@@ -21,7 +21,7 @@ class ApplockKeyListener (private val owner: ApplockScreenViewOIDC, private val 
 			else ->{
 				val TAG = ApplockScreenViewOIDC.DEFAULT_ID
 				if (keyCode == 66 && keyEvent.action == 0) {
-					val channelCount = owner.views.passwordInput.text.toString()
+					val channelCount = owner.views.txtUserPassword.text.toString()
 					owner.presenter.verifyCredential(channelCount.toString(), true)
 				}
 				return false

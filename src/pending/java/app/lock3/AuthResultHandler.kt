@@ -17,12 +17,12 @@ class AuthResultHandler(private val owner: ApplockScreenViewOIDC) : VerifyCallba
 	 * The arguments arrive untyped, and each cast throws ClassCastException if a caller passes
 	 * another type.
 	 */
-	override fun onAuthResult(activity: Any, success: Any, first: Any, second: Any, third: Any, code: Any){
+	override fun onVerifyResult(activity: AppAuthHandleActivity?, success: Boolean, first: String?, second: String?, third: String?, code: Int){
 		val activityHolder = activity as AppAuthHandleActivity
 		val src = success as Boolean
-		val str = first as String
-		val str2 = second as String
-		val message = third as String
+		val str = first as String?
+		val str2 = second as String?
+		val message = third as String?
 		val reason = (code as Number).toInt()
 
 		if(src && owner.context != null){

@@ -4,7 +4,7 @@ import androidx.core.app.l0_2
 import app.Utils
 import events.CoroutineScopes
 import events.EventBus
-import app.lock2.BiometricLockoutEvent
+import app.lock2.LockStateEvent
 import app.lock2.SingletonHolder
 import app.misc2.AppUtils
 import androidx.biometric.BiometricPrompt
@@ -29,7 +29,7 @@ class BiometricAuthCallback(
 		// The failure job is a suspend lambda object, handed to launch as its block
 		AppUtils.getLifecycleScope(biometricActivity).launch(
 			Dispatchers.Main.immediate,
-			block = AuthFailureTask(title, biometricActivity, null) as suspend CoroutineScope.() -> Unit
+			block = BiometricFailureHandler(title, biometricActivity, null) as suspend CoroutineScope.() -> Unit
 		)
 	}
 
@@ -42,7 +42,7 @@ class BiometricAuthCallback(
 			// is scheduled after 30000 ms (30 seconds).
 			if(errorCode == 7){
 				biometricActivity.biometricPrompt.cancelAuthentication()
-				EventBus.post(CoroutineScopes.getEventBus(), BiometricLockoutEvent())
+				EventBus.post(CoroutineScopes.getEventBus(), LockStateEvent())
 				SingletonHolder.getInstance().checkSuccessWithDelay(30000L)
 			} else if(errorCode != 5){
 				biometricActivity.biometricPrompt.cancelAuthentication()
@@ -63,7 +63,7 @@ class BiometricAuthCallback(
 		// The success job is a suspend lambda object, handed to launch as its block
 		AppUtils.getLifecycleScope(biometricActivity).launch(
 			Dispatchers.Main.immediate,
-			block = LifecycleSpawner(title, subtitle, biometricActivity, null) as suspend CoroutineScope.() -> Unit
+			block = BiometricSuccessHandler(title, subtitle, biometricActivity, null) as suspend CoroutineScope.() -> Unit
 		)
 	}
 }

@@ -8,9 +8,8 @@ import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreen
 import events.CoroutineScopes;
 import events.EventBus;
 
-import lock.LockEvent;
+import app.lock2.LockStateEvent;
 import app.lock2.SingletonHolder;
-import lock.UnlockEvent;
 
 public final class FingerprintResultHandler {
     public final AppForegroundMonitor host;
@@ -29,7 +28,7 @@ public final class FingerprintResultHandler {
             if (result == 7) {
                 AppLockScreenFingerprintView appLockScreenFingerprintView = (AppLockScreenFingerprintView) host.view;
                 appLockScreenFingerprintView.showLockout();
-                EventBus.post(CoroutineScopes.getEventBus(), new LockEvent());
+                EventBus.post(CoroutineScopes.getEventBus(), new LockStateEvent());
                 // Lazily creates the shared instance with double-checked locking
                 if (SingletonHolder.instance == null) {
                     synchronized (SingletonHolder.class) {
@@ -48,6 +47,6 @@ public final class FingerprintResultHandler {
         }
         // The host is cancelled before the unlock event goes out.
         host.cancel();
-        EventBus.post(CoroutineScopes.getEventBus(), new UnlockEvent());
+        EventBus.post(CoroutineScopes.getEventBus(), new UnlockDetectedEvent());
     }
 }

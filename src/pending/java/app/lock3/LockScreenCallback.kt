@@ -1,7 +1,7 @@
 package app.lock3
 
 import android.app.ActivityManager
-import app.lock2.FlagHolder
+import app.chatbot.FlagHolder
 import app.lock2.LockStateEvent
 import app.lock2.StaticInstanceHolder
 import com.pelsavio.tmmssuite.consumer.main.ui.DelayedAction
@@ -25,8 +25,8 @@ class LockScreenCallback(
 
     fun markUnlockDetected(event: UnlockDetectedEvent) {
         when (index) {
-            1 -> (target as AppLockScreenView).unlockDetected = true
-            else -> (target as ApplockScreenViewOIDC).unlockDetected = true
+            1 -> (target as AppLockScreenView).pendingState = true
+            else -> (target as ApplockScreenViewOIDC).wasShown = true
         }
     }
 
@@ -62,7 +62,7 @@ class LockScreenCallback(
             2 -> {
                 event as LockStateEvent
                 val checker = target as AppLockCredentialChecker
-                checker.callback.setInputEnabled(false)
+                checker.callback.onAuthResult(false)
                 checker.handler.postDelayed(DelayedAction(checker, 2), 31000L)
             }
             else -> {

@@ -22,7 +22,7 @@ class LockScreenClickListener(
             0 -> {
                 try {
                     if (AppLockPrefs.getLockType() == 0) {
-                        view.startForgetPasswordFlow()
+                        AppLockScreenView.startForgetPasswordFlow(view)
                     } else {
                         view.showForgetPasswordDialog()
                     }
@@ -34,7 +34,7 @@ class LockScreenClickListener(
                 view.pinController.checkPackageLock()
             }
             else -> {
-                val inputText = (view.viewHolder.passwordInput as EditTextDisableAutofill).text.toString()
+                val inputText = (view.viewHolder.userPasswordInput as EditTextDisableAutofill).text.toString()
                 view.pinController.verifyCredential(inputText, true)
             }
         }

@@ -18,7 +18,7 @@ class LockScreenKeyListener(
         when (index) {
             0 -> {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
-                    val inputText = (view.viewHolder.passwordInput as EditTextDisableAutofill).text.toString()
+                    val inputText = (view.viewHolder.userPasswordInput as EditTextDisableAutofill).text.toString()
                     view.pinController.verifyCredential(inputText, true)
                 }
                 return false

@@ -1,20 +1,22 @@
 package app.lock3;
 
 /**
- * Lock screen lifecycle callbacks. onAuthResult reports each attempt's outcome.
+ * What a lock screen is told by its credential checker (AppLockCredentialChecker): onStart,
+ * onPause and onCancel a right account password, PIN and pattern; onResume, onStop and onDestroy
+ * a wrong one; onAuthResult whether the fingerprint link can be used.
  */
 public interface LockScreenListener {
-    void onShown();
+    void onStart();
 
     void onAuthResult(boolean success);
 
-    void onHidden();
+    void onPause();
 
-    void onCancelled();
+    void onCancel();
 
-    void onRetry();
+    void onResume();
 
-    void onLockedOut();
+    void onStop();
 
-    void onUnlocked();
+    void onDestroy();
 }

@@ -2,7 +2,7 @@ package app.lock4
 
 import app.lock.AppLockManager
 import com.pelsavio.socialprivacyscanner.view.DialogClickListener
-import app.ui.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.ui.dialog.ConfirmClickListener
 import app.ui.listeners.AppLockFragment
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -16,7 +16,7 @@ internal suspend fun runAppLockUpdateJob(
     lockType: Int,
     dialogCheckBoxView: Map<*, *>
 ) {
-    val views = SafetyManager.appLockListeners
+    val views = LockListeners.listeners
     for (holder in views) {
         val controller = holder.controller
         val isSettingsPackage = packageName == "com.android.settings"

@@ -5,7 +5,7 @@ import app.lock.AppLockScreenController
 import app.lock.LockEvent
 
 internal suspend fun runPackageEventJob(packageName: String) {
-    val list = SafetyManager.packageEventListeners
+    val list = LockListeners.lockEventHandlers
     for (event in list) {
         // Every event must be a LockEvent. Type 0 is ignored; any other type resets the app state
         // to 0 and unlocks the package.

@@ -2,67 +2,69 @@ package app.recycle;
 
 import androidx.lifecycle.ViewModel;
 
+import app.model.AppDetail;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Holds arrays, lists, maps and a set for its owner. maxDepth starts at 4.
+ * Holds arrays, lists, maps and a set for its owner. pageType starts at 4.
  */
 public final class CollectionRecycler extends ViewModel {
-    public int[] ids;
-    public int[] ranks;
-    public ArrayList entries;
-    public HashMap lookup;
-    public ArrayList queue;
-    public HashSet seen;
-    public HashMap index;
-    public int maxDepth = 4;
-    public ArrayList pending;
-    public ArrayList ready;
-    public ArrayList waiting;
-    public ArrayList finished;
-    public ArrayList results;
-    public int pageSize;
-    public int pageCount;
+    public int[] dailyCounts;
+    public int[] highlightCounts;
+    public ArrayList<AppDetail> appItems;
+    public HashMap<String, Integer> blockCounts;
+    public ArrayList<String> packageList;
+    public HashSet<String> additionalPackages;
+    public HashMap appEntries;
+    public int pageType = 4;
+    public ArrayList<String> browserPackages;
+    public ArrayList<String> emailPackages;
+    public ArrayList<String> socialPackages;
+    public ArrayList<String> otherPackages;
+    public ArrayList highlights;
+    public int timeFrameType;
+    public int totalCount;
 
     /**
-     * Collections are emptied in place and arrays zeroed. maxDepth, pageSize and pageCount keep
+     * Collections are emptied in place and arrays zeroed. pageType, timeFrameType and totalCount keep
      * their values.
      */
     @Override
     public final void onCleared() {
-        clearArray(this.ids);
-        clearArray(this.ranks);
+        clearArray(this.dailyCounts);
+        clearArray(this.highlightCounts);
 
-        ArrayList list = this.entries;
+        ArrayList list = this.appItems;
         if (list != null) list.clear();
 
-        HashMap map = this.lookup;
+        HashMap map = this.blockCounts;
         if (map != null) map.clear();
 
-        list = this.queue;
+        list = this.packageList;
         if (list != null) list.clear();
 
-        HashSet set = this.seen;
+        HashSet set = this.additionalPackages;
         if (set != null) set.clear();
 
-        map = this.index;
+        map = this.appEntries;
         if (map != null) map.clear();
 
-        list = this.pending;
+        list = this.browserPackages;
         if (list != null) list.clear();
 
-        list = this.ready;
+        list = this.emailPackages;
         if (list != null) list.clear();
 
-        list = this.waiting;
+        list = this.socialPackages;
         if (list != null) list.clear();
 
-        list = this.finished;
+        list = this.otherPackages;
         if (list != null) list.clear();
 
-        list = this.results;
+        list = this.highlights;
         if (list != null) list.clear();
     }
 

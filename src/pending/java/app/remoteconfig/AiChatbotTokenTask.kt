@@ -161,7 +161,7 @@ class AiChatbotTokenTask(private val activity: AiChatbotActivity) : Runnable {
 
         // The URL is assigned before this post, so it is already set when the UI-thread work runs.
         activity.runOnUiThread(
-            b_2(this, 23)
+            b_2(activity, 23)
         )
 
         TelemetryCollectionManager.aiChatbotLaunch()

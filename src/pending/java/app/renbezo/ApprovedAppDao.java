@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import androidx.room.util.CursorUtil;
-import dbquery.DbQueries;
+import androidx.room.util.DBUtil;
 import payment.PaymentRepository;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -63,7 +63,7 @@ public final class ApprovedAppDao {
         final ScanDao dao = this.holder;
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from EvriVoApprovedApp ORDER BY ApprovedDate DESC", 0);
         ((RoomDatabase) dao.database).assertNotSuspendingTransaction();
-        final Cursor cursor = DbQueries.query((RoomDatabase) dao.database, query, false);
+        final Cursor cursor = DBUtil.query((RoomDatabase) dao.database, query, false, null);
         ArrayList list;
         try {
             // Column indexes are looked up once, and a missing column throws before any row is

@@ -282,7 +282,7 @@ class WifiCheckHandler(
                                 ex.printStackTrace()
                             }
                             DebugLog.logWarning("local ip = ", localAddress, "NetworkUtils")
-                            handler.gateway = n_2.v(handler.service)
+                            handler.gateway = n_2.v(service)
                             // If there is no local IPv4 address or no gateway, hosts is left as it
                             // was, and the scan message is still sent below.
                             if (!TextUtils.isEmpty(localAddress) && !TextUtils.isEmpty(handler.gateway)) {

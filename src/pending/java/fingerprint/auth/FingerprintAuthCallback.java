@@ -2,7 +2,7 @@ package fingerprint.auth;
 
 import android.hardware.fingerprint.FingerprintManager;
 
-import biometric.SipperBreakdown;
+import biometric.AuthResult;
 
 import com.google.gson.internal.n_2;
 
@@ -17,7 +17,7 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
     @Override
     public final void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result){
         // A result with no crypto object becomes a null CryptoHolder inside the wrapper.
-        callback.O(new SipperBreakdown(FingerprintCompat.toCryptoHolder(FingerprintCompat.getCryptoObject(result)), 7));
+        callback.O(new AuthResult(FingerprintCompat.toCryptoHolder(FingerprintCompat.getCryptoObject(result)), 7));
     }
     @Override
     public final void onAuthenticationFailed(){

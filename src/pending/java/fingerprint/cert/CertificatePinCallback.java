@@ -17,10 +17,10 @@ import collection.CapacityMap;
 import com.google.gson.internal.n_2;
 import com.pelsavio.tmmssuite.common.widgets.draglistview.DragListView;
 
-import engine.AppServiceLocator;
+import services.AppServiceLocator;
 import engine.ResourceHolder;
 
-import events.AsyncRunner;
+import bus.AsyncRunner;
 import events.CoroutineScopes;
 import events.EventBus;
 
@@ -109,7 +109,7 @@ public final class CertificatePinCallback implements Transcoder, AppUtil, Callba
         // The failure report is sent on both the event bus and the async runner, whatever the
         // exception was.
         EventBus.post(CoroutineScopes.getEventBus(), new ErrorInfo("cert_detect", CertificateInfo.issuer));
-        AsyncRunner.submit(AppServiceLocator.getAsyncRunner(), new ErrorInfo("cert_detect", CertificateInfo.issuer));
+        AsyncRunner.post(AppServiceLocator.getEventBus(), new ErrorInfo("cert_detect", CertificateInfo.issuer));
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class CertificatePinCallback implements Transcoder, AppUtil, Callba
         Utils.logSevereTagged("CertificatePin", "onResponse:" + response);
         // Any response at all counts as safe. The response is closed after both reports go out.
         EventBus.post(CoroutineScopes.getEventBus(), new ErrorInfo("cert_detect", "wifi_safe"));
-        AsyncRunner.submit(AppServiceLocator.getAsyncRunner(), new ErrorInfo("cert_detect", "wifi_safe"));
+        AsyncRunner.post(AppServiceLocator.getEventBus(), new ErrorInfo("cert_detect", "wifi_safe"));
         response.close();
     }
 

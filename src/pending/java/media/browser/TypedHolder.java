@@ -48,7 +48,7 @@ public final class TypedHolder implements OnSuccessListener
                 Login login = (Login) second;
                 login.getClass();
                 String deepLinkStr = deepLinkData.toString();
-                Log.e(Login.Companion.getTAG(), "getDynamicLink: " + deepLinkData.toString());
+                Log.e(Login.TAG, "getDynamicLink: " + deepLinkData.toString());
                 // Without an accepted EULA the landing page always opens, whatever the link is.
                 if (PreferenceHelper.getInstance(login).getEulaAccepted()) {
                     // Links outside the three product-page prefixes skip the purchase check and
@@ -96,7 +96,7 @@ public final class TypedHolder implements OnSuccessListener
                     login.startLandingPage(true);
                 }
             } else {
-                Log.e(Login.Companion.getTAG(), "getDynamicLink: no link found");
+                Log.e(Login.TAG, "getDynamicLink: no link found");
             }
         } else {
             Login login = (Login) second;

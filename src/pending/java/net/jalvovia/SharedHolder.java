@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import emoji.EmojiProviderResolver;
+import resolver.EmojiProviderResolver;
 
 public interface SharedHolder {
     /**

@@ -6,6 +6,7 @@ import cache.FraudBusterCache
 import events.QueryFmaEvent
 import events.ShowAlertEvent
 import org.greenrobot.eventbus.EventBus
+import symenix.SymeNixLog
 
 /**
  * Sends one new SMS (address, text) to the fraud message check (kind 0). A message already known
@@ -19,6 +20,7 @@ class ReportTask(val address: String?, val message: String, val kind: Int) : Run
             Utils.logSevereTagged("_SymeNix", "known message, result: ${known.fmaRes}")
             if (known.fmaRes == "scam" && !known.alreadyExposed) {
                 known.alreadyExposed = true
+                SymeNixLog.addSender(address)
                 EventBus.getDefault().post(ShowAlertEvent(true, address, message))
             }
             return

@@ -2,16 +2,16 @@ package app.lockscreen.listeners;
 
 import android.view.View;
 
-import app.ui.dialog.ProgressDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the given dialog on any click of the bound view.
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
 
-    public final ProgressDialog2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissClickListener(ProgressDialog2 dialog) {
+    public DialogDismissClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

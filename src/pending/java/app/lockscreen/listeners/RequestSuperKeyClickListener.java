@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import app.auth.AppAuthUtils;
 import app.ui.click2.DebouncedClickListener;
 import app.ui.dialog.AlertDialogBuilder;
-import app.ui.dialog.ProgressDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.antitheft.ui.LockScreenActivity;
@@ -39,7 +39,7 @@ public final class RequestSuperKeyClickListener implements View.OnClickListener 
             alertDialogBuilder.contentView = sendSuperKeyDialog;
             // Cancel dismisses this same dialog. OK passes the dialog's edit text and the context
             // to AppUtil.
-            ProgressDialog2 lockScreenSendSuperKeyDialogFinal = alertDialogBuilder.build();
+            AlertDialog lockScreenSendSuperKeyDialogFinal = alertDialogBuilder.build();
 
             EditTextDisableAutofill sendSuperKeyDialogEditText = (EditTextDisableAutofill) sendSuperKeyDialog.findViewById(R.id.security_key_input_edittext);
 

@@ -168,8 +168,8 @@ class ScanDetailClickListener(
                                     val icon = appInfo.icon
                                     val packageArg = appInfo.packageName
                                     val label = appInfo.label
-                                    EvriVoLaunchingActivity.appPackageName = packageArg
-                                    EvriVoLaunchingActivity.appLabel = label
+                                    EvriVoLaunchingActivity.targetPackageName = packageArg
+                                    EvriVoLaunchingActivity.targetAppName = label
                                     EvriVoLaunchingActivity.appIcon = icon
 
                                     val intent = Intent(activity, EvriVoLaunchingActivity::class.java)

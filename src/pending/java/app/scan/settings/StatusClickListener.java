@@ -15,7 +15,7 @@ import com.pelsavio.tmmssuite.consumer.main.ui.FragmentDialogClickListener;
 import com.pelsavio.tmmssuite.consumer.scanner.DeviceScanActivity;
 import com.pelsavio.tmmssuite.consumer.scanner.scandevice.ScanningResultActivity;
 
-import license.PermissionChecker;
+import app.license.LicenseUtils;
 import dialog.AlertDialogBuilder;
 
 /**
@@ -60,7 +60,7 @@ public final class StatusClickListener implements View.OnClickListener {
             case 2:
                 // The checks run in order: license, then a scan already running, then network.
                 // Each failed check ends the click with a dialog or alert.
-                boolean licensed = PermissionChecker.isLicensed(fragment.appContext, 1);
+                boolean licensed = !LicenseUtils.isExpired(fragment.appContext);
                 String str3 = ThreatStatusFragment.TAG;
                 if (!licensed) {
                     Utils.logSevereTagged(str3, "License expired!");

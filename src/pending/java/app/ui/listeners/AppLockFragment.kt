@@ -1,6 +1,6 @@
 package app.ui.listeners
 
-import a5.SimStateListener
+import pattern.SimStateListener
 import app.AppContextHolder
 import app.Utils
 import android.content.Intent
@@ -31,6 +31,9 @@ import app.ui.click2.DebouncedClickListener
 import app.ui.click2.GridSpacingDecoration
 import app.lock4.AppLockPrefs
 import app.lock4.LockListeners
+import app.lock.AppLockManager
+import app.worker.AppFlags
+import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity
 
 class AppLockFragment : Fragment(), AppLockPanel {
     private lateinit var viewModel: AppLockViewModel
@@ -40,10 +43,10 @@ class AppLockFragment : Fragment(), AppLockPanel {
         var appLockFlag: Boolean = false // 静态属性
     }
 
-    private var binding: FragmentAppLockBinding? = null
+    var binding: FragmentAppLockBinding? = null
     private var pendingEnable = false
     private var firstEnterHintShown = false
-    private val adapter = AppLockAdapter(1)
+    val adapter = AppLockAdapter(1)
 
     fun turnOnAppLock() {
         val s = AppLockStore.store
@@ -59,7 +62,7 @@ class AppLockFragment : Fragment(), AppLockPanel {
         }
 
         // start the monitor only when some app is already locked
-        val lockedKeys = AppLockPrefs.lockedApps.allKeys()
+        val lockedKeys = AppLockPrefs.lockedAppsStore.allKeys()
         // allKeys() may return null, which counts as no locked apps. With nothing locked, the
         // monitor is not started, but the panel is still enabled below.
         if ((lockedKeys ?: arrayOf<String>()).isNotEmpty()) {
@@ -76,7 +79,7 @@ class AppLockFragment : Fragment(), AppLockPanel {
                 appLockEnabled -> {
                     // Sort mode 1 shows the plain sort icon and any other mode shows the active
                     // one. A disabled panel always gets the disabled icon, whatever the mode.
-                    if (viewModel.sortMode == 1)
+                    if (viewModel.sortOrder == 1)
                         R.drawable.btn_sort_lock else R.drawable.btn_sort_lock_active
                 }
                 else -> R.drawable.btn_sort_lock_disabled
@@ -142,15 +145,15 @@ class AppLockFragment : Fragment(), AppLockPanel {
         super.onCreate(savedInstanceState)
         // A retained instance skips onCreate on configuration changes. The view model, listener
         // registration and data load below therefore run once per instance.
-        isRetainInstance = true
+        retainInstance = true
 
         viewModel = DataHolder(this)
-                .getOrCreateViewModelByClass(AppLockViewModel::class.java)
+                .get(AppLockViewModel::class.java) as AppLockViewModel
 
         viewModel.lockPanel = this
 
         val listener = AppLockChangeListener(viewModel)
-        viewModel.lockCallback = listener
+        viewModel.listener = listener
         LockListeners.listeners.let { list ->
             if (!list.contains(listener)) { // 避免重复添加的“静默”逻辑
                 list.add(listener)
@@ -161,15 +164,15 @@ class AppLockFragment : Fragment(), AppLockPanel {
             Utils.startAppLockMonitor(true)
         }
 
-        viewModel.appListLive.e(this, FirebaseCallbackListener(AppLockDataObserver(this, 0), 2))
+        viewModel.appListLive.observe(this, FirebaseCallbackListener(AppLockDataObserver(this, 0), 2))
 
-        viewModel.checkedCountLive.e(this, FirebaseCallbackListener(AppLockDataObserver(this, 1), 3))
+        viewModel.checkedCountLive.observe(this, FirebaseCallbackListener(AppLockDataObserver(this, 1), 3))
 
         val loadingViewModel = viewModel
         // getData runs on the IO dispatcher in a scope taken from the view model, not from this
         // fragment.
         ControllerScopeHolder.scopeOf(loadingViewModel).launch(Dispatchers.IO) {
-            loadingViewModel.getData()
+            loadingViewModel.loadAppList()
         }
     }
 
@@ -208,7 +211,7 @@ class AppLockFragment : Fragment(), AppLockPanel {
         if (!NetworkJobManager.getInstance(activity).isLogin()) {
             binding!!.switcherEnable.setChecked(false)
 
-            AppLockPrefs.prefs.encode("app_lock_enabled", false)
+            AppLockPrefs.settingsStore.encode("app_lock_enabled", false)
         }
 
         // A pending enable is settled only here and only once. All three permissions must be
@@ -230,8 +233,8 @@ class AppLockFragment : Fragment(), AppLockPanel {
         // A missing usage-stats or overlay permission shows locking as off. The stored preference
         // is not changed here.
         if (isEnableLock
-            && (!PermissionUtils2.hasUsageStatsPermission(activity)
-                    || !PermissionUtils2.canDrawOverlays(activity))) {
+            && (!PermissionUtils2.hasUsageStatsPermission(requireActivity())
+                    || !PermissionUtils2.canDrawOverlays(requireActivity()))) {
             isEnableLock = false
         }
 
@@ -251,7 +254,7 @@ class AppLockFragment : Fragment(), AppLockPanel {
             binding!!.switcherEnable.setChecked(isEnableLock)
         updateLockState(isEnableLock)
 
-        if (PermissionUtils2.hasUsageStatsPermission(activity) && PermissionUtils2.canDrawOverlays(activity)) {
+        if (PermissionUtils2.hasUsageStatsPermission(requireActivity()) && PermissionUtils2.canDrawOverlays(requireActivity())) {
             binding!!.permissionAlert.layoutAlert.visibility = View.GONE
         } else {
             binding!!.permissionAlert.layoutAlert.visibility = View.VISIBLE
@@ -267,8 +270,8 @@ class AppLockFragment : Fragment(), AppLockPanel {
         }
 
         // 进入页面提示
-        if ((PermissionUtils2.hasUsageStatsPermission(activity)
-                         && PermissionUtils2.canDrawOverlays(activity))
+        if ((PermissionUtils2.hasUsageStatsPermission(requireActivity())
+                         && PermissionUtils2.canDrawOverlays(requireActivity()))
                 && NetworkJobManager.getInstance(activity).isLogin()
                 && AppLockStore.store.decodeBool("app_lock_first_enter", true)
                 && !binding!!.switcherEnable.checked) {
@@ -311,6 +314,31 @@ class AppLockFragment : Fragment(), AppLockPanel {
                     AppLockStore.store.encode("app_lock_ever_turned_on", true)
                 }
             }
+        }
+    }
+
+    /**
+     * The on/off switch was flipped. On needs the overlay, accessibility and usage permissions:
+     * without them the permission page opens and the lock turns on when the user comes back with
+     * them granted (onResume). Off stops the lock.
+     */
+    fun onSwitchChanged(checked: Boolean) {
+        if (checked) {
+            if (PermissionUtils2.canDrawOverlays(requireContext())
+                && PermissionUtils2.isAccessibilityServiceOn()
+                && PermissionUtils2.hasUsageStatsPermission(requireContext())) {
+                turnOnAppLock()
+            } else {
+                pendingEnable = true
+                startActivity(Intent(activity, AllowPermissionsActivity::class.java).putExtra("is_source", "from_parental_control"))
+            }
+        } else {
+            AppLockPrefs.settingsStore.encode("app_lock_enabled", false)
+            if (AppLockManager.monitorStarted) {
+                AppFlags.record("AppLockMonitorListener")
+                AppLockManager.monitorStarted = false
+            }
+            updateLockState(false)
         }
     }
 

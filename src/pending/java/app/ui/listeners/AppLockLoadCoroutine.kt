@@ -54,8 +54,8 @@ fun AppLockViewModel.loadAppList() {
                 // binding is null once the fragment's view is gone. The caught exception then
                 // leaves the sort icon unchanged.
                 val binding = fragment.binding!!
-                binding.sortButton.setImageResource(
-                    if (fragment.viewModel.sortOrder == 1) {
+                binding.imgSortLock.setImageResource(
+                    if (fragment.getViewModel().sortOrder == 1) {
                         R.drawable.btn_sort_lock
                     } else {
                         R.drawable.btn_sort_lock_active
@@ -65,10 +65,10 @@ fun AppLockViewModel.loadAppList() {
                 e.printStackTrace()
             }
         }
-        viewModel.checkedCountLive.k(viewModel.checkedCount)
+        viewModel.checkedCountLive.setValue(viewModel.checkedCount)
         // Until the preset setting is unlocked, a Settings entry found unlocked (state 2) is
         // locked automatically. Passing fromUser as false skips the monitor-start check.
-        if (!AppLockPrefs.settingsStore.d("is_preset_setting_unlocked", false) && !AppLockPrefs.lockedAppsStore.b("com.android.settings")) {
+        if (!AppLockPrefs.settingsStore.decodeBool("is_preset_setting_unlocked", false) && !AppLockPrefs.lockedAppsStore.containsKey("com.android.settings")) {
             // Takes the same lock as addPackage and sortAppList, so the list is not changed while
             // it is scanned.
             synchronized(viewModel.appList) {

@@ -18,8 +18,8 @@ import com.pelsavio.tmmssuite.consumer.uicomponent.Switcher
 
 class AppLockViewModel : ViewModel() {
     var checkedCount: Int = 0
-    var lockPanel: AppLockCallback? = null
-    var listener: DatabaseUtils? = null
+    var lockPanel: AppLockPanel? = null
+    var listener: AppLockChangeListener? = null
     var sortOrder: Int = 1
     val appList = ArrayList<HashMap<String, Any>>()
     val appListLive = MutableLiveData<ArrayList<HashMap<String, Any>>>()
@@ -29,9 +29,9 @@ class AppLockViewModel : ViewModel() {
 
     init {
         homePackage = AppUtils.getHomePackage(AppContextHolder.context)
-        val appLockStore = AppLockStore.kv
-        val savedSortOrder = appLockStore.e(0, "app_lock_list_sort")
-        appLockStore.o(savedSortOrder, "app_lock_list_sort")
+        val appLockStore = AppLockStore.store
+        val savedSortOrder = appLockStore.decodeInt("app_lock_list_sort", 0)
+        appLockStore.encode("app_lock_list_sort", savedSortOrder)
         sortOrder = savedSortOrder
         // The LiveData holds this same list instance. Changes are published through notifyChanged,
         // not by setting new values.
@@ -54,7 +54,7 @@ class AppLockViewModel : ViewModel() {
     /**
      * Clear hook: removes the listener from the shared set and unregisters the package receiver.
      */
-    override fun b() {
+    override fun onCleared() {
         val currentListener = listener
         if (currentListener != null) {
             LockListeners.listeners.remove(currentListener)
@@ -77,7 +77,7 @@ class AppLockViewModel : ViewModel() {
         map["app_name"] = label
         map["package_name"] = packageInfo.packageName
         // 1 = locked, 2 = unlocked
-        map["app_check_state"] = if (AppLockPrefs.lockedAppsStore.b(packageInfo.applicationInfo.packageName)) 1 else 2
+        map["app_check_state"] = if (AppLockPrefs.lockedAppsStore.containsKey(packageInfo.applicationInfo.packageName)) 1 else 2
         synchronized(appList) {
             appList.add(map)
             // checkedCount counts only entries added in the locked state.
@@ -110,7 +110,7 @@ class AppLockViewModel : ViewModel() {
             if (fromUser && checkedCount == 0) {
                 val callback = lockPanel
                 val switchOn = if (callback != null) {
-                    ((callback as AppLockFragment).binding!!.lockSwitch as Switcher).isChecked
+                    ((callback as AppLockFragment).binding!!.switcherEnable as Switcher).checked
                 } else {
                     false
                 }
@@ -123,11 +123,11 @@ class AppLockViewModel : ViewModel() {
             if (item != null) {
                 Utils.initPackageState(item)
             }
-            AppLockPrefs.lockedAppsStore.o(0, pkgName)
+            AppLockPrefs.lockedAppsStore.encode(pkgName, 0)
         } else {
             countLive.setValue(--checkedCount)
             AppLockManager.appStates.remove(pkgName)
-            AppLockPrefs.lockedAppsStore.y(pkgName)
+            AppLockPrefs.lockedAppsStore.removeValueForKey(pkgName)
         }
         val order = sortOrder
         // Only sort order 0 re-sorts after a lock change. Other orders keep their current

@@ -64,6 +64,9 @@ public class EvriVoLaunchingActivity extends TrackedActivity {
     public static String launchTitle;
     public static String launchMessage;
     public static Drawable appIcon;
+    /** The app to launch once the check is done: its package and its name. */
+    public static String targetPackageName;
+    public static String targetAppName;
     public CountDownTimer scanTimer = null;
     public CountDownTimer resultTimer = null;
     public boolean deviceHasIssue = false;
@@ -188,7 +191,7 @@ public class EvriVoLaunchingActivity extends TrackedActivity {
                     EvriVoScanner.getInstance().startSafetyNetCheck(EvriVoLaunchingActivity.this);
                     scanStep = 3;
                     startScanTimer();
-                    ((ImageView) binding.resultIcon).setImageResource(2131231497);
+                    ((ImageView) binding.scanStepImage).setImageResource(2131231497);
                 }
                 break;
             case "action_safetynet_finish":
@@ -201,7 +204,7 @@ public class EvriVoLaunchingActivity extends TrackedActivity {
                     new Thread(new androidx.activity.e_2(scanner, 28)).start();
                     scanStep = 5;
                     startScanTimer();
-                    ((ImageView) binding.resultIcon).setImageResource(2131231496);
+                    ((ImageView) binding.scanStepImage).setImageResource(2131231496);
                 }
                 break;
             case "action_appcheck_finish":
@@ -219,8 +222,8 @@ public class EvriVoLaunchingActivity extends TrackedActivity {
         super.onResume();
         ((LottieAnimationView) binding.scanAnimation).setImageAssetsFolder("anim/evrivo/");
         ((LottieAnimationView) binding.scanAnimation).setAnimation("evrivo_checking.json");
-        ((LottieAnimationView) binding.scanAnimation).f(false);
-        ((LottieAnimationView) binding.scanAnimation).g();
+        ((LottieAnimationView) binding.scanAnimation).loop(false);
+        ((LottieAnimationView) binding.scanAnimation).playAnimation();
     }
 
     /**

@@ -14,7 +14,7 @@ import com.bumptech.glide.e_2;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.BaseActivity;
 
-import config.AppPrefs;
+import prefs.AppPrefs;
 
 import app.ui.click.ClickHandler;
 
@@ -57,10 +57,10 @@ public class EvriVoPromptActivity extends BaseActivity {
         // the variant.
         switch (6) {
             case 5:
-                root = (FrameLayout) holder.root;
+                root = (FrameLayout) holder.context;
                 break;
             default:
-                root = (FrameLayout) holder.root;
+                root = (FrameLayout) holder.context;
                 break;
         }
         setContentView(root);
@@ -81,7 +81,7 @@ public class EvriVoPromptActivity extends BaseActivity {
         super.onResume();
         ((LottieAnimationView) binding.clientId).setImageAssetsFolder("anim/evrivo_promption/");
         ((LottieAnimationView) binding.clientId).setAnimation("evrivo_promption.json");
-        ((LottieAnimationView) binding.clientId).f(true);
-        ((LottieAnimationView) binding.clientId).g();
+        ((LottieAnimationView) binding.clientId).loop(true);
+        ((LottieAnimationView) binding.clientId).playAnimation();
     }
 }

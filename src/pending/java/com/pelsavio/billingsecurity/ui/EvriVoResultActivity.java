@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import evrivo.LauncherDataManager;
 
-import app.risk.RiskChecker;
+import risk.RiskChecker;
 
 /**
  * Shows three tabs, each with an issue count and label. issueCounts is indexed by tab position, so

@@ -36,7 +36,7 @@ import app.util.AppUtils;
 
 import app.security.SecurityUtils;
 
-import app.risk.RiskChecker;
+import risk.RiskChecker;
 
 import app.listener.EvriVoLauncherFragment;
 import app.listener.EvriVoSettingsFragment;
@@ -241,7 +241,7 @@ public class EvriVoShortCutActivity extends FragmentActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (timerHelper != null) {
-            Utils.logSevereTagged(EvriVoStatusController.logTag, "onDestroy");
+            Utils.logSevereTagged(EvriVoStatusController.TAG, "onDestroy");
             // Pending callbacks are dropped and the activity reference cleared, so delayed work
             // cannot reach a destroyed activity.
             timerHelper.handler.removeCallbacksAndMessages(null);
@@ -269,7 +269,7 @@ public class EvriVoShortCutActivity extends FragmentActivity {
         if (!scanInProgress) {
             return;
         }
-        String action = event.a;
+        String action = event.action;
         Utils.logDiagnosticTagged(logTag, "onMessageEvent: " + action);
         // The steps arrive in a chain: the Wi-Fi check continues the scan, SafetyNet notifies the
         // launcher, and the app check ends it. Only the last step clears scanInProgress and

@@ -26,6 +26,7 @@ import app.listener.ScanActivityAnimationListener;
 public class ScanActivity extends BaseFragmentActivity {
 
     public static final int STATE_IDLE = 0;
+    public static int status = STATE_IDLE;
 
     public View spinnerView;
     public View splashView;

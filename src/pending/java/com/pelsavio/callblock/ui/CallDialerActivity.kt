@@ -503,7 +503,7 @@ class CallDialerActivity: BaseActivity() {
      * Statuses 1, 101 and 1001–1005 show statusDetail as text. Unlisted codes get the same no-info
      * display as 4 and 5.
      */
-    fun showStatus(status: Int, statusDetail: String) {
+    fun showStatus(status: Int, statusDetail: String?) {
         // Ends the loading state that appendDigits or delete started.
         setLoading(true)
         binding.statusLayout.visibility = View.VISIBLE

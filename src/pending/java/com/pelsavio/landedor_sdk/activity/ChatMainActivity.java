@@ -1630,7 +1630,7 @@ public class ChatMainActivity extends AppCompatActivity implements SwipeRefreshL
 
         //fill the recyclerview mMessageList
         mAdapter = new ChatAdapter(this, mMessageList);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         chat_binding.rvChatList.setLayoutManager(linearLayoutManager);
 
         // reuse the same view holder when an item is updated
@@ -1914,7 +1914,7 @@ public class ChatMainActivity extends AppCompatActivity implements SwipeRefreshL
                 // must match the provider authority declared for the app.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     String mFileProviderName = getPackageName() + ".landedor_sdk.provider";
-                    fileUri = FileProvider.b(this, file, mFileProviderName);
+                    fileUri = FileProvider.getUriForFile(this, mFileProviderName, file);
                 } else {
                     fileUri = Uri.fromFile(file);
                 }

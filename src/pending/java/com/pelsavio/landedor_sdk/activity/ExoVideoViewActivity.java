@@ -20,9 +20,10 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import b0.k_2;
+import androidx.core.content.ContextCompat;
 
-import c.b_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -51,7 +52,7 @@ public class ExoVideoViewActivity extends AppCompatActivity {
     private boolean downloading;
     private Uri uri;
     private long stopPosition = 0;
-    private androidx.activity.result.c_2 albumPermissionLauncher;
+    private ActivityResultLauncher<String[]> albumPermissionLauncher;
     ImageButton mBtnDownload;
 
     /**
@@ -107,7 +108,7 @@ public class ExoVideoViewActivity extends AppCompatActivity {
         // Activity result launchers must be registered before the activity is STARTED, so this
         // stays in onCreate.
         albumPermissionLauncher = registerForActivityResult(
-                new b_2(),
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 new ExoVideoActivityCallback(this));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -121,7 +122,7 @@ public class ExoVideoViewActivity extends AppCompatActivity {
         videoView = findViewById(R.id.player_view);
         // The player's settings button is reused as the download button.
         mBtnDownload = videoView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_settings);
-        mBtnDownload.setImageDrawable(k_2.getDrawable(this, R.drawable.ic_download));
+        mBtnDownload.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_download));
         mBtnDownload.setScaleType(ImageView.ScaleType.CENTER);
 
         // The "videourl" extra is required; a null string fails here.
@@ -275,7 +276,7 @@ public class ExoVideoViewActivity extends AppCompatActivity {
         if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.downloadImage();
         } else {
-            activity.albumPermissionLauncher.a(permissions);
+            activity.albumPermissionLauncher.launch(permissions);
         }
     }
 

@@ -17,7 +17,8 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import c.b_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.pelsavio.landedor_sdk.R;
 import com.pelsavio.landedor_sdk.databinding.ActivityImageViewerBinding;
@@ -40,7 +41,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     private static final String[] PERMISSION_SHOWALBUMWITHPHOTO = PermissionUtils.getAlbumPermissions();
     private boolean downloading;
     private Uri uri;
-    private androidx.activity.result.c_2 albumPermissionLauncher;
+    private ActivityResultLauncher<String[]> albumPermissionLauncher;
     private ActivityImageViewerBinding binding;
 
     /**
@@ -98,7 +99,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         // Activity result launchers must be registered before the activity is STARTED, so this
         // stays in onCreate.
         albumPermissionLauncher = registerForActivityResult(
-                new b_2(),
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 new ImageViewerActivityCallback(this));
 
         binding = ActivityImageViewerBinding.inflate(getLayoutInflater());
@@ -174,7 +175,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.downloadImage();
         } else {
-            activity.albumPermissionLauncher.a(permissions);
+            activity.albumPermissionLauncher.launch(permissions);
         }
     }
 }

@@ -15,10 +15,9 @@ import java.util.Map;
 import java.util.Set;
 
 import app.broadcast.AppVersion;
-import migration.AutoMigration;
+import androidx.room.migration.Migration;
 import debug.DebugLog;
-import schema.TableInfo;
-import schema.TableInfoColumn;
+import androidx.room.util.TableInfo;
 
 public final class MsgDataBase_Impl extends MsgDataBase {
   private volatile MsgDao _msgDao;
@@ -30,18 +29,18 @@ public final class MsgDataBase_Impl extends MsgDataBase {
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase db) {
-        db.execute("CREATE TABLE IF NOT EXISTS `msg_table` (`_id` TEXT NOT NULL, `token` TEXT, `sequence` TEXT, `messageType` INTEGER NOT NULL, `messageText` TEXT, `imageUrl` TEXT, `videoUrl` TEXT, `mDate` INTEGER, `stopremote` INTEGER NOT NULL, `isSent` INTEGER NOT NULL, `state` INTEGER NOT NULL, PRIMARY KEY(`_id`))");
-        db.execute("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `msg_table` (`_id` TEXT NOT NULL, `token` TEXT, `sequence` TEXT, `messageType` INTEGER NOT NULL, `messageText` TEXT, `imageUrl` TEXT, `videoUrl` TEXT, `mDate` INTEGER, `stopremote` INTEGER NOT NULL, `isSent` INTEGER NOT NULL, `state` INTEGER NOT NULL, PRIMARY KEY(`_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This identity hash must equal the one passed to RoomOpenHelper below. A schema change
         // that updates one but not the other makes Room reject the database on open.
-        db.execute("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8571be0f38e39bb551be883bfd9fd27e')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8571be0f38e39bb551be883bfd9fd27e')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase db) {
         // The table is dropped before callbacks hear of the destructive migration, so they see the
         // database without msg_table.
-        db.execute("DROP TABLE IF EXISTS `msg_table`");
+        db.execSQL("DROP TABLE IF EXISTS `msg_table`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onDestructiveMigration(db);
@@ -85,19 +84,19 @@ public final class MsgDataBase_Impl extends MsgDataBase {
         // The expected columns must mirror the CREATE TABLE statement above. The type, NOT NULL
         // flag and primary-key position (1 for `_id`, 0 for the rest) are compared against the
         // table on disk.
-        final HashMap<String, TableInfoColumn> _columnsMsgTable = new HashMap<String, TableInfoColumn>(11);
-        _columnsMsgTable.put("_id", new TableInfoColumn(1, "_id", "TEXT", null, true, 1));
-        _columnsMsgTable.put("token", new TableInfoColumn(0, "token", "TEXT", null, false, 1));
-        _columnsMsgTable.put("sequence", new TableInfoColumn(0, "sequence", "TEXT", null, false, 1));
-        _columnsMsgTable.put("messageType", new TableInfoColumn(0, "messageType", "INTEGER", null, true, 1));
-        _columnsMsgTable.put("messageText", new TableInfoColumn(0, "messageText", "TEXT", null, false, 1));
-        _columnsMsgTable.put("imageUrl", new TableInfoColumn(0, "imageUrl", "TEXT", null, false, 1));
-        _columnsMsgTable.put("videoUrl", new TableInfoColumn(0, "videoUrl", "TEXT", null, false, 1));
-        _columnsMsgTable.put("mDate", new TableInfoColumn(0, "mDate", "INTEGER", null, false, 1));
-        _columnsMsgTable.put("stopremote", new TableInfoColumn(0, "stopremote", "INTEGER", null, true, 1));
-        _columnsMsgTable.put("isSent", new TableInfoColumn(0, "isSent", "INTEGER", null, true, 1));
+        final HashMap<String, TableInfo.Column> _columnsMsgTable = new HashMap<String, TableInfo.Column>(11);
+        _columnsMsgTable.put("_id", new TableInfo.Column("_id", "TEXT", true, 1, null, 1));
+        _columnsMsgTable.put("token", new TableInfo.Column("token", "TEXT", false, 0, null, 1));
+        _columnsMsgTable.put("sequence", new TableInfo.Column("sequence", "TEXT", false, 0, null, 1));
+        _columnsMsgTable.put("messageType", new TableInfo.Column("messageType", "INTEGER", true, 0, null, 1));
+        _columnsMsgTable.put("messageText", new TableInfo.Column("messageText", "TEXT", false, 0, null, 1));
+        _columnsMsgTable.put("imageUrl", new TableInfo.Column("imageUrl", "TEXT", false, 0, null, 1));
+        _columnsMsgTable.put("videoUrl", new TableInfo.Column("videoUrl", "TEXT", false, 0, null, 1));
+        _columnsMsgTable.put("mDate", new TableInfo.Column("mDate", "INTEGER", false, 0, null, 1));
+        _columnsMsgTable.put("stopremote", new TableInfo.Column("stopremote", "INTEGER", true, 0, null, 1));
+        _columnsMsgTable.put("isSent", new TableInfo.Column("isSent", "INTEGER", true, 0, null, 1));
         // Adds the "state" column and creates the empty foreign key set
-        final HashSet _foreignKeysMsgTable = DebugLog.putAndCreateSet(_columnsMsgTable, "state", new TableInfoColumn(0, "state", "INTEGER", null, true, 1), 0);
+        final HashSet _foreignKeysMsgTable = DebugLog.putAndCreateSet(_columnsMsgTable, "state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1), 0);
         final HashSet _indicesMsgTable = new HashSet(0);
         final TableInfo _infoMsgTable = new TableInfo("msg_table", _columnsMsgTable, _foreignKeysMsgTable, _indicesMsgTable);
         final TableInfo _existingMsgTable = TableInfo.read(db, "msg_table");
@@ -111,11 +110,11 @@ public final class MsgDataBase_Impl extends MsgDataBase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "8571be0f38e39bb551be883bfd9fd27e", "9e00d4b291b8266727137944ea921a2b");
-    final SupportSQLiteOpenHelper.Configuration.Builder _builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.a);
-    _builder.name = configuration.b;
-    _builder.callback = _openHelper;
+    final SupportSQLiteOpenHelper.Configuration.Builder _builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _builder.name(configuration.name);
+    _builder.callback(_openHelper);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _builder.build();
-    final SupportSQLiteOpenHelper _helper = configuration.c.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -134,14 +133,14 @@ public final class MsgDataBase_Impl extends MsgDataBase {
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      _db.execute("DELETE FROM `msg_table`");
+      _db.execSQL("DELETE FROM `msg_table`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // VACUUM runs only after endTransaction because SQLite cannot vacuum inside a transaction.
       // It runs only when the checkpoint call returns false.
       if(!DebugLog.checkpoint(_db, "PRAGMA wal_checkpoint(FULL)"))
-        _db.execute("VACUUM");
+        _db.execSQL("VACUUM");
     }
   }
 
@@ -153,14 +152,14 @@ public final class MsgDataBase_Impl extends MsgDataBase {
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public Set getRequiredAutoMigrationSpecs() {
     final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<AutoMigration> getAutoMigrations(
-      @NonNull final Map<Class<Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map autoMigrationSpecs) {
     return Arrays.asList();
   }
 

@@ -15,7 +15,7 @@ public class MsgRepository {
 
     public MsgRepository(Application application){
         MsgDataBase db=MsgDataBase.getDatabase(application);
-        mMsgDao=app.worker.MsgDao();
+        mMsgDao=db.MsgDao();
     }
 
     public void deleteMsgByType(final int type){
@@ -92,6 +92,10 @@ public class MsgRepository {
         // The write always goes through the shared database write executor, so the caller does not
         // wait for the row to be stored.
         MsgDataBase.databaseWriteExecutor.execute(() -> doInsert(msgEntry));
+    }
+
+    public static void handleInsertEntry(MsgRepository repository, MsgEntry newInsert){
+        repository.doInsert(newInsert);
     }
 
     private void doInsert(MsgEntry newInsert){

@@ -134,91 +134,91 @@ public final class FeedbackDialogViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.dialog_title;
+      id = R.id.dialog_title;
       TextView dialogTitle = (TextView) e_2.c(id, rootView);
       if (dialogTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feedback_content;
+      id = R.id.feedback_content;
       EditText feedbackContent = (EditText) e_2.c(id, rootView);
       if (feedbackContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feedback_selected_text;
+      id = R.id.feedback_selected_text;
       TextView feedbackSelectedText = (TextView) e_2.c(id, rootView);
       if (feedbackSelectedText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.feedback_send_btn;
+      id = R.id.feedback_send_btn;
       Button feedbackSendBtn = (Button) e_2.c(id, rootView);
       if (feedbackSendBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_feedback_text;
+      id = R.id.ll_feedback_text;
       LinearLayout llFeedbackText = (LinearLayout) e_2.c(id, rootView);
       if (llFeedbackText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_text0;
+      id = R.id.motion_text0;
       TextView motionText0 = (TextView) e_2.c(id, rootView);
       if (motionText0 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_text1;
+      id = R.id.motion_text1;
       TextView motionText1 = (TextView) e_2.c(id, rootView);
       if (motionText1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_text2;
+      id = R.id.motion_text2;
       TextView motionText2 = (TextView) e_2.c(id, rootView);
       if (motionText2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_text3;
+      id = R.id.motion_text3;
       TextView motionText3 = (TextView) e_2.c(id, rootView);
       if (motionText3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.motion_text4;
+      id = R.id.motion_text4;
       TextView motionText4 = (TextView) e_2.c(id, rootView);
       if (motionText4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.star0;
+      id = R.id.star0;
       ImageButton star0 = (ImageButton) e_2.c(id, rootView);
       if (star0 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.star1;
+      id = R.id.star1;
       ImageButton star1 = (ImageButton) e_2.c(id, rootView);
       if (star1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.star2;
+      id = R.id.star2;
       ImageButton star2 = (ImageButton) e_2.c(id, rootView);
       if (star2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.star3;
+      id = R.id.star3;
       ImageButton star3 = (ImageButton) e_2.c(id, rootView);
       if (star3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.star4;
+      id = R.id.star4;
       ImageButton star4 = (ImageButton) e_2.c(id, rootView);
       if (star4 == null) {
         break missingId;

@@ -91,49 +91,49 @@ public final class FunctionPanelBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.ivAlbum;
+      id = R.id.ivAlbum;
       ImageView ivAlbum = (ImageView) e_2.c(id, rootView);
       if (ivAlbum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivAudio;
+      id = R.id.ivAudio;
       ImageView ivAudio = (ImageView) e_2.c(id, rootView);
       if (ivAudio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCamera;
+      id = R.id.ivCamera;
       ImageView ivCamera = (ImageView) e_2.c(id, rootView);
       if (ivCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivVideo;
+      id = R.id.ivVideo;
       ImageView ivVideo = (ImageView) e_2.c(id, rootView);
       if (ivVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlAlbum;
+      id = R.id.rlAlbum;
       LinearLayout rlAlbum = (LinearLayout) e_2.c(id, rootView);
       if (rlAlbum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlAudio;
+      id = R.id.rlAudio;
       LinearLayout rlAudio = (LinearLayout) e_2.c(id, rootView);
       if (rlAudio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlCamera;
+      id = R.id.rlCamera;
       LinearLayout rlCamera = (LinearLayout) e_2.c(id, rootView);
       if (rlCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlVideo;
+      id = R.id.rlVideo;
       LinearLayout rlVideo = (LinearLayout) e_2.c(id, rootView);
       if (rlVideo == null) {
         break missingId;

@@ -60,13 +60,13 @@ public final class IconToastWithoutMinWidthBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.desc;
+      id = R.id.desc;
       TextView desc = (TextView) e_2.c(id, rootView);
       if (desc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = (ImageView) e_2.c(id, rootView);
       if (icon == null) {
         break missingId;

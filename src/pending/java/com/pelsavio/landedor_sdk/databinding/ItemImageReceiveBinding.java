@@ -82,19 +82,19 @@ public final class ItemImageReceiveBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.bivPic;
+      id = R.id.bivPic;
       ImageView bivPic = (ImageView) e_2.c(id, rootView);
       if (bivPic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_item_layout_content;
+      id = R.id.chat_item_layout_content;
       SdLayout chatItemLayoutContent = (SdLayout) e_2.c(id, rootView);
       if (chatItemLayoutContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_item_support;
+      id = R.id.chat_item_support;
       ImageView chatItemSupport = (ImageView) e_2.c(id, rootView);
       if (chatItemSupport == null) {
         break missingId;
@@ -105,13 +105,13 @@ public final class ItemImageReceiveBinding {
       // ClassCastException before msg_date and the progress bar are checked.
       LinearLayout ll_text_send = (LinearLayout) rootView;
 
-      id = R.ViewIds.msg_date;
+      id = R.id.msg_date;
       TextView msgDate = (TextView) e_2.c(id, rootView);
       if (msgDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.receive_img_progressbar;
+      id = R.id.receive_img_progressbar;
       ProgressBar receiveImgProgressbar = (ProgressBar) e_2.c(id, rootView);
       if (receiveImgProgressbar == null) {
         break missingId;

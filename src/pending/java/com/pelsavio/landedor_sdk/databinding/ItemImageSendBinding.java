@@ -81,25 +81,25 @@ public final class ItemImageSendBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.bivPic;
+      id = R.id.bivPic;
       ImageView bivPic = (ImageView) e_2.c(id, rootView);
       if (bivPic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_item_fail;
+      id = R.id.chat_item_fail;
       ImageView chatItemFail = (ImageView) e_2.c(id, rootView);
       if (chatItemFail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_item_layout_content;
+      id = R.id.chat_item_layout_content;
       SdLayout chatItemLayoutContent = (SdLayout) e_2.c(id, rootView);
       if (chatItemLayoutContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_item_progress;
+      id = R.id.chat_item_progress;
       ProgressBar chatItemProgress = (ProgressBar) e_2.c(id, rootView);
       if (chatItemProgress == null) {
         break missingId;
@@ -109,7 +109,7 @@ public final class ItemImageSendBinding {
       // LinearLayout throws ClassCastException before msg_date is looked up.
       LinearLayout ll_text_send = (LinearLayout) rootView;
 
-      id = R.ViewIds.msg_date;
+      id = R.id.msg_date;
       TextView msgDate = (TextView) e_2.c(id, rootView);
       if (msgDate == null) {
         break missingId;

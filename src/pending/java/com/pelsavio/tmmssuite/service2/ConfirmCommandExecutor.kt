@@ -11,7 +11,7 @@ import com.pelsavio.tmmssuite.service.NetworkCommunicationService
 import com.pelsavio.tmmssuite.service.ServiceUtil
 
 import events.CoroutineScopes
-import eventbus.AppEventBus
+import events.EventBus as AppEventBus
 
 class ConfirmCommandExecutor(private val confirmCommand: ConfirmCommand,
                              @JvmField val acceptedUseCase: AcceptedCommand,

@@ -1,6 +1,9 @@
 package com.pelsavio.tmmssuite.wtp
 
+import app.AppContextHolder
 import app.Utils
+import app.valrirex.WtpEventObserver
+import app.database.MessageRepository
 import app.feature.UrlInfo
 import app.result.DomainResult
 import app.url.UrlUtils
@@ -14,9 +17,15 @@ import java.net.URL
 /**
  * Web guard's URL check: a page opened in an app (pkg) is checked off the calling thread against
  * the approved and blocked lists, the rating cache and the rating server (UrlChecker.checkUrl); a
- * blocked page is posted as a UrlFeedbackEvent, which WtpEventObserver records and blocks.
+ * blocked page is posted as a UrlFeedbackEvent, which WtpEventObserver (registered with the first
+ * use) records and blocks.
  */
 class WtpManager private constructor() {
+
+    init {
+        // The blocks this check posts are handled by WtpEventObserver.
+        EventBus.getDefault().register(WtpEventObserver(AppContextHolder.context))
+    }
 
     fun checkUrl(pkg: String, url: String) {
         NetworkConfig.executor.execute {
@@ -30,6 +39,8 @@ class WtpManager private constructor() {
 
     /** Checks url now, on this thread; the result, or null when the URL is blocked by nothing. */
     fun check(pkg: String, url: String): DomainResult? {
+        // The approved and blocked lists are read from the database before the first check.
+        MessageRepository.getInstance().ensureLoaded()
         val info = urlInfo(url)
         val result = DomainResult()
         val param = WtpCheckParam(true, info.url, 10000, true, true, false, 10, false)

@@ -3,9 +3,9 @@ package com.pelsavio.tmmssuite.featurelocker.receiver;
 import app.misc2.DisableCheckTask;
 import app.misc2.PasswordFailedEvent;
 import app.Utils;
-import async.AsyncRunner;
-import async.CoroutineScopes;
-import async.EventBus;
+import bus.AsyncRunner;
+import events.CoroutineScopes;
+import events.EventBus;
 import services.AppServiceLocator;
 import app.security.SecurityUtils;
 import app.url.UrlUtils;
@@ -39,9 +39,9 @@ public class TMMSDeviceAdminReceiver extends DeviceAdminReceiver {
 	@Override
 	public void onPasswordFailed(Context context, Intent intent) {
 		
-		EventBus.post(CoroutineScopes.getDefault(), new PasswordFailedEvent());
+		EventBus.post(CoroutineScopes.getEventBus(), new PasswordFailedEvent());
 		
-		AsyncRunner.run(AppServiceLocator.getEventBus(), new PasswordFailedEvent());
+		AsyncRunner.post(AppServiceLocator.getEventBus(), new PasswordFailedEvent());
 	}
 
 	@Override
@@ -54,9 +54,9 @@ public class TMMSDeviceAdminReceiver extends DeviceAdminReceiver {
     	
     	Utils.logSevereTagged(TAG, "try to disable admin");
     	
-    	EventBus.post(CoroutineScopes.getDefault(), new DisableCheckTask());
+    	EventBus.post(CoroutineScopes.getEventBus(), new DisableCheckTask());
     	
-        AsyncRunner.run(AppServiceLocator.getEventBus(), new DisableCheckTask());
+        AsyncRunner.post(AppServiceLocator.getEventBus(), new DisableCheckTask());
         Utils.logSevereTagged(TAG, "after check uninstall protection");
         
         boolean hasGoogleAccount = UrlUtils.isGsfInstalled(context);

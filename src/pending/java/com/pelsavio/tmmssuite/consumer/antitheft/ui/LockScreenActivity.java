@@ -78,9 +78,8 @@ import lockstatus.LockStateEvent;
 import app.misc2.UnlockAllEvent;
 import app.misc2.UnlockEvent;
 
-import events.AsyncRunner;
+import bus.AsyncRunner;
 import events.CoroutineScopes;
-import events.LocalEventBus;
 
 import app.ui.click2.DebouncedClickListener;
 
@@ -437,8 +436,8 @@ public class LockScreenActivity extends TrackedActivity {
         if (ResultUtils.isActive()) {
             ValriRexUtils.setEnabled(true);
         }
-        LocalEventBus.post(CoroutineScopes.getEventBus(), new UnlockAllEvent());
-        AsyncRunner.dispatch(AppServiceLocator.getEventBus(), new UnlockAllEvent());
+        events.EventBus.post(CoroutineScopes.getEventBus(), new UnlockAllEvent());
+        AsyncRunner.post(AppServiceLocator.getEventBus(), new UnlockAllEvent());
         // wait until any current holder of the lock has released it
         lock.lock();
         lock.unlock();

@@ -70,7 +70,7 @@ import login.LoginHelper;
 
 import navigation.ActivityNavigator;
 
-import text.LogFormat;
+import v2.LogFormat;
 
 import location.LocationHelper;
 

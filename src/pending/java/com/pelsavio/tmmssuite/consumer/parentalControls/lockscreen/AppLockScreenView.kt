@@ -27,13 +27,13 @@ import app.lock3.AppLockCredentialChecker
 import app.lock3.BiometricLaunchAction
 import applock.FingerprintViewCallback
 import app.lock3.HomeKeyReceiver
-import applock.JwtException
+import app.lock3.UnlockDetectedEvent
 import app.lock3.LockScreenCallback
 import app.lock3.LockScreenClickListener
 import app.lock3.LockScreenKeyListener
 import app.lock3.LockScreenResetTask
 import app.lock3.PendingLists
-import applock.PowerSipper
+import app.lock3.LockScreenListener
 import app.ui.click2.DebouncedClickListener
 import com.bumptech.glide.e_2
 import com.google.android.exoplayer2.ui.q_2
@@ -71,15 +71,15 @@ import app.ui.listeners.AppLockFragment
 @SuppressLint("ViewConstructor")
 internal class AppLockScreenView(
     context: Context,
-    private val packageName: String,
-    private val activityName: String,
+    val packageName: String,
+    val activityName: String,
     private val allowFingerprint: Boolean,
     disableFingerprint: Boolean,
     private val hostCallback: HostCallback
 ) :
-    FrameLayout(context), PowerSipper, FingerprintViewCallback, LockScreenView {
+    FrameLayout(context), LockScreenListener, FingerprintViewCallback, LockScreenView {
     private var fingerprintView: AppLockScreenFingerprintView? = null
-    private val pinController = AppLockCredentialChecker(this, context, packageName, activityName, disableFingerprint)
+    val pinController = AppLockCredentialChecker(this, context, packageName, activityName, disableFingerprint)
     /**
      * Non-null only while a PIN lock-down countdown is running.
      */
@@ -88,7 +88,7 @@ internal class AppLockScreenView(
      * Owns the event bus subscription; cancelled on clear and on detach.
      */
     private val job: CompletableJob = CoroutineScopes.newJob()
-    private val viewHolder: BatteryStatsProxy
+    val viewHolder: BatteryStatsProxy
     private val closeDialogReceiver: HomeKeyReceiver
     /**
      * One-shot flag, consumed on the next detach.
@@ -186,7 +186,7 @@ internal class AppLockScreenView(
         // The subscription lives until job is cancelled in clear or onDetachedFromWindow.
         CoroutineScopes.getEventBus().subscribe(
             job,
-            eventType = JwtException::class.java,
+            eventType = UnlockDetectedEvent::class.java,
             handler = LockScreenCallback(
                 this, 1
             )
@@ -450,12 +450,12 @@ internal class AppLockScreenView(
         // Five failed PIN attempts start the lock-down period
         val isGreaterThanThreshold = credentialChecker.failCount >= 5
         if (isGreaterThanThreshold) {
-            val kv = AppLockPrefs.kv
-            kv.r("app_lock_pin_lock_down", true)
-            kv.p(System.currentTimeMillis(), "app_lock_pin_lock_down_timestamp")
+            val kv = AppLockPrefs.settingsStore
+            kv.encode("app_lock_pin_lock_down", true)
+            kv.encode("app_lock_pin_lock_down_timestamp", System.currentTimeMillis())
         }
         val holder = viewHolder
-        holder.pinView.setTextColor(context.resources.getColor(com.pelsavio.landedor_sdk.R.color.red))
+        holder.pinInput.setTextColor(context.resources.getColor(com.pelsavio.landedor_sdk.R.color.red))
         val count = credentialChecker.failCount
         // More than one failure uses the plural message and exactly one the singular. Zero leaves
         // the previous error text untouched.
@@ -601,14 +601,14 @@ internal class AppLockScreenView(
     }
 
     fun updateLockdownState(isFromLockScreen: Boolean, isShowLastMilli: Boolean) {
-        val kv = AppLockPrefs.kv
-        Utils.logSevere("AppLockKV.isPinLockDown " + kv.d("app_lock_pin_lock_down", false))
+        val kv = AppLockPrefs.settingsStore
+        Utils.logSevere("AppLockKV.isPinLockDown " + kv.decodeBool("app_lock_pin_lock_down", false))
         if (AppLockPrefs.getLockType() == LOCK_TYPE_PIN &&
-            (isShowLastMilli || kv.d("app_lock_pin_lock_down", false))
+            (isShowLastMilli || kv.decodeBool("app_lock_pin_lock_down", false))
         ) {
             // The PIN stays locked for five minutes after the lock-down started
             val delta =
-                System.currentTimeMillis() - kv.g(0L, "app_lock_pin_lock_down_timestamp")
+                System.currentTimeMillis() - kv.decodeLong("app_lock_pin_lock_down_timestamp", 0L)
             if (delta < 300000) {
                 // Rounds the remaining time up to whole minutes. At delta 61000 ms, (300000 −
                 // 61000) / 60000 ≈ 3.98 shows 4; at delta 0 it shows 5, so the hint never reads 0
@@ -619,7 +619,7 @@ internal class AppLockScreenView(
                     R.string.app_lock_screen_hint_pin_error
                 )
                 viewHolder.titleHint.text = String.format(hint, minutes)
-                viewHolder.pinView.isEnabled = false
+                viewHolder.pinInput.isEnabled = false
                 // Only one countdown timer runs at a time, and only when called from the lock
                 // screen itself.
                 if (lockTimer == null && isFromLockScreen) {
@@ -630,10 +630,10 @@ internal class AppLockScreenView(
             } else {
                 lockTimer?.cancel()
                 lockTimer = null
-                kv.r("app_lock_pin_lock_down", false)
-                kv.p(0L, "app_lock_pin_lock_down_timestamp")
+                kv.encode("app_lock_pin_lock_down", false)
+                kv.encode("app_lock_pin_lock_down_timestamp", 0L)
                 pinController.failCount = 0
-                viewHolder.pinView.isEnabled = true
+                viewHolder.pinInput.isEnabled = true
                 val type = AppLockPrefs.getLockType()
                 if (type == LOCK_TYPE_PIN) {
                     val holder = viewHolder

@@ -40,23 +40,21 @@ import app.lock3.ApplockClickListener
 import app.lock3.ApplockDelayedTask
 import app.lock3.ApplockKeyListener
 import app.lock3.BiometricLaunchAction
-import applock.FingerprintHost
+import applock.FingerprintViewCallback
 import app.lock3.HomeKeyWatcher
-import applock.LockScreenEvent
-import applock.LockScreenEventHandler
+import app.lock3.UnlockDetectedEvent
+import app.lock3.LockScreenCallback
 import app.lock3.LockScreenListener
 import app.lock3.ModeChoiceClickListener
 import app.lock3.NotificationHelper
 import app.lock3.PendingLists
 import app.auth.AppAuthUtils
-import callbacks.SimStateListener
+import pattern.SimStateListener
 import databinding.AppLockViews
 import device.DeviceUtils
 import app.config.PermissionUtils2
 import dialog.AlertDialogBuilder
-import eventbus.cancelSubscriptions
-import eventbus.eventBus
-import eventbus.newSubscriberJob
+import events.CoroutineScopes
 import app.applock.FingerprintView
 import app.applock.LockScreenView
 import listeners.ClickHandler
@@ -78,17 +76,17 @@ import app.ui.click2.DebouncedClickListener
 @SuppressLint("ViewConstructor")
 class ApplockScreenViewOIDC(
     context: Context,
-    private val packageName: String,
-    private val activityName: String,
+    val packageName: String,
+    val activityName: String,
     private val isTaskRoot: Boolean,
     isNewPackage: Boolean,
     private val config: HostCallback
-) : FrameLayout(context), LockScreenListener, FingerprintHost, LockScreenView {
+) : FrameLayout(context), LockScreenListener, FingerprintViewCallback, LockScreenView {
 
-    private val presenter = AppLockCredentialChecker(
+    val presenter = AppLockCredentialChecker(
         this, context, packageName, activityName, isNewPackage
     )
-    private lateinit var views: AppLockViews
+    lateinit var views: AppLockViews
     private lateinit var closeDialogReceiver: HomeKeyWatcher
 
     // Fingerprint
@@ -96,13 +94,13 @@ class ApplockScreenViewOIDC(
 
     private var pendingAuth = false
 
-    private val job: CompletableJob = newSubscriberJob()
+    private val job: CompletableJob = CoroutineScopes.newJob()
 
     /**
      * Countdown of locked PIN timer.
      */
     private var lockTimer: ProgressTimer? = null
-    private var wasShown = false
+    var wasShown = false
 
     init {
         // The layout is inflated without attaching, then added and bound, so its root keeps its
@@ -171,7 +169,7 @@ class ApplockScreenViewOIDC(
         // dispatchKeyEvent.
         rootLayout.isFocusableInTouchMode = true
         // This subscription is tied to job, which clear() and onDetachedFromWindow() cancel.
-        eventBus().subscribe(job, eventType = LockScreenEvent::class.java, handler = LockScreenEventHandler(this, 3))
+        CoroutineScopes.getEventBus().subscribe(job, eventType = UnlockDetectedEvent::class.java, handler = LockScreenCallback(this, 3))
         val width = context.resources.displayMetrics.widthPixels
         // Horizontal margin on each side, as a share of the screen width.
         val ratio = if (!context.resources.getBoolean(R.bool.portrait_only) &&
@@ -264,7 +262,7 @@ class ApplockScreenViewOIDC(
         Utils.logSevereTagged("AppLockScreen", "clear called.")
         // clear() stops the event subscription and the countdown, but it leaves the receiver and
         // presenter jobs to onDetachedFromWindow().
-        cancelSubscriptions(job)
+        CoroutineScopes.cancel(job)
         lockTimer?.cancel()
         lockTimer = null
     }
@@ -327,7 +325,7 @@ class ApplockScreenViewOIDC(
         return if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
             // Only the settings lock hands the Back key on; it is consumed either way.
             if (packageName.startsWith("_")) {
-                presenter.handleBackKey()
+                presenter.checkPackageLock()
             }
             true
         } else {
@@ -338,7 +336,7 @@ class ApplockScreenViewOIDC(
     /**
      * Sets the status according to the lock screen type when the lock screen is displayed or resumed.
      */
-    override fun updateLockHints() {
+    override fun refreshUnlockMode() {
         // Type 1 is pattern and type 2 is PIN. Any other value means no method is set, so only the
         // set-PIN and set-pattern buttons are shown.
         when (AppLockPrefs.getLockType()) {
@@ -386,8 +384,8 @@ class ApplockScreenViewOIDC(
         // passed to updateLockdownState directly, so the lock takes effect in this same call.
         val entered = if (presenter.failCount >= 5) {
             AppLockPrefs.settingsStore.run {
-                r("app_lock_pin_lock_down", true)
-                p(System.currentTimeMillis(), "app_lock_pin_lock_down_timestamp")
+                encode("app_lock_pin_lock_down", true)
+                encode("app_lock_pin_lock_down_timestamp", System.currentTimeMillis())
             }
             true
         } else {
@@ -420,16 +418,16 @@ class ApplockScreenViewOIDC(
      */
     fun updateLockdownState(showTimer: Boolean, locked: Boolean) {
         val settingsStore = AppLockPrefs.settingsStore
-        Utils.logSevere("AppLockKV.isPinLockDown ${settingsStore.d("app_lock_pin_lock_down", false)}")
+        Utils.logSevere("AppLockKV.isPinLockDown ${settingsStore.decodeBool("app_lock_pin_lock_down", false)}")
 
         // Lockdown applies only to the PIN lock type (2). It holds when this call comes straight
         // from a fifth failure (locked), or when the stored flag is still set from an earlier
         // visit.
-        if (AppLockPrefs.getLockType() == 2 && (locked || settingsStore.d("app_lock_pin_lock_down", false))) {
+        if (AppLockPrefs.getLockType() == 2 && (locked || settingsStore.decodeBool("app_lock_pin_lock_down", false))) {
             // If the flag is set but no timestamp was stored, the default of 0 makes the duration
             // huge, so the lockdown is cleared right away.
-            val duration = System.currentTimeMillis() - settingsStore.g(
-                0L, "app_lock_pin_lock_down_timestamp"
+            val duration = System.currentTimeMillis() - settingsStore.decodeLong(
+                "app_lock_pin_lock_down_timestamp", 0L
             )
             if (duration < 300000L) {
                 // Rounds the remaining time up to whole minutes. For example, 61000 ms elapsed
@@ -453,8 +451,8 @@ class ApplockScreenViewOIDC(
                     it.cancel()
                     lockTimer = null
                 }
-                settingsStore.r("app_lock_pin_lock_down", false)
-                settingsStore.p(0L, "app_lock_pin_lock_down_timestamp")
+                settingsStore.encode("app_lock_pin_lock_down", false)
+                settingsStore.encode("app_lock_pin_lock_down_timestamp", 0L)
                 presenter.failCount = 0
                 views.myPassword.isEnabled = true
                 if (AppLockPrefs.getLockType() == 2) {
@@ -503,21 +501,21 @@ class ApplockScreenViewOIDC(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        cancelSubscriptions(job)
+        CoroutineScopes.cancel(job)
         lockTimer?.cancel()
         lockTimer = null
         // A pending authentication keeps the stored app-lock state, so it survives this detach.
         // The flag is then reset so it covers only one detach.
         if (!pendingAuth) {
             com.google.gson.internal.n_2.c().launch(Dispatchers.Main.immediate) {
-                AppLockPrefs.clearAppLockState()
+                AppLockPrefs.checkPending.set(true)
             }
         }
         pendingAuth = false
-        fingerprintView?.release()
+        fingerprintView?.dismiss()
         // The presenter's subscriptions and pending handler messages are removed so none of them
         // run after the view is gone.
-        cancelSubscriptions(presenter.job)
+        CoroutineScopes.cancel(presenter.job)
         presenter.handler.removeCallbacksAndMessages(null)
         // The receiver is registered once in bindViews and must be unregistered only once here. A
         // second unregister throws IllegalArgumentException.
@@ -537,7 +535,7 @@ class ApplockScreenViewOIDC(
         )
     }
 
-    override fun clearFingerprintView() {
+    override fun onFingerprintViewRemoved() {
         fingerprintView = null
     }
 
@@ -553,7 +551,7 @@ class ApplockScreenViewOIDC(
         return this
     }
 
-    override fun markPendingAuth() {
+    override fun markSkipCleanup() {
         pendingAuth = true
     }
 

@@ -38,7 +38,6 @@ import mainbinding.FraudBusterMainBinding
 
 import pager.NotificationPagerAdapter
 
-import tabview.TabView
 
 /**
  * Hosts a three-page tab pager. Indexes 0, 1 and 2 are used the same way for tab start tracking,
@@ -47,7 +46,7 @@ import tabview.TabView
 class SymeNixActivity : TrackedMenuActivity() {
 
     private lateinit var binding: FraudBusterMainBinding
-    private lateinit var mIndicator: TabPageIndicator
+    lateinit var mIndicator: TabPageIndicator
     private lateinit var mPager: ViewPager
 
     val contentHolder: CallBlockFragment =
@@ -56,11 +55,11 @@ class SymeNixActivity : TrackedMenuActivity() {
         PermissionFragment()
     private val fragmentCache: SparseArray<Any?> =
         SparseArray()
-    private var notificationTabStarted = false
+    var isNotificationTabStarted = false
 
-    private var fraudTabStarted = false
+    var isFraudTabStarted = false
 
-    private var callblockTabStarted = false
+    var isCallblockTabStarted = false
 
     private lateinit var titleBar: View
     private lateinit var imgBack: ImageButton
@@ -128,39 +127,28 @@ class SymeNixActivity : TrackedMenuActivity() {
                         // Each started flag makes a tab's start tracked at most once per activity
                         // instance.
                         0 -> {
-                            if (!callblockTabStarted) {
-                                callblockTabStarted = true
+                            if (!isCallblockTabStarted) {
+                                isCallblockTabStarted = true
                                 trackTabStart(0)
                             }
                         }
                         1 -> {
-                            if (!fraudTabStarted) {
-                                fraudTabStarted = true
+                            if (!isFraudTabStarted) {
+                                isFraudTabStarted = true
 
                                 trackTabStart(1)
                             }
 
-                            // Clears the badge on the tab view at index 2. The nullable cast skips
-                            // the block when getChildAt finds no view at that index.
-                            if (2 <= mIndicator.tabContainer.childCount) {
-                                (mIndicator.tabContainer.getChildAt(2) as TabView?)?.let { it->
-                                    it.showBadge = false
-                                    it.invalidate()
-                                }
-                            }
+                            // Clears the badge on the tab view at index 2 (none: nothing happens).
+                            mIndicator.setBadge(2, false)
                         }
                         2 -> {
-                            if (!notificationTabStarted) {
-                                notificationTabStarted = true
+                            if (!isNotificationTabStarted) {
+                                isNotificationTabStarted = true
                                 trackTabStart(2)
                             }
 
-                            if (2 <= mIndicator.tabContainer.childCount) {
-                                (mIndicator.tabContainer.getChildAt(2) as TabView?)?.let { it->
-                                    it.showBadge = false
-                                    it.invalidate()
-                                }
-                            }
+                            mIndicator.setBadge(2, false)
                         }
                     }
 
@@ -256,7 +244,7 @@ class SymeNixActivity : TrackedMenuActivity() {
      * Unknown indexes fall back to the fraud buster screen name. Tracker exceptions are caught and
      * printed, so tracking never interrupts onCreate.
      */
-    private fun trackTabStart(index: Int) {
+    fun trackTabStart(index: Int) {
         val name = when(index) {
             0 -> {
                 "CallblockFragment"

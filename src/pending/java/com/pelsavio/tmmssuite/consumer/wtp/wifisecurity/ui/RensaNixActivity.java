@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.renbezo.ScanDao;
+import rensanix.TrustWifiDialogBinding;
 
 import app.ui.click2.DebouncedClickListener;
 
@@ -29,7 +29,7 @@ import rensanix.RensaNixClickHandler;
  */
 public class RensaNixActivity extends BaseActivity {
 
-    public ScanDao binding;
+    public TrustWifiDialogBinding binding;
     public String wifiSsid;
     public String wifiBssid;
 
@@ -55,7 +55,7 @@ public class RensaNixActivity extends BaseActivity {
                     id = com.appsflyer.R.id.title;
                     TextView title = (TextView) e_2.c(id, root);
                     if (title != null) {
-                        binding = new ScanDao((LinearLayout) root, btnClose, btnOK, message, title);
+                        binding = new TrustWifiDialogBinding((LinearLayout) root, btnClose, btnOK, message, title);
                         setContentView((LinearLayout) binding.root);
                         AppUtils.setupDialogWindow(this);
 

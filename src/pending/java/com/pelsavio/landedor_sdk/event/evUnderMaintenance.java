@@ -1,0 +1,9 @@
+package com.pelsavio.landedor_sdk.event;
+
+/**
+ * The chat server is under maintenance.
+ */
+public class evUnderMaintenance {
+    public evUnderMaintenance() {
+    }
+}
