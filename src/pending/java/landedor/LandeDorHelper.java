@@ -52,6 +52,7 @@ public abstract class LandeDorHelper {
         LandeDorUtil.workHandler = workHandler;
         LandeDorUtil.textHandler = logHandler;
         LandeDorUtil.analyticsHandler = analyticsListener;
+        LandeDorUtil.sessionHandler = stateHolder;
 
         final String ASServer = context.getString(R.string.landedor_server_url);
         Log.d(UTIL_TAG, "setASServer: " + ASServer);

@@ -25,6 +25,10 @@ public abstract class LandeDorUtil {
     public static t_2 workHandler;
     public static com.google.android.exoplayer2.text.a_2 textHandler;
     public static l_2 analyticsHandler;
+    /**
+     * The session timer's state; set by LandeDorHelper.initLandeDor, session changes are ignored before.
+     */
+    public static LandeDorState sessionHandler;
 
     public static void setEntryListenerAndCheck(LandeDorEntryListener listener) {
         entryListener = listener;

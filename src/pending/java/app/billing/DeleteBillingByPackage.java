@@ -22,7 +22,7 @@ import sss.ResultUtils;
  * Coroutine body that deletes one package's rows through the billing DAO; any failure is printed
  * and swallowed, so the result is always Unit.
  */
-public final class DeleteBillingByPackage extends SuspendLambda implements Function2 {
+public final class DeleteBillingByPackage extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AppDataRepository holder;
     public final String packageName;

@@ -20,7 +20,7 @@ import sss.ResultUtils;
  * Coroutine body that deletes one package's rows from the unknown-app DAO; errors are printed,
  * never rethrown, and Unit is always returned.
  */
-public final class DeleteUnknownByPackage extends SuspendLambda implements Function2 {
+public final class DeleteUnknownByPackage extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppDataRepository holder;
     public final String packageName;
 

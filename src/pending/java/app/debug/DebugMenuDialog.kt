@@ -10,7 +10,8 @@ import events.EventBus
 import kotlinx.coroutines.CompletableJob
 
 object DebugMenuDialog {
-    private var dialog: AlertDialog? = null
+    @JvmField
+    var dialog: AlertDialog? = null
     /**
      * The job owns the event handler registered once in init.
      */

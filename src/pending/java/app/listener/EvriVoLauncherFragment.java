@@ -265,7 +265,7 @@ public class EvriVoLauncherFragment extends Fragment {
                 } else {
                     activity.appStatus = WifiChecker.getWifiCheckResult(activity);
                     activity.needsVpnWarning = !RiskChecker.isVpnSafe();
-                    activity.timerHelper.restart();
+                    activity.timerHelper.refresh();
                     app.util.AppUtils.dismissProgressDialog();
                 }
             } else if (this.getActivity() instanceof EvriVoShortCutActivity) {
@@ -275,7 +275,7 @@ public class EvriVoLauncherFragment extends Fragment {
                 } else {
                     shortcutActivity.appStatus = WifiChecker.getWifiCheckResult(shortcutActivity);
                     shortcutActivity.needsVpnWarning = !RiskChecker.isVpnSafe();
-                    shortcutActivity.timerHelper.restart();
+                    shortcutActivity.timerHelper.refresh();
                     app.util.AppUtils.dismissProgressDialog();
                 }
             }
@@ -445,12 +445,12 @@ public class EvriVoLauncherFragment extends Fragment {
             EvriVoActivity activity = (EvriVoActivity)this.getActivity();
             activity.appStatus = WifiChecker.getWifiCheckResult(activity);
             activity.needsVpnWarning = !RiskChecker.isVpnSafe();
-            activity.timerHelper.restart();
+            activity.timerHelper.refresh();
         } else if (this.getActivity() instanceof EvriVoShortCutActivity) {
             EvriVoShortCutActivity activity = (EvriVoShortCutActivity)this.getActivity();
             activity.appStatus = WifiChecker.getWifiCheckResult(activity);
             activity.needsVpnWarning = !RiskChecker.isVpnSafe();
-            activity.timerHelper.restart();
+            activity.timerHelper.refresh();
         }
     }
 

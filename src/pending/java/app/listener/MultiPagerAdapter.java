@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.Utils;
 import app.ui.listeners.AppLockFragment;
-import app.ui.listeners.ParentalSettingsFragment;
+import app.ui.listeners.ControlFragmentB;
 import com.pelsavio.billingsecurity.ui.EvriVoResultActivity;
 import com.pelsavio.tmmssuite.consumer.parentalControls.page.ParentalControlsActivity;
 import com.pelsavio.tmmssuite.consumer.wtp.contentshield.ContentShieldActivity;
@@ -144,7 +144,7 @@ final public class MultiPagerAdapter extends FragmentPagerAdapter
                 // Type 1 builds only positions 0 and 1. Any other position returns null and is not
                 // cached.
                 if (position == 0) { fragment = new AppLockFragment(); }
-                else if (position == 1) { fragment = new ParentalSettingsFragment(); }
+                else if (position == 1) { fragment = new ControlFragmentB(); }
                 if (fragment != null) {
                     ((ParentalControlsActivity)this.activity).fragmentCache.put(position, fragment);
                 }

@@ -24,7 +24,7 @@ public final class CollectionRecycler extends ViewModel {
     public ArrayList<String> emailPackages;
     public ArrayList<String> socialPackages;
     public ArrayList<String> otherPackages;
-    public ArrayList highlights;
+    public ArrayList<Object> highlights;
     public int timeFrameType;
     public int totalCount;
 

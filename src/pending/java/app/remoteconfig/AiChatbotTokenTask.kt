@@ -40,7 +40,7 @@ class AiChatbotTokenTask(private val activity: AiChatbotActivity) : Runnable {
             val client = OkHttpClient()
             val JSON = MediaTypeParser.parse("application/json; charset=utf-8")
             val body = RequestBodyFactory.create("", JSON)
-            val content_length = body.contentLength
+            val content_length = body.contentLength()
             Utils.logSevere("[AiChatbot]fetchAccessToken++")
             val decryptStr = TmEncrypt.decryptStr(test)
             val sharedPref: SharedPreferences =

@@ -1118,14 +1118,14 @@ public final class MessageHandler extends Handler {
                 case 0:
                     ((APPLockPatternActivity)this.target).descriptionView.setText(R.string.pattern_des_draw_first);
                     ((APPLockPatternActivity)this.target).descriptionView.setTextColor(((APPLockPatternActivity)this.target).getResources().getColor(com.pelsavio.landedor_sdk.R.color.black));
-                    ((APPLockPatternActivity)this.target).patternView.reset();
+                    ((APPLockPatternActivity)this.target).patternView.clearPattern();
                     ((APPLockPatternActivity)this.target).patternView.setEnabled(true);
 
                     break;
                 case 1:
                     ((APPLockPatternActivity)this.target).descriptionView.setText(R.string.pattern_des_draw_confirm);
                     ((APPLockPatternActivity)this.target).descriptionView.setTextColor(((APPLockPatternActivity)this.target).getResources().getColor(com.pelsavio.landedor_sdk.R.color.black));
-                    ((APPLockPatternActivity)this.target).patternView.reset();
+                    ((APPLockPatternActivity)this.target).patternView.clearPattern();
                     ((APPLockPatternActivity)this.target).patternView.setEnabled(true);
 
                     break;

@@ -31,7 +31,7 @@ import evrivo.LauncherChangedEvent
 import evrivo.LauncherDataManager
 import evrivo.EvriVoScanner
 import risk.RiskChecker
-import app.holder.e_2
+import org.greenrobot.eventbus.EventBus
 import app.holder.k_2
 
 /**
@@ -65,7 +65,7 @@ class AppCheckManager(context: Context) {
         if (appContext != null) {
             TaskExecutors.getInstance().singleExecutor.execute(BackgroundTask(appContext, 2))
         }
-        e_2.b().k(this as Any)
+        EventBus.getDefault().register(this)
     }
 
     @Synchronized

@@ -2,7 +2,7 @@ package com.pelsavio.landedor_sdk.activity;
 
 import com.pelsavio.landedor_sdk.event.evTerminateSessionByUser;
 
-import app.holder.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs when the 4000 ms delay posted by the end-chat confirm button is over. It clears
@@ -19,6 +19,6 @@ class ChatMainActivity$12$1 implements Runnable {
     @Override
     public void run() {
         outer.activity.waitForSendMsg = false;
-        e_2.b().g(new evTerminateSessionByUser().setQuietClose(false));
+        EventBus.getDefault().post(new evTerminateSessionByUser().setQuietClose(false));
     }
 }

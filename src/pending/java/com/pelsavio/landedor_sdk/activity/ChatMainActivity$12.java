@@ -10,7 +10,7 @@ import com.pelsavio.landedor_sdk.event.evSendMsg;
 import com.pelsavio.landedor_sdk.event.evTerminateSessionByUser;
 import com.pelsavio.landedor_sdk.manager.LandeDorManager;
 
-import app.holder.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Disconnect button handler. It shows a confirm dialog whose action depends on the state: a remote
@@ -45,7 +45,7 @@ class ChatMainActivity$12 implements View.OnClickListener {
         if (LandeDorManager.getInstance().getRemoteConnected()) {
             ((Button) view2.findViewById(R.id.disconnect_dialog_sure)).setOnClickListener(v -> {
                 alertDialog.dismiss();
-                e_2.b().g(new evSendMsg().setMsg(activity.getString(R.string.disconnect_remote_assistance))
+                EventBus.getDefault().post(new evSendMsg().setMsg(activity.getString(R.string.disconnect_remote_assistance))
                         .setStopRemote(Boolean.valueOf(true)));
             });
         } else if (this.activity.mIsSessionStarted) {
@@ -60,7 +60,7 @@ class ChatMainActivity$12 implements View.OnClickListener {
                     this.disconnectBtn.setVisibility(View.INVISIBLE);
                     this.activity.mHandler.postDelayed(new ChatMainActivity$12$1(this), 4000L);
                 } else {
-                    e_2.b().g(new evTerminateSessionByUser().setQuietClose(false));
+                    EventBus.getDefault().post(new evTerminateSessionByUser().setQuietClose(false));
                 }
             });
         } else {

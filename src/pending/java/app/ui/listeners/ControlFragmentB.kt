@@ -1,0 +1,109 @@
+package app.ui.listeners
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import app.config.PermissionUtils2
+import app.report.listener.ReportDetailActionCallback
+import com.pelsavio.socialprivacyscanner.adapter.DispatchClickListener
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R
+import listeners.ClickHandler
+import settings.AppSettings
+import web.urlfilter.CodeTable
+
+/**
+ * The website filter page of parental controls: its on/off switch (ReportDetailActionCallback
+ * kind 5), and the groups of website categories to block; a group's check box blocks or unblocks
+ * the whole group (DispatchClickListener kind 3), the group itself opens its categories
+ * (ClickHandler kind 11).
+ */
+class ControlFragmentB : Fragment() {
+    lateinit var promptView: View
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
+    private lateinit var statusView: TextView
+    private lateinit var groupList: LinearLayout
+    private lateinit var filterSwitch: SwitchCompat
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root = inflater.inflate(R.layout.fragment_website_filter, container, false)
+        promptView = root.findViewById(R.id.tv_filter_prompt)
+        statusView = root.findViewById(R.id.tv_filter_status)
+        groupList = root.findViewById(R.id.layout_category_groups)
+        filterSwitch = root.findViewById(R.id.switch_website_filter)
+        filterSwitch.isChecked = AppSettings.isPcActive()
+        filterSwitch.setOnCheckedChangeListener { view, checked ->
+            ReportDetailActionCallback(this, 5).onToggle(view, checked, true)
+        }
+        return root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val on = AppSettings.isPcActive()
+        promptView.visibility = if (on) View.GONE else View.VISIBLE
+        if (on && PermissionUtils2.hasRequiredPermissions(requireContext())) showEnabled() else showDisabled()
+        updateStatus(AppSettings.getPcMode(), on)
+        refreshGroups()
+    }
+
+    /** The category groups can be changed. */
+    fun showEnabled() {
+        groupList.alpha = 1f
+        setGroupsEnabled(true)
+    }
+
+    /** The filter is off: the groups are shown greyed. */
+    fun showDisabled() {
+        groupList.alpha = 0.4f
+        setGroupsEnabled(false)
+    }
+
+    private fun setGroupsEnabled(enabled: Boolean) {
+        for (i in 0 until groupList.childCount) {
+            val row = groupList.getChildAt(i)
+            row.isEnabled = enabled
+            row.findViewById<CheckBox>(R.id.cb_category)?.isEnabled = enabled
+        }
+    }
+
+    /** Shows whether the filter is on ([mode] is the filter's mode). */
+    fun updateStatus(mode: Int, active: Boolean) {
+        statusView.setText(if (active) R.string.website_filter_on else R.string.website_filter_off)
+    }
+
+    /** The blocked categories were changed: stores the filter [level] and shows the groups again. */
+    fun updateSetting(level: Int, filterLevel: Int) {
+        if (level != filterLevel) {
+            AppSettings.setLevel(level)
+        }
+        refreshGroups()
+    }
+
+    private fun refreshGroups() {
+        groupList.removeAllViews()
+        val inflater = LayoutInflater.from(requireContext())
+        for (groupId in 0..3) {
+            val row = inflater.inflate(R.layout.website_filter_category_item, groupList, false)
+            val checkBox = row.findViewById<CheckBox>(R.id.cb_category)
+            checkBox.text = getString(R.string.website_filter_group, groupId + 1)
+            checkBox.isChecked = CodeTable.intersectCodes(AppSettings.getBlockedCategories(), groupId).isNotEmpty()
+            checkBox.setOnClickListener(DispatchClickListener(3, this, groupId, checkBox))
+            row.findViewById<View>(R.id.tv_category_more).setOnClickListener(ClickHandler(11, this, groupId))
+            groupList.addView(row)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val TAG = "ControlFragmentB"
+    }
+}

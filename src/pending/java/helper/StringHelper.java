@@ -1,0 +1,13 @@
+package helper;
+
+/**
+ * Joins texts.
+ */
+public final class StringHelper {
+    private StringHelper() {
+    }
+
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+}
