@@ -13,13 +13,18 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity;
 
 import app.callblock.CallBlockStore;
+import network.NetworkUtils;
 
 /**
- * The data collection notice of the scam call check: accepting it stores "saga_dcn_accepted"
- * and the permissions screen goes on.
+ * The data collection notice of the scam call check (kind 0) or the fraud buster (kind 1):
+ * accepting it stores "saga_dcn_accepted" (CallBlockStore) or "fraud_buster_dcn_accepted"
+ * (NetworkUtils.prefs) and the permissions screen goes on.
  */
 public class PermissionFragment extends Fragment {
     private View acceptButton;
+
+    /** 0 scam call check, 1 fraud buster. */
+    public int kind;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,7 +41,11 @@ public class PermissionFragment extends Fragment {
         this.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallBlockStore.store.putBoolean("saga_dcn_accepted", true);
+                if (kind == 1) {
+                    NetworkUtils.getPrefs().encode("fraud_buster_dcn_accepted", true);
+                } else {
+                    CallBlockStore.store.putBoolean("saga_dcn_accepted", true);
+                }
                 if (getActivity() instanceof AllowPermissionsActivity) {
                     AllowPermissionsActivity activity = (AllowPermissionsActivity) getActivity();
                     activity.fragmentContainer.setVisibility(View.GONE);

@@ -11,8 +11,10 @@ import com.tencent.mmkv.MMKV
 /**
  * Shared entry points of the fraud buster (SymeNix) feature: its screen, its database, and the
  * install-referral store ("ReferralParamsFile", where the original utm campaign is kept).
+ * An instance only holds a query's [kind] and [arg] (the repositories keep one as their default).
  */
-object DefaultStore {
+class DefaultStore(@JvmField val kind: Int, @JvmField val arg: Int) {
+  companion object {
 
     /** The fraud buster's tables (symenix.db). */
     class Database(val db: SymeNixDataBase) {
@@ -49,4 +51,5 @@ object DefaultStore {
 
     @JvmStatic
     fun launch(context: Context, tabIndex: Int) = open(context, tabIndex)
+}
 }

@@ -20,7 +20,6 @@ class TimerCallbackTask private constructor(
     private val flag: Boolean,
 ) : TimerTask() {
 
-    constructor(viewHolder: AppLockScreenFingerprintView, b: Boolean) : this(1, viewHolder, b)
 
     /**
      * The constructor picks the kind: 0 for a LocationHandler, 1 for a fingerprint view.
@@ -29,23 +28,6 @@ class TimerCallbackTask private constructor(
 
     override fun run() {
         when (kind) {
-            1 -> {
-                val view = target as AppLockScreenFingerprintView
-                var screenLocked = true
-                if (!view.keyguardManager.isKeyguardLocked()) {
-                    screenLocked = false
-                }
-                // While the keyguard is locked, return without cancelling, so a repeating schedule
-                // checks again on the next tick.
-                if (screenLocked) return
-                // Keyguard is unlocked: update the view on the main thread and stop the timer.
-                n_2.c().launch(Dispatchers.Main.immediate) {
-                    view.onKeyguardUnlocked(flag)
-                }
-                // The timer is cancelled right after the launch, so the view may be updated after
-                // this point.
-                view.timer?.cancel()
-            }
             else -> { // kind == 0
                 val handler = target as LocationHandler
                 // isTimeout is false only when flag is false and either primaryEnabled is set, or

@@ -31,7 +31,7 @@ suspend fun showRealtimeAlert(
             alertTitle,
             history,
             alertLevel,
-            appInfo.scanId
+            appInfo.scanId.toString()
         )
     }
 }

@@ -31,7 +31,7 @@ class ScanWorker(
             path,
             resultHolder.element,
             -1,
-            task.id
+            task.id.toString()
         )
     }
 }

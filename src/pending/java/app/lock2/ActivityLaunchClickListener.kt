@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.parentalControls.page.APPLockPatternActivity
 import com.pelsavio.tmmssuite.consumer.parentalControls.page.APPLockPincodeActivity
-import androidx.appcompat.app.AlertDialog as ProgressDialog2
+import android.app.Dialog as ProgressDialog2
 
 /**
  * mMode 0 opens the pattern lock screen; every other value opens the PIN screen.

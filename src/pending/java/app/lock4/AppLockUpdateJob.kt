@@ -14,7 +14,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 internal suspend fun runAppLockUpdateJob(
     packageName: String,
     lockType: Int,
-    dialogCheckBoxView: Map<*, *>
+    dialogCheckBoxView: Map<String, Any>
 ) {
     val views = LockListeners.listeners
     for (holder in views) {

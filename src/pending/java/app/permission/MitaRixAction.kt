@@ -34,7 +34,7 @@ import dialog.config.MitaRixStore
 import emoji.EmojiProviderResolver
 import sellerel.EvriVoConcernCount
 import store.DefaultStore
-import symenix.PermissionFragment
+import consent.PermissionFragment
 import helper.BroadcastHelper
 import kotlin.jvm.internal.Ref
 

@@ -37,7 +37,7 @@ class ReportBottomPopup(
     private var popupWindow: PopupWindow? = null
     private var touchable = true
     private var visible = false
-    private var fromPage = fromPage
+    var fromPage = fromPage
     private var recyclerView = recyclerView
     /**
      * Throws if AppContextHolder.context is not set before this popup is constructed.

@@ -38,7 +38,7 @@ class ScanResultWriter(
                 var threatLabel: String? = null
                 if (!TextUtils.isEmpty(appInfo.virusName)) {
                     threatName = appInfo.virusName
-                    val arr = appInfo.virusName.split(",").dropLastWhile { it.isEmpty() }
+                    val arr = appInfo.virusName!!.split(",").dropLastWhile { it.isEmpty() }
                     if (arr.isNotEmpty()) {
                         threatName = arr[0].trim { it <= ' ' }
                     }
@@ -59,12 +59,12 @@ class ScanResultWriter(
                 val target: String
                 val addType: Int
                 if (appInfo.isExternal) {
-                    displayName = appInfo.apkPath
-                    target = appInfo.apkPath
+                    displayName = appInfo.apkPath.orEmpty()
+                    target = appInfo.apkPath.orEmpty()
                     addType = 2
                 } else {
-                    displayName = appInfo.appLabel
-                    target = appInfo.pkgName
+                    displayName = appInfo.appLabel.orEmpty()
+                    target = appInfo.pkgName.orEmpty()
                     addType = 1
                 }
                 summary.append(type).append(":").append(threatName).append("#").append(displayName)
@@ -145,8 +145,8 @@ class ScanResultWriter(
                             result.a = false
                             appInfo.privacyPending = false
                         } else {
-                            val id: String = appInfo.apkPath
-                            val versionStr: String = appInfo.versionName
+                            val id: String = appInfo.apkPath.orEmpty()
+                            val versionStr: String = appInfo.versionName.orEmpty()
                             val versionCode: Int = versionStr.toInt()
                             val scanDetail = appInfo.scanDetail
                             val json: String? = scanDetail.path

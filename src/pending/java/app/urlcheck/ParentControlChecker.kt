@@ -6,7 +6,7 @@ import app.feature.UrlInfo
 import app.result.DomainResult
 import settings.AppSettings
 import app.text.StringUtils2
-import app.wtp.WtpBlockConfig
+import web.urlfilter.CodeTable
 import wtp.check.WtpCheckParam
 import wtp.check.WtpChecker
 
@@ -70,7 +70,7 @@ class ParentControlChecker(private val type: Int) : WtpChecker {
                 if (!demoTestUrl && !asecDemoUrl) {
                     return 3
                 }
-                val actualUrl: String = urlInfo.url
+                val actualUrl: String? = urlInfo.url
                 Utils.logDiagnostic("feature demo test url:$actualUrl")
                 // A demo URL always gets these fixed rating values and returns 1.
                 result.blockType = 0
@@ -88,7 +88,7 @@ class ParentControlChecker(private val type: Int) : WtpChecker {
      */
     private fun checkParentControl(blockCode: Int, urlCategory: Int): Boolean {
         if (blockCode == 0 || blockCode == 1 || blockCode == 2 || blockCode == 9) {
-            val blockCodes: MutableList<Int> = WtpBlockConfig.listFor(blockCode)
+            val blockCodes: MutableList<Int> = CodeTable.listFor(blockCode) as MutableList<Int>
             // Split the category code into its four bytes, highest first
             val categoryBytes = IntArray(4)
             for (i in 0 until 4) {
@@ -122,7 +122,7 @@ class ParentControlChecker(private val type: Int) : WtpChecker {
     private fun checkWebReputation(result: DomainResult, param: WtpCheckParam): Int {
         val wrsLevel = AppSettings.getWrsLevel()
         val score = result.score
-        val scoreLimits = WtpBlockConfig.WRS_LEVEL_SCORES
+        val scoreLimits = CodeTable.sizes
         val scoreTooHigh =
             (wrsLevel == 0 || wrsLevel == 1 || wrsLevel == 2) &&
                     (!param.bFilterUntested || 71 != score).also { validScore ->

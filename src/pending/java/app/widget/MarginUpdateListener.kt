@@ -2,7 +2,7 @@ package app.widget
 
 import com.pelsavio.callblock.ui.CallblockScamAlertListActivity
 import app.callblock.list.ScamContactsSavedEvent
-import com.pelsavio.tmmssuite.common.widgets.draglistview.DragListView
+import com.woxthebox.draglistview.DragListView
 import org.greenrobot.eventbus.EventBus
 
 /** Drag events of the scam-alert list: a contact dropped at a new place saves the new order. */

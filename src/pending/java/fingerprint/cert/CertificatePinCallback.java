@@ -15,7 +15,7 @@ import certinfo.CertificateInfo;
 import collection.CapacityMap;
 
 import com.google.gson.internal.n_2;
-import com.pelsavio.tmmssuite.common.widgets.draglistview.DragListView;
+import com.woxthebox.draglistview.DragListView;
 
 import services.AppServiceLocator;
 import engine.ResourceHolder;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.callblock.ScamAlertContact
 import com.pelsavio.callblock.ui.EditScamAlertContactActivity
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import com.pelsavio.tmmssuite.common.widgets.draglistview.DragItemAdapter
+import com.woxthebox.draglistview.DragItemAdapter
 import org.greenrobot.eventbus.EventBus
 
 /**

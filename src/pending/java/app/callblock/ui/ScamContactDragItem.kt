@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import com.pelsavio.tmmssuite.common.widgets.draglistview.DragItem
+import com.woxthebox.draglistview.DragItem
 
 /** The row that follows the finger while a scam-alert contact is dragged: a copy of the row's texts. */
 class ScamContactDragItem(context: Context) : DragItem(context, R.layout.scam_contact_item) {

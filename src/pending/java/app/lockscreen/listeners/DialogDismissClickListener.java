@@ -2,7 +2,7 @@ package app.lockscreen.listeners;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 /**
  * Dismisses the given dialog on any click of the bound view.

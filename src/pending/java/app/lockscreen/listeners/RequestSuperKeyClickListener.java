@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 
 import app.auth.AppAuthUtils;
 import app.ui.click2.DebouncedClickListener;
-import app.ui.dialog.AlertDialogBuilder;
-import androidx.appcompat.app.AlertDialog;
+import dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.antitheft.ui.LockScreenActivity;
@@ -39,7 +39,7 @@ public final class RequestSuperKeyClickListener implements View.OnClickListener 
             alertDialogBuilder.contentView = sendSuperKeyDialog;
             // Cancel dismisses this same dialog. OK passes the dialog's edit text and the context
             // to AppUtil.
-            AlertDialog lockScreenSendSuperKeyDialogFinal = alertDialogBuilder.build();
+            AlertDialog lockScreenSendSuperKeyDialogFinal = alertDialogBuilder.create();
 
             EditTextDisableAutofill sendSuperKeyDialogEditText = (EditTextDisableAutofill) sendSuperKeyDialog.findViewById(R.id.security_key_input_edittext);
 

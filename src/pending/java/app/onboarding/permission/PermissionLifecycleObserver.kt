@@ -3,7 +3,7 @@ package app.onboarding.permission
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import symenix.PermissionFragment
+import consent.PermissionFragment
 import kotlin.jvm.internal.Ref
 
 /**
@@ -17,6 +17,7 @@ class PermissionLifecycleObserver(
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_RESUME) {
+            fragment.kind = kind
             fragment.prepare()
             fragment.start()
             self.element?.let { fragment.lifecycle.removeObserver(it) }

@@ -75,7 +75,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
             aListener.addScanCost(target!!.lastModified)
         }
 
-        Utils.logSevere(
+        Utils.logSevereTagged(
             TAG, "finished one target :" + finishedTarget +
                     ", virus_name:" + info.virusName +
                     ", privacyLevel:" + info.scanDetail.privacyLevel
@@ -86,14 +86,14 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         Utils.logDebug(TAG, "start post-scan task...")
 
         if (null == target) {
-            Utils.logWarning(TAG, "target is null, post-scan task skip")
+            Utils.logWarningTagged(TAG, "target is null, post-scan task skip")
             return;
         }
 
         // Only listener-driven scans stop here when scanning has ended; realtime tasks always
         // continue.
         if (null != listener && !ScanAgent.running.get()) {
-            Utils.logWarning(TAG, "Stop post-scan task due to ScanAgent is stopping.")
+            Utils.logWarningTagged(TAG, "Stop post-scan task due to ScanAgent is stopping.")
             return;
         }
 
@@ -150,7 +150,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
             target.packageInfo!!.packageName != null &&
             target.md5 != null
         ) {
-            Utils.logSevere(TAG, target.packageInfo!!.packageName + ", rawMarsKey: " + target.md5)
+            Utils.logSevereTagged(TAG, target.packageInfo!!.packageName + ", rawMarsKey: " + target.md5)
             // The certificate hash sits between "pk=" and the next ':' of the raw key
             val pkIndex = target.md5!!.indexOf("pk=", 0, true)
             // The raw key must contain "pk=" (any case) followed later by ':'. For
@@ -160,7 +160,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                 val certIndex = target.md5!!.indexOf(":", pkIndex + 3)
                 if (certIndex >= 0) {
                     val certHash = target.md5!!.substring(pkIndex + 3, certIndex)
-                    Utils.logSevere(TAG, target.packageInfo!!.packageName + ", certHash: " + certHash)
+                    Utils.logSevereTagged(TAG, target.packageInfo!!.packageName + ", certHash: " + certHash)
 
                     val isTrusted = mdmTrustRepository
                         .isTrusted(target.packageInfo!!.packageName, certHash, target.packageInfo!!.versionCode)
@@ -720,7 +720,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         // The package is added only when it is not listed yet and the package check fails.
         if (!appInfo.pkgName.isNullOrEmpty()) {
             val alreadyListed = AppContextHolder.trustedPackages?.contains(appInfo.pkgName) == true
-            if (!alreadyListed && !AppUtils.checkPackage(AppContextHolder.context, appInfo.pkgName)) {
+            if (!alreadyListed && !AppUtils.checkPackage(AppContextHolder.context, appInfo.pkgName!!)) {
                 AppContextHolder.trustedPackages?.add(appInfo.pkgName)
             }
         }
@@ -733,7 +733,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         val TAG: String = PostScanTask::class.java.simpleName
 
         @JvmStatic
-        fun recordDetection(privacy: Int, failTrustLevel: Int, id: String) {
+        fun recordDetection(privacy: Int, failTrustLevel: Int, id: String?) {
             val mTrustRepo = PrivacyApprovedRepository.get()
             val result = when (failTrustLevel) {
                 2 -> {

@@ -32,7 +32,7 @@ import app.callblock.ui.ScamSelectionCallback
 import app.common.AppUtil
 import app.widget.MarginUpdateListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
-import com.pelsavio.tmmssuite.common.widgets.draglistview.DragListView
+import com.woxthebox.draglistview.DragListView
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
 import org.greenrobot.eventbus.EventBus

@@ -49,7 +49,7 @@ import app.config.AppUtils
 import app.Utils
 import compat.SymeNixPanel
 import databinding.BatteryStatsProxy
-import device.DeviceUtils
+import device.FingerprintUtils
 import app.config.PermissionUtils2
 import dialog.AlertDialogBuilder
 import events.CoroutineScopes
@@ -69,7 +69,7 @@ import timer.ProgressTimer
 import app.ui.listeners.AppLockFragment
 
 @SuppressLint("ViewConstructor")
-internal class AppLockScreenView(
+class AppLockScreenView(
     context: Context,
     val packageName: String,
     val activityName: String,
@@ -578,8 +578,8 @@ internal class AppLockScreenView(
         // The tutorial is skipped unless the device supports fingerprints and has at least one
         // enrolled.
         if (AppLockFragment.appLockFlag || AppPrefs.shouldSkipTutorial() ||
-            !DeviceUtils.isFingerprintSupported() ||
-            !DeviceUtils.hasEnrolledFingerprint()
+            !FingerprintUtils.isHardwareDetected() ||
+            !FingerprintUtils.hasEnrolledFingerprints()
         ) {
             return
         }

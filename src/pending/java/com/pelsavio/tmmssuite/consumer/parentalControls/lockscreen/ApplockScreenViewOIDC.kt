@@ -51,7 +51,7 @@ import app.lock3.PendingLists
 import app.auth.AppAuthUtils
 import pattern.SimStateListener
 import databinding.AppLockViews
-import device.DeviceUtils
+import device.FingerprintUtils
 import app.config.PermissionUtils2
 import dialog.AlertDialogBuilder
 import events.CoroutineScopes
@@ -474,8 +474,8 @@ class ApplockScreenViewOIDC(
         // fingerprint is enrolled or supported, or overlays are not allowed.
         if (AppLockFragment.appLockFlag
             || AppPrefs.isFingerprintUnlockEnabled()
-            || !DeviceUtils.isFingerprintSupported()
-            || !DeviceUtils.hasEnrolledFingerprint()
+            || !FingerprintUtils.isHardwareDetected()
+            || !FingerprintUtils.hasEnrolledFingerprints()
             || !PermissionUtils2.canDrawOverlays(context)
         ) {
             return
@@ -612,5 +612,8 @@ class ApplockScreenViewOIDC(
         }
     }
 
-
+    companion object {
+        /** Log tag of this lock screen and its listeners. */
+        const val DEFAULT_ID = "ApplockScreenViewOIDC"
+    }
 }
