@@ -18,7 +18,6 @@ import com.pelsavio.tmmssuite.scan.internal.database.scandb.ScanDataBase;
 
 import entity.PrivacyApprovedEntity;
 
-import app.url.o0_2;
 
 /**
  * The fields take different types depending on the constructor: a Room database with its insert
@@ -73,34 +72,6 @@ public final class PrivacyApprovedDao {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-    }
-
-    /**
-     * deleteAdapter is not checked and may be null. The reported names differ from the field
-     * names. For example, null database and insertAdapter give " pc symbol".
-     */
-    public final o0_2 build() {
-        String missing = "";
-        Object pc = this.database;
-        if (pc == null) {
-            missing = " pc";
-        }
-        Object symbol = this.insertAdapter;
-        if (symbol == null) {
-            missing = missing.concat(" symbol");
-        }
-        Object offset = this.queryAdapter;
-        if (offset == null) {
-            missing = kotlinx.serialization.json.internal.a_2.n(missing, " offset");
-        }
-        Object importance = this.clearAdapter;
-        if (importance == null) {
-            missing = kotlinx.serialization.json.internal.a_2.n(missing, " importance");
-        }
-        if (missing.isEmpty()) {
-            return new o0_2((Long) this.database, (String) this.insertAdapter, (String) this.deleteAdapter, (Long) this.queryAdapter, (Integer) this.clearAdapter);
-        }
-        throw new IllegalStateException("Missing required properties:".concat(missing));
     }
 
     /**

@@ -18,8 +18,6 @@ import com.google.gson.internal.n_2;
 import com.pelsavio.mpa.MpaUtils;
 import com.pelsavio.tmmssuite.scan.internal.database.scandb.ScanDataBase;
 
-import app.url.p0_2;
-
 import java.util.HashMap;
 
 /**
@@ -61,23 +59,6 @@ public final class StateHolder {
         this.subjectToken = subjectToken;
     }
 
-    public StateHolder(Drawable.Callback callback) {
-        Object objContext;
-        this.context = new wk.i_2(2);
-        this.clientId = new HashMap();
-        this.view = new HashMap();
-        this.subjectToken = ".ttf";
-        this.grantType = null;
-        // Without a View there is no AssetManager, so menu stays null.
-        if (callback instanceof View) {
-            objContext = ((View) callback).getContext().getAssets();
-        } else {
-            z2.b_2.b("LottieDrawable must be inside of a view for images to work.");
-            objContext = null;
-        }
-        this.menu = objContext;
-    }
-
     public StateHolder(ContextWrapper contextWrapper, View view) {
         this.context = contextWrapper;
         this.view = view;
@@ -110,39 +91,6 @@ public final class StateHolder {
         // menu and requestedTokenType in grantType. toParams reads them back from exactly these
         // fields.
         this(authConfig, clientId, grantType, subjectTokenType, requestedTokenType, subjectToken, 9);
-    }
-
-    /**
-     * context is never checked, so a null context reaches the Double cast. Each null field appends
-     * its name. For example, null clientId and menu give "Missing required properties:
-     * batteryVelocity orientation".
-     */
-    public final p0_2 build() {
-        String missing = "";
-        Object batteryVelocity = this.clientId;
-        if (batteryVelocity == null) {
-            missing = " batteryVelocity";
-        }
-        Object proximityOn = this.view;
-        if (proximityOn == null) {
-            missing = missing.concat(" proximityOn");
-        }
-        Object orientation = this.menu;
-        if (orientation == null) {
-            missing = kotlinx.serialization.json.internal.a_2.n(missing, " orientation");
-        }
-        Object ramUsed = this.grantType;
-        if (ramUsed == null) {
-            missing = kotlinx.serialization.json.internal.a_2.n(missing, " ramUsed");
-        }
-        Object diskUsed = this.subjectToken;
-        if (diskUsed == null) {
-            missing = kotlinx.serialization.json.internal.a_2.n(missing, " diskUsed");
-        }
-        if (missing.isEmpty()) {
-            return new p0_2((Double) this.context, (Integer) this.clientId, (Boolean) this.view, (Integer) this.menu, (Long) this.grantType, (Long) this.subjectToken);
-        }
-        throw new IllegalStateException("Missing required properties:".concat(missing));
     }
 
     public final void dismiss() {

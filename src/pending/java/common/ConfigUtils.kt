@@ -3,18 +3,18 @@ package common
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.os.Build
-import com.pelsavio.tmmssuite.sso.AppAuth
+import app.auth.AppAuthUtils
 
 /** Small build and configuration checks of the main screen and the sign-in code. */
 object ConfigUtils {
-    /** True in the single-sign-on (company account) build; see AppAuth.setSsoEnabled. */
+    /** True in the single-sign-on (company account) build; this is the consumer build. */
     @JvmStatic
-    fun isSsoSupported(context: Context?): Boolean = AppAuth.isSsoEnabled
+    fun isSsoSupported(context: Context?): Boolean = false
 
-    /** Stores the signed-in account name (the e-mail address). */
+    /** Stores the signed-in account name (the e-mail address) where app.util.getAccountName reads it. */
     @JvmStatic
     fun setAccountName(accountName: String?) {
-        AppAuth.setAccountName(accountName)
+        AppAuthUtils.prefs.encode("account_name", accountName)
     }
 
     /**

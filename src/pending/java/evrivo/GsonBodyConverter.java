@@ -130,7 +130,7 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             String title = context == null ? null : context.getString(R.string.things_to_fix_ignore_battery_title);
                             String desc = context == null ? null : context.getString(R.string.mob_permission_desc_run_in_bg);
                             PermissionCheckLambda check = PermissionCheckLambda.locationOrVpnPermitted;
-                            MitaRixAction action = MitaRixAction.REQUEST_BATTERY_OPTIMIZATION;
+                            MitaRixAction action = MitaRixAction.REQUEST_BATTERY_OPTIMIZATION_A;
                             items.add(new PermissionsItem("psi_run_in_background", title, desc,
                                     ListBuildersKt.listOfSingle(
                                             new PermissionsItemConfig("p_run_in_background", check, action, null, null, null, 120))));
@@ -139,7 +139,7 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                         String title = context == null ? null : context.getString(R.string.mob_permission_title_usage_access);
                         String desc = context == null ? null : context.getString(R.string.mob_permission_desc_usage_access);
                         PermissionCheckLambda check = PermissionCheckLambda.notificationPermissionCheck;
-                        MitaRixAction action = MitaRixAction.OPEN_USAGE_ACCESS;
+                        MitaRixAction action = MitaRixAction.OPEN_FRAUD_BUSTER_C;
                         items.add(new PermissionsItem("psi_usage_access", title, desc,
                                 ListBuildersKt.listOfSingle(
                                         new PermissionsItemConfig("p_usage_access", check, action, null, null, null, 120))));
@@ -171,7 +171,7 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_usage_access",
                                     PermissionCheckLambda.notificationPermissionCheck,
-                                    MitaRixAction.OPEN_USAGE_ACCESS,
+                                    MitaRixAction.OPEN_FRAUD_BUSTER_C,
                                     null, null, null, 120))));
                     break;
                 case "psi_fraud_buster_dcn":
@@ -181,7 +181,7 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_fraud_buster_dcn",
                                     BillingEventHandler.DCN_ACCEPTED,
-                                    MitaRixAction.OPEN_FRAUD_BUSTER_DCN,
+                                    MitaRixAction.OPEN_FRAUD_BUSTER_A,
                                     null, null, null, 120))));
                     break;
                 case "psi_phone":
@@ -236,7 +236,7 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_accessibility_exp",
                                     BillingEventHandler.PERMISSION_ACCESSIBILITY,
-                                    MitaRixAction.OPEN_ACCESSIBILITY,
+                                    MitaRixAction.OPEN_ACCESSIBILITY_A,
                                     null, null,
                                     PermissionDialog.accessibilityDialog, 56))));
                     break;
@@ -267,7 +267,7 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_run_in_background",
                                     PermissionCheckLambda.locationOrVpnPermitted,
-                                    MitaRixAction.REQUEST_BATTERY_OPTIMIZATION,
+                                    MitaRixAction.REQUEST_BATTERY_OPTIMIZATION_A,
                                     null, null, null, 120))));
                     break;
                 case "psi_alert_window":

@@ -233,11 +233,11 @@ class ClickHandler
                 val config = target as DialogConfig
                 val mainButton = data as Button
                 // The callback is optional, and its second argument is always null here.
-                config.onMainButtonClick?.invoke(mainButton.context, null)
+                config.onConfirm?.invoke(mainButton.context, null)
             }
             14 -> {
                 (target as DialogConfig).run {
-                    onMitaRixCancel?.invoke(
+                    onCancel?.invoke(
                         (data as MitaRixExpiredHolder).howItWorksView.context,
                         null
                     )
@@ -312,7 +312,7 @@ class ClickHandler
                         val debugAdapter = activity.adapter
                         // The result is stored under the same key and the list is redrawn. On
                         // failure results stay unchanged and a toast is shown.
-                        debugAdapter.results[key] = result
+                        debugAdapter.values[key] = result
                         debugAdapter.notifyDataSetChanged()
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -164,7 +164,7 @@ public abstract class ReportUtils {
             intent.putExtra("intent_extra_from_premium_features", true);
         }
         // When this returns true, no activity is started and "from" is never set.
-        if (PaymentStatusNotifier.showPaymentStatusPopup(context)) {
+        if (PaymentStatusNotifier.INSTANCE.showPaymentStatusPopup(context)) {
             return;
         }
         intent.putExtra("from", str);

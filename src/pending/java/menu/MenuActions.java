@@ -78,7 +78,7 @@ public final class MenuActions {
                 intent = com.bumptech.glide.d_2.m(this.context, "menu_common", false);
                 // The purchase screen opens only when no payment status popup was shown instead.
                 // Tracking and telemetry run either way.
-                if (!PaymentStatusNotifier.showPaymentStatusPopup(this.context)) {
+                if (!PaymentStatusNotifier.INSTANCE.showPaymentStatusPopup(this.context)) {
                     intent.putExtra("from", "tmms_menu");
                     this.context.startActivity(intent);
                 }

@@ -27,7 +27,7 @@ public final class UninstallAuthCallback implements VerifyCallback {
     }
 
     @Override
-    public final Unit onAuthResult(Object authActivity, Object success, Object token, Object userId, Object errorMessage, Object errorCode) {
+    public final void onVerifyResult(AppAuthHandleActivity authActivity, boolean success, String token, String userId, String errorMessage, int errorCode) {
         // Results arrive untyped. These casts fix the expected types, and a mismatch throws
         // ClassCastException.
         AppAuthHandleActivity handleActivity = (AppAuthHandleActivity) authActivity;
@@ -74,6 +74,6 @@ public final class UninstallAuthCallback implements VerifyCallback {
             uninstall.overridePendingTransition(0, 0);
         }
 
-        return Unit.INSTANCE;
+        return;
     }
 }

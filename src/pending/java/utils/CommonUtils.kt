@@ -1,7 +1,7 @@
 package utils
 
 import android.content.Context
-import com.pelsavio.tmmssuite.sso.AppAuth
+import common.ConfigUtils
 
 /** Small helpers of the main screen and the purchase result. */
 object CommonUtils {
@@ -13,6 +13,6 @@ object CommonUtils {
     /** Stores the signed-in account name (e-mail). */
     @JvmStatic
     fun saveAccountName(account: String?) {
-        AppAuth.setAccountName(account)
+        ConfigUtils.setAccountName(account)
     }
 }

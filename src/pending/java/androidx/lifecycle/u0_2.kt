@@ -18,7 +18,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.main.ui.MainUIDemoFooter
 import com.pelsavio.tmmssuite.consumer.main.ui.oot.OOTPromotionActivity
 import com.pelsavio.tmmssuite.service.BillingSetLicenseSuccessEvent
-import connpool.CertificateHolder
+import okhttp3.internal.connection.RealConnection
 import events.EventBus
 import events.EventTargets
 import sellerel.FeatureDemoItem
@@ -41,8 +41,8 @@ class u0_2(
 ) : Lambda<Any?>(0), () -> Any? {
 
     /**
-     * Selector 12 returns `b` unchanged as a list. Any other selector needs a CertificateHolder
-     * with a non-null certificate source, or `!!` throws. Every element must be an
+     * Selector 12 returns `b` unchanged as a list. Any other selector needs an OkHttp connection
+     * with a handshake, or `!!` throws. Every element must be an
      * X509Certificate.
      */
     fun a(): List<*> {
@@ -51,8 +51,8 @@ class u0_2(
                 return b as List<*>
             }
             else -> {
-                val certificateSource = (b as CertificateHolder).certificateSource!!
-                return (certificateSource.certificates() as Iterable<*>).map { certificate -> certificate as X509Certificate }
+                val certificateSource = (b as RealConnection).handshake()!!
+                return (certificateSource.peerCertificates as Iterable<*>).map { certificate -> certificate as X509Certificate }
             }
         }
     }

@@ -52,6 +52,7 @@ import kotlinx.coroutines.launch
 import app.license.LicenseUtils
 import debug.DebugLog
 import app.onboarding.permission.ComboPermissionsViewModel
+import app.onboarding.permission.permissionStateUpdateJob
 import app.scan.handlers.ScanHistoryViewModel
 import app.scan.handlers.SettingsViewModel
 import app.scan.settings.ScanSettingsViewModel
@@ -187,7 +188,7 @@ class MultiCaseLambda(
                 // The popup is built only when p is false. A true value does nothing.
                 if (!(p as Boolean)) {
                     val urlFeedbackEvent = instance as UrlFeedbackEvent
-                    val url = urlFeedbackEvent.url
+                    val url = urlFeedbackEvent.url.orEmpty()
                     val urlFeedbackInfo = urlFeedbackEvent.feedbackInfo
                     val subCategory = urlFeedbackInfo.subCategory
                     val category = urlFeedbackInfo.category
@@ -485,7 +486,7 @@ class MultiCaseLambda(
                 val sopeManager = ControllerScopeHolder.scopeOf(mDialog)
                 // The check runs on the main dispatcher in the scope obtained for this view model.
                 sopeManager.launch(Dispatchers.Main) {
-                    runPermissionCheck(mDialog)
+                    permissionStateUpdateJob(mDialog)
                 }
                 Unit
             }

@@ -12,6 +12,11 @@ class PermissionToggle private constructor() {
 
     fun getProtectLevel(): Int = ScanSettings.getProtectionLevel()
 
+    /** Whether a manual scan also goes over the files on the SD card (settings.PermissionToggle's key). */
+    fun setScanSdCard(enabled: Boolean) {
+        ScanSettings.settingsStore.encode("is_sd_card_scan", enabled)
+    }
+
     companion object {
         @JvmField
         val DEFAULT = PermissionToggle()

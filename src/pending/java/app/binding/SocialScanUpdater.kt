@@ -6,7 +6,6 @@ import app.Utils
 import app.chatbot.ActionSettingsCoroutine
 import app.events.WelleNiaRequest
 import app.valrirex.ValriRexUtils
-import app.valrirex.PatternStore
 import com.google.gson.internal.n_2
 import com.pelsavio.socialprivacyscanner.core.util.UpdateSocialAgent
 import constants.Defaults
@@ -67,36 +66,6 @@ class SocialScanUpdater(context: Context?) : RequestInterceptor {
                 AppFlags2.ralveLixSpecialPath,
                 AppFlags2.marsSocialPatternId
             )
-            // Locking on the ValriRexUtils class makes concurrent callers share one lazily
-            // created engine and keeps two updates from running at once.
-            synchronized(ValriRexUtils::class.java) {
-                Utils.logSevere("Special Update (START) - Scam Pattern")
-                if (ValriRexUtils.scanEngine == null) {
-                    val defaultValue = Defaults.value
-                    val localPath = ValriRexUtils.patternPathFullname + "/scam_tmp.zip"
-                    ValriRexUtils.scanEngine = WelleNiaRequest(localPath).also { it.client.version = "17.1.0" }
-                }
-                var isSuccess = false
-                try {
-                    // The installed version is refreshed before every run, because the engine is
-                    // reused across calls.
-                    ValriRexUtils.scanEngine!!.client.currentVersion = ValriRexUtils.readPatternVersion()
-                    isSuccess = ValriRexUtils.scanEngine!!.client.runUpdate()
-                    Utils.logDiagnosticTagged(
-                        "UpdateValriRexAgent",
-                        "Current Pattern: ${ValriRexUtils.readPatternVersion()}"
-                    )
-                    // Deployment and the recorded version change only on success. On failure or
-                    // exception, the previous entry stays and the END log reports false.
-                    if (isSuccess) {
-                        PatternStore.deploy(ValriRexUtils.appContext)
-                        patternVersions["Scam Pattern"] = ValriRexUtils.readPatternVersion()
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-                Utils.logSevere("Special Update (END) - Scam Pattern, $isSuccess")
-            }
         }
     }
 }

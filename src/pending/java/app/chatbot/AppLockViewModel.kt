@@ -6,7 +6,7 @@ import com.tencent.mmkv.MMKV
 import debug.DebugLog
 import app.scan2.ScanSettings
 import app.scan2.ScanStats
-import app.scan2.VirusDbMigration
+import app.scan2.virusDbMigration
 
 suspend fun migrateLegacyPreferences() {
     val alertLevel = ResourceDefaults.alertLevel
@@ -43,8 +43,8 @@ suspend fun migrateLegacyPreferences() {
         ScanStats.statsStore.encode("realtime_issues_count", risks)
     }
 
-    // Starts the pattern migration on the IO dispatcher
-    VirusDbMigration.migrate()
+    // Reloads the detection counters from the migrated databases
+    virusDbMigration()
 
     if (legacyPrefs.containsKey("k_last_scanned_count")) {
         val count = legacyPrefs.decodeInt("k_last_scanned_count", 0)
@@ -93,10 +93,10 @@ suspend fun migrateLegacyPreferences() {
     if (legacyPrefs.containsKey("k_last_schedule_update_result")) {
         // Any stored value other than exactly "true" yields false.
         val v = legacyPrefs.decodeString("k_last_schedule_update_result", "true")
-        ScanStats.lastAutoUpdateResult = "true" == v
+        ScanStats.setLastAutoUpdateResult("true" == v)
     } else if (sharePref.containsKey("last_schedule_update_result")) {
         val v = sharePref.decodeString("last_schedule_update_result", "true")
-        ScanStats.lastAutoUpdateResult = "true" == v
+        ScanStats.setLastAutoUpdateResult("true" == v)
     }
 
     if (legacyPrefs.containsKey("k_is_patterns_never_updated")) {

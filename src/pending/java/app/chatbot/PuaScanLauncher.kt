@@ -77,7 +77,7 @@ class PuaScanLauncher(
         val on = 1
         // The flags are the same for both branches, so PUA and other results are not told apart
         // here.
-        eventRepositoryForQuery.recordEvent(
+        eventRepositoryForQuery.addEvent(
             on,
             on,
             off,

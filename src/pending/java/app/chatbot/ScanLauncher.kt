@@ -45,7 +45,7 @@ class ScanLauncher(
         val eventRepositoryForQuery = MpaUtils.getEventRepositoryForQuery(context)
         val on = 1
         val off = 0
-        eventRepositoryForQuery.recordEvent(
+        eventRepositoryForQuery.addEvent(
             on,
             off,
             if (isAnimShow) on else off,

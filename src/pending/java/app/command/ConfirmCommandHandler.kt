@@ -65,7 +65,7 @@ class ConfirmCommandHandler(
                             "com.pelsavio.tmmssuite.start.GetPopupByDeviceRequest",
                             arrayOf(true, deviceId, jobId)
                         )
-                        executor.setAccepted(true)
+                        executor.accepted = true
                     }
                     "UPGRADE" -> {
                         executor.serviceDelegate.storeAndExecuteJob(
@@ -76,14 +76,14 @@ class ConfirmCommandHandler(
                                     executor.serviceDelegate.prefHelper.pid()),
                                 jobId)
                         )
-                        executor.setAccepted(true)
+                        executor.accepted = true
                     }
                     "LICENSE" -> {
                         executor.serviceDelegate.storeAndExecuteJob(
                             "com.pelsavio.tmmssuite.start.GetLicenseRequest",
                             arrayOf(true, jobId)
                         )
-                        executor.setAccepted(true)
+                        executor.accepted = true
                     }
                     "PASSWORD" -> {
                         // Outside real account mode, PASSWORD is neither queued nor marked
@@ -93,7 +93,7 @@ class ConfirmCommandHandler(
                                 "com.pelsavio.tmmssuite.start.SyncPasswordRequest",
                                 arrayOf(true, jobId)
                             )
-                            executor.setAccepted(true)
+                            executor.accepted = true
                         }
                     }
                 }
@@ -128,7 +128,7 @@ class ConfirmCommandHandler(
                             }
                         }
                         "LOCK" -> {
-                            val context = AppContextHolder.getContext()
+                            val context = AppContextHolder.context
                             // LOCK needs LDP and either special access or overlay permission.
                             // Usage-stats permission is required in every case.
                             var canHandleCommand = DetectionHolder.isLdpEnabled() &&
@@ -141,7 +141,7 @@ class ConfirmCommandHandler(
                             val value = AppUtils.getFreezeValue()
                             val deviceName = DeviceUtil.getDeviceName()
                             // FREEZE_APP sends the event only while TmA11yService is running.
-                            shouldSendEvent = TmA11yService.isServiceRunning(executor.getContext())
+                            shouldSendEvent = TmA11yService.isServiceRunning(executor.context)
                         }
                     }
                     if (shouldSendEvent) {
@@ -167,7 +167,7 @@ class ConfirmCommandHandler(
         }
 
         // Execute the accepted command if one was accepted
-        if (executor.getAccepted()) {
+        if (executor.accepted) {
             // Receives the same command string that was dispatched above.
             AcceptedCommandExecutor(executor.acceptedUseCase)
                 .execute(deviceId, result.getCommand())

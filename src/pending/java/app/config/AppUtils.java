@@ -977,7 +977,8 @@ public final class AppUtils {
         }
         Uri uri = androidx.core.content.FileProvider.getUriForFile(context,
                 context.getPackageName() + ".fileprovider", new File(filePath));
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // INSTALL_PACKAGE, not VIEW: a VIEW of an APK opens this app's own safe installer again.
+        Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (newTask || !(context instanceof Activity)) {

@@ -3,6 +3,7 @@ package app.database;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomSQLiteQuery;
 
 import app.broadcast.AppVersion;
@@ -93,5 +94,20 @@ public final class WtpDao implements WtpDaoBase {
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM WtpBWList", 0);
     this.database.assertNotSuspendingTransaction();
     return new WtpQueryCallable(this, query, 2).queryRows();
+  }
+  /** Deletes the web guard history rows created before time (ms). */
+  public final void deleteHistoryBefore(long time) {
+    RoomDatabase db = this.database;
+    db.assertNotSuspendingTransaction();
+    SupportSQLiteStatement statement = this.deleteHistoryBeforeQuery.acquire();
+    statement.bindLong(1, time);
+    db.beginTransaction();
+    try {
+      statement.executeUpdateDelete();
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+      this.deleteHistoryBeforeQuery.release(statement);
+    }
   }
 }

@@ -41,7 +41,7 @@ class DebugClickListener private constructor(
                     "SUBSCRIPTION_${(binding.grantType as Spinner).selectedItem}".uppercase())
             )
             (binding.view as TextView).text = gson.toJson(notifications)
-            (binding.subjectToken as ScrollView).post(DelayedAction(debug))
+            (binding.subjectToken as ScrollView).post(DelayedAction(debug, 9))
         }
     }
 }

@@ -14,7 +14,6 @@ import app.scheduler.ScanEngineHolder;
 import com.pelsavio.mars.marssdk.scan.ScanEngine;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
-import data.scanhistory.ScanHistoryDao;
 
 import java.util.HashMap;
 
@@ -51,7 +50,7 @@ public final class DebugInfoView extends ScrollView {
                             LinearLayout socialPatternLayout = (LinearLayout) com.bumptech.glide.e_2.c(R.id.social_pattern_version, v);
                             if (socialPatternLayout != null) {
                                 // The layout root must be a ScrollView or this cast fails.
-                                ScanHistoryDao binding = new ScanHistoryDao((ScrollView) v, engineVersionView, marsView,
+                                DebugInfoBinding binding = new DebugInfoBinding((ScrollView) v, engineVersionView, marsView,
                                         scamView, socialView, fcmTokenView, socialPatternLayout);
                                 HashMap patternVersionMap = AppContextHolder.patternVersions;
                                 // A pattern with no entry in the map yields null here.

@@ -35,7 +35,7 @@ public final class DebugListLoadListener implements OnCompleteListener {
             // The adapter shows the activity's menu items in their stored order.
             ContentListAdapter adapter = new ContentListAdapter(activity, allItems);
             RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView2);
-            recyclerView.setLayoutManager(new LinearLayoutManager());
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setAdapter(adapter);
         }
     }

@@ -32,8 +32,8 @@ object DebugMenuDialog {
         builder.apply {
             setTitle(null)
             setView(view)
-            setOnCancelListener(DialogCancelListener(view))
-            setOnDismissListener(DialogDismissListener(view))
+            setOnCancelListener(DialogCancelListener(view, 6))
+            setOnDismissListener(DialogDismissListener(view, 1))
         }
         // Only the latest dialog is kept, so a dismiss event closes just that one.
         dialog = builder.create()

@@ -21,21 +21,21 @@ import ui.actions.ItemClickListener
 class DebugMenuHolder : EpoxyHolder() {
 
     override fun bindView(itemView: View) {
-        itemView.findViewById<Button>(R.id.extra_controls).setOnClickListener(DebouncedClickListener(ItemClickListener(itemView)))
-        itemView.findViewById<TextView>(R.id.rc_menu_action_reset_all).setOnClickListener(DebouncedClickListener(ItemClickListener(itemView)))
-        itemView.findViewById<TextView>(R.id.rc_menu_action_info).setOnClickListener(DebouncedClickListener(ItemClickListener(itemView)))
+        itemView.findViewById<Button>(R.id.extra_controls).setOnClickListener(DebouncedClickListener(ItemClickListener(itemView, 1)))
+        itemView.findViewById<TextView>(R.id.rc_menu_action_reset_all).setOnClickListener(DebouncedClickListener(ItemClickListener(itemView, 2)))
+        itemView.findViewById<TextView>(R.id.rc_menu_action_info).setOnClickListener(DebouncedClickListener(ItemClickListener(itemView, 3)))
         itemView.findViewById<Switch>(R.id.switch_show_activity_name).run {
             val enabled = ActivityNameOverlay.enabled
             // The checked state mirrors the overlay flag each time the holder binds.
             isChecked = enabled
-            setOnClickListener(DebouncedClickListener(DispatchClickListener(itemView, this)))
+            setOnClickListener(DebouncedClickListener(DispatchClickListener(7, null, itemView, this)))
             // A click runs onActivityNameToggled, which sets the switch to match the outcome.
             setOnClickListener(DebouncedClickListener(ClickHandler { onActivityNameToggled(itemView) }))
         }
         itemView.findViewById<Switch>(R.id.switch_enable_intro_price_by_force).run {
             // Reflects the stored forced intro-price setting at bind time.
             isChecked = BillingDataStore.isIntroEnabledByForce()
-            setOnCheckedChangeListener(SettingToggleListener { enabled: Boolean -> })
+            setOnCheckedChangeListener(SettingToggleListener(2))
         }
     }
 

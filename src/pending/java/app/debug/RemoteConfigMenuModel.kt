@@ -22,14 +22,8 @@ abstract class RemoteConfigMenuModel : EpoxyModelWithHolder<RemoteConfigMenuHold
         holder.valueView.text = info.value
         holder.editedView.visibility = if (info.isEdited) View.VISIBLE else View.GONE
         holder.container.setOnLongClickListener(
-            LongClickHandler {
-                // A long press replaces the value with the character after its first one, so "abc"
-                // becomes "b". A null or empty value becomes "".
-                info.value = info.value.let { it?.firstOrNull()?.inc()?.toString() ?: "" }
-                // The edited marker appears the next time the row binds.
-                info.isEdited = true
-            }
+            LongClickHandler(0, holder, info)
         )
-        holder.container.setOnClickListener(DebouncedClickListener(ClickHandler {}))
+        holder.container.setOnClickListener(DebouncedClickListener(ClickHandler(0, holder, info)))
     }
 }

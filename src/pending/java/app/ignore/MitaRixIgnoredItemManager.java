@@ -81,17 +81,17 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
         Context context = AppContextHolder.context;
         if (context != null) {
             boolean isExpired = LicenseUtils.isExpired(context);
-            int riskCount = ScanStats.getRiskCount();
-            if (ScanSettings.isAdditionalScanEnabled()) {
-                riskCount += ScanStats.getAdditionalRiskCount();
+            int riskCount = ScanStats.getVirusCount();
+            if (ScanSettings.isAppPrivacyScan()) {
+                riskCount += ScanStats.getTotalRiskCount();
             }
             ArrayList<DialogConfig> entries = itemLists.entries;
-            // Effective risk count is the base count, plus additional risks when that scan is
-            // enabled, minus ignored risks unless ignored risks are counted. Example: 5 base, 2
-            // additional (enabled), 3 ignored (not counted) gives 4, so the item shows. A result
+            // Effective risk count is the threat count, plus privacy risks when app privacy scan is
+            // on, minus PUA-cleaner detections unless PUA cleaner scan is on. Example: 5 threats, 2
+            // privacy risks (on), 3 PUA-cleaner (off) gives 4, so the item shows. A result
             // of 0 or below hides it, unless the license is expired, which shows it whatever the
             // count.
-            if ((!ScanSettings.countsIgnoredRisks() ? riskCount - ScanStats.getIgnoredRiskCount() : riskCount) > 0 || isExpired) {
+            if ((!ScanSettings.isPuaCleanerScan() ? riskCount - ScanStats.getCleanerPuaCount() : riskCount) > 0 || isExpired) {
                 DialogConfig dialogConfig = new DialogConfig();
                 dialogConfig.title = "ScanResult";
                 dialogConfig.message = context.getString(R.string.premium_security_scanner);
@@ -107,10 +107,10 @@ public final class MitaRixIgnoredItemManager extends SuspendLambda implements Fu
                             // Same formula as the show condition above; keep the two in step, or
                             // the card could say "0" while being shown, or hide while the text
                             // would show a count.
-                            String currentRiskCount = String.valueOf(ScanStats.getRiskCount()
-                                    + (ScanSettings.isAdditionalScanEnabled() ? ScanStats.getAdditionalRiskCount() : 0)
-                                    - (ScanSettings.countsIgnoredRisks() ? 0 : ScanStats.getIgnoredRiskCount()));
-                            long lastScanTime = ScanStats.getLastScanTime();
+                            String currentRiskCount = String.valueOf(ScanStats.getVirusCount()
+                                    + (ScanSettings.isAppPrivacyScan() ? ScanStats.getTotalRiskCount() : 0)
+                                    - (ScanSettings.isPuaCleanerScan() ? 0 : ScanStats.getCleanerPuaCount()));
+                            long lastScanTime = ScanStats.getLatestScanTime();
                             HashMap<String, String> map = new HashMap<>();
                             map.put(currentRiskCount, String.valueOf(lastScanTime));
                             TimeAgo timeAgo = TimeAgo.fromMap(map, false);

@@ -86,6 +86,11 @@ public abstract class LicenseUtils {
         return s;
     }
     
+    /** The device ID the licence is bound to (see getDeviceId); the diagnostics log hashes it. */
+    public static String read(final Context context) {
+        return getDeviceId(context);
+    }
+
     /**
      * Synchronized so concurrent first calls create a single adapter. The first caller's context
      * is the one kept.
@@ -102,6 +107,14 @@ public abstract class LicenseUtils {
         return ((LicenseAdapter) getAdapter(context)).isLicenseExpired();
     }
     
+    /**
+     * A trial of the device-trial account (no sign-in): its length is fixed, so it is left out of
+     * the long-trial report (EV_Trial_Valid), which is about trials a signed-in account was given.
+     */
+    public static boolean isTrialExcluded(final Context context) {
+        return NetworkJobManager.getInstance(context).isLoginWithFakeAccount();
+    }
+
     public static boolean isFreeLicense(final NetworkJobManager networkJobManager) {
         // Only the exact value "F" counts as free. A null bizType throws NullPointerException.
         return networkJobManager.getLicenseStatus().bizType.equals("F");

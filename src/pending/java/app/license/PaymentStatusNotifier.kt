@@ -40,6 +40,7 @@ object PaymentStatusNotifier {
     val store: MMKV = MMKV.mmkvWithID("payment_status")!!
 
     /** Shows the account-hold or account-paused dialog when that is the current notification type. */
+    @JvmStatic
     fun showPaymentStatusPopup(context: Context): Boolean {
         // Each call re-reads and re-parses the stored JSON. Hold is checked first, so it takes
         // precedence over paused.

@@ -80,7 +80,7 @@ final public class CallbackFunction implements Function1
                 {
                     for (int pkgIndex = 0; pkgIndex < screen.issueList.size(); pkgIndex++)
                     {
-                        final String pkgName = ((IssueInfo) screen.issueList.get(pkgIndex)).getPkgName();
+                        final String pkgName = ((IssueInfo) screen.issueList.get(pkgIndex)).pkgName;
                         // Null names are skipped. Only the first match is removed, then the method
                         // returns, so the loop never continues past a removal.
                         if ((pkgName != null) && pkgName.equals(info.packageName))

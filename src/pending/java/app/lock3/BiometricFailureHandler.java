@@ -19,7 +19,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body run after a failed biometric attempt. It always logs, and passes the message to
  * the activity only when one exists.
  */
-public final class BiometricFailureHandler extends SuspendLambda implements Function2 {
+public final class BiometricFailureHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String message;
     public final BiometricHoldingActivity activity;
 

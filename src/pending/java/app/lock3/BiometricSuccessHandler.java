@@ -19,7 +19,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body run after successful biometric authentication. It updates the app lock, resets
  * shared state and closes the activity.
  */
-public final class BiometricSuccessHandler extends SuspendLambda implements Function2 {
+public final class BiometricSuccessHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String userId;
     public final String token;
     public final BiometricHoldingActivity activity;

@@ -16,7 +16,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Coroutine body that sets the fingerprint view's enabled state once.
  */
-public final class FingerprintViewUpdater extends SuspendLambda implements Function2 {
+public final class FingerprintViewUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AppLockScreenFingerprintView view;
     public final boolean enabled;
 

@@ -8,10 +8,9 @@ import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
-import com.pelsavio.optimizer.batterystatus.business.BatteryInfoManager$BatteryChangeReceiver;
+import com.pelsavio.optimizer.batterystatus.business.BatteryInfoManager;
 import com.pelsavio.tmmssuite.antitheft.receiver.AndroidUserSwitchReceiver;
 
-import receivers.AntiTheftReceiver;
 
 /**
  * Thin static wrappers over platform calls. Channels, the three-argument registerReceiver and pin
@@ -63,7 +62,7 @@ public abstract class NotificationHelper {
         notificationManager.deleteNotificationChannel("TMMS_HUB_NOTIFICATION_CHANNEL");
     }
 
-    public static void registerBatteryReceiver(Context context, BatteryInfoManager$BatteryChangeReceiver receiver, IntentFilter intentFilter) {
+    public static void registerBatteryReceiver(Context context, BatteryInfoManager.BatteryChangeReceiver receiver, IntentFilter intentFilter) {
         // Flag 2 is Context.RECEIVER_EXPORTED, so the receiver also accepts broadcasts sent by
         // other apps.
         context.registerReceiver(receiver, intentFilter, 2);
@@ -74,10 +73,6 @@ public abstract class NotificationHelper {
     }
 
     public static void registerHomeKeyWatcher(Context context, HomeKeyWatcher receiver, IntentFilter intentFilter) {
-        context.registerReceiver(receiver, intentFilter, 2);
-    }
-
-    public static void registerAntiTheftReceiver(Context context, AntiTheftReceiver receiver, IntentFilter intentFilter) {
         context.registerReceiver(receiver, intentFilter, 2);
     }
 

@@ -139,7 +139,7 @@ class CalmeRixScanFragment : BaseCalmeRixFragment() {
     }
 
     override fun onInstallRequested(info: AppInfo, packageName: String, packageInfo: String) {
-        if (info.infected) {
+        if (info.hasThreat) {
             val threatType = ScanResultUtils.getThreatType(info)
             // Fake and PUA threats are treated like clean apps: the event is logged and the screen
             // closes without an alert.

@@ -73,8 +73,8 @@ class PreInstallAnimationListener(
             "preinstall_scan",
             ScanResultUtils.getScanResultThreatType(result),
             result.appVersion,
-            result.platformSafe,
-            result.risk,
+            result.versionName,
+            result.isSystem,
             result.packageName,
             appName,
             appDeveloper

@@ -112,10 +112,10 @@ object PreInstallPopup {
         interruptLayout: RelativeLayout, statusIcon: ImageView, statusTitle: TextView, statusSubtitle: TextView
     ) {
         val level = ScanSettings.getProtectionLevel()
-        val riskLevel = info.scanResult.privacyLevel
+        val riskLevel = info.cloudInfo.privacyLevel
         val context: Context = AppContextHolder.appContext!!
         // A null summary is checked as "". Unsafe wins over every other outcome.
-        if (ScanResultUtils.isUnsafe(info.summary ?: "")) {
+        if (ScanResultUtils.isUnsafe(info.packageName ?: "")) {
             statusLayout.setBackgroundResource(2131231834)
             statusIcon.setImageResource(2131231414)
             val text = context.getString(R.string.pre_install_unsafe, appName).split("\n")
@@ -124,11 +124,11 @@ object PreInstallPopup {
         } else {
             // Only an empty summary with riskLevel below 3 reaches the error, safe and privacy
             // branches. Anything else shows the dangerous state.
-            if (info.summary.isNullOrEmpty() && riskLevel < 3) {
+            if (info.packageName.isNullOrEmpty() && riskLevel < 3) {
                 // Risk below riskThreshold(level) is decided by errorCode. Risk at or above it shows
                 // privacy risk.
                 if (riskLevel < DebugLog.riskThreshold(level)) {
-                    val errorCode = info.scanResult.type
+                    val errorCode = info.cloudInfo.type
                     // errorCode 0 shows the interrupt layout, 404 closes the popup, and any other
                     // code shows safe.
                     if (errorCode == 0) {

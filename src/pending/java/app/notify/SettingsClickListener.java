@@ -2,7 +2,7 @@ package app.notify;
 
 import android.view.View;
 
-import app.scan.settings.SettingsFragment;
+import app.ui.handlers.ThreatUpdateFragment;
 import app.ui.listeners.AppLockFragment;
 
 import com.pelsavio.tmmssuite.consumer.main.ui.ImproveCheckboxPreference;
@@ -35,13 +35,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int mode = MainActivity.mode;
                 return;
             case 3:
-                int tipMode = EnabledFeaturesTipActivity.mode;
+                int tipMode = EnabledFeaturesTipActivity.DEFAULT_VALUE;
                 return;
             case 4:
-                boolean active = AppLockFragment.active;
+                boolean active = AppLockFragment.Companion.getAppLockFlag();
                 return;
             case 5:
-                String tagName = SettingsFragment.tagName;
+                String tagName = ThreatUpdateFragment.tagName;
                 return;
             // Unknown types are ignored.
             default:

@@ -86,6 +86,7 @@ class RalveLixParser() {
          * Each call on these lists locks the list, but readers iterating them still need to
          * synchronize on the list themselves.
          */
+        @JvmField
         val vulItems: MutableList<TrackingKey?> =
             Collections.synchronizedList(ArrayList<TrackingKey?>())
         val privacyItems: MutableList<PrivacyItem?> =

@@ -154,9 +154,9 @@ public final class HelpWebClient extends WebViewClient {
             if (str.contains("esupport.vendor.example") && !str.contains("crumb")) {
                 String latestSerial = NetworkJobManager.getInstance(this.activity).getLatestSerial();
                 if (str.contains("?")) {
-                    str = StringHelper.concat(kotlinx.serialization.json.internal.a_2.p(str), "&crumb=", latestSerial);
+                    str = StringHelper.concat(kotlinx.serialization.json.internal.a_2.p(str).toString(), "&crumb=", latestSerial);
                 } else {
-                    str = StringHelper.concat(kotlinx.serialization.json.internal.a_2.p(str), "?crumb=", latestSerial);
+                    str = StringHelper.concat(kotlinx.serialization.json.internal.a_2.p(str).toString(), "?crumb=", latestSerial);
                 }
             }
             webView.loadUrl(str);

@@ -11,32 +11,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.i0_2;
-import androidx.appcompat.widget.i_2;
-import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 import adapters.PowerSipper;
 
-import app.database.DataHolder;
-import app.url.ErrorDetail;
-import app.url.ExecutionInfo;
-import app.url.FeatureCardViewHolder;
-import app.url.ReportList;
-import app.url.Signal;
 
-import androidx.arch.core.util.Function;
-import androidx.lifecycle.MediatorLiveData;
 
 import java.util.Calendar;
 
-import listeners.ClickListenerWrapper;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 // Each constructor uses the five fields for a different purpose.
-public final class AlarmScheduler implements Observer {
+public final class AlarmScheduler {
     public Object alarmManager;
     public Object callback;
     public Object owner;
@@ -72,27 +61,12 @@ public final class AlarmScheduler implements Observer {
         }
     }
 
-    public AlarmScheduler(ClickListenerWrapper wrapper, Object obj, Function databaseErrorHandler,
-                          MediatorLiveData liveData) {
-        this.callback = wrapper;
-        this.alarmManager = obj;
-        this.pendingIntent = databaseErrorHandler;
-        this.receiver = liveData;
-        this.owner = null;
-    }
-
     public AlarmScheduler(RoomDatabase database) {
         this.owner = database;
         this.callback = new PowerSipper(this, database, 18);
         this.alarmManager = new RepackAppsDeleteQuery(database, 0);
         this.pendingIntent = new RepackAppsDeleteQuery(database, 1);
         this.receiver = new RepackAppsDeleteQuery(database, 2);
-    }
-
-    @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        DataHolder dataHolder = (DataHolder) ((ClickListenerWrapper) this.callback);
-        dataHolder.executeTask(new i_2(9, this, obj));
     }
 
     public final void clearTable() {
@@ -114,16 +88,5 @@ public final class AlarmScheduler implements Observer {
         instance.setTimeInMillis(System.currentTimeMillis());
         instance.add(13, i);
         ((AlarmManager) this.alarmManager).set(0, instance.getTimeInMillis(), (PendingIntent) this.pendingIntent);
-    }
-
-    public final FeatureCardViewHolder build() {
-        String str = ((Signal) this.pendingIntent) == null ? " signal" : "";
-        if (((ReportList) this.receiver) == null) {
-            str = str.concat(" binaries");
-        }
-        if (str.isEmpty()) {
-            return new FeatureCardViewHolder((ReportList) this.owner, (ErrorDetail) this.callback, (ExecutionInfo) this.alarmManager, (Signal) this.pendingIntent, (ReportList) this.receiver);
-        }
-        throw new IllegalStateException("Missing required properties:".concat(str));
     }
 }

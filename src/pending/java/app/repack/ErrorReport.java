@@ -5,9 +5,6 @@ import androidx.room.SharedSQLiteStatement;
 
 import adapters.PowerSipper;
 
-import app.url.ErrorDetail;
-import app.url.FeatureCardModel2;
-import app.url.ReportList;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -18,20 +15,6 @@ public final class ErrorReport {
     public Object message;
     public Object overflowCount;
     public Object type;
-
-    public final FeatureCardModel2 build() {
-        String str = ((String) this.type) == null ? " type" : "";
-        if (((ReportList) this.frames) == null) {
-            str = str.concat(" frames");
-        }
-        if (((Integer) this.overflowCount) == null) {
-            str = kotlinx.serialization.json.internal.a_2.n(str, " overflowCount");
-        }
-        if (str.isEmpty()) {
-            return new FeatureCardModel2((String) this.type, (String) this.message, (ReportList) this.frames, (ErrorDetail) this.file, (Integer) this.overflowCount);
-        }
-        throw new IllegalStateException("Missing required properties:".concat(str));
-    }
 
     public ErrorReport(Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
         this.type = obj;

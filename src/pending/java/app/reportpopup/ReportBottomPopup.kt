@@ -30,7 +30,7 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager
 class ReportBottomPopup(
     activity: Activity,
     recyclerView: RecyclerView,
-    fromPage: String
+    fromPage: String?
 ) {
 
     val activity = activity

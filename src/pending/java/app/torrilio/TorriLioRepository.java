@@ -125,7 +125,7 @@ public final class TorriLioRepository implements ScanUsageSource {
         int mode = Defaults.DEFAULT_COUNT;
         // Threats, plus risks when the app privacy scan is on, minus cleaner PUAs when the PUA
         // cleaner scan is off. Example: 5, 2 and 1 gives "6" with privacy on and cleaner off.
-        String count = Integer.toString(ScanStats.getThreatCount() + (ScanSettings.isAppPrivacyScan() ? ScanStats.getTotalRiskCount() : 0) - (!ScanSettings.isPuaCleanerScan() ? ScanStats.getCleanerPuaCount() : 0));
+        String count = Integer.toString(ScanStats.getVirusCount() + (ScanSettings.isAppPrivacyScan() ? ScanStats.getTotalRiskCount() : 0) - (!ScanSettings.isPuaCleanerScan() ? ScanStats.getCleanerPuaCount() : 0));
         long latestScanTime = ScanStats.getLatestScanTime();
         HashMap recordedInstallTime = new HashMap<String, String>();
         // The map holds one entry: that count string mapped to the latest scan time string.

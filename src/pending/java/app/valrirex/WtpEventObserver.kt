@@ -104,7 +104,7 @@ class WtpEventObserver(val context: Context) {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onURLGetFromEvent(counterHolder: CounterHolder) {
-        FireBaseTracker.getInstance(AppContextHolder.getContext()).trackChromeGetUrlFrom(counterHolder.getValue())
+        FireBaseTracker.getInstance(AppContextHolder.getContext()).trackChromeGetUrlFrom(counterHolder.value)
     }
 
 
@@ -140,12 +140,12 @@ class WtpEventObserver(val context: Context) {
             // The overlay permission is checked only above Android N; on N and below the popup is
             // shown without it.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N || PermissionUtils2.canDrawOverlays(context)) {
-                PreInstallPopup.getPopupView();
-                PreInstallPopup.showPopup(popupEvent.getTitle(), popupEvent.getMessage())
+                PreInstallPopup.popupView
+                PreInstallPopup.startPreinstallCheck(popupEvent.getTitle().orEmpty(), popupEvent.getMessage())
             }
         } else {
             // Reached when the event asks to hide or pre-install is disabled.
-            PreInstallPopup.getPopupView();
+            PreInstallPopup.popupView
             PreInstallPopup.dismissPopup()
         }
     }

@@ -647,18 +647,18 @@ public final class MessageHandler extends Handler {
 
                         // A scan starts only when all four conditions hold. The preference
                         // defaults to true, so a never-written setting does not block it.
-                        if ((PermissionChecker.check(mMan.context, 10) && CommonUtils.hasLocationPermission(mMan.context) && AppPrefs.store.getBoolean("check_risks_without_evrivo", true) && mMan.isWhitelisted(pkg))) {
+                        if ((PermissionChecker.check(mMan.getContext(), 10) && CommonUtils.hasLocationPermission(mMan.getContext()) && AppPrefs.store.getBoolean("check_risks_without_evrivo", true) && mMan.isWhitelisted(pkg))) {
                             // Per-package state is reset before the scan starts, so a result left
                             // from an earlier package cannot be taken for this one.
-                            mMan.currentAccount = pkg;
-                            mMan.wifiState = 0;
-                            mMan.safetyNetFlag = false;
-                            AppCheckManager.currentResult = null;
+                            mMan.setCurrentAccount(pkg);
+                            mMan.setWifiState(0);
+                            mMan.setSafetyNetFlag(false);
+                            AppCheckManager.Companion.setCurrentResult(null);
 
                             BillingAlertActivity.mode = 8;
-                            AppCheckManager.running = true;
+                            AppCheckManager.Companion.setRunning(true);
 
-                            EvriVoScanner.getInstance().startScan(mMan.context);
+                            EvriVoScanner.getInstance().startScan(mMan.getContext());
                         }
                     }
 
@@ -698,12 +698,12 @@ public final class MessageHandler extends Handler {
                         ((AppCheckManager)this.target).updateRecord(mResultBean);
                         ((AppCheckManager)this.target).putResult(mPdtCommonBean);
 
-                        if (!(((AppCheckManager)this.target).status.equals(pkg))) {
+                        if (!(((AppCheckManager)this.target).getStatus().equals(pkg))) {
                             return;
                         }
 
-                        AppCheckManager.currentResult = mPdtCommonBean;
-                    } else if ((!((AppCheckManager)this.target).status.equals(pkg)) || (!((AppCheckManager)this.target).isWhitelisted(((AppCheckManager)this.target).status))) {
+                        AppCheckManager.Companion.setCurrentResult(mPdtCommonBean);
+                    } else if ((!((AppCheckManager)this.target).getStatus().equals(pkg)) || (!((AppCheckManager)this.target).isWhitelisted(((AppCheckManager)this.target).getStatus()))) {
                         return;
                     }
 

@@ -45,10 +45,10 @@ class MitaRixActionHandler(@JvmField val tag: Int) : Function2<Any?, Any?, Unit>
                 val message = if (!credential.isNullOrEmpty() && s2.isNullOrEmpty()) {
                     // a token without an error means the auto-refresh completed
                     val aToken = credential
-                    // The token is saved first. The message then reads the expiry back through
-                    // AppAuthUtils.getAccessToken.
+                    // The token is saved first. The message then reads the expiry back from
+                    // the stored auth state.
                     CredentialUtils.saveToken(AppContextHolder.context, aToken)
-                    "access token auto refresh completed, current expired at: " + AppAuthUtils.getAccessToken().getExpiredAt()
+                    "access token auto refresh completed, current expired at: " + AppAuthUtils.loadAuthState().accessTokenExpirationTime
                 } else {
                     "access token auto refresh failed, err:" + s2 + ", token length:" + (if (credential != null) credential.length else 0)
                 }

@@ -6,25 +6,25 @@ package issue.report
  */
 class IssueInfo(level: Int) {
     // ========= app =========
-    var appName: String? = null
-    var virusType: String? = null
-    var pkgName: String? = null
+    @JvmField var appName: String? = null
+    @JvmField var virusType: String? = null
+    @JvmField var pkgName: String? = null
 
-    var fileType: Int = 0
-    var filePath: String? = null
+    @JvmField var fileType: Int = 0
+    @JvmField var filePath: String? = null
 
     // ========= 隐私 ============
-    var leakBits: String? = null
+    @JvmField var leakBits: String? = null
 
-    var virusName: String? = null
-    var newLeakBit: String? = null
+    @JvmField var virusName: String? = null
+    @JvmField var newLeakBit: String? = null
 
-    var newLeakLevel: Int = 0
+    @JvmField var newLeakLevel: Int = 0
     // 隐私危害等级
-    var privacyLevel: Int = 0
+    @JvmField var privacyLevel: Int = 0
 
     // 风险行为bits
-    var behaviorBits: String? = null
+    @JvmField var behaviorBits: String? = null
 
     /**
      * Field order here matches equals and hashCode.

@@ -149,6 +149,14 @@ public abstract class RealtimeAlertUtil {
                 .postSimpleNotification(52136, 2131231477, channelId, content_popupNotify, intent, 1, true, ReminderType.DETECTION);
     }
 
+    /**
+     * Fake app alert as a notification (no overlay permission): the same notification as for a
+     * malicious app, opening the history entry's detail.
+     */
+    public static void showFakeAppNotification(Context context, ScanHistoryEntity scanInfo, boolean newAddLeak) {
+        showMaliciousNotification(context, scanInfo, newAddLeak);
+    }
+
     public static void reportEvent(Context context) {
         // A null context skips the event insert.
         if (context == null) {

@@ -32,7 +32,7 @@ import java.util.Collection;
 import app.Utils;
 import app.accountsetup.AccountInfo;
 import app.repack.AlarmScheduler;
-import billing.BillingSecurityManager;
+import app.scan.check.AppCheckManager;
 
 /**
  * The broadcast receivers of the screens and services, told apart by their case number: each
@@ -66,9 +66,13 @@ public final class i0_2 extends BroadcastReceiver {
                 if (owner instanceof ScreamActivity) {
                     // "tmms.action.SCREAM_STOP": the device was unlocked, the scream ends.
                     ((ScreamActivity) owner).finish();
-                } else if (owner instanceof BillingSecurityManager) {
-                    // Home or recent apps pressed while pay guard watches a banking app.
-                    ((BillingSecurityManager) owner).onCloseSystemDialogs(intent.getStringExtra("reason"));
+                } else if (owner instanceof AppCheckManager) {
+                    // Home or recent apps pressed while pay guard watches a banking app: the app
+                    // in front is forgotten, so coming back to it starts a new check.
+                    String reason = intent.getStringExtra("reason");
+                    if ("homekey".equals(reason) || "recentapps".equals(reason)) {
+                        ((AppCheckManager) owner).setExpectedAccount("");
+                    }
                 }
                 return;
             case 5:

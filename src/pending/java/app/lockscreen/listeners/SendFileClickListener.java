@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.config.AppUtils;
 import app.core.IntentHelper;
-import app.holder.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.pelsavio.tmmssuite.consumer.antitheft.ui.LockScreenActivity;
 
@@ -27,7 +27,7 @@ public final class SendFileClickListener implements View.OnClickListener {
             LockScreenActivity.showSendingState(context);
             // The activity is registered with EventDispatcher before the intent goes out, so it is
             // registered before any result of the send can arrive.
-            EventDispatcher.getInstance().register(context);
+            EventBus.getDefault().register(context);
             Intent ACTION_SEND_FILE_TO_CTIS = new Intent("com.pelsavio.tmmssuite.supporttool.ACTION_SEND_FILE_TO_CTIS");
             int defaultFlags = AppUtils.defaultFlags;
             IntentHelper.send(context, ACTION_SEND_FILE_TO_CTIS);

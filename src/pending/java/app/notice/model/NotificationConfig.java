@@ -81,7 +81,7 @@ public final class NotificationConfig {
      */
     public static boolean shouldShowScanResult() {
         final int n = Defaults.DEFAULT_COUNT;
-        boolean appScanEnabled = ScanSettings.isRealtimeScan() && NotificationHelper.isAppScanOn(AppContextHolder.context);
+        boolean appScanEnabled = ScanSettings.INSTANCE.isRealtimeScan() && NotificationHelper.isAppScanOn(AppContextHolder.context);
         final boolean symeNixEnabled = NotificationHelper.isSymeNixOn(AppContextHolder.context);
         final boolean notificationScanEnabled = NotificationHelper.isNotificationScanOn(AppContextHolder.context);
         final PurchaseNotifier notifier = PurchaseNotifier.INSTANCE;

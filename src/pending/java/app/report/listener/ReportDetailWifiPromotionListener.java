@@ -43,7 +43,7 @@ public final class ReportDetailWifiPromotionListener implements View.OnClickList
            default:
                int i2 = ReportDetailWifiActivity.REPORT_TYPE;
                // Both branches pass the activity's simple class name as the source.
-               ValriRexUtils.showPromotion(h, h.getClass().getSimpleName());
+               ValriRexUtils.openAppRating(h, h.getClass().getSimpleName());
                TelemetryCollectionManager.promotePWPInReportWifi();
                return;
        }

@@ -40,7 +40,7 @@ public final class ReportDetailWifiResultCallback implements DialogCallback {
               AppSettings.store.encode("wificheckerstatus", true);
               // The promotion flag is set only when a promotion is available and is never cleared
               // here.
-              if (ValriRexUtils.isPromotionAvailable()) {
+              if (ValriRexUtils.isPwpPromotionEligible()) {
                   AppPrefs.mmkv.putBoolean("wifi_result_pwp_promotion", true);
               }
               ReportUtils.showEnableSuccessToast(8, h);

@@ -32,7 +32,7 @@ import evrivo.LauncherDataManager
 import evrivo.EvriVoScanner
 import risk.RiskChecker
 import org.greenrobot.eventbus.EventBus
-import app.holder.k_2
+import org.greenrobot.eventbus.Subscribe as k_2
 
 /**
  * Single shared instance (see getInstance) that checks the current account on launcher events and
@@ -77,7 +77,7 @@ class AppCheckManager(context: Context) {
             val repo = UrlUtils.getComponent(c).repository
             val name = entry.name
             val code = entry.value
-            n_2.c().launch(Dispatchers.IO) { BillingAppInsertion(repo, name, code) }
+            n_2.c().launch(Dispatchers.IO) { BillingAppInsertion(repo, name, code).insert() }
         }
     }
 
@@ -87,7 +87,7 @@ class AppCheckManager(context: Context) {
         if (c != null) {
             val repo = UrlUtils.getComponent(c).repository
             val name = entry.name
-            n_2.c().launch(Dispatchers.IO) { DeleteBillingByPackage(repo, name) }
+            n_2.c().launch(Dispatchers.IO) { DeleteBillingByPackage(repo, name, null).invokeSuspend(Unit) }
         }
     }
 
@@ -212,6 +212,7 @@ class AppCheckManager(context: Context) {
     }
 
     companion object {
+        @JvmField
         @Volatile
         var cachedPackage: String? = null
         var currentResult: AppDetail? = null
@@ -219,7 +220,13 @@ class AppCheckManager(context: Context) {
         var instance: AppCheckManager? = null
         var records: ArrayList<ThreatEntry>? = null
         var resultCache: HashMap<String, AppDetail>? = null
+        /** ScanActivity (the check overlay) is visible. */
+        @JvmField
         var running: Boolean = false
+        /** The blocker of FloatingWindow is showing; cleared when it goes away. */
+        @JvmField
+        @Volatile
+        var blockerShowing: Boolean = false
         val TAG = SecurityUtils.getLogTag(AppCheckManager::class.java)
         const val THRESHOLD = 21000
 

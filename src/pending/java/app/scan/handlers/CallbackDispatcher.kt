@@ -132,9 +132,9 @@ class CallbackDispatcher(
                     // The class lock serialises setup when several status changes arrive at once.
                     synchronized(VpnStatus::class.java) {
                         AppUtils.prepareVpn(context)
-                        // Network setup runs only while MpaUtils reports inactive; the state
-                        // refresh below runs either way.
-                        if (!MpaUtils.isActive(context)) {
+                        // Network setup runs only while the browsing scanner is not set up yet;
+                        // the state refresh below runs either way.
+                        if (!ScannerFactory.getInstance().isInitialized) {
                             val applicationContext = context.applicationContext
                             val networkConfig = ScannerFactory.getInstance() as BrowsingScanner
                             val guid = AppContextHolder.guid

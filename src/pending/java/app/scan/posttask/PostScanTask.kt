@@ -721,7 +721,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
         if (!appInfo.pkgName.isNullOrEmpty()) {
             val alreadyListed = AppContextHolder.trustedPackages?.contains(appInfo.pkgName) == true
             if (!alreadyListed && !AppUtils.checkPackage(AppContextHolder.context, appInfo.pkgName!!)) {
-                AppContextHolder.trustedPackages?.add(appInfo.pkgName)
+                AppContextHolder.trustedPackages?.add(appInfo.pkgName!!)
             }
         }
 

@@ -118,7 +118,7 @@ public final class AppResultAdapter extends RecyclerView.Adapter implements View
             IssueInfo info = (IssueInfo) screen.issueList.get(position);
             Intent intent = new Intent(screen.context, ScanDetailActivity.class);
             intent.putExtra("KEY_VIRUS_NAME", info.virusName);
-            intent.putExtra("KEY_PACKAGE_NAME", info.packageName);
+            intent.putExtra("KEY_PACKAGE_NAME", info.pkgName);
             intent.putExtra("KEY_APP_NAME", info.appName);
             intent.putExtra("KEY_LEAK_BITS", info.leakBits);
             intent.putExtra("KEY_FILE_PATH", info.filePath);

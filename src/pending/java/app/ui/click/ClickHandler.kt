@@ -521,13 +521,13 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                     // top 100 and height 150 give topMargin 182 (100 + 150 - 67.5, truncated).
                     lp.topMargin = (rect.top + rect.height - rect.height * 0.45f).toInt()
                     lp.leftMargin = (rect.left + rect.width * 0.305f).toInt()
-                    (tip.binding.handLayout as FrameLayout).setLayoutParams(lp)
-                    (tip.binding.tipText as TextView).setText(
+                    (tip.binding.ivHand as FrameLayout).setLayoutParams(lp)
+                    (tip.binding.tvTmmsIntro as TextView).setText(
                         tip.getString(
                             R.string.activity_mainui_firstguide_tip
                         )
                     )
-                    (tip.binding.stepText as TextView).text = "2"
+                    (tip.binding.ivHandStep as TextView).text = "2"
                 } else {
                     if (step == 3) {
                         val tipMode: Int = ABTest.getClassicTipMode()
@@ -537,7 +537,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                             AppPrefs.finishFirstTip()
                             tip.finish()
                         } else {
-                            tip.showNextStep()
+                            tip.showFinalTip()
                         }
                     }
                 }
@@ -582,8 +582,8 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
             25 -> {
                 val applockScreenFingerView: AppLockScreenFingerprintView = target as AppLockScreenFingerprintView
                 // Authentication is cancelled before the view closes.
-                applockScreenFingerView.fingerprintController.cancelAuthentication()
-                applockScreenFingerView.close()
+                applockScreenFingerView.stopListening()
+                applockScreenFingerView.dismiss()
             }
 
             26 -> {

@@ -303,5 +303,9 @@ class ThreatUpdateFragment : Fragment() {
 
     companion object {
         const val DEFAULT_MODE = 0
+
+        /** The fragment's tag name. */
+        @JvmField
+        val tagName: String = "ThreatUpdateFragment"
     }
 }

@@ -209,7 +209,7 @@ class AppLockFragment : Fragment(), AppLockPanel {
         // Without a login, the switch is turned off and the stored enabled flag is cleared as
         // well.
         if (!NetworkJobManager.getInstance(activity).isLogin()) {
-            binding!!.switcherEnable.setChecked(false)
+            binding!!.switcherEnable.checked = false
 
             AppLockPrefs.settingsStore.encode("app_lock_enabled", false)
         }
@@ -223,7 +223,7 @@ class AppLockFragment : Fragment(), AppLockPanel {
 
                 turnOnAppLock()
             } else {
-                binding!!.switcherEnable.setChecked(false)
+                binding!!.switcherEnable.checked = false
             }
             pendingEnable = false
         }
@@ -251,7 +251,7 @@ class AppLockFragment : Fragment(), AppLockPanel {
         }
         // setChecked is called only when the switch differs from the computed state.
         if (binding!!.switcherEnable.checked != isEnableLock)
-            binding!!.switcherEnable.setChecked(isEnableLock)
+            binding!!.switcherEnable.checked = isEnableLock
         updateLockState(isEnableLock)
 
         if (PermissionUtils2.hasUsageStatsPermission(requireActivity()) && PermissionUtils2.canDrawOverlays(requireActivity())) {

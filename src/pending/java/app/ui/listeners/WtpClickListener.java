@@ -20,16 +20,16 @@ import web.urlfilter.CodeTable;
  */
 public final class WtpClickListener implements View.OnClickListener {
     public final int action;
-    public final ParentalControlFragment fragment;
+    public final ControlFragmentB fragment;
 
-    public WtpClickListener(ParentalControlFragment parentalControlFragment, int i) {
+    public WtpClickListener(ControlFragmentB parentalControlFragment, int i) {
         this.action = i;
         this.fragment = parentalControlFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        ParentalControlFragment fragment = this.fragment;
+        ControlFragmentB fragment = this.fragment;
         switch (this.action) {
             case 0:
                 c_2.T(fragment.getActivity(), "WRS1");
@@ -38,10 +38,10 @@ public final class WtpClickListener implements View.OnClickListener {
                 {
                     // The level is looked up by the clicked view's id, so this action only suits
                     // views listed in LEVEL_BY_VIEW_ID.
-                    int level = ParentalControlFragment.LEVEL_BY_VIEW_ID.get(view.getId());
+                    int level = ControlFragmentB.LEVEL_BY_VIEW_ID.get(view.getId());
                     int previousLevel = AppSettings.getLevel();
                     String previousLevelLog = "PC previous level: " + previousLevel;
-                    String tag = ParentalControlFragment.TAG;
+                    String tag = ControlFragmentB.TAG;
                     Utils.logSevereTagged(tag, previousLevelLog);
                     Utils.logSevereTagged(tag, "PC current level: " + level);
                     // The category count runs only when moving to level 9 from a different level;

@@ -1154,13 +1154,4 @@ abstract class MpaUtils {
 
     abstract fun handleLocation(location: Location, enabled: Boolean)
 
-    abstract fun handleEvent(callback: BooleanCallback?, value: Any?)
-
-    abstract fun getPos(t: Double): Double
-
-    abstract fun getPos(t: Double, out: FloatArray)
-
-    abstract fun getPos(out: DoubleArray, t: Double)
-
-    abstract fun getSlope(out: DoubleArray, t: Double)
 }

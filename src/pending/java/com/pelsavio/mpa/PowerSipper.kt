@@ -81,6 +81,10 @@ class PowerSipper private constructor(@JvmField val context: Context) {
         @JvmField
         val TAG = "MPA-Controller"
 
+        /** Whether the last network check (FeatureReporter kind 0) found the internet reachable. */
+        @JvmField
+        val networkAvailable = java.util.concurrent.atomic.AtomicBoolean(true)
+
         @Volatile
         private var instance: PowerSipper? = null
 

@@ -20,7 +20,7 @@ internal class FeatureAdapter(activity: PremiumFeaturesPurchaseActivity, feature
 
     private val context: Context = activity
 
-    private var features: List<FeatureItem>? = null
+    var features: List<FeatureItem>? = null
     private var freeColumnWidth = 0
     private var premiumColumnWidth = 0
 
@@ -34,7 +34,7 @@ internal class FeatureAdapter(activity: PremiumFeaturesPurchaseActivity, feature
      * changes once set. This runs only from init, so an empty or null list at that point leaves
      * both widths at 0.
      */
-    private fun updateColumnWidths() {
+    fun updateColumnWidths() {
         if (features.isNullOrEmpty())
             return
         val item = features!![0]

@@ -25,7 +25,7 @@ internal class FeatureListDialog(@JvmField val activity: PremiumFeaturesPurchase
 
     private val context: Context = activity
     @JvmField val features: ArrayList<FeatureItem> = ArrayList()
-    private val adapter: FeatureAdapter
+    @JvmField val adapter: FeatureAdapter
     // ============ UI =============
     /** Widths of the table's free and premium header cells, measured once laid out. */
     @JvmField var freeColumnWidth = 0

@@ -52,10 +52,10 @@ import java.util.HashMap
 class ReportDetailWtpActivity : TrackedMenuActivity() {
     lateinit var viewModel: CollectionRecycler
     var bottomPopup: ReportBottomPopup? = null
-    var alertTag: String? = null
+    @JvmField var alertTag: String? = null
     var bottomTag: String? = null
-    var needsRefresh = false
-    var serviceReady = false
+    @JvmField var needsRefresh = false
+    @JvmField var serviceReady = false
     lateinit var permAlertBar: RelativeLayout
     lateinit var alertMsgView: TextView
     lateinit var titleView: TextView
@@ -63,9 +63,9 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
     lateinit var recyclerView: RecyclerView
     lateinit var headerView: View
     var compatHelper: k_2? = null
-    var featureEnabled = false
-    var licenseChecked = false
-    var alertDialog: ConfirmDialog? = null
+    @JvmField var featureEnabled = false
+    @JvmField var licenseChecked = false
+    @JvmField var alertDialog: ConfirmDialog? = null
     var reportDialog: ConfirmDialog? = null
     var appListDialog: ConfirmDialog? = null
 
@@ -160,7 +160,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
                             app.config.AppUtils.getAppName(str),
                             str,
                             j,
-                            ArrayList(),
+                            ArrayList<Any>(),
                             this.viewModel.packageList
                         )
                         this.viewModel.appItems.add(h10)
@@ -180,7 +180,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
                             app.config.AppUtils.getAppName(next),
                             next,
                             intValue,
-                            ArrayList(),
+                            ArrayList<Any>(),
                             this.viewModel.packageList
                         )
                         this.viewModel.appItems.add(h11)
@@ -200,7 +200,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
                             app.config.AppUtils.getAppName(next2),
                             next2,
                             intValue2,
-                            ArrayList(),
+                            ArrayList<Any>(),
                             this.viewModel.packageList
                         )
                         this.viewModel.appItems.add(h12)
@@ -220,7 +220,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
                             app.config.AppUtils.getAppName(next3),
                             next3,
                             intValue3,
-                            ArrayList(),
+                            ArrayList<Any>(),
                             this.viewModel.packageList
                         )
                         this.viewModel.appItems.add(h13)

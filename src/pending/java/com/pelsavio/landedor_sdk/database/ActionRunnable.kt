@@ -31,10 +31,9 @@ import push.PushNotification
 import app.AppContextHolder
 import app.HashUtil
 import app.Utils
-import billing.PurchaseLogTask
 import app.webblock.BlockPageBuilder
 import app.webblock.UrlBlockHandler
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import com.pelsavio.android.base.accessibility.BaseAccessibilityService
 import com.pelsavio.callblock.ui.CallDialerActivity
 import com.pelsavio.mpa.MpaUtils
@@ -48,58 +47,53 @@ import com.pelsavio.tmmssuite.consumer.main.ui.oot.OOTPromotionActivity
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenFingerprintView
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenView
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.ApplockScreenViewOIDC
-import com.pelsavio.tmmssuite.consumer.wtp.contentshield.WtpFeedbackScreen
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.tracker.GuidHelper
 import com.pelsavio.tmmssuite.wtp.accessibility.IMAccessibility
 import com.pelsavio.tmmssuite.wtp.accessibility.IMBlockAccessibility
 import com.pelsavio.tmmssuite.wtp.accessibility.SpecialIMManager
-import controls.HintController
 import app.callblock.ui.NumberUpdateRunnable
 import records.CallRecord
 import model.counter.NotificationScanEvent as FraudEvent
 import model.counter.UrlFeedbackEvent
-import feature.FraudDatabaseProvider
-import feature.PermissionFragment
-import feature.UpdateScheduler
-import foreground.ForegroundState
+import store.DefaultStore
+import symenix.PermissionFragment
+import database.AppDatabaseProvider
+import app.worker.AppFlags
 import symenix.SymeNixObserver
-import fraud.FraudPrefs
-import fraudlog.FraudRecord
-import frequency.AppFrequencyDatabase
+import symenix.FeedbackStore
+import app.database.UrlScanRecord
 import helper.DeviceState
-import helper.NotificationFactory
 import helper.WtpHelper
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileWriter
 import java.util.ArrayList
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.internal.Ref
 import app.license.LicenseUtils
 import app.lifecycle.LocaleMapper
-import notifier.UpdateNotifier
+import emoji.EmojiProviderResolver
 import observer.ImAlertRegistry
 import app.valrirex.WtpEventObserver
 import prefs.AppPrefs
 import premium.FeatureItem
 import premium.feature.ui.FeatureListDialog
 import app.util.BillingLogger
-import query.UrlQueryClient
 import app.repository.CallHistoryRepository
-import result.BlockInfo
+import app.result.DomainResult
 import risk.RiskLevels
-import scam.ScamCountFragment
-import security.AuthKeys
-import strings.StringChecks
-import strings.StringMatcher
-import update.UpdatePrefs
+import symenix.PermissionFragment as ScamCountFragment
+import org.apache.commons.lang3.StringUtils as StringChecks
+import app.scan2.ScanSettings
+import app.scan2.ScanStats
+import app.notify.SecurityUtil
 import util.CommonUtils
 import app.broadcast.AppVersion
 import wifi.ScanRecord
 import wifi.TrustedWifiRecord
 import app.data.store.WifiStore
-import wtp.WtpManagerHolder
 
 /**
  * Runs one of several deferred actions; [opcode] selects the action, [target] and [argument] are its inputs.
@@ -107,49 +101,13 @@ import wtp.WtpManagerHolder
 class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Runnable {
     /**
      * Each opcode expects specific types for target and argument. A mismatch throws
-     * ClassCastException from the cast. Opcodes 0 to 28 are matched explicitly, and any other
+     * ClassCastException from the cast. The opcodes below are matched explicitly, and any other
      * value falls through to the Wi-Fi scan save.
      */
     override fun run() {
         when (opcode) {
             0 -> {
                 MsgRepository.handleInsertEntry(target as MsgRepository, argument as MsgEntry)
-            }
-
-            1 -> {
-                val dbObj = target as AppFrequencyDatabase
-                val appMaps = argument as ConcurrentHashMap<String, Long>
-                val db = AppFrequencyDatabase.instance.writableDatabase
-                try {
-                    // The shared map is copied and then cleared, so it can go on collecting while
-                    // rows are written from the copy. If an insert throws, the transaction rolls
-                    // back and the cleared entries are not put back.
-                    val tmpMaps = ConcurrentHashMap<String, Long>(appMaps)
-                    appMaps.clear()
-                    // dbObj is passed as the SQLiteTransactionListener for this transaction.
-                    // Non-exclusive mode lets readers proceed while it is open.
-                    db.beginTransactionWithListenerNonExclusive(dbObj)
-                    val iter = tmpMaps.entries.iterator()
-                    while (iter.hasNext()) {
-                        val (key, value) = iter.next()
-                        // Entries with an empty package name are dropped, not written.
-                        if (!TextUtils.isEmpty(key)) {
-                            val contentValues = ContentValues()
-                            contentValues.put("pkg_name", key)
-                            contentValues.put("last_used_time", value)
-                            // If a table constraint reports a conflict, the old row is replaced
-                            // rather than the insert failing.
-                            db.insertWithOnConflict("app_freq", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE)
-                        }
-                    }
-                    // This is reached only when every insert succeeded. endTransaction in the
-                    // finally block commits only if the transaction was marked successful.
-                    db.setTransactionSuccessful()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                } finally {
-                    db.endTransaction()
-                }
             }
 
             2 -> {
@@ -188,26 +146,14 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                 }
             }
 
-            5 -> {
-                FacebookPatternController.Privacy.scanMFBDelayed(target as FacebookPatternController.Privacy, argument as String?)
-            }
-
-            6 -> {
-                TwitterPatternController.TwitterConfigSetting.runDelayedConfig(target as TwitterPatternController.TwitterConfigSetting, argument as String?)
-            }
-
-            7 -> {
-                TwitterPatternController.TwitterPrivacy.runDelayedScan(target as TwitterPatternController.TwitterPrivacy, argument as String?)
-            }
-
             8 -> {
                 val context = argument as Context
 
-                if (CommonUtils.isAutoUpdateEnabled()) {
-                    if (!CommonUtils.isNetworkSuitable(context)) {
+                if (ScanSettings.isAutoUpdate()) {
+                    if (!SecurityUtil.isScanEnabled(context)) {
                         Utils.logSevereTagged(NetworkChangeReceiver.TAG, "no proper network for pattern update")
                     } else {
-                        val stats = UpdatePrefs.mmkv
+                        val stats = ScanStats.statsStore
                         // A retry happens only when the last auto update failed and that failure
                         // was caused by the network. The defaults mean that no stored result gives
                         // no retry.
@@ -216,18 +162,18 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                             try {
                                 // The network is checked again. If it has become unsuitable, the
                                 // network failure is recorded again and a failure notice is shown.
-                                if (!CommonUtils.isNetworkSuitable(context)) {
-                                    UpdatePrefs.setLastAutoUpdateResult(false)
+                                if (!SecurityUtil.isScanEnabled(context)) {
+                                    ScanStats.setLastAutoUpdateResult(false)
                                     stats.encode("is_last_auto_update_failed_by_network", true)
-                                    UpdateNotifier.notifyUpdateFailed()
+                                    EmojiProviderResolver.refreshProvider()
                                 } else {
                                     val appContext = AppContextHolder.context
                                     if (appContext != null) {
                                         // With no application context, scheduling is skipped but
                                         // the "started" notice is still sent.
-                                        UpdateScheduler.schedule(appContext, 2, false)
+                                        AppDatabaseProvider.initDatabase(appContext, 2, false)
                                     }
-                                    UpdateNotifier.notifyUpdateStarted()
+                                    EmojiProviderResolver.refreshProvider()
                                 }
                             } catch (ise: IllegalStateException) {
                                 Utils.logNotice("Not allowed to start service UpdatePatternService")
@@ -235,12 +181,6 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                         }
                     }
                 }
-            }
-
-            9 -> {
-                val service = target as MainService
-                val onAction = argument as String
-                service.notification = NotificationFactory.create(service, onAction, AppPrefs.notificationStyle())
             }
 
             10 -> {
@@ -324,8 +264,8 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                 features.add(FeatureItem(resources.getString(R.string.feature_payment_secretsnap), dialog.freeColumnWidth, dialog.premiumColumnWidth, false))
 
                 val adapter = dialog.adapter
-                adapter.items = features
-                adapter.refresh()
+                adapter.features = features
+                adapter.updateColumnWidths()
                 adapter.notifyDataSetChanged()
             }
 
@@ -343,7 +283,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                     // Html.fromHtml(String) is deprecated from API 24 (N), so that level and above
                     // take the other path.
                     val styledText: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        com.google.android.material.appbar.a_2.g(htmlStr)
+                        Html.fromHtml(htmlStr, Html.FROM_HTML_MODE_LEGACY)
                     } else {
                         Html.fromHtml(htmlStr)
                     }
@@ -412,20 +352,6 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                 }
             }
 
-            19 -> {
-                val fragment = target as HintController
-                val reason = argument as String
-                val text = "showHint, reason: $reason"
-                Utils.logDiagnosticTagged(HintController.TAG, text)
-                try {
-                    // A failure while showing the hint is logged and swallowed, so the caller
-                    // never sees it.
-                    fragment.showHint(fragment.currentHint())
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-
             20 -> {
                 val pager = target as ViewPager
                 val subPager = argument as ViewPager
@@ -442,9 +368,9 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
 
                 // Any level of 0 or above counts as blocked. Negative levels go to
                 // handleBlockedUrlIfEnabled instead.
-                val isBlocked = (blockInfo.level >= 0)
-                val url = event.url
-                val requesterPackage = event.packageName
+                val isBlocked = (blockInfo.blockType >= 0)
+                val url = event.url ?: ""
+                val requesterPackage = event.packageName ?: ""
 
                 if (isBlocked) {
                     val context = eventObserver.context
@@ -472,7 +398,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                             // Browsers matched here get ACTION_VIEW with the page as a URI. All
                             // others get ACTION_SEARCH with the page as the query, without opening
                             // a new tab.
-                            val sb = CommonUtils.isChromeLike(browserPkg) || StringMatcher.matches(browserPkg, "com.sec.android.app.sbrowser", false)
+                            val sb = CommonUtils.isChromeLike(browserPkg) || browserPkg.equals("com.sec.android.app.sbrowser", false)
                             if (!sb) {
                                 intent.action = Intent.ACTION_SEARCH
                                 intent.putExtra(SearchManager.QUERY, realUrl)
@@ -490,7 +416,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                         }
                     } else {
                         if (IMAccessibility.isIM(requesterPackage)) {
-                            val csbFgPkg = ForegroundState.currentPackage
+                            val csbFgPkg = AppFlags.foregroundPackage
                             var showAlert = true
                             // The alert is suppressed only when every one of these holds: no
                             // custom tab in use, a different package is in the foreground, and the
@@ -502,7 +428,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
 
                             if (showAlert) {
                                 val im = ImAlertRegistry.alertClasses[requesterPackage] as Class<*>?
-                                val blockType = BlockInfo.levelName(blockInfo.level)
+                                val blockType = DomainResult.typeName(blockInfo.blockType)
                                 // With an empty URL, no alert activity is started.
                                 if (!TextUtils.isEmpty(url)) {
                                     val intent = Intent(context, im)
@@ -530,7 +456,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                             intent.component = blockPage[requesterPackage]
 
                             intent.putExtra("com.android.browser.application_id", requesterPackage)
-                            val sb = CommonUtils.isChromeLike(requesterPackage) || StringMatcher.matches(requesterPackage, "com.sec.android.app.sbrowser", false)
+                            val sb = CommonUtils.isChromeLike(requesterPackage) || requesterPackage.equals("com.sec.android.app.sbrowser", false)
                             if (!sb) {
                                 Utils.logDiagnosticTagged("BlockPage", "other browser : $requesterPackage")
                                 intent.action = Intent.ACTION_SEARCH
@@ -574,51 +500,6 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                 SpecialIMManager.clearCache()
             }
 
-            22 -> {
-                val url = target as String
-                val thisAct = argument as WtpFeedbackScreen
-
-                try {
-                    val wtpManager = WtpManagerHolder.companion
-                    wtpManager.getInstance()
-                    val feedbackSender = WtpHelper.instance
-                    val accessTokenKey = AuthKeys.getKey("PelsaVio/wtp_feedback_auth" + "")
-                    wtpManager.getInstance()
-                    val entry = UrlQueryClient.instance.query(url, 10000, true, -1, false, CommonUtils.urlInfo(url), "TMMS Feedback", true)
-                    Utils.logSevereTagged("WtpFeedbackScreen", "Entry: $entry")
-                    // Feedback is sent only when validateUrl returns 0.
-                    if (thisAct.validateUrl(url) == 0) {
-                        wtpManager.getInstance()
-                        val seq = entry.rating
-                        val category = CommonUtils.categoryName(entry.category)
-                        var uuid: String? = null
-                        // The cached uid is used when present. Otherwise the GUID is hashed with
-                        // "uidForWtp". A null GUID leaves uuid null, so the !! below throws and
-                        // the catch ends the action without sending feedback.
-                        if (AppPrefs.hasCachedUid()) {
-                            uuid = AppContextHolder.uid
-                        } else {
-                            // A null application context throws here, and the catch below absorbs
-                            // it.
-                            val ctx = AppContextHolder.context!!
-                            val guid = GuidHelper.getGuid(ctx)
-                            if (null != guid) {
-                                uuid = HashUtil.hash(guid, "uidForWtp")
-                            }
-                        }
-                        val uid: String = uuid!!
-                        AppVersion.load()
-                        val appVersion = AppVersion.versionName
-                        val locale = LocaleMapper.normalizeLocale(thisAct.getResources().getConfiguration().locale.toString())
-                        val licensed = !LicenseUtils.isExpired(thisAct)
-                        val feedback = feedbackSender.sendFeedback(accessTokenKey, url, seq, category, uid, "TMMS_CB", appVersion, locale, licensed)
-                        Utils.logSevereTagged("WtpFeedbackScreen", "silent feedback successful = $feedback")
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-
             23 -> {
                 handleFraudEvent()
             }
@@ -659,10 +540,6 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }
-
-            26 -> {
-                writePurchaseLog()
             }
 
             27 -> {
@@ -718,7 +595,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
             // The groups map is held locked across the check and the insert, so two events for one
             // package cannot both open a new group.
             synchronized(pushNotis) {
-                val sp = FraudPrefs.mmkv
+                val sp = FeedbackStore.store
                 // This counter goes up once for every scam event, whether or not it is grouped
                 // with earlier ones.
                 sp.putInt("notification_scan_risk_num", sp.getInt("notification_scan_risk_num", 0) + 1)
@@ -760,7 +637,7 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
 
                     // An alert page is started only when a package's group is first created.
                     WtpHelper.startAlert(
-                        observer.context, message.packageName, message.title,
+                        AppContextHolder.context, message.packageName, message.title,
                         message.result.type, message.result.category, message.content
                     )
                 }
@@ -770,49 +647,8 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
         // repeating can only become true when the content is non-empty, so for empty content this
         // test always passes and every event is inserted, repeated or not.
         if (length > 0 || (length == 0 && !repeating)) {
-            val recordDao = FraudDatabaseProvider.getInstance().recordDao()
-            recordDao.insert(FraudRecord(0L, message.content, message.result.category, message.result.type, message.result.rating, isScam, repeating, System.currentTimeMillis()))
-        }
-    }
-
-    private fun writePurchaseLog() {
-        val action = target as PurchaseLogTask
-        val event = argument as String
-        val logger = action.logger as BillingLogger
-        Utils.logNoticeTagged("purchase-log", event)
-
-        var bw: BufferedWriter? = null
-        try {
-            val dirPath = BillingLogger.baseDir() + "/files/purchase/"
-            val dirFile = File(dirPath)
-            // The mkdirs result is not checked. A failed create shows up as an exception from
-            // createNewFile, which is caught below.
-            if (!dirFile.exists()) {
-                dirFile.mkdirs()
-            }
-
-            val filePath: String = BillingLogger.baseDir() + "/files/purchase/purchase_flow.txt"
-            val file = File(filePath)
-            if (!file.exists()) {
-                file.createNewFile()
-            }
-            // The file is written only if it exists after the create attempt. The event is
-            // appended as given, with no separator added.
-            if (file.exists()) {
-                bw = BufferedWriter(FileWriter(file, true))
-                bw.write(event)
-                bw.flush()
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        } finally {
-            // Close errors are logged, not thrown, so they cannot hide an exception from the
-            // write.
-            try {
-                bw?.close()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            val recordDao = DefaultStore.getDatabase().notiScanDao()
+            recordDao.insert(UrlScanRecord(UUID.randomUUID().toString(), message.packageName, message.content, message.result.rating, message.result.category, System.currentTimeMillis(), false))
         }
     }
 

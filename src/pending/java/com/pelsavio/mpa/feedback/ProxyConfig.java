@@ -10,6 +10,8 @@ public final class ProxyConfig {
     public int port;
     public String username;
     public Serializable password;
+    /** The folder on the server that uploads go to (mode 1: the log upload of the support tool). */
+    public String folder;
 
     /**
      * Mode 1 leaves type null and port 0. Every other mode defaults to Http on port 80.

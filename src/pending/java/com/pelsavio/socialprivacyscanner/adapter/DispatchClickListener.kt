@@ -193,17 +193,17 @@ class DispatchClickListener(
 
                 // The box is set from the old item state, and then the item is flipped, so both
                 // end up equal.
-                cb.isChecked = !item.checked
-                item.checked = !item.checked
+                cb.isChecked = !item.isChecked
+                item.isChecked = !item.isChecked
                 cb.setOnCheckedChangeListener(CheckedChangeListener(item, adapter, 1))
-                adapter.handler.sendEmptyMessage(1)
+                adapter.activity.sendEmptyMessage(1)
 
             }
             7 -> {
                 val itemView = second as View
                 val toggle = third as Switch
                 // The switch flips only when the debug menu did not handle the click itself.
-                if (!DebugMenuHolder.handleItemClick(itemView)) {
+                if (!DebugMenuHolder.onActivityNameToggled(itemView)) {
                     toggle.isChecked = !toggle.isChecked
                 }
             }

@@ -85,7 +85,8 @@ import sim.SimStateListener
 import load.LoadTask
 import permission.PermissionChecker
 import landedor.MonitorTimerTask
-import vpn.VpnStatusObserver
+import app.scan.handlers.CallbackDispatcher
+import symenix.PermissionFragment
 import app.task2.BackgroundTask
 import java.util.Arrays
 import java.util.Calendar
@@ -294,6 +295,7 @@ open class MainService : Service(), j0_2 {
                 val sdkInt = Build.VERSION.SDK_INT
                 val isPreMarshmallow = sdkInt < 23
                 Thread(com.google.android.exoplayer2.audio.c_2(2, this, isPreMarshmallow)).start()
+                PermissionFragment.startIfEnabled(this)
                 // Below API 23 the ServiceRunnable is posted with a one second delay.
                 if (isPreMarshmallow) {
                     this.mainHandler?.postDelayed(MainServiceRunnable(this, 1), 1000L)
@@ -445,7 +447,7 @@ open class MainService : Service(), j0_2 {
                 if (context != null) {
                     // observeForever has no lifecycle owner, so this observer receives VPN status
                     // until it is removed.
-                    VpnManager.statusLiveData.observeForever(VpnStatusObserver(context, 2))
+                    VpnManager.statusLiveData.observeForever(CallbackDispatcher(context, CallbackDispatcher.TYPE_VPN_BROADCAST_CREATE))
                 }
             }
         }

@@ -1497,6 +1497,22 @@ public class NetworkJobManager {
         return jobID;
     }
 
+    /**
+     * Deletes a saved sign-in credential of the account site (the SSO list's non-OIDC entries):
+     * the account server's route, whose request the app does not have, so it is answered as
+     * refused and the credential stays on the server.
+     */
+    public String startDeleteAccountCredentials(String credentialId) {
+        String jobID = genJobID(JobTrigType.BACKGROUND);
+
+        JobArguments arguments = com.google.android.gms.internal.measurement.a_2.j("delete account credentials job id is ", jobID, TAG);
+        arguments.arguments = new Object[]{false, credentialId, jobID};
+
+        runJob(arguments, "com.pelsavio.tmmssuite.start.DeleteAccountCredentialsRequest", jobID, false);
+
+        return jobID;
+    }
+
     public String startQueryAccountInfo(String authKey) {
         String jobID = genJobID(JobTrigType.BACKGROUND);
         // With the account service API the query runs as a normal job. Otherwise no job is stored

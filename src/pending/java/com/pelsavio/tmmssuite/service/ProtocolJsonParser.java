@@ -81,6 +81,9 @@ public final class ProtocolJsonParser {
 
     public static class DwmCrossMonitorResponse extends BaseResponse {
         public String Result;
+        /** When the monitoring was set up and last changed (0 when never). */
+        public long create_time;
+        public long modify_time;
     }
 
     /** The request body: the request's fields as one JSON object. */

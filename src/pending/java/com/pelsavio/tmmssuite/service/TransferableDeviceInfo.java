@@ -19,6 +19,8 @@ public class TransferableDeviceInfo implements Serializable {
     /** "Android" or "iOS" for a phone or tablet; other values name computer platforms. */
     public String Platform;
     public boolean IsAvailbleSeat;
+    /** When set, the licence of this device is moved on this web page instead of in the app. */
+    public String URL;
 
     public boolean isMobileDevice() {
         return "Android".equalsIgnoreCase(Platform) || "iOS".equalsIgnoreCase(Platform);

@@ -11,6 +11,6 @@ class AcceptedCommandExecutor(private val useCase: AcceptedCommand) {
         useCase.command = command
         useCase.execute(
                 PermissionCheckLambda.commandResultHandler,
-                PermissionCheckLambda.acceptedCommandErrorHandler)
+                PermissionCheckLambda.throwableHandlerB)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import app.command.ConfirmCommandHandler
-import events.LdpRemoteCommandEvent
+import app.misc2.RemoteCommand
 import app.permission.PermissionCheckLambda
 
 import com.pelsavio.tmmssuite.service.NetworkCommunicationService
@@ -28,7 +28,7 @@ class ConfirmCommandExecutor(private val confirmCommand: ConfirmCommand,
     }
 
     fun sendLdpRemoteCommandEvent(cmd: String?, tid: String?) {
-        AppEventBus.post(CoroutineScopes.getEventBus(), LdpRemoteCommandEvent(cmd, tid))
+        AppEventBus.post(CoroutineScopes.getEventBus(), RemoteCommand(cmd, tid))
         accepted = true
     }
 
@@ -38,7 +38,7 @@ class ConfirmCommandExecutor(private val confirmCommand: ConfirmCommand,
      */
     private fun getAccount(real: Boolean) : String {
         return if (real) {
-            ServiceUtil.account
+            ServiceUtil.getAccount()
         } else {
             serviceDelegate.prefHelper.account()
         }
@@ -59,6 +59,6 @@ class ConfirmCommandExecutor(private val confirmCommand: ConfirmCommand,
     fun execute(transactionId: String?) {
         accepted = false
         confirmCommand.transactionId = transactionId
-        confirmCommand.execute(ConfirmCommandHandler(this, transactionId), PermissionCheckLambda.confirmCommandErrorHandler)
+        confirmCommand.execute(ConfirmCommandHandler(this, transactionId ?: ""), PermissionCheckLambda.throwableHandlerC)
     }
 }

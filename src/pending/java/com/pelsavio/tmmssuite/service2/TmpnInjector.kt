@@ -10,8 +10,8 @@ import app.ralvelix.DependencyFactory
  */
 object TmpnInjector {
     @JvmStatic
-    val api : TmpnApi by lazy(DependencyFactory.tmpnApi)
+    val api : TmpnApi by lazy { DependencyFactory.tmpnApi() as TmpnApi }
 
     @JvmStatic
-    val serverRepo : TmpnRepository by lazy(DependencyFactory.tmpnRepository)
+    val serverRepo : TmpnRepository by lazy { DependencyFactory.tmpnRepository() as TmpnRepository }
 }

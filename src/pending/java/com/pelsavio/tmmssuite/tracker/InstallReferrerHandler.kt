@@ -139,7 +139,7 @@ class InstallReferrerHandler : InstallReferrerStateListener {
                             if (value.isNotEmpty()) {
                                 val tempToken = value.replace(" ", "+")
                                 var decrypted = ""
-                                decrypted = CipherUtil.decryptForAkPortal(tempToken)
+                                decrypted = CipherUtil.decryptEcb(tempToken) ?: ""
                                 if (decrypted.isNotEmpty()) {
                                     var token = ""
                                     var account = ""

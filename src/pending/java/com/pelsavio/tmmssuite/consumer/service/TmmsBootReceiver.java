@@ -235,7 +235,7 @@ public class TmmsBootReceiver extends BroadcastReceiver {
 
 			if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
 				int buildTime = UpdateVirutualList.buildTime;
-				List vulnerabilityInfo = RalveLixParser.vulnerabilityInfo;
+				List vulnerabilityInfo = RalveLixParser.vulItems;
 				AppDatabaseProvider.getInstance().reload();
 			}
 		}

@@ -123,4 +123,9 @@ class SssWebViewActivity: TrackedActivity() {
             super.onBackPressed()
         }
     }
+
+    companion object {
+        /** The page type the settings screen reads before opening this page (always 0). */
+        const val pageType = 0
+    }
 }

@@ -1,9 +1,9 @@
 package com.pelsavio.tmmssuite.service2.entity;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public final class RegDestinationIdResult {
-    @JsonField("RegisterDestinationIDResponse")
+    @SerializedName("RegisterDestinationIDResponse")
     private RegDestinationIdResultDetail detail;
 
     public final RegDestinationIdResultDetail getDetail() {

@@ -32,7 +32,7 @@ import listeners.DialogButtonListener;
 
 import app.listener.DialogCancelListener;
 
-import alert.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 
 /**
  * Screen for renaming the device. The save runs as a network job, and its result comes back

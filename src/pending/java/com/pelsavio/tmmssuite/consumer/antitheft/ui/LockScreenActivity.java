@@ -71,9 +71,9 @@ import app.auth.AppAuthUtils;
 
 import app.valrirex.ValriRexUtils;
 
-import lockstate.LockState;
+import lockphone.LockState;
 
-import lockstatus.LockStateEvent;
+import app.misc2.UnlockAllEvent;
 
 import app.misc2.UnlockAllEvent;
 import app.misc2.UnlockEvent;
@@ -296,7 +296,7 @@ public class LockScreenActivity extends TrackedActivity {
         // Both subscriptions are tied to job, so cancelling it in onDestroy ends them.
         CoroutineScopes.getEventBus().subscribe(job, UnlockEvent.class, new LockEventHandler(this, 0));
 
-        CoroutineScopes.getEventBus().subscribe(job, LockStateEvent.class, new LockEventHandler(this, 1));
+        CoroutineScopes.getEventBus().subscribe(job, UnlockAllEvent.class, new LockEventHandler(this, 1));
     }
 
     @Override
@@ -446,6 +446,29 @@ public class LockScreenActivity extends TrackedActivity {
 
     public final void showToast(String str) {
         Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A touch on the lock screen outside the password field: the keyboard goes, so the whole
+     * screen (message, emergency call) shows again.
+     */
+    public final void refreshNotificationOnTouch() {
+        if (passwordInput != null && !passwordInput.hasFocus()) {
+            hideSoftInput();
+        }
+    }
+
+    /**
+     * Locks the device from a remote LOCK command: the lock state is stored (so it survives a
+     * restart, see TmmsBootReceiver) and the lock screen shows until the right password is typed.
+     */
+    public static void lock(Context context) {
+        ResultUtils.mmkv.putBoolean("LOCK", true);
+        ResultUtils.save(context);
+        LockState.closing.set(false);
+        Intent intent = new Intent(context, LockScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public int currentState = 1;

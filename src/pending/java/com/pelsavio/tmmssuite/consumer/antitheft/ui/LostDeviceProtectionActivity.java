@@ -43,7 +43,7 @@ import snoop.ui.SecretSnapFragment;
 
 import app.security.SecurityUtils;
 
-import result.LoginEvent;
+import events.RegistrationSucceededEvent;
 import app.result.ParsedCode;
 
 import app.config.PermissionUtils2;
@@ -309,7 +309,7 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 			break;
 		case 1004:
 			msgView.setText(R.string.too_many_google_account_used);
-			support.setSupportURL(UrlBuilder.build(this, "C2DM", "C2DM5"));
+			support.setSupportURL(UrlBuilder.buildIkbUrl(this, "C2DM", "C2DM5"));
 
 			builder = new AlertDialogBuilder(this);
 			builder.setTitle(R.string.unable_to_sign_in);
@@ -321,7 +321,7 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 			break;
 		case 1005:
 			msgView.setText(R.string.prompt_to_reset);
-			support.setSupportURL(UrlBuilder.build(this, "C2DM", "C2DM6"));
+			support.setSupportURL(UrlBuilder.buildIkbUrl(this, "C2DM", "C2DM6"));
 
 			builder = new AlertDialogBuilder(this);
 			builder.setTitle(R.string.not_supported);
@@ -367,7 +367,7 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 		super.onCreate(savedInstanceState);
 		// Both subscriptions are tied to job, which onDestroy cancels; they need no separate
 		// unsubscribe.
-		CoroutineScopes.getEventBus().subscribe(this.job, LoginEvent.class,
+		CoroutineScopes.getEventBus().subscribe(this.job, RegistrationSucceededEvent.class,
 				new ActivityHolder(this, 0));
 		CoroutineScopes.getEventBus().subscribe(this.job, ParsedCode.class,
 				new ActivityHolder(this, 1));

@@ -432,7 +432,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
         AppPrefs.kv.putBoolean("tmms_new_user", true);
 
         TelemetryCollectionManager.eulaPageView();
-        SecurityUtil.check(this);
+        SecurityUtil.requestNotificationPermission(this);
     }
 
     @Override

@@ -29,13 +29,13 @@ public final class ActivityActionFunction implements Function0 {
                 ExtendProtection this$ = (ExtendProtection) this.activity;
                 ((RelativeLayout) this$.binding.loadingLayout).setVisibility(View.VISIBLE);
                 this$.binding.contentLayout.setVisibility(View.GONE);
-                ProductInfoItem[] infoItems = BillingCache.getProductInfo(this$.requestCallback);
+                ProductInfoItem[] infoItems = BillingCache.INSTANCE.getProductInfo(this$.requestCallback);
                 // Cached products are used at once. A null or empty cache triggers a fresh request
                 // instead.
                 if (infoItems != null && infoItems.length != 0) {
                     this$.handleProductInfo(infoItems);
                 } else {
-                    BillingCache.requestProductInfo();
+                    BillingCache.INSTANCE.requestProductInfo();
                 }
                 return Unit.INSTANCE;
             }

@@ -26,7 +26,7 @@ public final class CacheRefreshContinuation implements Runnable {
         boolean refreshed = this.refreshed;
         PurchasePresenter presenter = this.presenter;
         if (!refreshed) {
-            PurchaseActivity activity = (PurchaseActivity) presenter.view;
+            PurchaseActivity activity = (PurchaseActivity) presenter.getView();
             int resultCode = this.resultCode;
             activity.showBillingUnreachable(resultCode);
             Utils.logNoticeTagged("PurchaseActivityPresenter", "data cache refresh failed, " + resultCode);
@@ -34,14 +34,14 @@ public final class CacheRefreshContinuation implements Runnable {
             // If the cache holds no product info, the log shows "size:null" and handleSkuList
             // still receives null.
             Integer num = null;
-            ProductInfoItem[] productInfo = BillingCache.getProductInfo(null);
+            ProductInfoItem[] productInfo = BillingCache.INSTANCE.getProductInfo(null);
             if (productInfo != null) {
                 num = productInfo.length;
             }
-            int displayMode = presenter.displayMode;
+            int displayMode = presenter.getDisplayMode();
             Utils.logNoticeTagged("PurchaseActivityPresenter", "data cache refreshed, size:" + num + ", mode:"
                     + com.google.android.gms.internal.measurement.a_2.F(displayMode));
-            presenter.handleSkuList(productInfo, presenter.displayMode);
+            presenter.handleSkuList(productInfo, presenter.getDisplayMode());
         }
     }
 }

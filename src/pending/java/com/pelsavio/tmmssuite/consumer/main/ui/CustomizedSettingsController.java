@@ -147,7 +147,7 @@ public final class CustomizedSettingsController {
         if (this.jobManager.isLogin() || this.jobManager.isLoginWithFakeAccount()) {
             String expireDate;
             if (this.jobManager.isAutoRenew()) {
-                status = PaymentStatusNotifier.getLatestNotificationType();
+                status = PaymentStatusNotifier.INSTANCE.getLatestNotificationType();
                 // Outside CESSP, any of these five statuses shows "expired" with the date and
                 // skips the later title choices and the SSS override.
                 if (!this.jobManager.isCESSP() && ("SUBSCRIPTION_ON_HOLD".equals(status) || "SUBSCRIPTION_PAUSED".equals(status) || "SUBSCRIPTION_REVOKED".equals(status) || "SUBSCRIPTION_EXPIRED".equals(status) || "SUBSCRIPTION_CANCELED".equals(status))) {

@@ -19,7 +19,7 @@ import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
 import com.pelsavio.tmmssuite.scan.internal.gpblocker.GooglePlayAccessibility
 import com.pelsavio.tmmssuite.wtp.accessibility.SettingsAccessibility
 import com.pelsavio.trendvpn.core.ContentShieldService
-import scam.ScamCountFragment
+import symenix.PermissionFragment as ScamCountFragment
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ import app.notify.SecurityUtil
 import services.AppServiceLocator
 import app.chatbot.DelayedStatusUpdater
 import store.DefaultStore
-import feature.PermissionFragment
+import symenix.PermissionFragment
 import events.CoroutineScopes
 import events.EventBus
 import app.config.AppUtils
@@ -92,8 +92,8 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // Posting to contentView hands the result to the view's UI thread.
-                fragment.contentView.post(ActionRunnable(24, fragment, infoItems))
+                // Posting to the fragment's view hands the result to the view's UI thread.
+                fragment.requireView().post(ActionRunnable(24, fragment, infoItems))
             }
             8 -> {
                 val fragment = target as PermissionFragment
@@ -103,7 +103,7 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                fragment.contentView.post(ActionRunnable(25, fragment, infoItems))
+                fragment.requireView().post(ActionRunnable(25, fragment, infoItems))
             }
             9 -> {
                 val ui = target as LicenseStatusDebug

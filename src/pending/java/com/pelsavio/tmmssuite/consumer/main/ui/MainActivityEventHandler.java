@@ -110,7 +110,7 @@ public final class MainActivityEventHandler implements Function1 {
                     mainActivity4.firstTipPending = false;
                     mainActivity4.updateMenuEntries();
                 }
-                MMKV chatbot_prefs = ChatbotPrefs.cache;
+                MMKV chatbot_prefs = ChatbotPrefs.INSTANCE.getCache();
                 boolean enabled = ActivityCompanion.isEnabled();
                 MainActivity mainActivity5 = this.activity;
                 if (enabled && mainActivity5.hubTipPending) {
@@ -123,7 +123,7 @@ public final class MainActivityEventHandler implements Function1 {
                 if (this.activity.alertDialog != null) {
                     // The dialog is dismissed only once a non-empty token exists. Failures while
                     // dismissing are logged and swallowed, and the field then stays set.
-                    if (!TextUtils.isEmpty(AppAuthUtils.getInstance().getToken())) {
+                    if (!TextUtils.isEmpty(AppAuthUtils.loadAuthState().getAccessToken())) {
                         try {
                             this.activity.alertDialog.dismiss();
                             this.activity.alertDialog = null;

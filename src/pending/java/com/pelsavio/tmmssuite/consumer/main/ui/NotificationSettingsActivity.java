@@ -81,7 +81,7 @@ public class NotificationSettingsActivity extends BaseSherlockPreferenceActivity
             noticeSuspiciousSmsPref.setChecked(CallBlockStore.store.getBoolean("should_show_notification", false));
         }
         if (noticeUnfilteredSitesPref != null) {
-            noticeUnfilteredSitesPref.setChecked(MaliciousUrlSettings.settings.getBoolean("is_enabled", true));
+            noticeUnfilteredSitesPref.setChecked(MaliciousUrlSettings.INSTANCE.getSettings().getBoolean("is_enabled", true));
         }
         if (notifyRelevantUser != null) {
             notifyRelevantUser.setChecked(AppPrefs.mmkv.getBoolean("notification_relevant_user", false));

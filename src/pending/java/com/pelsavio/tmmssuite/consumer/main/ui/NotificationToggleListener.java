@@ -45,7 +45,7 @@ public final class NotificationToggleListener implements Preference.OnPreference
                 return true;
             default:
                 boolean booleanValue7 = ((Boolean) obj).booleanValue();
-                MaliciousUrlSettings.settings.putBoolean("is_enabled", booleanValue7);
+                MaliciousUrlSettings.INSTANCE.getSettings().putBoolean("is_enabled", booleanValue7);
                 return true;
         }
     }

@@ -11,9 +11,9 @@ public final class PremiumActivateClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // dataLoaded is set only when launchPurchase returns true. A false result leaves the flag
+        // dataLoaded is set only when startCredentialFlow returns true. A false result leaves the flag
         // unchanged.
-        if (activity.dialogController.launchPurchase(activity, null, "fromActivatePrem")) {
+        if (activity.dialogController.startCredentialFlow(activity, null, "fromActivatePrem")) {
             activity.dataLoaded = true;
         }
     }

@@ -41,7 +41,7 @@ public class PremiumFeaturesActivity extends TrackedActivity {
     public ArrayList itemViews = null;
     public HashMap featureMap = null;
     public ArrayList featureNames = null;
-    public ArrayList indicatorViews = null;
+    public ArrayList<ImageView> indicatorViews = null;
     public String fromPage = "none";
     public boolean isFromCloudMsg = false;
 

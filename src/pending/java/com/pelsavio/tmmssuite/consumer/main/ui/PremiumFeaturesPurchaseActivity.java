@@ -63,6 +63,9 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
 
     public boolean dataLoaded = false;
 
+    /** The sign-in of the activate menu ("Sign in"): the credential login flow. */
+    public CredentialLoginHelper dialogController;
+
     /** Set once the no-network dialog was shown (in this process), so it shows once. */
     public static boolean billingSupportChecked = false;
 
@@ -73,6 +76,7 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        dialogController = new CredentialLoginHelper(this);
 
         ActionBar s = getSupportActionBar();
         if (s != null) {
@@ -196,6 +200,7 @@ public class PremiumFeaturesPurchaseActivity extends TrackedActivity {
         // handler runs against the destroyed activity.
         CoroutineScopes.cancel(job);
         super.onDestroy();
+        AppUtils.unregisterReceiver(this, dialogController.credentialReceiver);
 
         BillingManager.removeCallbacks(toString());
         BillingManager.endConnection();

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import app.AppContextHolder;
 import dialog.AlertDialogBuilder;
 import feedback.FeedbackPrefs;
-import logs.LogCollector;
-import upload.LogUploader;
+import app.util.BillingLogger;
+import diagnostics.DeviceLogCollector;
 import util.AppUtils;
 
 public final class SendLogsClickListener2 implements View.OnClickListener {
@@ -47,7 +47,7 @@ public final class SendLogsClickListener2 implements View.OnClickListener {
 
             default:
                 if (AppUtils.isNetworkAvailable(instance)) {
-                    File logDir = new File(LogCollector.getLogDir(true));
+                    File logDir = new File(BillingLogger.getCollectDir(true));
                     // Empty paths in the list are skipped. Every other path is passed along with
                     // the log directory.
                     for (String path : (ArrayList<String>) instance.logPaths) {
@@ -55,13 +55,13 @@ public final class SendLogsClickListener2 implements View.OnClickListener {
                             com.bumptech.glide.c_2.p(new File(path), logDir);
                         }
                     }
-                    new LogCollector(AppContextHolder.context);
-                    File[] files = LogCollector.listLogFiles();
+                    new BillingLogger(AppContextHolder.context);
+                    File[] files = BillingLogger.listLogFiles();
                     for (int i = 0; i < files.length; i++) {
                         com.bumptech.glide.c_2.p(files[i], logDir);
                     }
-                    instance.uploader = new LogUploader();
-                    instance.uploader.owner = instance;
+                    instance.uploader = new DeviceLogCollector();
+                    instance.uploader.context = instance;
                     try {
                         // Short pause before the upload starts. An interruption is only printed,
                         // and the upload still goes ahead.
@@ -70,8 +70,8 @@ public final class SendLogsClickListener2 implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     // The type is 100 when logs were collected and 102 otherwise.
-                    int uploadType = !LogCollector.collected ? 102 : 100;
-                    instance.uploader.start(uploadType);
+                    int uploadType = !BillingLogger.collectAllowed ? 102 : 100;
+                    instance.uploader.compressLogs(uploadType);
                     AutoFeedbackModule.getInstance().sendFeedbackWithType("Manual");
                     // Feedback is marked as sent as soon as the upload starts, not when it
                     // finishes.

@@ -27,7 +27,7 @@ import com.pelsavio.tmmssuite.consumer.sss.SssWebViewActivity;
 import com.pelsavio.tmmssuite.service.ServiceUtil;
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager;
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
-import com.pelsavio.tmmssuite.tracker.TrackerHelper;
+import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
 
 import java.util.Locale;
 
@@ -62,9 +62,9 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
             case 1:
                 Context renewContext = customizedSettingsController.activity;
                 FireBaseTracker.getInstance(renewContext).trackSettingsClick("buyRenew");
-                TrackerHelper.trackPurchaseSource(renewContext.getApplicationContext(), "fromSetting");
+                TrackerHelper2.track(renewContext.getApplicationContext(), "fromSetting");
                 // The buy page opens only if no payment status popup was shown.
-                if (!PaymentStatusNotifier.showPaymentStatusPopup(renewContext)) {
+                if (!PaymentStatusNotifier.INSTANCE.showPaymentStatusPopup(renewContext)) {
                     Intent buyIntent = com.bumptech.glide.d_2.m(renewContext, "settings_buy_renew", false);
                     buyIntent.putExtra("from", "tmms_settings");
                     renewContext.startActivity(buyIntent);

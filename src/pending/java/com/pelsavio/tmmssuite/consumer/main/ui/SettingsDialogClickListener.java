@@ -40,7 +40,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 // The service receives "set" or "clear" based on isTballEnabled() after show_tball
                 // has been written.
                 startFlag = AppPrefs.isTballEnabled() ? "set" : "clear";
-                MainService.startMainServiceWithNotification(settingsActivity, startFlag, "tball");
+                MainService.updateNotification(settingsActivity, startFlag, "tball");
                 break;
         }
     }

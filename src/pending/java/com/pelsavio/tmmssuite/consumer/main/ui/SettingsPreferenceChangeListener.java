@@ -34,7 +34,7 @@ public final class SettingsPreferenceChangeListener implements Preference.OnPref
                 if ((Boolean) newValue) {
                     AppPrefs.editor.putBoolean("show_tball", true);
                     String startFlag = AppPrefs.isTballEnabled() ? "set" : "clear";
-                    MainService.startMainServiceWithNotification(settingsActivity, startFlag, "tball");
+                    MainService.updateNotification(settingsActivity, startFlag, "tball");
                 } else {
                     // Disabling is confirmed by a non-cancellable dialog. Because true is
                     // returned, the box already shows unchecked. Cancel (mode 2) restores it, and

@@ -16,12 +16,12 @@ class SignOutVerifyCallback(
 ) : VerifyCallback {
 
     val activity = accountControlPage
-    override fun onVerified(
-        authHandleActivity: AppAuthHandleActivity,
+    override fun onVerifyResult(
+        authHandleActivity: AppAuthHandleActivity?,
         success: Boolean,
-        accountId: String,
-        sessionKey: String,
-        userName: String,
+        accountId: String?,
+        sessionKey: String?,
+        userName: String?,
         resultCode: Int
     ) {
         val context = AppContextHolder.context

@@ -89,7 +89,6 @@ import startup.StartupTask
 import app.chatbot.ChatbotEvent
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.pelsavio.tmmssuite.sso.AppAuth
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CompletableJob
 
@@ -537,7 +536,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
                     accountQueryStarted = true
                     AppAuthUtils.queryAccountInfo()
                 } else {
-                    AppAuth.setAccountName(accountName)
+                    ConfigUtils.setAccountName(accountName)
                 }
             }
 

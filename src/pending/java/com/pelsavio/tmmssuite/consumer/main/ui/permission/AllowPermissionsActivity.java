@@ -1058,7 +1058,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 if (TextUtils.equals(source, "from_call_block")) {
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
-                    CallBlockUtil.onPermissionsGranted();
+                    CallBlockUtil.INSTANCE.initCallBlock();
                 }
 
                 if (!animationView.isAnimating()) {

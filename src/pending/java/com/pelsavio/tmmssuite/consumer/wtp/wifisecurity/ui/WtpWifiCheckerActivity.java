@@ -214,7 +214,7 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
         // The permission tip is hidden only when location is usable and any extra permission is
         // granted. Location counts as usable below API 23, or when fine location is granted and
         // location is on. The extra permission is needed only where the OS version requires it.
-        if ((Build.VERSION.SDK_INT < 23 || (PermissionHelper.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION") && LocationHelper.isLocationEnabled())) && (!OsVersion.needsExtraPermission() || PermissionHelper.hasExtraPermission(this))) {
+        if ((Build.VERSION.SDK_INT < 23 || (PermissionHelper.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION") && LocationHelper.isLocationEnabled())) && (!OsVersion.needsExtraPermission() || PermissionHelper.hasPermission(this, "android.permission.NEARBY_WIFI_DEVICES"))) {
             showPermissionTip = false;
         }
         if (showPermissionTip) {

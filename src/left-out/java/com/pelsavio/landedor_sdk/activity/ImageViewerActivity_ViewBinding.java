@@ -22,8 +22,8 @@ public class ImageViewerActivity_ViewBinding implements Unbinder {
 
    public ImageViewerActivity_ViewBinding(ImageViewerActivity target, View source) {
       this.target = target;
-      target.mFullSizePicView = Utils.c(source, R.id.full_size_pic_view, "field 'mFullSizePicView'", ImageView.class);
-      target.mBtnDownload = Utils.c(source, R.id.btn_download, "field 'mBtnDownload'", ImageButton.class);
+      target.mFullSizePicView = Utils.findRequiredViewAsType(source, R.id.full_size_pic_view, "field 'mFullSizePicView'", ImageView.class);
+      target.mBtnDownload = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'mBtnDownload'", ImageButton.class);
    }
 
    /**

@@ -40,19 +40,19 @@ public class ChatMainActivity_ViewBinding implements Unbinder {
 
    public ChatMainActivity_ViewBinding(final ChatMainActivity target, View source) {
       this.target = target;
-      target.mEtContent = Utils.c(source, R.id.et_content, "field 'mEtContent'", EditText.class);
-      target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-      target.backBtn = Utils.c(source, R.id.back_btn, "field 'backBtn'", Button.class);
-      target.mLlContent = Utils.c(source, R.id.llContent, "field 'mLlContent'", LinearLayout.class);
-      target.mRvChat = Utils.c(source, R.id.rv_chat_list, "field 'mRvChat'", RecyclerView.class);
-      target.mChatAdd = Utils.c(source, R.id.chat_add, "field 'mChatAdd'", ImageButton.class);
-      target.mSwipeRefresh = Utils.c(source, R.id.swipe_chat, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-      target.mLlAdd = Utils.c(source, R.id.llAdd, "field 'mLlAdd'", ConstraintLayout.class);
-      target.mRlBottomLayout = Utils.c(source, R.id.bottom_layout, "field 'mRlBottomLayout'", RelativeLayout.class);
-      target.mDisconnectBtn = Utils.c(source, R.id.disconnect_btn, "field 'mDisconnectBtn'", TextView.class);
-      target.mTvIsTyping = Utils.c(source, R.id.tv_typing, "field 'mTvIsTyping'", TextView.class);
-      target.mRemoteAssistBar = Utils.c(source, R.id.remote_assist_bar, "field 'mRemoteAssistBar'", TextView.class);
-      target.mChatSend = Utils.c(source, R.id.chat_enter, "field 'mChatSend'", ImageButton.class);
+      target.mEtContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'mEtContent'", EditText.class);
+      target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+      target.backBtn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'backBtn'", Button.class);
+      target.mLlContent = Utils.findRequiredViewAsType(source, R.id.llContent, "field 'mLlContent'", LinearLayout.class);
+      target.mRvChat = Utils.findRequiredViewAsType(source, R.id.rv_chat_list, "field 'mRvChat'", RecyclerView.class);
+      target.mChatAdd = Utils.findRequiredViewAsType(source, R.id.chat_add, "field 'mChatAdd'", ImageButton.class);
+      target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_chat, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+      target.mLlAdd = Utils.findRequiredViewAsType(source, R.id.llAdd, "field 'mLlAdd'", ConstraintLayout.class);
+      target.mRlBottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'mRlBottomLayout'", RelativeLayout.class);
+      target.mDisconnectBtn = Utils.findRequiredViewAsType(source, R.id.disconnect_btn, "field 'mDisconnectBtn'", TextView.class);
+      target.mTvIsTyping = Utils.findRequiredViewAsType(source, R.id.tv_typing, "field 'mTvIsTyping'", TextView.class);
+      target.mRemoteAssistBar = Utils.findRequiredViewAsType(source, R.id.remote_assist_bar, "field 'mRemoteAssistBar'", TextView.class);
+      target.mChatSend = Utils.findRequiredViewAsType(source, R.id.chat_enter, "field 'mChatSend'", ImageButton.class);
       // Each click view is kept in a field so unbind() can detach its listener later. The
       // description string names the handler method, not a field.
       View clickView = Utils.findRequiredView(source, R.id.rlAlbum, "method 'onAlbumClicked'");

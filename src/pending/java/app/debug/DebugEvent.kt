@@ -1,0 +1,4 @@
+package app.debug
+
+/** The debug menu's extra controls panel was opened. */
+class DebugEvent

@@ -1,0 +1,4 @@
+package app.debug
+
+/** Closes the debug menu dialog that is shown (DebugMenuDialog listens). */
+class DismissDialogEvent
