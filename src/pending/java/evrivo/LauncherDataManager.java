@@ -44,9 +44,9 @@ public final class LauncherDataManager {
     private static volatile LauncherDataManager instance;
 
     public final Object lock = new Object();
-    public final ArrayList financeItems = new ArrayList();
-    public final ArrayList shoppingItems = new ArrayList();
-    public final ArrayList otherItems = new ArrayList();
+    public final ArrayList<LauncherItemEntry> financeItems = new ArrayList<>();
+    public final ArrayList<LauncherItemEntry> shoppingItems = new ArrayList<>();
+    public final ArrayList<LauncherItemEntry> otherItems = new ArrayList<>();
     /** Apps found at risk by the last app check (IssueInfo). */
     public final ArrayList issueItems = new ArrayList();
     public final HashMap<String, ScanSummary> scanSummaries = new HashMap<>();
@@ -123,45 +123,45 @@ public final class LauncherDataManager {
         }
     }
 
-    public ArrayList getFinanceCards() {
+    public ArrayList<LauncherItemEntry> getFinanceCards() {
         synchronized (lock) {
-            return new ArrayList(financeItems);
+            return new ArrayList<>(financeItems);
         }
     }
 
-    public ArrayList getShoppingCards() {
+    public ArrayList<LauncherItemEntry> getShoppingCards() {
         synchronized (lock) {
-            return new ArrayList(shoppingItems);
+            return new ArrayList<>(shoppingItems);
         }
     }
 
-    public ArrayList getOthersCards() {
+    public ArrayList<LauncherItemEntry> getOthersCards() {
         synchronized (lock) {
-            return new ArrayList(otherItems);
+            return new ArrayList<>(otherItems);
         }
     }
 
-    public ArrayList getFinanceItems() {
+    public ArrayList<LauncherItemEntry> getFinanceItems() {
         return getFinanceCards();
     }
 
-    public ArrayList getShoppingItems() {
+    public ArrayList<LauncherItemEntry> getShoppingItems() {
         return getShoppingCards();
     }
 
-    public ArrayList getOthersItems() {
+    public ArrayList<LauncherItemEntry> getOthersItems() {
         return getOthersCards();
     }
 
-    public ArrayList getAppList() {
+    public ArrayList<LauncherItemEntry> getAppList() {
         return getFinanceCards();
     }
 
-    public ArrayList getExtraAppList() {
+    public ArrayList<LauncherItemEntry> getExtraAppList() {
         return getShoppingCards();
     }
 
-    public ArrayList getOtherAppList() {
+    public ArrayList<LauncherItemEntry> getOtherAppList() {
         return getOthersCards();
     }
 
@@ -169,7 +169,7 @@ public final class LauncherDataManager {
     public Set<String> getPackageNames() {
         HashSet<String> names = new HashSet<>();
         synchronized (lock) {
-            for (ArrayList list : new ArrayList[]{financeItems, shoppingItems, otherItems}) {
+            for (ArrayList<LauncherItemEntry> list : java.util.Arrays.asList(financeItems, shoppingItems, otherItems)) {
                 for (Object item : list) {
                     names.add(((LauncherItemEntry) item).packageName);
                 }
@@ -236,7 +236,7 @@ public final class LauncherDataManager {
     public void checkApps() {
         ArrayList issues = new ArrayList();
         synchronized (lock) {
-            for (ArrayList list : new ArrayList[]{financeItems, shoppingItems, otherItems}) {
+            for (ArrayList<LauncherItemEntry> list : java.util.Arrays.asList(financeItems, shoppingItems, otherItems)) {
                 for (Object item : list) {
                     LauncherItemEntry entry = (LauncherItemEntry) item;
                     ScanSummary summary = scanSummaries.get(entry.packageName);

@@ -26,6 +26,7 @@ object DebugMenuDialog {
         }
     }
 
+    @JvmStatic
     fun showDialog(context: Context) {
         val builder = AlertDialog.Builder(context)
         val view = RemoteConfigDebugMenuView(context)

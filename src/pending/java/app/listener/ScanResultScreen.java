@@ -16,13 +16,20 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import java.util.ArrayList;
 
 import app.scan.result2.AppResultAdapter;
+import com.pelsavio.appmanager.util.PackageChangeInfo;
+import events.CoroutineScopes;
 import evrivo.LauncherDataManager;
+import kotlinx.coroutines.CompletableJob;
 
 /** The pay guard result's app tab: the apps on the cards that the last app check found at risk. */
 public class ScanResultScreen extends Fragment {
+    public static String logTag = "ScanResultScreen";
     public ArrayList issueList = new ArrayList();
     public Context context;
     public AppResultAdapter adapter;
+    /** Ties the removed-package subscription (CallbackFunction case 0) to this screen's view. */
+    private final CompletableJob job = CoroutineScopes.newJob();
+    private TextView emptyView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,6 +42,21 @@ public class ScanResultScreen extends Fragment {
         list.setAdapter(adapter);
         TextView empty = view.findViewById(R.id.tv_app_result_none);
         empty.setVisibility(issueList.isEmpty() ? View.VISIBLE : View.GONE);
+        emptyView = empty;
+        CoroutineScopes.getEventBus().subscribe(job, PackageChangeInfo.class, new CallbackFunction(this, 0));
         return view;
+    }
+
+    /** Shown once the last app at risk is gone from the list. */
+    public void showEmptyState() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        CoroutineScopes.cancel(job);
+        super.onDestroyView();
     }
 }

@@ -40,7 +40,7 @@ class ScamContactAdapter(contacts: ArrayList<ScamAlertContact>) :
         val contact = itemList[position]
         holder.nameText.text = (contact.firstName + " " + contact.lastName).trim()
         holder.numberText.text = contact.number
-        holder.grabView.visibility = if (editable) View.VISIBLE else View.GONE
+        holder.mGrabView.visibility = if (editable) View.VISIBLE else View.GONE
         holder.checkBox.visibility = if (selecting) View.VISIBLE else View.GONE
         holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = contact.selected

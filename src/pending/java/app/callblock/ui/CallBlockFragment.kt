@@ -90,7 +90,7 @@ class CallBlockFragment : Fragment() {
      */
     fun updateNotificationSwitch(enabled: Boolean) {
         CallBlockStore.store.putBoolean("should_show_notification", enabled)
-        binding.callblockSwitcher.setChecked(enabled)
+        binding.callblockSwitcher.checked = enabled
         binding.ivCallblockStatusIcon.background = if (enabled) {
             AppContextHolder.appContext!!.getDrawable(R.drawable.callblock_on_panel)
         } else {
@@ -129,7 +129,7 @@ class CallBlockFragment : Fragment() {
             if (!pendingPermission) {
                 // Without a pending request, the switch follows the notification setting, and that
                 // value is then written back to the store.
-                binding.callblockSwitcher.setChecked(NotificationHelper.isNotificationEnabled())
+                binding.callblockSwitcher.checked = NotificationHelper.isNotificationEnabled()
                 updateNotificationSwitch(binding.callblockSwitcher.checked)
             } else {
                 pendingPermission = false

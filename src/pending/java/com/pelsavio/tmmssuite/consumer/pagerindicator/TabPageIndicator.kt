@@ -25,6 +25,10 @@ class TabPageIndicator @JvmOverloads constructor(
     private var listener: ViewPager.OnPageChangeListener? = null
     private var selectedIndex = 0
 
+    /** The row that holds the tabs (a [TabView] per page). */
+    val myTabContainer: LinearLayout
+        get() = tabLayout
+
     /** The pending "scroll the selected tab into the middle" task. */
     @JvmField
     var tabSelector: Runnable? = null

@@ -47,6 +47,7 @@ class SendLogsActivity : AppCompatActivity() {
     lateinit var selectedCountText: TextView
     private lateinit var appList: LinearLayout
     private lateinit var attachedText: TextView
+    private lateinit var attach: CheckBox
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,11 +70,13 @@ class SendLogsActivity : AppCompatActivity() {
         }
         root.addView(options)
 
-        val attach = CheckBox(this)
+        attach = CheckBox(this)
         attach.text = "Add a screenshot"
-        attach.isChecked = false
-        attach.setOnClickListener(SendLogsClickListener(this, "", true, attach))
-        root.addView(attach)
+        attach.isClickable = false
+        val attachRow = LinearLayout(this)
+        attachRow.addView(attach)
+        attachRow.setOnClickListener(SendLogsClickListener(this, "", true, attach))
+        root.addView(attachRow)
         attachedText = TextView(this)
         root.addView(attachedText)
 
@@ -133,6 +136,7 @@ class SendLogsActivity : AppCompatActivity() {
             }
             logPaths.add(target.absolutePath)
             attachedText.text = target.name
+            attach.isChecked = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
