@@ -58,6 +58,10 @@ class AppContextHolder private constructor() {
         @JvmStatic
         fun getContext(): Context? = if (::context.isInitialized) context else null
 
+        /** The app context; the app must have started. */
+        @JvmStatic
+        fun requireContext(): Context = context
+
         /** The device GUID; null before the Application has set the context. */
         @JvmStatic
         val guid: String?

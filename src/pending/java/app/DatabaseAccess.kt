@@ -4,12 +4,12 @@ import androidx.room.Room
 
 /** The notification center's database ("notification_center.db"), opened once. */
 object DatabaseAccess {
-    private val database: NotificationDataBase by lazy {
+    private val databaseInstance: NotificationDataBase by lazy {
         Room.databaseBuilder(AppContextHolder.context, NotificationDataBase::class.java, "notification_center.db")
             .fallbackToDestructiveMigration()
             .build()
     }
 
     @JvmStatic
-    fun getDatabase(): NotificationDataBase = database
+    fun getDatabase(): NotificationDataBase = databaseInstance
 }

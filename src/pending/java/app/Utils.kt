@@ -185,6 +185,9 @@ object Utils {
     }
 
     @JvmStatic
+    fun logSevere(tag: String?, message: String?) = logSevereTagged(tag, message)
+
+    @JvmStatic
     fun logSevereTagged(tag: String?, message: String?) {
         // Thresholds per level are verbose 0, severe 1, diagnostic 2, warning 3, and notice and
         // exception 4. A message passes only when minLogLevel is at or below its threshold, and
@@ -201,6 +204,9 @@ object Utils {
     fun logNotice(message: String?) {
         logNoticeTagged(getLogTag(), message)
     }
+
+    @JvmStatic
+    fun logNotice(tag: String?, message: String?) = logNoticeTagged(tag, message)
 
     @JvmStatic
     fun logNoticeTagged(tag: String?, message: String?) {

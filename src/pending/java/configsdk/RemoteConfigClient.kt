@@ -92,9 +92,9 @@ class RemoteConfigClient private constructor() {
         @JvmField
         val store: MMKV = MMKV.mmkvWithID("remote_config_client")
 
-        private val instance by lazy { RemoteConfigClient() }
+        private val sInstance by lazy { RemoteConfigClient() }
 
         @JvmStatic
-        fun getInstance(): RemoteConfigClient = instance
+        fun getInstance(): RemoteConfigClient = sInstance
     }
 }

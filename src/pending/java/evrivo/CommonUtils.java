@@ -32,8 +32,8 @@ public abstract class CommonUtils {
         // True only when there is no partner onboarding, no opt-out trial and a classic tip mode
         // of 2. The app must also be on first launch, have the delayed tip flag set, or be at
         // first tip step 1, 2 or 3.
-        boolean needFirstTip = (AppAuthUtils.isPartnerOnboard() || ABTest.isOptOutTrial() || ABTest.getClassicTipMode() != 2 || (!AppPrefs.isFirstLaunch() && !AppPrefs.store.getBoolean("is_delayed_first_tip", false) && (AppPrefs.getFirstTipStep() <= 0 || AppPrefs.getFirstTipStep() >= 4))) ? false : true;
-        Utils.logSevere("needFirstTipFeatureFirstMode result:" + needFirstTip + " AppAuth.isPartnerOnboard():" + AppAuthUtils.isPartnerOnboard() + " ABTest.isOptOutTrial():" + ABTest.isOptOutTrial() + " ABTest.getClassicTipMode():" + ABTest.getClassicTipMode() + " SharedFileControl.isFirstLaunch():" + AppPrefs.isFirstLaunch() + " SharedFileControl.isDelayedFirstTip():" + AppPrefs.store.getBoolean("is_delayed_first_tip", false) + " SharedFileControl.getFirstTipStep():" + AppPrefs.getFirstTipStep());
+        boolean needFirstTip = (AppAuthUtils.isPartnerOnboardOrCht() || ABTest.isOptOutTrial() || ABTest.getClassicTipMode() != 2 || (!AppPrefs.isFirstLaunch() && !AppPrefs.store.getBoolean("is_delayed_first_tip", false) && (AppPrefs.getFirstTipStep() <= 0 || AppPrefs.getFirstTipStep() >= 4))) ? false : true;
+        Utils.logSevere("needFirstTipFeatureFirstMode result:" + needFirstTip + " AppAuth.isPartnerOnboard():" + AppAuthUtils.isPartnerOnboardOrCht() + " ABTest.isOptOutTrial():" + ABTest.isOptOutTrial() + " ABTest.getClassicTipMode():" + ABTest.getClassicTipMode() + " SharedFileControl.isFirstLaunch():" + AppPrefs.isFirstLaunch() + " SharedFileControl.isDelayedFirstTip():" + AppPrefs.store.getBoolean("is_delayed_first_tip", false) + " SharedFileControl.getFirstTipStep():" + AppPrefs.getFirstTipStep());
         return needFirstTip;
     }
 

@@ -31,6 +31,8 @@ import app.callback.ExceptionWithResultCallback;
 import app.collections.ListBuildersKt;
 import app.billing.events.BillingEventHandler;
 import app.hub.flags.HubPrefs;
+import app.permission.GroupStatus;
+import kotlin.jvm.functions.Function1;
 import app.permission.PermissionCheckLambda;
 import app.permission.PermissionDialog;
 import app.permission.PermissionsItem;
@@ -129,29 +131,29 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                         if (hash == 1645336731 && id.equals("psi_run_in_background")) {
                             String title = context == null ? null : context.getString(R.string.things_to_fix_ignore_battery_title);
                             String desc = context == null ? null : context.getString(R.string.mob_permission_desc_run_in_bg);
-                            PermissionCheckLambda check = PermissionCheckLambda.locationOrVpnPermitted;
+                            PermissionCheckLambda check = PermissionCheckLambda.Companion.getLocationOrVpnPermitted();
                             MitaRixAction action = MitaRixAction.REQUEST_BATTERY_OPTIMIZATION_A;
                             items.add(new PermissionsItem("psi_run_in_background", title, desc,
                                     ListBuildersKt.listOfSingle(
-                                            new PermissionsItemConfig("p_run_in_background", check, action, null, null, null, 120))));
+                                            new PermissionsItemConfig("p_run_in_background", check, action, null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                         }
                     } else if (id.equals("psi_usage_access")) {
                         String title = context == null ? null : context.getString(R.string.mob_permission_title_usage_access);
                         String desc = context == null ? null : context.getString(R.string.mob_permission_desc_usage_access);
-                        PermissionCheckLambda check = PermissionCheckLambda.notificationPermissionCheck;
+                        PermissionCheckLambda check = PermissionCheckLambda.Companion.getNotificationPermissionCheck();
                         MitaRixAction action = MitaRixAction.OPEN_FRAUD_BUSTER_C;
                         items.add(new PermissionsItem("psi_usage_access", title, desc,
                                 ListBuildersKt.listOfSingle(
-                                        new PermissionsItemConfig("p_usage_access", check, action, null, null, null, 120))));
+                                        new PermissionsItemConfig("p_usage_access", check, action, null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     }
                 } else if (id.equals("psi_alert_window")) {
                     String title = context == null ? null : context.getString(R.string.permission_description_all_window);
                     String desc = context == null ? null : context.getString(R.string.mob_permission_desc_alert_window);
-                    BillingEventHandler handler = BillingEventHandler.PERMISSION_ALERT_WINDOW;
+                    Function1 handler = (Function1) BillingEventHandler.PERMISSION_ALERT_WINDOW.INSTANCE;
                     MitaRixAction action = MitaRixAction.OPEN_OVERLAY_PERMISSION;
                     items.add(new PermissionsItem("psi_alert_window", title, desc,
                             ListBuildersKt.listOfSingle(
-                                    new PermissionsItemConfig("p_alert_window", handler, action, null, null, null, 120))));
+                                    new PermissionsItemConfig("p_alert_window", handler, action, null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                 }
             }
             return items;
@@ -170,9 +172,9 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             context == null ? null : context.getString(R.string.mob_permission_desc_usage_access),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_usage_access",
-                                    PermissionCheckLambda.notificationPermissionCheck,
+                                    PermissionCheckLambda.Companion.getNotificationPermissionCheck(),
                                     MitaRixAction.OPEN_FRAUD_BUSTER_C,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 case "psi_fraud_buster_dcn":
                     items.add(new PermissionsItem("psi_fraud_buster_dcn",
@@ -180,9 +182,9 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             context == null ? null : context.getString(R.string.mob_permission_desc_fraud_dcn),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_fraud_buster_dcn",
-                                    BillingEventHandler.DCN_ACCEPTED,
+                                    (Function1) BillingEventHandler.DCN_ACCEPTED.INSTANCE,
                                     MitaRixAction.OPEN_FRAUD_BUSTER_A,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 case "psi_phone":
                     items.add(new PermissionsItem("psi_phone",
@@ -190,9 +192,9 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             context == null ? null : context.getString(R.string.callblock_phone_permission_desc),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_phone",
-                                    PermissionCheckLambda.callPhonePermitted,
+                                    PermissionCheckLambda.Companion.getCallPhonePermitted(),
                                     MitaRixAction.REQUEST_CALL_PERMISSIONS,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 case "psi_call_logs":
                     items.add(new PermissionsItem("psi_call_logs",
@@ -200,9 +202,9 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             context == null ? null : context.getString(R.string.callblock_call_log_permission_desc),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_call_log",
-                                    BillingEventHandler.PERMISSION_CALL_LOG,
+                                    (Function1) BillingEventHandler.PERMISSION_CALL_LOG.INSTANCE,
                                     MitaRixAction.REQUEST_CALL_LOG,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 case "psi_contacts":
                     items.add(new PermissionsItem("psi_contacts",
@@ -210,9 +212,9 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             context == null ? null : context.getString(R.string.callblock_contact_permission_desc),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_contacts",
-                                    BillingEventHandler.PERMISSION_CONTACTS,
+                                    (Function1) BillingEventHandler.PERMISSION_CONTACTS.INSTANCE,
                                     MitaRixAction.REQUEST_CONTACTS,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 case "psi_notification_access":
                     title = context == null ? null : context.getString(R.string.permission_description_notification);
@@ -223,22 +225,22 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                     items.add(new PermissionsItem("psi_notification_access", title, desc,
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_notification_access",
-                                    PermissionCheckLambda.notificationListenerEnabled,
+                                    PermissionCheckLambda.Companion.getNotificationListenerEnabled(),
                                     MitaRixAction.OPEN_NOTIFICATION_LISTENER,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 case "psi_accessibility":
-                    // Unlike the other items, this one passes a dialog and 56 where the rest pass
-                    // null and 120.
+                    // Unlike the other items, this one passes a rationale dialog where the rest
+                    // pass none.
                     items.add(new PermissionsItem("psi_accessibility",
                             context == null ? null : context.getString(R.string.a11y_permission_name),
                             context == null ? null : context.getString(R.string.mob_permission_desc_a11y),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_accessibility_exp",
-                                    BillingEventHandler.PERMISSION_ACCESSIBILITY,
+                                    (Function1) BillingEventHandler.PERMISSION_ACCESSIBILITY.INSTANCE,
                                     MitaRixAction.OPEN_ACCESSIBILITY_A,
-                                    null, null,
-                                    PermissionDialog.accessibilityDialog, 56))));
+                                    null, null, GroupStatus.GRANTED,
+                                    PermissionDialog.Companion.getAccessibilityDialog())), GroupStatus.NONE));
                     break;
                 case "psi_default_caller_id":
                     items.add(new PermissionsItem("psi_default_caller_id",
@@ -246,9 +248,9 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             context == null ? null : context.getString(R.string.callblock_caller_id_permission_desc),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_default_caller_id",
-                                    BillingEventHandler.PERMISSION_DEVICE,
+                                    (Function1) BillingEventHandler.PERMISSION_DEVICE.INSTANCE,
                                     MitaRixAction.OPEN_APP_USAGE_OR_SECURITY,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 case "psi_sms":
                     items.add(new PermissionsItem("psi_sms",
@@ -256,9 +258,9 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             context == null ? null : context.getString(R.string.mob_permission_desc_sms),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_sms",
-                                    PermissionCheckLambda.smsPermissionsGranted,
+                                    PermissionCheckLambda.Companion.getSmsPermissionsGranted(),
                                     MitaRixAction.REQUEST_SMS_PERMISSIONS,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 case "psi_run_in_background":
                     items.add(new PermissionsItem("psi_run_in_background",
@@ -266,9 +268,9 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             context == null ? null : context.getString(R.string.mob_permission_desc_run_in_bg),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_run_in_background",
-                                    PermissionCheckLambda.locationOrVpnPermitted,
+                                    PermissionCheckLambda.Companion.getLocationOrVpnPermitted(),
                                     MitaRixAction.REQUEST_BATTERY_OPTIMIZATION_A,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 case "psi_alert_window":
                     items.add(new PermissionsItem("psi_alert_window",
@@ -276,9 +278,9 @@ public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstr
                             context == null ? null : context.getString(R.string.mob_permission_desc_alert_window),
                             ListBuildersKt.listOfSingle(new PermissionsItemConfig(
                                     "p_alert_window",
-                                    BillingEventHandler.PERMISSION_ALERT_WINDOW,
+                                    (Function1) BillingEventHandler.PERMISSION_ALERT_WINDOW.INSTANCE,
                                     MitaRixAction.OPEN_OVERLAY_PERMISSION,
-                                    null, null, null, 120))));
+                                    null, null, GroupStatus.GRANTED, null)), GroupStatus.NONE));
                     break;
                 default:
                     break;

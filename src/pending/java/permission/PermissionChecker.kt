@@ -1,7 +1,11 @@
 package permission
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import app.AppContextHolder
+import app.Utils
 import prefs.AppPrefs
 import settings.AppSettings
 import java.util.Timer
@@ -57,6 +61,37 @@ object PermissionChecker {
     @JvmStatic
     fun grantPermission(context: Context?) {
         AppPrefs.store.putInt("license_reset_version", 1)
+    }
+
+    /** The app's VPN (content shield) is switched on. */
+    @JvmStatic
+    fun isVpnEnabled(): Boolean = AppSettings.isVpnEnabled()
+
+    /** Opens this app's details page in the system settings. */
+    @JvmStatic
+    fun openAppSettings(context: Context?) = openSettings(context, 4)
+
+    /**
+     * Opens the system settings screen of a permission type (as the permission tutorial numbers
+     * them): 0 accessibility, 1 and 2 drawing over other apps, 3 notification access, 4 this app's
+     * details, any other usage access.
+     */
+    @JvmStatic
+    fun openSettings(context: Context?, type: Int) {
+        if (context == null) return
+        val intent = when (type) {
+            0 -> Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
+            1, 2 -> Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.packageName))
+            3 -> Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+            4 -> Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName))
+            else -> Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try {
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            Utils.logNotice("go to setting exception: " + intent.action)
+        }
     }
 
     /** A daemon timer, so that it never keeps the process alive. */

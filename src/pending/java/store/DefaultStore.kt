@@ -26,12 +26,12 @@ class DefaultStore(@JvmField val kind: Int, @JvmField val arg: Int) {
         fun reportDao(): DataHolder = db.getNotiScanDao()
     }
 
-    private val database: Database by lazy {
+    private val databaseInstance: Database by lazy {
         Database(DependencyFactory.symeNixDb.invoke() as SymeNixDataBase)
     }
 
     @JvmStatic
-    fun getDatabase(): Database = database
+    fun getDatabase(): Database = databaseInstance
 
     /** The install-referral store. */
     @JvmStatic

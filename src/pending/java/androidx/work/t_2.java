@@ -57,7 +57,7 @@ public final class t_2 implements ScanWorkerFactory {
         ComponentName component = admin(context);
         DeviceAdminManager.devicePolicyManager = dpm;
         DeviceAdminManager.adminComponent = component;
-        SecurityUtil.INSTANCE.setAdminComponent(component);
+        SecurityUtil.adminComponent = component;
     }
 
     /** Gives up the device administrator (so that the app can be uninstalled). */

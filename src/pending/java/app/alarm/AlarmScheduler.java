@@ -216,7 +216,7 @@ public abstract class AlarmScheduler {
 
     public static synchronized void registerHubNotificationAlarm(Context context) {
         int id = 290;
-        String pwmPackage = PwmPackageHelper.pwmPackage;
+        String pwmPackage = PwmPackageHelper.PWM_PKG_JP;
         MMKV mmkv = HubPrefs.mmkv;
         int hour = mmkv.getInt("random_hour_to_show_hub_notification", -1);
         int minute = mmkv.getInt("random_minute_to_show_hub_notification", -1);

@@ -18,7 +18,7 @@ import request.RequestInterceptor
 import request.Response
 
 class SocialScanUpdater(context: Context?) : RequestInterceptor {
-    val context: Context?
+    @JvmField val context: Context?
 
     init {
         this.context = context

@@ -18,6 +18,7 @@ object CallBlockStore {
      * a later element is not an object, the contacts already read are kept and the rest are
      * dropped.
      */
+    @JvmStatic
     fun loadEmergencyContacts(): ArrayList<ScamAlertContact> {
         val contacts = arrayListOf<ScamAlertContact>()
         try {
@@ -63,6 +64,7 @@ object CallBlockStore {
     /**
      * Saves before posting, so listeners that call loadEmergencyContacts see the new list.
      */
+    @JvmStatic
     fun saveEmergencyContactsAndNotify(contacts: ArrayList<ScamAlertContact>) {
         saveEmergencyContacts(contacts)
         EventBus.getDefault().post(ContactsChangedEvent())

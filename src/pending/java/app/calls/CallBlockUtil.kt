@@ -23,6 +23,7 @@ import java.net.URLDecoder
 import java.util.Locale
 
 object CallBlockUtil {
+    @JvmField
     var initialized = false
     // Set once the call log provider rejects a LIMIT in the sort order.
     var limitUnsupported = false

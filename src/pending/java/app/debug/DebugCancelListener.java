@@ -17,7 +17,7 @@ public final class DebugCancelListener implements DialogInterface.OnCancelListen
         // every other type only clears the auth activity's running flag.
         switch (this.type) {
             default:
-                AppAuthHandleActivity.runningFlag = false;
+                AppAuthHandleActivity.isRunning = false;
                 break;
 
             case 0:

@@ -33,7 +33,7 @@ public final class DebugListLoadListener implements OnCompleteListener {
             ArrayList allItems = new ArrayList(items);
             allItems.addAll(activity.menuItems);
             // The adapter shows the activity's menu items in their stored order.
-            ContentListAdapter adapter = new ContentListAdapter(activity, allItems);
+            ContentListAdapter adapter = new ContentListAdapter(activity, (ArrayList<?>) allItems);
             RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView2);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setAdapter(adapter);

@@ -42,11 +42,12 @@ class CallbackHolder {
         this.kind = kind
         this.payload = payload
         this.owner = owner
+        this.activity = owner
     }
 
-    /** The owner as the screen it is for kind 12. */
-    val activity: Any?
-        get() = owner
+    /** The owner as the screen it is for kind 12 (set with the owner). */
+    @JvmField
+    var activity: Any? = null
 
     override fun equals(other: Any?): Boolean {
         return when (kind) {

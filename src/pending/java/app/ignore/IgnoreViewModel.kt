@@ -22,6 +22,7 @@ import kotlinx.coroutines.CompletableJob
  */
 class IgnoreViewModel : ViewModel() {
 
+    @JvmField
     val liveEvents = MutableLiveData<Any>()
     val eventBus = EventBus()
 

@@ -102,7 +102,7 @@ public class EvriVoLauncherFragment extends Fragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Utils.logSevereTagged("EvriVoLauncherFragment", "initData, " + this);
-        if (!AppAuthUtils.isPartnerOnboard() && AppPrefs.mmkv.getBoolean("first_use_pg", true)) {
+        if (!AppAuthUtils.isPartnerOnboardOrCht() && AppPrefs.mmkv.getBoolean("first_use_pg", true)) {
             getActivity().startActivity(new Intent(getActivity(), EvriVoPromptActivity.class));
         }
         if (this.isShortcut) {

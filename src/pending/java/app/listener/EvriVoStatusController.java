@@ -199,7 +199,7 @@ public final class EvriVoStatusController {
             noInternetBar.setVisibility(View.GONE);
             setStatusVisible(true);
 
-            MainService.initBillingManager();
+            MainService.startBillingMonitor();
         }
 
         // The cast follows isShortcut. A shortcut controller must be built with the shortcut

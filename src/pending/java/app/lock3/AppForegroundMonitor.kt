@@ -16,6 +16,7 @@ import java.util.Timer
 class AppForegroundMonitor(
     val pkgName: String,
     val className: String,
+    @JvmField
     val view: AppLockScreenFingerprintView
 ) {
     var timer: Timer? = null

@@ -33,6 +33,7 @@ object AppLockPrefs {
         }
     }
 
+    @JvmStatic
     fun isAppLockEnabled(): Boolean = settingsStore.decodeBool("app_lock_enabled", false)
 
     fun setSelfLockDisabled(value: Boolean) {

@@ -31,9 +31,9 @@ public final class PreinstallScanCoroutine extends SuspendLambda implements Func
         kotlin.ResultKt.throwOnFailure(obj);
         boolean z = true;
         // A null or empty developer name counts as unknown.
-        CharSequence developer = this.state.appDeveloper;
+        CharSequence developer = this.state.packageName;
         // history is only written when a developer is known or a risk was found
-        if ((developer != null && developer.length() != 0) || this.state.scanDetail.privacyLevel > 0) {
+        if ((developer != null && developer.length() != 0) || this.state.cloudInfo.privacyLevel > 0) {
             int i = ValueHolder.DEFAULT_COUNT;
             String str = this.state.appName;
             String str2 = this.packageName;
@@ -41,14 +41,14 @@ public final class PreinstallScanCoroutine extends SuspendLambda implements Func
             long currentTimeMillis = System.currentTimeMillis();
             MMKV mmkv = AppPrefs.mmkv;
             // The first argument is 2 for a first install and 1 otherwise.
-            AppUtils.provideScanHistoryRepository().insertHistory(this.state.isFirstInstall ? 2 : 1, 3, this.state.scanDetail.privacyLevel, this.state.scanDetail.newAddLevel, currentTimeMillis, str, str2, str3, this.state.scanDetail.path, this.state.appDeveloper, this.state.scanDetail.newAddLeak, this.state.installSource);
+            AppUtils.provideScanHistoryRepository().insertHistory(this.state.isExternal ? 2 : 1, 3, this.state.cloudInfo.privacyLevel, this.state.cloudInfo.newAddLevel, currentTimeMillis, str, str2, str3, this.state.cloudInfo.path, this.state.packageName, this.state.cloudInfo.newAddLeak, this.state.behaviorLeak);
         }
-        CharSequence developer2 = this.state.appDeveloper;
+        CharSequence developer2 = this.state.packageName;
         // 1 when a developer name is present, else 0.
         int i2 = (developer2 != null && developer2.length() != 0) ? 1 : 0;
         // The risk flag is set only at level 3 or above. For example, level 2 logs 0 and level 3
         // logs 1.
-        if (this.state.scanDetail.privacyLevel < 3) {
+        if (this.state.cloudInfo.privacyLevel < 3) {
             z = false;
         }
         // Logged even when no history record was written above.

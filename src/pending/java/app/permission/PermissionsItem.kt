@@ -1,6 +1,6 @@
 package app.permission
 
-data class PermissionsItem constructor(
+data class PermissionsItem @JvmOverloads constructor(
     val id: String,
     val title: String?,
     val description: String?,

@@ -14,7 +14,7 @@ import app.valrirex.ValriRexUtils;
 public final class PowerProfileWrapper {
     public final Object target;
     public static Class powerProfileClass;
-    public static final String logTag = ValriRexUtils.getLogTag(PowerProfileWrapper.class);
+    public static final String logTag = ValriRexUtils.logTag(PowerProfileWrapper.class);
 
     static {
         Class cls;

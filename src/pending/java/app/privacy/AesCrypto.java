@@ -19,7 +19,7 @@ import app.valrirex.ValriRexUtils;
 
 public abstract class AesCrypto {
 
-    public static final String TAG = ValriRexUtils.getLogTag(AesCrypto.class);
+    public static final String TAG = ValriRexUtils.logTag(AesCrypto.class);
 
     public static String salt = null;
 

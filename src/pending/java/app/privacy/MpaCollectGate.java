@@ -20,7 +20,7 @@ import app.misc2.CrossPromotionUtils;
 import app.valrirex.ValriRexUtils;
 
 public abstract class MpaCollectGate {
-    public static final String TAG = ValriRexUtils.getLogTag(MpaCollectGate.class);
+    public static final String TAG = ValriRexUtils.logTag(MpaCollectGate.class);
     public static String encryptToken = null;
 
     public static boolean shouldCollect(Context context, CollectInfo collectInfo) {

@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Utils.clearCaches empties after a scan.
  */
 class ResourceCache {
+    @JvmField
     val queue = LinkedBlockingQueue<Runnable>()
 
     val dirty = AtomicBoolean(false)

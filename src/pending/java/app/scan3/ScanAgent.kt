@@ -57,14 +57,19 @@ class ScanAgent : ScanListener {
         fun current(): ScanAgent = if (hasAgent()) agent else getInstance()
     }
 
+    @JvmField
     var total = 0
+    @JvmField
     var completed = 0
+    @JvmField
     var progress = 0
     val privacyAvailable: Boolean
     var privacyStopped = false
     var privacyEnabled: Boolean
     var finished = false
+    @JvmField
     var sessionTag: String? = null
+    @JvmField
     var sessionId: String? = null
     var startTimeMillis: Long = 0
     var scanCostTime = 0L

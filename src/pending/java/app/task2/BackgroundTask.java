@@ -458,11 +458,11 @@ public final class BackgroundTask implements Runnable {
             case 26: {
                 // The hint is hidden once 100 ms have passed since the last recorded scroll. Until
                 // then this task reposts itself every 100 ms to check again.
-                if (System.currentTimeMillis() - ((ExtendProtection) this.target).lastScrollTime > 100) {
+                if (System.currentTimeMillis() - ((ExtendProtection) this.target).startTime > 100) {
                     ExtendProtection extendProtection = (ExtendProtection) this.target;
                     // Resetting to -1 marks that no scroll is pending.
-                    extendProtection.lastScrollTime = -1L;
-                    extendProtection.binding.hintView.setVisibility(8);
+                    extendProtection.startTime = -1L;
+                    extendProtection.binding.scrollIndicator.setVisibility(8);
                 } else {
                     ScrollView view = (ScrollView) ((ExtendProtection) this.target).binding.scrollView;
                     view.postDelayed(this, 100L);

@@ -3,7 +3,6 @@ package app.updatelog;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
-import app.database.AppDatabaseProvider;
 import entities.UpdateLogEntity;
 
 import java.util.Date;
@@ -15,13 +14,11 @@ import java.util.UUID;
  */
 public final class UpdateLogRepository
 {
-    public static final AppDatabaseProvider executor;
     public static final Object lock;
     public static UpdateLogRepository instance;
     public final UpdateLogStatements daos;
     
     static {
-        executor = new AppDatabaseProvider(16, 0);
         lock = new Object();
     }
     

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.text.TextUtils
 
-import androidx.emoji2.text.z_2
 
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
@@ -216,11 +215,4 @@ abstract class ValriRexUtils {
     open fun secondaryLabel(): String? = null
 
     open fun extraLabel(): String? = null
-
-    @Throws(IllegalAccessException::class, InvocationTargetException::class)
-    abstract fun newInstance(cls: Class<*>): Any?
-
-    abstract fun onFailed(throwable: Throwable)
-
-    abstract fun onLoaded(result: z_2)
 }

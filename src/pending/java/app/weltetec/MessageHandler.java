@@ -468,47 +468,6 @@ public final class MessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (this.type) {
-            case 0:
-                if (msg.what != 1) {
-                    super.handleMessage(msg);
-                    break;
-                }
-                PowerSipper[] pendingArray;
-                // Repeats until the pending list is found empty under the lock, so entries added
-                // while earlier ones are being delivered are still delivered in this same message.
-                while (true) {
-                    int count;
-                    int i;
-                    // The pending list is copied and cleared while holding the lock, and receivers
-                    // run after the lock is released. A receiver can therefore add to the list
-                    // without blocking on the lock this loop holds.
-                    synchronized (((MemoryUsage)this.target).lock) {
-                        count = ((MemoryUsage)this.target).pendingList.size();
-                        if (count <= 0) {
-                            break;
-                        }
-                        pendingArray = new PowerSipper[count];
-                        ((MemoryUsage)this.target).pendingList.toArray(pendingArray);
-                        ((MemoryUsage)this.target).pendingList.clear();
-                        i = 0;
-                    }
-                    while (i < count) {
-                        PowerSipper sipper = pendingArray[i];
-                        int subCount = sipper.entries.size();
-                        int j = 0;
-                        while (j < subCount) {
-                            SipperBreakdown breakdown = (SipperBreakdown) sipper.entries.get(j);
-                            // Disabled entries stay in their sipper but are skipped. Only the
-                            // enabled ones get the intent.
-                            if (!breakdown.disabled) {
-                                breakdown.receiver.onReceive(((MemoryUsage)this.target).context, (Intent) sipper.intent);
-                            }
-                            ++j;
-                        }
-                        ++i;
-                    }
-                }
-                break;
             case 1:
                 // Views may already be released once the fragment is detached or not added, so
                 // messages arriving then are dropped.
@@ -647,7 +606,7 @@ public final class MessageHandler extends Handler {
 
                         // A scan starts only when all four conditions hold. The preference
                         // defaults to true, so a never-written setting does not block it.
-                        if ((PermissionChecker.check(mMan.getContext(), 10) && CommonUtils.hasLocationPermission(mMan.getContext()) && AppPrefs.store.getBoolean("check_risks_without_evrivo", true) && mMan.isWhitelisted(pkg))) {
+                        if ((PermissionChecker.check(mMan.context, 10) && CommonUtils.hasLocationPermission(mMan.context) && AppPrefs.store.getBoolean("check_risks_without_evrivo", true) && mMan.isWhitelisted(pkg))) {
                             // Per-package state is reset before the scan starts, so a result left
                             // from an earlier package cannot be taken for this one.
                             mMan.setCurrentAccount(pkg);
@@ -656,9 +615,9 @@ public final class MessageHandler extends Handler {
                             AppCheckManager.Companion.setCurrentResult(null);
 
                             BillingAlertActivity.mode = 8;
-                            AppCheckManager.Companion.setRunning(true);
+                            AppCheckManager.running = true;
 
-                            EvriVoScanner.getInstance().startScan(mMan.getContext());
+                            EvriVoScanner.getInstance().startScan(mMan.context);
                         }
                     }
 
@@ -698,12 +657,12 @@ public final class MessageHandler extends Handler {
                         ((AppCheckManager)this.target).updateRecord(mResultBean);
                         ((AppCheckManager)this.target).putResult(mPdtCommonBean);
 
-                        if (!(((AppCheckManager)this.target).getStatus().equals(pkg))) {
+                        if (!(((AppCheckManager)this.target).status.equals(pkg))) {
                             return;
                         }
 
                         AppCheckManager.Companion.setCurrentResult(mPdtCommonBean);
-                    } else if ((!((AppCheckManager)this.target).getStatus().equals(pkg)) || (!((AppCheckManager)this.target).isWhitelisted(((AppCheckManager)this.target).getStatus()))) {
+                    } else if ((!((AppCheckManager)this.target).status.equals(pkg)) || (!((AppCheckManager)this.target).isWhitelisted(((AppCheckManager)this.target).status))) {
                         return;
                     }
 

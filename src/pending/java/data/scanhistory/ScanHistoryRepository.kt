@@ -4,7 +4,7 @@ import app.Utils
 import history.ScanHistoryEntity
 import java.util.UUID
 
-class ScanHistoryRepository(val dao: ScanHistoryDao) {
+class ScanHistoryRepository(@JvmField val dao: ScanHistoryDao) {
     fun insertHistory(
         appType: Int, scanType: Int, marsPrivacyRiskLevel: Int, newAddPrivacy: Int,
         scanTime: Long, packageName: String?, appName: String?, fileLocateStr: String?,

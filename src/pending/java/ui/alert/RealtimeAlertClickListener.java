@@ -30,7 +30,7 @@ public final class RealtimeAlertClickListener implements View.OnClickListener {
             default: // delete
                 alert.deleting = true;
 
-                String threatType = FireBaseTracker.getThreatType(alert.virusName, alert.isRansom);
+                String threatType = FireBaseTracker.getThreatType(alert.virusName, alert.privacyLevel);
                 FireBaseTracker
                         .getInstance(AppContextHolder.context)
                         .trackThreatScanAction(

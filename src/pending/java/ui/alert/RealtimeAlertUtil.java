@@ -162,7 +162,7 @@ public abstract class RealtimeAlertUtil {
         if (context == null) {
             return;
         }
-        MpaUtils.getEventRepositoryForQuery(context).insert(
+        MpaUtils.getEventRepositoryForQuery(context).addEvent(
                 0,
                 0,
                 0,

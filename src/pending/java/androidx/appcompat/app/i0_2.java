@@ -71,7 +71,7 @@ public final class i0_2 extends BroadcastReceiver {
                     // in front is forgotten, so coming back to it starts a new check.
                     String reason = intent.getStringExtra("reason");
                     if ("homekey".equals(reason) || "recentapps".equals(reason)) {
-                        ((AppCheckManager) owner).setExpectedAccount("");
+                        ((AppCheckManager) owner).expectedAccount = "";
                     }
                 }
                 return;
@@ -158,8 +158,8 @@ public final class i0_2 extends BroadcastReceiver {
             case 26: {
                 // The main screen's sign-in with an access token failed.
                 TmmsSuiteComMainEntry entry = (TmmsSuiteComMainEntry) owner;
-                if (entry.getMainUIHelper() != null) {
-                    entry.getMainUIHelper().dismissProgressDialog();
+                if (entry.mainUIHelper != null) {
+                    entry.mainUIHelper.dismissProgressDialog();
                 }
                 entry.showDialog(1010);
                 return;

@@ -2,7 +2,6 @@ package app.callblock.ui;
 
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v4.media.session.a_2;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -43,18 +42,18 @@ public final class ContactTextWatcher implements TextWatcher {
                 editScamAlertContactActivity.contentChanged = true;
                 editScamAlertContactActivity.phoneNumber = charSequence.toString();
                 if (editScamAlertContactActivity.phoneNumber.isEmpty()) {
-                    // From API 28 the typeface comes from a_2 with the label's current italic flag
+                    // From API 28 the typeface is the regular or bold weight with the label's current italic flag
                     // passed in. Below that only Typeface.DEFAULT or DEFAULT_BOLD is used.
                     if (Build.VERSION.SDK_INT >= 28) {
                         phoneLabel = editScamAlertContactActivity.phoneLabel;
-                        typeface = a_2.z(phoneLabel.getTypeface().isItalic());
+                        typeface = Typeface.create(Typeface.DEFAULT, 400, phoneLabel.getTypeface().isItalic());
                     } else {
                         phoneLabel = editScamAlertContactActivity.phoneLabel;
                         typeface = Typeface.DEFAULT;
                     }
                 } else if (Build.VERSION.SDK_INT >= 28) {
                     phoneLabel = editScamAlertContactActivity.phoneLabel;
-                    typeface = a_2.d(phoneLabel.getTypeface().isItalic());
+                    typeface = Typeface.create(Typeface.DEFAULT, 700, phoneLabel.getTypeface().isItalic());
                 } else {
                     phoneLabel = editScamAlertContactActivity.phoneLabel;
                     typeface = Typeface.DEFAULT_BOLD;
@@ -82,14 +81,14 @@ public final class ContactTextWatcher implements TextWatcher {
                 if (editScamAlertContactActivity.secondValue.isEmpty()) {
                     if (Build.VERSION.SDK_INT >= 28) {
                         secondLabel = editScamAlertContactActivity.secondLabel;
-                        typeface = a_2.z(secondLabel.getTypeface().isItalic());
+                        typeface = Typeface.create(Typeface.DEFAULT, 400, secondLabel.getTypeface().isItalic());
                     } else {
                         secondLabel = editScamAlertContactActivity.secondLabel;
                         typeface = Typeface.DEFAULT;
                     }
                 } else if (Build.VERSION.SDK_INT >= 28) {
                     secondLabel = editScamAlertContactActivity.secondLabel;
-                    typeface = a_2.d(secondLabel.getTypeface().isItalic());
+                    typeface = Typeface.create(Typeface.DEFAULT, 700, secondLabel.getTypeface().isItalic());
                 } else {
                     secondLabel = editScamAlertContactActivity.secondLabel;
                     typeface = Typeface.DEFAULT_BOLD;
@@ -106,14 +105,14 @@ public final class ContactTextWatcher implements TextWatcher {
                 if (editScamAlertContactActivity.thirdValue.isEmpty()) {
                     if (Build.VERSION.SDK_INT >= 28) {
                         thirdLabel = editScamAlertContactActivity.thirdLabel;
-                        typeface = a_2.z(thirdLabel.getTypeface().isItalic());
+                        typeface = Typeface.create(Typeface.DEFAULT, 400, thirdLabel.getTypeface().isItalic());
                     } else {
                         thirdLabel = editScamAlertContactActivity.thirdLabel;
                         typeface = Typeface.DEFAULT;
                     }
                 } else if (Build.VERSION.SDK_INT >= 28) {
                     thirdLabel = editScamAlertContactActivity.thirdLabel;
-                    typeface = a_2.d(thirdLabel.getTypeface().isItalic());
+                    typeface = Typeface.create(Typeface.DEFAULT, 700, thirdLabel.getTypeface().isItalic());
                 } else {
                     thirdLabel = editScamAlertContactActivity.thirdLabel;
                     typeface = Typeface.DEFAULT_BOLD;

@@ -138,7 +138,7 @@ public final class ReportDetailWtpResultCallback implements DialogCallback {
                     j.updateAlertBar();
                     // The adapter is reloaded from entries after the protection changes are
                     // applied.
-                    j.detailAdapter.setData(j.viewModel.appItems);
+                    j.detailAdapter.items = j.viewModel.appItems;
                     j.detailAdapter.notifyDataSetChanged();
                     return;
                 }

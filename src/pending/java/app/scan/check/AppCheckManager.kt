@@ -39,12 +39,18 @@ import org.greenrobot.eventbus.Subscribe as k_2
  * keeps per-package results and threat records in companion fields.
  */
 class AppCheckManager(context: Context) {
+    @JvmField
     val context: Context
     var currentAccount: String? = null
+    @JvmField
     var deviceId: String? = null
+    @JvmField
     var expectedAccount = ""
+    @JvmField
     var packageName = ""
+    @JvmField
     val retryTask = MessageHandler(this, 4)
+    @JvmField
     var status = ""
     var wifiState = 0
     var safetyNetFlag = false

@@ -27,6 +27,7 @@ import com.pelsavio.mpa.MpaUtils
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity
 import com.pelsavio.tmmssuite.consumer.scanner.scandevice.ScanHistoryActivity
+import com.pelsavio.tmmssuite.consumer.uicomponent.Switcher
 import com.pelsavio.tmmssuite.consumer.wtp.wifisecurity.ui.WtpWifiCheckerActivity
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
@@ -55,7 +56,7 @@ import java.util.Locale
 class CallbackDispatcher(
     val target: Any,
     val callbackType: Int
-) : Observer<Any?>, ToggleListener, OnFailureListener {
+) : Observer<Any?>, ToggleListener, OnFailureListener, Switcher.OnSwitchListener {
 
     /**
      * Each branch casts target and value unchecked, so a callbackType that does not match the
@@ -205,7 +206,10 @@ class CallbackDispatcher(
         }
     }
 
-    override fun onToggled(view: View, isChecked: Boolean, pressed: Boolean) {
+    /** A user flip of a Switcher (the Wi-Fi checker's): the same as a pressed toggle. */
+    override fun onSwitch(checked: Boolean) = onToggled(null, checked, true)
+
+    override fun onToggled(view: View?, isChecked: Boolean, pressed: Boolean) {
         when (callbackType) {
             TYPE_NOTISCAN_OBSERVE -> {
                 val fragment = target as NotiScanFragment

@@ -15,4 +15,7 @@ data class ScanSettingsState(
     val historyCount: Int,
     val realtimeScanCount: Int,
     val puaCleanerScan: Boolean,
-)
+) {
+    /** This state with another SD card scan option (the Java dialog's update). */
+    fun withSdCardOption(option: Int) = copy(sdCardOption = option)
+}

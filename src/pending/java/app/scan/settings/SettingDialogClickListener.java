@@ -65,12 +65,12 @@ public final class SettingDialogClickListener implements DialogInterface.OnClick
                         // rebuilt from the newer value, so a concurrent update is not lost. The
                         // option is read back from preferences after the write above.
                         do {
-                            stateFlow = viewModel.state;
+                            stateFlow = viewModel.getStateFlow();
                             value = stateFlow.getValue();
                             ScanSettingsState current = (ScanSettingsState) value;
-                            viewModel.scanSettings.getClass();
+                            viewModel.getSettingsStore().getClass();
                             int sdCardScanOption = ScanSettings.getSdCardScanOption();
-                            updated = ScanSettingsState.copy$default(current, 0, false, false, 0, false, false, sdCardScanOption, false, 0, 0, false, 1983);
+                            updated = current.withSdCardOption(sdCardScanOption);
                         } while (!stateFlow.compareAndSet(value, updated));
                         return;
                     }

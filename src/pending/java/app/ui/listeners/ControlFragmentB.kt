@@ -13,6 +13,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
+import app.Utils
 import app.config.PermissionUtils2
 import app.report.listener.ReportDetailActionCallback
 import com.pelsavio.socialprivacyscanner.adapter.DispatchClickListener
@@ -78,6 +79,21 @@ class ControlFragmentB : Fragment() {
     fun applyLevel(level: Int, categories: List<Int>) {
         if (level != AppSettings.LEVEL_CUSTOM || categories.isNotEmpty()) {
             AppSettings.setLevel(level)
+        }
+        showLevel()
+        refreshGroups()
+    }
+
+    /**
+     * The filter was switched on for the first time (posted by ReportDetailActionCallback kind 5 from
+     * [source]): the level in force (medium until one is chosen) is stored, and the level and groups
+     * are shown.
+     */
+    fun onFirstStart(source: String) {
+        Utils.logNoticeTagged(TAG, "website filter first start from $source")
+        AppSettings.setLevel(AppSettings.getLevel())
+        if (view == null) {
+            return
         }
         showLevel()
         refreshGroups()

@@ -85,9 +85,9 @@ class AutoFeedbackModule private constructor() {
         private const val TAG = "AutoFeedbackModule"
         const val ACTION_CALLBACK = "com.pelsavio.tmmssuite.supporttool.ACTION_CALLBACK"
         private val EXECUTOR = Executors.newSingleThreadExecutor()
-        private val instance by lazy { AutoFeedbackModule() }
+        private val module by lazy { AutoFeedbackModule() }
 
         @JvmStatic
-        fun getInstance(): AutoFeedbackModule = instance
+        fun getInstance(): AutoFeedbackModule = module
     }
 }

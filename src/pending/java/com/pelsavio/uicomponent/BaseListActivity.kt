@@ -43,7 +43,9 @@ abstract class BaseListActivity<T> : TrackedActivity() {
 
     lateinit var listView: RecyclerView
     lateinit var emptyView: View
-    lateinit var listAdapter: LogItemAdapter
+    private lateinit var currentAdapter: LogItemAdapter
+    val listAdapter: LogItemAdapter
+        get() = currentAdapter
     var deleteButton: Button? = null
     var moreMenuItem: MenuItem? = null
 
@@ -71,7 +73,7 @@ abstract class BaseListActivity<T> : TrackedActivity() {
     }
 
     fun setListAdapter(adapter: LogItemAdapter) {
-        listAdapter = adapter
+        currentAdapter = adapter
         listView.adapter = adapter
     }
 

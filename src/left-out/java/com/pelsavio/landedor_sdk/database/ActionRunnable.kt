@@ -170,3 +170,9 @@ import wtp.WtpManagerHolder
             }
         }
     }
+// The scam test of opcode 23 as first written (risk.RiskLevels has no thresholds; the compiled
+// version names the rating bound itself):
+import risk.RiskLevels
+        // An event counts as a scam when its rating is at or below thresholds[1]. Here a lower
+        // rating means higher risk.
+        val isScam = message.result.rating <= RiskLevels.thresholds[1]

@@ -83,7 +83,6 @@ import premium.feature.ui.FeatureListDialog
 import app.util.BillingLogger
 import app.repository.CallHistoryRepository
 import app.result.DomainResult
-import risk.RiskLevels
 import symenix.PermissionFragment as ScamCountFragment
 import org.apache.commons.lang3.StringUtils as StringChecks
 import app.scan2.ScanSettings
@@ -567,6 +566,14 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
         }
     }
 
+    private companion object {
+        /**
+         * The highest URL rating that counts as a scam: 0 dangerous and 1 highly suspicious (the
+         * rating scale of WtpLogDetailActivity.RISK_TYPE_NAMES; 2 suspicious, 3 safe).
+         */
+        const val SCAM_RATING = 1
+    }
+
     private fun handleFraudEvent() {
         val message = target as FraudEvent
         val observer = argument as SymeNixObserver
@@ -587,9 +594,9 @@ class ActionRunnable(val opcode: Int, val target: Any?, val argument: Any?) : Ru
             }
         }
 
-        // An event counts as a scam when its rating is at or below thresholds[1]. Here a lower
+        // An event counts as a scam when its rating is at or below SCAM_RATING. Here a lower
         // rating means higher risk.
-        val isScam = message.result.rating <= RiskLevels.thresholds[1]
+        val isScam = message.result.rating <= SCAM_RATING
         if (isScam) {
             val pushNotis = NotificationCache.groups
             // The groups map is held locked across the check and the insert, so two events for one

@@ -26,7 +26,7 @@ public class DelayedTask implements Runnable {
         switch (kind) {
             case 9: {
                 MainService service = (MainService) owner;
-                if (AppPrefs.isOngoingNotificationEnabled() != service.isForeground()) {
+                if (AppPrefs.isOngoingNotificationEnabled() != service.isForeground) {
                     MainService.updateNotification(service, "set", (String) argument);
                 }
                 break;

@@ -174,7 +174,7 @@ public final class FeedbackSender implements Runnable {
             if (files != null) {
                 for (File file : files) {
                     String filename = file.getName();
-                    Cursor cursor = databaseHelper.openHelper.getReadableDatabase()
+                    Cursor cursor = databaseHelper.getOpenHelper().getReadableDatabase()
                             .query("FeebackData", new String[] {"token"}, "file_name=?", new String[] {filename}, null, null, null);
                     boolean hasDatabaseRecord = false;
                     if (cursor != null) {

@@ -2,7 +2,6 @@ package com.pelsavio.tmmssuite.debug
 
 import android.os.Bundle
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.tasks.OnCompleteListener
@@ -11,6 +10,7 @@ import app.debug.DebugMenuAdapter
 import app.debug.DebugMenuTask
 import app.remoteconfig.RemoteConfig
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
+import com.pelsavio.tmmssuite.tracker.TrackedActivity
 import configsdk.RemoteConfigClient
 import diagnostics.DebugFlags
 import java.util.AbstractMap
@@ -21,7 +21,7 @@ import java.util.concurrent.Callable
  * its answer in the row), and below, once the remote config fetch is done, the remote config
  * values. Builds that are not debuggable only say so.
  */
-class MoreDebugActivity : AppCompatActivity() {
+class MoreDebugActivity : TrackedActivity() {
 
     /** The remote config values in force, by key. */
     class ConfigValues {

@@ -297,7 +297,7 @@ public class BatteryInfoManager {
         String contentMsg = appContext.getResources().getResourceEntryName(resId);
         // The intent and builder are tracked under the same ID the notification is posted with.
         NotificationHelper.tagIntent(nID, iconName, contentMsg, clickIntent);
-        NotificationHelper.tagNotification(nID, iconName, contentMsg, builder);
+        NotificationHelper.tagBuilder(nID, iconName, contentMsg, builder);
 
         PendingIntent pdClickIntent = null;
         // FLAG_IMMUTABLE is only passed from API 23, the first release that has it. FLAG_ONE_SHOT

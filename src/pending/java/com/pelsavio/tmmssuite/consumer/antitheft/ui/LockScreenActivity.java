@@ -434,7 +434,7 @@ public class LockScreenActivity extends TrackedActivity {
         BroadcastHelper.sendBroadcast(lockScreenActivity, new Intent("tmms.action.SCREAM_STOP"));
 
         if (ResultUtils.isActive()) {
-            ValriRexUtils.setEnabled(true);
+            ValriRexUtils.unlockSim(true);
         }
         events.EventBus.post(CoroutineScopes.getEventBus(), new UnlockAllEvent());
         AsyncRunner.post(AppServiceLocator.getEventBus(), new UnlockAllEvent());

@@ -30,6 +30,7 @@ import app.task2.BackgroundTask
 open class LandingPage : BaseActivity() {
     lateinit var splashMask: MaskAnimationLayer
     var deepLinkData: SssDeepLinkData? = null
+    @JvmField
     var showEula = true // 是否要要显示Eula页面
     var isHasShown = false
 

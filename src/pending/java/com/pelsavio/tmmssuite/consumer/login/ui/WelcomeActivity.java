@@ -484,7 +484,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
         if (prefs.getBoolean("is_first_welcome", true)) {
             prefs.putBoolean("is_first_welcome", false);
 
-            InstallReferrerHandler referrerHandler = InstallReferrerHandler.getInstance();
+            MMKV referrerHandler = InstallReferrerHandler.getStore();
             String eventId = referrerHandler.getString("event_id", "");
             if (!eventId.isEmpty()) {
                 NetworkJobManager.getInstance(this).startTrackingInstall();

@@ -26,7 +26,7 @@ public final class AboutPageShowListener implements DialogInterface.OnShowListen
     public final void onShow(DialogInterface dialogInterface) {
         View inputView = editText;
         Context context = activity;
-        Utils.logDebug("onShow");
+        Utils.logDiagnostic("onShow");
         // Any exception is printed and swallowed, so a focus or keyboard failure cannot break
         // showing the dialog.
         try {

@@ -50,9 +50,9 @@ public final class MainActivityEventHandler implements Function1 {
                 Utils.logSevere("MainActivity NotificationRefreshEvent received");
                 Collection collection = NotificationDispatcher.pendingNotifications.values();
                 int count = 0;
-                // Counts only non-null records that are both unread and visible.
+                // Counts only non-null records that are both unread and clickable.
                 for (RawNotificationRecord record : (Collection<RawNotificationRecord>) collection) {
-                    if (record != null && record.unread && record.visible) {
+                    if (record != null && record.unread && record.clickable) {
                         count++;
                     }
                 }

@@ -115,8 +115,8 @@ public final class MainEntryInitTask implements Runnable {
                 // nothing queued above is shown by this run.
                 if (entry.isRunning()) {
                     // Start Alarm and register receivers after booting
-                    TmmsBootReceiver.scheduleAlarms(entry.getApplicationContext(), entry.networkJobManager2, "main ui");
-                    TmmsBootReceiver.registerReceivers(entry.getApplicationContext(), entry.networkJobManager2);
+                    TmmsBootReceiver.initService(entry.getApplicationContext(), entry.networkJobManager2, "main ui");
+                    TmmsBootReceiver.registerUpdateIfEnabled(entry.getApplicationContext(), entry.networkJobManager2);
                     AlarmScheduler.registerLicenseNoticeAlarm(entry.getApplicationContext());
                     AlarmScheduler.registerFetchLicenseAlarm(entry.getApplicationContext(), false);
                     AlarmScheduler.registerNpsSurveyAlarm(entry.getApplicationContext());

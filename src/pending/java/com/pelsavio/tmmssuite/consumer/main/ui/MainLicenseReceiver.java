@@ -243,7 +243,7 @@ public final class MainLicenseReceiver extends BroadcastReceiver {
                 app.util.AppUtils.dismissProgressDialog();
             }
         } else if (action.equals("com.pelsavio.tmmssuite.GenerateAccessTokenRequest.erro")) {
-            ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).mainUIHelper.dismiss();
+            ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).mainUIHelper.dismissProgressDialog();
             // Here queryStep is read before it is reset, so in step 2 the popup receives 2, not -1
             // as on the success path.
             int step = ((TmmsSuiteComMainEntry) this.usageDao.insertAdapter).queryStep;

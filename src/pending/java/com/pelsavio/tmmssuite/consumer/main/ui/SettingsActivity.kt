@@ -59,7 +59,7 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
     val handler = Handler()
     var helpCategory: PreferenceCategory? = null
     val job: CompletableJob = CoroutineScopes.newJob()
-    val accountHelper = CustomizedSettingsController(this)
+    @JvmField val accountHelper = CustomizedSettingsController(this)
 
     companion object {
         @JvmField

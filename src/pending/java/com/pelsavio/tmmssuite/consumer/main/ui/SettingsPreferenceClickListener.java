@@ -112,7 +112,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                     PermissionUtils2.requestPermissions(activity, perms, 101);
                 } else if (PermissionUtils2.hasStoragePermission(activity)) {
                     Utils.minLogLevel = 2;
-                    // A failure to start SendLogsActivity is only printed, and onSendLogStarted
+                    // A failure to start SendLogsActivity is only printed, and the summary refresh
                     // still runs afterwards. minLogLevel stays at 2 either way.
                     try {
                         Intent intent = new Intent(activity, SendLogsActivity.class);
@@ -122,7 +122,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                     }
 
                     String tag = SettingsActivity.TAG;
-                    activity.onSendLogStarted();
+                    activity.refreshCollectLogSummary();
                 } else {
                     // Without manage-storage access, the permission screen opens with is_source
                     // set to from_collect_log.

@@ -25,6 +25,7 @@ import app.AppContextHolder
 import app.config.AppUtils
 
 class FeaturesGuideView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    @JvmField
     val binding: PremiumProduct
     var callback: SelleRelCallback? = null
 
@@ -32,6 +33,7 @@ class FeaturesGuideView(context: Context, attrs: AttributeSet?) : LinearLayout(c
     var endIndex = -1
     var animating = false
     var dotCount = 0
+    @JvmField
     var lastPosition = 0
     var selectedPosition = 0
 

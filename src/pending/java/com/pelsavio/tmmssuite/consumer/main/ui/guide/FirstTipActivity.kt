@@ -455,8 +455,11 @@ class FirstTipActivity : BaseActivity() {
      * onDestroy.
      */
     companion object {
+        @JvmField
         var isForeground: Boolean = false
+        @JvmField
         var isTipShown: Boolean = false
+        @JvmField
         var topOffset = 0
     }
 }

@@ -39,6 +39,7 @@ class MelleRaActivity : TrackedActivity() {
          * This only delegates to EvriVoConcernCount.showConcern with false as the last argument.
          * It does not start this activity itself.
          */
+        @JvmStatic
         fun launch(activity: Activity, activityResult: Int, source: String? = null, fromOot: Boolean) {
             EvriVoConcernCount.showConcern(activity, activityResult, source, fromOot, false)
         }
