@@ -14,6 +14,7 @@ class AppContextHolder private constructor() {
 
     companion object {
         /** The application context; all the names below it hold the same object. */
+        @JvmStatic
         @get:JvmName("requireContext")
         lateinit var context: Context
         lateinit var appContext: Context
@@ -57,10 +58,6 @@ class AppContextHolder private constructor() {
         /** The application context, or null before the Application has set it. */
         @JvmStatic
         fun getContext(): Context? = if (::context.isInitialized) context else null
-
-        /** The app context; the app must have started. */
-        @JvmStatic
-        fun requireContext(): Context = context
 
         /** The device GUID; null before the Application has set the context. */
         @JvmStatic

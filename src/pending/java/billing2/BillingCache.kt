@@ -156,6 +156,7 @@ object BillingCache {
      * @param onReadyCallback invoked when skuList is ready; null is returned while nothing is cached.
      * If null, the cached skuList is returned as it is.
      **/
+    @JvmStatic
     fun getProductInfo(onReadyCallback: ((Array<ProductInfoItem>, String)->Unit)?) : Array<ProductInfoItem>? {
         // With a callback, the cache is validated and a miss returns null. Without one, the
         // current contents are returned as is, possibly as an empty array.
@@ -197,6 +198,7 @@ object BillingCache {
         pendingCallbacks.remove(callback)
     }
 
+    @JvmStatic
     fun requestProductInfo() {
         // The job ID is registered so the receiver accepts this job's result.
         val jobId = NetworkJobManager.getInstance(AppContextHolder.context).startGetProductInfoList(false)

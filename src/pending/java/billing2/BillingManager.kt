@@ -90,6 +90,7 @@ object BillingManager : PurchasesUpdatedListener {
 
     // Google Play BillingClient 实例
     var billingClient: BillingClient? = null
+    @JvmField
     var pendingInit = false
 
     // 防止重复处理相同的购买
@@ -108,7 +109,9 @@ object BillingManager : PurchasesUpdatedListener {
      * These maps are keyed by callerId. A null or empty callerId is never stored, and
      * removeCallbacks clears all five for one caller.
      */
+    @JvmField
     val successCallbacks = ConcurrentHashMap<String, Function0<*>>()
+    @JvmField
     val errorCallbacks = ConcurrentHashMap<String, Function1<Int, *>>()
     val skuListeners = ConcurrentHashMap<String, Any>()
     val pendingCallbacks = ConcurrentHashMap<String, Any>()

@@ -48,4 +48,16 @@ class ByActivatePageNewBinding(
 
     @JvmField
     val contentLayout: View = buy_activate_scrollview
+
+    /** The names the page's listeners use for the same views. */
+    @JvmField
+    val scrollView: ScrollView = buy_activate_scrollview
+    @JvmField
+    val scrollIndicator: ImageView = iv_buy_activate_scroll_shadow
+    @JvmField
+    val moreButton: TextView = tv_more_option
+    @JvmField
+    val premiumSupportButton: TextView = tv_learn_more_ldp
+    @JvmField
+    val inAppNotSupportView: TextView = iap_not_support_des
 }

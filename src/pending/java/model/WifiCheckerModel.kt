@@ -7,5 +7,6 @@ import app.history.TrustedWifiViewModel
 /** The Wi-Fi checker screen's data: the trusted networks (status), newest first. */
 class WifiCheckerModel : ViewModel() {
     @Suppress("UNCHECKED_CAST")
+    @JvmField
     val status: LiveData<List<Any?>> = TrustedWifiViewModel().trustedWifi as LiveData<List<Any?>>
 }

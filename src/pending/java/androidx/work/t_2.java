@@ -78,7 +78,7 @@ public final class t_2 implements ScanWorkerFactory {
      * installed) or "hub_pad_noti" (2: protect another device).
      */
     public static Intent e(int kind) {
-        Intent intent = new Intent(AppContextHolder.requireContext(), HubMainEntry.class);
+        Intent intent = new Intent(AppContextHolder.context, HubMainEntry.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("from", kind == 1 ? "hub_install_noti" : "hub_pad_noti");
         return intent;

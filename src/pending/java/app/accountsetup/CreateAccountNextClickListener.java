@@ -65,8 +65,8 @@ public final class CreateAccountNextClickListener implements View.OnClickListene
                 // The email goes to Login through static fields, and only once a next click has
                 // stored it.
                 if (activity.accountEmail != null) {
-                    Login.hasPendingEmail = true;
-                    Login.pendingEmail = activity.accountEmail;
+                    Login.hasPendingAccount = true;
+                    Login.pendingAccount = activity.accountEmail;
                 }
                 ActivityNavigator.startSignIn(112, activity);
                 activity.finish();

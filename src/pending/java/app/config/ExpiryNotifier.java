@@ -192,7 +192,7 @@ public abstract class ExpiryNotifier {
                 mnoti0.setTicker(ticker0);
                 AppUtils.configureNotification(2, mnoti0, context);
                 AppUtils.setNotificationContent(mnoti0, contentText0, ticker0, pi0);
-                NotificationHelper.tagNotification(id, contentTitle0, contentKey0, mnoti0);
+                NotificationHelper.tagBuilder(id, contentTitle0, contentKey0, mnoti0);
 
                 final Notification noti = mnoti0.build();
                 // This assignment replaces every flag the builder set and leaves only auto-cancel.
@@ -351,7 +351,7 @@ public abstract class ExpiryNotifier {
         mnoti.setTicker(content);
         AppUtils.configureNotification(2, mnoti, context);
         AppUtils.setNotificationContent(mnoti, title, content, pi);
-        NotificationHelper.tagNotification(id, resEntryName, resEntryName2, mnoti);
+        NotificationHelper.tagBuilder(id, resEntryName, resEntryName2, mnoti);
 
         final Notification noti_new = mnoti.build();
         noti_new.flags = Notification.FLAG_AUTO_CANCEL;

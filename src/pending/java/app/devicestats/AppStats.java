@@ -63,7 +63,7 @@ public final class AppStats extends GeneratedMessageLite<AppStats, DeviceStatsBu
     private long memoryUSS_;
     private byte memoizedIsInitialized = 2;
     private String packageName_ = "";
-    private Internal.ProtobufList<FeatureCardViewHolder> processInfos_ = emptyProtobufList();
+    private Internal.ProtobufList<ProcessCpuStats> processInfos_ = emptyProtobufList();
     private long sensorAccelerometerTime_;
     private long sensorAmbientTemperatureTime_;
     private long sensorGravityTime_;
@@ -271,9 +271,9 @@ public final class AppStats extends GeneratedMessageLite<AppStats, DeviceStatsBu
         appStats.sensorSignificantMotionTime_ = j;
     }
 
-    public static void addProcessInfos(AppStats appStats, FeatureCardViewHolder featureCardViewHolder) {
+    public static void addProcessInfos(AppStats appStats, ProcessCpuStats featureCardViewHolder) {
         featureCardViewHolder.getClass();
-        Internal.ProtobufList<FeatureCardViewHolder> protobufList = appStats.processInfos_;
+        Internal.ProtobufList<ProcessCpuStats> protobufList = appStats.processInfos_;
         if (!protobufList.isModifiable()) {
             appStats.processInfos_ = GeneratedMessageLite.mutableCopy(protobufList);
         }
@@ -288,7 +288,7 @@ public final class AppStats extends GeneratedMessageLite<AppStats, DeviceStatsBu
             case NEW_BUILDER:
                 return new DeviceStatsBuilder();
             case BUILD_MESSAGE_INFO:
-                return newMessageInfo(DEFAULT_INSTANCE, "\u0001'\0\u0002\u0001''\0\u0001\u0003\u0001\u1508\0\u0002\u1504\u0001\u0003\u1508\u0002\u0004\u1002\u0003\u0005\u1002\u0004\u0006\u1002\u0005\u0007\u1002\u0006\b\u1002\u0007\t\u1002\b\n\u1002\t\u000b\u1002\n\f\u1002\u000b\r\u100c\f\u000e\u1002\r\u000f\u1002\u000e\u0010\u1002\u000f\u0011\u1000\u0010\u0012\u1000\u0011\u0013\u1002\u0012\u0014\u1002\u0013\u0015\u1002\u0014\u0016\u1002\u0015\u0017\u1002\u0016\u0018\u1002\u0017\u0019\u1002\u0018\u001a\u1002\u0019\u001b\u1002\u001a\u001c\u1002\u001b\u001d\u1002\u001c\u001e\u1002\u001d\u001f\u1002\u001e \u1002\u001f!\u1002 \"\u1002!#\u1002\"$\u1002#%\u1002$&\u1002%'\u001b", new Object[]{"bitField0_", "bitField1_", "packageName_", "versionCode_", "versionName_", "totalSize_", "applicationSize_", "dataSize_", "cacheSize_", "cpuTimeTotal_", "cpuTimeForeground_", "memoryUSS_", "memoryRSS_", "memoryPSS_", "type_", SourceTypeVerifier.INSTANCE, "launchCount_", "wifiRunningTime_", "wakeLockTime_", "consumedPower_", "consumedPowerPercentage_", "totalRxBytes_", "totalTxBytes_", "gpsTime_", "sensorAccelerometerTime_", "sensorMagneticFieldTime_", "sensorOrientationTime_", "sensorGyroscopeTime_", "sensorLightTime_", "sensorPressureTime_", "sensorTemperatureTime_", "sensorProximityTime_", "sensorGravityTime_", "sensorLinearAccelerationTime_", "sensorRotationVectorTime_", "sensorRelativeHumidityTime_", "sensorAmbientTemperatureTime_", "sensorUncalibratedMagneticFieldTime_", "sensorUncalibratedRotationVectorTime_", "sensorUncalibratedGyroscopeTime_", "sensorSignificantMotionTime_", "processInfos_", FeatureCardViewHolder.class});
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0001'\0\u0002\u0001''\0\u0001\u0003\u0001\u1508\0\u0002\u1504\u0001\u0003\u1508\u0002\u0004\u1002\u0003\u0005\u1002\u0004\u0006\u1002\u0005\u0007\u1002\u0006\b\u1002\u0007\t\u1002\b\n\u1002\t\u000b\u1002\n\f\u1002\u000b\r\u100c\f\u000e\u1002\r\u000f\u1002\u000e\u0010\u1002\u000f\u0011\u1000\u0010\u0012\u1000\u0011\u0013\u1002\u0012\u0014\u1002\u0013\u0015\u1002\u0014\u0016\u1002\u0015\u0017\u1002\u0016\u0018\u1002\u0017\u0019\u1002\u0018\u001a\u1002\u0019\u001b\u1002\u001a\u001c\u1002\u001b\u001d\u1002\u001c\u001e\u1002\u001d\u001f\u1002\u001e \u1002\u001f!\u1002 \"\u1002!#\u1002\"$\u1002#%\u1002$&\u1002%'\u001b", new Object[]{"bitField0_", "bitField1_", "packageName_", "versionCode_", "versionName_", "totalSize_", "applicationSize_", "dataSize_", "cacheSize_", "cpuTimeTotal_", "cpuTimeForeground_", "memoryUSS_", "memoryRSS_", "memoryPSS_", "type_", SourceTypeVerifier.INSTANCE, "launchCount_", "wifiRunningTime_", "wakeLockTime_", "consumedPower_", "consumedPowerPercentage_", "totalRxBytes_", "totalTxBytes_", "gpsTime_", "sensorAccelerometerTime_", "sensorMagneticFieldTime_", "sensorOrientationTime_", "sensorGyroscopeTime_", "sensorLightTime_", "sensorPressureTime_", "sensorTemperatureTime_", "sensorProximityTime_", "sensorGravityTime_", "sensorLinearAccelerationTime_", "sensorRotationVectorTime_", "sensorRelativeHumidityTime_", "sensorAmbientTemperatureTime_", "sensorUncalibratedMagneticFieldTime_", "sensorUncalibratedRotationVectorTime_", "sensorUncalibratedGyroscopeTime_", "sensorSignificantMotionTime_", "processInfos_", ProcessCpuStats.class});
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
             case GET_PARSER:

@@ -416,6 +416,7 @@ object PaymentStatusNotifier {
      * notification. Keep the two in sync. Returns null on missing or empty data, when every entry
      * is filtered out, or when parsing fails.
      */
+    @JvmStatic
     fun getLatestNotificationType(): String? {
         return try {
             val context = AppContextHolder.context

@@ -253,7 +253,8 @@ final public class CallbackFunction implements Function1
             // Case 12, any higher case and any negative case end here. target must be a Context
             // and param a Boolean.
             default:
-                return ABTest.onConfigFetched((Context) target, (Boolean) param);
+                ABTest.onConfigFetched((Context) target, (Boolean) param);
+                return Unit.INSTANCE;
         }
     }
 }

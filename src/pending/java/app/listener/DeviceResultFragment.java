@@ -93,11 +93,11 @@ public class DeviceResultFragment extends Fragment {
         boolean isRisk = RiskChecker.isAtRisk();
 
         if (!isRisk) {
-            statusIcon.setImageDrawable(getResources().getDrawable(2131231379));
+            statusIcon.setImageDrawable(getResources().getDrawable(2131231378));
             descText.setText(R.string.evrivo_device_normal_desc);
             wifiStatusTitle.setVisibility(View.VISIBLE);
         } else {
-            statusIcon.setImageDrawable(getResources().getDrawable(2131231378));
+            statusIcon.setImageDrawable(getResources().getDrawable(2131231379));
             descText.setText(R.string.evrivo_device_risk_desc);
             wifiStatusTitle.setVisibility(View.GONE);
         }

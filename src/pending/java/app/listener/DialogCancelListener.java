@@ -63,7 +63,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 // The login is cancelled only when a job manager exists, and only for this
                 // credentialId. The activity finishes either way.
                 if (login.networkJobManager != null) {
-                    login.networkJobManager.cancelLogin(login.credentialId);
+                    login.networkJobManager.cancelLogin(login.credentialRequestId);
                 }
                 login.finish();
                 break;

@@ -21,7 +21,7 @@ public final class ActivatePremiumClickListener implements View.OnClickListener 
         ActivatePremiumActivity activity = this.activity;
         // Records this page as the entry point before moving on to key input.
         ResultUtils.recordEntry(activity, "fromActivatePrem");
-        activity.jobManager.startFakeSignIn(true);
+        activity.mngr.startFakeSignIn(true);
         Intent intent = new Intent(activity, InputAKActivity.class);
         // 107 marks this page as the origin; the login receiver checks fromPage against this same
         // code.

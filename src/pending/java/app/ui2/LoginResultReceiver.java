@@ -118,14 +118,14 @@ public final class LoginResultReceiver extends BroadcastReceiver {
                 Utils.logWarningTagged(tag, "login account is null");
             }
 
-            String password = Login.password;
+            String password = Login.loginPassword;
             if (password == null || password.length() == 0) {
                 Utils.logWarningTagged(tag, "login password is null");
             }
 
             // SHA-256 of the password followed by the account ID, e.g. "pw" and "id1" hash
             // "pwid1". A null on either side is concatenated as the text "null".
-            String hashedPassword = HashUtil.digest(Login.password + accountId, "SHA-256");
+            String hashedPassword = HashUtil.digest(Login.loginPassword + accountId, "SHA-256");
             login.networkJobManager.setHashedPassword(hashedPassword);
             // An empty or null hash is replaced by the hash of a fixed string plus the account ID,
             // and a password sync is started.
@@ -139,7 +139,7 @@ public final class LoginResultReceiver extends BroadcastReceiver {
             ResultUtils.onSignInSuccess(login);
             MMKV prefs = AppPrefs.mmkv;
             prefs.putBoolean("sign_in", true);
-            prefs.putString("Account", Login.email);
+            prefs.putString("Account", Login.loginAccount);
             // Stores the final hash, which is the fallback one if that branch ran.
             AppPrefs.saveHashedPassword(hashedPassword);
         } else {

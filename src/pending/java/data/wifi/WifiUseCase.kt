@@ -5,4 +5,4 @@ import app.data.store.WifiStore
 /**
  * Only holds the given WifiStore; it declares no operations.
  */
-class WifiUseCase(val wifiRepository: WifiStore)
+class WifiUseCase(@JvmField val wifiRepository: WifiStore)

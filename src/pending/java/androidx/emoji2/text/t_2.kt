@@ -28,6 +28,10 @@ class t_2 : AuthorizationService {
     @JvmField
     var d: Any? = null
 
+    /** Set by LorvoViaManager once the connection restore has run. */
+    @JvmField
+    var a_4 = false
+
     constructor(context: Context) : super(context) {
         b = context
     }

@@ -5,7 +5,7 @@ import com.pelsavio.tmmssuite.consumer.main.ui.oot.OOTPromotionActivity;
 /**
  * Only stores the promotion activity; it adds no methods of its own.
  */
-public final class OotPromotionHolder implements FeaturePagerAdapter {
+public final class OotPromotionHolder {
 
   public final OOTPromotionActivity activity;
 

@@ -20,7 +20,7 @@ import app.debug.DebugMenuHolder
 import com.pelsavio.socialprivacyscanner.view.DialogActionListener
 import com.pelsavio.socialprivacyscanner.view.DialogEventListener
 import dialog.AlertDialogBuilder
-import androidx.appcompat.app.AlertDialog as ProgressDialog2
+import android.app.Dialog as ProgressDialog2
 import app.ui.listeners.ControlFragmentB
 import progress.ProgressHelper
 import app.ignore.MitaRixSignInFragment

@@ -468,7 +468,8 @@ class ABTest private constructor() : ABTestBase() {
                 return false
             }
 
-        private fun onConfigFetched(context: Context, fetchSuc: Boolean): Unit {
+        @JvmStatic
+        fun onConfigFetched(context: Context, fetchSuc: Boolean): Unit {
             if (fetchSuc) {
                 Utils.logDiagnosticTagged(LOG_TAG, "Succeeded to fetch remote config")
                 val item_params: Bundle = Bundle()

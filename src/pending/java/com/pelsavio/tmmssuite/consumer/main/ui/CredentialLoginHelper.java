@@ -97,10 +97,10 @@ public final class CredentialLoginHelper {
         // Without a pending intent the plain login page opens. Otherwise the intent is passed to
         // login.
         if (pendingIntent == null) {
-            String tag = Login.logTag;
+            String tag = Login.TAG;
             ActivityNavigator.startLoginPage(context, 105, null);
         } else {
-            String tag = Login.logTag;
+            String tag = Login.TAG;
             ActivityNavigator.startLoginWithIntent(context, 105, pendingIntent, -1, null, null, null, 240);
         }
         return AppAuthUtils.isOidcEnabled();

@@ -63,7 +63,7 @@ public final class ExtendProtectionClickListener implements View.OnClickListener
                     intent.setData(Uri.parse(object.getResources().getString(R.string.premium_support_url)));
                 } else {
                     intent = new Intent(object, PurchasePremSupportIntro.class);
-                    PremiumProduct[] skuItems = object.skuItems;
+                    PremiumProduct[] skuItems = object.skuHolders;
                     int n3 = skuItems.length;
                     int counter = 0;
                     // Only the first two selected products are passed, under FIRST_ and SECOND_
@@ -120,7 +120,7 @@ public final class ExtendProtectionClickListener implements View.OnClickListener
                 // Loading is set only when a credential query or the sign-on screen was started.
                 // The sign-in page and offline paths leave it unchanged.
                 if (started) {
-                    object.isLoading = true;
+                    object.isProcessing = true;
                 }
                 return;
             }
@@ -136,9 +136,9 @@ public final class ExtendProtectionClickListener implements View.OnClickListener
                 if (!object.networkJobManager.isLogin()) {
                     Utils.logSevereTagged(ExtendProtection.TAG, "User need sign for buy now");
                     ResultUtils.trackSignIn(object, "fromPurchaseOnline");
-                    if (AppAuthUtils.useUnifiedAuth()) {
+                    if (AppAuthUtils.isOidcEnabled()) {
                         FireBaseTracker.getInstance(AppContextHolder.context).trackAuthMethodType(true);
-                        AppAuthUtils.startUnifiedAuth(object, null, 0, null, null, null, null, 254);
+                        AppAuthUtils.startAuthActivity(object);
                     } else {
                         FireBaseTracker.getInstance(AppContextHolder.context).trackAuthMethodType(false);
                         Intent intent = new Intent();

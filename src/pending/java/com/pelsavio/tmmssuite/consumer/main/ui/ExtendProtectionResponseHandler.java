@@ -38,7 +38,7 @@ public final class ExtendProtectionResponseHandler implements Function1 {
                 PurchaseEvent purchaseEvent = (PurchaseEvent) obj;
                 // The page is closed with RESULT_OK (-1) and "k_auth_done" only when the purchase
                 // finishes while a load is in progress.
-                if (extendProtection.isLoading) {
+                if (extendProtection.isProcessing) {
                     Intent intent = new Intent();
                     intent.putExtra("k_auth_done", true);
                     extendProtection.setResult(-1, intent);
@@ -46,7 +46,7 @@ public final class ExtendProtectionResponseHandler implements Function1 {
                 }
                 // The flag is cleared either way, so a later PurchaseEvent does not finish the
                 // page.
-                extendProtection.isLoading = false;
+                extendProtection.isProcessing = false;
                 return Unit.INSTANCE;
             case 1:
                 AccountEvent accountEvent = (AccountEvent) obj;
@@ -96,9 +96,9 @@ public final class ExtendProtectionResponseHandler implements Function1 {
                 extendProtection.dismissProgress();
                 Utils.logSevereTagged(ExtendProtection.TAG, "ResponseHandler.RESPONSE_BILLING_UNSUPPORT --> show InAppNotSupport page ");
                 // 0 is View.VISIBLE and 8 is View.GONE. The not-supported view replaces the
-                // content, premium and buy-items layouts.
+                // loading, premium and buy-items layouts.
                 extendProtection.binding.inAppNotSupportView.setVisibility(0);
-                ((RelativeLayout) extendProtection.binding.contentLayout).setVisibility(8);
+                ((RelativeLayout) extendProtection.binding.loadingLayout).setVisibility(8);
                 extendProtection.premiumLayout.setVisibility(8);
                 extendProtection.buyItemsLayout.setVisibility(8);
                 return Unit.INSTANCE;

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import app.task2.BackgroundTask;
 
 /**
- * pageMode holds the last seen scroll Y. startTime is -1 while no indicator task is pending.
+ * retryCount holds the last seen scroll Y. startTime is -1 while no indicator task is pending.
  */
 public final class ExtendProtectionScrollListener implements ViewTreeObserver.OnScrollChangedListener {
     public final ExtendProtection extendProtection;
@@ -19,7 +19,7 @@ public final class ExtendProtectionScrollListener implements ViewTreeObserver.On
     @Override
     public final void onScrollChanged() {
         int scrollPos = ((ScrollView) this.extendProtection.binding.scrollView).getScrollY();
-        if (scrollPos != this.extendProtection.pageMode) {
+        if (scrollPos != this.extendProtection.retryCount) {
             // Only the first change while startTime is -1 shows the indicator and posts the task
             // 100 ms later. Later changes only refresh startTime and the stored position.
             if (this.extendProtection.startTime == -1) {
@@ -27,7 +27,7 @@ public final class ExtendProtectionScrollListener implements ViewTreeObserver.On
                 ((ScrollView) this.extendProtection.binding.scrollView).postDelayed(new BackgroundTask(this.extendProtection), 100);
             }
             this.extendProtection.startTime = System.currentTimeMillis();
-            this.extendProtection.pageMode = scrollPos;
+            this.extendProtection.retryCount = scrollPos;
         }
     }
 }

@@ -52,8 +52,8 @@ public final class PurchaseClickListener2 implements View.OnClickListener {
         // The click is tracked whether or not a purchase started. priceInfo must be a String.
         FireBaseTracker.getInstance(protection3x).trackClassicalPurchaseClick(
                 protection3x.fromPage,
-                protection3x.lastPurchaseFrom,
+                protection3x.lastEffectivePurchaseFrom,
                 (String) product3x.priceInfo,
-                protection3x.reportWtpFrom);
+                protection3x.fromReportWtpApp);
     }
 }

@@ -44,7 +44,7 @@ public final class PurchaseResultHandler implements Function1 {
                         // Registration runs when either value is present; the last argument tells
                         // whether bizCode was the empty one.
                         if ((!TextUtils.isEmpty(bizCode)) || (!TextUtils.isEmpty(encrypted))) {
-                            AppAuthUtils.registerPending.set(true);
+                            AppAuthUtils.initialized.set(true);
                             instance.startRegisterWithExistLicense(true, true, isBizCodeNull);
                         } else
                             entry.showTransferLicenseDialog(false);
@@ -57,7 +57,7 @@ public final class PurchaseResultHandler implements Function1 {
                     // fetched.
                     if (TextUtils.isEmpty(account)) {
                         AppAuthUtils.pendingLogout = true;
-                        AppAuthUtils.fetchAccount();
+                        AppAuthUtils.queryAccountInfo();
                     } else
                         CommonUtils.saveAccountName(account);
                     Utils.logNoticeTagged("SSS_DEEP_LINK", "auto sign-in with deep link token succ.");

@@ -13,7 +13,9 @@ import app.data.PermissionsRepository
 import app.onboarding.permission.ComboPermissionsViewModel
 import app.onboarding.permission.PermissionRequester
 import app.onboarding.permission.requestComboPermissions
+import app.permission.CallBlockPermissionHost
 import app.permission.PermissionsItem
+import app.permission.SymeNixPermissionHost
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import evrivo.GsonBodyConverter
 import kotlinx.coroutines.flow.update
@@ -26,7 +28,7 @@ import kotlinx.coroutines.launch
  * completion animation closes the screen.
  * Extras: k_from (flow), k_show_back (up button), k_oot_skip (forwarded flag).
  */
-class ComboPermissionsActivity : AppCompatActivity() {
+class ComboPermissionsActivity : AppCompatActivity(), SymeNixPermissionHost, CallBlockPermissionHost {
     lateinit var binding: ComboPermissionsBinding
     lateinit var mViewModel: ComboPermissionsViewModel
     lateinit var adapter: ComboPermissionsAdapter

@@ -267,6 +267,8 @@ class SymeNixActivity : TrackedMenuActivity() {
     }
 
     companion object {
+        const val DEFAULT_ZERO = 0
+
         @JvmStatic
         fun show(context: Context, tabIndex: Int) {
             SymeNixLauncher.show(context, tabIndex)
