@@ -7,7 +7,7 @@ base=$1; target=$2; framework=$3
 app_pkg=com.pelsavio.tmmspersonal.jp.googleplayversion
 extra=(com.pelsavio.landedor_sdk com.pelsavio.tmmssuite com.pelsavio.trendvpn)
 unpacked=$target/aar
-mkdir -p "$unpacked" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$unpacked" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/r-new"
 
 unpack() { # aar, classes folder
   local aar=$1 out=$2 name dir
@@ -35,10 +35,12 @@ unpack() { # aar, classes folder
     fi
     touch "$dir/.done"
   fi
+  [ "$out/.aar-$name" -nt "$aar" ] && return 0
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     # META-INF/*.kotlin_module must come along: Kotlin finds top-level and extension functions through them
     if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true; fi
   done
+  touch "$out/.aar-$name"
   return 0
 }
 
@@ -66,13 +68,23 @@ extra_pkgs=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$app_pkg" | paste 
 
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
-  -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
-  --extra-packages "$extra_pkgs"
-
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=$app_pkg
 PROPS
+# aapt takes a while: it runs again only when the manifest, a resource or the libraries changed
+if [ -f "$target/resources.ap_" ] && [ -z "$(find "$base/src/main/AndroidManifest.xml" "$base/src/main/res" \
+    "$base/src/main/assets" "$base/pom.xml" -newer "$target/resources.ap_" 2>/dev/null | head -n1)" ]; then
+  exit 0
+fi
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
+  -I "$framework" -J "$target/r-new" -F "$target/resources.ap_" \
+  --extra-packages "$extra_pkgs"
+# only an R that changed is written again, so that an unchanged tree is not compiled again
+(cd "$target/r-new" && find . -name R.java) | while read -r f; do
+  cmp -s "$target/r-new/$f" "$target/generated-sources/r/$f" \
+    || { mkdir -p "$(dirname "$target/generated-sources/r/$f")"; cp "$target/r-new/$f" "$target/generated-sources/r/$f"; }
+done
+rm -rf "$target/r-new"
