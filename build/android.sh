@@ -82,6 +82,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$target/r-new" -F "$target/resources.ap_" \
   --extra-packages "$extra_pkgs"
+# androidx.core's classes read R.styleable.ColorStateListItem_android_lStar, which aapt 1 can't make (lStar came in
+# API 31, after Debian's framework): android.R.attr.lStar (0x01010647) goes back into the array, in id order
+find "$target/r-new" -name R.java -exec perl -0777 -i -pe 'if (s/(int\[\] ColorStateListItem = \{\s*0x010101a5, 0x0101031f),/$1, 0x01010647,/) {
+    s/(ColorStateListItem_alpha = )(\d+);/$1 . ($2 + 1) . ";"/e;
+    s/(ColorStateListItem_lStar = )(\d+);/$1 . ($2 + 1) . ";\n        public static final int ColorStateListItem_android_lStar = 2;"/e }' {} +
 # only an R that changed is written again, so that an unchanged tree is not compiled again
 (cd "$target/r-new" && find . -name R.java) | while read -r f; do
   cmp -s "$target/r-new/$f" "$target/generated-sources/r/$f" \

@@ -3,6 +3,7 @@ package symenix
 import com.tencent.mmkv.MMKV
 
 object FeedbackStore {
+    @JvmField
     val store: MMKV = MMKV.mmkvWithID("fraud_buster_feedback_mmkv")!!
 
     fun incrementUnknownSmsNum() {

@@ -1,5 +1,6 @@
 package app.background
 
+import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.PowerManager
@@ -9,7 +10,9 @@ import bus.AsyncRunner
 import events.CoroutineScopes
 import events.EventBus
 import app.Utils
+import app.misc2.LocateCommand
 import app.misc2.LocationSnapshot
+import com.pelsavio.tmmssuite.service.NetworkJobManager
 
 /**
  * Passes a location update to both reporting channels as a [LocationSnapshot], then releases
@@ -47,6 +50,34 @@ class LocationReporter(
                     wakeLock.release()
                 }
             }
+        }
+    }
+
+    companion object {
+        /**
+         * A remote LOCATE command (BillingEventHandler.REMOTE_COMMAND posts it): the location is
+         * looked up (GPS, then network, then the last known fix) while the device is kept awake.
+         */
+        @JvmStatic
+        fun locate(context: Context, command: LocateCommand) {
+            val power = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+            val wakeLock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "tmms:locate")
+            wakeLock.acquire(60000L)
+            val locationHandler = LocationHandler()
+            locationHandler.primaryTimeout = 5000L
+            locationHandler.secondaryTimeout = 10000L
+            locationHandler.context = context
+            locationHandler.callback = LocationReporter("LOCATE", command.transitionId ?: "", wakeLock)
+            locationHandler.start()
+        }
+
+        /** The located position is the answer to the command, sent to the account's web console. */
+        @JvmStatic
+        fun upload(context: Context, snapshot: LocationSnapshot) {
+            val location = snapshot.location
+            val gpsInfo = if (location.provider == "EMPTY_LOCATION_PROVIDER") "" else "${location.latitude},${location.longitude}"
+            NetworkJobManager.getInstance(context)
+                .startUpdateLocation(false, snapshot.countryCode ?: "", gpsInfo, "", "", "", "", "", snapshot.address ?: "")
         }
     }
 }

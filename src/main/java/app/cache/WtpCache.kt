@@ -53,6 +53,7 @@ class WtpCache {
         result.score = entry.score
         result.subCategory = entry.level
         result.timestamp = entry.dateCreated
+        result.rating = DomainResult.ratingOf(entry.score)
         return true
     }
 

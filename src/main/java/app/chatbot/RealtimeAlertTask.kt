@@ -18,13 +18,13 @@ suspend fun showRealtimeAlert(
     // With an expired license only a toast is shown, and notifyUser, forceAlert, alertTitle,
     // history and alertLevel go unused.
     if (LicenseUtils.isExpired(context)) {
-        RealtimeAlertUtil.showToast(context, appInfo.packageName)
+        RealtimeAlertUtil.showToast(context, appInfo.appLabel)
     } else {
         RealtimeAlertUtil.startRealtimeAlert(
             context,
-            appInfo.appName,
-            appInfo.packageName,
-            appInfo.fakePackageName,
+            appInfo.virusName,
+            appInfo.appLabel,
+            appInfo.pkgName,
             false,
             notifyUser,
             forceAlert,

@@ -17,7 +17,8 @@ class DomainResult {
     @JvmField var sessionId: String? = null
     @JvmField var deviceId: String? = null
     @JvmField var resultCode: Int = 0
-    @JvmField var rating: Int = 0
+    /** The risk level (0 dangerous, 1 highly suspicious, 2 suspicious, 3 safe): safe until rated. */
+    @JvmField var rating: Int = 3
     @JvmField var domain: String? = null
     @JvmField var ip: String? = null
     @JvmField var reason: String? = null
@@ -26,5 +27,9 @@ class DomainResult {
         /** The text of a block type as the alert screens pass it (DATA_BLOCK_TYPE). */
         @JvmStatic
         fun typeName(blockType: Int): String = blockType.toString()
+
+        /** The risk level of a rating server score, by the web reputation levels' limits (CodeTable.sizes). */
+        @JvmStatic
+        fun ratingOf(score: Int): Int = web.urlfilter.CodeTable.sizes.indexOfFirst { score <= it }.let { if (it < 0) 3 else it }
     }
 }

@@ -25,6 +25,7 @@ import issue.report.PrivacyItem
 import model.counter.NotificationScanEvent
 import org.greenrobot.eventbus.EventBus
 import preferences.AppPreferences
+import symenix.FeedbackStore
 import sms.SmsChecker
 import urlscan.NetworkConfig
 import java.io.BufferedReader
@@ -71,7 +72,7 @@ object SecurityUtils {
             val key = notification.key + "|" + System.currentTimeMillis()
             val packageName = notification.packageName
             if (key.isNotEmpty()) {
-                val prefs: MMKV = AppPreferences.store
+                val prefs: MMKV = FeedbackStore.store
                 // Counts every notification that carried text, whether or not any URL was found in
                 // it.
                 prefs.putInt("notification_scan_num", prefs.getInt("notification_scan_num", 0) + 1)
@@ -89,7 +90,7 @@ object SecurityUtils {
                     // One background check is queued per distinct URL, and the URL counter rises
                     // once per URL, so a notification with three links adds three.
                     for (url in urls.keys) {
-                        val urlPrefs: MMKV = AppPreferences.store
+                        val urlPrefs: MMKV = FeedbackStore.store
                         urlPrefs.putInt("notification_scan_url_num", urlPrefs.getInt("notification_scan_url_num", 0) + 1)
                         val scheme = SecurityUtil.getUrlScheme(url)
                         NetworkConfig.executor.execute(o_2(10, packageName, url, scheme, key))

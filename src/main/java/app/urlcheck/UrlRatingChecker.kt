@@ -122,6 +122,7 @@ class UrlRatingChecker(private val whiteListCache: WtpCache, private val type: I
                                     result.category = ratingResult.category
                                     result.subCategory = ratingResult.subCategory
                                     result.timestamp = ratingResult.timestamp
+                                    result.rating = DomainResult.ratingOf(ratingResult.score)
                                     checkUrlFromRatingServer = true
                                 }
                             }

@@ -40,6 +40,7 @@ public final class BillingLogger {
     public BillingLogger(Context context) {
         if (context != null && context.getFilesDir() != null) {
             dataDir = context.getFilesDir().getParent();
+            prepareDirs();
         }
     }
 

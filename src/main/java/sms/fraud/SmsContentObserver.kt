@@ -118,6 +118,13 @@ object SmsContentObserver : ContentObserver(null) {
         if (registered) return
         registered = true
         context.contentResolver.registerContentObserver(Telephony.Sms.CONTENT_URI, true, this)
+        observeResults(context)
+    }
+
+    /** Starts following the fraud checks' results (messages and notifications), once. */
+    @Synchronized
+    fun observeResults(context: Context) {
+        if (symeNixObserver != null) return
         val observer = SymeNixObserver(context.applicationContext)
         symeNixObserver = observer
         org.greenrobot.eventbus.EventBus.getDefault().register(observer)
@@ -128,7 +135,5 @@ object SmsContentObserver : ContentObserver(null) {
         if (!registered) return
         registered = false
         context.contentResolver.unregisterContentObserver(this)
-        symeNixObserver?.let { org.greenrobot.eventbus.EventBus.getDefault().unregister(it) }
-        symeNixObserver = null
     }
 }

@@ -17,6 +17,7 @@ import events.EventBus
 import events.CoroutineScopes
 import com.android.billingclient.api.Purchase
 import com.google.gson.internal.n_2
+import com.pelsavio.tmmssuite.consumer.antitheft.ui.LockScreenActivity
 import com.pelsavio.tmmssuite.consumer.antitheft.ui.ScreamActivity
 import com.pelsavio.tmmssuite.consumer.createaccount.ui.SetUpAccountPageActivity
 import com.pelsavio.tmmssuite.service.BillingSetLicenseFailedEvent
@@ -103,6 +104,7 @@ sealed class BillingEventHandler(val id: Int) {
                             val manager = NetworkJobManager.getInstance(AppContextHolder.INSTANCE)
                             LockReporter.report(true, false, false,
                                 TrackerHelper.isDeviceAdminActive(), manager.isLogin(), 38)
+                            LockScreenActivity.lock(AppContextHolder.context)
                         }
                     }
                     "WIPE" -> {

@@ -294,9 +294,9 @@ class CallbackDispatcher(
     // Reports an in-app update failure to the result callback
     override fun onFailure(exception: Exception) {
         @Suppress("UNCHECKED_CAST")
-        val callback = target as ((Boolean, Int, String, Any?) -> Unit)
+        val callback = target as callbacks.ResultCallback
         Utils.logNoticeTagged("TMMSInAppUpdate", "update exception: $exception")
-        callback(false, -1, exception.toString(), null)
+        callback.invoke(false, -1, exception.toString(), null)
     }
 
     companion object {

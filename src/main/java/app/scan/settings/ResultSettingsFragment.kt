@@ -29,5 +29,7 @@ class ResultSettingsFragment : Fragment() {
         }
         fragments[0] = childFragmentManager.findFragmentById(R.id.scan_settings_container)
         fragments[1] = childFragmentManager.findFragmentById(R.id.threat_update_container)
+        // Both pages are shown at once: the update page opens its result popup only while visible.
+        fragments[1]?.userVisibleHint = true
     }
 }

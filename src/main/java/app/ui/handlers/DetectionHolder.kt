@@ -24,6 +24,9 @@ class DetectionHolder : ViewModel() {
 
     val stateData = MutableLiveData<DetectionState>()
 
+    /** Each report code as it comes (-30 started); the page opens the result popup on it. */
+    val codeData = MutableLiveData<Int>()
+
     val progress = Progress()
 
     private val job = CoroutineScopes.newJob()
@@ -44,6 +47,7 @@ class DetectionHolder : ViewModel() {
          * success, every other code an error.
          */
         fun setProgress(code: Int) {
+            codeData.postValue(code)
             if (code == STARTED) return
             val context = AppContextHolder.getContext()
             val message = if (context != null) getUpdateMessage(code, context) else null

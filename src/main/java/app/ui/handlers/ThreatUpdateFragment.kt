@@ -97,6 +97,7 @@ class ThreatUpdateFragment : Fragment() {
         })
 
         // -- Scan settings
+        viewModel.codeData.observe(viewLifecycleOwner, Observer { code: Int -> androidx.work.MultiCaseLambda(this, 11).invoke(code) })
         binding!!.llWifiOnly.visibility = if (ScanSettings.isAutoUpdate()) View.VISIBLE else View.GONE
         TaskKeyDao(binding!!.lyAutoupdate, binding!!.cbAutoupdate).bind()
         // The checked state is set before the listener is attached, so restoring it neither writes

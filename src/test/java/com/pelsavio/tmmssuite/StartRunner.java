@@ -3,6 +3,7 @@ package com.pelsavio.tmmssuite;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -43,6 +44,11 @@ public class StartRunner {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        // a device creates the manifest's providers at start (androidx.startup sets up WorkManager); Robolectric
+        // creates one when it is first used
+        ContentProviderClient startup = app.getContentResolver()
+                .acquireContentProviderClient(app.getPackageName() + ".androidx-startup");
+        if (startup != null) startup.close();
         Intent intent = entryIntent(app);
         long waitSeconds = Long.parseLong(System.getProperty("start.wait", "10"));
         boolean follow = Boolean.parseBoolean(System.getProperty("start.follow", "true"));

@@ -23,6 +23,8 @@ public abstract class MsgDataBase extends RoomDatabase {
                 if (INSTANCE == null) {
                     INSTANCE = Room.databaseBuilder(context.getApplicationContext(), MsgDataBase.class, "msg_database")
                             .fallbackToDestructiveMigration()
+                            // the chat screen reads its history in onCreate (MsgRepository reads on the calling thread)
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

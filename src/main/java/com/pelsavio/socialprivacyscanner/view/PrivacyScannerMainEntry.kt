@@ -66,8 +66,11 @@ class PrivacyScannerMainEntry : TrackedActivity() {
             facebookLogin = fm.findFragmentByTag(facebookTag) as FacebookLoginFragment
             twitterLogin = fm.findFragmentByTag(twitterTag) as TwitterLoginFragment
         }
-        facebookLogin.requestVersionControl(versionControlHandler)
-        twitterLogin.requestVersionControl(versionControlHandler)
+        // The sign-in pages' views exist once the activity has started.
+        versionControlHandler.post {
+            facebookLogin.requestVersionControl(versionControlHandler)
+            twitterLogin.requestVersionControl(versionControlHandler)
+        }
 
         findViewById<View>(R.id.snp_tab_facebook)!!.setOnClickListener { selectTab(0) }
         findViewById<View>(R.id.snp_tab_twitter)!!.setOnClickListener { selectTab(1) }

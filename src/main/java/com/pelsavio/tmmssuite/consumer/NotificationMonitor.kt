@@ -7,6 +7,7 @@ import app.config.AppUtils
 import app.Utils
 import app.misc2.NotificationHelper
 import app.security.SecurityUtils
+import sms.fraud.SmsContentObserver
 
 @TargetApi(18)
 open class NotificationMonitor : NotificationListenerService() {
@@ -15,6 +16,8 @@ open class NotificationMonitor : NotificationListenerService() {
         super.onCreate()
         // Set on creation and never cleared here.
         instance = this
+        // The scam checks of the posted notifications report to SymeNixObserver.
+        SmsContentObserver.observeResults(this)
     }
 
     /**

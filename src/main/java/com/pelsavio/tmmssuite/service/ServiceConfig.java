@@ -70,7 +70,8 @@ public final class ServiceConfig {
         PMAC_SERVER = server + "pmac/";
         PMAC_URL_FORMAT = PMAC_SERVER + "upgrade?appver=%s&vid=%s&locale=%s";
         MY_ACCOUNT_URL = server + "account/";
-        AUTH_ISSUER_URL = server + "auth/realms/Consumer/";
+        // AppAuth talks to its issuer over https only (an http address throws in its background task)
+        AUTH_ISSUER_URL = server.replaceFirst("^http:", "https:") + "auth/realms/Consumer/";
     }
 
     /** Reads the server setting again, so a run may set it before the jobs start. */

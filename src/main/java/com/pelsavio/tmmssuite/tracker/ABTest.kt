@@ -471,6 +471,7 @@ class ABTest private constructor() : ABTestBase() {
         @JvmStatic
         fun onConfigFetched(context: Context, fetchSuc: Boolean): Unit {
             if (fetchSuc) {
+                RemoteConfigManager.initialized = true
                 Utils.logDiagnosticTagged(LOG_TAG, "Succeeded to fetch remote config")
                 val item_params: Bundle = Bundle()
                 // Only keys listed in ABTEST_KEYS are cached and reported, so a new key must be

@@ -14,7 +14,10 @@ object GuidHelper {
     @JvmStatic
     @Synchronized
     fun getGuid(context: Context): String? {
-        MMKV.initialize(context)
+        // The Application makes the stores ready; a context handed in later must not re-point them.
+        if (MMKV.getRootDir() == null) {
+            MMKV.initialize(context)
+        }
         val store = MMKV.mmkvWithID("tracker_guid") ?: return null
         var guid = store.getString(KEY_GUID, null)
         if (guid.isNullOrEmpty()) {

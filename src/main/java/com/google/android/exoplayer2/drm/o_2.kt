@@ -1,13 +1,16 @@
 package com.google.android.exoplayer2.drm
 
 import app.result.DomainResult
+import com.pelsavio.tmmssuite.wtp.WtpManager
 import org.greenrobot.eventbus.EventBus
 import model.counter.NotificationScanEvent
+import wtp.check.UrlChecker
+import wtp.check.WtpCheckParam
 
 /**
  * Background tasks of the URL check service, by case. 10: one URL found in a notification's text
- * is handed on for the fraud check (SymeNixObserver) as a NotificationScanEvent of that
- * notification, the way a notification without URLs is (there with an empty URL).
+ * is rated (rating cache, then the IM rating server) and handed on for the fraud check
+ * (SymeNixObserver) as a NotificationScanEvent of that notification with the result.
  */
 class o_2(
     private val caseId: Int,
@@ -18,7 +21,12 @@ class o_2(
 ) : Runnable {
     override fun run() {
         when (caseId) {
-            10 -> EventBus.getDefault().post(NotificationScanEvent(key, packageName!!, url, DomainResult()))
+            10 -> {
+                val result = DomainResult()
+                val info = WtpManager.urlInfo(url)
+                UrlChecker.checkUrl(info, result, WtpCheckParam(false, info.url, 10000, true, true, false, 10, false))
+                EventBus.getDefault().post(NotificationScanEvent(key, packageName!!, url, result))
+            }
         }
     }
 }

@@ -127,12 +127,13 @@ object SurveyManager {
         }
     }
 
-    /** Announces the waiting survey once. */
+    /** Announces the waiting survey once, unless survey notices are switched off in the notification settings. */
     @JvmStatic
     @Synchronized
     fun tryShowNotification(fromAlarm: Boolean) {
         val type = current()
-        if (type == SurveyType.NONE || store.getBoolean("current_survey_notified", false)) {
+        if (type == SurveyType.NONE || store.getBoolean("current_survey_notified", false)
+            || !AppPrefs.store.getBoolean("notify_survey_enable", true)) {
             return
         }
         val context: Context = AppContextHolder.context

@@ -3,6 +3,7 @@ package com.pelsavio.tmmssuite.consumer.antitheft.uninstallprotection;
 import app.Utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
@@ -69,6 +70,16 @@ public class UninstallCheckWrapper extends Activity {
         // stays out of the recents list.
         iPassword.addFlags(8388608);
         startActivityForResult(iPassword, 1);
+    }
+
+    /**
+     * The device administrator is being disabled (TMMSDeviceAdminReceiver posts DisableCheckTask):
+     * uninstall protection asks for the password first.
+     */
+    public static void check(Context context) {
+        Intent intent = new Intent(context, UninstallCheckWrapper.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

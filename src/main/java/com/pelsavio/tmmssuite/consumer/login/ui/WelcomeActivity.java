@@ -148,8 +148,9 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
         continueAfterAccept(activity);
     }
 
+    /** Routes on once: a screen already finishing has been routed (case 7 may call this twice). */
     public static void finishAfterCheck(WelcomeActivity activity) {
-        continueAfterAccept(activity);
+        if (!activity.isFinishing()) continueAfterAccept(activity);
     }
 
     /** Forgets the SafetyNet tokens this screen kept. */

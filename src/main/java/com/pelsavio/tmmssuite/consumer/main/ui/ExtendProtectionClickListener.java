@@ -56,9 +56,9 @@ public final class ExtendProtectionClickListener implements View.OnClickListener
                 return;
             case 3: {
                 Intent intent;
-                // Tag 1 opens the support web page; any other value starts the purchase intro. The
-                // tag must be an Integer, or the cast throws.
-                if (((Integer) object.binding.premiumSupportButton.getTag()).intValue() == 1) {
+                // Tag 1 opens the support web page; any other value, or none, starts the purchase
+                // intro.
+                if (Integer.valueOf(1).equals(object.binding.premiumSupportButton.getTag())) {
                     intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(object.getResources().getString(R.string.premium_support_url)));
                 } else {

@@ -145,7 +145,7 @@ public class PremiumFeaturesActivity extends TrackedActivity {
         this.viewPager.setAdapter(new FeaturePagerAdapter(this));
         Button button = (Button) findViewById(R.id.btn_buy_activate);
         this.buyButton = button;
-        button.setOnClickListener(new DebouncedClickListener(new BuyClickHandler(this)));
+        button.setOnClickListener(new DebouncedClickListener(new PremiumFeaturesClickListener(this)));
         // Logged-in users on a free license see the renew label. Everyone else sees the buy label.
         if (this.jobManager.isLogin() && LicenseUtils.isFreeLicense(this.jobManager)) {
             this.buyButton.setText(R.string.renew_activite);

@@ -15,7 +15,7 @@ import settings.PermissionToggle
  * The security scan screen: the status card with its scan button (ThreatStatusFragment) above the
  * scan settings and the pattern update page (ResultSettingsFragment).
  */
-class ThreatScannerMain : TrackedMenuActivity() {
+class ThreatScannerMain : TrackedMenuActivity(), app.scan.settings.SettingsChangedListener {
 
     /** Writes the scan settings that the settings dialogs change. */
     @JvmField

@@ -1,0 +1,124 @@
+package com.pelsavio.tmmssuite.consumer;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+
+import com.pelsavio.tmmssuite.consumer.wtp.symenix.ui.SymeNixAlertActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.database.UrlScanRecord;
+import app.wrs.WtpUrlJniHelper;
+import store.DefaultStore;
+import symenix.FeedbackStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FraudBusterJobsTest {
+    private HttpServer server;
+    private Application app;
+    private NotificationMonitor monitor;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the rating server stand-in: scam.test is dangerous, every other host safe
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            boolean bad = exchange.getRequestURI().getQuery().contains("host=scam.test");
+            byte[] body = ("{\"type\":1,\"score\":" + (bad ? 10 : 91) + ",\"category\":2,\"subCategory\":0}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        WtpUrlJniHelper.serverUrl = "http://localhost:" + server.getAddress().getPort() + "/wrs";
+        // notification access granted
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationMonitor.class).flattenToString());
+        monitor = Robolectric.setupService(NotificationMonitor.class);
+    }
+
+    @After
+    public void tearDown() {
+        WtpUrlJniHelper.serverUrl = null;
+        server.stop(0);
+    }
+
+    private void post(String pkg, String text) {
+        Notification notification = new Notification.Builder(app, "chat").setContentTitle("Bank")
+                .setContentText(text).build();
+        monitor.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, 10001, 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis()));
+    }
+
+    private static <T> T waitFor(Callable<T> what) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = what.call();
+            if (value != null) return value;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    @Test
+    public void scamLinkInNotificationIsFlaggedWithPopup() throws Exception {
+        int risks = FeedbackStore.store.getInt("notification_scan_risk_num", 0);
+        post("com.example.chat", "Your account is locked: http://scam.test/login");
+
+        Intent alert = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertNotNull(alert);
+        assertEquals(SymeNixAlertActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("http://scam.test/login", alert.getStringExtra("fraud_buster_alert_msg"));
+        assertEquals(risks + 1, FeedbackStore.store.getInt("notification_scan_risk_num", 0));
+    }
+
+    @Test
+    public void safeLinkOrNoLinkIsNoScam() throws Exception {
+        int risks = FeedbackStore.store.getInt("notification_scan_risk_num", 0);
+        int scanned = FeedbackStore.store.getInt("notification_scan_num", 0);
+        post("com.example.news", "Weather today: http://news.test/today");
+        post("com.example.mail", "Lunch at noon?");
+        List<UrlScanRecord> rows = waitFor(() -> {
+            List<UrlScanRecord> all = new ArrayList<>();
+            for (UrlScanRecord row : DefaultStore.getDatabase().notiScanDao().getAll()) {
+                if (!"com.example.chat".equals(row.getPkgName())) all.add(row);
+            }
+            return all.size() == 2 ? all : null;
+        });
+        assertNotNull(rows);
+        for (UrlScanRecord row : rows) {
+            assertEquals(3, row.getLevel());
+        }
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(risks, FeedbackStore.store.getInt("notification_scan_risk_num", 0));
+        assertEquals(scanned + 2, FeedbackStore.store.getInt("notification_scan_num", 0));
+    }
+}

@@ -1,0 +1,254 @@
+package com.pelsavio.tmmssuite.consumer.antitheft.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
+import com.pelsavio.tmmssuite.featurelocker.receiver.TMMSDeviceAdminReceiver;
+import com.pelsavio.tmmssuite.service.NetworkJobManager;
+import com.pelsavio.tmmssuite.service.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.HashUtil;
+import app.misc2.LocationSnapshot;
+import app.misc2.RemoteCommand;
+import events.CoroutineScopes;
+import events.EventBus;
+import prefs.AppPrefs;
+import sss.ResultUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lost device protection: the page's device administrator, the remote commands as the confirmed command hands them to the app's bus
+ * (the server can't be had), the lock screen, the scream, locate, and the editors of the device name
+ * and the lock message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LostDeviceJobsTest {
+    private static final String PASSWORD = "owner-secret";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ResultUtils.mmkv.clearAll();
+        AppPrefs.mmkv.clearAll();
+        PreferenceHelper.getMmkv().clearAll();
+    }
+
+    /** A signed-in account whose licence runs for another month (as the sign-in stores it). */
+    private void signIn() {
+        NetworkJobManager manager = NetworkJobManager.getInstance(app);
+        manager.setAccount("owner@example.com");
+        manager.setLoginInfo("auth-key", "account-id", HashUtil.hash(PASSWORD + "account-id", "SHA-256"));
+        manager.setFinishRegister(true);
+        manager.setLicenseInfo(new NetworkJobManager.LicenseInformation("Activated", "F",
+                String.valueOf(System.currentTimeMillis() / 1000 + 30L * 86400), "0"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent remote(String command) {
+        shadowOf(app).clearNextStartedActivities();
+        EventBus.post(CoroutineScopes.getEventBus(), new RemoteCommand(command, "tid-1"));
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void pageTurnsOnDeviceAdministrator() {
+        LostDeviceProtectionActivity activity =
+                Robolectric.buildActivity(LostDeviceProtectionActivity.class).setup().get();
+        idle();
+        TextView admin = activity.findViewById(R.id.tv_ldp_admin);
+        assertEquals(activity.getString(R.string.ldp_admin_off), admin.getText().toString());
+
+        admin.performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        ComponentName component = request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+        assertEquals(TMMSDeviceAdminReceiver.class.getName(), component.getClassName());
+
+        // the system's admin screen says yes
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(component);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(activity.getString(R.string.ldp_admin_on), admin.getText().toString());
+        assertFalse(admin.isEnabled());
+    }
+
+    @Test
+    public void remoteLockShowsLockScreenThatOnlyTheRightPasswordOpens() throws Exception {
+        signIn();
+        ResultUtils.mmkv.putBoolean("can_lock", true);
+        AppPrefs.setLockMessage("Call 555-0100");
+        Intent started = remote("LOCK");
+        assertNotNull("remote LOCK starts the lock screen", started);
+        assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(ResultUtils.getLockStatus());
+
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
+        assertEquals("Call 555-0100", ((TextView) activity.findViewById(R.id.hint)).getText().toString());
+        EditText password = activity.findViewById(R.id.password);
+        Button unlock = activity.findViewById(R.id.unlock);
+
+        password.setText("wrong-one");
+        unlock.performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(ResultUtils.getLockStatus());
+        assertEquals(activity.getString(R.string.incorrect_password), ShadowToast.getTextOfLatestToast());
+
+        password.setText(PASSWORD);
+        Thread.sleep(260); // the button takes one tap in 250 ms
+        unlock.performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(ResultUtils.getLockStatus());
+        boolean screamStopped = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            screamStopped |= "tmms.action.SCREAM_STOP".equals(sent.getAction());
+        }
+        assertTrue("unlocking ends a scream", screamStopped);
+    }
+
+    @Test
+    public void remoteLockNeedsLockAllowedAndSignIn() {
+        ResultUtils.mmkv.putBoolean("can_lock", true);
+        assertNull("not signed in: ignored", remote("LOCK"));
+        signIn();
+        ResultUtils.mmkv.putBoolean("can_lock", false);
+        assertNull("lock not allowed: ignored", remote("LOCK"));
+        assertFalse(ResultUtils.getLockStatus());
+    }
+
+    @Test
+    public void remoteScreamStartsScreamScreen() {
+        signIn();
+        ResultUtils.mmkv.putBoolean("SCREAM", true);
+        Intent started = remote("SCREAM");
+        assertNotNull("remote SCREAM starts the scream screen", started);
+        assertEquals(ScreamActivity.class.getName(), started.getComponent().getClassName());
+        ResultUtils.mmkv.putBoolean("SCREAM", false);
+        assertNull("screaming not allowed: ignored", remote("SCREAM"));
+    }
+
+    @Test
+    public void deviceNameEditorRefusesEmptyAndSendsName() throws Exception {
+        EditDeviceNameActivity activity = Robolectric.buildActivity(EditDeviceNameActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.ed_device_name);
+        name.setText("");
+        activity.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.device_name_cannot_null),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(activity.progressDialog);
+
+        // the update goes to the server, which this machine doesn't answer: "unable to contact"
+        name.setText("Kitchen phone");
+        activity.findViewById(R.id.save).performClick();
+        assertNotNull(activity.progressDialog);
+        waitFor("the update's answer", () -> activity.progressDialog == null);
+        assertEquals(activity.getString(R.string.unable_connect_internet),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(activity.isFinishing());
+
+        // a server's success closes the editor
+        app.sendBroadcast(new Intent("com.pelsavio.tmmssuite.UpdateDeviceInfoRequest.succ").setPackage(app.getPackageName()));
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void remoteLocateLooksUpTheLocationAndSendsIt() throws Exception {
+        signIn();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        List<LocationSnapshot> found = new ArrayList<>();
+        EventBus.subscribe(CoroutineScopes.getEventBus(), null, LocationSnapshot.class, found::add);
+        List<String> sent = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getAction());
+            }
+        }, new IntentFilter("com.pelsavio.tmmssuite.UpdateLocationRequest.erro"), Context.RECEIVER_NOT_EXPORTED);
+
+        assertNull(remote("LOCATE"));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.68);
+        here.setLongitude(139.76);
+        here.setTime(System.currentTimeMillis());
+        waitFor("the location", () -> {
+            shadowOf(manager).simulateLocation(here);
+            return !found.isEmpty();
+        });
+        assertEquals(35.68, found.get(0).getLocation().getLatitude(), 1e-6);
+        assertEquals("tid-1", found.get(0).getCountryCode());
+        // the answer goes out to the web console (refused here: no server)
+        waitFor("the location upload", () -> !sent.isEmpty());
+    }
+
+    private static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void lockMessageEditorSavesForTheLockScreen() {
+        AppPrefs.setLockMessage("old");
+        EditLockMessage activity = Robolectric.buildActivity(EditLockMessage.class).setup().get();
+        EditText message = activity.findViewById(R.id.tv_msg);
+        assertEquals("old", message.getText().toString());
+        message.setText("  Please call 555-0199  ");
+        activity.findViewById(R.id.btn_save).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("Please call 555-0199", AppPrefs.getLockMessage());
+    }
+
+    @Test
+    public void locationAlertOpensLocationSettings() {
+        LocationServiceAlert activity = Robolectric.buildActivity(LocationServiceAlert.class).setup().get();
+        activity.findViewById(R.id.btn_location_service_ok).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(app).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,233 @@
+package com.pelsavio.tmmssuite.consumer.parentalControls.page;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
+import com.pelsavio.tmmssuite.applock.screen.AppLockHiddenActivity;
+import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenView;
+import com.pelsavio.tmmssuite.consumer.uicomponent.Switcher;
+import com.pelsavio.tmmssuite.service.NetworkJobManager;
+import com.pelsavio.android.base.accessibility.TmA11yService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.HashUtil;
+import app.Utils;
+import app.lock.AppLockManager;
+import app.lock4.AppLockPrefs;
+import settings.AppSettings;
+import web.urlfilter.CodeTable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * App lock (parental controls): the PIN, picking the apps to lock, the lock screen shown over a
+ * locked app when it comes to the front, the website filter's categories, and the home key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockJobsTest {
+    private static final String CHAT = "com.example.chat";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        NetworkJobManager manager = NetworkJobManager.getInstance(app);
+        manager.setAccount("parent@example.com");
+        manager.setLoginInfo("auth-key", "account-id", HashUtil.hash("pw" + "account-id", "SHA-256"));
+        manager.setFinishRegister(true);
+        manager.setLicenseInfo(new NetworkJobManager.LicenseInformation("Activated", "F",
+                String.valueOf(System.currentTimeMillis() / 1000 + 30L * 86400), "0"));
+        AppLockPrefs.INSTANCE.getLockedAppsStore().clearAll();
+        AppLockManager.INSTANCE.getAppStates().clear();
+
+        // an app the user can lock
+        PackageInfo info = new PackageInfo();
+        info.packageName = CHAT;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = CHAT;
+        info.applicationInfo.name = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(CHAT, CHAT + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        // and the device's home screen
+        ComponentName home = new ComponentName("com.example.home", "com.example.home.Launcher");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, homeFilter);
+    }
+
+    /** The permissions the app lock asks for: overlay, accessibility service, usage access. */
+    private void grantPermissions() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, TmA11yService.class).flattenToString());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static AppLockScreenView lockScreenShown() {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.view.WindowManager.class))).getViews();
+        for (View view : views) {
+            if (view instanceof AppLockScreenView) return (AppLockScreenView) view;
+        }
+        return null;
+    }
+
+    @Test
+    public void pinIsTypedTwiceAndAMismatchIsRefused() {
+        APPLockPincodeActivity activity = Robolectric.buildActivity(APPLockPincodeActivity.class).setup().get();
+        EditText pin = activity.findViewById(R.id.et_pin);
+        pin.setText("1234");
+        pin.setText("9999");
+        assertEquals(activity.getString(R.string.app_lock_pin_not_match), activity.descriptionView.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        pin.setText("2468");
+        pin.setText("2468");
+        assertTrue(activity.isFinishing());
+        assertEquals("2468", AppLockPrefs.INSTANCE.getSettingsStore().getString("app_lock_credential", null));
+        assertEquals(2, AppLockPrefs.INSTANCE.getLockType());
+    }
+
+    @Test
+    public void parentalControlsTurnsOnAndLocksPickedApp() throws Exception {
+        grantPermissions();
+        ParentalControlsActivity activity = Robolectric.buildActivity(ParentalControlsActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor("the app list", () -> {
+            RecyclerView grid = (RecyclerView) root.findViewById(R.id.gv_apps);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1;
+        });
+        Switcher switcher = root.findViewById(R.id.switcher_enable);
+        switcher.listener.onSwitch(true);
+        assertTrue(AppLockPrefs.isAppLockEnabled());
+
+        RecyclerView grid = root.findViewById(R.id.gv_apps);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        View cell = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.tv_app_name);
+            if (name != null && "Chat".contentEquals(name.getText())) cell = grid.getChildAt(i);
+        }
+        assertNotNull("the chat app is listed", cell);
+        cell.findViewById(R.id.layout_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("picked app is locked", AppLockPrefs.INSTANCE.getLockedAppsStore().containsKey(CHAT));
+    }
+
+    @Test
+    public void lockedAppShowsLockScreenOnlyRightPinOpens() throws Exception {
+        grantPermissions();
+        AppLockPrefs.INSTANCE.getSettingsStore().encode("app_lock_credential", "2468");
+        AppLockPrefs.INSTANCE.setLockType(2);
+        AppLockPrefs.INSTANCE.getLockedAppsStore().encode(CHAT, 0);
+        AppLockManager.INSTANCE.loadAppStates();
+        Utils.startAppLockMonitor(true);
+
+        // the chat app comes to the front
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(CHAT).setClass(CHAT + ".Main")
+                        .setTimeStamp(now).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        waitFor("the lock screen over the chat app", () -> lockScreenShown() != null);
+        AppLockScreenView lock = lockScreenShown();
+
+        EditText pin = lock.findViewById(R.id.et_password);
+        pin.setText("1111");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("a wrong PIN keeps the lock", lockScreenShown());
+        assertEquals(lock.getContext().getString(R.string.app_lock_pin_err_singular, 1),
+                ((TextView) lock.findViewById(R.id.tv_password_error)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pin.setText("2468");
+        waitFor("the lock screen goes", () -> lockScreenShown() == null);
+        assertEquals(2, AppLockManager.INSTANCE.getAppState(CHAT));
+    }
+
+    @Test
+    public void websiteFilterCategoriesAreBlockedOneByOneOrAll() {
+        Intent intent = new Intent(app, WebsiteFilterCategoryActivity.class).putExtra("CATEGORY_GROUP_ID", 1);
+        WebsiteFilterCategoryActivity activity = Robolectric.buildActivity(WebsiteFilterCategoryActivity.class, intent).setup().get();
+        Integer[] codes = CodeTable.codesFor(1);
+        ListView list = activity.findViewById(R.id.lv_categories);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+
+        CheckBox first = list.getChildAt(0).findViewById(R.id.cb_category);
+        boolean before = AppSettings.isCategoryEnabled(codes[0]);
+        first.performClick();
+        assertEquals(!before, AppSettings.isCategoryEnabled(codes[0]));
+
+        // "All" blocks the whole group when none is blocked, else unblocks it
+        for (Integer code : codes) AppSettings.setCategoryEnabled(code, false);
+        activity.allCheckBox.performClick();
+        for (Integer code : codes) assertTrue(AppSettings.isCategoryEnabled(code));
+        activity.allCheckBox.performClick();
+        for (Integer code : codes) assertFalse(AppSettings.isCategoryEnabled(code));
+    }
+
+    @Test
+    public void homeKeyClosesHiddenActivity() {
+        Intent intent = new Intent(app, AppLockHiddenActivity.class).putExtra("_pkg_name", CHAT);
+        AppLockHiddenActivity activity = Robolectric.buildActivity(AppLockHiddenActivity.class, intent).setup().get();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.clearPkgOnDestroy);
+    }
+}
