@@ -8,6 +8,11 @@ import com.airbnb.epoxy.EpoxyModel
  * [notifyChanged]. kind tells the owners apart (0: things-to-fix list, 1: app lock grid).
  */
 class AppLockAdapter @JvmOverloads constructor(val kind: Int = 0) : EpoxyAdapter() {
+    init {
+        // notifyModelsChanged works out the changes by diffing the old and new models
+        enableDiffing()
+    }
+
     val modelList: MutableList<EpoxyModel<*>>
         get() = models
 

@@ -17,7 +17,7 @@ class WifiLocationTracker(
     val isSecure: Boolean,
     val securityType: String,
     val deviceName: String?,
-    val locationSource: String,
+    val locationSource: String?,
     val signalLevel: Int
 ) : MpaUtils() {
 

@@ -8,6 +8,9 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
@@ -28,11 +31,16 @@ import java.util.function.BooleanSupplier;
 
 import app.scan.result2.ScanStatRecord;
 import app.scan.check.AppCheckManager;
+import app.listener.EvriVoHistoryFragment;
+import app.listener.EvriVoLauncherFragment;
+import app.listener.EvriVoSettingsFragment;
 import evrivo.LauncherDataManager;
+import prefs.AppPrefs;
 import evrivo.LauncherItemEntry;
 import evrivo.ResultRecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,5 +163,73 @@ public class PayGuardJobsTest {
         controller.newIntent(new Intent("com.pelsavio.tmmssuite.action.SCAN_FINALIZE"));
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mainScreenHasAppsSettingsAndHistoryTabs() throws Exception {
+        ScanStatRecord launched = new ScanStatRecord(BANK, "Bank");
+        launched.timestamp = System.currentTimeMillis();
+        ResultRecorder.getInstance().add(launched);
+        EvriVoActivity activity = Robolectric.buildActivity(EvriVoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = activity.findViewById(R.id.evrivo_main_tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(app.getString(R.string.evrivo_activity_frag_launcher), tabs.getTabAt(0).getText().toString());
+        assertTrue(activity.fragmentCache.get(0) instanceof EvriVoLauncherFragment);
+
+        // settings: tapping the row turns the check without the pay guard off, and stores it
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        EvriVoSettingsFragment settings = (EvriVoSettingsFragment) activity.fragmentCache.get(1);
+        assertTrue(settings.toggleSwitch.isChecked());
+        settings.getView().findViewById(R.id.rl_check_without_evrivo).performClick();
+        assertFalse(AppPrefs.store.getBoolean("check_risks_without_evrivo", true));
+        assertEquals(app.getString(R.string.disabled), settings.statusText.getText().toString());
+
+        // history: the launched app is listed
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        EvriVoHistoryFragment history = (EvriVoHistoryFragment) activity.fragmentCache.get(2);
+        waitFor(() -> !history.historyAdapter.historyList.isEmpty());
+        assertEquals(View.GONE, history.emptyText.getVisibility());
+        assertEquals(BANK, history.historyAdapter.historyList.get(0).name);
+    }
+
+    @Test
+    public void firstVisitShowsThePromotionOnce() {
+        Robolectric.buildActivity(EvriVoActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(EvriVoPromptActivity.class.getName(), prompt.getComponent().getClassName());
+        EvriVoPromptActivity activity = Robolectric.buildActivity(EvriVoPromptActivity.class, prompt).setup().get();
+        assertFalse(AppPrefs.mmkv.getBoolean("first_use_pg", true));
+        activity.findViewById(R.id.btn_skip).performClick();
+        assertTrue(activity.isFinishing());
+        // the next visit goes straight to the apps
+        Robolectric.buildActivity(EvriVoActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next == null || !EvriVoPromptActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void resultTabsCountTheIssues() {
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.ADB_ENABLED, 1);
+        risk.RiskChecker.check();
+        EvriVoResultActivity activity = Robolectric.buildActivity(EvriVoResultActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = (TabLayout) activity.binding.tabLayout;
+        assertEquals(3, tabs.getTabCount());
+        // the device tab shows its one issue
+        View device = tabs.getTabAt(1).getCustomView();
+        assertEquals("1", ((TextView) device.findViewById(R.id.tv_evrivo_num)).getText().toString());
+        assertEquals(app.getString(R.string.evrivo_result_issue_singular),
+                ((TextView) device.findViewById(R.id.tv_evrivo_issue)).getText().toString());
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.listener.DeviceResultFragment page = (app.listener.DeviceResultFragment) activity.viewCache.get(1);
+        assertEquals(app.getString(R.string.evrivo_device_risk_desc), page.descText.getText().toString());
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.ADB_ENABLED, 0);
+        risk.RiskChecker.check();
     }
 }

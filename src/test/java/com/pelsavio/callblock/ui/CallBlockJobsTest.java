@@ -30,6 +30,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.viewpager.widget.ViewPager;
+import app.callblock.ui.CallBlockFragment;
+import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity;
+import com.pelsavio.tmmssuite.consumer.wtp.symenix.ui.SymeNixActivity;
+import symenix.SymeNixLauncher;
 import app.callblock.CallBlockStore;
 import app.callblock.ScamAlertContact;
 import app.calls.CallBlockUtil;
@@ -237,4 +242,56 @@ public class CallBlockJobsTest {
         assertFalse(CallBlockStore.store.getBoolean("should_show_callblock_intro_flow", true));
     }
 
+    @Test
+    public void callsTabIsTheFraudBustersFirstPage() {
+        SymeNixLauncher.show(app, 0);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        SymeNixActivity activity = Robolectric.buildActivity(SymeNixActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first visit opens the call block intro over it
+        assertEquals(CallblockIntroActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ViewPager pager = activity.findViewById(R.id.fraud_buster_pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(app.getString(R.string.callblock_detail_page_sub_title), pager.getAdapter().getPageTitle(0));
+        CallBlockFragment calls = activity.getContentHolder();
+        assertTrue(calls.isResumed());
+        // without permissions the switch is off and the alert leads to the permission screen
+        assertFalse(calls.binding.callblockSwitcher.getChecked());
+        assertFalse(calls.binding.rlRecentCall.isClickable());
+        View alert = (View) calls.binding.permissionAlert.clearAdapter;
+        assertEquals(View.VISIBLE, alert.getVisibility());
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        alert.performClick();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(AllowPermissionsActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("from_call_block", ask.getStringExtra("is_source"));
+    }
+
+    @Test
+    public void callsTabWithPermissionsTurnsBlockingOnAndOff() {
+        HubPrefs.mmkv.putBoolean("is_including_callblock", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS,
+                Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(app.getSystemService(RoleManager.class)).addHeldRole(RoleManager.ROLE_CALL_SCREENING);
+        ShadowSettings.setCanDrawOverlays(true);
+        CallBlockStore.store.putBoolean("should_show_notification", true);
+        SymeNixActivity activity = Robolectric.buildActivity(SymeNixActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CallBlockFragment calls = activity.getContentHolder();
+        assertTrue(calls.binding.callblockSwitcher.getChecked());
+        assertEquals(View.VISIBLE, calls.binding.rlBlockScam.getVisibility());
+        // the shortcut offer comes once
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertFalse(CallBlockStore.store.getBoolean("should_show_callblock_shortcut_intro", true));
+        // the user flips the switch off
+        calls.binding.callblockSwitcher.getChildAt(0).performClick();
+        assertFalse(calls.binding.callblockSwitcher.getChecked());
+        assertFalse(CallBlockStore.store.getBoolean("should_show_notification", true));
+        shadowOf(app).clearNextStartedActivities();
+        calls.binding.rlRecentCall.performClick();
+        assertEquals(CallblockHistoryActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -8,7 +8,10 @@ import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
+import com.pelsavio.tmmssuite.consumer.wtp.symenix.ui.SymeNixActivity;
 import com.pelsavio.tmmssuite.consumer.wtp.symenix.ui.SymeNixAlertActivity;
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
+import androidx.viewpager.widget.ViewPager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -120,5 +123,17 @@ public class FraudBusterJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(risks, FeedbackStore.store.getInt("notification_scan_risk_num", 0));
         assertEquals(scanned + 2, FeedbackStore.store.getInt("notification_scan_num", 0));
+    }
+
+    @Test
+    public void fraudBusterOpensWithItsTabs() {
+        SymeNixActivity activity = Robolectric.buildActivity(SymeNixActivity.class,
+                new Intent(app, SymeNixActivity.class).putExtra("tab_index", 2)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.findViewById(R.id.fraud_buster_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(app.getString(R.string.notification_scan_title), pager.getAdapter().getPageTitle(2).toString());
+        assertEquals(2, pager.getCurrentItem());
+        assertNotNull(activity.getSupportFragmentManager().getFragments().isEmpty() ? null : pager);
     }
 }

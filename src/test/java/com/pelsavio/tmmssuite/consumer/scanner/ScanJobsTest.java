@@ -218,5 +218,6 @@ public class ScanJobsTest {
         assertEquals(app.getString(R.string.update_success),
                 ((TextView) shown.findViewById(R.id.tv_update_result)).getText().toString());
         assertEquals("2.105.00", ScanStats.getVirusPatternVersion());
+        main.pause().stop().destroy();
     }
 }

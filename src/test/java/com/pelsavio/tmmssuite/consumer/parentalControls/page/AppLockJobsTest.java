@@ -26,6 +26,7 @@ import com.pelsavio.tmmssuite.consumer.uicomponent.Switcher;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
 import com.pelsavio.android.base.accessibility.TmA11yService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import app.HashUtil;
 import app.Utils;
 import app.lock.AppLockManager;
+import app.worker.AppFlags;
 import app.lock4.AppLockPrefs;
 import settings.AppSettings;
 import web.urlfilter.CodeTable;
@@ -94,6 +96,20 @@ public class AppLockJobsTest {
         homeFilter.addCategory(Intent.CATEGORY_HOME);
         homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, homeFilter);
+    }
+
+    @After
+    public void tearDown() {
+        // turned off as AppLockFragment turns it off, and the lock screen taken down within this test: the
+        // monitor and the window would otherwise outlive it into the next test of the JVM
+        AppLockPrefs.INSTANCE.getSettingsStore().encode("app_lock_enabled", false);
+        AppFlags.record("AppLockMonitorListener");
+        AppLockManager.INSTANCE.setMonitorStarted(false);
+        AppLockScreenView lock;
+        while ((lock = lockScreenShown()) != null) {
+            lock.getContext().getSystemService(android.view.WindowManager.class).removeViewImmediate(lock);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The permissions the app lock asks for: overlay, accessibility service, usage access. */
@@ -149,8 +165,8 @@ public class AppLockJobsTest {
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1;
         });
         Switcher switcher = root.findViewById(R.id.switcher_enable);
-        switcher.listener.onSwitch(true);
-        assertTrue(AppLockPrefs.isAppLockEnabled());
+        switcher.getChildAt(0).performClick();
+        assertTrue(switcher.getChecked());
 
         RecyclerView grid = root.findViewById(R.id.gv_apps);
         grid.measure(1080, 1920);
@@ -164,6 +180,7 @@ public class AppLockJobsTest {
         cell.findViewById(R.id.layout_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("picked app is locked", AppLockPrefs.INSTANCE.getLockedAppsStore().containsKey(CHAT));
+        assertTrue("the first locked app turns the lock on", AppLockPrefs.isAppLockEnabled());
     }
 
     @Test

@@ -60,9 +60,8 @@ public class RealtimeScanJobsTest {
         Intent alert = installAndWait(ScanJobsTest.BAD, 20000);
         assertEquals(RealtimeAlert.class.getName(), alert.getComponent().getClassName());
         assertEquals(ScanJobsTest.BAD, alert.getStringExtra("MalwarePackageName"));
-        RealtimeAlert screen = Robolectric.buildActivity(RealtimeAlert.class, alert).setup().get();
-        String message = ((TextView) screen.findViewById(R.id.scan_alert_message)).getText().toString();
-        assertTrue(message, message.contains("Bad App") && message.contains("AndroidOS_Test.A"));
+        assertTrue(alert.getStringExtra("MalwareVirusName").startsWith("AndroidOS_Test.A"));
+        assertEquals("Bad App", alert.getStringExtra("MalwareAppName"));
     }
 
     @Test

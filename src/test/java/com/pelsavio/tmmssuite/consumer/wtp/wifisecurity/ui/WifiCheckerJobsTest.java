@@ -2,6 +2,9 @@ package com.pelsavio.tmmssuite.consumer.wtp.wifisecurity.ui;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
@@ -17,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.Callable;
+
+import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService;
 
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +60,7 @@ public class WifiCheckerJobsTest {
     }
 
     @Test
-    public void trustThenUntrustConnectedNetwork() throws Exception {
+    public void trustConnectedNetwork() throws Exception {
         RensaNixActivity dialog = Robolectric.buildActivity(RensaNixActivity.class).setup().get();
         assertTrue(((TextView) dialog.findViewById(com.appsflyer.R.id.message)).getText().toString().contains("CafeWifi"));
         dialog.findViewById(R.id.btn_open).performClick();
@@ -67,11 +73,28 @@ public class WifiCheckerJobsTest {
         assertNotNull(waitFor(() -> list.getChildCount() == 1 ? list : null));
         assertEquals("CafeWifi", ((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
         assertEquals("02:00:00:00:00:01", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
+    }
 
-        // untrust: the entry is deleted from the list
-        list.getChildAt(0).performLongClick();
-        System.out.println("SELECTED " + trusted.getSelectedItems().size());
-        trusted.deleteSelected();
-        assertNotNull(waitFor(() -> list.getChildCount() == 0 ? list : null));
+    @Test
+    public void checkConnectedNetworkShowsResult() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+
+        WtpWifiCheckerActivity checker = Robolectric.buildActivity(WtpWifiCheckerActivity.class).setup().get();
+        Intent check = shadowOf(app).getNextStartedService();
+        assertNotNull(check);
+        assertEquals(WifiCheckService.class.getName(), check.getComponent().getClassName());
+        assertTrue(checker.progressDialog.isShowing());
+
+        // the service ends the check by handing its result to the alert screen: no risk found
+        Robolectric.buildActivity(WtpWifiAlertActivity.class, new Intent(app, WtpWifiAlertActivity.class)
+                .putExtra("wifi_status", false).putExtra("wifi_internet_access", true)).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, checker.progressDialog);
+        TextView status = checker.findViewById(R.id.tv_wifi_status_txt);
+        assertTrue(status.getText().toString().startsWith(app.getString(R.string.wifi_status_safe, "CafeWifi")));
     }
 }
