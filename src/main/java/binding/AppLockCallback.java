@@ -121,6 +121,15 @@ public final class AppLockCallback extends RoomOpenHelper.Delegate {
 
     @Override
     public void onOpen(SupportSQLiteDatabase db) {
+        // What a generated delegate does first (mDatabase = db): the invalidation tracker refreshes
+        // nothing while RoomDatabase.isOpenInternal, which reads it, is false.
+        try {
+            java.lang.reflect.Field open = RoomDatabase.class.getDeclaredField("mDatabase");
+            open.setAccessible(true);
+            open.set(database, db);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // What RoomDatabase.internalInitInvalidationTracker does: lets observed queries see changes.
         database.getInvalidationTracker().internalInit$room_runtime_release(db);
     }

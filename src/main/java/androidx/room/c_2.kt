@@ -166,8 +166,8 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                     builder.setPostLogoutRedirectUri(Uri.parse("com.example.securitysuite://auth/callback"))
                     val request = builder.build()
                     var intent: Intent? = null
-                    val service = AppAuthUtils.authService
-                    // The intent is built only when AppAuthUtils.authService is set.
+                    // The service is made on first use (nothing else may have made it yet).
+                    val service = AppAuthUtils.authService ?: androidx.emoji2.text.t_2((payload as AppAuthHandleActivity).applicationContext).also { AppAuthUtils.authService = it }
                     if (service != null) {
                         val intent1 = service.j(request, service.createCustomTabsIntentBuilder().build(), false, null, false)
                         intent = AuthorizationManagementActivity.createStartForResultIntent(service.b as Context, request, intent1)

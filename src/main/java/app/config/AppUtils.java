@@ -443,8 +443,9 @@ public final class AppUtils {
         return text != null && Pattern.compile(regex).matcher(text).matches();
     }
 
-    public static String formatString(Context context, int resId, Object arg) {
-        return context.getString(resId, arg);
+    /** The scan card's "N issues found, last scan ..." line (ThreatStatusFragment): the count and the time text. */
+    public static String formatString(Context context, int count, Object timeText) {
+        return text.HtmlFormatter.format(context, count, (String) timeText);
     }
 
     public static void setMessageText(Activity activity, String text, TextView view) {

@@ -8,6 +8,7 @@ import app.AppContextHolder
 import app.Utils
 import app.ralvelix.DependencyFactory
 import app.wifi.TrustedWifiList
+import com.pelsavio.socialprivacyscanner.util.SocialSites
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService
@@ -88,7 +89,7 @@ object NetworkUtils {
     @JvmStatic
     fun isHostReachable(host: String?): Boolean {
         val socket = Socket()
-        val socketAddress: SocketAddress = InetSocketAddress(host, 443)
+        val socketAddress: SocketAddress = SocialSites.address(host, 443)
         val start = System.nanoTime()
         val latency: Long = try {
             socket.connect(socketAddress, 2000)

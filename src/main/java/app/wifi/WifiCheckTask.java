@@ -18,6 +18,7 @@ import app.wifi2.WifiCheckStore;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.internal.n_2;
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.tencent.mmkv.MMKV;
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService;
 
@@ -41,7 +42,7 @@ public final class WifiCheckTask implements Runnable {
         switch (mode) {
             case 0:
                 // This only ever sets encryptDetected to true. Nothing in this task clears it.
-                if (n_2.K() || !n_2.F(service, "https://probe.vpn.vendor.example") || n_2.A(service)) {
+                if (n_2.K() || !n_2.F(service, service.getString(R.string.wifichecker_probe_url)) || n_2.A(service)) {
                     service.encryptDetected = true;
                 }
 
@@ -208,13 +209,13 @@ public final class WifiCheckTask implements Runnable {
                     EventBus.post(CoroutineScopes.getEventBus(), new ErrorInfo("internet_access", "wifi_safe"));
                     EventBus.post(AppServiceLocator.getEventBus(), new ErrorInfo("internet_access", "wifi_safe"));
                     
-                    boolean rB = n_2.F(service, "https://www.google.com");
+                    boolean rB = n_2.F(service, service.getString(R.string.wifichecker_ping_google_url));
                     EventBus.post(CoroutineScopes.getEventBus(), new BoolEvent("ping_bing", rB));
                     EventBus.post(AppServiceLocator.getEventBus(), new BoolEvent("ping_bing", rB));
                 }
                 break;
             default:
-                boolean rG = n_2.F(service, "https://www.bing.com");
+                boolean rG = n_2.F(service, service.getString(R.string.wifichecker_ping_bing_url));
                 EventBus.post(CoroutineScopes.getEventBus(), new BoolEvent("ping_google", rG));
                 EventBus.post(AppServiceLocator.getEventBus(), new BoolEvent("ping_google", rG));
         }

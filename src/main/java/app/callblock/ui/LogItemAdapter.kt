@@ -65,7 +65,7 @@ class LogItemAdapter(
         holder.checkBox?.visibility = if (activity.selectable && activity.isEditable()) View.VISIBLE else View.GONE
         holder.checkBox?.isChecked = activity.isSelected(item)
         holder.itemView.setOnClickListener {
-            if (activity.selectable && activity.isEditable()) {
+            if (activity.selectable && activity.isEditable() && activity.selectedItems.isNotEmpty()) {
                 activity.toggleSelection(item)
             } else {
                 @Suppress("UNCHECKED_CAST")

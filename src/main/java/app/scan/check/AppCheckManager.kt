@@ -3,6 +3,7 @@ package app.scan.check
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import androidx.activity.b_2
 import androidx.appcompat.app.i0_2
@@ -49,7 +50,7 @@ class AppCheckManager(context: Context) {
     @JvmField
     var packageName = ""
     @JvmField
-    val retryTask = MessageHandler(this, 4)
+    val retryTask = MessageHandler(this, Looper.getMainLooper(), 4)
     @JvmField
     var status = ""
     var wifiState = 0

@@ -2,6 +2,7 @@ package com.bumptech.glide.manager
 
 import app.Utils
 import app.error.ErrorInfo
+import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService
 import services.AppServiceLocator
 import events.CoroutineScopes
@@ -11,7 +12,8 @@ import java.net.URL
 
 /**
  * Background checks of the Wi-Fi checker, by case.
- * 3: SSL strip detection. A plain-HTTP request to the probe host must be redirected to HTTPS; an
+ * 3: SSL strip detection. A plain-HTTP request to the probe host (the setting
+ *    wifichecker_ssl_strip_probe_url) must be redirected to HTTPS; an
  *    answer without that redirect means someone on the network strips TLS (wifi_unsafe). A request
  *    that fails proves nothing (wifi_safe). The result goes out as the "ssl_strip_result" stage.
  */
@@ -21,7 +23,7 @@ class q_2(private val caseId: Int, private val service: WifiCheckService, privat
             3 -> {
                 var stripped = false
                 try {
-                    val connection = URL(PROBE).openConnection() as HttpURLConnection
+                    val connection = URL(service.getString(R.string.wifichecker_ssl_strip_probe_url)).openConnection() as HttpURLConnection
                     connection.instanceFollowRedirects = false
                     connection.connectTimeout = 10000
                     connection.readTimeout = 10000
@@ -41,9 +43,5 @@ class q_2(private val caseId: Int, private val service: WifiCheckService, privat
                 EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("ssl_strip_result", result))
             }
         }
-    }
-
-    companion object {
-        private const val PROBE = "http://probe.vpn.vendor.example"
     }
 }

@@ -16,11 +16,11 @@ object CookieUtil {
             val manager = CookieManager.getInstance()
             val urls = if (socialAppType == 0) FACEBOOK_URLS else TWITTER_URLS
             for (url in urls) {
-                val cookies = manager.getCookie(url) ?: continue
+                val cookies = manager.getCookie(SocialSites.toStandIn(url)) ?: continue
                 for (cookie in cookies.split(";")) {
                     val name = cookie.substringBefore("=").trim()
                     if (name.isNotEmpty()) {
-                        manager.setCookie(url, "$name=; Max-Age=0")
+                        manager.setCookie(SocialSites.toStandIn(url), "$name=; Max-Age=0")
                     }
                 }
             }
@@ -34,7 +34,7 @@ object CookieUtil {
     @JvmStatic
     fun getCookie(url: String, name: String): String? {
         return try {
-            val cookies = CookieManager.getInstance().getCookie(url) ?: return null
+            val cookies = CookieManager.getInstance().getCookie(SocialSites.toStandIn(url)) ?: return null
             cookies.split(";").map { it.trim() }
                 .firstOrNull { it.substringBefore("=") == name }
                 ?.substringAfter("=")

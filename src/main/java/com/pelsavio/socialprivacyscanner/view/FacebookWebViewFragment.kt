@@ -10,6 +10,7 @@ import android.webkit.WebViewClient
 import com.pelsavio.socialprivacyscanner.manager.FragmentCacheHelper
 import com.pelsavio.socialprivacyscanner.util.CookieUtil
 import com.pelsavio.socialprivacyscanner.util.SocialPrivacyKV
+import com.pelsavio.socialprivacyscanner.util.SocialSites
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 
 /**
@@ -42,12 +43,12 @@ class FacebookWebViewFragment : BaseFragment() {
         web.settings.savePassword = false
         web.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                if (url != null && isSignedInUrl(url)) {
+                if (url != null && isSignedInUrl(SocialSites.toSite(url))) {
                     onSignedIn()
                 }
             }
         }
-        web.loadUrl(LOGIN_URL)
+        web.loadUrl(SocialSites.toStandIn(LOGIN_URL))
         webView = web
         return view
     }

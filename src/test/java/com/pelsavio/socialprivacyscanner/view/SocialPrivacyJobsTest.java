@@ -2,6 +2,7 @@ package com.pelsavio.socialprivacyscanner.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelsavio.socialprivacyscanner.core.controller.BasePatternController;
 import com.pelsavio.socialprivacyscanner.core.controller.JScriptCallback;
+import com.pelsavio.socialprivacyscanner.presenter.PrivacyResultPresenter;
 import com.pelsavio.socialprivacyscanner.util.SocialPrivacyKV;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +34,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The social privacy scanner. The social network's pages can't be had: the test stands in for them, as the page
- * and its script would: it finishes the page loads of the scanner's WebView and calls the script callback
- * (JScriptCallback) with the scan and config results.
+ * The social privacy scanner. The social sites are settings pointing at this machine (snp_facebook_url 8484,
+ * snp_facebook_mobile_url 8485): small stand-ins on localhost answer the sign-in and the settings pages. The WebView
+ * runs no script here, so the test plays the page script: it fetches the WebView's loads from the stand-in, finishes
+ * them, and calls the script callback (JScriptCallback) with the scan and config results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPrivacyJobsTest {
@@ -55,60 +67,144 @@ public class SocialPrivacyJobsTest {
         }
     }
 
-    @Test
-    public void afterSignInRiskySettingsAreListed_oneIsFixedInATap_thenCheckedAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PrivacyScannerMainEntry.show(app, 0);
+    /** A stand-in of a social site on this machine (the snp_*_url settings): sign-in redirects to the settings page. */
+    private static HttpServer standIn(int port, String signedIn) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().startsWith("/login")) {
+                exchange.getResponseHeaders().add("Location", signedIn);
+                exchange.sendResponseHeaders(302, -1);
+            } else {
+                byte[] page = "<html><body>settings</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** What the WebView does with its last load: fetches it from the stand-in (with redirects) and finishes the page. */
+    private static void browse(WebView web) throws IOException {
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://localhost:848"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        String finished = connection.getURL().toString();
+        connection.disconnect();
+        shadowOf(web).getWebViewClient().onPageFinished(web, finished);
+    }
+
+    /** The hidden WebView that the result page's pattern controller drives. */
+    private static WebView hiddenPage(PrivacyResultFragment result) throws Exception {
+        Field controller = PrivacyResultPresenter.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        return ((BasePatternController) controller.get(result.getPresenter())).getWebView();
+    }
+
+    /** Opens the scanner on the Facebook (0) or Twitter (1) tab; its sign-in page. */
+    private static BaseFragment openScanner(Application app, int pageType) {
+        PrivacyScannerMainEntry.show(app, pageType);
         Intent open = shadowOf(app).getNextStartedActivity();
         PrivacyScannerMainEntry entry = Robolectric.buildActivity(PrivacyScannerMainEntry.class, open).setup().get();
-        FacebookLoginFragment login = (FacebookLoginFragment) entry.getSupportFragmentManager().findFragmentByTag("snp_page_0");
-        assertTrue(login.getView().findViewById(R.id.sign_in_button).isEnabled());
-
-        // sign in: what the sign-in button does once the site answers
-        login.jumpToWebView();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView signInPage = entry.findViewById(R.id.snp_web_view);
-        assertEquals(FacebookWebViewFragment.LOGIN_URL, shadowOf(signInPage).getLastLoadedUrl());
-        shadowOf(signInPage).getWebViewClient().onPageFinished(signInPage, "https://m.facebook.com/settings/");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SocialPrivacyKV.isFacebookLogin());
+        return (BaseFragment) entry.getSupportFragmentManager().findFragmentByTag(pageType == 0 ? "snp_page_0" : "snp_page_4");
+    }
 
-        PrivacyResultFragment result = (PrivacyResultFragment) entry.getSupportFragmentManager().findFragmentByTag("snp_page_3");
-        assertNotNull("result page", result);
-        new JScriptCallback(0).notifyScanResult(scan("1"));
-        RecyclerView list = result.getView().findViewById(R.id.privacy_result_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        View row = list.getChildAt(0);
-        assertEquals("Who can see your posts", ((TextView) row.findViewById(R.id.tv_privacy_title)).getText().toString());
-        assertEquals("Public", ((TextView) row.findViewById(R.id.tv_privacy_selection)).getText().toString());
-
-        // fix it in a tap: the row's dialog, the safe option, OK
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row.performClick();
+    /** Taps the sign-in page's button; once the site answers, its sign-in page loads and lands signed in. */
+    private static PrivacyResultFragment signIn(BaseFragment login, String resultPage) throws Exception {
+        View signIn = login.getView().findViewById(R.id.sign_in_button);
+        assertTrue(signIn.isEnabled());
+        signIn.performClick();
+        waitFor(() -> login.requireActivity().findViewById(R.id.snp_web_view) != null);
+        browse(login.requireActivity().findViewById(R.id.snp_web_view));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView options = dialog.findViewById(R.id.recycler_privacy);
-        View friends = null;
-        for (int i = 0; i < options.getChildCount(); i++) {
-            View option = options.getChildAt(i);
-            if (findText(option, "Friends")) {
-                friends = option;
+        return (PrivacyResultFragment) login.getParentFragmentManager().findFragmentByTag(resultPage);
+    }
+
+    @Test
+    public void afterSignInRiskySettingsAreListed_oneIsFixedInATap_thenCheckedAgain() throws Exception {
+        HttpServer site = standIn(8484, "/settings/");
+        HttpServer mobileSite = standIn(8485, "/settings/");
+        try {
+            PrivacyResultFragment result = signIn(openScanner(RuntimeEnvironment.getApplication(), 0), "snp_page_3");
+            assertTrue(SocialPrivacyKV.isFacebookLogin());
+            assertNotNull("result page", result);
+            // the privacy settings page comes from the stand-in; 8 s later the page script scans it and reports
+            browse(hiddenPage(result));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            assertEquals("javascript:TriggerScan();", shadowOf(hiddenPage(result)).getLastLoadedUrl());
+            new JScriptCallback(0).notifyScanResult(scan("1"));
+            RecyclerView list = result.getView().findViewById(R.id.privacy_result_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+            View row = list.getChildAt(0);
+            assertEquals("Who can see your posts", ((TextView) row.findViewById(R.id.tv_privacy_title)).getText().toString());
+            assertEquals("Public", ((TextView) row.findViewById(R.id.tv_privacy_selection)).getText().toString());
+
+            // fix it in a tap: the row's dialog, the safe option, OK
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            row.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView options = dialog.findViewById(R.id.recycler_privacy);
+            View friends = null;
+            for (int i = 0; i < options.getChildCount(); i++) {
+                View option = options.getChildAt(i);
+                if (findText(option, "Friends")) {
+                    friends = option;
+                }
             }
-        }
-        assertNotNull("option Friends", friends);
-        friends.performClick();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        TextView state = result.getView().findViewById(R.id.tv_scan_state);
-        waitFor(() -> "Improving\u2026".contentEquals(state.getText()));
-        assertEquals("Improving\u2026", state.getText().toString());
+            assertNotNull("option Friends", friends);
+            friends.performClick();
+            dialog.findViewById(R.id.btn_ok).performClick();
+            TextView state = result.getView().findViewById(R.id.tv_scan_state);
+            waitFor(() -> "Improving\u2026".contentEquals(state.getText()));
+            browse(hiddenPage(result));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            assertEquals("javascript:SetFBPSetting('who_can_see_posts',0)", shadowOf(hiddenPage(result)).getLastLoadedUrl());
 
-        // the page script reports the change; one second later the page is checked again
-        new JScriptCallback(0).notifyConfigResult("{}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        new JScriptCallback(0).notifyScanResult(scan("0"));
-        waitFor(() -> "Check again".contentEquals(state.getText()));
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals("Check again", state.getText().toString());
+            // the page script reports the change; one second later the page is checked again
+            new JScriptCallback(0).notifyConfigResult("{}");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            browse(hiddenPage(result));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            new JScriptCallback(0).notifyScanResult(scan("0"));
+            waitFor(() -> "Check again".contentEquals(state.getText()));
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertEquals("Check again", state.getText().toString());
+        } finally {
+            site.stop(0);
+            mobileSite.stop(0);
+        }
+    }
+
+    @Test
+    public void twitterSignIn_thenTheSafetySettingsPageIsScanned() throws Exception {
+        HttpServer site = standIn(8486, "/settings/safety");
+        try {
+            PrivacyResultFragment result = signIn(openScanner(RuntimeEnvironment.getApplication(), 1), "snp_page_7");
+            assertTrue(SocialPrivacyKV.isTwitterLogin());
+            assertNotNull("result page", result);
+            browse(hiddenPage(result));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals("javascript:TriggerScan();", shadowOf(hiddenPage(result)).getLastLoadedUrl());
+            new JScriptCallback(1).notifyScanResult(scan("1").replace("\"fb\"", "\"tw\""));
+            RecyclerView list = result.getView().findViewById(R.id.privacy_result_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            site.stop(0);
+        }
+    }
+
+    @Test
+    public void signInWithTheSiteUnreachable_showsTheConnectionIssue() throws Exception {
+        BaseFragment login = openScanner(RuntimeEnvironment.getApplication(), 0);
+        login.getView().findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(login.requireActivity().findViewById(R.id.snp_web_view));
     }
 
     private static boolean findText(View view, String text) {

@@ -1,9 +1,27 @@
 package com.pelsavio.tmmssuite.consumer;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import androidx.appcompat.widget.SwitchCompat;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import java.time.Duration;
+import app.HashUtil;
+import app.database.SmsFmaRecord;
+import cache.FraudBusterCache;
+import sms.fraud.SmsContentObserver;
+import symenix.PermissionFragment;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -123,6 +141,64 @@ public class FraudBusterJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(risks, FeedbackStore.store.getInt("notification_scan_risk_num", 0));
         assertEquals(scanned + 2, FeedbackStore.store.getInt("notification_scan_num", 0));
+    }
+
+    /** The phone's SMS store: its inbox holds one message. */
+    public static class SmsInbox extends ContentProvider {
+        static String address;
+        static String body;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"address", "body"});
+            cursor.addRow(new Object[]{address, body});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void knownScamSmsIsFlaggedWithPopup() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        SmsContentObserver.INSTANCE.unregister(app); // kept statically: follow this test's SMS store
+        String text = "Your parcel is held, pay the fee: http://scam.test/pay";
+        // the server's verdict on this text from an earlier check, as MainService loads it at start
+        FraudBusterCache.smsFmaResMap.put(HashUtil.hash("SHA-1", text.getBytes()), new SmsFmaRecord(1, HashUtil.hash("SHA-1", text.getBytes()),
+                0, "+10000", "scam", null, 0, "from_network", Long.MAX_VALUE, false, System.currentTimeMillis(), true));
+
+        // the user turns the message check on in the fraud buster's messages tab
+        SymeNixActivity activity = Robolectric.buildActivity(SymeNixActivity.class,
+                new Intent(app, SymeNixActivity.class).putExtra("tab_index", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+        SwitchCompat toggle = activity.getStateHolder().getSwitchView();
+        toggle.setPressed(true);
+        toggle.performClick();
+        assertEquals(true, PermissionFragment.isEnabled());
+
+        // an SMS arrives: the SMS store changes
+        SmsInbox.address = "+10000";
+        SmsInbox.body = text;
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/7"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent alert = waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next == null || SymeNixAlertActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        assertNotNull(alert);
+        assertEquals(SymeNixAlertActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals(text, alert.getStringExtra("fraud_buster_alert_msg"));
+        assertEquals("+10000", alert.getStringExtra("fraud_buster_alert_sender_id"));
+        SymeNixAlertActivity shown = Robolectric.buildActivity(SymeNixAlertActivity.class, alert).setup().get();
+        assertEquals(false, shown.isFinishing());
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) shown.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.pelsavio.socialprivacyscanner.core.inter.PageFinishedListener
 import com.pelsavio.socialprivacyscanner.core.inter.PageStartedListener
 import com.pelsavio.socialprivacyscanner.core.inter.ReceivedErrorListener
 import com.pelsavio.socialprivacyscanner.core.util.UpdateSocialAgent
+import com.pelsavio.socialprivacyscanner.util.SocialSites
 
 /**
  * Drives one hidden WebView through the steps of a social network's pattern. The page script
@@ -58,7 +59,7 @@ open class BasePatternController(
                 }
 
                 override fun onPageFinished(view: WebView?, url: String?) {
-                    action?.process(url ?: "")
+                    action?.process(SocialSites.toSite(url ?: ""))
                 }
 
                 override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
@@ -67,7 +68,7 @@ open class BasePatternController(
                         action?.error(
                             error?.errorCode ?: ERROR_UNKNOWN,
                             error?.description?.toString() ?: "",
-                            request?.url?.toString() ?: ""
+                            SocialSites.toSite(request?.url?.toString() ?: "")
                         )
                     }
                 }

@@ -11,7 +11,7 @@ class WebViewFactory private constructor() {
             var webView: WebView? = null
             try {
                 // Application context keeps the WebView from holding an Activity.
-                webView = WebView(context.applicationContext)
+                webView = SocialSiteWebView(context.applicationContext)
                 // Stops the WebView offering to store form passwords.
                 webView.settings.savePassword = false
                 Utils.logSevere("new a web view for social privacy")

@@ -6,18 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.scanner.scandevice.ScanDetailActivity;
 import com.pelsavio.tmmssuite.consumer.scanner.scandevice.ScanningResultActivity;
 import com.pelsavio.tmmssuite.consumer.scanner.threat.ThreatScannerMain;
+import com.pelsavio.tmmssuite.consumer.scanner.threat.UpdateLog;
+import com.pelsavio.tmmssuite.scan.internal.update.UpdatePatternService;
 import com.pelsavio.tmmssuite.consumer.scanner.update.UpdateResultPopActivity;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
 
@@ -28,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,8 +49,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.scan2.ScanSettings;
+import database.AppDatabaseProvider;
 import app.scan2.ScanStats;
 import app.scheduler.ScanEngineHolder;
 
@@ -53,6 +67,9 @@ public class ScanJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         validLicence(app);
+        // as on a device: shared storage, and the app's own uid names its package (the settings page asks about storage)
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
     }
 
     /** A valid licence (the test's own call): scans refuse to start on an expired one. A fresh engine. */
@@ -117,6 +134,12 @@ public class ScanJobsTest {
         assertEquals(1, screen.rows.size());
         assertTrue(screen.rows.get(0).getTitle(), screen.rows.get(0).getTitle().contains("AndroidOS_Test.A"));
         assertEquals(BAD, screen.rows.get(0).getExtras().getStringExtra("KEY_PACKAGE_NAME"));
+        // the scan screen's status card tells of it
+        ActivityController<ThreatScannerMain> main = Robolectric.buildActivity(ThreatScannerMain.class,
+                new Intent(app, ThreatScannerMain.class)).setup();
+        assertTrue(((TextView) main.get().findViewById(R.id.tv_status_desc)).getText().toString()
+                .startsWith("1 issue found"));
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -172,6 +195,52 @@ public class ScanJobsTest {
         assertEquals(bad.getPath(), shadowOf(controller.get()).getResultIntent().getStringExtra("KEY_FILE_PATH"));
     }
 
+    /** Gives the app the "all files" right that the SD card scan needs, and puts an infected APK on the card. */
+    File infectedFileOnCard() throws Exception {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        File bad = new File(Environment.getExternalStorageDirectory(), "Download/bad.apk");
+        write(bad, "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*");
+        return bad;
+    }
+
+    static boolean listsFile(ScanningResultActivity screen, File file) {
+        for (int i = 0; i < screen.rows.size(); i++) {
+            if (file.getPath().equals(screen.rows.get(i).getExtras().getStringExtra("KEY_FILE_PATH"))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void scanSettings_holdWhenReopened_andTheScanListsTheFilesOnTheCard() throws Exception {
+        File bad = infectedFileOnCard();
+        ActivityController<ThreatScannerMain> main = Robolectric.buildActivity(ThreatScannerMain.class,
+                new Intent(app, ThreatScannerMain.class)).setup();
+        CheckBox sdCard = main.get().findViewById(R.id.cb_sdcard_switch);
+        CheckBox autoScan = main.get().findViewById(R.id.cb_autoscan);
+        assertFalse(sdCard.isChecked());
+        assertTrue(autoScan.isChecked());
+        sdCard.performClick();
+        autoScan.performClick();
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(ThreatScannerMain.class, new Intent(app, ThreatScannerMain.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((CheckBox) main.get().findViewById(R.id.cb_sdcard_switch)).isChecked());
+        assertFalse(((CheckBox) main.get().findViewById(R.id.cb_autoscan)).isChecked());
+        assertEquals(app.getString(R.string.disabled),
+                ((TextView) main.get().findViewById(R.id.tv_autoscan_text_des)).getText().toString());
+        main.pause().stop().destroy();
+        ScanningResultActivity screen = Robolectric.buildActivity(ScanningResultActivity.class, scanToResult()).setup().get();
+        assertTrue(listsFile(screen, bad));
+    }
+
+    @Test
+    public void sdCardScanOff_filesOnTheCardAreNotScanned() throws Exception {
+        File bad = infectedFileOnCard();
+        ScanningResultActivity screen = Robolectric.buildActivity(ScanningResultActivity.class, scanToResult()).setup().get();
+        assertFalse(listsFile(screen, bad));
+    }
+
     /** A pattern server on this machine: answers every request with the pattern (or 404 when null). */
     public static String patternServer(String body) throws Exception {
         ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
@@ -219,5 +288,42 @@ public class ScanJobsTest {
                 ((TextView) shown.findViewById(R.id.tv_update_result)).getText().toString());
         assertEquals("2.105.00", ScanStats.getVirusPatternVersion());
         main.pause().stop().destroy();
+    }
+
+    /** The rows that the update log screen shows (the log database outlives one test: rows of others may be there). */
+    List<String> updateLogRows() {
+        ListView list = Robolectric.buildActivity(UpdateLog.class, new Intent(app, UpdateLog.class)).setup().get()
+                .findViewById(R.id.update_log_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i).toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void scheduledPatternUpdate_resultIsInTheUpdateLog() throws Exception {
+        patternServer("{\"version\":\"2.106.00\",\"signatures\":[]}");
+        // the device is online (the scheduled update waits for a network)
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        int before = updateLogRows().size();
+        // the scheduled update (AlarmBroadcastReceiver) starts the service this way
+        assertTrue(AppDatabaseProvider.initDatabase(app, 1, false));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(UpdatePatternService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(UpdatePatternService.class, start).create().startCommand(0, 1);
+        List<String> rows = updateLogRows();
+        long end = System.currentTimeMillis() + 20000;
+        while (rows.size() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            rows = updateLogRows();
+        }
+        assertEquals("2.106.00", ScanStats.getVirusPatternVersion());
+        assertEquals(before + 1, rows.size());
+        assertTrue(rows.toString(), rows.get(0).endsWith(app.getString(R.string.update_success)));
     }
 }

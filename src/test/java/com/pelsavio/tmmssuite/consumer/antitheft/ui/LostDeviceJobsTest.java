@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.HashUtil;
@@ -155,12 +159,29 @@ public class LostDeviceJobsTest {
     }
 
     @Test
-    public void remoteScreamStartsScreamScreen() {
+    public void remoteScreamPlaysUntilScreamStop() {
         signIn();
         ResultUtils.mmkv.putBoolean("SCREAM", true);
         Intent started = remote("SCREAM");
         assertNotNull("remote SCREAM starts the scream screen", started);
         assertEquals(ScreamActivity.class.getName(), started.getComponent().getClassName());
+
+        // the scream plays the alarm, looped, at full volume, until the lock screen's SCREAM_STOP
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ActivityController<ScreamActivity> controller = Robolectric.buildActivity(ScreamActivity.class, started).setup();
+        MediaPlayer player = controller.get().mediaPlayer;
+        assertTrue(player.isPlaying());
+        assertTrue(player.isLooping());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        app.sendBroadcast(new Intent("tmms.action.SCREAM_STOP").setPackage(app.getPackageName()));
+        idle();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals("the volume comes back", 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
         ResultUtils.mmkv.putBoolean("SCREAM", false);
         assertNull("screaming not allowed: ignored", remote("SCREAM"));
     }
@@ -213,7 +234,11 @@ public class LostDeviceJobsTest {
         here.setLongitude(139.76);
         here.setTime(System.currentTimeMillis());
         waitFor("the location", () -> {
-            shadowOf(manager).simulateLocation(here);
+            try {
+                shadowOf(manager).simulateLocation(here);
+            } catch (java.util.concurrent.RejectedExecutionException e) {
+                // a locating thread that already had its fix has quit
+            }
             return !found.isEmpty();
         });
         assertEquals(35.68, found.get(0).getLocation().getLatitude(), 1e-6);

@@ -24,6 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.HashUtil;
+import app.misc2.PasswordFailedEvent;
+import events.CoroutineScopes;
+import events.EventBus;
+import kotlinx.coroutines.Job;
+
+import java.util.ArrayList;
+import java.util.List;
 import settings.AppSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +115,20 @@ public class UninstallProtectionJobsTest {
         assertEquals(password.getString(R.string.incorrect_password), error.getText().toString());
         assertFalse(password.isFinishing());
         assertTrue(dpm.isAdminActive(admin));
+    }
+
+    /**
+     * A wrong screen-lock password: the system tells the admin receiver (manifest), which posts
+     * PasswordFailedEvent on the app's bus. Nothing in the app takes it further (no snapshot).
+     */
+    @Test
+    public void failedScreenPasswordIsPostedOnTheBus() {
+        List<PasswordFailedEvent> posted = new ArrayList<>();
+        Job job = EventBus.subscribe(CoroutineScopes.getEventBus(), null, PasswordFailedEvent.class, posted::add);
+        app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_PASSWORD_FAILED).setComponent(admin));
+        shadowOf(Looper.getMainLooper()).idle();
+        job.cancel(null);
+        assertEquals(1, posted.size());
     }
 
     @Test

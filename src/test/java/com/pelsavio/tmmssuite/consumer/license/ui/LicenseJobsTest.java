@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.main.ui.CrashlyticsShadow;
+import com.pelsavio.tmmssuite.consumer.main.ui.PurchaseJobsTest;
 import com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry;
 import com.pelsavio.tmmssuite.consumer.main.ui.TransferLicense;
 import com.pelsavio.tmmssuite.license.LicenseAlertDialog;
@@ -197,8 +198,7 @@ public class LicenseJobsTest {
     @Test
     public void introPriceCheckIsScheduledWhenTheClockIsSet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the system starts the manifest's providers (androidx.startup sets up WorkManager); Robolectric on first use
-        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".androidx-startup").close();
+        PurchaseJobsTest.startWorkManager(app);
         WorkManager wm = WorkManager.getInstance(app);
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,20 +2,32 @@ package com.pelsavio.tmmssuite.consumer.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Dialog;
-import android.content.ContentProviderClient;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
+import com.pelsavio.tmmssuite.broadcast.IntroPriceNoticeCheckWorker;
+import com.pelsavio.tmmssuite.consumer.license.billing.BillingPurchaseRecoverWorker;
 import com.pelsavio.tmmssuite.consumer.license.ui.InputAKActivity;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
 import com.pelsavio.tmmssuite.service.PreferenceHelper;
@@ -26,10 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import billing2.BillingCache;
+import billing2.BillingManager;
+import billing2.IntroPriceChecker;
 
 /** Purchase jobs (part account): Play Billing can't be reached here, so it answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +57,30 @@ import java.util.function.BooleanSupplier;
 public class PurchaseJobsTest {
 
     @Before
-    public void startProviders() {
-        // the system creates the manifest's providers at start (androidx.startup sets up WorkManager); Robolectric
-        // creates one when it is first used
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContentProviderClient client = app.getContentResolver()
-                .acquireContentProviderClient(app.getPackageName() + ".androidx-startup");
-        if (client != null) client.close();
+        startWorkManager(app);
+        // BillingCache (an object) listens for the product list from its first use in the process, with the
+        // application of that time; each test here has a new one
+        IntentFilter productList = new IntentFilter("com.pelsavio.tmmssuite.GetProductInfoListRequest.succ");
+        productList.addAction("com.pelsavio.tmmssuite.GetProductInfoListRequest.erro");
+        app.registerReceiver(BillingCache.INSTANCE.getBroadcastReceiver(), productList, Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    /**
+     * What the manifest's androidx.startup provider does at the start of the process; in this JVM each test has a new
+     * application, so WorkManager's instance of an earlier one goes first.
+     */
+    public static void startWorkManager(Application app) throws Exception {
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            Field f = WorkManagerImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        // a device's package parser names the process after the package; Robolectric leaves it null, and
+        // WorkManager's scheduler then takes this for a secondary process and runs no work
+        app.getApplicationInfo().processName = app.getPackageName();
+        WorkManager.initialize(app, new Configuration.Builder().build());
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -142,5 +179,62 @@ public class PurchaseJobsTest {
         String unreachable = app.getString(R.string.in_app_billing_service_unreach_msg);
         waitFor(() -> dialogTexts().contains(unreachable));
         assertTrue(dialogTexts(), dialogTexts().contains(unreachable));
+    }
+
+    /** Waits (up to 10 s) for the work to reach the state. */
+    static WorkInfo.State waitForWork(WorkManager wm, java.util.UUID id, WorkInfo.State state) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        WorkInfo info = wm.getWorkInfoById(id).get(5, TimeUnit.SECONDS);
+        while (info.getState() != state && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            info = wm.getWorkInfoById(id).get(5, TimeUnit.SECONDS);
+        }
+        return info.getState();
+    }
+
+    @Test
+    public void purchasePageSchedulesTheIntroPriceCheckWhichPlayAnswersWithNoOffer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ExtendProtection> page = Robolectric.buildActivity(ExtendProtection.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.pause().stop().destroy();
+        WorkManager wm = WorkManager.getInstance(app);
+        List<WorkInfo> infos = wm.getWorkInfosForUniqueWork("intro_price_notice_check").get(5, TimeUnit.SECONDS);
+        assertEquals(1, infos.size());
+        assertEquals(WorkInfo.State.ENQUEUED, infos.get(0).getState());
+        Object client = BillingManager.INSTANCE.getBillingClient();
+        // a day later (WorkManager reads the real clock: the test marks the delay as met, keeping the work's id, as
+        // work-testing's TestDriver.setInitialDelayMet does) the check runs and asks Play for the intro offer
+        wm.updateWork(new OneTimeWorkRequest.Builder(IntroPriceNoticeCheckWorker.class).setId(infos.get(0).getId()).build())
+                .get(5, TimeUnit.SECONDS);
+        assertEquals(WorkInfo.State.SUCCEEDED, waitForWork(wm, infos.get(0).getId(), WorkInfo.State.SUCCEEDED));
+        waitFor(() -> BillingManager.INSTANCE.getBillingClient() != client);
+        assertNotSame(client, BillingManager.INSTANCE.getBillingClient());
+        // Play can't be reached: no offer, so neither the popup nor the notification
+        assertFalse(IntroPriceChecker.getStore().decodeBool("showPopupWhenEnterMainUI", false));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void purchaseRecoverWorkerAsksPlayOnlyAfterTheEulaAndPremiumStaysLocked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManager wm = WorkManager.getInstance(app);
+        // nothing in the app enqueues it: run as WorkManager runs a one-time request
+        PreferenceHelper.getInstance(app).setEulaAccepted(false);
+        Object client = BillingManager.INSTANCE.getBillingClient();
+        OneTimeWorkRequest before = new OneTimeWorkRequest.Builder(BillingPurchaseRecoverWorker.class).build();
+        wm.enqueue(before);
+        assertEquals(WorkInfo.State.SUCCEEDED, waitForWork(wm, before.getId(), WorkInfo.State.SUCCEEDED));
+        assertSame(client, BillingManager.INSTANCE.getBillingClient());
+        PreferenceHelper.getInstance(app).setEulaAccepted(true);
+        OneTimeWorkRequest after = new OneTimeWorkRequest.Builder(BillingPurchaseRecoverWorker.class).build();
+        wm.enqueue(after);
+        assertEquals(WorkInfo.State.SUCCEEDED, waitForWork(wm, after.getId(), WorkInfo.State.SUCCEEDED));
+        // the pending purchases are asked of Play, which answers nothing here: premium stays locked
+        assertNotSame(client, BillingManager.INSTANCE.getBillingClient());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NetworkJobManager.getInstance(app).isFullLicense());
     }
 }

@@ -10,7 +10,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.pelsavio.tmmssuite.applock.screen.AppLockHiddenActivity;
 import com.pelsavio.tmmssuite.consumer.parentalControls.lockscreen.AppLockScreenView;
 import com.pelsavio.tmmssuite.consumer.uicomponent.Switcher;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
+import com.pelsavio.tmmssuite.util.PatternView;
 import com.pelsavio.android.base.accessibility.TmA11yService;
 
 import org.junit.After;
@@ -44,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import app.HashUtil;
 import app.Utils;
 import app.lock.AppLockManager;
+import app.lock.AppLockScreenController;
 import app.worker.AppFlags;
 import app.lock4.AppLockPrefs;
 import settings.AppSettings;
@@ -51,6 +55,7 @@ import web.urlfilter.CodeTable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +81,7 @@ public class AppLockJobsTest {
                 String.valueOf(System.currentTimeMillis() / 1000 + 30L * 86400), "0"));
         AppLockPrefs.INSTANCE.getLockedAppsStore().clearAll();
         AppLockManager.INSTANCE.getAppStates().clear();
+        AppLockPrefs.INSTANCE.getSettingsStore().clearAll(); // lock type and credential
 
         // an app the user can lock
         PackageInfo info = new PackageInfo();
@@ -105,6 +111,7 @@ public class AppLockJobsTest {
         AppLockPrefs.INSTANCE.getSettingsStore().encode("app_lock_enabled", false);
         AppFlags.record("AppLockMonitorListener");
         AppLockManager.INSTANCE.setMonitorStarted(false);
+        AppLockScreenController.Companion.dismissAllScreens(); // through the window manager that showed them
         AppLockScreenView lock;
         while ((lock = lockScreenShown()) != null) {
             lock.getContext().getSystemService(android.view.WindowManager.class).removeViewImmediate(lock);
@@ -209,6 +216,58 @@ public class AppLockJobsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         pin.setText("2468");
+        waitFor("the lock screen goes", () -> lockScreenShown() == null);
+        assertEquals(2, AppLockManager.INSTANCE.getAppState(CHAT));
+    }
+
+    /** Drags a finger over the pattern's dots (0 to 8, row by row). */
+    private static void draw(PatternView view, int... cells) {
+        if (view.getWidth() == 0) {
+            int exactly = View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY);
+            view.measure(exactly, exactly);
+            view.layout(0, 0, 900, 900);
+        }
+        float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i, action,
+                    (cells[i] % 3 + 0.5f) * size, (cells[i] / 3 + 0.5f) * size, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void patternSetTwiceLocksAppAndOnlyRightPatternOpens() throws Exception {
+        APPLockPatternActivity setting = Robolectric.buildActivity(APPLockPatternActivity.class).setup().get();
+        draw(setting.patternView, 0, 1, 2, 5, 8);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse("drawn once: drawn again to confirm", setting.isFinishing());
+        draw(setting.patternView, 0, 1, 2, 5, 8);
+        assertTrue(setting.isFinishing());
+        assertEquals(1, AppLockPrefs.INSTANCE.getLockType());
+
+        grantPermissions();
+        AppLockPrefs.INSTANCE.getLockedAppsStore().encode(CHAT, 0);
+        AppLockManager.INSTANCE.loadAppStates();
+        Utils.startAppLockMonitor(true);
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(
+                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(CHAT).setClass(CHAT + ".Main")
+                        .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        waitFor("the lock screen over the chat app", () -> lockScreenShown() != null);
+        AppLockScreenView lock = lockScreenShown();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.layout_pattern).getVisibility());
+        assertEquals(View.GONE, lock.findViewById(R.id.layout_pin).getVisibility());
+        PatternView pattern = lock.findViewById(R.id.view_pattern);
+
+        draw(pattern, 6, 7, 8, 5);
+        assertNotNull("a wrong pattern keeps the lock", lockScreenShown());
+        assertNotEquals(2, AppLockManager.INSTANCE.getAppState(CHAT));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        draw(pattern, 0, 1, 2, 5, 8);
         waitFor("the lock screen goes", () -> lockScreenShown() == null);
         assertEquals(2, AppLockManager.INSTANCE.getAppState(CHAT));
     }

@@ -28,7 +28,26 @@ import org.robolectric.shadows.ShadowToast;
 
 import settings.AppSettings;
 
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+
+import com.pelsavio.tmmssuite.wtp.WtpManager;
+import com.pelsavio.tmmssuite.wtp.database.WtpDataBase;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import app.database.MessageRepository;
+import app.wrs.WtpUrlJniHelper;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +55,59 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebGuardJobsTest {
     private Application app;
 
+    private HttpServer ratingServer;
+
+    /** The web guard database, its repository and the lists compiled from it are kept statically. */
+    private static void resetWebGuardData() throws Exception {
+        WtpDataBase.instance = null;
+        Field repository = MessageRepository.class.getDeclaredField("instance");
+        repository.setAccessible(true);
+        repository.set(null, null);
+        for (int type : new int[]{0, 1, 2, 3, 10, 12}) MessageRepository.bwListCache.getPatterns(type).clear();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        resetWebGuardData();
+        // the URL rating server (a setting): here a local one that rates hosts named "evil" dangerous
+        ratingServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        ratingServer.createContext("/wrs", exchange -> {
+            boolean evil = exchange.getRequestURI().getQuery().contains("host=evil");
+            byte[] body = ("{\"type\":0,\"category\":1,\"score\":" + (evil ? 49 : 91) + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ratingServer.start();
+        WtpUrlJniHelper.serverUrl = "http://localhost:" + ratingServer.getAddress().getPort() + "/wrs";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        resetWebGuardData();
+        WtpUrlJniHelper.serverUrl = null;
+        ratingServer.stop(0);
+    }
+
+    private static <T> T waitFor(Callable<T> what) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = what.call();
+            if (value != null) return value;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, String url) throws Exception {
+        return waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (url.equals(((TextView) row.findViewById(R.id.txt_name)).getText().toString())) return row;
+            }
+            return null;
+        });
     }
 
     private static String text(Dialog dialog, int id) {
@@ -66,6 +135,41 @@ public class WebGuardJobsTest {
         activity.onAddAction();
         save((AlertDialog) ShadowDialog.getLatestDialog(), "https://bad.test");
         assertEquals(app.getString(R.string.wtp_url_blocked_added), ShadowToast.getTextOfLatestToast());
+        RecyclerView list = activity.findViewById(R.id.list);
+        assertNotNull(row(list, "bad.test"));
+        assertEquals(2, WtpManager.getInstance().check("com.android.chrome", "https://bad.test/page").blockType);
+
+        // a tap opens the entry for editing; the edited URL is blocked from then on
+        row(list, "bad.test").performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("http(s)://bad.test", text(edit, R.id.alitem_url));
+        save(edit, "https://worse.test");
+        assertNotNull(row(list, "worse.test"));
+        assertNotNull(WtpManager.getInstance().check("com.android.chrome", "https://worse.test"));
+
+        // long press checks the entries, the delete button removes them after asking
+        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).performLongClick();
+        activity.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(waitFor(() -> list.getChildCount() == 0 ? list : null));
+        assertNull(WtpManager.getInstance().check("com.android.chrome", "https://bad.test/page"));
+        assertNull(WtpManager.getInstance().check("com.android.chrome", "https://worse.test"));
+    }
+
+    @Test
+    public void dangerousPageIsBlockedAndRecordedInHistory() throws Exception {
+        AppSettings.setEnabled(true);
+        // what the accessibility service does with a page address read in the browser
+        WtpManager.getInstance().checkUrl("com.android.chrome", "http://evil.test/login");
+
+        WtpHistoryActivity history = Robolectric.buildActivity(WtpHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.list);
+        row(list, "http://evil.test/login").performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(WtpLogDetailActivity.class.getName(), detail.getComponent().getClassName());
+        WtpLogDetailActivity shown = Robolectric.buildActivity(WtpLogDetailActivity.class, detail).setup().get();
+        assertEquals("http://evil.test/login", ((TextView) shown.findViewById(R.id.wtp_log_url)).getText().toString());
+        assertEquals(app.getString(R.string.risk_type_name_0), ((TextView) shown.findViewById(R.id.wtp_log_level)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,9 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +76,12 @@ public class WifiCheckerJobsTest {
         assertNotNull(waitFor(() -> list.getChildCount() == 1 ? list : null));
         assertEquals("CafeWifi", ((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText().toString());
         assertEquals("02:00:00:00:00:01", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
+
+        // untrust: long press checks the network, the delete button removes it after asking
+        list.getChildAt(0).performLongClick();
+        trusted.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(waitFor(() -> list.getChildCount() == 0 ? list : null));
     }
 
     @Test
@@ -89,12 +98,24 @@ public class WifiCheckerJobsTest {
         assertEquals(WifiCheckService.class.getName(), check.getComponent().getClassName());
         assertTrue(checker.progressDialog.isShowing());
 
-        // the service ends the check by handing its result to the alert screen: no risk found
-        Robolectric.buildActivity(WtpWifiAlertActivity.class, new Intent(app, WtpWifiAlertActivity.class)
-                .putExtra("wifi_status", false).putExtra("wifi_internet_access", true)).setup();
+        // the service probes its settings' addresses (this machine, nothing answers there) and
+        // hands its result to the alert screen
+        Robolectric.buildService(WifiCheckService.class, check).create().startCommand(0, 1);
+        Intent result = waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && WtpWifiAlertActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
+        assertEquals(false, result.getBooleanExtra("wifi_internet_access", true));
+        Robolectric.buildActivity(WtpWifiAlertActivity.class, result).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(null, checker.progressDialog);
         TextView status = checker.findViewById(R.id.tv_wifi_status_txt);
+        assertTrue(status.getText().toString().startsWith(app.getString(R.string.wifi_status_no_internet)));
+
+        // a check that reached the internet and found no risk shows the network safe
+        Robolectric.buildActivity(WtpWifiAlertActivity.class, new Intent(app, WtpWifiAlertActivity.class)
+                .putExtra("wifi_status", false).putExtra("wifi_internet_access", true)).setup();
+        ShadowLooper.idleMainLooper();
         assertTrue(status.getText().toString().startsWith(app.getString(R.string.wifi_status_safe, "CafeWifi")));
     }
 }
