@@ -15,12 +15,12 @@ object CookieUtil {
         try {
             val manager = CookieManager.getInstance()
             val urls = if (socialAppType == 0) FACEBOOK_URLS else TWITTER_URLS
-            for (url in urls) {
-                val cookies = manager.getCookie(SocialSites.toStandIn(url)) ?: continue
+            for (url in urls.map { SocialSites.toStandIn(it) }) {
+                val cookies = manager.getCookie(url) ?: continue
                 for (cookie in cookies.split(";")) {
                     val name = cookie.substringBefore("=").trim()
                     if (name.isNotEmpty()) {
-                        manager.setCookie(SocialSites.toStandIn(url), "$name=; Max-Age=0")
+                        manager.setCookie(url, "$name=; Max-Age=0")
                     }
                 }
             }

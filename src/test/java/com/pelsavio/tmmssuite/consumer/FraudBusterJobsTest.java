@@ -98,7 +98,7 @@ public class FraudBusterJobsTest {
                 Process.myUserHandle(), null, System.currentTimeMillis()));
     }
 
-    private static <T> T waitFor(Callable<T> what) throws Exception {
+    public static <T> T waitFor(Callable<T> what) throws Exception {
         for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             T value = what.call();

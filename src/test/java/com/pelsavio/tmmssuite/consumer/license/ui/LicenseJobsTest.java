@@ -5,16 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelsavio.tmmssuite.consumer.login.ui.SignInJobsTest.dialogTexts;
+import static com.pelsavio.tmmssuite.consumer.login.ui.SignInJobsTest.texts;
+import static com.pelsavio.tmmssuite.consumer.login.ui.SignInJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.main.ui.CrashlyticsShadow;
@@ -33,13 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -50,29 +48,6 @@ import app.config.ExpiryNotifier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CrashlyticsShadow.class, instrumentedPackages = "com.google.firebase.crashlytics")
 public class LicenseJobsTest {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    static String dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
-    }
 
     /** A signed-in account whose paid licence ends in the given number of days. */
     static void signedIn(Application app, String bizType, int days) {

@@ -43,7 +43,7 @@ import prefs.AppPrefs;
 @Config(shadows = CrashlyticsShadow.class, instrumentedPackages = "com.google.firebase.crashlytics")
 public class SignInJobsTest {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -52,7 +52,7 @@ public class SignInJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
         if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
         if (view instanceof ViewGroup) {
@@ -61,7 +61,7 @@ public class SignInJobsTest {
         return sb.toString();
     }
 
-    static String dialogTexts() {
+    public static String dialogTexts() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
     }

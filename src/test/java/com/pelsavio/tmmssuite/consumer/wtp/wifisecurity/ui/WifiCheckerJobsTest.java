@@ -1,5 +1,6 @@
 package com.pelsavio.tmmssuite.consumer.wtp.wifisecurity.ui;
 
+import static com.pelsavio.tmmssuite.consumer.FraudBusterJobsTest.waitFor;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.concurrent.Callable;
 
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService;
 
@@ -50,16 +50,6 @@ public class WifiCheckerJobsTest {
         shadowOf(info).setSSID("CafeWifi");
         shadowOf(info).setBSSID("02:00:00:00:00:01");
         shadowOf(wifi).setConnectionInfo(info);
-    }
-
-    private static <T> T waitFor(Callable<T> what) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = what.call();
-            if (value != null) return value;
-            Thread.sleep(25);
-        }
-        return null;
     }
 
     @Test
