@@ -9,7 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
+import app.config.CoroutineUtils
 import com.pelsavio.android.base.accessibility.TmA11yService
+import com.pelsavio.mpa.MpaUtils
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.main.ui.WebGuardHowActivity
 import com.pelsavio.tmmssuite.consumer.wtp.common.WtpBWListActivity
@@ -31,6 +33,7 @@ class WebGuardFragment : Fragment() {
         switch.setOnCheckedChangeListener { button, isChecked ->
             if (!button.isPressed) return@setOnCheckedChangeListener
             AppSettings.setEnabled(isChecked)
+            if (isChecked) CoroutineUtils.initialize() else MpaUtils.stopVpnService(requireContext())
             if (isChecked && !TmA11yService.isServiceEnabled(requireContext())) {
                 startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS))
             }

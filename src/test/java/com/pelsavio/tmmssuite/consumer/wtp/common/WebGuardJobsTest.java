@@ -1,6 +1,7 @@
 package com.pelsavio.tmmssuite.consumer.wtp.common;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,14 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 
 import settings.AppSettings;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
+import com.pelsavio.android.base.accessibility.TmA11yService;
+import com.pelsavio.tmmssuite.consumer.MainService;
+import com.pelsavio.tmmssuite.consumer.vpn.VpnAgentActivity;
+import com.pelsavio.tmmssuite.service.PreferenceHelper;
 import com.pelsavio.tmmssuite.wtp.WtpManager;
+import com.pelsavio.trendvpn.core.ContentShieldService;
 import com.pelsavio.tmmssuite.wtp.database.WtpDataBase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,10 +48,12 @@ import org.junit.After;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import app.database.MessageRepository;
 import app.wrs.WtpUrlJniHelper;
+import scannerimpl.BrowsingScanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +74,7 @@ public class WebGuardJobsTest {
         repository.setAccessible(true);
         repository.set(null, null);
         for (int type : new int[]{0, 1, 2, 3, 10, 12}) MessageRepository.bwListCache.getPatterns(type).clear();
+        BrowsingScanner.apps = Collections.emptyList();
     }
 
     @Before
@@ -156,40 +167,82 @@ public class WebGuardJobsTest {
         assertNull(WtpManager.getInstance().check("com.android.chrome", "https://worse.test"));
     }
 
-    @Test
-    public void dangerousPageIsBlockedAndRecordedInHistory() throws Exception {
-        AppSettings.setEnabled(true);
-        // what the accessibility service does with a page address read in the browser
-        WtpManager.getInstance().checkUrl("com.android.chrome", "http://evil.test/login");
+    /** What the system gives the accessibility service when a page address shows in the browser. */
+    private static void page(TmA11yService a11y, String url) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        event.setPackageName("com.android.chrome");
+        event.getText().add(url);
+        a11y.onAccessibilityEvent(event);
+    }
 
+    private Intent nextStartedService(Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (type.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        view.setPressed(true);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** From a fresh start (EULA accepted, no boot): the switch starts web guard, and switched off stops its VPN. */
+    @Test
+    public void switchStartsWebGuardWhichBlocksDangerousPagesAndStopsItsVpn() throws Exception {
+        PreferenceHelper.getInstance(app).setEulaAccepted(true);
+        AppSettings.setEnabled(false);
+        ContentShieldActivity activity = Robolectric.buildActivity(ContentShieldActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        SwitchCompat toggle = activity.findViewById(R.id.web_guard_switch);
+        assertEquals(false, toggle.isChecked());
+        tap(toggle);
+        assertTrue(AppSettings.isEnabled());
+        // web guard reads pages through the accessibility service: the switch asks for it
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(app.getString(R.string.web_guard_status_needs_accessibility),
+                ((TextView) activity.findViewById(R.id.web_guard_status)).getText().toString());
+        ContentShieldActivity again = Robolectric.buildActivity(ContentShieldActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((SwitchCompat) again.findViewById(R.id.web_guard_switch)).isChecked());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, TmA11yService.class).flattenToString());
+
+        // the switch started the protection service, which sets up the browsers' page check
+        Intent started = nextStartedService(MainService.class);
+        assertNotNull(started);
+        Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
+        TmA11yService a11y = Robolectric.buildService(TmA11yService.class).create().get();
+        assertNotNull(waitFor(() -> BrowsingScanner.apps.isEmpty() ? null : true));
+        page(a11y, "http://safe.test/");
+        page(a11y, "http://evil.test/login");
+        // the dangerous page (rated by the server) is blocked and recorded in the history, the safe one is not
         WtpHistoryActivity history = Robolectric.buildActivity(WtpHistoryActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.list);
+        assertNotNull(row(list, "http://evil.test/login"));
+        assertEquals(1, list.getChildCount());
         row(list, "http://evil.test/login").performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(WtpLogDetailActivity.class.getName(), detail.getComponent().getClassName());
         WtpLogDetailActivity shown = Robolectric.buildActivity(WtpLogDetailActivity.class, detail).setup().get();
         assertEquals("http://evil.test/login", ((TextView) shown.findViewById(R.id.wtp_log_url)).getText().toString());
         assertEquals(app.getString(R.string.risk_type_name_0), ((TextView) shown.findViewById(R.id.wtp_log_level)).getText().toString());
-    }
 
-    @Test
-    public void switchTurnsWebGuardOnAndItHolds() {
-        AppSettings.setEnabled(false);
-        ContentShieldActivity activity = Robolectric.buildActivity(ContentShieldActivity.class).setup().get();
+        // the other apps' tab turns the VPN on (its consent given before); switched off, web guard stops it
+        ShadowVpnService.setPrepareResult(null);
+        tap(activity.findViewById(R.id.content_shield_switch));
+        Robolectric.buildActivity(VpnAgentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ContentShieldService vpn = Robolectric.buildService(ContentShieldService.class,
+                nextStartedService(ContentShieldService.class)).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper();
-        SwitchCompat toggle = activity.findViewById(R.id.web_guard_switch);
-        assertEquals(false, toggle.isChecked());
-        toggle.setPressed(true);
-        toggle.performClick();
+        TextView vpnStatus = activity.findViewById(R.id.content_shield_status);
+        assertEquals(app.getString(R.string.content_shield_status_running), vpnStatus.getText().toString());
+        tap(toggle);
+        assertEquals(false, AppSettings.isEnabled());
+        vpn.onStartCommand(nextStartedService(ContentShieldService.class), 0, 2);
         ShadowLooper.idleMainLooper();
-        assertTrue(AppSettings.isEnabled());
-        // web guard reads pages through the accessibility service: the switch asks for it
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        assertEquals(app.getString(R.string.web_guard_status_needs_accessibility),
-                ((TextView) activity.findViewById(R.id.web_guard_status)).getText().toString());
-
-        ContentShieldActivity again = Robolectric.buildActivity(ContentShieldActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(((SwitchCompat) again.findViewById(R.id.web_guard_switch)).isChecked());
+        assertEquals(app.getString(R.string.content_shield_status_stopped), vpnStatus.getText().toString());
     }
 }
