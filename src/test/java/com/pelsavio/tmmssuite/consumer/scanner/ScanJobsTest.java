@@ -56,6 +56,7 @@ import app.scan2.ScanSettings;
 import database.AppDatabaseProvider;
 import app.scan2.ScanStats;
 import app.scheduler.ScanEngineHolder;
+import settings.PermissionToggle;
 
 /** Manual scan (F4): DeviceScanActivity runs the scan over the installed apps; the result screen lists it. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,11 +135,11 @@ public class ScanJobsTest {
         assertEquals(1, screen.rows.size());
         assertTrue(screen.rows.get(0).getTitle(), screen.rows.get(0).getTitle().contains("AndroidOS_Test.A"));
         assertEquals(BAD, screen.rows.get(0).getExtras().getStringExtra("KEY_PACKAGE_NAME"));
-        // the scan screen's status card tells of it
+        // the scan screen's status card tells of it, and of the scan's time
         ActivityController<ThreatScannerMain> main = Robolectric.buildActivity(ThreatScannerMain.class,
                 new Intent(app, ThreatScannerMain.class)).setup();
-        assertTrue(((TextView) main.get().findViewById(R.id.tv_status_desc)).getText().toString()
-                .startsWith("1 issue found"));
+        assertEquals("1 issue found in the scan of 1 minute ago",
+                ((TextView) main.get().findViewById(R.id.tv_status_desc)).getText().toString());
         main.pause().stop().destroy();
     }
 
@@ -182,17 +183,20 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void detail_deleteRemovesTheInfectedFile() throws Exception {
-        File bad = new File(app.getFilesDir(), "download/bad.apk");
-        write(bad, "infected");
-        Intent intent = new Intent(app, ScanDetailActivity.class).putExtra("KEY_TYPE", 2)
-                .putExtra("KEY_FILE_PATH", bad.getPath()).putExtra("KEY_VIRUS_NAME", "AndroidOS_Test.A")
-                .putExtra("KEY_FLAG", "FROM ScanningResultActivity");
-        ActivityController<ScanDetailActivity> controller = Robolectric.buildActivity(ScanDetailActivity.class, intent).setup();
-        controller.get().findViewById(R.id.threat_action_uninstall).performClick();
+    public void detail_deleteRemovesTheInfectedFile_andItLeavesTheResult() throws Exception {
+        File bad = infectedFileOnCard();
+        PermissionToggle.instance.setSdCardScan(true);
+        ScanningResultActivity screen = Robolectric.buildActivity(ScanningResultActivity.class, scanToResult()).setup().get();
+        assertTrue(listsFile(screen, bad));
+        screen.listView.performItemClick(screen.listView, 0, 0);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ScanDetailActivity detail = Robolectric.buildActivity(ScanDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.threat_action_uninstall).performClick();
         assertFalse(bad.exists());
-        assertTrue(controller.get().isFinishing());
-        assertEquals(bad.getPath(), shadowOf(controller.get()).getResultIntent().getStringExtra("KEY_FILE_PATH"));
+        assertTrue(detail.isFinishing());
+        shadowOf(screen).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertFalse(listsFile(screen, bad));
+        assertEquals(0, ScanStats.getVirusCount());
     }
 
     /** Gives the app the "all files" right that the SD card scan needs, and puts an infected APK on the card. */

@@ -176,8 +176,10 @@ class DelayedAction(val target: Any, val taskId: Int) : Runnable {
                 }
                 ScanAgent.readyLatch!!.await()
 
-                // The running virus count is moved into latest_scanned_count and then reset.
+                // The running virus count is moved into latest_scanned_count and then reset; the
+                // scan's time is recorded beside it.
                 mmkv.encode("latest_scanned_count", ScanStats.pendingVirusCount.get())
+                mmkv.encode("latest_scan_time", System.currentTimeMillis())
                 ScanStats.pendingVirusCount.set(0)
                 mmkv.encode("latest_inexact_m_scanned_count_for_restore", 0)
                 ScanState.running.set(false)

@@ -12,6 +12,8 @@ import app.scan2.ScanStats
 import app.scan2.loadVisibleHistory
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
+import java.io.File
+import welravia.VirusRepository
 
 /**
  * The result of a security scan: the threats found that are not trusted, then the apps that put
@@ -51,6 +53,14 @@ open class ScanningResultActivity : TrackedActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A threat file deleted from its detail leaves the stored results and the issue count, as a
+        // trusted one leaves them.
+        val path = data?.getStringExtra("KEY_FILE_PATH")
+        val repository = VirusRepository.getInstance()
+        if (resultCode == RESULT_OK && path != null && !File(path).exists() && repository.dao.getDetectedByPackageName(path) != null) {
+            repository.removeEntrySync(path)
+            ScanStats.setVirusCount(maxOf(0, ScanStats.getVirusCount() - 1))
+        }
         loadRows()
     }
 
