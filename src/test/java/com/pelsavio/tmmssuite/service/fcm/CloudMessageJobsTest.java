@@ -17,6 +17,8 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.login.ui.Login;
 import com.pelsavio.tmmssuite.consumer.main.ui.SettingsActivity;
@@ -24,6 +26,7 @@ import com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry;
 import com.pelsavio.tmmssuite.consumer.sss.SssWebViewActivity;
 import com.pelsavio.tmmssuite.consumer.trymoreapps.CrossPromotionActivity;
 import com.pelsavio.tmmssuite.consumer.trymoreapps.CrossPromotionPopup;
+import com.pelsavio.tmmssuite.consumer.wtp.wifisecurity.ui.WtpWifiCheckerActivity;
 import com.pelsavio.tmmssuite.service.PreferenceHelper;
 import com.pelsavio.tmmssuite.tracker.TrackedLauncher;
 
@@ -43,7 +46,7 @@ import app.promote.PromotePrefs;
 import preferences.AppPreferences;
 import com.pelsavio.tmmssuite.service.pmac.PmacSurveyActivity;
 
-/** Cloud messages and promotions: a push tap lands on its page, the dashboard web page, the "try more apps" popup and page, the alarm's cross-promotion check. */
+/** Cloud messages and promotions: a push tap lands on its page, a push while the app runs is shown, the dashboard web page, the "try more apps" popup and page, the alarm's cross-promotion check. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMessageJobsTest {
 
@@ -83,6 +86,30 @@ public class CloudMessageJobsTest {
         assertEquals("app_purchase", opened.getStringExtra("from"));
         assertTrue(opened.getBooleanExtra("is_from_cloud_msg", false));
         assertNull("an unknown message opens nothing", tap("no_such_action"));
+    }
+
+    /** The library hands a received message to the service that answers its messaging event. */
+    private Notification push(RemoteMessage.Builder message) {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
+        assertEquals(CloudMessagingService.class.getName(), name);
+        Robolectric.buildService(CloudMessagingService.class).create().get()
+                .handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(message.build().toIntent()));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(CloudMessageManager.NOTIFICATION_ID);
+    }
+
+    @Test
+    public void foregroundPushIsShownAndItsTapOpensItsPage() {
+        assertNull("a data message is not shown", push(new RemoteMessage.Builder("app").addData("id", "app_wificheck")));
+        Notification shown = push(new RemoteMessage.Builder("app").addData("id", "app_wificheck")
+                .addData("gcm.n.e", "1").addData("gcm.n.title", "Wi-Fi").addData("gcm.n.body", "Check this network"));
+        assertEquals("Wi-Fi", shown.extras.getString(Notification.EXTRA_TITLE));
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        Robolectric.buildActivity(FCMHandlingActivity.class, tapped).setup();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(WtpWifiCheckerActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WtpWifiCheckerActivity.class, opened).setup().get().findViewById(android.R.id.content).isShown());
     }
 
     @Test
