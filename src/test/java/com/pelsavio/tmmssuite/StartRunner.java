@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -44,6 +45,8 @@ public class StartRunner {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        // a phone has its shared storage (Environment.isExternalStorageManager() asks about it); Robolectric's has none
+        ShadowEnvironment.addExternalDir("emulated");
         // a device creates the manifest's providers at start (androidx.startup sets up WorkManager); Robolectric
         // creates one when it is first used
         ContentProviderClient startup = app.getContentResolver()

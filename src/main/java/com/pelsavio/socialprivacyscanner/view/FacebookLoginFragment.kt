@@ -211,8 +211,8 @@ class FacebookLoginFragment : BaseFragment() {
         }
 
         try {
-            mConnectionIssueDialog?.show()
             mConnectionIssueDialog?.setView(mConnectionIssueView)
+            mConnectionIssueDialog?.show()
             mConnectionIssueDialog?.window?.decorView?.setPadding(0, 0, 0, 0)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -92,9 +92,9 @@ class TwitterLoginFragment : BaseFragment() {
             mConnectionIssueDialog = dialog.create()
         }
         try {
-            mConnectionIssueDialog?.show()
-            // The custom view is attached after show() on every call.
+            // The custom view is set before show(), which builds the dialog's content the first time.
             mConnectionIssueDialog?.setView(mConnectionIssueView)
+            mConnectionIssueDialog?.show()
             mConnectionIssueDialog?.window?.decorView?.setPadding(0, 0, 0, 0)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,6 +1,7 @@
 package com.pelsavio.socialprivacyscanner.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -199,12 +200,19 @@ public class SocialPrivacyJobsTest {
     }
 
     @Test
-    public void signInWithTheSiteUnreachable_showsTheConnectionIssue() throws Exception {
-        BaseFragment login = openScanner(RuntimeEnvironment.getApplication(), 0);
-        login.getView().findViewById(R.id.sign_in_button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(login.requireActivity().findViewById(R.id.snp_web_view));
+    public void signInWithTheSiteUnreachable_showsTheConnectionIssue_whoseButtonClosesIt() throws Exception {
+        for (int pageType = 0; pageType < 2; pageType++) { // Facebook, Twitter: nothing listens on their ports
+            BaseFragment login = openScanner(RuntimeEnvironment.getApplication(), pageType);
+            Dialog before = ShadowDialog.getLatestDialog();
+            login.getView().findViewById(R.id.sign_in_button).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            Dialog issue = ShadowDialog.getLatestDialog();
+            assertTrue(issue.isShowing());
+            assertNull(login.requireActivity().findViewById(R.id.snp_web_view));
+            assertTrue(((TextView) issue.findViewById(R.id.tv_connection_hint)).getText().length() > 0);
+            issue.findViewById(R.id.btn_ok).performClick();
+            assertFalse(issue.isShowing());
+        }
     }
 
     private static boolean findText(View view, String text) {

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -80,6 +81,20 @@ public class PermissionJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(activity.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void lostDevicePermissionsAreListed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("emulated"); // as on a phone: its shared storage
+        Intent intent = new Intent(app, AllowPermissionsActivity.class).putExtra("is_source", "from_ldp");
+        AllowPermissionsActivity activity = Robolectric.buildActivity(AllowPermissionsActivity.class, intent).setup().get();
+
+        assertEquals("Lost Device Protection needs these permissions to locate, lock and wipe your device.",
+                ((TextView) activity.findViewById(R.id.tv_permission_desc)).getText().toString());
+        assertEquals(4, ((ListView) activity.findViewById(R.id.listview_result_item)).getAdapter().getCount());
+        assertEquals("Not allowed", rowStatus(activity, 2)); // phone, camera and location, with the storage
+        assertFalse(activity.isFinishing());
     }
 
     @Test
