@@ -162,8 +162,16 @@ public class AppLockJobsTest {
         assertEquals(2, AppLockPrefs.INSTANCE.getLockType());
     }
 
+    /** The app comes to the front (a usage event), and the app lock's monitor has seen it. */
+    private void toFront(String pkg) throws InterruptedException {
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage(pkg).setClass(pkg + ".Main").setTimeStamp(System.currentTimeMillis())
+                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        waitFor(pkg + " in front", () -> pkg.equals(AppFlags.foregroundPackage));
+    }
+
     @Test
-    public void parentalControlsTurnsOnAndLocksPickedApp() throws Exception {
+    public void appLockedFromTheListOpensOnlyWithTheRightPinAndStaysOpen() throws Exception {
         grantPermissions();
         ParentalControlsActivity activity = Robolectric.buildActivity(ParentalControlsActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -188,22 +196,13 @@ public class AppLockJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("picked app is locked", AppLockPrefs.INSTANCE.getLockedAppsStore().containsKey(CHAT));
         assertTrue("the first locked app turns the lock on", AppLockPrefs.isAppLockEnabled());
-    }
-
-    @Test
-    public void lockedAppShowsLockScreenOnlyRightPinOpens() throws Exception {
-        grantPermissions();
         AppLockPrefs.INSTANCE.getSettingsStore().encode("app_lock_credential", "2468");
         AppLockPrefs.INSTANCE.setLockType(2);
-        AppLockPrefs.INSTANCE.getLockedAppsStore().encode(CHAT, 0);
-        AppLockManager.INSTANCE.loadAppStates();
-        Utils.startAppLockMonitor(true);
 
-        // the chat app comes to the front
-        long now = System.currentTimeMillis();
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(
-                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(CHAT).setClass(CHAT + ".Main")
-                        .setTimeStamp(now).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        // this page has a lock screen of its own: it goes when the user leaves the app for the chat app
+        toFront("com.example.home");
+        waitFor("the page's own lock screen goes", () -> lockScreenShown() == null);
+        toFront(CHAT);
         waitFor("the lock screen over the chat app", () -> lockScreenShown() != null);
         AppLockScreenView lock = lockScreenShown();
 
@@ -218,6 +217,13 @@ public class AppLockJobsTest {
         pin.setText("2468");
         waitFor("the lock screen goes", () -> lockScreenShown() == null);
         assertEquals(2, AppLockManager.INSTANCE.getAppState(CHAT));
+
+        // Back to the home screen (not the home key, which locks the apps again), then the chat app again
+        toFront("com.example.home");
+        toFront(CHAT);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the unlocked app stays open", lockScreenShown());
     }
 
     /** Drags a finger over the pattern's dots (0 to 8, row by row). */
@@ -253,9 +259,7 @@ public class AppLockJobsTest {
         AppLockPrefs.INSTANCE.getLockedAppsStore().encode(CHAT, 0);
         AppLockManager.INSTANCE.loadAppStates();
         Utils.startAppLockMonitor(true);
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(
-                ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(CHAT).setClass(CHAT + ".Main")
-                        .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        toFront(CHAT);
         waitFor("the lock screen over the chat app", () -> lockScreenShown() != null);
         AppLockScreenView lock = lockScreenShown();
         assertEquals(View.VISIBLE, lock.findViewById(R.id.layout_pattern).getVisibility());
