@@ -31,10 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VpnJobsTest {
 
-    private static Intent vpnService(Application app) {
+    /** The next start of the given service, passing over the starts of others (web guard's test uses it too). */
+    public static Intent nextStartedService(Application app, Class<?> type) {
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
-            if (ContentShieldService.class.getName().equals(next.getComponent().getClassName())) return next;
+            if (type.getName().equals(next.getComponent().getClassName())) return next;
         }
         return null;
     }
@@ -65,7 +66,7 @@ public class VpnJobsTest {
         while ((again = shadowOf(controller.get()).getNextStartedActivityForResult()) != null) {
             assertNotEquals("android.net.vpn.CONSENT", again.intent.getAction());
         }
-        Intent start = vpnService(app);
+        Intent start = nextStartedService(app, ContentShieldService.class);
         assertNotNull(start);
         assertEquals(ContentShieldService.ServiceAction.ACTION_START.ordinal(),
                 start.getIntExtra(ContentShieldService.EXTRA_ACTION, -1));
@@ -83,7 +84,7 @@ public class VpnJobsTest {
         assertEquals(3, told.getIntExtra("state", -1));
 
         VpnStatus.stopVpn(app);
-        Intent stop = vpnService(app);
+        Intent stop = nextStartedService(app, ContentShieldService.class);
         assertEquals(ContentShieldService.ServiceAction.ACTION_STOP.ordinal(),
                 stop.getIntExtra(ContentShieldService.EXTRA_ACTION, -1));
         service.onStartCommand(stop, 0, 2);

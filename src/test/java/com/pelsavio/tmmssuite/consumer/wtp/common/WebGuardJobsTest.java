@@ -55,6 +55,7 @@ import app.database.MessageRepository;
 import app.wrs.WtpUrlJniHelper;
 import scannerimpl.BrowsingScanner;
 
+import static com.pelsavio.tmmssuite.consumer.vpn.VpnJobsTest.nextStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -175,14 +176,6 @@ public class WebGuardJobsTest {
         a11y.onAccessibilityEvent(event);
     }
 
-    private Intent nextStartedService(Class<?> type) {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedService()) != null) {
-            if (type.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        return null;
-    }
-
     private static void tap(View view) {
         view.setPressed(true);
         view.performClick();
@@ -211,7 +204,7 @@ public class WebGuardJobsTest {
                 new ComponentName(app, TmA11yService.class).flattenToString());
 
         // the switch started the protection service, which sets up the browsers' page check
-        Intent started = nextStartedService(MainService.class);
+        Intent started = nextStartedService(app, MainService.class);
         assertNotNull(started);
         Robolectric.buildService(MainService.class, started).create().startCommand(0, 1);
         TmA11yService a11y = Robolectric.buildService(TmA11yService.class).create().get();
@@ -235,13 +228,13 @@ public class WebGuardJobsTest {
         tap(activity.findViewById(R.id.content_shield_switch));
         Robolectric.buildActivity(VpnAgentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ContentShieldService vpn = Robolectric.buildService(ContentShieldService.class,
-                nextStartedService(ContentShieldService.class)).create().startCommand(0, 1).get();
+                nextStartedService(app, ContentShieldService.class)).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper();
         TextView vpnStatus = activity.findViewById(R.id.content_shield_status);
         assertEquals(app.getString(R.string.content_shield_status_running), vpnStatus.getText().toString());
         tap(toggle);
         assertEquals(false, AppSettings.isEnabled());
-        vpn.onStartCommand(nextStartedService(ContentShieldService.class), 0, 2);
+        vpn.onStartCommand(nextStartedService(app, ContentShieldService.class), 0, 2);
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.content_shield_status_stopped), vpnStatus.getText().toString());
     }
