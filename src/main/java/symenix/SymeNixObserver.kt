@@ -21,6 +21,9 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.wtp.symenix.ui.SymeNixAlertActivity
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import events.FmsReturnEvent
+import fraudtoken.NetworkUtils
+import smscheck.SmsWaitQueue
+import smsdata.SmsWaitProcessItem
 import events.QueryFmaEvent
 import events.ScanSmsFailedEvent
 import events.ShowAlertEvent
@@ -177,7 +180,11 @@ class SymeNixObserver(private val appContext: Context) {
     fun onQueryFmaEvent(event: QueryFmaEvent) {
         Utils.logSevereTagged("_SymeNixObserver", "onQueryFmaEvent, event = $event")
         // The message id, body, sender and timestamp are passed through unchanged to the network
-        // scan.
+        // scan, or wait for the fraud-buster token when none is held yet.
+        if (NetworkUtils.symeNixToken().isEmpty()) {
+            SmsWaitQueue.waitForToken(SmsWaitProcessItem(event.sender, event.id, event.timestamp, event.body))
+            return
+        }
         NetworkJobManager.getInstance(appContext).scanSms(event.sender, event.id, event.body, false)
     }
 

@@ -120,6 +120,8 @@ public class NetworkCommunicationService extends ContextWrapper {
                 return new GetPopupByDeviceRequest(bool(a[0]), string(a[1]), jobID);
             case "com.pelsavio.tmmssuite.start.GetFmaAccessTokenRequest":
                 return new GetFmaAccessTokenRequest(bool(a[0]), jobID);
+            case "com.pelsavio.tmmssuite.start.ScanSmsRequest":
+                return new ScanSmsRequest(bool(a[0]), string(a[1]), string(a[2]), string(a[3]), bool(a[4]), jobID);
             default:
                 return null;
         }

@@ -25,6 +25,7 @@ public final class ServiceConfig {
     public static String HTTP_CYCLOPS_URL;
     public static String HTTPS_PUM_UBM_URL;
     public static String HTTPS_FBN_TOKEN_URL;
+    public static String HTTPS_FBN_SMS_URL;
     public static String PMAC_SERVER;
     public static String PMAC_URL_FORMAT;
     public static String MY_ACCOUNT_URL;
@@ -67,6 +68,7 @@ public final class ServiceConfig {
         HTTP_CYCLOPS_URL = server + "cyclops/";
         HTTPS_PUM_UBM_URL = server + "ubm/event";
         HTTPS_FBN_TOKEN_URL = server + "fbn/token";
+        HTTPS_FBN_SMS_URL = server + "fbn/sms";
         PMAC_SERVER = server + "pmac/";
         PMAC_URL_FORMAT = PMAC_SERVER + "upgrade?appver=%s&vid=%s&locale=%s";
         MY_ACCOUNT_URL = server + "account/";

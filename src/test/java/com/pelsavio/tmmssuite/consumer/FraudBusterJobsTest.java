@@ -16,6 +16,9 @@ import java.time.Duration;
 import app.HashUtil;
 import app.database.SmsFmaRecord;
 import cache.FraudBusterCache;
+import com.pelsavio.tmmssuite.service.ServiceConfig;
+import fraudtoken.NetworkUtils;
+import java.util.concurrent.atomic.AtomicInteger;
 import sms.fraud.SmsContentObserver;
 import symenix.PermissionFragment;
 import android.app.Notification;
@@ -54,6 +57,7 @@ import store.DefaultStore;
 import symenix.FeedbackStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,8 +164,8 @@ public class FraudBusterJobsTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void knownScamSmsIsFlaggedWithPopup() throws Exception {
+    /** The user turns the message check on in the fraud buster's messages tab. */
+    private void turnMessageCheckOn() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
@@ -169,12 +173,6 @@ public class FraudBusterJobsTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         SmsContentObserver.INSTANCE.unregister(app); // kept statically: follow this test's SMS store
-        String text = "Your parcel is held, pay the fee: http://scam.test/pay";
-        // the server's verdict on this text from an earlier check, as MainService loads it at start
-        FraudBusterCache.smsFmaResMap.put(HashUtil.hash("SHA-1", text.getBytes()), new SmsFmaRecord(1, HashUtil.hash("SHA-1", text.getBytes()),
-                0, "+10000", "scam", null, 0, "from_network", Long.MAX_VALUE, false, System.currentTimeMillis(), true));
-
-        // the user turns the message check on in the fraud buster's messages tab
         SymeNixActivity activity = Robolectric.buildActivity(SymeNixActivity.class,
                 new Intent(app, SymeNixActivity.class).putExtra("tab_index", 1)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -182,16 +180,41 @@ public class FraudBusterJobsTest {
         toggle.setPressed(true);
         toggle.performClick();
         assertEquals(true, PermissionFragment.isEnabled());
+    }
 
-        // an SMS arrives: the SMS store changes
-        SmsInbox.address = "+10000";
+    /** An SMS arrives: the SMS store changes. */
+    private void smsArrives(String address, String text) {
+        SmsInbox.address = address;
         SmsInbox.body = text;
-        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/7"), null);
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent alert = waitFor(() -> {
+    }
+
+    /** The alert screen that opens next, or null. */
+    private Intent nextAlert() throws Exception {
+        return waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next == null || SymeNixAlertActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         });
+    }
+
+    private void assertNoAlert() {
+        ShadowLooper.idleMainLooper();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(SymeNixAlertActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void knownScamSmsIsFlaggedWithPopup() throws Exception {
+        String text = "Your parcel is held, pay the fee: http://scam.test/pay";
+        // the server's verdict on this text from an earlier check, as MainService loads it at start
+        FraudBusterCache.smsFmaResMap.put(HashUtil.hash("SHA-1", text.getBytes()), new SmsFmaRecord(1, HashUtil.hash("SHA-1", text.getBytes()),
+                0, "+10000", "scam", null, 0, "from_network", Long.MAX_VALUE, false, System.currentTimeMillis(), true));
+        turnMessageCheckOn();
+
+        smsArrives("+10000", text);
+        Intent alert = nextAlert();
         assertNotNull(alert);
         assertEquals(SymeNixAlertActivity.class.getName(), alert.getComponent().getClassName());
         assertEquals(text, alert.getStringExtra("fraud_buster_alert_msg"));
@@ -199,6 +222,84 @@ public class FraudBusterJobsTest {
         SymeNixAlertActivity shown = Robolectric.buildActivity(SymeNixAlertActivity.class, alert).setup().get();
         assertEquals(false, shown.isFinishing());
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) shown.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
+    /** The FBN server (tmms.server): a token, then verdicts on texts sent with it; "parcel-fee" texts are scams. */
+    private HttpServer fbnServer(AtomicInteger checks) throws Exception {
+        HttpServer fbn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fbn.createContext("/fbn/token", exchange -> answer(exchange, 200, "{\"access_token\":\"fbn-token\"}"));
+        fbn.createContext("/fbn/sms", exchange -> {
+            checks.incrementAndGet();
+            String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            boolean bearer = "Bearer fbn-token".equals(exchange.getRequestHeaders().getFirst("Authorization"));
+            answer(exchange, bearer ? 200 : 401, "{\"result\":\"" + (request.contains("parcel-fee") ? "scam" : "safe") + "\",\"code\":0}");
+        });
+        fbn.start();
+        System.setProperty(ServiceConfig.SERVER_SETTING, "http://localhost:" + fbn.getAddress().getPort() + "/");
+        ServiceConfig.initString(app);
+        return fbn;
+    }
+
+    private static void answer(com.sun.net.httpserver.HttpExchange exchange, int status, String json) throws java.io.IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    @Test
+    public void newSmsIsCheckedByTheServer() throws Exception {
+        NetworkUtils.getPrefs().removeValueForKey("fraud_buster_access_token"); // a new user: no token yet
+        AtomicInteger checks = new AtomicInteger();
+        HttpServer fbn = fbnServer(checks);
+        try {
+            turnMessageCheckOn();
+            String scam = "Final notice: your parcel is held, pay the fee at http://parcel-fee.example/sms";
+            smsArrives("+15550100", scam);
+            Intent alert = nextAlert();
+            assertNotNull(alert);
+            assertEquals(scam, alert.getStringExtra("fraud_buster_alert_msg"));
+            assertEquals("+15550100", alert.getStringExtra("fraud_buster_alert_sender_id"));
+            assertEquals(1, checks.get());
+            boolean stored = false;
+            for (Object row : DefaultStore.getDatabase().smsFmaDao().getAllSms()) {
+                stored |= ((SmsFmaRecord) row).getSmsSha1().equals(HashUtil.hash("SHA-1", scam.getBytes()))
+                        && "scam".equals(((SmsFmaRecord) row).getFmaRes());
+            }
+            assertEquals(true, stored);
+
+            // the same text again is answered from the stored verdict; then a safe text (checked in turn)
+            smsArrives("+15550100", scam);
+            String safe = "Your order ships today: http://shop.example/track";
+            smsArrives("+15550101", safe);
+            SmsFmaRecord verdict = waitFor(() -> FraudBusterCache.smsFmaResMap.get(HashUtil.hash("SHA-1", safe.getBytes())));
+            assertEquals("safe", verdict.getFmaRes());
+            assertEquals(2, checks.get());
+            assertNoAlert();
+        } finally {
+            fbn.stop(0);
+            System.clearProperty(ServiceConfig.SERVER_SETTING);
+            ServiceConfig.initString(app);
+        }
+    }
+
+    @Test
+    public void smsCheckWithServerUnreachableReportsTheFailure() throws Exception {
+        HttpServer fbn = fbnServer(new AtomicInteger());
+        fbn.stop(0);
+        try {
+            NetworkUtils.getPrefs().putString("fraud_buster_access_token", "fbn-token");
+            int checked = FeedbackStore.store.getInt("fraud_buster_sms_scan_num", 0);
+            int scams = FeedbackStore.store.getInt("fraud_buster_sms_scam_num", 0);
+            turnMessageCheckOn();
+            smsArrives("+15550100", "Final notice: pay the fee at http://parcel-fee.example/unreachable");
+            assertNotNull(waitFor(() -> FeedbackStore.store.getInt("fraud_buster_sms_scan_num", 0) == checked + 1 ? true : null));
+            assertEquals(scams, FeedbackStore.store.getInt("fraud_buster_sms_scam_num", 0));
+            assertNoAlert();
+        } finally {
+            System.clearProperty(ServiceConfig.SERVER_SETTING);
+            ServiceConfig.initString(app);
+        }
     }
 
     @Test
