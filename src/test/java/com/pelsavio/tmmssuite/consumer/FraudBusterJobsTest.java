@@ -75,11 +75,7 @@ public class FraudBusterJobsTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             boolean bad = exchange.getRequestURI().getQuery().contains("host=scam.test");
-            byte[] body = ("{\"type\":1,\"score\":" + (bad ? 10 : 91) + ",\"category\":2,\"subCategory\":0}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            answer(exchange, 200, "{\"type\":1,\"score\":" + (bad ? 10 : 91) + ",\"category\":2,\"subCategory\":0}");
         });
         server.start();
         WtpUrlJniHelper.serverUrl = "http://localhost:" + server.getAddress().getPort() + "/wrs";
