@@ -7,7 +7,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * One request of the push command server (TMPN): [buildUseCaseObservable] makes it, off the main
- * thread; its result or its failure is handed to the callbacks on the main thread.
+ * thread; its result or its failure is handed to the callbacks on the main thread. A failure of
+ * the result callback goes to the error callback too.
  */
 abstract class UseCase<P, R> {
 
@@ -21,8 +22,9 @@ abstract class UseCase<P, R> {
 
     fun execute(params: P, onResult: (R) -> Any?, onError: (Throwable) -> Any?) {
         n_2.c().launch(Dispatchers.Main) {
-            val result = runCatching { withContext(Dispatchers.IO) { buildUseCaseObservable(params) } }
-            result.fold({ onResult(it) }, { onError(it) })
+            runCatching { withContext(Dispatchers.IO) { buildUseCaseObservable(params) } }
+                .mapCatching { onResult(it) }
+                .onFailure { onError(it) }
         }
     }
 }

@@ -59,7 +59,7 @@ object NetworkUtils {
     private val serviceStarted = AtomicBoolean(false)
 
     private fun tmpnBaseUrl(): String =
-        AppContextHolder.getContext()?.getString(R.string.tmpn_base_url) ?: "https://localhost/tmpn/"
+        AppContextHolder.getContext()?.getString(R.string.tmpn_base_url) ?: "http://localhost:8487/tmpn/"
 
     /**
      * Returns null when Wi-Fi is off or the lookup throws; the exception is logged, not rethrown.

@@ -122,6 +122,8 @@ public class NetworkCommunicationService extends ContextWrapper {
                 return new GetFmaAccessTokenRequest(bool(a[0]), jobID);
             case "com.pelsavio.tmmssuite.start.ScanSmsRequest":
                 return new ScanSmsRequest(bool(a[0]), string(a[1]), string(a[2]), string(a[3]), bool(a[4]), jobID);
+            case "com.pelsavio.tmmssuite.start.C2DMRegistrationJob":
+                return new C2DMRegistrationJob(bool(a[0]), bool(a[1]), bool(a[2]), jobID);
             default:
                 return null;
         }

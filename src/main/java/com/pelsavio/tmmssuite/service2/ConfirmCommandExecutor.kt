@@ -59,6 +59,6 @@ class ConfirmCommandExecutor(private val confirmCommand: ConfirmCommand,
     fun execute(transactionId: String?) {
         accepted = false
         confirmCommand.transactionId = transactionId
-        confirmCommand.execute(ConfirmCommandHandler(this, transactionId ?: ""), PermissionCheckLambda.throwableHandlerC)
+        confirmCommand.execute(ConfirmCommandHandler(this, transactionId ?: ""), PermissionCheckLambda.throwableHandlerA)
     }
 }

@@ -16,6 +16,6 @@ class RegisterDestinationIdExecutor(private val registerDestinationId: RegisterD
         // receive the same value.
         registerDestinationId.execute(
                 c_2(preferenceHelper, 8, registrationId),
-                PermissionCheckLambda.throwableHandlerA)
+                PermissionCheckLambda.throwableHandlerC)
     }
 }

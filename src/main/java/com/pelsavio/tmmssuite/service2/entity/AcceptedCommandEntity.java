@@ -8,14 +8,14 @@ import com.google.gson.annotations.SerializedName;
 public final class AcceptedCommandEntity {
     @SerializedName("AuthToken")
     public final String authToken;
-    @SerializedName("DeviceID")
-    public final String deviceId;
     @SerializedName("CommandID")
     public final String commandId;
+    @SerializedName("Command")
+    public final String command;
 
-    public AcceptedCommandEntity(String authToken, String deviceId, String commandId) {
+    public AcceptedCommandEntity(String authToken, String commandId, String command) {
         this.authToken = authToken;
-        this.deviceId = deviceId;
         this.commandId = commandId;
+        this.command = command;
     }
 }

@@ -22,14 +22,14 @@ public final class TmpnServerRepository implements TmpnRepository {
     }
 
     @Override
-    public Object registerDestinationId(String authToken, String deviceId, String destinationId, String productId,
+    public Object registerDestinationId(String authToken, String deviceId, String productId, String destinationId,
                                         Continuation<? super RegDestinationIdResult> continuation) {
         return api.registerDestinationId(new RegDestinationIdEntity(authToken, deviceId, destinationId, productId), continuation);
     }
 
     @Override
-    public Object acceptedCommand(String authToken, String deviceId, String commandId, Continuation<? super AcceptedCommandResult> continuation) {
-        return api.acceptedCommand(new AcceptedCommandEntity(authToken, deviceId, commandId), continuation);
+    public Object acceptedCommand(String authToken, String commandId, String command, Continuation<? super AcceptedCommandResult> continuation) {
+        return api.acceptedCommand(new AcceptedCommandEntity(authToken, commandId, command), continuation);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.pelsavio.tmmssuite.consumer.antitheft.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -13,15 +14,20 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
+import com.google.firebase.messaging.RemoteMessage;
 import com.pelsavio.tmmssuite.featurelocker.receiver.TMMSDeviceAdminReceiver;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
 import com.pelsavio.tmmssuite.service.PreferenceHelper;
+import com.pelsavio.tmmssuite.service.fcm.CloudMessagingService;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import app.HashUtil;
@@ -42,8 +49,14 @@ import events.EventBus;
 import prefs.AppPrefs;
 import sss.ResultUtils;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,14 +66,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Lost device protection: the page's device administrator, the remote commands as the confirmed command hands them to the app's bus
- * (the server can't be had), the lock screen, the scream, locate, and the editors of the device name
- * and the lock message.
+ * Lost device protection: the page's device administrator, the push registration and a portal command through the
+ * test's push command server (TMPN), the remote commands as the confirmed command hands them to the app's bus, the
+ * lock screen, the scream, locate, and the editors of the device name and the lock message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LostDeviceJobsTest {
     private static final String PASSWORD = "owner-secret";
     private Application app;
+    /** The code of the TMPN server's answer to ConfirmCommand. */
+    private String confirmCode = "200";
 
     @Before
     public void setUp() {
@@ -184,6 +199,105 @@ public class LostDeviceJobsTest {
 
         ResultUtils.mmkv.putBoolean("SCREAM", false);
         assertNull("screaming not allowed: ignored", remote("SCREAM"));
+    }
+
+    /** The test's TMPN server at tmpn_base_url: it keeps each request's body under the request's name. */
+    private HttpServer tmpnServer(Map<String, String> asked) throws java.io.IOException {
+        HttpServer tmpn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8487), 0);
+        tmpn.createContext("/tmpn/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/tmpn/".length());
+            asked.put(name, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String json = name.equals("RegisterDestinationID") ? "{\"RegisterDestinationIDResponse\":{\"Code\":\"200\"}}"
+                    : name.equals("ConfirmCommand") ? "{\"Code\":\"" + confirmCode + "\",\"Command\":\"LOCK\"}"
+                    : "{\"Code\":\"200\"}";
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        tmpn.start();
+        return tmpn;
+    }
+
+    private LostDeviceProtectionActivity openProtectionScreen() throws Exception {
+        // the registration's one-minute throttle is the JVM's one job manager's: an earlier test's sign-in may have used it
+        Field lastCall = NetworkJobManager.class.getDeclaredField("lastCallTime");
+        lastCall.setAccessible(true);
+        lastCall.set(NetworkJobManager.getInstance(app), 0L);
+        return Robolectric.buildActivity(LostDeviceProtectionActivity.class).setup().get();
+    }
+
+    @Test
+    public void protectionScreenRegistersThePushTokenAsThisPhonesDestination() throws Exception {
+        signIn();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setBackgroundDataSetting(true);
+        MMKV.mmkvWithID("fcm_registration").clearAll();
+        LostDeviceProtectionActivity noToken = openProtectionScreen();
+        waitFor("the failed registration", () -> noToken.progressDialog == null);
+        assertTrue("no push token yet: the retry dialog", shadowOf(noToken).getDialogById(1003).isShowing());
+
+        Robolectric.buildService(CloudMessagingService.class).create().get().onNewToken("push-token-1");
+        LostDeviceProtectionActivity noServer = openProtectionScreen();
+        waitFor("the failed registration", () -> noServer.progressDialog == null);
+        assertTrue("server unreachable: the retry dialog", shadowOf(noServer).getDialogById(1003).isShowing());
+
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer tmpn = tmpnServer(asked);
+        try {
+            LostDeviceProtectionActivity activity = openProtectionScreen();
+            waitFor("the registration", () -> activity.progressDialog == null);
+            assertTrue(asked.get("RegisterDestinationID"), asked.get("RegisterDestinationID").contains("\"DestinationID\":\"push-token-1\""));
+            assertEquals("push-token-1", PreferenceHelper.getInstance(app).gcmRegistrationID());
+            assertNull(shadowOf(activity).getDialogById(1003));
+        } finally {
+            tmpn.stop(0);
+        }
+    }
+
+    /** The library hands a data push to the program's push service. */
+    private void push(String commandId) {
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildService(CloudMessagingService.class).create().get().handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtras(new RemoteMessage.Builder("tmpn").addData("CommandID", commandId).build().toIntent()));
+    }
+
+    @Test
+    public void portalCommandIsConfirmedRunAndReported() throws Exception {
+        signIn();
+        NetworkJobManager.getInstance(app).setHaveLDPPremiumService(true); // the licence's lost device protection
+        ResultUtils.mmkv.putBoolean("can_lock", true);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Map<String, String> asked = new ConcurrentHashMap<>();
+        HttpServer tmpn = tmpnServer(asked);
+        try {
+            push("cmd-1");
+            waitFor("the command's report", () -> asked.containsKey("AcceptedCommand"));
+            assertTrue(asked.get("ConfirmCommand"), asked.get("ConfirmCommand").contains("\"CommandID\":\"cmd-1\""));
+            String report = asked.get("AcceptedCommand");
+            assertTrue(report, report.contains("\"CommandID\":\"cmd-1\"") && report.contains("\"Command\":\"LOCK\""));
+            idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertNotNull("LOCK opens the lock screen", started);
+            assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
+
+            // another code: nothing runs, nothing is reported, and the app goes on
+            List<Throwable> crashes = new ArrayList<>();
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            asked.clear();
+            confirmCode = "500";
+            push("cmd-2");
+            waitFor("the confirmation", () -> asked.containsKey("ConfirmCommand"));
+            Thread.sleep(300);
+            idle();
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertFalse(asked.containsKey("AcceptedCommand"));
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+            tmpn.stop(0);
+        }
     }
 
     @Test
