@@ -214,7 +214,7 @@ public final class BatteryPowerEstimator {
         // With no radio uptime it falls back to 200,000.
         mobileBytes = mobileBytes != 0L ? wifiBytes * 8L * 1000L / mobileBytes : 200000L;
         // Per-second power divided by bytes per second gives the cost of one byte.
-        double mobileCostPerByte = mobileActive / (mobileBytes / 8L);
+        double mobileCostPerByte = mobileActive / (mobileBytes / 8L != 0L ? mobileBytes / 8L : 200000L / 8L);
         // 125,000 bytes per second is 1,000,000 bits per second.
         double wifiCostPerByte = wifiActive / 125000.0D;
         // Byte-weighted average of the Wi-Fi and mobile per-byte costs. It is zero when no bytes
@@ -491,7 +491,7 @@ public final class BatteryPowerEstimator {
             long uptimeUs = SystemClock.uptimeMillis() * 1000L;
             long batteryUptime = this.batteryStats.computeBatteryUptime(uptimeUs, this.userId);
             long untrackedTime = batteryUptime / 1000L -
-                    (totalWakelockTime - this.batteryStats.screenOnTime(this.userId, SystemClock.elapsedRealtime()) / 1000L);
+                    (totalWakelockTime - this.batteryStats.screenOnTime(this.userId, SystemClock.elapsedRealtime() * 1000L) / 1000L);
             // Nothing is charged when the difference is zero or negative.
             if (untrackedTime > 0L) {
                 double untrackedPower = this.powerProfile.averagePowerOf("cpu.awake") * untrackedTime / 1000.0D;
