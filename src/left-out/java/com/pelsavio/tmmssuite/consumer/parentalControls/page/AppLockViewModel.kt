@@ -102,7 +102,8 @@ class AppLockViewModel : ViewModel() {
 
     /**
      * State 1 locks the package and increments the count. Any other state, including 0 from
-     * removeAppEntry, unlocks it and decrements the count. A package missing from the list still
+     * removeAppEntry, unlocks it and decrements the count if it was locked. A package missing from
+     * the list still
      * updates the counter and the lock data.
      */
     private fun updateAppState(
@@ -133,7 +134,9 @@ class AppLockViewModel : ViewModel() {
             }
             AppLockData.getLockedApps().add(packageName, 0)
         } else {
-            checkedCount--
+            if (AppLockData.getLockedApps().contains(packageName)) {
+                checkedCount--
+            }
             checkedCountLiveData.value = checkedCount
 
             AppLocker.removeApp(packageName)
@@ -228,14 +231,19 @@ class AppLockViewModel : ViewModel() {
                 // package name. The filter therefore needs the "package" data scheme to match
                 // them.
                 val packageName = intent?.data?.schemeSpecificPart
+                val replacing = intent?.getBooleanExtra(Intent.EXTRA_REPLACING, false) == true
                 when (intent?.action) {
                     Intent.ACTION_PACKAGE_ADDED -> {
-                        val pi = PackageHelper.getPackageInfo(packageName)
-                        addPackageInfo(pi, PackageHelper.getPackageManager(), false, true)
+                        if (!replacing) {
+                            val pi = PackageHelper.getPackageInfo(packageName)
+                            addPackageInfo(pi, PackageHelper.getPackageManager(), false, true)
+                        }
                     }
 
                     Intent.ACTION_PACKAGE_REMOVED -> {
-                        removeAppEntry(packageName)
+                        if (!replacing) {
+                            removeAppEntry(packageName)
+                        }
                     }
 
                     else -> {}
@@ -275,7 +283,7 @@ class AppLockViewModel : ViewModel() {
     fun updateSettingsInfo(settingsInfo: Map<String, Any>) {
         AppLockData.setSettingsAppChecked(true)
         // Settings is reported as state 2, so this takes the unlock path and decrements
-        // checkedCount.
+        // checkedCount if it was locked.
         updateAppState("com.android.settings", 2, settingsInfo, true)
     }
 
@@ -289,7 +297,7 @@ class AppLockViewModel : ViewModel() {
             if (!installedPackages.contains("com.pelsavio.tmmspersonal.jp.googleplayversion")) {
                 installedPackages.add("com.pelsavio.tmmspersonal.jp.googleplayversion")
             }
-            apps.clear()
+            val launchable = ArrayList<PackageInfo>()
             for (packageName in installedPackages) {
                 var pi: PackageInfo? = null
                 try {
@@ -303,20 +311,27 @@ class AppLockViewModel : ViewModel() {
                 }
                 pi?.let {
                     if (isLaunchableApp(it.applicationInfo)) {
-                        // Sorting is skipped per item; one sort runs on the main thread after the
-                        // loop.
-                        addPackageInfo(
-                            it,
-                            pm,
-                            refreshLockIfNeeded = false,
-                            needSort = false
-                        )
+                        launchable.add(it)
                     }
                 }
             }
 
             // Update the UI on the main thread
             viewModelScope.launch(Dispatchers.Main.immediate) {
+                synchronized(apps) {
+                    apps.clear()
+                    checkedCount = 0
+                }
+                for (it in launchable) {
+                    // Sorting is skipped per item; one sort runs on the main thread after the
+                    // loop.
+                    addPackageInfo(
+                        it,
+                        pm,
+                        refreshLockIfNeeded = false,
+                        needSort = false
+                    )
+                }
                 sortApps(getSortMode())
                 listener?.onDataLoaded()
                 // The count is published only after the loop, since addPackageInfo increments it
