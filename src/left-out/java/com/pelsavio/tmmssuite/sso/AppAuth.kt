@@ -320,7 +320,6 @@ object AppAuth {
         requestCode: Int, isSso: Boolean
     ) {
         Intent(activity, AppAuthHandleActivity::class.java).apply {
-            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("k_cb_caller_id", callerId)
             putExtra("k_access_token", accessToken)
             putExtra("k_is_sso", isSso)
@@ -637,7 +636,8 @@ object AppAuth {
     ) {
         try {
             // The registered callback is preferred over cb, as in refreshToken.
-            authState.q(service!!) { token, idToken, error ->
+            val state = authState
+            state.q(service!!) { token, idToken, error ->
                 // 执行指定回调
                 if (error != null) {
                     if (!id.isNullOrEmpty() && refreshCallbackMap.containsKey(id)) {
@@ -646,6 +646,7 @@ object AppAuth {
                         cb.invoke(null, error.d)
                     }
                 } else {
+                    saveAuthState(state)
                     if (!id.isNullOrEmpty() && refreshCallbackMap.containsKey(id)) {
                         refreshCallbackMap.get(id)?.invoke(token, null)
                     } else {
