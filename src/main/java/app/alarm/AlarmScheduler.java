@@ -87,8 +87,9 @@ public abstract class AlarmScheduler {
 
     public static synchronized void cancelUpdateAlarm(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService("alarm");
-        Intent intent = new Intent("com.pelsavio.tmmssuite.DO_PRODUCT_UPDATE_CHECK");
+        Intent intent = new Intent("com.pelsavio.tmmssuite.UPDATE_CHECK");
         intent.addCategory(context.getPackageName());
+        intent.setClass(context, AlarmBroadcastReceiver.class);
         // FLAG_IMMUTABLE exists only from API 23, so older versions pass FLAG_UPDATE_CURRENT
         // alone.
         int flag = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
