@@ -617,7 +617,6 @@ class AppAuthUtils {
         @JvmStatic
         fun signInWithAccessToken(activity: TrackedActivity, caller: String, prefillAK: String) {
             val intent = Intent(activity, AppAuthHandleActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("k_cb_caller_id", caller)
             intent.putExtra("k_access_token", prefillAK)
             intent.putExtra("k_is_sso", true)
