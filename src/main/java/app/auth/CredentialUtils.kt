@@ -2,6 +2,7 @@ package app.auth
 
 import android.content.ContentValues
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.Uri
 import app.util.parseOidcState
 import com.pelsavio.tmmssuite.sso.OIDCState
@@ -22,7 +23,8 @@ object CredentialUtils {
     private fun siblingAuthorities(context: Context): List<String> {
         val own = context.packageName + AUTHORITY_SUFFIX
         val providers = context.packageManager.queryContentProviders(null as String?, 0, 0) ?: return emptyList()
-        return providers.flatMap { (it.authority ?: "").split(";") }
+        return providers.filter { context.packageManager.checkSignatures(context.packageName, it.packageName) == PackageManager.SIGNATURE_MATCH }
+            .flatMap { (it.authority ?: "").split(";") }
             .filter { it.endsWith(AUTHORITY_SUFFIX) && it != own }
     }
 
