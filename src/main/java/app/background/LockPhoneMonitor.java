@@ -108,6 +108,7 @@ public final class LockPhoneMonitor implements Runnable {
                     EventBus.post(CoroutineScopes.getEventBus(), new PeriodicEvent());
 
                     AsyncRunner.post(AppServiceLocator.getEventBus(), new PeriodicEvent());
+                    locktime++;
                 } else {
                     locktime++;
                 }
