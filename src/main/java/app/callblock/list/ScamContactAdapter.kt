@@ -30,7 +30,7 @@ class ScamContactAdapter(contacts: ArrayList<ScamAlertContact>) :
         itemList = contacts
     }
 
-    override fun getUniqueItemId(position: Int): Long = itemList[position].hashCode().toLong() * 31 + position
+    override fun getUniqueItemId(position: Int): Long = System.identityHashCode(itemList[position]).toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
         Holder(LayoutInflater.from(parent.context).inflate(R.layout.scam_contact_item, parent, false))
