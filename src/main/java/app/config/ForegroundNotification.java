@@ -72,6 +72,7 @@ public final class ForegroundNotification {
         }
         Utils.logSevereTagged(TAG, "startForeground, reason: " + reason + ", foreground: " + foreground);
         if (!foreground) {
+            stopForeground(service, service.getApplicationContext());
             return false;
         }
         new RetryForegroundTask(0, service, service.getApplicationContext(), foreground).run();
