@@ -19,11 +19,11 @@ public final class BuildInfoBuilder extends GeneratedMessageLite.Builder<BuildIn
 
     public final void setVersion(String version) {
         copyOnWrite();
-        BuildInfo.setGuid((BuildInfo)instance, version);
+        BuildInfo.setVersion((BuildInfo)instance, version);
     }
 
     public final void setGuid(String guid) {
         copyOnWrite();
-        BuildInfo.setVersion((BuildInfo)instance, guid);
+        BuildInfo.setGuid((BuildInfo)instance, guid);
     }
 }
