@@ -24,12 +24,12 @@ class UpdateInfoHandler(private val activity: InAppUpdateHandlingActivity, priva
                             .trackInAppUpdateStart("immediate", 170105512, info.availableVersionCode())
                     // 201 is the request code under which the activity receives the immediate
                     // flow's result.
-                    val result = mgr.startUpdateFlowForResult(
+                    val result = try { mgr.startUpdateFlowForResult(
                             info,
                             AppUpdateType.IMMEDIATE,
                             activity,
                             201
-                    )
+                    ) } catch (e: IntentSender.SendIntentException) { e.printStackTrace(); false }
 
                     // Only a flow that actually started counts as a shown popup. Otherwise control
                     // falls through and the activity is finished.
