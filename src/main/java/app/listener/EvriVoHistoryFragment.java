@@ -111,6 +111,7 @@ public class EvriVoHistoryFragment extends Fragment {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            rootLayout.setForeground(null);
             ViewAnimUtil.startAnimation(rootLayout);
         }
     }
