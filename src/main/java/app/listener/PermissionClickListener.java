@@ -20,7 +20,6 @@ public final class PermissionClickListener implements View.OnClickListener {
         // the controller's activity with request code 1.
         Intent intent = new Intent(owner.activity, AllowPermissionsActivity.class);
         intent.putExtra("is_source", "from_pay_guard");
-        intent.addFlags(268435456);
         evriVoStatusController.activity.startActivityForResult(intent, 1);
         TelemetryCollectionManager.openEvriVo();
     }
