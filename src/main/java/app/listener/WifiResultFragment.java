@@ -384,7 +384,11 @@ extends Fragment {
             if (!bl4 || WifiCheckStore.isMitmCheckEnabled()) {
                 this.addTrustHintText.setVisibility(0);
                 this.trustedListIcon.setVisibility(0);
-                this.helper.trustedWifi.observe(this, new DataCollectWrapper(this, 4));
+                // One observer is enough: a new one would at once get the current list and call
+                // this method again.
+                if (!this.helper.trustedWifi.hasObservers()) {
+                    this.helper.trustedWifi.observe(this, new DataCollectWrapper(this, 4));
+                }
                 String connectResultText = this.getResources().getString(R.string.wifi_scan_result_add_trust_hint_new);
                 SpannableString ss = new SpannableString((CharSequence)connectResultText);
                 // The text is cleared and the spanned copy appended, so the view holds only the
