@@ -1,7 +1,6 @@
 package app.lockscreen.listeners;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 
 import app.Utils;
@@ -32,6 +31,6 @@ public final class EmergencyCallClickListener implements View.OnClickListener {
         // The lock view is removed so the dialer can be seen. Task kind 1 puts it back once the
         // user leaves the dialer.
         service.removeLockView(service.windowManager, service.lockView);
-        new Handler().post(new LockScreenTask(service, 1));
+        new Thread(new LockScreenTask(service, 1)).start();
     }
 }

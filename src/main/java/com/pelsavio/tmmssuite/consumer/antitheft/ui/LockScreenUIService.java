@@ -6,7 +6,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -124,6 +126,11 @@ public class LockScreenUIService extends Service {
     }
 
     public void addLockView(WindowManager wm, View view, WindowManager.LayoutParams params) {
+        // The emergency call's polling thread calls this too: the window is added on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> addLockView(wm, view, params));
+            return;
+        }
         if (shown) {
             return;
         }
