@@ -40,9 +40,9 @@ public final class AppDetail implements Comparable {
             boolean ownProtected = MpaUtils.isProtectedPackage(ownPackage, ownTags);
             String otherPackage = otherDetail.packageName;
             // A protected own package facing an unprotected one drops to -1 and sorts first.
-            if (!ownProtected || MpaUtils.isProtectedPackage(otherPackage, ownTags)) {
+            if (!ownProtected || MpaUtils.isProtectedPackage(otherPackage, otherDetail.tags)) {
                // The reverse case returns 1, so on a score tie unprotected sorts after protected.
-               if (!MpaUtils.isProtectedPackage(ownPackage, ownTags) && MpaUtils.isProtectedPackage(otherPackage, ownTags)) {
+               if (!MpaUtils.isProtectedPackage(ownPackage, ownTags) && MpaUtils.isProtectedPackage(otherPackage, otherDetail.tags)) {
                   return result;
                }
 
