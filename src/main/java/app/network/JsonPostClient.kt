@@ -13,6 +13,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
 
 /**
  * Makes an implementation of an API interface whose suspend functions are annotated with
@@ -59,7 +60,7 @@ class JsonPostClient(val baseUrl: String) {
                         gson.fromJson<Any?>(response.body?.string() ?: "null", resultType)
                     }
                 }
-                continuation.resumeWith(result)
+                continuation.intercepted().resumeWith(result)
             }
             COROUTINE_SUSPENDED
         } as T
