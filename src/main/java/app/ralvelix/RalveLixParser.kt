@@ -124,6 +124,7 @@ class RalveLixParser() {
                     XmlPullParser.START_DOCUMENT -> {
                         vulTmp.clear()
                         privacyTmp.clear()
+                        behaviorItems.clear()
                     }
 
                     XmlPullParser.START_TAG -> {
