@@ -223,10 +223,10 @@ class MarsScanner {
                         AppLog.debug("ScanCache-test get-${file.absoluteFile}-1")
                         if (task[0].patternVersionCode == ScanStats.getVirusPatternVersion()) {
                             // Restores the saved signature, which already carries the ",PUA" or
-                            // ",Threat" suffix, and sets score 400 whatever that suffix is.
+                            // ",Threat" suffix, and sets score 300 for ",PUA" and 400 otherwise.
                             if (task[0].isMalware != 0) {
                                 appScanInfo.signature = task[0].malwareName
-                                appScanInfo.versionCode = 400
+                                appScanInfo.versionCode = if (task[0].malwareName?.endsWith(",PUA") == true) 300 else 400
                             }
                             AppLog.debug("ScanCache-test get-${file.absoluteFile}-3")
                             true
