@@ -226,7 +226,7 @@ public final class BackgroundTask implements Runnable {
                         str = mmkv3.getString("SimIMSI", null);
                     }
                     String strJ = UrlUtils.getSimImsi();
-                    Utils.logSevereTagged("TMMSLDP", "sim check, sim, old = " + str + ", new = " + strJ);
+                    Utils.logSevereTagged("TMMSLDP", "sim check, sim, old empty = " + TextUtils.isEmpty(str) + ", new empty = " + TextUtils.isEmpty(strJ));
                     CardItemBinding cardItemBinding = (CardItemBinding) this.target;
                     Object next;
                     if (!TextUtils.isEmpty(strJ)) {
