@@ -54,8 +54,8 @@ object TrafficRecording {
                 val txDiff = tx - lastTx
                 val rxDiff = rx - store.decodeLong("last_rx_traffic_bytes", 0)
                 
-                // If either counter did not grow, nothing is written, so the old baselines and
-                // timestamp stay for the next call.
+                // If either counter did not grow, nothing is reported. If a counter fell below its
+                // baseline, the baselines and timestamp restart from the current values.
                 if (txDiff > 0 && rxDiff > 0) {
                     // This must run before the timestamp is overwritten below. Swapping the steps
                     // would make duration about 0.
@@ -79,6 +79,10 @@ object TrafficRecording {
                     val traffic = TrafficData(txMB, rxMB, duration)
                     Utils.logSevere(("TrafficRecording --> tx:$txMB, rx:$rxMB, duration:$duration"))
                     return traffic
+                } else if (txDiff < 0 || rxDiff < 0) {
+                    store.encode("last_tx_traffic_bytes", tx)
+                    store.encode("last_rx_traffic_bytes", rx)
+                    store.encode("last_record_timestamp", System.currentTimeMillis())
                 }
             }
             return null
