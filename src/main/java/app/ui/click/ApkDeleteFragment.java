@@ -92,6 +92,7 @@ public final class ApkDeleteFragment extends Fragment {
 
     /** Starts a new search on a background thread. */
     public void startSearch() {
+        stopped = false;
         adapter.clear();
         progressView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
