@@ -111,7 +111,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                                 var j = 0
                                 while (j < (adapter.children[i] as List<AppInfo>).size) {
                                     val apk = (adapter.children[i] as List<AppInfo>)[j]
-                                    if (apk.installed) {
+                                    if (apk.installed && apkFragment.selectedApks.contains(apk)) {
                                         installedSelectedApk.add(apk)
                                     }
                                     j++
@@ -120,7 +120,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                             }
                         }
                         // The prompt names the app only when exactly one installed entry is found
-                        // among the adapter's children. Otherwise the count wording stays.
+                        // among the adapter's selected children. Otherwise the count wording stays.
                         if (installedSelectedApk.size == 1) {
                             val appInfo = installedSelectedApk[0] as AppInfo
                             dialogInfo =
