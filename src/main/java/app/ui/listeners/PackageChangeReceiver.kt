@@ -13,6 +13,8 @@ class PackageChangeReceiver(private val viewModel: AppLockViewModel) : Broadcast
 
     override fun onReceive(context: Context, intent: Intent?) {
         val pkg = intent?.data?.schemeSpecificPart ?: return
+        // An update comes as a removal and an addition of the same package: the entry stays as it is.
+        if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) return
         when (intent.action) {
             Intent.ACTION_PACKAGE_ADDED -> {
                 val pm = AppUtils.getPackageManager()
