@@ -222,7 +222,7 @@ object UrlUtils {
         return when {
             !TextUtils.isEmpty(str) -> {
                 val charSequence2 = str!!.lowercase(Locale.getDefault())
-                val q = charSequence2.lastIndexOf("://")
+                val q = charSequence2.indexOf("://")
                 when {
                     q > 0 && charSequence2.startsWith("http") -> str
                         .substring(q + 3)
