@@ -119,7 +119,7 @@ class BwListDialogClickListener(
             else -> {
                 // Edit existing exception
                 val name = dialogView.findViewById<EditText>(R.id.alitem_name)!!.text.toString()
-                val url = dialogView.findViewById<EditText>(R.id.alitem_url)!!.text.toString()
+                val url = dialogView.findViewById<EditText>(R.id.alitem_url)!!.text.toString().trim()
                 val nameVal = if (name.isNotEmpty()) name else ""
                 var urlVal: String? = if (url.isNotEmpty()) url else ""
                 // Edits keep the URL as typed minus the protocol. None of the wildcard forms from
