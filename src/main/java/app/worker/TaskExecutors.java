@@ -32,10 +32,12 @@ public final class TaskExecutors {
     public static TaskExecutors getInstance() {
         if (instance == null) {
             synchronized (LOCK) {
-                instance = new TaskExecutors(
-                        Executors.newSingleThreadExecutor(),
-                        Executors.newFixedThreadPool(3),
-                        new p_2());
+                if (instance == null) {
+                    instance = new TaskExecutors(
+                            Executors.newSingleThreadExecutor(),
+                            Executors.newFixedThreadPool(3),
+                            new p_2());
+                }
             }
         }
         return instance;
