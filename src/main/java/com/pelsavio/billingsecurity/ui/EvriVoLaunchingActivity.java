@@ -78,6 +78,10 @@ public class EvriVoLaunchingActivity extends TrackedActivity {
     public final void launchApp(String packageName) {
         PackageManager pm = getPackageManager();
         Intent dialogIntent = pm.getLaunchIntentForPackage(packageName);
+        if (dialogIntent == null) {
+            Toast.makeText(AppContextHolder.context,R.string.connect_google_problem,Toast.LENGTH_SHORT).show();
+            return;
+        }
         dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(dialogIntent);
