@@ -122,6 +122,7 @@ class CallDialerActivity: BaseActivity() {
                 }
                 if (dialedNumber.length < 10) {
                     binding.statusLayout.visibility = View.INVISIBLE
+                    setLoading(true)
                 }
                 if (dialedNumber.length > 9) {
                     setLoading(false)
