@@ -249,6 +249,8 @@ public class ChatMainActivity extends AppCompatActivity implements SwipeRefreshL
         if (savedInstanceState != null) {
             sessionToken = savedInstanceState.getString("sessionToken");
             token = savedInstanceState.getString("token");
+            mCameraUri = savedInstanceState.getParcelable("cameraUri");
+            mCameraImagePath = savedInstanceState.getString("cameraImagePath");
         }
         else {
             Log.d(TAG, "onCreate Load token from preference");
@@ -679,7 +681,9 @@ public class ChatMainActivity extends AppCompatActivity implements SwipeRefreshL
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                chat_binding.tvTyping.setVisibility(View.GONE);
+                if (chat_binding != null) {
+                    chat_binding.tvTyping.setVisibility(View.GONE);
+                }
             }
         }, 2000);
 
@@ -1777,6 +1781,7 @@ public class ChatMainActivity extends AppCompatActivity implements SwipeRefreshL
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
         super.onDestroy();
+        speechHandler.removeCallbacks(speechRunnable);
         speechRecognizer.destroy();
         mIsActivityCreate.set(false);
         mIsEventBusCreate.set(false);
@@ -1835,6 +1840,15 @@ public class ChatMainActivity extends AppCompatActivity implements SwipeRefreshL
         // Cancels the notification with id 200 whenever the chat comes to the front.
         processExtraDataForOpenChat();
         mIsActivityFront.set(true); // update activity status
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sessionToken", mSessionToken);
+        outState.putString("token", mToken);
+        outState.putParcelable("cameraUri", mCameraUri);
+        outState.putString("cameraImagePath", mCameraImagePath);
     }
 
     @Override
