@@ -120,8 +120,8 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         binding.fullSizePicView.setOnClickListener(new ImageViewerClickListener(this, 0));
         // The listener is still attached below, but a GONE button receives no taps. A uri with no
-        // scheme fails here.
-        binding.btnDownload.setVisibility(!uri.getScheme().startsWith("http") ? View.GONE : View.VISIBLE);
+        // scheme gets no button.
+        binding.btnDownload.setVisibility(uri.getScheme() == null || !uri.getScheme().startsWith("http") ? View.GONE : View.VISIBLE);
         binding.btnDownload.setOnClickListener(new ImageViewerClickListener(this, 1));
     }
 
