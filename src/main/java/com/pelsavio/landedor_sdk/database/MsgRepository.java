@@ -5,12 +5,15 @@ import android.os.Looper;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
- * Delete and insert never do their work on the main thread: called from the main looper they start
- * a new thread, from any other thread they run inline.
+ * Delete and insert never do their work on the main thread: called from the main looper they run
+ * one at a time, in call order, on one background thread; from any other thread they run inline.
  */
 public class MsgRepository {
+    private static final Executor writer = Executors.newSingleThreadExecutor();
     private MsgDao mMsgDao;
 
     public MsgRepository(Application application){
@@ -22,12 +25,7 @@ public class MsgRepository {
         // Looper.myLooper() is null on a thread without a looper, so such threads also take the
         // inline branch.
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            new Thread() {
-                @Override
-                public void run() {
-                    internalDeleteMsgByType(type);
-                }
-            }.start();
+            writer.execute(() -> internalDeleteMsgByType(type));
         }else{
             internalDeleteMsgByType(type);
         }
@@ -39,12 +37,7 @@ public class MsgRepository {
 
     public void deleteMsgByTypeId(final int type, final String id){
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            new Thread() {
-                @Override
-                public void run() {
-                    internalDeleteMsgByTypeId(type, id);
-                }
-            }.start();
+            writer.execute(() -> internalDeleteMsgByTypeId(type, id));
         }else{
             internalDeleteMsgByTypeId(type, id);
         }
@@ -72,12 +65,7 @@ public class MsgRepository {
     public void insert(final MsgEntry msgEntry){
 
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            new Thread() {
-                @Override
-                public void run() {
-                    internalInsert(msgEntry);
-                }
-            }.start();
+            writer.execute(() -> internalInsert(msgEntry));
         }else{
             internalInsert(msgEntry);
         }
@@ -89,9 +77,9 @@ public class MsgRepository {
         // already set is kept.
         if( msgEntry.getId()== null)
             msgEntry.setId(UUID.randomUUID().toString());
-        // The write always goes through the shared database write executor, so the caller does not
-        // wait for the row to be stored.
-        MsgDataBase.databaseWriteExecutor.execute(() -> doInsert(msgEntry));
+        // The write runs on the calling thread, which is never the main thread here, so the row is
+        // stored before any later call from the same thread.
+        doInsert(msgEntry);
     }
 
     public static void handleInsertEntry(MsgRepository repository, MsgEntry newInsert){
