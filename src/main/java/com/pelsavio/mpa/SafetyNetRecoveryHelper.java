@@ -150,8 +150,7 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
     @Override
     public final void onResponse(Call call, Response response) {
         boolean isSuccessful = response.isSuccessful();
-        // This default survives only the data_status 1 without auto-login branch. Every other path
-        // assigns a code.
+        // Every path below assigns a code.
         int code = 2;
         if (isSuccessful) {
             try {
@@ -175,7 +174,8 @@ public final class SafetyNetRecoveryHelper implements ImageHeaderParser, Success
                             code = 1;
                             Utils.logSevereTagged("[Safetynet]", "checkIsRecover: Service recovered, returning status 1");
                         } else if (dataStatus == 1 && !canAutoLogin) {
-                            // The code is left at 2 here
+                            // Service is still failing
+                            code = 0;
                             Utils.logSevereTagged("[Safetynet]", "checkIsRecover: Service still failing, returning status 0");
                         } else {
                             // Fallback to safe failure state
