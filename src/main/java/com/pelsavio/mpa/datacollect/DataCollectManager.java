@@ -258,11 +258,18 @@ public final class DataCollectManager extends c_2 {
                         while (i-- > 0 && !available) {
                             try {
                                 fileLock = channel.tryLock();
-                                available = true;
+                                available = fileLock != null;
+                                if (!available) {
+                                    Log.e(MpaCollectGate.TAG, "other process is operating the MPA.info, sleep 1000millsecond");
+                                    Thread.sleep(1000);
+                                }
                             } catch (Exception e) {
                                 Log.e(MpaCollectGate.TAG, "other process is operating the MPA.info, sleep 1000millsecond");
                                 Thread.sleep(1000);
                             }
+                        }
+                        if (!available) {
+                            return false;
                         }
 
                         byte[] buffer = new byte[1024];
