@@ -154,6 +154,7 @@ public class BatterySipperExtend extends PowerConsumer implements Parcelable {
                             running = true;
                             Debug.MemoryInfo[] mi = am.getProcessMemoryInfo(new int[]{procInfo.pid});
                             if (mi != null && mi.length > 0) {
+                                memoryInfo = new UsageTimes();
                                 memoryInfo.foregroundTime = mi[0].getTotalPrivateDirty() * 1024;
                                 memoryInfo.backgroundTime = mi[0].getTotalSharedDirty() * 1024;
                                 memoryInfo.wakeTime = mi[0].getTotalPss() * 1024;
