@@ -198,7 +198,7 @@ public final class FeedbackSender implements Runnable {
 
     @Override
     public final void run() {
-        PowerManager.WakeLock wakeLock;
+        PowerManager.WakeLock wakeLock = null;
         FeedbackCache feedbackCache = owner;
         t_2 manager = store;
         try {
@@ -242,6 +242,8 @@ public final class FeedbackSender implements Runnable {
             wakeLock.release();
         } catch (Exception e) {
             e.printStackTrace();
+            if (wakeLock != null && wakeLock.isHeld())
+                wakeLock.release();
         }
     }
 
