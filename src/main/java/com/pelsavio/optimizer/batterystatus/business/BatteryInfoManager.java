@@ -47,7 +47,7 @@ import utils.Logger;
 public class BatteryInfoManager {
 
     private static final String TAG = BatteryInfoManager.class.getSimpleName();
-    private static BatteryChangeReceiver batteryReceiver;
+    private BatteryChangeReceiver batteryReceiver;
     private ArrayList<BatteryChangeListener> listeners = new ArrayList<BatteryChangeListener>();
     private Context appContext;
 
