@@ -901,6 +901,9 @@ class PrivacyResultFragment : BaseFragment() {
             )
             checkFinishShrinkIn.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
+                    // The endless rotation stops before the result icon is shown.
+                    startCheckSetAll.cancel()
+                    mRotateAnim.cancel()
                     // No concerns gives state 5 (no concern); any other count gives state 3
                     // (concerns found).
                     setupUI(if (privacyConcernNum == 0) 5 else 3, privacyConcernNum)
