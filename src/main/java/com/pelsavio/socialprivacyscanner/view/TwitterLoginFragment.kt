@@ -192,7 +192,7 @@ class TwitterLoginFragment : BaseFragment() {
                         "login_success" -> {
                             val bundle = Bundle()
                             val jumped = jumpToLastScanResult(this@TwitterLoginFragment.context, bundle)
-                            FragmentCacheHelper.addFragment(fragmentManager, PrivacyResultFragment.newInstance(1, bundle.getString("scan", ""), true), 0, 7)
+                            FragmentCacheHelper.addFragment(fragmentManager, PrivacyResultFragment.newInstance(1, bundle.getString("scan", ""), jumped), 0, 7)
 
                             if (jumped) {
                                 bundle.putBoolean("jump_to_result", true)
