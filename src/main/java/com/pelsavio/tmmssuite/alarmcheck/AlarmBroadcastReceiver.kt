@@ -440,11 +440,11 @@ open class AlarmBroadcastReceiver : BroadcastReceiver() {
                         builder.setContentTitle(title)
                         val occupiedIntent = androidx.work.t_2.e(2)
                         val njm = NetworkJobManager.getInstance(context)
-                        Utils.logSevereTagged("hub", "njm.getAccount(): " + njm.account)
+                        Utils.logSevereTagged("hub", "building pad notification link")
 
                         val pre = String.format(Locale.ENGLISH, "account=%s&credential=%s&serial=%s", njm.account, njm.credential, njm.latestAK)
                         val padUrl = String.format(Locale.ENGLISH, "%s/index.html?enc_data=%s&pid=%s&ver=%d", "https://mpad.vendor.example", Uri.encode(CipherUtil.encryptEcb(pre)), njm.pid(), System.currentTimeMillis() / 1000)
-                        Utils.logSevereTagged("hub", "padUrl: $padUrl")
+                        Utils.logSevereTagged("hub", "padUrl built")
                         val webIntent = CommonWebView.createIntent(context, padUrl)
                         webIntent.putExtra("EXTRA_TITLE", context.getString(R.string.protect_another_device))
 
