@@ -468,8 +468,8 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 		}
 
 		if (AppUtils.isLocationOptional()) {
-			// 0x33A is 0x33B without bit 1, so admin is not required in this mode.
-			return (permission & 0x33A) == 826;
+			// 0x339 is 0x33B without bit 0x2, so fine location is not required in this mode.
+			return (permission & 0x339) == 825;
 		}
 
 		return (permission & 0x33B) == 827;
