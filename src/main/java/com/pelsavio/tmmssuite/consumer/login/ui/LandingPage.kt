@@ -88,7 +88,9 @@ open class LandingPage : BaseActivity() {
     }
 
     public final override fun onDestroy() {
-        splashMask.release()
+        if (this::splashMask.isInitialized) {
+            splashMask.release()
+        }
         Utils.logSevereTagged(TAG, "onDestroy")
         super.onDestroy()
     }
