@@ -27,6 +27,7 @@ public final class AppStoreWebViewClient extends WebViewClient {
         Utils.logSevereTagged(AppStoreWebView.TAG, "The url in app store is " + str);
         if (str.endsWith("Open=Browser")) {
             this.owner.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            return true;
         } else if (str.startsWith("market://")) {
             if (UrlUtils.canOpenMarket(this.owner.getApplicationContext())) {
                 try {
