@@ -70,9 +70,10 @@ public final class MainEntryInitTask implements Runnable {
                 if (!mmkv.getBoolean("as_whats_new_has_showed", false) && LandeDorHelper.enabled && ABTest.shouldShowChatSupport()) {
                     AppUtils.refreshLandeDorEntry(entry);
                     if (mmkv.getBoolean("air_suppport_entry_show", false) && !NssStatus.isNss()
-                            && !TextUtils.equals(version, mmkv.getString("current_record_version_for_as", ""))) {
-                        // Both strings must be dot-separated digit groups. Anything else throws,
-                        // and nothing in this method catches it.
+                            && !TextUtils.equals(version, mmkv.getString("current_record_version_for_as", ""))
+                            && version.matches("[0-9]+(\\.[0-9]+)*")) {
+                        // Both strings must be dot-separated digit groups. A current version that
+                        // is not is skipped by the condition above, so the comparison is not run.
                         if (!version.matches("[0-9]+(\\.[0-9]+)*")) {
                             throw new IllegalArgumentException("Invalid version format");
                         }
