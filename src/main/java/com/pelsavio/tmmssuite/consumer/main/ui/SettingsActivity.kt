@@ -240,8 +240,8 @@ class SettingsActivity : BaseSherlockPreferenceActivity() {
         if (trustedAddressPreference != null) {
             trustedAddressPreference.onPreferenceClickListener = SettingsClickListener(accountHelper, 6)
         }
-        // Unlike the two subscriptions at the end of onCreate, this one is not tied to job.
-        CoroutineScopes.getEventBus().subscribe(null, AccountEvent::class.java, EventCallback(accountHelper, 8))
+        // Like the two subscriptions at the end of onCreate, this one is tied to job.
+        CoroutineScopes.getEventBus().subscribe(job, AccountEvent::class.java, EventCallback(accountHelper, 8))
         val filter = IntentFilter()
         filter.addAction("com.tmmssuite.consumer.createaccount.success")
         filter.addAction("com.tmmssuite.consumer.login.success")
