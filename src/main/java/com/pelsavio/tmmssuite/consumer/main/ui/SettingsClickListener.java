@@ -127,15 +127,15 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
                         FireBaseTracker.getInstance(appContext).trackNssPADClick();
                         TelemetryCollectionManager.nssPad();
                     } else {
-                        Utils.logSevereTagged("CustomizedSettings", "njm.getAccount(): " + customizedSettingsController.jobManager.getAccount());
-                        Utils.logSevereTagged("CustomizedSettings", "njm.getLatestAK(): " + customizedSettingsController.jobManager.getLatestAK());
+                        Utils.logSevereTagged("CustomizedSettings", "njm.getAccount() present: " + !TextUtils.isEmpty(customizedSettingsController.jobManager.getAccount()));
+                        Utils.logSevereTagged("CustomizedSettings", "njm.getLatestAK() present: " + !TextUtils.isEmpty(customizedSettingsController.jobManager.getLatestAK()));
                         Utils.logSevereTagged("CustomizedSettings", "njm.getCredential() present: " + !TextUtils.isEmpty(customizedSettingsController.jobManager.getCredential()));
                         Locale locale = Locale.ENGLISH;
                         // enc_data carries the encrypted account, credential and serial,
                         // URL-encoded. ver is the current time in whole seconds, so 12345678 ms
                         // gives 12345.
                         String padUrl = String.format(locale, "%s/index.html?enc_data=%s&pid=%s&ver=%d", padHost, Uri.encode(CipherUtil.encryptEcb(String.format(locale, "account=%s&credential=%s&serial=%s", customizedSettingsController.jobManager.getAccount(), customizedSettingsController.jobManager.getCredential(), customizedSettingsController.jobManager.getLatestAK()))), customizedSettingsController.jobManager.pid(), Long.valueOf((long) (System.currentTimeMillis() / 1000)));
-                        Utils.logSevereTagged("CustomizedSettings", "padUrl: " + padUrl);
+                        Utils.logSevereTagged("CustomizedSettings", "padUrl host: " + padHost);
                         CommonWebView.open(padActivity, padActivity.getString(R.string.protect_another_device), padUrl);
                     }
                     NssStatus.isNss();
