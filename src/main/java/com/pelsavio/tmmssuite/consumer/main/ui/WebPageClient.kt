@@ -1,6 +1,7 @@
 package com.pelsavio.tmmssuite.consumer.main.ui
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -83,14 +84,19 @@ class WebPageClient(val activity: Activity, val mode: Int) : WebViewClient() {
             1 -> {
                 var isSuccess = false
                 val uri = request?.url
-                // Any non-network scheme is handed to an outside app and this activity finishes.
+                // Any non-network scheme is handed to an outside app, if one handles it, and this
+                // activity finishes.
                 // Returning true stops the WebView from loading it. Network URLs return false and
                 // load in place.
                 if (uri != null && !URLUtil.isNetworkUrl(uri.toString())) {
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     (activity as SssWebViewActivity).run {
-                        startActivity(intent)
-                        finish()
+                        try {
+                            startActivity(intent)
+                            finish()
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                     }
                     isSuccess = true
                 }
