@@ -348,7 +348,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 case "from_scan_result":
                     descView.setText(R.string.permission_security_scan_desc);
                     iconRes = 2131231477;
-                    com.google.android.gms.internal.measurement.a_2.q(16, permissions);
+                    permissions.add(new SensorStatsWrapper(DeviceUtils.isNewDevice() ? 16 : 7));
                     int mode = AppUtils.mode;
                     File[] filesDirs = AppContextHolder.context.getExternalFilesDirs(null);
                     // more than one external files dir means a removable SD card is present
