@@ -160,6 +160,7 @@ class MitaRixColoredCircle : View {
         progressBounds.top = strokeWidth / 2
         progressBounds.right = (width - strokeWidth / 2)
         progressBounds.bottom = (height - strokeWidth / 2)
+        fullBounds.set(progressBounds)
 
         outerBounds.left = thinStrokeWidth * 1.5f
         outerBounds.top = thinStrokeWidth * 1.5f
