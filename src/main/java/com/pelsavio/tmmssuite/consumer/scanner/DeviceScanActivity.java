@@ -275,8 +275,9 @@ public class DeviceScanActivity extends TrackedMenuActivity {
                     // The new thread is reachable only through this WeakReference, so the strong
                     // local copy taken under the same lock is what keeps it alive until start()
                     // runs.
-                    ScanThread.instanceRef = new WeakReference<>(new ScanThread(progressCallback));
-                    scanThread = (ScanThread) ScanThread.instanceRef.get();
+                    ScanThread newScanThread = new ScanThread(progressCallback);
+                    ScanThread.instanceRef = new WeakReference<>(newScanThread);
+                    scanThread = newScanThread;
                 }
                 scanThread.start();
             }
