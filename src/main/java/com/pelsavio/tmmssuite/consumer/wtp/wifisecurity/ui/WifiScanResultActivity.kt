@@ -146,9 +146,9 @@ class WifiScanResultActivity : TrackedMenuActivity() {
                 }
             }
         }
-        // If the flag was never stored, its default is the inverse of eligibility, so ineligible
+        // If the flag was never stored, its default is the eligibility itself, so ineligible
         // users see no card. Any one of the four conditions hides it.
-        if (!AppPrefs.mmkv.getBoolean("wifi_result_pwp_promotion", !ValriRexUtils.isPwpPromotionEligible())
+        if (!AppPrefs.mmkv.getBoolean("wifi_result_pwp_promotion", ValriRexUtils.isPwpPromotionEligible())
             || "MS27" == PreferenceHelper.getInstance(AppContextHolder.context).pid()
             || "0" == RemoteConfigManager.getValue("pwp_promotion_type")
             || ValriRexUtils.isAppInstalled(this)) {
