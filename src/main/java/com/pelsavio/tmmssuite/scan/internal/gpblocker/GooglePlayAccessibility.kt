@@ -62,7 +62,8 @@ class GooglePlayAccessibility : AccessibilityService() {
                 service.lastHinted = null
                 return
             }
-            val page = root.text ?: root.contentDescription ?: install.viewIdResourceName ?: "install"
+            val page = root.text ?: root.contentDescription
+                ?: "${install.viewIdResourceName ?: "install"}#${install.hashCode()}"
             if (page == service.lastHinted) return
             service.lastHinted = page
             EventBus.getDefault().post(ToastEvent(GOOGLE_PLAY))
