@@ -152,7 +152,7 @@ class AppAuthHandleActivity : TrackedActivity() {
         Utils.logSevereTagged("AppAuth", "onActivityResult : $requestCode")
         var response: AuthResponse? = null
         var ex: AuthorizationException?
-        if (resultCode == RESULT_CANCELED) {
+        if (resultCode == RESULT_CANCELED && requestCode != 5043 && requestCode != 5046) {
             return
         }
         when(requestCode) {
