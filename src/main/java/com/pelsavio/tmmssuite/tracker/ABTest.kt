@@ -207,12 +207,11 @@ class ABTest private constructor() : ABTestBase() {
         fun getFeatureItemOrderArray(): ArrayList<FeatureDemoItem> {
             val newData: ArrayList<FeatureDemoItem> = ArrayList<FeatureDemoItem>()
 
-            // Every feature id from 1 to 5 must appear in feature_item_order, since a missing key
-            // makes `!!` throw NullPointerException before anything is returned. An id placed
+            // A feature id missing from feature_item_order keeps its card shown. An id placed
             // tenth in the list hides its card. Cards are always added in this fixed order
             // whatever positions the config gives, and the config is read and parsed again for
             // each check.
-            if (getFeatureItemOrder()[1]!! != 10) {
+            if (getFeatureItemOrder()[1] != 10) {
                 Utils.logSevere("FeaturesGuideView ListCardAdapter add pre-install")
                 newData.add(
                     FeatureDemoItem(
@@ -225,7 +224,7 @@ class ABTest private constructor() : ABTestBase() {
                 )
                 Utils.logSevere("FeaturesGuideView data size after add pre-install " + newData.size)
             }
-            if (getFeatureItemOrder()[2]!! != 10 &&
+            if (getFeatureItemOrder()[2] != 10 &&
                 AppUtils.isPackageInstalled(
                     AppContextHolder.context,
                     "com.android.chrome"
@@ -243,7 +242,7 @@ class ABTest private constructor() : ABTestBase() {
                 )
                 Utils.logSevere("FeaturesGuideView data size after add webguard " + newData.size)
             }
-            if (getFeatureItemOrder()[3]!! != 10) {
+            if (getFeatureItemOrder()[3] != 10) {
                 Utils.logSevere("FeaturesGuideView ListCardAdapter add symenix")
                 newData.add(
                     FeatureDemoItem(
@@ -256,7 +255,7 @@ class ABTest private constructor() : ABTestBase() {
                 )
                 Utils.logSevere("FeaturesGuideView data size after add symenix " + newData.size)
             }
-            if (getFeatureItemOrder()[4]!! != 10) {
+            if (getFeatureItemOrder()[4] != 10) {
                 Utils.logSevere("FeaturesGuideView ListCardAdapter add wifi checker")
                 newData.add(
                     FeatureDemoItem(
@@ -268,7 +267,7 @@ class ABTest private constructor() : ABTestBase() {
                 )
                 Utils.logSevere("FeaturesGuideView data size after add wifi checker " + newData.size)
             }
-            if (getFeatureItemOrder()[5]!! != 10) {
+            if (getFeatureItemOrder()[5] != 10) {
                 Utils.logSevere("FeaturesGuideView ListCardAdapter add evrivo")
                 newData.add(
                     FeatureDemoItem(
