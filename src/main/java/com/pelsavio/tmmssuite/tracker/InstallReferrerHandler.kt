@@ -95,7 +95,7 @@ class InstallReferrerHandler : InstallReferrerStateListener {
             val arr = referrer.split("&")
             AppLog.verbose(TAG, "length = ${arr.size}")
             for (str in arr) {
-                val as2 = str.split("=")
+                val as2 = str.split("=", limit = 2)
                 if (as2.size > 1) {
                     map[as2[0]] = as2[1]
                     AppLog.verbose(TAG, "as2[0] = ${as2[0]}, as2[1] length = ${as2[1].length}")
