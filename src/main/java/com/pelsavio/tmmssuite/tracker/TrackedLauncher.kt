@@ -458,7 +458,7 @@ open class TrackedLauncher : Activity() {
                     targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     targetIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
                     if (!msgId.isNullOrEmpty()) {
-                        // rewrite the stored pending message list
+                        // rewrite the stored pending message list without the opened message
                         val store = SssStatus.store
                         val pending = store.decodeString("pending_msgs")
                         // A missing or empty stored value is treated as an empty message list.
@@ -469,7 +469,7 @@ open class TrackedLauncher : Activity() {
                         }
                         val remaining = ArrayList<SssMessage>()
                         if (messages.isNotEmpty()) {
-                            throw NullPointerException()
+                            messages.filterTo(remaining) { it.msgId != msgId }
                         }
                         store.encode("pending_msgs", Gson().toJson(remaining))
                     }
