@@ -397,6 +397,7 @@ public final class DeviceLogCollector extends ContextHolder
             {
                 Utils.logNoticeTagged(tag, "getAllProcess proc.waitFor() != 0");
             }
+            outputPump.join();
         }
         catch (Exception e)
         {
