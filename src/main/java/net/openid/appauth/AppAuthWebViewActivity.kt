@@ -104,7 +104,8 @@ class AppAuthWebViewActivity : AppCompatActivity() {
                             return true
                         }
                     } catch (e: Throwable) {
-                        // a URL that cannot be parsed is not blocked
+                        // a URL that cannot be parsed is blocked
+                        return true
                     }
                 }
             }
