@@ -111,7 +111,7 @@ public final class PurchaseNotifier {
     public HashSet<String> getAdditionalPackages() {
         HashSet<String> set = new HashSet<>();
         List<String> known = getPackageList();
-        for (String pkg : blockedPackages(30)) {
+        for (String pkg : blockedPackages(1)) {
             if (!known.contains(pkg)) {
                 set.add(pkg);
             }
