@@ -51,7 +51,7 @@ class PatternUpdater(
         EventBus.post(CoroutineScopes.getEventBus(), PatternUpdateRequest())
         // While another update holds the flag, this call is reported as code 6 and nothing is
         // launched.
-        if (ScanFlags.scanning.get()) {
+        if (!ScanFlags.scanning.compareAndSet(false, true)) {
             reportResult(background, 6)
             ScanAgent.callback.launchUpdate(
                 false,
@@ -63,7 +63,11 @@ class PatternUpdater(
             resetState()
             return
         } else {
-            scope.launch { runUpdate(forced) }
+            val job = scope.launch { runUpdate(forced) }
+            // A cancelled scope never runs the update, so the flag is cleared here.
+            if (job.isCancelled) {
+                ScanFlags.scanning.set(false)
+            }
             return
         }
     }
