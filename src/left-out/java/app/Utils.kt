@@ -227,7 +227,7 @@ fun queryFontProvider(context: Context, request: FontRequest): CertificatePinCal
     // order. A set matches only with the same count and byte-equal entries.
     packageSignatures.sortWith(signatureComparator)
 
-    val requestSignatures = request.certificates ?: com.bumptech.glide.d_2.y(resources, 0)
+    val requestSignatures = request.certificates ?: com.bumptech.glide.d_2.y(resources, request.certificatesArrayResId)
 
     var found = false
     for (i in requestSignatures.indices) {
