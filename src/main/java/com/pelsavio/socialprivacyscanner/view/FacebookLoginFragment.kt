@@ -328,7 +328,7 @@ class FacebookLoginFragment : BaseFragment() {
                             when (result) {
                                 "login_success" -> {
                                     // On success the result page opens with the last saved scan
-                                    // JSON, or "" when none could be read.
+                                    // JSON, or scans afresh when none could be read.
                                     val bundle = Bundle()
                                     val jumpToLastScanResult =
                                         jumpToLastScanResult(context, bundle)
@@ -337,7 +337,7 @@ class FacebookLoginFragment : BaseFragment() {
                                         PrivacyResultFragment.newInstance(
                                             0,
                                             bundle.getString("scan", ""),
-                                            true
+                                            jumpToLastScanResult
                                         ),
                                         0,
                                         3
