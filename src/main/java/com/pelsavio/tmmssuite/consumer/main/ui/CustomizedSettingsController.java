@@ -96,7 +96,7 @@ public final class CustomizedSettingsController {
     public final void refreshAkAccount() {
         Utils.logNoticeTagged("CustomizedSettings", "refreshAKAccount");
         this.accessKey = this.jobManager.getLatestAK();
-        com.google.android.gms.internal.measurement.a_2.u(new StringBuilder("AK = "), this.accessKey, "CustomizedSettings");
+        com.google.android.gms.internal.measurement.a_2.u(new StringBuilder("AK present: "), !TextUtils.isEmpty(this.accessKey), "CustomizedSettings");
         if ("".equals(this.accessKey)) {
             Utils.logNoticeTagged("CustomizedSettings", "no AK, remove akPreference");
             Preference preference = this.akPreference;
