@@ -42,9 +42,9 @@ class FeatureDemoMainActivity : TrackedActivity() {
             (binding.symeNix to 3),
             (binding.wifiChecker to 4),
             (binding.evriVo to 5))
-        // Sorts rows by the position the A/B test gives each item key, 1 to 5. A missing key makes
-        // the !! throw and crashes onCreate.
-        views.sortBy { order[it.second]!! }
+        // Sorts rows by the position the A/B test gives each item key, 1 to 5. A missing key sorts
+        // its row last.
+        views.sortBy { order[it.second] ?: Int.MAX_VALUE }
         // Children must be detached before re-adding, because addView throws for a view that
         // already has a parent. Re-adding them in sorted order sets the display order.
         binding.featureList.removeAllViews()
