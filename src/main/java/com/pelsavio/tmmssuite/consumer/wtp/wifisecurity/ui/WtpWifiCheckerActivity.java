@@ -249,7 +249,10 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
                 this.noInternetFirstCheck = false;
             }
         }
-        this.viewModel.status.observe(this, new TrustedWifiCountObserver(this));
+        // One observer for the screen's life; each resume adding another would pile them up.
+        if (!this.viewModel.status.hasObservers()) {
+            this.viewModel.status.observe(this, new TrustedWifiCountObserver(this));
+        }
     }
 
     /**
