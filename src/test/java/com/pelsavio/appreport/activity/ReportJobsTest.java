@@ -82,6 +82,28 @@ public class ReportJobsTest {
         assertEquals("Last 14 days", activity.periodText.getText().toString());
     }
 
+    @Test
+    public void otherAppBlockedTenDaysAgoCountsInTheTwoWeekReport() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo shop = new PackageInfo();
+        shop.packageName = "com.example.shop";
+        shadowOf(app.getPackageManager()).installPackage(shop);
+        block(app, "o", "com.example.shop", System.currentTimeMillis() - 10L * 86_400_000L);
+
+        ReportMainActivity activity = Robolectric.buildActivity(ReportMainActivity.class).setup().get();
+        activity.findViewById(R.id.report_period_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = findList(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if ("Last 14 days".equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1 threats blocked", cardCount(activity, "Other apps"));
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;

@@ -125,6 +125,17 @@ public class PayGuardJobsTest {
     }
 
     @Test
+    public void appRemovedSinceItsCardWasShownEndsTheLaunchQuietly() throws Exception {
+        ShadowBuild.setTags("release-keys");
+        // the bank app is uninstalled after its card was shown
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(BANK, BANK + ".Main"));
+        shadowOf(app.getPackageManager()).removePackage(BANK);
+        EvriVoLaunchingActivity activity = launch();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void deviceIssueStopsTheLaunch() throws Exception {
         ShadowBuild.setTags("release-keys");
         android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.ADB_ENABLED, 1);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.role.RoleManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import androidx.viewpager.widget.ViewPager;
@@ -106,6 +108,21 @@ public class CallBlockJobsTest {
         // the confirmation comes first: no call yet
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals("0312345678", CallDialerActivity.dialedNumber);
+    }
+
+    @Test
+    public void deletingTheTenthDigitBeforeItsVerdictFreesTheCallButton() throws Exception {
+        CallDialerActivity activity = Robolectric.buildActivity(CallDialerActivity.class).setup().get();
+        dial(activity, "031234567");
+        // the tenth digit's lookup ends, and the digit is deleted before its verdict is shown
+        activity.findViewById(R.id.btn_8).performClick();
+        FutureTask<Void> lookupDone = new FutureTask<>(() -> null);
+        AsyncTask.execute(lookupDone);
+        lookupDone.get();
+        activity.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_make_call_disabled).getVisibility());
+        assertTrue(activity.findViewById(R.id.btn_make_call).isClickable());
     }
 
     @Test

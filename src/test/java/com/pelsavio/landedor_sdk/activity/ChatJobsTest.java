@@ -182,6 +182,39 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void cameraPhotoIsSentWhenTheChatWasRecreatedMeanwhile() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<ChatMainActivity> chat = openChat();
+        chat.get().findViewById(R.id.rlCamera).performClick();
+        Intent camera = shadowOf(chat.get()).getNextStartedActivity();
+        String photo = String.valueOf(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        // the system recreates the chat while the camera app is in front
+        chat.recreate();
+        shadowOf(chat.get()).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+        MsgRepository repository = new MsgRepository(app);
+        BooleanSupplier sent = () -> {
+            for (MsgEntry e : repository.getAllMsgs()) {
+                if (photo.equals(e.getImageUrl())) return true;
+            }
+            return false;
+        };
+        waitFor(sent);
+        assertTrue(sent.getAsBoolean());
+    }
+
+    @Test
+    public void leavingWhileSupportIsTypingDoesNotCrash() {
+        ActivityController<ChatMainActivity> chat = openChat();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.pelsavio.landedor_sdk.event.evSupportIsTyping());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, chat.get().findViewById(R.id.tv_typing).getVisibility());
+        chat.pause().stop().destroy();
+        // the typing notice is hidden 2 s later, after the screen is gone
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(chat.get().isDestroyed());
+    }
+
+    @Test
     public void whatIsNewClosesOnOk() {
         WhatIsNewActivityLandedor activity = Robolectric.buildActivity(WhatIsNewActivityLandedor.class).setup().get();
         assertTrue(((TextView) activity.findViewById(R.id.whats_new_content)).getText().length() > 0);

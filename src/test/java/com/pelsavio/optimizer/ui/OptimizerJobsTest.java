@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.BooleanSupplier;
 
@@ -143,5 +144,14 @@ public class OptimizerJobsTest {
         app.sendBroadcast(battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(nm).getNotification(70001));
+    }
+
+    @Test
+    public void openingAndClosingTheOptimizerWhileTheServiceRuns_serviceStillStopsCleanly() {
+        PreferenceHelper.getInstance(app).setEulaAccepted(true);
+        ServiceController<OptimizerService> service = Robolectric.buildService(OptimizerService.class).create();
+        Robolectric.buildActivity(OptimizerMainEntry.class).setup().destroy();
+        // each one unregisters its own battery receiver
+        service.destroy();
     }
 }

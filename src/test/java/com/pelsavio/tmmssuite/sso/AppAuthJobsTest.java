@@ -263,6 +263,36 @@ public class AppAuthJobsTest {
     }
 
     @Test
+    public void appAuthSignInPageClosedByTheUserFinishesAndOpensTheNextPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppAuthHandleActivity handle = startHandler(new Intent(app, AppAuthHandleActivity.class)
+                .putExtra("flag_action", "a_auth").putExtra("k_next_page_intent", new Intent(app, ExtendProtection.class)));
+        ShadowActivity sh = shadowOf(handle);
+        ShadowActivity.IntentForResult[] found = {null};
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; found[0] == null && (r = sh.getNextStartedActivityForResult()) != null; ) {
+                if (AuthorizationManagementActivity.class.getName().equals(r.intent.getComponent().getClassName())) found[0] = r;
+            }
+            return found[0] != null;
+        });
+        assertNotNull("the issuer's configuration was not fetched", found[0]);
+        shadowOf(app).clearNextStartedActivities();
+        ActivityController<AuthorizationManagementActivity> management =
+                Robolectric.buildActivity(AuthorizationManagementActivity.class, found[0].intent).setup();
+        AppAuthWebViewActivity web = Robolectric.buildActivity(AppAuthWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        // the user closes the sign-in page: AppAuth answers that the flow was cancelled
+        web.findViewById(R.id.close_icon).performClick();
+        management.pause().resume();
+        sh.receiveResult(found[0].intent, shadowOf(management.get()).getResultCode(),
+                shadowOf(management.get()).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(handle.isFinishing());
+        assertEquals(0, tokenRequests.size());
+        assertEquals(ExtendProtection.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void appAuthSignInRefusedByTheUserExchangesNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent nextPage = new Intent(app, ExtendProtection.class);

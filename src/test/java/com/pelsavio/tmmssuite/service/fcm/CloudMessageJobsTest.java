@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -140,6 +141,28 @@ public class CloudMessageJobsTest {
         SssWebViewActivity page = Robolectric.buildActivity(SssWebViewActivity.class).setup().get();
         page.findViewById(R.id.close).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void dashboardLinkNoAppOpensKeepsThePage() {
+        SssWebViewActivity page = Robolectric.buildActivity(SssWebViewActivity.class).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        // a mail link on the page, and no mail app on the device
+        WebResourceRequest link = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("mailto:support@vendor.example"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
+        shadowOf(app).checkActivities(true);
+        try {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        } finally {
+            shadowOf(app).checkActivities(false);
+        }
+        assertTrue(!page.isFinishing());
     }
 
     @Test

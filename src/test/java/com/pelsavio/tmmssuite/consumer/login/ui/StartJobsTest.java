@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.antitheft.uninstallprotection.ManageSpace;
+import com.pelsavio.tmmssuite.consumer.sss.SssWebViewActivity;
 import com.pelsavio.tmmssuite.consumer.main.ui.TmmsSuiteComMainEntry;
 import com.pelsavio.tmmssuite.consumer.main.ui.onboarding.MelleRaActivity;
 import com.pelsavio.tmmssuite.consumer.main.ui.permissions.ComboPermissionsActivity;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import app.remoteconfig.RemoteConfig;
 import app.debug.RemoteConfigInfo;
 import app.remoteconfig.RemoteConfigManager;
+import sss.SssStatus;
 
 /** The program's start: launcher, EULA, intro, trial check, main screen, later launches, notification triggers. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +183,19 @@ public class StartJobsTest {
         assertOpens(OptimizerMainEntry.class, next);
         assertEquals(2, next.getIntExtra("OptimizerTriggerFrom", 0));
         assertTrue(launcher.get().isFinishing());
+    }
+
+    @Test
+    public void sssMessageNotificationOpensTheMessageAndDropsItFromThePending() {
+        PreferenceHelper.getInstance(app).setupAccountCompeted(true);
+        SssStatus.store.encode("pending_msgs", "[{\"msgId\":\"m1\",\"title\":\"a\"},{\"msgId\":\"m2\",\"title\":\"b\"}]");
+        Intent trigger = new Intent(app, TrackedLauncher.class).putExtra("Trigger", 40).putExtra("key_sss_msg_id", "m1");
+        Intent next = run(trigger, 0);
+        assertOpens(SssWebViewActivity.class, next);
+        assertEquals("m1", next.getStringExtra("key_sss_msg_id"));
+        String pending = SssStatus.store.decodeString("pending_msgs");
+        assertFalse(pending, pending.contains("m1"));
+        assertTrue(pending, pending.contains("m2"));
     }
 
     @Test

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.pelsavio.notificationcenter.ui.NotificationCenterActivity;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
@@ -27,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.license.LicenseUtils;
+import com.pelsavio.appmanager.ui.AppManagerActivity;
 import app.promote.PromotePrefs;
 import prefs.AppPrefs;
 
@@ -143,5 +148,32 @@ public class MainScreenJobsTest {
         open();
         assertTrue(openedAfter(4000).contains(RateDialogActivity.class.getName()));
         assertEquals(12, AppPrefs.store.getInt("launch_time", 0));
+    }
+
+    @Test
+    public void appManagersApkTabListsTheFilesAgainAfterTheAppsTab() throws Exception {
+        ShadowEnvironment.addExternalDir("emulated");
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/game.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(1);
+        }
+        AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent(app, AppManagerActivity.class).putExtra(AppManagerActivity.EXTRA_TAB, 1)).setup().get();
+        waitForApkSearch(manager);
+        assertEquals(1, manager.apkDeleteFragment.adapter.getCount());
+        manager.appsTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.apksTab.performClick();
+        waitForApkSearch(manager);
+        assertEquals("the APK list after the apps tab", 1, manager.apkDeleteFragment.adapter.getCount());
+    }
+
+    private static void waitForApkSearch(AppManagerActivity manager) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (manager.apkDeleteFragment.progressView.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end);
     }
 }

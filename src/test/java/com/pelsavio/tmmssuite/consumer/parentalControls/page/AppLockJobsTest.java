@@ -226,6 +226,23 @@ public class AppLockJobsTest {
         assertNull("the unlocked app stays open", lockScreenShown());
     }
 
+    @Test
+    public void lockedAppStaysLockedAndListedOnceWhenUpdated() throws Exception {
+        AppLockPrefs.INSTANCE.getLockedAppsStore().encode(CHAT, 0);
+        ParentalControlsActivity activity = Robolectric.buildActivity(ParentalControlsActivity.class).setup().get();
+        RecyclerView grid = activity.getWindow().getDecorView().findViewById(R.id.gv_apps);
+        waitFor("the app list", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
+        int listed = grid.getAdapter().getItemCount();
+
+        // an update of the chat app: the system removes and adds it again, each time with EXTRA_REPLACING
+        android.net.Uri chat = android.net.Uri.parse("package:" + CHAT);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, chat).putExtra(Intent.EXTRA_REPLACING, true));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, chat).putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the updated app is still locked", AppLockPrefs.INSTANCE.getLockedAppsStore().containsKey(CHAT));
+        assertEquals("the updated app is listed once", listed, grid.getAdapter().getItemCount());
+    }
+
     /** Drags a finger over the pattern's dots (0 to 8, row by row). */
     private static void draw(PatternView view, int... cells) {
         if (view.getWidth() == 0) {

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.TextView;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.WifiCheckService;
+import com.pelsavio.billingsecurity.ui.EvriVoResultActivity;
+import app.listener.WifiResultFragment;
+import app.wifi2.WifiCheckStore;
 
 
 import static org.junit.Assert.assertEquals;
@@ -107,5 +111,26 @@ public class WifiCheckerJobsTest {
                 .putExtra("wifi_status", false).putExtra("wifi_internet_access", true)).setup();
         ShadowLooper.idleMainLooper();
         assertTrue(status.getText().toString().startsWith(app.getString(R.string.wifi_status_safe, "CafeWifi")));
+    }
+
+    @Test
+    public void resultPageOfAnUnencryptedNetworkOffersTrust() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // the last check found the network unencrypted
+        boolean encrypted = WifiCheckStore.store.decodeBool("wifi_check_encrypt", true);
+        WifiCheckStore.store.encode("wifi_check_encrypt", false);
+        try {
+            EvriVoResultActivity result = Robolectric.buildActivity(EvriVoResultActivity.class).setup().get();
+            WifiResultFragment page = (WifiResultFragment) result.viewCache.get(0);
+            // the trusted list comes from the database; the page takes it and stays responsive
+            assertNotNull(waitFor(() -> page.helper.trustedWifi.getValue()));
+            assertEquals(View.VISIBLE, page.addTrustHintText.getVisibility());
+        } finally {
+            WifiCheckStore.store.encode("wifi_check_encrypt", encrypted);
+        }
     }
 }
