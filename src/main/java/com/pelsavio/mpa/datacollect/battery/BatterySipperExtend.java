@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.BatterySipperCreator;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ import util.LogUtils;
 public class BatterySipperExtend extends PowerConsumer implements Parcelable {
     public double power2 = 0;
     public static final Parcelable.Creator<BatterySipperExtend> CREATOR =
-            new a_2(13);
+            new BatterySipperCreator(13);
     public long usageTime = 0;
     public boolean labelResolved;
     public boolean sharedUid;

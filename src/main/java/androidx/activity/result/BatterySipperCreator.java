@@ -9,10 +9,10 @@ import com.pelsavio.mpa.datacollect.battery.BatterySipperExtend;
  * Parcelable creators by case. 13: BatterySipperExtend, read back in the order its writeToParcel
  * writes (drain type name, shared uid, running, label, package, version name, power, usage time).
  */
-public final class a_2 implements Parcelable.Creator {
+public final class BatterySipperCreator implements Parcelable.Creator {
     public final int caseId;
 
-    public a_2(int caseId) {
+    public BatterySipperCreator(int caseId) {
         this.caseId = caseId;
     }
 
