@@ -72,7 +72,7 @@ class DataHolder : m_2, CompletionCallback {
 
     constructor(service: ExecutorService) {
         slotB = Handler(Looper.getMainLooper())
-        slotC = androidx.biometric.p_2(this, 6)
+        slotC = androidx.biometric.MainThreadExecutor(this, 6)
         slotA = SerialExecutorImpl(service)
     }
 

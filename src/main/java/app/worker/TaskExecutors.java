@@ -1,6 +1,6 @@
 package app.worker;
 
-import androidx.biometric.p_2;
+import androidx.biometric.MainThreadExecutor;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Shared executors: one runs tasks one at a time in submission order, one runs at most three at
- * once, and the third is a p_2 instance.
+ * once, and the third is a MainThreadExecutor instance.
  */
 public final class TaskExecutors {
     public static final Object LOCK = new Object();
@@ -20,7 +20,7 @@ public final class TaskExecutors {
     public final Executor networkExecutor;
     public final Executor mainExecutor;
 
-    public TaskExecutors(ExecutorService singleExecutor, ExecutorService networkExecutor, p_2 mainExecutor) {
+    public TaskExecutors(ExecutorService singleExecutor, ExecutorService networkExecutor, MainThreadExecutor mainExecutor) {
         this.singleExecutor = singleExecutor;
         this.networkExecutor = networkExecutor;
         this.mainExecutor = mainExecutor;
@@ -36,7 +36,7 @@ public final class TaskExecutors {
                     instance = new TaskExecutors(
                             Executors.newSingleThreadExecutor(),
                             Executors.newFixedThreadPool(3),
-                            new p_2());
+                            new MainThreadExecutor());
                 }
             }
         }

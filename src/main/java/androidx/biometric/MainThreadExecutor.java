@@ -11,18 +11,18 @@ import app.database.DataHolder;
  * An Executor that runs each task on the main thread. Case 6 posts to the main-looper Handler the
  * DataHolder (task executor) keeps; the plain one has its own.
  */
-public final class p_2 implements Executor {
+public final class MainThreadExecutor implements Executor {
     public final Object owner;
     public final int caseId;
     private final Handler handler;
 
-    public p_2() {
+    public MainThreadExecutor() {
         this.owner = null;
         this.caseId = 0;
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    public p_2(Object owner, int caseId) {
+    public MainThreadExecutor(Object owner, int caseId) {
         this.owner = owner;
         this.caseId = caseId;
         this.handler = null;
