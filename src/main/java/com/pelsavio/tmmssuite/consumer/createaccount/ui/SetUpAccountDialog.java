@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.i0_2;
-import androidx.biometric.z_2;
+import androidx.biometric.DismissDialogListener;
 
 import billing2.BillingManager;
 
@@ -119,7 +119,7 @@ public class SetUpAccountDialog extends BaseActivity {
                 Dialog dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.unable_contact_tm)
                         .setMessage(R.string.unable_connect_internet)
-                        .setPositiveButton(R.string.ok, new z_2(this, 4))
+                        .setPositiveButton(R.string.ok, new DismissDialogListener(this, 4))
                         .create();
                 return dialog;
             default:

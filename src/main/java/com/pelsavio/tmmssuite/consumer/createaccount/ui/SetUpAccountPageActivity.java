@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.i0_2;
-import androidx.biometric.z_2;
+import androidx.biometric.DismissDialogListener;
 
 import app.accountsetup.SetUpAccountPageClickListener;
 import app.auth.AppAuthUtils;
@@ -107,7 +107,7 @@ public class SetUpAccountPageActivity extends TrackedActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle(R.string.unable_contact_tm)
                         .setMessage(R.string.unable_connect_internet);
-                builder.setPositiveButton(R.string.ok, new z_2(this, 5));
+                builder.setPositiveButton(R.string.ok, new DismissDialogListener(this, 5));
                 return builder.create();
         }
         return null;

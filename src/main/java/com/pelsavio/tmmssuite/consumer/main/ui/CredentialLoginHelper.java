@@ -57,7 +57,7 @@ public final class CredentialLoginHelper {
             builder.setMessage(R.string.unable_connect_internet);
             // Offline: a cancelable dialog is shown and the flow stops.
             builder.cancelable = true;
-            builder.setPositiveButton(R.string.ok, new androidx.biometric.z_2(this, 9));
+            builder.setPositiveButton(R.string.ok, new androidx.biometric.DismissDialogListener(this, 9));
             builder.onKeyListener = new KeyEventListener(this, 4);
             builder.create().show();
             return false;

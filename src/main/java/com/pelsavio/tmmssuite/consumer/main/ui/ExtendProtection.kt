@@ -361,7 +361,7 @@ open class ExtendProtection : TrackedActivity() {
             builder2.cancelable = true
             builder2.setPositiveButton(
                 R.string.ok,
-                androidx.biometric.z_2(this, 7)
+                androidx.biometric.DismissDialogListener(this, 7)
             )
             builder2.onKeyListener = ExtendProtectionKeyListener(this, 1)
             return builder2.create()
