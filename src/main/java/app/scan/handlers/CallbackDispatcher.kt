@@ -8,7 +8,7 @@ import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.emoji2.text.p_2
+import androidx.emoji2.text.BrowsingScanDataSource
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.k0_2
 import app.AppContextHolder
@@ -140,7 +140,7 @@ class CallbackDispatcher(
                             val networkConfig = ScannerFactory.getInstance() as BrowsingScanner
                             val guid = AppContextHolder.guid
                             BrowsingScanner.guid = guid
-                            BrowsingScanner.dataSource = p_2(applicationContext, 0)
+                            BrowsingScanner.dataSource = BrowsingScanDataSource(applicationContext, 0)
                             BrowsingScanner.apps = Arrays.asList(*SupportedBrowsers.packages)
                             networkConfig.init(applicationContext)
                         }

@@ -25,7 +25,7 @@ import androidx.appcompat.app.i0_2
 import androidx.appcompat.app.j0_2
 import androidx.appcompat.app.k_2
 import androidx.core.app.l0_2
-import androidx.emoji2.text.p_2
+import androidx.emoji2.text.BrowsingScanDataSource
 import androidx.emoji2.text.q_2
 import androidx.recyclerview.widget.k0_2
 import appfreq.AppFreqMonitor
@@ -495,7 +495,7 @@ open class MainService : Service(), j0_2 {
         val manager = ScannerFactory.getInstance()
         val str = AppContextHolder.guid
         BrowsingScanner.guid = str
-        val str2 = p_2(applicationContext1, 0)
+        val str2 = BrowsingScanDataSource(applicationContext1, 0)
         // Throws ClassCastException if the factory returns anything other than a BrowsingScanner.
         manager as BrowsingScanner
         BrowsingScanner.dataSource = str2

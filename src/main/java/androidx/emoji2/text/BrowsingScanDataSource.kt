@@ -6,4 +6,4 @@ import android.content.Context
  * The data source handed to the URL-rating scanners (BrowsingScanner.dataSource,
  * NetworkConfig.handler): the application context their requests are made with. Case 0 only.
  */
-class p_2(@JvmField val context: Context, @JvmField val caseId: Int)
+class BrowsingScanDataSource(@JvmField val context: Context, @JvmField val caseId: Int)
