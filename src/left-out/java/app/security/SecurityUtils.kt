@@ -13,7 +13,7 @@ import android.os.StatFs
 import android.service.notification.StatusBarNotification
 import android.text.TextUtils
 import androidx.core.app.i0_2
-import androidx.emoji2.text.q_2
+import androidx.emoji2.text.SimCheckAction
 import app.AppContextHolder
 import app.Utils
 import broadcast.BroadcastHelper
@@ -73,7 +73,7 @@ object SecurityUtils {
     var defaultStore: DefaultStore? = null
 
     @JvmField
-    val scheduler = q_2(9)
+    val scheduler = SimCheckAction(9)
 
     @JvmField
     val productNameChars = charArrayOf('m', 'o', 'b', 'i', 'l', 'e', 's', 'e', 'c', 'u', 'r', 'i', 't', 'y')

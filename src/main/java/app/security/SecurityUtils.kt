@@ -8,7 +8,7 @@ import android.os.Environment
 import android.os.StatFs
 import android.service.notification.StatusBarNotification
 import android.text.TextUtils
-import androidx.emoji2.text.q_2
+import androidx.emoji2.text.SimCheckAction
 import app.AppContextHolder
 import app.Utils
 import app.crypto.AesUtil
@@ -41,7 +41,7 @@ object SecurityUtils {
     var whiteDomains: HashSet<String>? = null
 
     @JvmField
-    val scheduler = q_2(9)
+    val scheduler = SimCheckAction(9)
 
     @JvmField
     val productNameChars = charArrayOf('m', 'o', 'b', 'i', 'l', 'e', 's', 'e', 'c', 'u', 'r', 'i', 't', 'y')

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.ScrollView;
 
 import androidx.appcompat.app.j0_2;
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.SimCheckAction;
 
 import app.Utils;
 import app.AppContextHolder;
@@ -352,39 +352,39 @@ public final class BackgroundTask implements Runnable {
                                 if (simState == 1 || simState == 5 || simState == 0) {
                                     // Fill the SIM check callbacks from the shared cache, creating them once
                                     CardItemBinding binding = new CardItemBinding(5);
-                                    q_2 secondChangeAction = SimActionCache.secondChangeAction;
+                                    SimCheckAction secondChangeAction = SimActionCache.secondChangeAction;
                                     if (secondChangeAction == null) {
-                                        secondChangeAction = new q_2(2);
+                                        secondChangeAction = new SimCheckAction(2);
                                         SimActionCache.secondChangeAction = secondChangeAction;
                                     }
                                     binding.secondChangeAction = secondChangeAction;
-                                    q_2 lockedAction = SimActionCache.lockedAction;
+                                    SimCheckAction lockedAction = SimActionCache.lockedAction;
                                     if (lockedAction == null) {
-                                        lockedAction = new q_2(3);
+                                        lockedAction = new SimCheckAction(3);
                                         SimActionCache.lockedAction = lockedAction;
                                     }
                                     binding.lockedAction = lockedAction;
-                                    q_2 insertedAction = SimActionCache.insertedAction;
+                                    SimCheckAction insertedAction = SimActionCache.insertedAction;
                                     if (insertedAction == null) {
-                                        insertedAction = new q_2(6);
+                                        insertedAction = new SimCheckAction(6);
                                         SimActionCache.insertedAction = insertedAction;
                                     }
                                     binding.insertedAction = insertedAction;
-                                    q_2 firstChangeAction = SimActionCache.firstChangeAction;
+                                    SimCheckAction firstChangeAction = SimActionCache.firstChangeAction;
                                     if (firstChangeAction == null) {
-                                        firstChangeAction = new q_2(4);
+                                        firstChangeAction = new SimCheckAction(4);
                                         SimActionCache.firstChangeAction = firstChangeAction;
                                     }
                                     binding.firstChangeAction = firstChangeAction;
-                                    q_2 unchangedAction = SimActionCache.unchangedAction;
+                                    SimCheckAction unchangedAction = SimActionCache.unchangedAction;
                                     if (unchangedAction == null) {
-                                        unchangedAction = new q_2(7);
+                                        unchangedAction = new SimCheckAction(7);
                                         SimActionCache.unchangedAction = unchangedAction;
                                     }
                                     binding.unchangedAction = unchangedAction;
-                                    q_2 removedAction = SimActionCache.removedAction;
+                                    SimCheckAction removedAction = SimActionCache.removedAction;
                                     if (removedAction == null) {
-                                        removedAction = new q_2(5);
+                                        removedAction = new SimCheckAction(5);
                                         SimActionCache.removedAction = removedAction;
                                     }
                                     binding.removedAction = removedAction;

@@ -26,7 +26,7 @@ import androidx.appcompat.app.j0_2
 import androidx.appcompat.app.k_2
 import androidx.core.app.l0_2
 import androidx.emoji2.text.BrowsingScanDataSource
-import androidx.emoji2.text.q_2
+import androidx.emoji2.text.SimCheckAction
 import androidx.recyclerview.widget.k0_2
 import appfreq.AppFreqMonitor
 import app.lock.AppLockManager
@@ -291,7 +291,7 @@ open class MainService : Service(), j0_2 {
                     instance.set(Calendar.MILLISECOND, 0)
                     promotePrefs.putLong("time_for_promote_notification", instance.getTimeInMillis() + 1641600000L)
                 }
-                Thread(q_2(8)).start()
+                Thread(SimCheckAction(8)).start()
                 val sdkInt = Build.VERSION.SDK_INT
                 val isPreMarshmallow = sdkInt < 23
                 Thread(com.google.android.exoplayer2.audio.c_2(2, this, isPreMarshmallow)).start()

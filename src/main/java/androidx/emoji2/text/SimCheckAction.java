@@ -20,10 +20,10 @@ import sss.ResultUtils;
  * 7 unchanged: logged.
  * 8 and 9 (MainService's start thread, SecurityUtils.scheduler) have no work that the code names.
  */
-public final class q_2 implements Runnable {
+public final class SimCheckAction implements Runnable {
     public final int caseId;
 
-    public q_2(int caseId) {
+    public SimCheckAction(int caseId) {
         this.caseId = caseId;
     }
 
