@@ -167,7 +167,7 @@ class c_2(@JvmField val caseId: Int, @JvmField val captured: Any?, @JvmField val
                     val request = builder.build()
                     var intent: Intent? = null
                     // The service is made on first use (nothing else may have made it yet).
-                    val service = AppAuthUtils.authService ?: androidx.emoji2.text.t_2((payload as AppAuthHandleActivity).applicationContext).also { AppAuthUtils.authService = it }
+                    val service = AppAuthUtils.authService ?: androidx.emoji2.text.WebViewAuthorizationService((payload as AppAuthHandleActivity).applicationContext).also { AppAuthUtils.authService = it }
                     if (service != null) {
                         val intent1 = service.j(request, service.createCustomTabsIntentBuilder().build(), false, null, false)
                         intent = AuthorizationManagementActivity.createStartForResultIntent(service.b as Context, request, intent1)

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.preference.PreferenceActivity
 
-import androidx.emoji2.text.t_2
+import androidx.emoji2.text.WebViewAuthorizationService
 import androidx.room.c_2
 
 import net.openid.appauth.AuthorizationService.TokenResponseCallback as AccessTokenCallback
@@ -60,7 +60,7 @@ class AppAuthUtils {
         var authConfig: AuthConfig? = null
 
         @JvmField
-        var authService: t_2? = null
+        var authService: WebViewAuthorizationService? = null
 
         @JvmField
         var configFetched: Boolean = false
@@ -121,7 +121,7 @@ class AppAuthUtils {
             // The service is created lazily on first use. The same check appears in
             // refreshAccessToken and registerAccessTokenCallback, and none of them lock.
             if (authService == null) {
-                authService = t_2(AppContextHolder.context!!)
+                authService = WebViewAuthorizationService(AppContextHolder.context!!)
             }
 
             fetchAuthConfig(
@@ -403,7 +403,7 @@ class AppAuthUtils {
                 }
             } else {
                 if (authService == null) {
-                    authService = t_2(AppContextHolder.context!!)
+                    authService = WebViewAuthorizationService(AppContextHolder.context!!)
                 }
                 // A refresh needs a last authorization response. When there is none and no cached
                 // config either, the config fetch is started with a continuation and this call
@@ -518,7 +518,7 @@ class AppAuthUtils {
         ) {
             accessTokenCallbacks[caller] = callback
             if (authService == null) {
-                authService = t_2(AppContextHolder.context!!)
+                authService = WebViewAuthorizationService(AppContextHolder.context!!)
             }
             fetchAuthConfig(c_2(10, caller, accessToken))
         }

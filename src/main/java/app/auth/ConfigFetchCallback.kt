@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import androidx.emoji2.text.t_2
+import androidx.emoji2.text.WebViewAuthorizationService
 import app.AppContextHolder
 import app.Utils
 import com.google.gson.internal.n_2
@@ -140,7 +140,7 @@ internal class ConfigFetchCallback(
             } ?: run {
 
                 AppAuthUtils.authService =
-                    t_2(activity.applicationContext)
+                    WebViewAuthorizationService(activity.applicationContext)
             }
 
 
@@ -161,7 +161,7 @@ internal class ConfigFetchCallback(
                 // The request is built from the builder; later builder changes don't reach it.
                 val authRequest = authRequestBuilder.build()
                 val customTabsIntent = obj2.createCustomTabsIntentBuilder().build()
-                // The sign-in page opens in the app's own web view (t_2.j), wrapped so that
+                // The sign-in page opens in the app's own web view (WebViewAuthorizationService.j), wrapped so that
                 // AuthorizationManagementActivity returns its result here.
                 val authorizationUri = obj2.j(
                     authRequest,

@@ -3,7 +3,7 @@ package app.lorvovia;
 import android.content.Context;
 import android.os.PowerManager;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.WebViewAuthorizationService;
 
 import com.tencent.mmkv.MMKV;
 import com.pelsavio.optimizer.lorvovia.business.LorvoViaReceiver;
@@ -27,7 +27,7 @@ public final class LorvoViaManager {
    public static LorvoViaManager instance;
    public LorvoViaReceiver receiver;
    public LorvoViaTask task;
-   public t_2 bluetoothTask;
+   public WebViewAuthorizationService bluetoothTask;
    public ResumeTimerTask resumeTask;
    public CheckTimerTask checkTask;
    public boolean started = false;
@@ -56,10 +56,10 @@ public final class LorvoViaManager {
 
    public final void restoreConnections() {
       if (this.bluetoothTask == null) {
-         this.bluetoothTask = new t_2(this.context, this);
+         this.bluetoothTask = new WebViewAuthorizationService(this.context, this);
       }
 
-      t_2 restorer = this.bluetoothTask;
+      WebViewAuthorizationService restorer = this.bluetoothTask;
       // Skipped entirely outside check mode.
       if (((LorvoViaPrefs) restorer.c).isLorvoViaCheckMode()) {
          synchronized (LorvoViaPrefs.LOCK) {

@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.WindowManager
-import androidx.emoji2.text.t_2
+import androidx.emoji2.text.WebViewAuthorizationService
 import app.AppContextHolder
 import app.Utils
 import app.auth.ActivityEventHandler
@@ -354,7 +354,7 @@ class AppAuthHandleActivity : TrackedActivity() {
                         AppAuthUtils.accessTokenCallbacks[callbackID] = tokenRunnable
                         // The auth service is created on demand when nothing has set it yet.
                         if (AppAuthUtils.authService == null) {
-                            AppAuthUtils.authService = t_2(
+                            AppAuthUtils.authService = WebViewAuthorizationService(
                                 AppContextHolder.context!!
                             )
                         }

@@ -18,7 +18,7 @@ import net.openid.appauth.EndSessionRequest
  * The same class also serves LorvoViaManager as the holder of its connection restore: b the
  * context, c the LorvoVia settings, d the manager.
  */
-class t_2 : AuthorizationService {
+class WebViewAuthorizationService : AuthorizationService {
     @JvmField
     val b: Any
 
