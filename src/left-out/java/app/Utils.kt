@@ -27,7 +27,7 @@ import android.util.TypedValue.TYPE_STRING
 import android.view.View
 
 import androidx.emoji2.text.FontRequestEmojiCompatConfig
-import androidx.emoji2.text.w_2
+import androidx.emoji2.text.ByteBufferReader
 
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -340,7 +340,7 @@ fun onScreenChanged(isScreenOff: Boolean) {
 fun readFontMetadata(buffer: MappedByteBuffer): FontMetadata {
     // A duplicate leaves the caller's buffer position unchanged.
     val dup = buffer.duplicate()
-    val reader = w_2(0, dup)
+    val reader = ByteBufferReader(0, dup)
     reader.b(4)
     val intBuffer = reader.a
     // The count is read as unsigned 16-bit, and anything over 100 is rejected before the directory

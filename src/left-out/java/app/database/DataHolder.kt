@@ -92,7 +92,7 @@ import com.google.firebase.perf.util.Timer
         // If the buffer cannot be prepared the type is UNKNOWN, whereas getOrientation returns -1
         // in that case.
         val sliceContentFromBuffer = BufferUtils.prepare(slotA as ByteBuffer?) ?: return ImageHeaderParser.ImageType.UNKNOWN
-        return com.bumptech.glide.e_2.g(list, androidx.emoji2.text.w_2(1, sliceContentFromBuffer))
+        return com.bumptech.glide.e_2.g(list, androidx.emoji2.text.ByteBufferReader(1, sliceContentFromBuffer))
 
         val list = slotB as List<ImageHeaderParser>
         val byteBuffer = slotA as ByteBuffer?

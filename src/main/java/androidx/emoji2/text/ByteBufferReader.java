@@ -13,11 +13,11 @@ import java.nio.ByteOrder;
  * 1: the image type reader of DataHolder: asks one parser for the buffer's image type, then puts
  *    the buffer back at its start for the next parser.
  */
-public final class w_2 implements com.bumptech.glide.e_2.TypeReader {
+public final class ByteBufferReader implements com.bumptech.glide.e_2.TypeReader {
     public final int caseId;
     public final ByteBuffer a;
 
-    public w_2(int caseId, ByteBuffer buffer) {
+    public ByteBufferReader(int caseId, ByteBuffer buffer) {
         this.caseId = caseId;
         this.a = buffer;
         if (caseId == 0) {
