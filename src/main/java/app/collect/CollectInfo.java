@@ -1,6 +1,6 @@
 package app.collect;
 
-import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.StorageSpace;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public final class CollectInfo {
         this();
     }
 
-    public CollectInfo(long timestamp, int id, x_2 path) {
+    public CollectInfo(long timestamp, int id, StorageSpace path) {
         this.type = 1;
         this.timeStamp = timestamp;
         this.versionCode = id;
@@ -57,7 +57,7 @@ public final class CollectInfo {
     /**
      * marker is ignored.
      */
-    public CollectInfo(long timestamp, int id, x_2 path, int marker) {
+    public CollectInfo(long timestamp, int id, StorageSpace path, int marker) {
         this(timestamp, id, path);
     }
 

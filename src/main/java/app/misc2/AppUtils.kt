@@ -11,7 +11,7 @@ import android.os.storage.StorageManager
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
-import androidx.emoji2.text.x_2
+import androidx.emoji2.text.StorageSpace
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -270,8 +270,8 @@ object AppUtils {
      * before multiplying, so 1,000 blocks of 4,096 give 4,096,000 bytes without Int overflow.
      */
     @JvmStatic
-    fun getStorageStats(path: String?): x_2? {
-        var obj: x_2? = null
+    fun getStorageStats(path: String?): StorageSpace? {
+        var obj: StorageSpace? = null
         if (TextUtils.isEmpty(path)) {
             return null
         } else {
@@ -280,7 +280,7 @@ object AppUtils {
                 val availableBlocks = statFs.availableBlocks.toLong()
                 val blockCount = statFs.blockCount.toLong()
                 val blockSize = statFs.blockSize.toLong()
-                val stats = x_2(5)
+                val stats = StorageSpace(5)
                 stats.b = blockCount * blockSize
                 stats.c = availableBlocks * blockSize
                 obj = stats
