@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.text.TextUtils
 
-import androidx.emoji2.text.z_2
+import androidx.emoji2.text.FeedbackUserInfo
 
 import com.pelsavio.tmmssuite.service.PreferenceHelper
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
@@ -819,5 +819,5 @@ abstract class ValriRexUtils {
 
     abstract fun onFailed(throwable: Throwable)
 
-    abstract fun onLoaded(result: z_2)
+    abstract fun onLoaded(result: FeedbackUserInfo)
 }

@@ -21,7 +21,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
-import androidx.emoji2.text.z_2
+import androidx.emoji2.text.FeedbackUserInfo
 import product.ProductDetails
 import app.AppContextHolder
 import app.AppLog
@@ -883,7 +883,7 @@ abstract class MpaUtils {
             apiContext.stage = ServerStage.PRODUCTION
             config.productInfo = apiContext
 
-            val adapter = z_2()
+            val adapter = FeedbackUserInfo()
             val guid = GuidHelper.getGuid(context)
             if (guid != null) {
                 // The GUID is hashed with MD5 over its UTF-8 bytes, so the raw GUID is not stored

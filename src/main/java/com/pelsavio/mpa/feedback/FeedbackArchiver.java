@@ -2,7 +2,7 @@ package com.pelsavio.mpa.feedback;
 
 import android.util.Log;
 
-import androidx.emoji2.text.z_2;
+import androidx.emoji2.text.FeedbackUserInfo;
 
 import com.google.protobuf.ByteString;
 
@@ -109,14 +109,14 @@ public abstract class FeedbackArchiver {
         }
         if (value.userInfo != null) {
             UserInfoBuilder col = UserInfo.newBuilder();
-            col.setLguid((String) ((z_2) value.userInfo).a);
-            String hashedSn = (String) ((z_2) value.userInfo).b;
+            col.setLguid((String) ((FeedbackUserInfo) value.userInfo).a);
+            String hashedSn = (String) ((FeedbackUserInfo) value.userInfo).b;
             if (hashedSn != null)
                 col.setHashedSn(hashedSn);
-            String hashedPk = (String) ((z_2) value.userInfo).c;
+            String hashedPk = (String) ((FeedbackUserInfo) value.userInfo).c;
             if (hashedPk != null)
                 col.setHashedPk(hashedPk);
-            String hashedAccountId = (String) ((z_2) value.userInfo).d;
+            String hashedAccountId = (String) ((FeedbackUserInfo) value.userInfo).d;
             if (hashedAccountId != null)
                 col.setHashedAccountId(hashedAccountId);
             pb.setItem(col);
