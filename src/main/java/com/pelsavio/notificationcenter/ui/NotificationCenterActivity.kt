@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.m0_2
+import androidx.fragment.app.NotificationCenterBackCallback
 import androidx.viewpager.widget.ViewPager
 import androidx.work.MultiCaseLambda
 import app.binding.ActivityNotificationCenterBinding
@@ -250,7 +250,7 @@ class NotificationCenterActivity : TrackedActivity() {
 
         (binding.notificationCenterIndicator as TabPageIndicator).setOnPageChangeListener(PageChangeListener(this, 1))
         // 返回键处理
-        onBackPressedDispatcher.addCallback(this, m0_2(this))
+        onBackPressedDispatcher.addCallback(this, NotificationCenterBackCallback(this))
 
         // 订阅通知变化事件
         CoroutineScopes.getEventBus().subscribe(job, eventType = NotificationWorker::class.java, handler = MultiCaseLambda(this, 2))

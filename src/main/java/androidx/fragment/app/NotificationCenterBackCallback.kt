@@ -8,7 +8,7 @@ import com.pelsavio.notificationcenter.ui.NotificationCenterActivity
  * Back key of the notification center: a shown delete bar is hidden first; otherwise the screen
  * closes.
  */
-class m0_2(private val activity: NotificationCenterActivity) : OnBackPressedCallback(true) {
+class NotificationCenterBackCallback(private val activity: NotificationCenterActivity) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
         if (activity.rlDelete.visibility == View.VISIBLE) {
             activity.rlDelete.visibility = View.GONE
