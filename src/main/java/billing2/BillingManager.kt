@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
 
 import androidx.lifecycle.u0_2
-import androidx.room.b_2
+import androidx.room.BillingKeyedCallbacks
 import androidx.room.c_2
 
 import broadcast.Broadcasts
@@ -173,7 +173,7 @@ object BillingManager : PurchasesUpdatedListener {
 
         // If the client is ready, the task runs now. Otherwise it becomes the success callback of
         // a new connection attempt.
-        runWhenReady(callerId, BillingTask(1, skus, callerId, listener), b_2(callerId, 1))
+        runWhenReady(callerId, BillingTask(1, skus, callerId, listener), BillingKeyedCallbacks(callerId, 1))
     }
 
     /**
@@ -518,6 +518,6 @@ object BillingManager : PurchasesUpdatedListener {
     fun checkIntroPriceEligibility(callerId: String, callback: Function1<*, *>) {
         // Stored before the run so the result can be delivered to this caller by its ID.
         introPriceCallbacks[callerId] = callback
-        runWhenReady(callerId, u0_2(callerId, 5), b_2(callerId, 3))
+        runWhenReady(callerId, u0_2(callerId, 5), BillingKeyedCallbacks(callerId, 3))
     }
 }

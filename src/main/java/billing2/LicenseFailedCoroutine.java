@@ -38,7 +38,7 @@ public final class LicenseFailedCoroutine extends SuspendLambda implements Funct
         String orderId = this.event.getOrderId();
         // The first argument is null; the order id and the constant 2 travel together in the
         // second argument.
-        BillingManager.queryPurchases(null, new androidx.room.b_2(orderId, 2));
+        BillingManager.queryPurchases(null, new androidx.room.BillingKeyedCallbacks(orderId, 2));
         return Unit.INSTANCE;
     }
 }

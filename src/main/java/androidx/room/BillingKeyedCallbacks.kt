@@ -15,7 +15,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener
  * 3: the billing service could not be connected for the intro price check: the check ends with no
  *    answer (its callback is dropped, as on every failed path).
  */
-class b_2(private val key: String?, private val caseId: Int) : Function1<Any?, Unit> {
+class BillingKeyedCallbacks(private val key: String?, private val caseId: Int) : Function1<Any?, Unit> {
     override fun invoke(p: Any?) {
         when (caseId) {
             1 -> {
