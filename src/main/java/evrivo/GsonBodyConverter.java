@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener;
 import androidx.lifecycle.MutableLiveData;
-import androidx.work.a0_2;
+import androidx.work.EnqueuedOperation;
 import androidx.work.x_2;
 
 import com.google.android.gms.tasks.Continuation;
@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
  * be called, depends on the constructor used and on kind. A method called on an instance built for
  * another role fails with a ClassCastException.
  */
-public final class GsonBodyConverter implements a0_2, Continuation, ObjectConstructor,
+public final class GsonBodyConverter implements EnqueuedOperation, Continuation, ObjectConstructor,
         OnMenuItemClickListener {
 
     /**
