@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener;
 import androidx.lifecycle.MutableLiveData;
 import androidx.work.EnqueuedOperation;
-import androidx.work.x_2;
+import androidx.work.OperationFailed;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
