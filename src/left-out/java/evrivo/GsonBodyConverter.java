@@ -176,9 +176,9 @@ public final class GsonBodyConverter implements a0_2, OrientationReader, Continu
     public void addRequest(com.bumptech.glide.d_2 request) {
         MutableLiveData liveData = (MutableLiveData) primary;
         liveData.postValue(request);
-        if (request instanceof androidx.work.z_2) {
+        if (request instanceof androidx.work.OperationSucceeded) {
             OperationFuture summary = (OperationFuture) secondary;
-            summary.complete((androidx.work.z_2) request);
+            summary.complete((androidx.work.OperationSucceeded) request);
         } else if (request instanceof x_2) {
             x_2 workRequest = (x_2) request;
             OperationFuture summary = (OperationFuture) secondary;

@@ -23,7 +23,7 @@ import app.Utils;
 /**
  * Shared helpers (purchase page intents, the delayed VPN check, message formatting, font
  * certificates), and the base of the WorkManager operation states
- * ({@code androidx.work.z_2} success, {@code androidx.work.OperationFailed} failure).
+ * ({@code androidx.work.OperationSucceeded} success, {@code androidx.work.OperationFailed} failure).
  */
 public class d_2 {
 
