@@ -10,7 +10,7 @@ import android.os.Build;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
@@ -46,7 +46,7 @@ public final class AlarmScheduler {
 
     public AlarmScheduler(Context context) {
         this.owner = context;
-        this.receiver = new i0_2(this, 8);
+        this.receiver = new AppBroadcastReceivers(this, 8);
         this.callback = null;
         if (Build.VERSION.SDK_INT >= 23) {
             this.pendingIntent = PendingIntent.getBroadcast((Context) this.owner, 0, new Intent("com.pelsavio.tmmssuite.optimizer.lorvovia.timerfromalarm"), 67108864);

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import androidx.activity.b_2
-import androidx.appcompat.app.i0_2
+import androidx.appcompat.app.AppBroadcastReceivers
 import app.AppContextHolder
 import app.config.AppUtils
 import app.Utils
@@ -57,7 +57,7 @@ class AppCheckManager(context: Context) {
     var safetyNetFlag = false
     var lastCheckTime: Long = 0
     var listener: PackageNameListener? = null
-    var dialog: i0_2? = null
+    var dialog: AppBroadcastReceivers? = null
 
     init {
         // These are companion fields, so building a second instance would wipe data held for the

@@ -25,7 +25,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.k_2
-import androidx.appcompat.app.i0_2
+import androidx.appcompat.app.AppBroadcastReceivers
 import androidx.core.app.l0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -74,7 +74,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
     lateinit var recyclerAdapter: HistoryAdapter
     lateinit var barDataSet: ReportBarDataSet
 
-    val stateReceiver = i0_2(this, 5)
+    val stateReceiver = AppBroadcastReceivers(this, 5)
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

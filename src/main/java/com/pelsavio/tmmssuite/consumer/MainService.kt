@@ -21,7 +21,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.IBinder
-import androidx.appcompat.app.i0_2
+import androidx.appcompat.app.AppBroadcastReceivers
 import androidx.appcompat.app.j0_2
 import androidx.appcompat.app.k_2
 import androidx.core.app.l0_2
@@ -630,7 +630,7 @@ open class MainService : Service(), j0_2 {
                         }
                         tasks.put("BillingSecurityManager", task)
                     }
-                    manager.dialog = i0_2(manager)
+                    manager.dialog = AppBroadcastReceivers(manager)
                     if (Build.VERSION.SDK_INT >= 33) {
                         ReceiverCompat.registerReceiver(
                             manager.context.getApplicationContext(), manager.dialog,

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
@@ -46,7 +46,7 @@ public class EditDeviceNameActivity extends TrackedActivity {
     public Context context;
     public NetworkJobManager jobManager;
 
-    public final i0_2 updateReceiver = new i0_2(this, 11);
+    public final AppBroadcastReceivers updateReceiver = new AppBroadcastReceivers(this, 11);
 
 
     @Override

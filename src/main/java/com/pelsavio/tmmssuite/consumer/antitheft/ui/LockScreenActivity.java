@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.service.NetworkJobManager;
@@ -127,7 +127,7 @@ public class LockScreenActivity extends TrackedActivity {
     public int retryCount = 0;
     public final CompletableJob job = CoroutineScopes.newJob();
 
-    public final i0_2 keyReceiver = new i0_2(this, 12);
+    public final AppBroadcastReceivers keyReceiver = new AppBroadcastReceivers(this, 12);
 
 
     @Override

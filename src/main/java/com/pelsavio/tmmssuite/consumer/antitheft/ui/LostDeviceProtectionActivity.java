@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 import androidx.viewpager.widget.ViewPager;
 
 import applock.ChildClickControl;
@@ -94,12 +94,12 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 	public ProgressDialog progressDialog = null;
 	public boolean checkOnResume = true;
 	public final CompletableJob job;
-	public final i0_2 receiver;
+	public final AppBroadcastReceivers receiver;
 
 	public LostDeviceProtectionActivity() {
 		// touches EventBus so it is initialized before the job is created
 		job = CoroutineScopes.newJob();
-		receiver = new i0_2(this, 15);
+		receiver = new AppBroadcastReceivers(this, 15);
 	}
 
 	/**

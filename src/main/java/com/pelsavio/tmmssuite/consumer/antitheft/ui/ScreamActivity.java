@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.BaseActivity;
@@ -25,7 +25,7 @@ import tasks.TimerAction;
 
 public class ScreamActivity extends BaseActivity {
 	public MediaPlayer mediaPlayer;
-	public i0_2 stopReceiver;
+	public AppBroadcastReceivers stopReceiver;
 	public Timer timer;
 	public int savedVolume;
 	public int savedRingerMode;
@@ -42,7 +42,7 @@ public class ScreamActivity extends BaseActivity {
 		// cover that.
 		try {
 			startScream();
-			this.stopReceiver = new i0_2(this);
+			this.stopReceiver = new AppBroadcastReceivers(this);
 			IntentFilter filter = new IntentFilter("tmms.action.SCREAM_STOP");
 			BroadcastHelper.registerReceiver(this, this.stopReceiver, filter);
 			this.timer = new Timer();

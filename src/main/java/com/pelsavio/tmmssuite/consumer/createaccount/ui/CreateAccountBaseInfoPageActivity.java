@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 
 import app.callblock.ui.FocusChangeHandler;
 
@@ -72,7 +72,7 @@ public class CreateAccountBaseInfoPageActivity extends TrackedActivity {
 
     public final CreateAccountNextClickListener clickListener = new CreateAccountNextClickListener(this);
     public final FocusChangeHandler focusListener = new FocusChangeHandler(this, 1);
-    public final i0_2 receiver = new i0_2(this, 17);
+    public final AppBroadcastReceivers receiver = new AppBroadcastReceivers(this, 17);
     public boolean resumeHandled = false;
 
     /**

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 
 import app.callblock.ui.FocusChangeHandler;
 
@@ -54,7 +54,7 @@ public class CreateAccountPwdPageActivity extends TrackedActivity {
     public ProgressDialog progressDialog;
     public ImageView pwdHintImage;
     public ImageView repwdHintImage;
-    public final i0_2 receiver = new i0_2(this, 18);
+    public final AppBroadcastReceivers receiver = new AppBroadcastReceivers(this, 18);
 
     public final CreateAccountTextWatcher textWatcher = new CreateAccountTextWatcher(this, 1);
     public final FocusChangeHandler focusListener = new FocusChangeHandler(this, 2);

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 import androidx.biometric.DismissDialogListener;
 
 import billing2.BillingManager;
@@ -49,7 +49,7 @@ public class SetUpAccountDialog extends BaseActivity {
     public ProgressDialog progressDialog;
     public final SetUpAccountDialogClickListener clickListener = new SetUpAccountDialogClickListener(this);
 
-    public final i0_2 receiver = new i0_2(this, 19);
+    public final AppBroadcastReceivers receiver = new AppBroadcastReceivers(this, 19);
 
     public static final String TAG = SecurityUtils.getLogTag(SetUpAccountDialog.class);
     public final CompletableJob job;

@@ -11,7 +11,7 @@ import android.text.style.StyleSpan;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 import androidx.biometric.DismissDialogListener;
 
 import app.accountsetup.SetUpAccountPageClickListener;
@@ -47,7 +47,7 @@ public class SetUpAccountPageActivity extends TrackedActivity {
     public ProgressDialog progressDialog;
 
     public final CompletableJob job;
-    public final i0_2 receiver;
+    public final AppBroadcastReceivers receiver;
 
     public Button signInButton;
     public Button createAccountButton;
@@ -55,7 +55,7 @@ public class SetUpAccountPageActivity extends TrackedActivity {
 
     public SetUpAccountPageActivity() {
         super();
-        this.receiver = new i0_2(this, 20);
+        this.receiver = new AppBroadcastReceivers(this, 20);
         this.clickListener = new SetUpAccountPageClickListener(this);
         // Scope for the AccountEvent subscription. Cancelling it in onDestroy ends that
         // subscription.

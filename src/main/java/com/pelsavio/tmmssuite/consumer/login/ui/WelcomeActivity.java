@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i0_2;
+import androidx.appcompat.app.AppBroadcastReceivers;
 import androidx.core.app.l0_2;
 
 import com.bumptech.glide.j_2;
@@ -134,7 +134,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
     public boolean needEnableNotiScan = false;
     public j_2 tokenChecker;
 
-    public final i0_2 receiver = new i0_2(this, 22);
+    public final AppBroadcastReceivers receiver = new AppBroadcastReceivers(this, 22);
     public boolean ootHandled = false;
     public boolean welcomeHandled = false;
     /** The SafetyNet referrer token was dealt with (the screen left SafetyNet). */

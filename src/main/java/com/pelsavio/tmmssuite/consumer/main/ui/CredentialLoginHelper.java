@@ -31,7 +31,7 @@ public final class CredentialLoginHelper {
      * Holds -1 until a client-token query starts, then 4.
      */
     public int pendingAction = -1;
-    public final androidx.appcompat.app.i0_2 credentialReceiver = new androidx.appcompat.app.i0_2(this, 25);
+    public final androidx.appcompat.app.AppBroadcastReceivers credentialReceiver = new androidx.appcompat.app.AppBroadcastReceivers(this, 25);
     public final Context context;
     public final NetworkJobManager jobManager;
 

@@ -52,7 +52,7 @@ public final class CustomizedSettingsController {
     public String pendingAccount;
     public final Handler mainHandler;
     public NetworkJobManager.LicenseInformation licenseInfo;
-    public final androidx.appcompat.app.i0_2 refreshRunnable;
+    public final androidx.appcompat.app.AppBroadcastReceivers refreshRunnable;
 
 
     public CustomizedSettingsController(PreferenceActivity preferenceActivity) {
@@ -63,7 +63,7 @@ public final class CustomizedSettingsController {
         // Bound to the main looper, so posted work runs on the UI thread whatever thread posts it.
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.licenseInfo = null;
-        this.refreshRunnable = new androidx.appcompat.app.i0_2(this, 23);
+        this.refreshRunnable = new androidx.appcompat.app.AppBroadcastReceivers(this, 23);
         this.activity = preferenceActivity;
     }
 

@@ -91,7 +91,7 @@ open class ExtendProtection : TrackedActivity() {
     @JvmField
     val requestCallback = ExtendProtectionRequestCallback(this, 0)
     @JvmField
-    val broadcastReceiver = androidx.appcompat.app.i0_2(this, 24)
+    val broadcastReceiver = androidx.appcompat.app.AppBroadcastReceivers(this, 24)
     @JvmField
     var isProcessing = false
     @JvmField

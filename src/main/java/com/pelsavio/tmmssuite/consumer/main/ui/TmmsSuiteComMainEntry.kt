@@ -125,7 +125,7 @@ class TmmsSuiteComMainEntry : MainActivity() {
     var optionsMenuOpened = false
 
     @JvmField
-    val resultReceiver = androidx.appcompat.app.i0_2(this, 26)
+    val resultReceiver = androidx.appcompat.app.AppBroadcastReceivers(this, 26)
     @JvmField
     val job: CompletableJob = CoroutineScopes.newJob()
     @JvmField

@@ -56,7 +56,7 @@ public class TransferLicense extends TrackedActivity {
     /**
      * Receives the list and transfer result broadcasts registered in onCreate.
      */
-    public final androidx.appcompat.app.i0_2 resultReceiver;
+    public final androidx.appcompat.app.AppBroadcastReceivers resultReceiver;
 
     public TransferLicense() {
         countDownTimer = null;
@@ -67,7 +67,7 @@ public class TransferLicense extends TrackedActivity {
         transferables = new ArrayList<>();
         pendingItems = new SparseArray<>();
         finishWhenEmpty = false;
-        resultReceiver = new androidx.appcompat.app.i0_2(this, 27);
+        resultReceiver = new androidx.appcompat.app.AppBroadcastReceivers(this, 27);
     }
 
     /**

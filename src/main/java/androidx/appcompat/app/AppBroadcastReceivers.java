@@ -38,7 +38,7 @@ import app.scan.check.AppCheckManager;
  * The broadcast receivers of the screens and services, told apart by their case number: each
  * handles the result broadcasts its owner registered it for.
  */
-public final class i0_2 extends BroadcastReceiver {
+public final class AppBroadcastReceivers extends BroadcastReceiver {
 
     /** Case of the receivers made with their owner only (scream stop, closing system dialogs). */
     private static final int SINGLE = -1;
@@ -46,12 +46,12 @@ public final class i0_2 extends BroadcastReceiver {
     public final Object owner;
     public final int caseId;
 
-    public i0_2(Object owner, int caseId) {
+    public AppBroadcastReceivers(Object owner, int caseId) {
         this.owner = owner;
         this.caseId = caseId;
     }
 
-    public i0_2(Object owner) {
+    public AppBroadcastReceivers(Object owner) {
         this(owner, SINGLE);
     }
 
