@@ -15,7 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.j0_2;
+import androidx.appcompat.app.ScreenOffCallback;
 import androidx.emoji2.text.SimCheckAction;
 
 import app.Utils;
@@ -147,7 +147,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 3: {
-                ((j0_2) this.target).b();
+                ((ScreenOffCallback) this.target).b();
                 break;
             }
             case 4: {

@@ -22,7 +22,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import androidx.appcompat.app.AppBroadcastReceivers
-import androidx.appcompat.app.j0_2
+import androidx.appcompat.app.ScreenOffCallback
 import androidx.appcompat.app.k_2
 import androidx.core.app.l0_2
 import androidx.emoji2.text.BrowsingScanDataSource
@@ -94,7 +94,7 @@ import java.util.LinkedHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
-open class MainService : Service(), j0_2 {
+open class MainService : Service(), ScreenOffCallback {
     @JvmField
     val job: CompletableJob
     @JvmField
