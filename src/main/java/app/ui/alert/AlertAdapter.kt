@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.MainThreadHandler
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppUtils
 import app.ui.click2.DebouncedClickListener
@@ -13,7 +13,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 
 class AlertAdapter(
     val context: Context,
-    val activity: k_2,
+    val activity: MainThreadHandler,
     originalList: ArrayList<MessageItem>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.MainThreadHandler
 import androidx.recyclerview.widget.RecyclerView
 import app.model.AppDetail
 import app.recycle.CollectionRecycler
@@ -22,7 +22,7 @@ import app.recycle.CollectionRecycler
 class ContentShieldPage(
     @JvmField val context: Context,
     @JvmField val pageType: Int,
-    @JvmField val helper: k_2,
+    @JvmField val helper: MainThreadHandler,
     @JvmField val viewModel: CollectionRecycler
 ) : RecyclerView.Adapter<ContentShieldPage.Row>() {
 

@@ -24,7 +24,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.MainThreadHandler
 import androidx.appcompat.app.AppBroadcastReceivers
 import androidx.core.app.l0_2
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -62,7 +62,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
     lateinit var barChart: CustomBarChart
     lateinit var recyclerView: RecyclerView
     lateinit var headerView: View
-    var compatHelper: k_2? = null
+    var compatHelper: MainThreadHandler? = null
     @JvmField var featureEnabled = false
     @JvmField var licenseChecked = false
     @JvmField var alertDialog: ConfirmDialog? = null
@@ -88,7 +88,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
         this.alertMsgView = headerView.findViewById(R.id.alert_msg)!!
         this.titleView = headerView.findViewById(R.id.tv_title)!!
         this.barChart = headerView.findViewById(R.id.bar_chart)!!
-        this.compatHelper = k_2(this)
+        this.compatHelper = MainThreadHandler(this)
         val intent: Intent? = intent
         var track_type = 4
         if (intent != null) {

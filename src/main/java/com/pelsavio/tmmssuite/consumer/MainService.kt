@@ -23,7 +23,7 @@ import android.os.Handler
 import android.os.IBinder
 import androidx.appcompat.app.AppBroadcastReceivers
 import androidx.appcompat.app.ScreenOffCallback
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.MainThreadHandler
 import androidx.core.app.l0_2
 import androidx.emoji2.text.BrowsingScanDataSource
 import androidx.emoji2.text.SimCheckAction
@@ -120,7 +120,7 @@ open class MainService : Service(), ScreenOffCallback {
     @JvmField
     var isForeground = false
     @JvmField
-    var mainHandler: k_2? = null
+    var mainHandler: MainThreadHandler? = null
     @JvmField
     var waitingForEvent = false
     @JvmField
@@ -269,7 +269,7 @@ open class MainService : Service(), ScreenOffCallback {
 
             if (!this.appInitDone) {
                 this.appInitDone = true
-                this.mainHandler = k_2(this)
+                this.mainHandler = MainThreadHandler(this)
                 Utils.tagMode = 1
                 ABTest.init(this)
                 Utils.trace("doAppInit")

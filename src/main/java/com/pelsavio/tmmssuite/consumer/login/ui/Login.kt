@@ -25,7 +25,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.MainThreadHandler
 import app.HashUtil
 import app.Utils
 import app.accountsetup.TransferLicenseClickListener
@@ -128,7 +128,7 @@ class Login : TrackedActivity() {
     var lastTime: Long = 0
 
     @JvmField
-    val handler: k_2 = k_2(this)
+    val handler: MainThreadHandler = MainThreadHandler(this)
 
     @JvmField
     var passwordShowIcon: ImageView? = null

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.MainThreadHandler
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,7 +37,7 @@ class SymeNixAlertActivity : BaseActivity() {
     var adapter: AlertAdapter? = null
     private var messages: ArrayList<String>? = null
     private var senderId: String? = null
-    private lateinit var mHandler: k_2
+    private lateinit var mHandler: MainThreadHandler
     lateinit var binding: FraudBusterAlertBinding
     
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class SymeNixAlertActivity : BaseActivity() {
                                                         binding.tvReportTip.setTextColor(resources.getColor(R.color.report_msg_tip))
                                                     }
 
-                                                    mHandler = k_2(this@SymeNixAlertActivity)
+                                                    mHandler = MainThreadHandler(this@SymeNixAlertActivity)
 
                                                     // finish() does not return, so the click listeners
                                                     // below are still attached in this branch.

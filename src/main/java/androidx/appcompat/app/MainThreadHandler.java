@@ -13,11 +13,11 @@ import app.Utils;
  * does not keep it alive). Its owners post runnables to it; messages have no handler of their
  * own and are logged.
  */
-public final class k_2 extends Handler {
+public final class MainThreadHandler extends Handler {
 
     public final WeakReference<Object> owner;
 
-    public k_2(Object owner) {
+    public MainThreadHandler(Object owner) {
         super(Looper.getMainLooper());
         this.owner = new WeakReference<>(owner);
     }
