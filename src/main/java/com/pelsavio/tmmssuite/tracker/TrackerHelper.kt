@@ -21,7 +21,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import androidx.constraintlayout.core.widgets.analyzer.WidgetGroup
-import androidx.appcompat.app.w0_2
+import androidx.appcompat.app.ResourceCacheFlusher
 import app.AppContextHolder
 import app.Utils
 import com.google.firebase.components.DependencyCycleException
@@ -867,7 +867,7 @@ object TrackerHelper {
         if (longSparseArray == null) {
             return
         }
-        w0_2.a(longSparseArray)
+        ResourceCacheFlusher.a(longSparseArray)
     }
 
     // Deletes all files below a directory; the directories themselves are kept.

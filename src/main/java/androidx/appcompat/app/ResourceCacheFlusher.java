@@ -3,9 +3,9 @@ package androidx.appcompat.app;
 import android.util.LongSparseArray;
 
 /** Resource cache flush helper: empties a LongSparseArray of cached entries. */
-public final class w0_2 {
+public final class ResourceCacheFlusher {
 
-    private w0_2() {
+    private ResourceCacheFlusher() {
     }
 
     public static void a(LongSparseArray<?> cache) {
