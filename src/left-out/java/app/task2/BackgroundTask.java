@@ -161,7 +161,7 @@ public final class BackgroundTask implements Runnable {
                         LorvoViaTask lorvoViaTask = (LorvoViaTask) this.target;
                         String tag = DeviceUtil.TAG;
                         boolean bluetoothEnabled = DeviceUtil.isBluetoothEnabled(BluetoothAdapter.getDefaultAdapter());
-                        androidx.appcompat.view.menu.e_2 settings = lorvoViaTask.settings;
+                        androidx.appcompat.view.menu.MmkvPrefs settings = lorvoViaTask.settings;
                         Context context;
                         // Under the shared lock, records whether Bluetooth was on but not
                         // connected, and only in that case starts a ConnectionRestorer.

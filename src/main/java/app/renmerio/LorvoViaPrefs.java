@@ -2,9 +2,9 @@ package app.renmerio;
 
 import android.content.Context;
 
-import androidx.appcompat.view.menu.e_2;
+import androidx.appcompat.view.menu.MmkvPrefs;
 
-public final class LorvoViaPrefs extends e_2 {
+public final class LorvoViaPrefs extends MmkvPrefs {
     public static final Object LOCK = new Object();
     public static LorvoViaPrefs instance;
 

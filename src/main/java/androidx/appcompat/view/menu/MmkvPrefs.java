@@ -7,10 +7,10 @@ import com.tencent.mmkv.MMKV;
 /**
  * Base of a settings store kept in its own MMKV file (LorvoViaPrefs: "smart_screen"); b is that MMKV.
  */
-public class e_2 {
+public class MmkvPrefs {
     public final MMKV b;
 
-    public e_2(Context context, String mmkvId) {
+    public MmkvPrefs(Context context, String mmkvId) {
         this.b = MMKV.mmkvWithID(mmkvId);
     }
 
