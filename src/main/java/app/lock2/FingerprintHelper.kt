@@ -5,7 +5,7 @@ import android.security.keystore.KeyProperties
 import app.Utils
 import app.DeviceUtils
 import app.lock3.FingerprintResultHandler
-import androidx.appcompat.widget.b1_2
+import androidx.appcompat.widget.KeyGenPreparation
 import biometric.AuthResult
 import androidx.core.os.CancellationSignal
 import com.bumptech.glide.d_2
@@ -73,7 +73,7 @@ class FingerprintHelper : n_2() {
             // A KeyStore must be loaded before use. Null means no load parameters, which is how
             // AndroidKeyStore is loaded.
             keyStore!!.load(null)
-            b1_2.o()
+            KeyGenPreparation.o()
             var b = DeviceApiHelper.newKeyGenBuilder()
             // Block mode and padding must match the cipher's "AES/CBC/PKCS7Padding"
             // transformation, or the cipher cannot be initialised with this key.

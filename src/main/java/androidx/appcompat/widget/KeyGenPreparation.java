@@ -4,9 +4,9 @@ package androidx.appcompat.widget;
  * Key generation step of the fingerprint helper: nothing needs preparing before the key
  * generator builder is made on the API levels the app runs on.
  */
-public final class b1_2 {
+public final class KeyGenPreparation {
 
-    private b1_2() {
+    private KeyGenPreparation() {
     }
 
     public static void o() {
