@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.widget.j2_2;
+import androidx.appcompat.widget.PopupMenuDismissListener;
 import androidx.appcompat.widget.l_2;
 
 import adapter.ApprovedInsertionAdapter;
@@ -68,7 +68,7 @@ public final class StateHolder {
         MenuPopupHelper popupHelper = new MenuPopupHelper(contextWrapper, (MenuBuilder) this.clientId, view, false, R.attr.popupMenuStyle, 0);
         this.menu = popupHelper;
         popupHelper.setGravity(8388613);
-        popupHelper.setOnDismissListener(new j2_2(this));
+        popupHelper.setOnDismissListener(new PopupMenuDismissListener(this));
     }
 
     public StateHolder(AuthorizationServiceConfiguration authConfig) {
