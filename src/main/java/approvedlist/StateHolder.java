@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenuDismissListener;
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.PopupMenuCallback;
 
 import adapter.ApprovedInsertionAdapter;
 
@@ -64,7 +64,7 @@ public final class StateHolder {
         this.view = view;
         MenuBuilder menuBuilder = new MenuBuilder(contextWrapper);
         this.clientId = menuBuilder;
-        menuBuilder.setCallback(new l_2(this, 3));
+        menuBuilder.setCallback(new PopupMenuCallback(this, 3));
         MenuPopupHelper popupHelper = new MenuPopupHelper(contextWrapper, (MenuBuilder) this.clientId, view, false, R.attr.popupMenuStyle, 0);
         this.menu = popupHelper;
         popupHelper.setGravity(8388613);

@@ -5,12 +5,12 @@ import android.view.MenuItem;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 /** Menu callback of a popup menu held by its owner: no item listener is set, so no item is consumed. */
-public final class l_2 implements MenuBuilder.Callback {
+public final class PopupMenuCallback implements MenuBuilder.Callback {
 
     public final Object owner;
     public final int caseId;
 
-    public l_2(Object owner, int caseId) {
+    public PopupMenuCallback(Object owner, int caseId) {
         this.owner = owner;
         this.caseId = caseId;
     }
