@@ -38,7 +38,7 @@ import app.scan2.ScanSettings
 import app.wifi3.FeatureReporter
 import app.wifi3.WifiChecker
 import app.worker.TaskExecutors
-import androidx.appcompat.widget.q0_2
+import androidx.appcompat.widget.ArpScanWorker
 import arp.ArpHandler
 import com.pelsavio.landedor_sdk.database.ActionRunnable
 import com.pelsavio.socialprivacyscanner.view.FacebookLoginFragment
@@ -497,14 +497,14 @@ class RunnableTask : Runnable {
                 synchronized(this) {
                     // A new object is built on every run and replaces the payload. Payload is null
                     // until the first run.
-                    payload = q0_2(target as ArpHandler, (target as ArpHandler).groupIndex)
-                    val threadGroup = payload as q0_2
+                    payload = ArpScanWorker(target as ArpHandler, (target as ArpHandler).groupIndex)
+                    val threadGroup = payload as ArpScanWorker
                     if ((target as ArpHandler).workers.size > (target as ArpHandler).groupIndex) {
                         val threadName = "arp detect Group Index = " + (target as ArpHandler).groupIndex
-                        threadGroup.d = Thread(payload as q0_2, threadName)
-                        ((payload as q0_2).d as Thread).setPriority(Thread.MAX_PRIORITY)
-                        ((payload as q0_2).d as Thread).start()
-                        (target as ArpHandler).workers[(target as ArpHandler).groupIndex] = payload as q0_2
+                        threadGroup.d = Thread(payload as ArpScanWorker, threadName)
+                        ((payload as ArpScanWorker).d as Thread).setPriority(Thread.MAX_PRIORITY)
+                        ((payload as ArpScanWorker).d as Thread).start()
+                        (target as ArpHandler).workers[(target as ArpHandler).groupIndex] = payload as ArpScanWorker
                         (target as ArpHandler).groupIndex = (target as ArpHandler).groupIndex + 1
                     }
                 }

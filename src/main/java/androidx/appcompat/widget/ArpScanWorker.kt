@@ -10,7 +10,7 @@ import wg.ArpHandler
  * number of workers), so that the system ARP table holds their addresses, and then tells the
  * handler with message 1 (arg1 = its group index).
  */
-class q0_2(private val handler: ArpHandler, private val groupIndex: Int) : Runnable {
+class ArpScanWorker(private val handler: ArpHandler, private val groupIndex: Int) : Runnable {
     @JvmField
     var d: Any? = null
 
