@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.widget.r2_2;
+import androidx.appcompat.widget.AllowPermissionsAdapter;
 
 import app.Utils;
 
@@ -18,10 +18,10 @@ import com.pelsavio.tmmssuite.consumer.parentalControls.page.PermissionsDialogAc
  * which tutorial or settings screen opens, and types outside 1 to 6 do nothing.
  */
 public final class PermissionItemClickListener implements View.OnClickListener {
-    public final r2_2 host;
+    public final AllowPermissionsAdapter host;
     public final PermissionState state;
 
-    public PermissionItemClickListener(r2_2 host, PermissionState state) {
+    public PermissionItemClickListener(AllowPermissionsAdapter host, PermissionState state) {
         this.host = host;
         this.state = state;
     }

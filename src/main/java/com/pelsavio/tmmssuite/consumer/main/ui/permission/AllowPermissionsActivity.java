@@ -32,7 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.r2_2;
+import androidx.appcompat.widget.AllowPermissionsAdapter;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -100,7 +100,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
      * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
      */
     public final ScreenStateReceiver receiver = new ScreenStateReceiver(this, 0);
-    public r2_2 adapter;
+    public AllowPermissionsAdapter adapter;
     /**
      * Index of the first missing entry found by the last checkPermissions pass. currentPos is the
      * entry being requested right now.
@@ -456,7 +456,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         }
 
         circleView.setIcon(this, iconRes, 0.50f);
-        adapter = new r2_2(this);
+        adapter = new AllowPermissionsAdapter(this);
         resultList.setAdapter(adapter);
 
         allowButton.setOnClickListener(new DebouncedClickListener(new LinkTextClickListener(this, 0)));

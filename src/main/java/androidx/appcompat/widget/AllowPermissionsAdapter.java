@@ -17,10 +17,10 @@ import java.util.List;
  * The list of AllowPermissionsActivity: one row per permission the page asks for, with its name
  * and whether it is allowed yet (state 2) or still needed (state 1). b is the activity.
  */
-public final class r2_2 extends BaseAdapter {
+public final class AllowPermissionsAdapter extends BaseAdapter {
     public final Activity b;
 
-    public r2_2(AllowPermissionsActivity activity) {
+    public AllowPermissionsAdapter(AllowPermissionsActivity activity) {
         this.b = activity;
     }
 
