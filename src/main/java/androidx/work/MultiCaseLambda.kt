@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.activity.b_2
-import androidx.coordinatorlayout.widget.h_2
+import androidx.coordinatorlayout.widget.IssuePriorityComparator
 import androidx.core.app.l0_2
 import issue.report.AppInfo
 import callbacks.ResultCallback
@@ -329,8 +329,8 @@ class MultiCaseLambda(
                                 }
                                 otherItems.add(item)
                             }
-                            sortedItems.addAll(otherItems.sortedWith(h_2(11)))
-                            sortedItems.addAll(licenseItems.sortedWith(h_2(12)))
+                            sortedItems.addAll(otherItems.sortedWith(IssuePriorityComparator(11)))
+                            sortedItems.addAll(licenseItems.sortedWith(IssuePriorityComparator(12)))
 
                             // number of leading items outside the license group
                             var otherCount = 0
