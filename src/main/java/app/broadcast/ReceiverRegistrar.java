@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 
-import androidx.core.app.m0_2;
+import androidx.core.app.ExportedReceiverCompat;
 
 /**
  * Chain of registrars: when a parent exists the call is passed on, so only the last registrar in
@@ -31,7 +31,7 @@ public final class ReceiverRegistrar {
             }
 
             if (Build.VERSION.SDK_INT >= 33) {
-               m0_2.r(application, receiver, filter);
+               ExportedReceiverCompat.r(application, receiver, filter);
             } else {
                application.registerReceiver(receiver, filter);
             }

@@ -31,7 +31,7 @@ object PopupManager {
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AppContextHolder.context?.let {
-                androidx.core.app.m0_2.r(it, CloseDialogsReceiver(), IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+                androidx.core.app.ExportedReceiverCompat.r(it, CloseDialogsReceiver(), IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
             }
         } else {
             AppContextHolder.context?.registerReceiver(CloseDialogsReceiver(), IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
