@@ -2,7 +2,7 @@ package app.lock
 
 import android.content.IntentFilter
 import android.os.Build
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.AppLockEventHandlers
 import app.AppContextHolder
 import app.Utils
 import broadcast.BroadcastHelper
@@ -47,7 +47,7 @@ object AppLockManager : ResultCallback {
         // Runs in a coroutine, so init returns before loadAppStates finishes.
         com.google.gson.internal.n_2.c().launch { loadAppStates() }
         LockListeners.packageEventListeners.add(LockStateListener(0))
-        EventBus.subscribe(CoroutineScopes.getEventBus(), job = null, eventType = AppLockEvent::class.java, handler = t0_2.v)
+        EventBus.subscribe(CoroutineScopes.getEventBus(), job = null, eventType = AppLockEvent::class.java, handler = AppLockEventHandlers.v)
         LockListeners.lockEventHandlers.add(LockEvent(0))
         if (Build.VERSION.SDK_INT >= 33) {
             val context = AppContextHolder.context

@@ -2,7 +2,7 @@ package app.lock
 
 import android.app.Activity
 import androidx.core.app.ComponentActivity
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.AppLockEventHandlers
 import app.Utils
 import app.applock.AppLockActivity
 import app.chatbot.AppLockRegistry
@@ -33,7 +33,7 @@ object SelfLockManager {
      */
     init {
         LockListeners.packageEventListeners.add(LockStateListener(2))
-        EventBus.subscribe(CoroutineScopes.getEventBus(), null, ActivityNameWrapper::class.java, t0_2.w)
+        EventBus.subscribe(CoroutineScopes.getEventBus(), null, ActivityNameWrapper::class.java, AppLockEventHandlers.w)
     }
 
     @JvmStatic

@@ -9,7 +9,7 @@ import app.worker.A11yChangeInfo
 /**
  * The app lock's event handlers on the app's bus.
  */
-object t0_2 {
+object AppLockEventHandlers {
     /** AppLockEvent: the locked packages are read again from the store (AppLockManager). */
     @JvmField
     val v: (AppLockEvent) -> Unit = { AppLockManager.loadAppStates() }
