@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.ReportPopupScrollListener
 
 import app.AppContextHolder
 import app.Utils
@@ -48,7 +48,7 @@ class ReportBottomPopup(
 
 
     init {
-        recyclerView.addOnScrollListener(u_2(this, 1))
+        recyclerView.addOnScrollListener(ReportPopupScrollListener(this, 1))
     }
 
     fun setVisible(visible: Boolean) {

@@ -6,7 +6,7 @@ import app.reportpopup.ReportBottomPopup
  * Scroll listeners by case. 1: the report page's bottom popup steps aside once the list is
  * scrolled to its end (so the last rows can be read) and comes back when the list scrolls up again.
  */
-class u_2(private val owner: Any, private val caseId: Int) : RecyclerView.OnScrollListener() {
+class ReportPopupScrollListener(private val owner: Any, private val caseId: Int) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when (caseId) {
             1 -> {
