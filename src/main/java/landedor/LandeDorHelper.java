@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.work.t_2;
 
-import com.google.android.exoplayer2.analytics.l_2;
+import com.google.android.exoplayer2.analytics.LandeDorEntryCheck;
 import com.pelsavio.landedor_sdk.manager.LandeDorManager;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.landedor_sdk.tmms.TmmsInteractor;
@@ -39,7 +39,7 @@ public abstract class LandeDorHelper {
 
     public static final t_2 workHandler = new t_2(9);
     public static final com.google.android.exoplayer2.text.a_2 logHandler = new com.google.android.exoplayer2.text.a_2(29);
-    public static final l_2 analyticsListener = new l_2(0);
+    public static final LandeDorEntryCheck analyticsListener = new LandeDorEntryCheck(0);
 
     /**
      * Every TmmsInteractor value is set before initWithApplicationContext, so init runs with them

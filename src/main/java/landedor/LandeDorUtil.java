@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.work.t_2;
 
-import com.google.android.exoplayer2.analytics.l_2;
+import com.google.android.exoplayer2.analytics.LandeDorEntryCheck;
 import com.pelsavio.landedor_sdk.VersionInfo;
 import com.pelsavio.landedor_sdk.manager.LandeDorManager;
 import com.pelsavio.landedor_sdk.tmms.TmmsInteractor;
@@ -24,7 +24,7 @@ public abstract class LandeDorUtil {
      */
     public static t_2 workHandler;
     public static com.google.android.exoplayer2.text.a_2 textHandler;
-    public static l_2 analyticsHandler;
+    public static LandeDorEntryCheck analyticsHandler;
     /**
      * The session timer's state; set by LandeDorHelper.initLandeDor, session changes are ignored before.
      */

@@ -2,7 +2,7 @@ package landedor
 
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
-import com.google.android.exoplayer2.analytics.l_2
+import com.google.android.exoplayer2.analytics.LandeDorEntryCheck
 import com.google.gson.internal.n_2
 import app.worker.ResultCallback
 import app.worker.A11yChangeInfo
@@ -27,17 +27,17 @@ class MonitorTimerTask : TimerTask {
     }
 
     /**
-     * Kind 0 runs l_2(1) and kind 1 updates and runs l_2(2); any other kind performs the
+     * Kind 0 runs LandeDorEntryCheck(1) and kind 1 updates and runs LandeDorEntryCheck(2); any other kind performs the
      * foreground check.
      */
     override fun run() {
         when (kind) {
             KIND_DEFAULT -> {
-                LandeDorUtil.runTask(l_2(1))
+                LandeDorUtil.runTask(LandeDorEntryCheck(1))
             }
             1 -> {
                 LandeDorHelper.update()
-                LandeDorUtil.runTask(l_2(2))
+                LandeDorUtil.runTask(LandeDorEntryCheck(2))
             }
             else -> {
                 // Overlapping runs are skipped, but hasChecked is still set below.

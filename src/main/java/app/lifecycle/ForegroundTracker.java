@@ -7,7 +7,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.analytics.l_2;
+import com.google.android.exoplayer2.analytics.LandeDorEntryCheck;
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,7 +27,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
 	public static ForegroundTracker instance = null;
 	public final CopyOnWriteArrayList<ExitListener>  listeners = new CopyOnWriteArrayList<>();
-	public l_2 analytics;
+	public LandeDorEntryCheck analytics;
 	public boolean inForeground = false;
 	public boolean paused = true;
 	public final Handler handler = new Handler();

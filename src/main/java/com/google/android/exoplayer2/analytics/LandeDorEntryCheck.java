@@ -7,10 +7,10 @@ import com.pelsavio.landedor_sdk.manager.LandeDorManager;
  * a day: the support entry is checked again (as LandeDorUtil.setEntryListenerAndCheck does).
  * Case 0 is the SDK's analytics listener object, on which nothing is run.
  */
-public final class l_2 implements Runnable {
+public final class LandeDorEntryCheck implements Runnable {
     public final int caseId;
 
-    public l_2(int caseId) {
+    public LandeDorEntryCheck(int caseId) {
         this.caseId = caseId;
     }
 
