@@ -294,7 +294,7 @@ open class MainService : Service(), ScreenOffCallback {
                 Thread(SimCheckAction(8)).start()
                 val sdkInt = Build.VERSION.SDK_INT
                 val isPreMarshmallow = sdkInt < 23
-                Thread(com.google.android.exoplayer2.audio.c_2(2, this, isPreMarshmallow)).start()
+                Thread(com.google.android.exoplayer2.audio.AppStartupTasks(2, this, isPreMarshmallow)).start()
                 PermissionFragment.startIfEnabled(this)
                 // Below API 23 the ServiceRunnable is posted with a one second delay.
                 if (isPreMarshmallow) {

@@ -707,7 +707,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
 
         // The delayed path waits 1000 ms before the same routing.
         Handler handler = new Handler(Looper.getMainLooper());
-        com.google.android.exoplayer2.audio.c_2 c2 = new com.google.android.exoplayer2.audio.c_2(3, this, isFirstLaunch);
+        com.google.android.exoplayer2.audio.AppStartupTasks c2 = new com.google.android.exoplayer2.audio.AppStartupTasks(3, this, isFirstLaunch);
         handler.postDelayed(c2, 1000L);
     }
 

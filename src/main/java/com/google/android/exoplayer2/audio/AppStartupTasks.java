@@ -9,12 +9,12 @@ import com.pelsavio.tmmssuite.consumer.login.ui.WelcomeActivity;
  * browsing protection; below API 23 MainService posts that one itself a second later). Case 3:
  * the welcome screen's delayed routing (intro or the next page).
  */
-public final class c_2 implements Runnable {
+public final class AppStartupTasks implements Runnable {
     public final int caseId;
     public final Object owner;
     public final boolean flag;
 
-    public c_2(int caseId, Object owner, boolean flag) {
+    public AppStartupTasks(int caseId, Object owner, boolean flag) {
         this.caseId = caseId;
         this.owner = owner;
         this.flag = flag;
