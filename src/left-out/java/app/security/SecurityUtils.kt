@@ -18,7 +18,7 @@ import app.AppContextHolder
 import app.Utils
 import broadcast.BroadcastHelper
 import callables.SchedulerCallable
-import com.google.android.exoplayer2.drm.o_2
+import com.google.android.exoplayer2.drm.NotificationUrlCheckTask
 import com.google.android.exoplayer2.text.a_2
 import com.tencent.mmkv.MMKV
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -142,7 +142,7 @@ object SecurityUtils {
                         ServiceLocator.provider.getInstance() as NetworkClient
                         val scanner = NetworkConfig.instance
                         val scheme = SecurityUtil.getUrlScheme(url)
-                        NetworkConfig.executor.execute(o_2(10, packageName, url, scheme, key))
+                        NetworkConfig.executor.execute(NotificationUrlCheckTask(10, packageName, url, scheme, key))
                     }
                 }
             }

@@ -17,7 +17,7 @@ import app.ralvelix.RalveLixParser
 import app.result.DomainResult
 import app.util.BillingLogger
 import broadcast.BroadcastHelper
-import com.google.android.exoplayer2.drm.o_2
+import com.google.android.exoplayer2.drm.NotificationUrlCheckTask
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.tencent.mmkv.MMKV
 import debug.DebugLog
@@ -93,7 +93,7 @@ object SecurityUtils {
                         val urlPrefs: MMKV = FeedbackStore.store
                         urlPrefs.putInt("notification_scan_url_num", urlPrefs.getInt("notification_scan_url_num", 0) + 1)
                         val scheme = SecurityUtil.getUrlScheme(url)
-                        NetworkConfig.executor.execute(o_2(10, packageName, url, scheme, key))
+                        NetworkConfig.executor.execute(NotificationUrlCheckTask(10, packageName, url, scheme, key))
                     }
                 }
             }

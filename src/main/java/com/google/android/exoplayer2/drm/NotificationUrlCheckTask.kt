@@ -12,7 +12,7 @@ import wtp.check.WtpCheckParam
  * is rated (rating cache, then the IM rating server) and handed on for the fraud check
  * (SymeNixObserver) as a NotificationScanEvent of that notification with the result.
  */
-class o_2(
+class NotificationUrlCheckTask(
     private val caseId: Int,
     private val packageName: String?,
     private val url: String,
