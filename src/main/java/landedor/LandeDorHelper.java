@@ -38,7 +38,7 @@ public abstract class LandeDorHelper {
     public static final LandeDorState stateHolder = new LandeDorState(new ActivityCompanion(8));
 
     public static final t_2 workHandler = new t_2(9);
-    public static final com.google.android.exoplayer2.text.a_2 logHandler = new com.google.android.exoplayer2.text.a_2(29);
+    public static final com.google.android.exoplayer2.text.LandeDorHandlerToken logHandler = new com.google.android.exoplayer2.text.LandeDorHandlerToken(29);
     public static final LandeDorEntryCheck analyticsListener = new LandeDorEntryCheck(0);
 
     /**

@@ -23,7 +23,7 @@ public abstract class LandeDorUtil {
      * These three stay null until LandeDorHelper.initLandeDor assigns them.
      */
     public static t_2 workHandler;
-    public static com.google.android.exoplayer2.text.a_2 textHandler;
+    public static com.google.android.exoplayer2.text.LandeDorHandlerToken textHandler;
     public static LandeDorEntryCheck analyticsHandler;
     /**
      * The session timer's state; set by LandeDorHelper.initLandeDor, session changes are ignored before.

@@ -19,7 +19,7 @@ import app.Utils
 import broadcast.BroadcastHelper
 import callables.SchedulerCallable
 import com.google.android.exoplayer2.drm.NotificationUrlCheckTask
-import com.google.android.exoplayer2.text.a_2
+import com.google.android.exoplayer2.text.LandeDorHandlerToken
 import com.tencent.mmkv.MMKV
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import components.ComponentFactory
@@ -150,7 +150,7 @@ object SecurityUtils {
     }
 
     @JvmStatic
-    fun service(key: String?, provider: a_2): ComponentNode {
+    fun service(key: String?, provider: LandeDorHandlerToken): ComponentNode {
         val builder = ComponentNode.builder(ServiceImpl::class.java)
         builder.type = 1
         // Unlike createComponent, this component declares Context as a required dependency and

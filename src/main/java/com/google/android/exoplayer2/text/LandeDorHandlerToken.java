@@ -4,10 +4,10 @@ package com.google.android.exoplayer2.text;
  * A handler object handed to the chat support SDK (LandeDorHelper.logHandler, case 29) and the
  * provider type of SecurityUtils.service; no member is called on it.
  */
-public final class a_2 {
+public final class LandeDorHandlerToken {
     public final int caseId;
 
-    public a_2(int caseId) {
+    public LandeDorHandlerToken(int caseId) {
         this.caseId = caseId;
     }
 }
