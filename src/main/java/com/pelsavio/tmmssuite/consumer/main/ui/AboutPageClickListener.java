@@ -89,7 +89,7 @@ public final class AboutPageClickListener implements View.OnClickListener {
                     builder.customView = layout;
                     builder.autoDismiss = false;
                     builder.setNegativeButton(R.string.cancel, new com.pelsavio.socialprivacyscanner.view.CancelClickListener(7));
-                    builder.setPositiveButton(R.string.ok, new com.google.android.exoplayer2.ui.q_2(1, this.activity, password));
+                    builder.setPositiveButton(R.string.ok, new com.google.android.exoplayer2.ui.PasswordDialogOkListener(1, this.activity, password));
                     Dialog dialog = builder.create();
                     // The show and key listeners get the same password field as the OK listener.
                     dialog.setOnShowListener(new AboutPageShowListener(this.activity, password));

@@ -36,7 +36,7 @@ import app.lock3.PendingLists
 import app.lock3.LockScreenListener
 import app.ui.click2.DebouncedClickListener
 import com.bumptech.glide.e_2
-import com.google.android.exoplayer2.ui.q_2
+import com.google.android.exoplayer2.ui.PasswordDialogOkListener
 import com.google.gson.internal.n_2
 import com.pelsavio.landedor_sdk.database.ActionRunnable
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -550,7 +550,7 @@ class AppLockScreenView(
         builder.setNegativeButton(R.string.cancel, DialogClickListener(INITIAL_STATE + 2))
         builder.setPositiveButton(
             R.string.ok,
-            q_2(2, this, inputField)
+            PasswordDialogOkListener(2, this, inputField)
         )
         builder.cancelable = false
         val alertDialog = builder.create()

@@ -21,12 +21,12 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager;
  * account id, as at sign-in) proves the owner, so the lock is reset and its settings open, as
  * after the OIDC check (AuthResultHandler); a wrong password is marked on the field.
  */
-public final class q_2 implements DialogInterface.OnClickListener {
+public final class PasswordDialogOkListener implements DialogInterface.OnClickListener {
     public final int caseId;
     public final Object owner;
     public final EditText input;
 
-    public q_2(int caseId, Object owner, EditText input) {
+    public PasswordDialogOkListener(int caseId, Object owner, EditText input) {
         this.caseId = caseId;
         this.owner = owner;
         this.input = input;
