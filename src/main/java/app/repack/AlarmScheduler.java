@@ -55,7 +55,7 @@ public final class AlarmScheduler {
         }
         this.alarmManager = (AlarmManager) ((Context) this.owner).getSystemService("alarm");
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.android.gms.common.a_2.r((Context) this.owner, (BroadcastReceiver) this.receiver, new IntentFilter("com.pelsavio.tmmssuite.optimizer.lorvovia.timerfromalarm"));
+            com.google.android.gms.common.ExportedReceiverCompat.r((Context) this.owner, (BroadcastReceiver) this.receiver, new IntentFilter("com.pelsavio.tmmssuite.optimizer.lorvovia.timerfromalarm"));
         } else {
             ((Context) this.owner).registerReceiver((BroadcastReceiver) this.receiver, new IntentFilter("com.pelsavio.tmmssuite.optimizer.lorvovia.timerfromalarm"));
         }

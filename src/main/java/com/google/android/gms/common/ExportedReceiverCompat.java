@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import androidx.core.content.ContextCompat;
 
 /** Receiver registration on API 33 and later, where a flag must say who may send: as before 33, anyone. */
-public final class a_2 {
+public final class ExportedReceiverCompat {
 
-    private a_2() {
+    private ExportedReceiverCompat() {
     }
 
     public static void r(Context context, BroadcastReceiver receiver, IntentFilter filter) {
