@@ -74,18 +74,18 @@ public abstract class FingerprintCompat {
             return null;
         Cipher cipher = holder.cipher;
         if(cipher != null) {
-            com.google.android.material.internal.a_2.u();
-            return com.google.android.material.internal.a_2.n(cipher);
+            com.google.android.material.internal.FingerprintCryptoObjects.u();
+            return com.google.android.material.internal.FingerprintCryptoObjects.n(cipher);
         }
         Signature signature = holder.signature;
         if(signature != null) {
-            com.google.android.material.internal.a_2.u();
-            return com.google.android.material.internal.a_2.m(signature);
+            com.google.android.material.internal.FingerprintCryptoObjects.u();
+            return com.google.android.material.internal.FingerprintCryptoObjects.m(signature);
         }
         Mac mac = holder.mac;
         if(mac != null) {
-            com.google.android.material.internal.a_2.u();
-            return com.google.android.material.internal.a_2.o(mac);
+            com.google.android.material.internal.FingerprintCryptoObjects.u();
+            return com.google.android.material.internal.FingerprintCryptoObjects.o(mac);
         }
         return null;
     }

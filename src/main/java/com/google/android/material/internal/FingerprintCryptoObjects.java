@@ -10,8 +10,8 @@ import javax.crypto.Mac;
 /**
  * The framework crypto objects of the fingerprint authentication (FingerprintCompat).
  */
-public final class a_2 {
-    private a_2() {
+public final class FingerprintCryptoObjects {
+    private FingerprintCryptoObjects() {
     }
 
     /** Nothing needs preparing before a crypto object is made on the API levels the app runs on. */
