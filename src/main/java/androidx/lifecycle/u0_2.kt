@@ -124,7 +124,7 @@ class u0_2(
                 // handed to the intro price check of caller b (a client that is not ready answers
                 // SERVICE_DISCONNECTED, which the listener reports as a failure).
                 val billingClient = BillingManager.billingClient!!
-                val listener = com.google.firebase.messaging.k_2(b as String)
+                val listener = com.google.firebase.messaging.IntroPriceHistoryListener(b as String)
                 billingClient.queryPurchaseHistoryAsync(
                     QueryPurchaseHistoryParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
                     listener

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * ever bought go, on the main thread, to the callback that BillingManager.checkIntroPriceEligibility
  * stored for the caller. A failed query is logged and the callback gets no answer.
  */
-class k_2(private val callerId: String) : PurchaseHistoryResponseListener {
+class IntroPriceHistoryListener(private val callerId: String) : PurchaseHistoryResponseListener {
     override fun onPurchaseHistoryResponse(result: BillingResult, records: MutableList<PurchaseHistoryRecord>?) {
         @Suppress("UNCHECKED_CAST")
         val callback = BillingManager.introPriceCallbacks.remove(callerId) as Function1<Any?, Any?>?
