@@ -15,7 +15,7 @@ import app.config.AppUtils
 import app.data.store.WifiStore
 import app.worker.TaskExecutors
 
-import com.google.firebase.messaging.o_2
+import com.google.firebase.messaging.SignOutTask
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.service.NetworkJobManager
@@ -434,7 +434,7 @@ fun signOut(context: Context, source: String?, showLogout: Boolean) {
     }
 
     val signOutThread = Thread(
-        o_2(context, source, showLogout))
+        SignOutTask(context, source, showLogout))
     signOutThread.start()
 }
 

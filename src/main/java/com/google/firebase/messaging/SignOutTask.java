@@ -7,13 +7,13 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager;
 import app.Utils;
 
 /** The sign-out work, run on its own thread: registers the device again without the account. */
-public final class o_2 implements Runnable {
+public final class SignOutTask implements Runnable {
 
     public final Context context;
     public final String source;
     public final boolean showLogout;
 
-    public o_2(Context context, String source, boolean showLogout) {
+    public SignOutTask(Context context, String source, boolean showLogout) {
         this.context = context;
         this.source = source;
         this.showLogout = showLogout;
