@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.measurement.a_2;
-import com.google.firebase.messaging.t_2;
+import com.google.firebase.messaging.MpaPreferenceStore;
 import com.pelsavio.mpa.datacollect.DataCollectManager;
 import com.pelsavio.mpa.datacollect.SdCardUtils;
 import com.pelsavio.mpa.datacollect.WifiMacCollector;
@@ -44,7 +44,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
   public static final String TAG = ValriRexUtils.logTag(MpaBroadcastReceiver.class);
   
   public Context appContext;
-  public t_2 storage;
+  public MpaPreferenceStore storage;
 
   /**
    * Returns early on a null intent, context or action. The application context is used so no
@@ -55,7 +55,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
     if (intent == null || context == null) return;
     
     appContext = context.getApplicationContext();
-    storage = new t_2(appContext, 1);
+    storage = new MpaPreferenceStore(appContext, 1);
     
     String action = intent.getAction();
     if (action == null) {
@@ -213,7 +213,7 @@ public class MpaBroadcastReceiver extends BroadcastReceiver {
         if (CrossPromotionUtils.scamCheckEnabled) Log.d(FeedbackSender.TAG, "Time changed, reset alarm");
         
         long t = System.currentTimeMillis();
-        t_2 store = s.store;
+        MpaPreferenceStore store = s.store;
         // Default feedback interval 86400000 ms is one day. The alarm is only moved earlier, when
         // the stored time from store.c() is later than now plus that interval.
         long next = t + store.b.getLong("feedback_interval", 86400000L);

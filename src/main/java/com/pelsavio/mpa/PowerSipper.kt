@@ -3,7 +3,7 @@ package com.pelsavio.mpa
 import android.content.Context
 import android.text.TextUtils
 import app.AppContextHolder
-import com.google.firebase.messaging.t_2
+import com.google.firebase.messaging.MpaPreferenceStore
 import com.pelsavio.mpa.datacollect.DataCollectManager
 import com.pelsavio.mpa.feedback.FeedbackListener
 import com.pelsavio.mpa.feedback.FeedbackManager
@@ -19,7 +19,7 @@ import product.ProductDetails
  */
 class PowerSipper private constructor(@JvmField val context: Context) {
     @JvmField
-    val prefs = t_2(context, 1)
+    val prefs = MpaPreferenceStore(context, 1)
 
     /** The product and user that every upload names; set by startMpa before the start. */
     @JvmField

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.firebase.messaging.t_2;
+import com.google.firebase.messaging.MpaPreferenceStore;
 
 import app.misc.MultiPurposeHandler;
 import app.misc2.CrossPromotionUtils;
@@ -34,13 +34,13 @@ public final class FeedbackManager extends ValriRexUtils {
     public static FeedbackManager instance = null;
     public final FeedbackSender scheduler;
     public final FeedbackWorker queue;
-    public final t_2 settings;
+    public final MpaPreferenceStore settings;
 
     public FeedbackManager(Context context) {
         super(0);
-        settings = new t_2(context, 2);
+        settings = new MpaPreferenceStore(context, 2);
         FeedbackCache cache = new FeedbackCache(context, new MultiPurposeHandler(context));
-        scheduler = new FeedbackSender(cache, settings, new t_2(context, 1));
+        scheduler = new FeedbackSender(cache, settings, new MpaPreferenceStore(context, 1));
         queue = new FeedbackWorker(cache);
     }
 
@@ -152,7 +152,7 @@ public final class FeedbackManager extends ValriRexUtils {
      */
     public final String submitRecord(int type, String data, LocalScanDao value, FeedbackListener listener) {
         if (scheduler.getState() == 1) {
-            t_2 schedulerSettings = scheduler.store;
+            MpaPreferenceStore schedulerSettings = scheduler.store;
             long lastAlarmTime = schedulerSettings.c();
             Calendar next = Calendar.getInstance();
             long interval = schedulerSettings.b.getLong("feedback_interval", 86400000L);

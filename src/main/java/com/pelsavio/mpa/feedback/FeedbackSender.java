@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.internal.measurement.a_2;
-import com.google.firebase.messaging.t_2;
+import com.google.firebase.messaging.MpaPreferenceStore;
 import com.pelsavio.mpa.MpaBroadcastReceiver;
 import com.pelsavio.mpa.MpaIntentService;
 import com.pelsavio.mpa.SafetyNetRecoveryHelper;
@@ -53,10 +53,10 @@ public final class FeedbackSender implements Runnable {
     public static final String TAG = ValriRexUtils.logTag(FeedbackSender.class);
     public LocalizedStrings urlConfig;
     public final FeedbackCache owner;
-    public final t_2 store;
-    public final t_2 deviceIds;
+    public final MpaPreferenceStore store;
+    public final MpaPreferenceStore deviceIds;
 
-    public FeedbackSender(FeedbackCache feedbackCache, t_2 prefsManager, t_2 deviceInfoManager) {
+    public FeedbackSender(FeedbackCache feedbackCache, MpaPreferenceStore prefsManager, MpaPreferenceStore deviceInfoManager) {
         owner = feedbackCache;
         store = prefsManager;
         deviceIds = deviceInfoManager;
@@ -88,7 +88,7 @@ public final class FeedbackSender implements Runnable {
     }
 
     public final String getGuid() {
-        t_2 manager = store;
+        MpaPreferenceStore manager = store;
         String value = manager.b.getString("spn_guid", "");
         String tag = TAG;
         if (value.equals("")) {
@@ -107,7 +107,7 @@ public final class FeedbackSender implements Runnable {
         String host;
         if (urlConfig == null) {
             LocalizedStrings strings = new LocalizedStrings();
-            t_2 manager = store;
+            MpaPreferenceStore manager = store;
             strings.text = manager.b.getString("spn_cert_file_path", "");
             SharedPreferences prefs = manager.b;
             strings.tag = prefs.getString("default_url", "");
@@ -145,7 +145,7 @@ public final class FeedbackSender implements Runnable {
 
     public final void syncDatabase(File directory) {
         MultiPurposeHandler databaseHelper = owner.dbHelper;
-        t_2 manager = store;
+        MpaPreferenceStore manager = store;
         int sendTimesForSync = manager.b.getInt("send_times_for_sync", 0);
         SharedPreferences prefs = manager.b;
         String tag = TAG;
@@ -200,7 +200,7 @@ public final class FeedbackSender implements Runnable {
     public final void run() {
         PowerManager.WakeLock wakeLock = null;
         FeedbackCache feedbackCache = owner;
-        t_2 manager = store;
+        MpaPreferenceStore manager = store;
         try {
             File cacheDir = feedbackCache.getCacheDir();
             Context context = feedbackCache.context;
@@ -506,8 +506,8 @@ public final class FeedbackSender implements Runnable {
                             }
                         }
 
-                        new t_2(worker.context, 1);
-                        t_2 prefsManager = worker.prefs;
+                        new MpaPreferenceStore(worker.context, 1);
+                        MpaPreferenceStore prefsManager = worker.prefs;
                         String schemaId;
                         if (isPlatinumFile) {
                             schemaId = prefsManager.b.getString("schema_id_paltinum_mobile", "platinum_004");

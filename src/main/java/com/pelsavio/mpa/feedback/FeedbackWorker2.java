@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.valrirex.ValriRexUtils;
 
-import com.google.firebase.messaging.t_2;
+import com.google.firebase.messaging.MpaPreferenceStore;
 
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
@@ -19,7 +19,7 @@ public final class FeedbackWorker2 implements SendFinishCallback {
      * workAvailable belongs to lock, so await and signal must be called while holding it.
      */
     public final Condition workAvailable = lock.newCondition();
-    public final t_2 prefs;
+    public final MpaPreferenceStore prefs;
     /**
      * Volatile, so writes to g_state are seen by other threads without holding lock.
      */
@@ -31,6 +31,6 @@ public final class FeedbackWorker2 implements SendFinishCallback {
         this.context = context;
         this.storage = config;
         this.config = proxyConfig;
-        prefs = new t_2(context, 1);
+        prefs = new MpaPreferenceStore(context, 1);
     }
 }

@@ -7,12 +7,12 @@ import android.content.SharedPreferences;
  * The preference stores of the data collection (MPA): kind 1 the device's own values, kind 2
  * the feedback settings. {@link #b} is the store itself; the methods read and write its keys.
  */
-public final class t_2 {
+public final class MpaPreferenceStore {
 
     public final int kind;
     public final SharedPreferences b;
 
-    public t_2(Context context, int kind) {
+    public MpaPreferenceStore(Context context, int kind) {
         this.kind = kind;
         this.b = context.getSharedPreferences(kind == 1 ? "mpa_device" : "mpa_feedback", Context.MODE_PRIVATE);
     }
