@@ -184,16 +184,16 @@ class CallbackHolder : com.bumptech.glide.load.data.d_2<Any?>, f3.n_2<Any?>, f7.
         // false.
         if (isValid && !activity.safetynetHandled) {
             Logger.log("[safetynet] Token isValid")
-            val safetynetId = com.bumptech.glide.j_2.f(payload as String, "safetynet_id")
+            val safetynetId = com.bumptech.glide.SafetyNetTokenClient.f(payload as String, "safetynet_id")
             PreferenceHelper.getInstance(AppContext.context).setSafetynetId(safetynetId)
-            val license = com.bumptech.glide.j_2.f(payload as String, "license")
+            val license = com.bumptech.glide.SafetyNetTokenClient.f(payload as String, "license")
             PreferenceHelper.getInstance(AppContext.context).setSafetynetLicense(license)
             TelemetryCollectionManager.enterSafetynet()
             if (!activity.settings.shouldLeaveSafetynet) {
                 Logger.logTagged("Safetynet", "gotoNextPage: safetynet: has token")
                 val intent = Intent(activity, SafetyNetBlockingActivity::class.java)
-                intent.putExtra("accountID", com.bumptech.glide.j_2.f(payload as String, "email"))
-                intent.putExtra("license", com.bumptech.glide.j_2.f(payload as String, "license"))
+                intent.putExtra("accountID", com.bumptech.glide.SafetyNetTokenClient.f(payload as String, "email"))
+                intent.putExtra("license", com.bumptech.glide.SafetyNetTokenClient.f(payload as String, "license"))
                 // The result comes back to the activity under request code 1001.
                 activity.startActivityForResult(intent, 1001)
             } else if (!activity.safetynetHandled) {

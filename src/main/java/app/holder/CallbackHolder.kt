@@ -76,16 +76,16 @@ class CallbackHolder {
         // false.
         if (isValid && !activity.safetynetHandled) {
             Utils.logDiagnostic("[safetynet] Token isValid")
-            val safetynetId = com.bumptech.glide.j_2.f(payload as String, "safetynet_id")
+            val safetynetId = com.bumptech.glide.SafetyNetTokenClient.f(payload as String, "safetynet_id")
             PreferenceHelper.getInstance(AppContextHolder.context).setSafetynetId(safetynetId)
-            val license = com.bumptech.glide.j_2.f(payload as String, "license")
+            val license = com.bumptech.glide.SafetyNetTokenClient.f(payload as String, "license")
             PreferenceHelper.getInstance(AppContextHolder.context).setSafetynetLicense(license)
             TelemetryCollectionManager.enterSafetynet()
             if (!activity.settings.shouldLeaveSafetynet) {
                 Utils.logDiagnosticTagged("Safetynet", "gotoNextPage: safetynet: has token")
                 val intent = Intent(activity, SafetyNetBlockingActivity::class.java)
-                intent.putExtra("accountID", com.bumptech.glide.j_2.f(payload as String, "email"))
-                intent.putExtra("license", com.bumptech.glide.j_2.f(payload as String, "license"))
+                intent.putExtra("accountID", com.bumptech.glide.SafetyNetTokenClient.f(payload as String, "email"))
+                intent.putExtra("license", com.bumptech.glide.SafetyNetTokenClient.f(payload as String, "license"))
                 // The result comes back to the activity under request code 1001.
                 activity.startActivityForResult(intent, 1001)
             } else if (!activity.safetynetHandled) {

@@ -3,7 +3,7 @@ package app.lifecycle
 import android.os.AsyncTask
 import android.text.TextUtils
 import androidx.core.app.l0_2
-import com.bumptech.glide.j_2
+import com.bumptech.glide.SafetyNetTokenClient
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.google.gson.internal.n_2
@@ -40,8 +40,8 @@ class SafetyNetDownloadTask : AsyncTask<String, String, Any?> {
     var input: String? = null
     val callback: Any?
 
-    constructor(holder: j_2, token: String?, callback: CallbackHolder) {
-        // In mode 1, output holds the j_2 whose b field supplies the call factory and whose c
+    constructor(holder: SafetyNetTokenClient, token: String?, callback: CallbackHolder) {
+        // In mode 1, output holds the SafetyNetTokenClient whose b field supplies the call factory and whose c
         // field caches results.
         this.mode = 1
         this.output = holder
@@ -115,7 +115,7 @@ class SafetyNetDownloadTask : AsyncTask<String, String, Any?> {
                 var isValid = false
                 try {
                     FirebasePerfOkHttpClient.execute(
-                        ((output as j_2).b as OkHttpClient).newCall(
+                        ((output as SafetyNetTokenClient).b as OkHttpClient).newCall(
                             request
                         )
                     ).use { response ->
@@ -128,8 +128,8 @@ class SafetyNetDownloadTask : AsyncTask<String, String, Any?> {
                                 tag,
                                 "validateTokenAsync, check from server, isValid=$isValid"
                             );
-                            ((output as j_2).c as ConcurrentHashMap<String?, Boolean>).put(input, isValid);
-                            j_2.b(output as j_2)
+                            ((output as SafetyNetTokenClient).c as ConcurrentHashMap<String?, Boolean>).put(input, isValid);
+                            SafetyNetTokenClient.b(output as SafetyNetTokenClient)
                             (callback as CallbackHolder).onSafetynetTokenChecked(isValid)
                         } else {
                             Utils.logSevereTagged(tag, "validateTokenAsync, check from server, isValid=false");

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.SafetyNetTokenClient;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.service.PreferenceHelper;
 import com.pelsavio.tmmssuite.tracker.BaseActivity;
@@ -28,7 +28,7 @@ public class SafetyNetBlockingActivity extends BaseActivity {
     setContentView(R.layout.activity_safety_net_blocking);
     // Created here because onResume dereferences tokenClient, and onResume always runs after
     // onCreate.
-    tokenClient = new j_2(AppContextHolder.context);
+    tokenClient = new SafetyNetTokenClient(AppContextHolder.context);
 
     Intent intent = getIntent();
     // Either extra may be absent, in which case null is passed into the format strings below.
@@ -50,7 +50,7 @@ public class SafetyNetBlockingActivity extends BaseActivity {
     btnPartner.setOnClickListener(new SafetyNetCampaignLandingListener(this));
   }
 
-  public j_2 tokenClient;
+  public SafetyNetTokenClient tokenClient;
 
   @Override
   public final void onResume() {

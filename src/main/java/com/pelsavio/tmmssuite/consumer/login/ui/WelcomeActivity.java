@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppBroadcastReceivers;
 import androidx.core.app.l0_2;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.SafetyNetTokenClient;
 import com.google.gson.internal.n_2;
 import com.tencent.mmkv.MMKV;
 import com.pelsavio.android.base.accessibility.ServiceConfigTask;
@@ -132,7 +132,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
     public boolean fromOnboardPermission = false;
 
     public boolean needEnableNotiScan = false;
-    public j_2 tokenChecker;
+    public SafetyNetTokenClient tokenChecker;
 
     public final AppBroadcastReceivers receiver = new AppBroadcastReceivers(this, 22);
     public boolean ootHandled = false;
@@ -288,9 +288,9 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
 
         String referrerToken = PreferenceHelper.getInstance(AppContextHolder.context).getSafetynetAccessTokenByReferrer();
 
-        // A network check is made only when the referrer token passes j_2.g and auto sign-in is
+        // A network check is made only when the referrer token passes SafetyNetTokenClient.g and auto sign-in is
         // not skipped. With no active network the dialog is shown and the token is never checked.
-        if (j_2.g(referrerToken) && !skipAutoSignIn) {
+        if (SafetyNetTokenClient.g(referrerToken) && !skipAutoSignIn) {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
                     Context.CONNECTIVITY_SERVICE);
             boolean isNetworkConnected = false;
@@ -318,12 +318,12 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
             }
         }
 
-        j_2 helper = tokenChecker;
+        SafetyNetTokenClient helper = tokenChecker;
         CallbackHolder callback = new CallbackHolder(_this, referrerToken, 12);
 
         // A cached result for this token is answered at once, without a new download. Tokens that
-        // fail j_2.g go straight to the callback as invalid.
-        if (j_2.g(referrerToken)) {
+        // fail SafetyNetTokenClient.g go straight to the callback as invalid.
+        if (SafetyNetTokenClient.g(referrerToken)) {
             Utils.logSevereTagged("[Safetynet]", "isTokenHasId, true");
 
             ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) helper.c;
@@ -427,7 +427,7 @@ public class WelcomeActivity extends TrackedActivity implements View.OnClickList
         LicenseCheckCallback purchaseCallback = new LicenseCheckCallback(this, 1);
         eventBus2.subscribe(job, PurchaseEvent.class, purchaseCallback);
 
-        tokenChecker = new j_2(AppContextHolder.context);
+        tokenChecker = new SafetyNetTokenClient(AppContextHolder.context);
 
         // This flag is set to true every time the screen is created.
         AppPrefs.kv.putBoolean("tmms_new_user", true);

@@ -25,14 +25,14 @@ import okhttp3.Response;
  * sign-in). b is the HTTP client, c the validity of the tokens already checked (token -> valid),
  * kept in MMKV "safetynet_token_cache" so that a token is checked once.
  */
-public final class j_2 {
+public final class SafetyNetTokenClient {
     private static final String SERVICE = "https://safetynet.account.example/api/v1/token/";
     private static final String CACHE_ID = "safetynet_token_cache";
 
     public final Object b;
     public final Object c;
 
-    public j_2(Context context) {
+    public SafetyNetTokenClient(Context context) {
         this.b = new OkHttpClient();
         ConcurrentHashMap<String, Boolean> cache = new ConcurrentHashMap<>();
         MMKV store = MMKV.mmkvWithID(CACHE_ID);
@@ -73,7 +73,7 @@ public final class j_2 {
 
     /** Keeps the checked tokens (after a new result was put into c). */
     @SuppressWarnings("unchecked")
-    public static void b(j_2 client) {
+    public static void b(SafetyNetTokenClient client) {
         MMKV store = MMKV.mmkvWithID(CACHE_ID);
         for (Map.Entry<String, Boolean> entry : ((Map<String, Boolean>) client.c).entrySet()) {
             store.encode(entry.getKey(), entry.getValue());
