@@ -4,7 +4,7 @@ import android.os.Looper
 import android.text.TextUtils
 import app.Utils
 import issue.report.AppInfo
-import com.bumptech.glide.manager.a_2
+import com.bumptech.glide.manager.ScanEvaluationResult
 import com.pelsavio.tmmssuite.scan.internal.database.virusdb.VirusDataBase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,8 +28,8 @@ class ScanResultWriter(
     private val appInfo: AppInfo,
     private val fullScan: Boolean
 ) {
-    fun evaluateScan(): a_2 {
-        val result = a_2(0)
+    fun evaluateScan(): ScanEvaluationResult {
+        val result = ScanEvaluationResult(0)
         if (ScanSettings.isAppPrivacyScan() || !appInfo.isExternal) {
             val hasThreat =
                 appInfo.hasThreat || appInfo.isFlagged || !appInfo.virusName.isNullOrEmpty()

@@ -5,7 +5,7 @@ package com.bumptech.glide.manager
  * already on the privacy approved list, b its privacy result changed since it was approved, c the
  * scan history entry written for it (the alert message), if any.
  */
-class a_2(@JvmField val kind: Int) {
+class ScanEvaluationResult(@JvmField val kind: Int) {
     @JvmField
     var a: Boolean = false
 
