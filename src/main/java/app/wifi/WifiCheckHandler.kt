@@ -9,7 +9,7 @@ import android.location.LocationManager
 import android.os.HandlerThread
 import android.text.TextUtils
 import app.wifi2.WifiCheckStore
-import com.bumptech.glide.manager.q_2
+import com.bumptech.glide.manager.SslStripCheckTask
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.internal.n_2
 import com.pelsavio.tmmssuite.wifisecurity.internel.service.KarmaDetectService
@@ -96,7 +96,7 @@ class WifiCheckHandler(
                         // wifi_check_ssl_strip is off. Then the stage is reported as wifi_safe
                         // straight away so the chain still moves on to ssl_strip_result.
                         if (!store.decodeBool("wifi_check_mdm", false) || store.decodeBool("wifi_check_ssl_strip", false)) {
-                            Thread(q_2(3, service, service.loggingFlag)).start()
+                            Thread(SslStripCheckTask(3, service, service.loggingFlag)).start()
                         } else {
                             EventBus.post(CoroutineScopes.getEventBus(), ErrorInfo("ssl_strip_result", "wifi_safe"))
                             EventBus.post(AppServiceLocator.getEventBus(), ErrorInfo("ssl_strip_result", "wifi_safe"))

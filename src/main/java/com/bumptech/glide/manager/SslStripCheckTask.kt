@@ -17,7 +17,7 @@ import java.net.URL
  *    answer without that redirect means someone on the network strips TLS (wifi_unsafe). A request
  *    that fails proves nothing (wifi_safe). The result goes out as the "ssl_strip_result" stage.
  */
-class q_2(private val caseId: Int, private val service: WifiCheckService, private val flag: Boolean) : Runnable {
+class SslStripCheckTask(private val caseId: Int, private val service: WifiCheckService, private val flag: Boolean) : Runnable {
     override fun run() {
         when (caseId) {
             3 -> {
