@@ -113,7 +113,7 @@ class AppLockRegistry(val appContext: Context) : HostCallback {
             }
         }
 
-        // Settings, renewal and support screens go into a third set, forceLockedClasses, kept
+        // Settings, renewal and support screens go into a third set, selfLockForcedPkgs, kept
         // apart from the always-locked set.
         setupClasses =
             arrayOf(
@@ -126,7 +126,7 @@ class AppLockRegistry(val appContext: Context) : HostCallback {
         for (name in setupClasses) {
             DebugLog.log("register[enableSelfLockForce] -> ", name, "SelfLock")
             if (name != null) {
-                SelfLockManager.exemptPkgs.add(name)
+                SelfLockManager.selfLockForcedPkgs.add(name)
             }
         }
 

@@ -21,7 +21,7 @@ import services.AppServiceLocator
 object SelfLockManager {
     val ignoredPkgs = ArrayList<String>()
     val lockedPkgs = ArrayList<String>()
-    val exemptPkgs = ArrayList<String>()
+    val selfLockForcedPkgs = ArrayList<String>()
     var skipLock: Boolean = false
     var enabled: Boolean = true
     var resumedPkg: String? = null
@@ -38,9 +38,9 @@ object SelfLockManager {
 
     @JvmStatic
     fun onActivityResume(activity: Activity, pkg: String?) {
-        // An exempt package resets the stored disabled flag, so a later resume of a package that
-        // is not exempt reads false.
-        val selfLockDisabled = if (pkg in exemptPkgs) {
+        // A package of selfLockForcedPkgs resets the stored disabled flag, so a later resume of
+        // any other package reads false.
+        val selfLockDisabled = if (pkg in selfLockForcedPkgs) {
             AppLockPrefs.setSelfLockDisabled(false)
             false
         } else {
