@@ -100,7 +100,7 @@ public final class MenuActions {
                 // link, and the link then fills the share text.
                 intent.putExtra("android.intent.extra.TEXT", String.format(this.context.getString(R.string.share_content), String.format("http://go.share.example/fb/redirect/app/%1$s", LocaleMapper.normalizeLocale(this.context.getResources().getConfiguration().locale.toString().toLowerCase()))));
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(Intent.createChooser(intent, this.context.getString(R.string.share)));
                 TelemetryCollectionManager.mainPageSidebarTapShare();
                 return true;

@@ -49,8 +49,8 @@ public final class RealtimeAlertLauncher extends SuspendLambda implements Functi
         int flag = RealtimeAlert4PUA.defaultFlag;
         Utils.logSevereTagged("RealtimeAlert4PUA", "launch RealtimeAlert4PUA");
         Intent intent = new Intent();
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(8388608);
         Context context = this.context;
         // The class name is resolved against this app's own package, so the target must be an

@@ -123,7 +123,7 @@ class AppLockScreenController {
                 intent.setClass(hostCtx, AppLockScreenActivity::class.java)
                 // FLAG_ACTIVITY_NEW_TASK is required to start an Activity from the application
                 // context; FLAG_ACTIVITY_NO_HISTORY keeps the lock screen off the back stack.
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(1073741824)
                 intent.putExtra("extra_pkg_name", pkgName)
                 intent.putExtra("extra_class_name", className)

@@ -32,7 +32,7 @@ class AuthResultHandler(private val owner: ApplockScreenViewOIDC) : VerifyCallba
 			AppLockPrefs.setLockType(0)
 			presenter.prefs.edit().clear().apply()
 			Utils.updateAppLock(true, true, presenter.pkgName, presenter.className, "v_1")
-			owner.context.startActivity(Intent(owner.context, AppLockSettingActivity::class.java).addFlags(268435456))
+			owner.context.startActivity(Intent(owner.context, AppLockSettingActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 		} else {
 			// 51003 shows the account-mismatch dialog, 51001 posts nothing, and any other code
 			// goes to TaskRunnable. Both posted tasks run 500 ms later on the main thread.

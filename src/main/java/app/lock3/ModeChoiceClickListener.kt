@@ -19,12 +19,12 @@ class ModeChoiceClickListener(private val context: Context, private val canonica
 				val TAG = ApplockScreenViewOIDC.DEFAULT_ID
 				// 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because context may not be
 				// an Activity.
-				context.startActivity(Intent(context, APPLockPincodeActivity::class.java).addFlags(268435456))
+				context.startActivity(Intent(context, APPLockPincodeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 				FireBaseTracker.getInstance(context).trackSetPinClick(canonicalName)
 			}
 			else ->{
 				val TAG = ApplockScreenViewOIDC.DEFAULT_ID
-				context.startActivity(Intent(context, APPLockPatternActivity::class.java).addFlags(268435456))
+				context.startActivity(Intent(context, APPLockPatternActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 				FireBaseTracker.getInstance(context).trackSetPatternClick(canonicalName)
 			}
 		}

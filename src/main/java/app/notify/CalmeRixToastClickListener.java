@@ -25,7 +25,7 @@ public final class CalmeRixToastClickListener implements View.OnClickListener {
         if (!PaymentStatusNotifier.showPaymentStatusPopup(context)) {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting from a
             // non-Activity context.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("from", "safe_install");
             context.startActivity(intent);
         }

@@ -215,8 +215,8 @@ public final class MessageHandler extends Handler {
 
             // The list is swapped for the empty view only when no items were added at all.
             if (((RunningAppsActivity) this.target).items.size() == 0) {
-                ((RunningAppsActivity) this.target).emptyView.setVisibility(0);
-                ((RunningAppsActivity) this.target).listView.setVisibility(8);
+                ((RunningAppsActivity) this.target).emptyView.setVisibility(View.VISIBLE);
+                ((RunningAppsActivity) this.target).listView.setVisibility(View.GONE);
             }
             break;
         case 401: {
@@ -487,7 +487,7 @@ public final class MessageHandler extends Handler {
                                 ((ApkDeleteFragment)this.target).positiveButton.setEnabled(true);
                                 ((ApkDeleteFragment)this.target).negativeButton.setEnabled(true);
 
-                                ((ApkDeleteFragment)this.target).emptyView.setVisibility(8);
+                                ((ApkDeleteFragment)this.target).emptyView.setVisibility(View.GONE);
                                 ((ApkDeleteFragment)this.target).adapter.updateFilter(((ApkDeleteFragment)this.target).buildFilter(), ((ApkDeleteFragment)this.target).selectAll);
                                 count = ((ApkDeleteFragment)this.target).adapter.getCount();
 
@@ -495,7 +495,7 @@ public final class MessageHandler extends Handler {
                             case 30:
                                 ((ApkDeleteFragment)this.target).positiveButton.setEnabled(true);
                                 ((ApkDeleteFragment)this.target).negativeButton.setEnabled(true);
-                                ((ApkDeleteFragment)this.target).progressView.setVisibility(8);
+                                ((ApkDeleteFragment)this.target).progressView.setVisibility(View.GONE);
                                 count = ((ApkDeleteFragment)this.target).adapter.getCount();
                                 ((ApkDeleteFragment)this.target).countText.setText(((ApkDeleteFragment)this.target).getString(R.string.too_many_apks, new Object[]{Integer.valueOf(count)}));
                                 ((ApkDeleteFragment)this.target).adapter.updateFilter(((ApkDeleteFragment)this.target).buildFilter(), ((ApkDeleteFragment)this.target).selectAll);
@@ -533,7 +533,7 @@ public final class MessageHandler extends Handler {
 
                         ((DownloadFragment)this.target).countText.setText("0");
                         ((DownloadFragment)this.target).sizeText.setText("0KB");
-                        ((DownloadFragment)this.target).loadingView.setVisibility(0);
+                        ((DownloadFragment)this.target).loadingView.setVisibility(View.VISIBLE);
 
                         break;
                     case 1:
@@ -542,7 +542,7 @@ public final class MessageHandler extends Handler {
                         break;
                     case 2:
                         ((DownloadFragment)this.target).removeButton.setEnabled(true);
-                        ((DownloadFragment)this.target).loadingView.setVisibility(8);
+                        ((DownloadFragment)this.target).loadingView.setVisibility(View.GONE);
                         ((DownloadFragment)this.target).refreshList(((DownloadFragment)this.target).buildFilter(), ((DownloadFragment)this.target).selectAll);
 
                         ((DownloadFragment)this.target).countText.setText("" + ((DownloadFragment)this.target).adapter.getCount());
@@ -575,7 +575,7 @@ public final class MessageHandler extends Handler {
                     ((PreInstalledAppsActivity)this.target).adapter.addApp(info, false);
                     break;
                 case 2:
-                    ((PreInstalledAppsActivity)this.target).loadingView.setVisibility(8);
+                    ((PreInstalledAppsActivity)this.target).loadingView.setVisibility(View.GONE);
                     ((PreInstalledAppsActivity)this.target).adapter.refresh();
 
                     // Memory in use is shown only on API 23 and below. On newer versions the text
@@ -583,7 +583,7 @@ public final class MessageHandler extends Handler {
                     if (Build.VERSION.SDK_INT <= 23) {
                         ((PreInstalledAppsActivity)this.target).memoryText.setText(((PreInstalledAppsActivity)this.target).getString(R.string.memory_in_use, new Object[]{com.bumptech.glide.c_2.y(((PreInstalledAppsActivity)this.target).adapter.getMemoryUsed())}));
                     } else {
-                        ((PreInstalledAppsActivity)this.target).memoryText.setVisibility(8);
+                        ((PreInstalledAppsActivity)this.target).memoryText.setVisibility(View.GONE);
                     }
                     break;
                 }
@@ -691,7 +691,7 @@ public final class MessageHandler extends Handler {
                     ((EvriVoAppAddActivity)this.target).listView.setAdapter(((EvriVoAppAddActivity)this.target).adapter);
                     // An empty list hides the list view. No separate empty view is shown here.
                     if (((EvriVoAppAddActivity)this.target).selectedList.size() == 0) {
-                        ((EvriVoAppAddActivity)this.target).listView.setVisibility(8);
+                        ((EvriVoAppAddActivity)this.target).listView.setVisibility(View.GONE);
                     }
                     break;
                 }
@@ -788,7 +788,7 @@ public final class MessageHandler extends Handler {
                     break;
                 }
                 case 125: {
-                    ((BoostController)this.target).progressView.setVisibility(8);
+                    ((BoostController)this.target).progressView.setVisibility(View.GONE);
                     ViewUtils.setVisibility(0, ((BoostController)this.target).contentView);
                     if (((BoostController)this.target).okButton != null) {
                         ((BoostController)this.target).okButton.setText(R.string.ok);
@@ -813,27 +813,27 @@ public final class MessageHandler extends Handler {
                         count = PendingInstallList.items.size();
                         // With no apps the summary is hidden rather than showing a zero count.
                         if (count != 0) {
-                            ((BoostController)this.target).summaryText.setVisibility(0);
+                            ((BoostController)this.target).summaryText.setVisibility(View.VISIBLE);
                             if (count > 1) {
                                 ((BoostController)this.target).summaryText.setText(AppContextHolder.context.getString(R.string.app_freeze_done_result, new Object[]{Integer.valueOf(count)}));
                             } else {
                                 ((BoostController)this.target).summaryText.setText(R.string.app_freeze_done_result_s);
                             }
                         } else {
-                            ((BoostController)this.target).summaryText.setVisibility(8);
+                            ((BoostController)this.target).summaryText.setVisibility(View.GONE);
                         }
                     } else {
                         ((BoostController)this.target).summaryText.setVisibility(View.VISIBLE);
                         count = ScannedAppList.items.size();
                         if (count != 0) {
-                            ((BoostController)this.target).summaryText.setVisibility(0);
+                            ((BoostController)this.target).summaryText.setVisibility(View.VISIBLE);
                             if (count > 1) {
                                 ((BoostController)this.target).summaryText.setText(AppContextHolder.context.getString(R.string.app_stop_done_result, new Object[]{Integer.valueOf(count)}));
                             } else {
                                 ((BoostController)this.target).summaryText.setText(R.string.app_stop_done_result_s);
                             }
                         } else {
-                            ((BoostController)this.target).summaryText.setVisibility(8);
+                            ((BoostController)this.target).summaryText.setVisibility(View.GONE);
                         }
                     }
 
@@ -935,7 +935,7 @@ public final class MessageHandler extends Handler {
                         ++i;
                     }
 
-                    ((MemoryShortCutActivity)this.target).progressView.setVisibility(8);
+                    ((MemoryShortCutActivity)this.target).progressView.setVisibility(View.GONE);
                     // Gain is the available memory now minus the figure recorded at start. Only a
                     // positive gain is stored and shown in the shortcut notice.
                     long size = MpaUtils.getAvailableMemory(((MemoryShortCutActivity)this.target).getApplicationContext()) - ((MemoryShortCutActivity) this.target).startMemory;
@@ -1097,8 +1097,8 @@ public final class MessageHandler extends Handler {
                     intent$6.putExtra("hint_extra_type", 2);
                     // FLAG_ACTIVITY_CLEAR_TOP (67108864) with FLAG_ACTIVITY_NEW_TASK (268435456),
                     // so the hint screen can start with or without an activity task.
-                    intent$6.addFlags(67108864);
-                    intent$6.addFlags(268435456);
+                    intent$6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent$6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ((PermissionsDialogActivity)this.target).startActivity(intent$6);
                 }
                 super.handleMessage(msg);

@@ -80,7 +80,7 @@ public final class ReportDetailActionCallback implements DialogCallback, ToggleL
                 // The is_source extra names this feature as the caller to
                 // AllowPermissionsActivity.
                 intent.putExtra("is_source", "from_pay_guard");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 a2.startActivity(intent);
                 return;
             default:

@@ -45,16 +45,16 @@ public final class StatusClickListener implements View.OnClickListener {
                 intent.putExtra("is_source", "security_scan");
                 // NEW_TASK plus SINGLE_TOP means an instance already on top receives the intent
                 // instead of a second copy being stacked.
-                intent.addFlags(268435456);
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 fragment.startActivity(intent);
                 return;
             case 1:
                 String str2 = ThreatStatusFragment.TAG;
                 fragment.getClass();
                 Intent intent2 = new Intent(fragment.scannerActivity, ScanningResultActivity.class);
-                intent2.addFlags(536870912);
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 fragment.startActivity(intent2);
                 return;
             case 2:
@@ -87,8 +87,8 @@ public final class StatusClickListener implements View.OnClickListener {
                     DeviceScanActivity.isToStartScan = true;
                     Intent intent3 = new Intent(fragment.appContext, DeviceScanActivity.class);
                     intent3.putExtra("is_source", "security_scan");
-                    intent3.addFlags(268435456);
-                    intent3.addFlags(536870912);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     fragment.startActivity(intent3);
                     return;
                 }
@@ -99,7 +99,7 @@ public final class StatusClickListener implements View.OnClickListener {
                 fragment.startActivityForResult(intent4, 0);
                 return;
             default:
-                fragment.permissionTipBar.setVisibility(8);
+                fragment.permissionTipBar.setVisibility(View.GONE);
                 return;
         }
     }

@@ -117,8 +117,8 @@ public class ThreatStatusFragment extends Fragment {
             DeviceScanActivity.isToStartScan = true;
             Intent intent = new Intent(this.appContext, DeviceScanActivity.class);
             intent.putExtra("is_source", "security_scan");
-            intent.addFlags(268435456);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
     }
@@ -202,14 +202,14 @@ public class ThreatStatusFragment extends Fragment {
             View imgArrowUp = getActivity().findViewById(R.id.img_arrow_up);
             View imgArrowDown = getActivity().findViewById(R.id.img_arrow_down);
             if (connected) {
-                this.permissionTipBar.setVisibility(8);
+                this.permissionTipBar.setVisibility(View.GONE);
             } else if (isAdded() && !isDetached()) {
-                this.permissionTipBar.setVisibility(0);
+                this.permissionTipBar.setVisibility(View.VISIBLE);
                 textView.setText(R.string.no_internet_desc);
                 View tvDesc = getActivity().findViewById(R.id.tv_desc);
-                tvDesc.setVisibility(8);
-                imgArrowUp.setVisibility(8);
-                imgArrowDown.setVisibility(8);
+                tvDesc.setVisibility(View.GONE);
+                imgArrowUp.setVisibility(View.GONE);
+                imgArrowDown.setVisibility(View.GONE);
                 // Action 3 falls to the default case of StatusClickListener, which hides the tip
                 // bar again.
                 tipClose.setOnClickListener(new DebouncedClickListener(new StatusClickListener(this, 3)));
@@ -224,23 +224,23 @@ public class ThreatStatusFragment extends Fragment {
                     app.scan3.ScanAgent.scanLock.current().publishProgress();
                     this.statusIcon.setImageDrawable(getResources().getDrawable(2131231098));
                     this.statusIcon.startAnimation(AnimationUtils.loadAnimation(this.scannerActivity, R.anim.feature_card_scanning_rotate));
-                    this.statusText.setVisibility(8);
-                    this.statusDescText.setVisibility(8);
-                    this.scanningLayout.setVisibility(0);
+                    this.statusText.setVisibility(View.GONE);
+                    this.statusDescText.setVisibility(View.GONE);
+                    this.scanningLayout.setVisibility(View.VISIBLE);
                     this.scanButton.setBackgroundResource(2131231110);
                     this.scanButton.setTextColor(getResources().getColor(R.color.scan_now_disable));
                     // The button and the scanning area stop taking clicks while the scan runs.
                     this.scanButton.setClickable(false);
                     this.scanningLayout.setClickable(false);
-                    this.statusArrow.setVisibility(8);
+                    this.statusArrow.setVisibility(View.GONE);
                     return;
                 }
             }
             // Leaving the scanning state always resets percent, so the next scan starts counting
             // from 0.
             this.percent = 0;
-            this.scanningLayout.setVisibility(8);
-            this.statusText.setVisibility(0);
+            this.scanningLayout.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.scanButton.setClickable(true);
             this.scanButton.setTextColor(getResources().getColor(R.color.charcoal));
             int defaultValue = Defaults.DEFAULT_COUNT;
@@ -253,7 +253,7 @@ public class ThreatStatusFragment extends Fragment {
                 this.statusText.setText(R.string.status_action_required);
                 this.statusText.setTextColor(getResources().getColor(R.color.health_check_poor));
                 this.scanButton.setBackgroundResource(2131231112);
-                this.statusDescText.setVisibility(0);
+                this.statusDescText.setVisibility(View.VISIBLE);
                 // Must use the same formula as the condition above, or the shown count and the
                 // state disagree.
                 String num = Integer.toString(ScanStats.getVirusCount() + (ScanSettings.isAppPrivacyScan() ? ScanStats.getTotalRiskCount() : 0) - (ScanSettings.isPuaCleanerScan() ? 0 : ScanStats.getCleanerPuaCount()));
@@ -276,14 +276,14 @@ public class ThreatStatusFragment extends Fragment {
                 this.statusIcon.setImageDrawable(getResources().getDrawable(2131231433));
                 this.statusText.setText(R.string.status_protected);
                 this.statusText.setTextColor(getResources().getColor(R.color.status_green));
-                this.statusDescText.setVisibility(8);
+                this.statusDescText.setVisibility(View.GONE);
             } else {
                 this.statusBackground.setBackgroundResource(2131230938);
                 this.statusIcon.setImageDrawable(getResources().getDrawable(2131231435));
                 this.statusText.setText(R.string.at_risk);
                 this.statusText.setTextColor(getResources().getColor(R.color.scan_issues_yellow));
                 this.scanButton.setBackgroundResource(2131231113);
-                this.statusDescText.setVisibility(0);
+                this.statusDescText.setVisibility(View.VISIBLE);
                 this.statusDescText.setText(R.string.enable_real_time_scan);
             }
             this.statusIcon.clearAnimation();

@@ -132,7 +132,7 @@ public final class DialogManager {
             case 3:
             case 7: {
                 Utils.logSevereTagged("TryMoreAppsController", "show cross promote popup");
-                intent = new Intent(entry, CrossPromotionPopup.class).setFlags(268435456);
+                intent = new Intent(entry, CrossPromotionPopup.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 entry.startActivityForResult(intent, 4042);
                 return;
             }
@@ -159,7 +159,7 @@ public final class DialogManager {
             }
             default: {
                 intent = new Intent(entry, RateDialogActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("rate_extra_from", "FromAuto");
                 entry.startActivityForResult(intent, 4041);
                 return;

@@ -51,8 +51,8 @@ public final class ExtendProtectionClickListener implements View.OnClickListener
                 return;
             }
             case 2:
-                object.binding.moreButton.setVisibility(8);
-                object.buyItemsLayout.setVisibility(0);
+                object.binding.moreButton.setVisibility(View.GONE);
+                object.buyItemsLayout.setVisibility(View.VISIBLE);
                 return;
             case 3: {
                 Intent intent;
@@ -149,7 +149,7 @@ public final class ExtendProtectionClickListener implements View.OnClickListener
                         }
                         catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             object.startActivity(intent);
                         }
                     }

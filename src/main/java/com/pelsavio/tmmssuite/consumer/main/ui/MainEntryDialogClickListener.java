@@ -41,7 +41,7 @@ public final class MainEntryDialogClickListener implements DialogInterface.OnCli
             case 1: {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(com.bumptech.glide.c_2.C(instance, "Full", "PKGCONFLICT")));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // If starting the view intent throws, the same address opens in the in-app web
                 // view instead.
                 try {

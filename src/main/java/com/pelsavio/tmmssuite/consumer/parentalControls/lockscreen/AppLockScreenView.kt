@@ -660,7 +660,7 @@ class AppLockScreenView(
             val context = view.context
             val intent = Intent().apply {
                 setClass(view.context, ForgetPasswordWebViewActivity::class.java)
-                addFlags(268435456)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
             val prefsEditor = AppPrefs.kv

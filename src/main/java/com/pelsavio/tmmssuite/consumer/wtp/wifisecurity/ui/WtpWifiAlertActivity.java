@@ -146,7 +146,7 @@ public class WtpWifiAlertActivity extends BaseActivity {
                     // takes the no-extras branch and finishes the dialog.
                     Intent intent = new Intent(context, WtpWifiAlertActivity.class);
                     intent.setAction("com.pelsavio.tmmssuite.action.wifi_scan_net_safe");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         context.startActivity(intent);
                     } catch (RuntimeException e) {
