@@ -56,7 +56,7 @@ implements Animation.AnimationListener {
                 return;
             }
             case 2: {
-                ((RevealView) target).revealedView.setVisibility(0);
+                ((RevealView) target).revealedView.setVisibility(View.VISIBLE);
                 return;
             }
             case 3: {
@@ -65,7 +65,7 @@ implements Animation.AnimationListener {
                 // The boost animations run only while cleaning or boosting; the result icon
                 // animates in every case.
                 if (activity.isCleaning || activity.isBoosting) {
-                    activity.boastingLayout.setVisibility(0);
+                    activity.boastingLayout.setVisibility(View.VISIBLE);
                     activity.boastingView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.optimizer_boasting));
                     activity.boastingReverseView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.optimizer_boasting_reverse));
                 }
@@ -80,19 +80,19 @@ implements Animation.AnimationListener {
                 BlinkingPointView view = (BlinkingPointView)target;
                 // Both images are hidden before the click is forwarded, so the handler runs with
                 // the point already gone. 4 keeps their layout space.
-                view.pointImage.setVisibility(4);
-                view.circleImage.setVisibility(4);
+                view.pointImage.setVisibility(View.INVISIBLE);
+                view.circleImage.setVisibility(View.INVISIBLE);
                 view.clickListener.onClick(view);
                 return;
             }
             case 6: {
                 Utils.logVerboseTagged("NPSSurveyActivity", "body AnimationEnd");
-                NPSSurveyActivity.getBodyView((NPSSurveyActivity)target).setVisibility(0);
+                NPSSurveyActivity.getBodyView((NPSSurveyActivity)target).setVisibility(View.VISIBLE);
                 return;
             }
             default: {
                 Utils.logVerboseTagged("PmacSurveyActivity", "body AnimationEnd");
-                PmacSurveyActivity.getBodyView((PmacSurveyActivity)target).setVisibility(0);
+                PmacSurveyActivity.getBodyView((PmacSurveyActivity)target).setVisibility(View.VISIBLE);
                 return;
             }
         }
@@ -117,12 +117,12 @@ implements Animation.AnimationListener {
             }
             case 6: {
                 Utils.logVerboseTagged("NPSSurveyActivity", "body AnimationStart");
-                NPSSurveyActivity.getBodyView((NPSSurveyActivity)this.target).setVisibility(0);
+                NPSSurveyActivity.getBodyView((NPSSurveyActivity)this.target).setVisibility(View.VISIBLE);
                 break;
             }
             default: {
                 Utils.logVerboseTagged("PmacSurveyActivity", "body AnimationStart");
-                PmacSurveyActivity.getBodyView((PmacSurveyActivity)this.target).setVisibility(0);
+                PmacSurveyActivity.getBodyView((PmacSurveyActivity)this.target).setVisibility(View.VISIBLE);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.view.View;
 import android.os.Handler;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -28,8 +29,8 @@ implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         switch (this.kind) {
             case 0: {
-                this.floatingWindow.scanView.setVisibility(8);
-                this.floatingWindow.blockerView.setVisibility(0);
+                this.floatingWindow.scanView.setVisibility(View.GONE);
+                this.floatingWindow.blockerView.setVisibility(View.VISIBLE);
                 Animation spinnerAnimation = AnimationUtils.loadAnimation(this.floatingWindow.context, R.anim.scan_blocker_spinner);
                 spinnerAnimation.setAnimationListener(new AnimationEndListener(this, 0));
                 this.floatingWindow.spinnerView.startAnimation(spinnerAnimation);

@@ -21,11 +21,11 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LauncherCardHolder holder = this.holder;
-        holder.rightText.setVisibility(0);
-        holder.leftText.setVisibility(0);
+        holder.rightText.setVisibility(View.VISIBLE);
+        holder.leftText.setVisibility(View.VISIBLE);
         // 4 hides the icons but keeps their space in the layout.
-        holder.leftIcon.setVisibility(4);
-        holder.rightIcon.setVisibility(4);
+        holder.leftIcon.setVisibility(View.INVISIBLE);
+        holder.rightIcon.setVisibility(View.INVISIBLE);
         holder.adapter.editMode = false;
         holder.cardView.setBackgroundDrawable(holder.fragment.getResources().getDrawable(R.drawable.evrivo_launchercard_background));
         holder.fragment.financeCard.cardView.setAlpha(1.0f);
@@ -34,7 +34,7 @@ implements View.OnClickListener {
         PermissionChecker.setEnabledRecursively((ViewGroup)holder.fragment.financeCard.cardView, true);
         PermissionChecker.setEnabledRecursively((ViewGroup)holder.fragment.shoppingCard.cardView, true);
         PermissionChecker.setEnabledRecursively((ViewGroup)holder.fragment.othersCard.cardView, true);
-        holder.selectedCountText.setVisibility(8);
+        holder.selectedCountText.setVisibility(View.GONE);
         // Rebinding all items makes every one redraw with categorySelected false, not just this
         // card.
         holder.adapter.notifyDataSetChanged();

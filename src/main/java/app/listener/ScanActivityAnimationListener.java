@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -24,8 +25,8 @@ implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         switch (this.kind) {
             case 0: {
-                this.scanActivity.splashView.setVisibility(8);
-                this.scanActivity.bodyView.setVisibility(0);
+                this.scanActivity.splashView.setVisibility(View.GONE);
+                this.scanActivity.bodyView.setVisibility(View.VISIBLE);
                 Animation spinnerAnimation = AnimationUtils.loadAnimation(this.scanActivity, R.anim.scan_blocker_spinner);
                 // Passing this listener lets AnimationEndListener reach the activity to start the
                 // dismiss step.
@@ -34,8 +35,8 @@ implements Animation.AnimationListener {
                 return;
             }
             default: {
-                this.scanActivity.splashView.setVisibility(8);
-                this.scanActivity.bodyView.setVisibility(8);
+                this.scanActivity.splashView.setVisibility(View.GONE);
+                this.scanActivity.bodyView.setVisibility(View.GONE);
                 this.scanActivity.finish();
                 return;
             }

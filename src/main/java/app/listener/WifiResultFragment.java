@@ -211,7 +211,7 @@ extends Fragment {
                                                                                         // removed entirely and takes no space. With a SIM
                                                                                         // its declared visibility is kept.
                                                                                         if (!hasSim) {
-                                                                                            ((TextView)this.binding.cellularSwitchDesc).setVisibility(8);
+                                                                                            ((TextView)this.binding.cellularSwitchDesc).setVisibility(View.GONE);
                                                                                         }
                                                                                         return (NestedScrollView)this.binding.rootView;
                                                                                     }
@@ -307,7 +307,7 @@ extends Fragment {
     public final void updateWifiStatus() {
         boolean bl = new DataCollectWrapper(this.activity, 2).isWifiConnected();
         if (!bl) {
-            this.mitmLayout.setVisibility(8);
+            this.mitmLayout.setVisibility(View.GONE);
             this.hideAddTrustHint();
             this.wifiStatusIcon.setImageDrawable(this.getResources().getDrawable(2131231457));
             this.wifiStatusText.setText(R.string.wifi_status_disconnected);
@@ -321,9 +321,9 @@ extends Fragment {
         Utils.logSevereTagged(TAG, logStatement);
         boolean bl2 = AppUtils.isPwpEnabled(this.activity);
         if (bl2) {
-            this.trustedListLayout.setVisibility(8);
-            this.pwpEnableLayout.setVisibility(0);
-            this.mitmLayout.setVisibility(8);
+            this.trustedListLayout.setVisibility(View.GONE);
+            this.pwpEnableLayout.setVisibility(View.VISIBLE);
+            this.mitmLayout.setVisibility(View.GONE);
             this.hideAddTrustHint();
             this.wifiStatusIcon.setImageDrawable(this.getResources().getDrawable(2131231378));
             this.wifiStatusText.setText((CharSequence)String.format(this.getResources().getString(R.string.wifi_status_insecure_PWP_on), new Object[]{this.ssid}));
@@ -350,20 +350,20 @@ extends Fragment {
             }
             return;
         }
-        this.mitmLayout.setVisibility(0);
-        this.nonPwpEnableLayout.setVisibility(0);
-        this.pwpEnableLayout.setVisibility(8);
+        this.mitmLayout.setVisibility(View.VISIBLE);
+        this.nonPwpEnableLayout.setVisibility(View.VISIBLE);
+        this.pwpEnableLayout.setVisibility(View.GONE);
         TrustedWifiList trustedWifiList = NetworkUtils.netLogger;
         if (trustedWifiList.contains(this.bssid)) {
-            this.trustedListLayout.setVisibility(0);
-            this.encryptIcon.setVisibility(8);
-            this.pwpIcon.setVisibility(8);
-            this.addTrustTitleText.setVisibility(8);
+            this.trustedListLayout.setVisibility(View.VISIBLE);
+            this.encryptIcon.setVisibility(View.GONE);
+            this.pwpIcon.setVisibility(View.GONE);
+            this.addTrustTitleText.setVisibility(View.GONE);
             // In the trusted branch the hint offers to remove trust instead of adding it.
             this.addTrustHintView.setTextColor(this.getResources().getColor(com.pelsavio.landedor_sdk.R.color.blue));
             AppUtils.setColoredText(this.addTrustHintView, this.getResources().getString(R.string.wifi_scan_result_remove_trust_hint));
             // Overrides the GONE set just above, so the title ends up visible.
-            this.addTrustTitleText.setVisibility(0);
+            this.addTrustTitleText.setVisibility(View.VISIBLE);
             // && binds tighter than ||, so a trusted network gets the insecure title when it is
             // neither WPA nor weak-password, or whenever the MITM check is flagged. Example: WPA
             // with no MITM finding gives the safe title; WPA with a MITM finding gives the
@@ -377,13 +377,13 @@ extends Fragment {
             }
             this.hideAddTrustHint();
         } else {
-            this.trustedListLayout.setVisibility(8);
+            this.trustedListLayout.setVisibility(View.GONE);
             boolean bl4 = EmojiProviderResolver.isWpaEncrypted();
             // The add-trust hint is offered only when the network is not WPA-encrypted or the MITM
             // check is flagged. A WPA network with no finding gets no hint.
             if (!bl4 || WifiCheckStore.isMitmCheckEnabled()) {
-                this.addTrustHintText.setVisibility(0);
-                this.trustedListIcon.setVisibility(0);
+                this.addTrustHintText.setVisibility(View.VISIBLE);
+                this.trustedListIcon.setVisibility(View.VISIBLE);
                 // One observer is enough: a new one would at once get the current list and call
                 // this method again.
                 if (!this.helper.trustedWifi.hasObservers()) {
@@ -411,7 +411,7 @@ extends Fragment {
         boolean bl7 = EmojiProviderResolver.isWpaEncrypted() || EmojiProviderResolver.isWeakPassword() && trustedWifiList.contains(this.bssid);
         boolean bl8 = WifiCheckStore.isMitmCheckEnabled();
         if (bl7 && !bl8) {
-            this.wifiSwitchLayout.setVisibility(8);
+            this.wifiSwitchLayout.setVisibility(View.GONE);
             this.pwpStatusIcon.setImageDrawable(this.getResources().getDrawable(2131231378));
             this.mitmDescText.setText(R.string.wifi_scan_result_no_risk_mitm);
             this.wifiStatusIcon.setImageDrawable(this.getResources().getDrawable(2131231378));
@@ -449,11 +449,11 @@ extends Fragment {
      * The hint and its trusted-list icon are always shown and hidden together in this class.
      */
     public final void hideAddTrustHint() {
-        this.addTrustHintText.setVisibility(8);
-        this.trustedListIcon.setVisibility(8);
+        this.addTrustHintText.setVisibility(View.GONE);
+        this.trustedListIcon.setVisibility(View.GONE);
     }
 
     public final void showWifiSwitch() {
-        this.wifiSwitchLayout.setVisibility(0);
+        this.wifiSwitchLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package app.mitarix;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelsavio.tmmssuite.consumer.main.ui.MainActivity;
@@ -56,10 +57,10 @@ public final class StatusUpdateCoroutine extends SuspendLambda implements Functi
                 activity.statusUpdatePending = false;
                 activity.scanButton.setBackgroundResource(2131231079);
                 activity.statusBackground.setImageResource(2131230927);
-                activity.fixStatusLayout.setVisibility(8);
+                activity.fixStatusLayout.setVisibility(View.GONE);
                 activity.statusImage.setImageResource(2131231373);
-                activity.statusImage.setVisibility(0);
-                activity.okStatusLayout.setVisibility(0);
+                activity.statusImage.setVisibility(View.VISIBLE);
+                activity.okStatusLayout.setVisibility(View.VISIBLE);
                 activity.statusOkText.setText(com.pelsavio.tmmspersonal.jp.googleplayversion.R.string.status_protected);
                 textView = activity.statusOkText;
                 textView.setTextColor(activity.getResources()
@@ -68,7 +69,7 @@ public final class StatusUpdateCoroutine extends SuspendLambda implements Functi
             // Cases 1 to 3 share the same order: hide the ok layout, refresh the text, start the
             // ripple, then swap drawables and the text color.
             case 1:
-                activity.okStatusLayout.setVisibility(8);
+                activity.okStatusLayout.setVisibility(View.GONE);
                 // updateStatusText runs before the drawables change, so it sees riskCount already
                 // set.
                 activity.updateStatusText();
@@ -85,7 +86,7 @@ public final class StatusUpdateCoroutine extends SuspendLambda implements Functi
                 activity.statusArrow.setImageResource(2131231439);
                 break;
             case 2:
-                activity.okStatusLayout.setVisibility(8);
+                activity.okStatusLayout.setVisibility(View.GONE);
                 activity.updateStatusText();
                 activity.startRippleAnim();
                 activity.scanButton.setBackgroundResource(2131231081);
@@ -99,7 +100,7 @@ public final class StatusUpdateCoroutine extends SuspendLambda implements Functi
                         .getColor(com.pelsavio.tmmspersonal.jp.googleplayversion.R.color.status_orange));
                 break;
             case 3:
-                activity.okStatusLayout.setVisibility(8);
+                activity.okStatusLayout.setVisibility(View.GONE);
                 activity.updateStatusText();
                 activity.startRippleAnim();
                 activity.scanButton.setBackgroundResource(2131231080);

@@ -35,7 +35,7 @@ public final class ScanBlockerAnimationListener implements Animation.AnimationLi
 
             // Any type other than 0 ends the chain.
             default:
-                ((View)presenter.view).setVisibility(8);
+                ((View)presenter.view).setVisibility(View.GONE);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package app.task2;
 
+import android.view.View;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Build;
@@ -462,7 +463,7 @@ public final class BackgroundTask implements Runnable {
                     ExtendProtection extendProtection = (ExtendProtection) this.target;
                     // Resetting to -1 marks that no scroll is pending.
                     extendProtection.startTime = -1L;
-                    extendProtection.binding.scrollIndicator.setVisibility(8);
+                    extendProtection.binding.scrollIndicator.setVisibility(View.GONE);
                 } else {
                     ScrollView view = (ScrollView) ((ExtendProtection) this.target).binding.scrollView;
                     view.postDelayed(this, 100L);

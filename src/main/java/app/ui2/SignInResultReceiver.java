@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -90,7 +91,7 @@ public final class SignInResultReceiver extends BroadcastReceiver {
             }
             // Only these codes change the popup; any other code is just logged.
             if (intValue == 95000505) {
-                signInPopupActivity.errorView.setVisibility(0);
+                signInPopupActivity.errorView.setVisibility(View.VISIBLE);
                 signInPopupActivity.errorView.setText(R.string.incorrect);
             } else if (intValue == 95000606 || intValue == 95000518 || intValue == 95000519) {
                 signInPopupActivity.errorCode = intValue;

@@ -1,5 +1,6 @@
 package app.callblock.ui;
 
+import android.view.View;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Editable;
@@ -67,7 +68,7 @@ public final class ContactTextWatcher implements TextWatcher {
                 // starting with a listed prefix. Visibility 0 shows the error and 8 hides it.
                 // FocusChangeHandler uses the same pattern, so change both together.
                 if (TextUtils.isEmpty(editScamAlertContactActivity.phoneNumber) || editScamAlertContactActivity.phoneNumber.length() <= 9) {
-                    editScamAlertContactActivity.phoneErrorView.setVisibility(8);
+                    editScamAlertContactActivity.phoneErrorView.setVisibility(View.GONE);
                     return;
                 } else {
                     // Show the error only when the number does not match the accepted format

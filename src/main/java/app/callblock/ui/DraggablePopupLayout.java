@@ -78,7 +78,7 @@ public final class DraggablePopupLayout extends FrameLayout {
         View view = callCheckResultPopupView.hintView;
         // Any touch first hides a visible hint view.
         if (view != null && view.getVisibility() == 0) {
-            callCheckResultPopupView.hintView.setVisibility(8);
+            callCheckResultPopupView.hintView.setVisibility(View.GONE);
         }
         // A down event outside the view's bounds still starts a drag instead of dismissing the
         // popup.

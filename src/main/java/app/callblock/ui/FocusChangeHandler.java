@@ -98,7 +98,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 // check either hides the error or shows invalid_account.
                 if (replaceAll.length() < 1) {
                     textView = login.accountErrorView;
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     messageId = R.string.account_required;
                 } else {
                     if (Pattern.compile("^([\\w\\-]+)([\\w\\.\\-]*)@([\\w\\-]+)\\.([\\w\\-]*)\\w+([-.]\\w+)*$").matcher(replaceAll).matches()) {
@@ -107,11 +107,11 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                     if (valid) {
                         // 4 hides the error but keeps its space in the layout, unlike the 8 used
                         // by the phone checks.
-                        login.accountErrorView.setVisibility(4);
+                        login.accountErrorView.setVisibility(View.INVISIBLE);
                         return;
                     } else {
                         textView = login.accountErrorView;
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         messageId = R.string.invalid_account;
                     }
                 }

@@ -1,5 +1,6 @@
 package app.lockscreen.listeners;
 
+import android.view.View;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public final class LockScreenLayoutHolder {
         // check keeps later calls from restarting the animation.
         if ((percentage > 0.6F) && ((ImageView) this.value).getVisibility() != 0) {
             ((ImageView) this.value).startAnimation(AnimationUtils.loadAnimation(((LandingPage) this.extra), R.anim.splash_footer_dismiss));
-            ((ImageView) this.value).setVisibility(0);
+            ((ImageView) this.value).setVisibility(View.VISIBLE);
         }
         // Past 0.86 the next page opens. animationDone stops later progress calls from opening it
         // again.

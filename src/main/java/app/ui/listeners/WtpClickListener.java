@@ -90,7 +90,7 @@ public final class WtpClickListener implements View.OnClickListener {
                 }
             default:
                 // 8 is View.GONE. The hint is hidden and "wtp_first_enter" is set to false.
-                fragment.wtpHintView.setVisibility(8);
+                fragment.wtpHintView.setVisibility(View.GONE);
                 AppPrefs.editor.putBoolean("wtp_first_enter", false);
                 return;
         }

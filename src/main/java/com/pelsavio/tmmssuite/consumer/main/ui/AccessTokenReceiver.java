@@ -1,5 +1,6 @@
 package com.pelsavio.tmmssuite.consumer.main.ui;
 
+import android.view.View;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -98,7 +99,7 @@ public final class AccessTokenReceiver extends BroadcastReceiver {
                 if (intValue != 95000505) {
                     return;
                 }
-                switchAccountActivity.errorText.setVisibility(0);
+                switchAccountActivity.errorText.setVisibility(View.VISIBLE);
                 switchAccountActivity.errorText.setText(R.string.incorrect);
                 return;
             }

@@ -1,5 +1,6 @@
 package com.pelsavio.tmmssuite.consumer.main.ui;
 
+import android.view.View;
 import android.content.Intent;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -97,10 +98,10 @@ public final class ExtendProtectionResponseHandler implements Function1 {
                 Utils.logSevereTagged(ExtendProtection.TAG, "ResponseHandler.RESPONSE_BILLING_UNSUPPORT --> show InAppNotSupport page ");
                 // 0 is View.VISIBLE and 8 is View.GONE. The not-supported view replaces the
                 // loading, premium and buy-items layouts.
-                extendProtection.binding.inAppNotSupportView.setVisibility(0);
-                ((RelativeLayout) extendProtection.binding.loadingLayout).setVisibility(8);
-                extendProtection.premiumLayout.setVisibility(8);
-                extendProtection.buyItemsLayout.setVisibility(8);
+                extendProtection.binding.inAppNotSupportView.setVisibility(View.VISIBLE);
+                ((RelativeLayout) extendProtection.binding.loadingLayout).setVisibility(View.GONE);
+                extendProtection.premiumLayout.setVisibility(View.GONE);
+                extendProtection.buyItemsLayout.setVisibility(View.GONE);
                 return Unit.INSTANCE;
         }
     }

@@ -64,7 +64,7 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter implements Ma
             if (!animatedIds.contains(type)) {
                 animatedIds.add(Integer.valueOf(type));
                 // The card starts invisible (4), and its animator is given the current delay.
-                itemView.setVisibility(4);
+                itemView.setVisibility(View.INVISIBLE);
                 ItemViewInfo animator = new ItemViewInfo(this, itemView, position, this.animationDelay);
                 animators.add(animator);
                 // The delay grows by 100 only after the last card of a row. With columnCount 2,
@@ -94,20 +94,20 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter implements Ma
         descView.setTextColor(this.descColor);
         statusView.setText(this.statusText);
         // Status, badge, promo and tag start hidden. The info flags near the end show them again.
-        statusView.setVisibility(8);
+        statusView.setVisibility(View.GONE);
         View badgeView = holder.featureDot;
-        badgeView.setVisibility(8);
+        badgeView.setVisibility(View.GONE);
         View promoView = holder.startTrialText;
-        promoView.setVisibility(8);
+        promoView.setVisibility(View.GONE);
         View tagView = holder.howWorkText;
-        tagView.setVisibility(8);
+        tagView.setVisibility(View.GONE);
         DebouncedClickListener clickListener = new DebouncedClickListener(info.clickListener);
         View cardView = holder.featureCard;
         cardView.setOnClickListener(clickListener);
         ImageView iconView = holder.featureIcon;
         iconView.getLayoutParams().height = AppUtils.dpToPx(context, 24.0F);
         cardView.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.dashboard_feature_card_height));
-        descView.setVisibility(0);
+        descView.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) iconView.getLayoutParams();
         layoutParams.bottomMargin = 0;
         layoutParams.topMargin = AppUtils.toPixels(10.0F);
@@ -183,7 +183,7 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter implements Ma
                         titleView.setText(R.string.activity_mainui_feature);
                     } else {
                         cardView.setMinimumHeight(0);
-                        descView.setVisibility(8);
+                        descView.setVisibility(View.GONE);
                         layoutParams.bottomMargin = AppUtils.toPixels(8.0F);
                         layoutParams.topMargin = AppUtils.toPixels(8.0F);
                         iconView.setLayoutParams(layoutParams);
@@ -216,7 +216,7 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter implements Ma
             if (ScanAgent.isActive()) {
                 info.status = -20;
             }
-            tagView.setVisibility(8);
+            tagView.setVisibility(View.GONE);
         }
         String description = info.featureName;
         CharSequence sequence = description;
@@ -228,24 +228,24 @@ public final class FeatureCardAdapter extends RecyclerView.Adapter implements Ma
         View loadingView = holder.scanningStatus;
         if (status == -20 && errorFlag == 0) {
             // The icon is made invisible rather than gone, so the loading view keeps its place.
-            iconView.setVisibility(4);
+            iconView.setVisibility(View.INVISIBLE);
             AppUtils.setViewVisibility(0, loadingView);
         } else {
-            iconView.setVisibility(0);
-            loadingView.setVisibility(8);
+            iconView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
         }
         // Status -10 shows the alert view.
         int alertVisibility = info.status == -10 ? 0 : 8;
         holder.featureStatus.setVisibility(alertVisibility);
         if (info.isVisible) {
-            statusView.setVisibility(0);
+            statusView.setVisibility(View.VISIBLE);
         }
         if (info.isNew) {
-            badgeView.setVisibility(0);
+            badgeView.setVisibility(View.VISIBLE);
         }
         // The promo also requires purchase display mode 1.
         if (info.isLocked && ABTest.getPurchaseSkusDisplayMode() == 1) {
-            promoView.setVisibility(0);
+            promoView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.pelsavio.tmmssuite.consumer.main.ui;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
@@ -47,12 +48,12 @@ public final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayout
                 // A negative difference means the content is taller than the scroll view. Divider
                 // and shadow then show as VISIBLE (0), otherwise GONE (8).
                 if (((ScrollView) premiumFeaturesPurchaseActivity.viewBinding.scrollView).getMeasuredHeight() - ((ScrollView) premiumFeaturesPurchaseActivity.viewBinding.scrollView).getChildAt(0).getHeight() < 0) {
-                    premiumFeaturesPurchaseActivity.viewBinding.dividerView.setVisibility(0);
-                    premiumFeaturesPurchaseActivity.viewBinding.shadowView.setVisibility(0);
+                    premiumFeaturesPurchaseActivity.viewBinding.dividerView.setVisibility(View.VISIBLE);
+                    premiumFeaturesPurchaseActivity.viewBinding.shadowView.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    premiumFeaturesPurchaseActivity.viewBinding.dividerView.setVisibility(8);
-                    premiumFeaturesPurchaseActivity.viewBinding.shadowView.setVisibility(8);
+                    premiumFeaturesPurchaseActivity.viewBinding.dividerView.setVisibility(View.GONE);
+                    premiumFeaturesPurchaseActivity.viewBinding.shadowView.setVisibility(View.GONE);
                     return;
                 }
             }

@@ -62,18 +62,18 @@ public final class MainActivityEventHandler implements Function1 {
                 if (count == 0) {
                     View view = mainActivity.indicatorText;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                 } else if (count <= 99) {
                     View view2 = mainActivity.indicatorText;
                     if (view2 != null) {
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                         mainActivity.indicatorText.setText(androidx.core.app.l0_2.h(count, ""));
                     }
                 } else {
                     View view3 = mainActivity.indicatorText;
                     if (view3 != null) {
-                        view3.setVisibility(0);
+                        view3.setVisibility(View.VISIBLE);
                         mainActivity.indicatorText.setText("99+");
                     }
                 }
@@ -191,7 +191,7 @@ public final class MainActivityEventHandler implements Function1 {
                 }
                 mainActivity8.tipHolder.showSetupPopup(mainActivity8.sssEntryView, true, null, mainActivity8.getSysStatusBarHeight(), new Handler(Looper.getMainLooper()));
                 mainActivity8.flagB = true;
-                mainActivity8.overlayMask.setVisibility(0);
+                mainActivity8.overlayMask.setVisibility(View.VISIBLE);
                 break;
             // Any eventType not listed above refreshes the footer, if one exists.
             default:

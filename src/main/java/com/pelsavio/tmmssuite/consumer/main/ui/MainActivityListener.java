@@ -33,7 +33,7 @@ public final class MainActivityListener implements DismissListener, ScrollChange
         // tip. Only 4 touches the hub tip.
         switch (i) {
             case 0: {
-                mainActivity.overlayMask.setVisibility(8);
+                mainActivity.overlayMask.setVisibility(View.GONE);
                 PopupController popupController = mainActivity.tipHolder;
                 SetupPopup setupPopup = popupController.getSetupPopup();
                 if (setupPopup != null) {
@@ -45,7 +45,7 @@ public final class MainActivityListener implements DismissListener, ScrollChange
                 return;
             }
             case 1: {
-                mainActivity.overlayMask.setVisibility(8);
+                mainActivity.overlayMask.setVisibility(View.GONE);
                 PopupController popupController = mainActivity.tipHolder;
                 SetupPopup setupPopup = popupController.getSetupPopup();
                 if (setupPopup != null) {
@@ -55,7 +55,7 @@ public final class MainActivityListener implements DismissListener, ScrollChange
                 return;
             }
             case 4: {
-                mainActivity.overlayMask.setVisibility(8);
+                mainActivity.overlayMask.setVisibility(View.GONE);
                 PopupController popupController = mainActivity.tipHolder;
                 SetupPopup hubPopup = popupController.getChatbotPopup();
                 if (hubPopup != null) {
@@ -68,7 +68,7 @@ public final class MainActivityListener implements DismissListener, ScrollChange
                 return;
             }
             default: {
-                mainActivity.overlayMask.setVisibility(8);
+                mainActivity.overlayMask.setVisibility(View.GONE);
                 PopupController popupController = mainActivity.tipHolder;
                 SetupPopup setupPopup = popupController.getSetupPopup();
                 if (setupPopup != null) {

@@ -26,7 +26,7 @@ public final class PasswordSubmitListener implements View.OnClickListener {
         switchAccountActivity.password = switchAccountActivity.passwordField.getText().toString();
         // Empty input gets its own message, separate from the length check.
         if (switchAccountActivity.password.equals("")) {
-            switchAccountActivity.errorText.setVisibility(0);
+            switchAccountActivity.errorText.setVisibility(View.VISIBLE);
             switchAccountActivity.errorText.setText(R.string.no_data);
             return;
         }
@@ -34,7 +34,7 @@ public final class PasswordSubmitListener implements View.OnClickListener {
         // The length must be 4 to 50 characters: "abc" fails and "abcd" passes. "." does not match
         // line terminators, so a password containing a newline fails.
         if (!Pattern.compile("^.{4,50}$").matcher(str).matches()) {
-            switchAccountActivity.errorText.setVisibility(0);
+            switchAccountActivity.errorText.setVisibility(View.VISIBLE);
             switchAccountActivity.errorText.setText(R.string.invalid_password);
             return;
         }
@@ -57,7 +57,7 @@ public final class PasswordSubmitListener implements View.OnClickListener {
             return;
         }
         // Visibility 4 (INVISIBLE) hides the error but keeps its layout space; 0 above is VISIBLE.
-        switchAccountActivity.errorText.setVisibility(4);
+        switchAccountActivity.errorText.setVisibility(View.INVISIBLE);
         switchAccountActivity.showDialog(1101);
     }
 }

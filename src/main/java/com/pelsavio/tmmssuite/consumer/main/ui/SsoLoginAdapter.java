@@ -79,9 +79,9 @@ public final class SsoLoginAdapter extends BaseAdapter implements View.OnClickLi
             // This is set on every bind, because a reused row may still carry the visibility from
             // its previous position.
             if (this.hideDelete == 1) {
-                itemViewHolder.deleteIcon.setVisibility(8);
+                itemViewHolder.deleteIcon.setVisibility(View.GONE);
             } else {
-                itemViewHolder.deleteIcon.setVisibility(0);
+                itemViewHolder.deleteIcon.setVisibility(View.VISIBLE);
             }
             JSONObject accountInfo = itemJsonObject.getJSONObject("account_info");
             accountInfo.optString("first_name");
@@ -89,12 +89,12 @@ public final class SsoLoginAdapter extends BaseAdapter implements View.OnClickLi
             String email = accountInfo.optString("email");
             if (!TextUtils.isEmpty(lastName.trim())) {
                 itemViewHolder.titleText.setText(lastName.trim());
-                itemViewHolder.titleText.setVisibility(0);
+                itemViewHolder.titleText.setVisibility(View.VISIBLE);
             } else if (TextUtils.isEmpty(email) || !email.contains("@")) {
-                itemViewHolder.titleText.setVisibility(8);
+                itemViewHolder.titleText.setVisibility(View.GONE);
             } else {
                 itemViewHolder.titleText.setText(email.substring(0, email.indexOf("@")));
-                itemViewHolder.titleText.setVisibility(0);
+                itemViewHolder.titleText.setVisibility(View.VISIBLE);
             }
             // The email is shown even when it has no '@' and the title was hidden.
             itemViewHolder.credentialText.setText(email);

@@ -1,5 +1,6 @@
 package com.pelsavio.tmmssuite.consumer.main.ui;
 
+import android.view.View;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -159,9 +160,9 @@ public final class TransferLicenseAdapter extends RecyclerView.Adapter {
                 // An empty groupType hides snView (8, GONE). Otherwise it is shown (0, VISIBLE)
                 // with that text.
                 if (TextUtils.isEmpty(str)) {
-                    groupViewHolder.snView.setVisibility(8);
+                    groupViewHolder.snView.setVisibility(View.GONE);
                 } else {
-                    groupViewHolder.snView.setVisibility(0);
+                    groupViewHolder.snView.setVisibility(View.VISIBLE);
                     groupViewHolder.snView.setText(str);
                 }
                 int i = groupViewHolder.expanded ? R.drawable.ic_device_service_arow2 : R.drawable.icn_arrow_service_normal;

@@ -218,10 +218,10 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
             showPermissionTip = false;
         }
         if (showPermissionTip) {
-            ((RelativeLayout) ((PermissionAlertBinding) this.binding.permissionAlert).alertLayout).setVisibility(0);
+            ((RelativeLayout) ((PermissionAlertBinding) this.binding.permissionAlert).alertLayout).setVisibility(View.VISIBLE);
             ((TextView) ((PermissionAlertBinding) this.binding.permissionAlert).alertText).setText(R.string.security_scan_permission_tip);
         } else {
-            ((RelativeLayout) ((PermissionAlertBinding) this.binding.permissionAlert).alertLayout).setVisibility(8);
+            ((RelativeLayout) ((PermissionAlertBinding) this.binding.permissionAlert).alertLayout).setVisibility(View.GONE);
         }
         ((Switcher) this.binding.wifiCheckerSwitcher).setChecked(AppSettings.isWifiCheckerEnabled());
         // Cleared before reporting, so the telemetry event fires once per pending flag.
@@ -232,8 +232,8 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
         // While a check is running or the checker is off, the status row stays hidden. The finish
         // event shows it again through updateWifiStatus.
         if (WifiChecker.checkInProgress.get() || !AppSettings.isWifiCheckerEnabled()) {
-            ((ImageView) this.binding.ivWifiStatusIcon).setVisibility(8);
-            ((TextView) this.binding.tvWifiStatusTxt).setVisibility(8);
+            ((ImageView) this.binding.ivWifiStatusIcon).setVisibility(View.GONE);
+            ((TextView) this.binding.tvWifiStatusTxt).setVisibility(View.GONE);
         } else {
             String lastWifiName = WifiHistoryRepository.getLastSsid();
             AppLog.debug(TAG, "wifiName:" + this.wifiName + ";lastWifiName:" + lastWifiName + ";isInterAccess:" + WifiChecker.isEnabled() + ";noInternetFirstCheck:" + this.noInternetFirstCheck);
@@ -261,8 +261,8 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
      * list and mixed mode.
      */
     public final void updateWifiStatus() {
-        ((ImageView) this.binding.ivWifiStatusIcon).setVisibility(0);
-        ((TextView) this.binding.tvWifiStatusTxt).setVisibility(0);
+        ((ImageView) this.binding.ivWifiStatusIcon).setVisibility(View.VISIBLE);
+        ((TextView) this.binding.tvWifiStatusTxt).setVisibility(View.VISIBLE);
         // Padding is saved before any background change because a drawable background can replace
         // the view's padding. Each branch that sets a drawable background restores it right after.
         int paddingLeft = ((TextView) this.binding.tvWifiStatusTxt).getPaddingLeft();
@@ -271,7 +271,7 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
         int paddingBottom = ((TextView) this.binding.tvWifiStatusTxt).getPaddingBottom();
         AppLog.debug(TAG, "update wifi status:" + this.wifiConnected + ";" + n_2.J(this));
         if (!this.wifiConnected) {
-            ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(8);
+            ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(View.GONE);
             ((TextView) this.binding.tvWifiStatusTxt).setText(R.string.wifi_status_disconnected);
             ((TextView) this.binding.tvWifiStatusTxt).setBackground(null);
             ((ImageView) this.binding.ivWifiStatusIcon).setImageDrawable(getResources().getDrawable(2131231457));
@@ -303,7 +303,7 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
                         ((TextView) this.binding.tvWifiStatusTxt).setBackground(getResources().getDrawable(2131230881));
                         ((TextView) this.binding.tvWifiStatusTxt).setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                         ((RelativeLayout) this.binding.rlWifiCheckerStatus).setBackgroundResource(2131230940);
-                        ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(8);
+                        ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(View.GONE);
                         ((TextView) this.binding.tvWifiStatusTxt).setText(String.format(string, new Object[]{this.wifiName}));
                         appendStatusLink(false);
                         return;
@@ -315,14 +315,14 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
                     ((TextView) this.binding.tvWifiStatusTxt).setBackground(getResources().getDrawable(2131230882));
                     ((TextView) this.binding.tvWifiStatusTxt).setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                     ((RelativeLayout) this.binding.rlWifiCheckerStatus).setBackgroundResource(2131230941);
-                    ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(8);
+                    ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(View.GONE);
                 } else {
                     string = getResources().getString(R.string.wifi_status_insecure);
                     ((ImageView) this.binding.ivWifiStatusIcon).setImageDrawable(getResources().getDrawable(2131231459));
                     ((TextView) this.binding.tvWifiStatusTxt).setBackground(getResources().getDrawable(2131230882));
                     ((TextView) this.binding.tvWifiStatusTxt).setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                     ((RelativeLayout) this.binding.rlWifiCheckerStatus).setBackgroundResource(2131230941);
-                    ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(8);
+                    ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(View.GONE);
                 }
             } else {
                 ((ImageView) this.binding.ivWifiStatusIcon).setImageDrawable(getResources().getDrawable(2131231458));
@@ -332,16 +332,16 @@ public class WtpWifiCheckerActivity extends TrackedMenuActivity {
                 // The mixed-mode warning is shown only for a network rated secure; a missing
                 // preference counts as false.
                 if (WifiCheckStore.store.getBoolean("wifiencrypt_mixed_mode", false)) {
-                    ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(0);
+                    ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(View.VISIBLE);
                 } else {
-                    ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(8);
+                    ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(View.GONE);
                 }
             }
             ((TextView) this.binding.tvWifiStatusTxt).setText(String.format(string, new Object[]{this.wifiName}));
             appendStatusLink(false);
             return;
         } else {
-            ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(8);
+            ((LinearLayout) this.binding.tvWifiMixedModeWarning).setVisibility(View.GONE);
             ((TextView) this.binding.tvWifiStatusTxt).setText(R.string.wifi_status_no_internet);
             ((TextView) this.binding.tvWifiStatusTxt).setBackground(null);
             ((ImageView) this.binding.ivWifiStatusIcon).setImageDrawable(getResources().getDrawable(2131231457));
