@@ -84,6 +84,8 @@ public class LogJobsTest {
         File zipDir = new File(BillingLogger.getDataDir() + "/files/zip");
         waitFor(() -> zipDir.listFiles() != null && zipDir.listFiles().length > 0);
         assertTrue(zipDir.listFiles().length > 0);
+        // the finished collection asks for the next one from its own thread: that request goes out here, not in a later test
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
     }
 
     @Test
