@@ -80,11 +80,7 @@ public class WifiCheckerJobsTest {
 
     @Test
     public void checkConnectedNetworkShowsResult() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        connectWifi();
 
         WtpWifiCheckerActivity checker = Robolectric.buildActivity(WtpWifiCheckerActivity.class).setup().get();
         Intent check = shadowOf(app).getNextStartedService();
@@ -115,11 +111,7 @@ public class WifiCheckerJobsTest {
 
     @Test
     public void resultPageOfAnUnencryptedNetworkOffersTrust() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        connectWifi();
         // the last check found the network unencrypted
         boolean encrypted = WifiCheckStore.store.decodeBool("wifi_check_encrypt", true);
         WifiCheckStore.store.encode("wifi_check_encrypt", false);
@@ -132,5 +124,14 @@ public class WifiCheckerJobsTest {
         } finally {
             WifiCheckStore.store.encode("wifi_check_encrypt", encrypted);
         }
+    }
+
+    /** The active network is a Wi-Fi with internet. */
+    private void connectWifi() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 }
