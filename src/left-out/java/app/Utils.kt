@@ -38,7 +38,7 @@ import fingerprint.cert.CertificatePinCallback
 import app.lock.AppLockManager
 import app.lock.PackageChangeTask
 import app.lock4.AppLockPrefs
-import app.lock4.AppLockUpdateJob2
+import app.lock4.UnlockResultJob
 import app.lock4.PackageEventJob
 import app.scan3.ResourceCache
 import app.worker.A11yChangeInfo
@@ -500,7 +500,7 @@ fun updateAppLock(enabled: Boolean, fromUser: Boolean, pkgName: String, classNam
     // queuing it.
     com.google.gson.internal.n_2.c().launch(
         Dispatchers.Main.immediate,
-        block = AppLockUpdateJob2(pkgName, className, enabled, fromUser, event, null)
+        block = UnlockResultJob(pkgName, className, enabled, fromUser, event, null)
     )
 }
 

@@ -9,7 +9,7 @@ import com.pelsavio.tmmssuite.tracker.LogTracker
 import app.lock.AppLockManager
 import app.lock.PackageChangeTask
 import app.lock4.AppLockPrefs
-import app.lock4.AppLockUpdateJob2
+import app.lock4.UnlockResultJob
 import app.lock4.runPackageEventJob
 import app.scan3.ResourceCache
 import app.worker.A11yChangeInfo
@@ -250,7 +250,7 @@ object Utils {
         // queuing it.
         com.google.gson.internal.n_2.c().launch(
             Dispatchers.Main.immediate,
-            block = AppLockUpdateJob2(pkgName, className, enabled, fromUser, event, null)
+            block = UnlockResultJob(pkgName, className, enabled, fromUser, event, null)
         )
     }
 

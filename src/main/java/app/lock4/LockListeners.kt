@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * leave the list when it is destroyed.
  */
 object LockListeners {
-    /** Told of every unlock result (AppLockUpdateJob2). */
+    /** Told of every unlock result (UnlockResultJob). */
     @JvmField
     val packageEventListeners = CopyOnWriteArrayList<PackageEventListener>()
 

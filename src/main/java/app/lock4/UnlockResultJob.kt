@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Tells every unlock listener the outcome of an unlock attempt on the lock screen of [pkgName]
  * ([event] names the way it was made, for the log). Run on the main thread by Utils.updateAppLock.
  */
-class AppLockUpdateJob2(
+class UnlockResultJob(
     val pkgName: String,
     val className: String,
     val unlocked: Boolean,
