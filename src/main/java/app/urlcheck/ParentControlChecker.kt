@@ -5,7 +5,7 @@ import app.Utils
 import app.feature.UrlInfo
 import app.result.DomainResult
 import settings.AppSettings
-import app.text.StringUtils2
+import app.text.NullSafeStringUtils
 import web.urlfilter.CodeTable
 import wtp.check.WtpCheckParam
 import wtp.check.WtpChecker
@@ -57,12 +57,12 @@ class ParentControlChecker(private val type: Int) : WtpChecker {
                     return 3
                 }
                 val url = urlInfo.url.orEmpty()
-                val demoTestUrl = StringUtils2.contains(
+                val demoTestUrl = NullSafeStringUtils.contains(
                     url,
                     "vendor.example/demo-c/FeatureDemo",
                     false
                 )
-                val asecDemoUrl = StringUtils2.contains(
+                val asecDemoUrl = NullSafeStringUtils.contains(
                     url,
                     "qa.example/wtp_demo",
                     false

@@ -40,7 +40,7 @@ import permission.PermissionItem
 import remote.RemoteCommandAction
 import scream.ScreamAction
 import prefs.AppPrefs
-import app.text.StringUtils2
+import app.text.NullSafeStringUtils
 import app.config.AppUtils
 import app.config.PermissionUtils2
 import util.StringFormatter
@@ -229,7 +229,7 @@ sealed class BillingEventHandler(val id: Int) {
             for (item in purchases) {
                 if (!item.skus.isEmpty()) {
                     val sku = item.skus[0]
-                    if (StringUtils2.contains(sku, "_ar", false)) {
+                    if (NullSafeStringUtils.contains(sku, "_ar", false)) {
                         purchase = item
                     }
                 }
@@ -243,7 +243,7 @@ sealed class BillingEventHandler(val id: Int) {
                 val jsonObj = org.json.JSONObject(purchase.originalJson)
                 // Only SKUs containing "1month_" or "1year_" are handled. Other auto-renewing SKUs
                 // are ignored.
-                if (StringUtils2.contains(sku, "1month_", false)) {
+                if (NullSafeStringUtils.contains(sku, "1month_", false)) {
                     if (BillingDataStore.storage.decodeString("last_monthly_renew_order", null).isNullOrEmpty()) {
                         BillingDataStore.storage.encode("last_monthly_renew_order", purchase.orderId)
                         BillingDataStore.storage.encode("last_monthly_renew_time", 0L)
@@ -267,7 +267,7 @@ sealed class BillingEventHandler(val id: Int) {
                             .trackPurchaseRenewal(sku, purchase!!.orderId, jsonObj.optLong("purchaseTime"))
                         Utils.logNoticeTagged("TMMSBillingManager", "check subscription renewal (inaccurate). renewal -> ${purchase!!.orderId} with $sku")
                     }
-                } else if (StringUtils2.contains(sku, "1year_", false)) {
+                } else if (NullSafeStringUtils.contains(sku, "1year_", false)) {
                     if (BillingDataStore.storage.decodeString("last_yearly_renew_order", null).isNullOrEmpty()) {
                         BillingDataStore.storage.encode("last_yearly_renew_order", purchase.orderId)
                         BillingDataStore.storage.encode("last_yearly_renew_time", 0L)

@@ -6,7 +6,7 @@ import app.Utils
 import app.alerts.BillingAlerts
 import com.android.billingclient.api.BillingResult
 import helper.BroadcastHelper
-import app.text.StringUtils2
+import app.text.NullSafeStringUtils
 import app.util.dismissProgressDialog
 import app.util.showWaitDialog
 import com.android.billingclient.api.SkuDetails
@@ -43,9 +43,9 @@ class SkuDetailsLoader(
                     if (skuId.length == 0) {
                         continue
                     }
-                    if (StringUtils2.contains(skuDetails.sku, "year", false)) {
+                    if (NullSafeStringUtils.contains(skuDetails.sku, "year", false)) {
                         act.yearlySku = skuDetails
-                    } else if (StringUtils2.contains(skuDetails.sku, "month", false)) {
+                    } else if (NullSafeStringUtils.contains(skuDetails.sku, "month", false)) {
                         act.monthlySku = skuDetails
                     }
                 }

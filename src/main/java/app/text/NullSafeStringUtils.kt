@@ -1,7 +1,7 @@
 package app.text
 
 /** Null-safe text checks. */
-object StringUtils2 {
+object NullSafeStringUtils {
     /** Whether text contains part (false for a null text). */
     @JvmStatic
     fun contains(text: String?, part: String, ignoreCase: Boolean): Boolean =
