@@ -34,7 +34,7 @@ import threatscan.CombinedProtectionUiState
 import threatscan.SdcardScanType
 import app.scan.settings.ThreatStatusFragment
 
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import utils.StringUtils
 
 /**
@@ -343,7 +343,7 @@ class ScanUiCollector(
                                 })
 
                         2 ->
-                                PermissionUtils2.requestPermissions(
+                                AppPermissionUtils.requestPermissions(
                                     fragment.requireActivity(),
                                     listOf(
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE

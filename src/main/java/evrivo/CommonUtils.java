@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.Utils;
 import app.auth.AppAuthUtils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.wifi3.WifiChecker;
 import prefs.AppPrefs;
 import risk.RiskChecker;
@@ -56,7 +56,7 @@ public abstract class CommonUtils {
     public static boolean hasLocationPermission(Context context) {
         // Fine location and an enabled location service are required only on API 26 and above;
         // older devices need just the other three checks.
-        if (PermissionUtils2.hasUsageStatsPermission(context) && PermissionUtils2.canDrawOverlays(context) && PermissionUtils2.isAccessibilityServiceOn() && (Build.VERSION.SDK_INT < 26 || (PermissionUtils2.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") && LocationHelper.isLocationEnabled()))) {
+        if (AppPermissionUtils.hasUsageStatsPermission(context) && AppPermissionUtils.canDrawOverlays(context) && AppPermissionUtils.isAccessibilityServiceOn() && (Build.VERSION.SDK_INT < 26 || (AppPermissionUtils.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") && LocationHelper.isLocationEnabled()))) {
             return true;
         }
         else {

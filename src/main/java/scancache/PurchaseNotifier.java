@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.AppContextHolder;
 import app.Utils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.model.AppDetail;
 import app.security.VpnStatus;
 import app.torrilio.TorriLio;
@@ -76,17 +76,17 @@ public final class PurchaseNotifier {
 
     /** Browsers are protected through the accessibility service while web protection is on. */
     public Object getBrowserScanState() {
-        return AppSettings.isWtpEnabled() && PermissionUtils2.isAccessibilityServiceOn();
+        return AppSettings.isWtpEnabled() && AppPermissionUtils.isAccessibilityServiceOn();
     }
 
     /** Links in email apps are checked through the accessibility service while web protection is on. */
     public Object getEmailScanState() {
-        return AppSettings.isWtpEnabled() && PermissionUtils2.isAccessibilityServiceOn();
+        return AppSettings.isWtpEnabled() && AppPermissionUtils.isAccessibilityServiceOn();
     }
 
     /** Links in messaging and social apps are checked through the accessibility service while web protection is on. */
     public Object getSocialScanState() {
-        return AppSettings.isWtpEnabled() && PermissionUtils2.isAccessibilityServiceOn();
+        return AppSettings.isWtpEnabled() && AppPermissionUtils.isAccessibilityServiceOn();
     }
 
     /** Other apps are protected through the VPN. */

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat
 import app.AppContextHolder
 import app.Utils
 import app.config.NotificationUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import org.greenrobot.eventbus.Subscribe
 import app.misc2.NotificationHelper
 import app.notice.manager.NotificationDispatcher
@@ -111,7 +111,7 @@ class SymeNixObserver(private val appContext: Context) {
             if (!senderId.isNullOrEmpty() &&
                 !msg.isNullOrEmpty() &&
                 app.config.AppUtils.isNetworkAvailable(appContext) &&
-                PermissionUtils2.isAccessibilityServiceOn()
+                AppPermissionUtils.isAccessibilityServiceOn()
             ) {
                 // showNotification
                 val notificationId = 30584

@@ -21,7 +21,7 @@ import app.DeviceUtils
 import app.background.LocationHandler
 import app.config.AppUtils
 import app.config.ExpiryNotifier
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.holder.CallbackHolder
 import app.holder.EventBus
 import app.hub.flags.HubPrefs
@@ -309,7 +309,7 @@ class RunnableTask : Runnable {
                 // The overlay permission is required only above API 24 (N). At N and below, only
                 // the accessibility service counts. If the required permissions are missing, PIS
                 // is reported false whatever the stored preference says.
-                if (sdkVersion > android.os.Build.VERSION_CODES.N && (!PermissionUtils2.isAccessibilityServiceOn() || !PermissionUtils2.canDrawOverlays(appContext)) || sdkVersion <= android.os.Build.VERSION_CODES.N && !PermissionUtils2.isAccessibilityServiceOn()) {
+                if (sdkVersion > android.os.Build.VERSION_CODES.N && (!AppPermissionUtils.isAccessibilityServiceOn() || !AppPermissionUtils.canDrawOverlays(appContext)) || sdkVersion <= android.os.Build.VERSION_CODES.N && !AppPermissionUtils.isAccessibilityServiceOn()) {
                     bResult2 = false
                 } else {
                     bResult2 = AppPrefs.isScanInstalledAp()
@@ -317,12 +317,12 @@ class RunnableTask : Runnable {
                 UserPropertyTracker.setBooleanProperty(appContext, "FER_SecurityScan_PIS", bResult2)
                 // The VPN check applies only when DeviceUtils says it is required.
                 // FER_SafeSurfing_VPN can be true only when FER_SafeSurfing is.
-                val bResult3 = AppSettings.isSafeSurfingEnabled() && PermissionUtils2.isAccessibilityServiceOn() && (!DeviceUtils.isVpnCheckRequired() || com.google.gson.internal.n_2.k(dimension))
+                val bResult3 = AppSettings.isSafeSurfingEnabled() && AppPermissionUtils.isAccessibilityServiceOn() && (!DeviceUtils.isVpnCheckRequired() || com.google.gson.internal.n_2.k(dimension))
                 UserPropertyTracker.setBooleanProperty(appContext, "FER_SafeSurfing", bResult3)
                 UserPropertyTracker.setBooleanProperty(appContext, "FER_SafeSurfing_VPN", bResult3 && AppSettings.isVpnEnabled())
                 // On API 26 (O) and above, the WiFi checker state is refreshed only when fine
                 // location is granted.
-                if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O || PermissionUtils2.hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O || AppPermissionUtils.hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     AppSettings.refreshWifiCheckerState()
                 }
                 UserPropertyTracker.setStringProperty(appContext, "FER_SafeSurfing_WiFiC", CrossPromotionUtils.buildTrackingPrefix())
@@ -340,10 +340,10 @@ class RunnableTask : Runnable {
                 // Feature reporting is queued on the single executor, so it runs after earlier
                 // tasks queued there and not on this thread.
                 TaskExecutors.getInstance().singleExecutor.execute(FeatureReporter(appContext, 1))
-                UserPropertyTracker.setBooleanProperty(appContext, "FER_ParentalControl_AP", PermissionUtils2.hasUsageStatsPermission(dimension) && (PermissionUtils2.canDrawOverlays(dimension) || AppUtils.isOverlayNotRequired()) && AppLockPrefs.isAppLockEnabled())
-                UserPropertyTracker.setBooleanProperty(appContext, "FER_ParentalControl_WF", NetworkJobManager.getInstance(appContext).isLogin() && AppSettings.isWebFilterEnabled() && PermissionUtils2.isAccessibilityServiceOn())
-                UserPropertyTracker.setBooleanProperty(appContext, "FER_LDP_FindMyAndroid", PermissionUtils2.hasAllPermissions(dimension) && NetworkJobManager.getInstance(dimension).isLogin() && ResultUtils.isFindMyAndroidEnabled())
-                UserPropertyTracker.setBooleanProperty(appContext, "FER_LDP_SecretSnap", PermissionUtils2.hasStoragePermission(dimension) && PermissionUtils2.hasPermission(dimension, Manifest.permission.CAMERA) && androidx.work.t_2.i(dimension) && NetworkJobManager.getInstance(dimension).isLogin() && AppPrefs.isSecretSnapEnabled())
+                UserPropertyTracker.setBooleanProperty(appContext, "FER_ParentalControl_AP", AppPermissionUtils.hasUsageStatsPermission(dimension) && (AppPermissionUtils.canDrawOverlays(dimension) || AppUtils.isOverlayNotRequired()) && AppLockPrefs.isAppLockEnabled())
+                UserPropertyTracker.setBooleanProperty(appContext, "FER_ParentalControl_WF", NetworkJobManager.getInstance(appContext).isLogin() && AppSettings.isWebFilterEnabled() && AppPermissionUtils.isAccessibilityServiceOn())
+                UserPropertyTracker.setBooleanProperty(appContext, "FER_LDP_FindMyAndroid", AppPermissionUtils.hasAllPermissions(dimension) && NetworkJobManager.getInstance(dimension).isLogin() && ResultUtils.isFindMyAndroidEnabled())
+                UserPropertyTracker.setBooleanProperty(appContext, "FER_LDP_SecretSnap", AppPermissionUtils.hasStoragePermission(dimension) && AppPermissionUtils.hasPermission(dimension, Manifest.permission.CAMERA) && androidx.work.t_2.i(dimension) && NetworkJobManager.getInstance(dimension).isLogin() && AppPrefs.isSecretSnapEnabled())
                 val valueBuilder = StringBuilder()
                 valueBuilder.append(if (FacebookLoginFragment.isFbUserLoginIn()) "fb_on" else "fb_off")
                 valueBuilder.append(if (TwitterLoginFragment.isTwUserLoginIn()) "_tw_on" else "_tw_off")
@@ -370,22 +370,22 @@ class RunnableTask : Runnable {
                 if (androidx.core.app.u0_2(AppContextHolder.context).a()) {
                     sPermissions = sPermissions + "SN_"
                 }
-                if (PermissionUtils2.isNotificationListenerEnabled(AppContextHolder.context)) {
+                if (AppPermissionUtils.isNotificationListenerEnabled(AppContextHolder.context)) {
                     sPermissions = kotlinx.serialization.json.internal.a_2.n(sPermissions, "NA_")
                 }
-                if (PermissionUtils2.isAccessibilityServiceOn()) {
+                if (AppPermissionUtils.isAccessibilityServiceOn()) {
                     sPermissions = kotlinx.serialization.json.internal.a_2.n(sPermissions, "AC_")
                 }
-                if (PermissionUtils2.canDrawOverlays(AppContextHolder.context)) {
+                if (AppPermissionUtils.canDrawOverlays(AppContextHolder.context)) {
                     sPermissions = kotlinx.serialization.json.internal.a_2.n(sPermissions, "AW_")
                 }
-                if (PermissionUtils2.hasUsageStatsPermission(AppContextHolder.context)) {
+                if (AppPermissionUtils.hasUsageStatsPermission(AppContextHolder.context)) {
                     sPermissions = kotlinx.serialization.json.internal.a_2.n(sPermissions, "UA_")
                 }
                 if (PermissionCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || PermissionCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     sPermissions = kotlinx.serialization.json.internal.a_2.n(sPermissions, "LC_")
                 }
-                if (PermissionUtils2.hasPermission(AppContextHolder.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (AppPermissionUtils.hasPermission(AppContextHolder.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     sPermissions = kotlinx.serialization.json.internal.a_2.n(sPermissions, "SD_")
                 }
                 if (DeviceUtils.isAtLeastR() && Environment.isExternalStorageManager()) {
@@ -395,7 +395,7 @@ class RunnableTask : Runnable {
                 if (AppPreferences.sharedPreferences.getBoolean("notify_report_enable", true)) {
                     sPermissions = kotlinx.serialization.json.internal.a_2.n(sPermissions, "RP_")
                 }
-                if (PermissionUtils2.hasPermission(AppContextHolder.context, Manifest.permission.READ_SMS)) {
+                if (AppPermissionUtils.hasPermission(AppContextHolder.context, Manifest.permission.READ_SMS)) {
                     sPermissions = kotlinx.serialization.json.internal.a_2.n(sPermissions, "SM_")
                 }
                 // A trailing underscore is stripped, so "ON_SN_" becomes "ON_SN". An empty string

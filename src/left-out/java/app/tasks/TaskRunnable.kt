@@ -9,7 +9,7 @@ import androidx.room.SharedSQLiteStatement
 
 import app.AppContextHolder
 import app.Utils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.database.MessageRepository
 import app.database.WtpDao
 import app.database.WtpDaoImpl
@@ -126,7 +126,7 @@ class TaskRunnable(
                 val dialog: Dialog = builder.create()
                 // On API 26 and above, the overlay window type is set only when overlay permission
                 // is granted. Below 26, TYPE_SYSTEM_ALERT is set regardless.
-                if (PermissionUtils2.canDrawOverlays(applockScreenViewOIDC.getContext())) {
+                if (AppPermissionUtils.canDrawOverlays(applockScreenViewOIDC.getContext())) {
                     if (android.os.Build.VERSION.SDK_INT >= 26) {
                         // TYPE_APPLICATION_OVERLAY
                         dialog.getWindow()?.setType(2038)

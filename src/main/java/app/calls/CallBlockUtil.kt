@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import app.AppContextHolder
 import app.Utils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.hub.flags.HubPrefs
 import records.CallRecord
 import app.phone.PhoneNumberParser
@@ -44,25 +44,25 @@ object CallBlockUtil {
         )
         Utils.logSevereTagged(
             "b",
-            "checkCallBlockPermission default caller : " + PermissionUtils2.isDefaultCallerHeld()
+            "checkCallBlockPermission default caller : " + AppPermissionUtils.isDefaultCallerHeld()
         )
         Utils.logSevereTagged(
             "b",
-            "checkCallBlockPermission READ_CONTACTS : " + PermissionUtils2.hasPermission(
+            "checkCallBlockPermission READ_CONTACTS : " + AppPermissionUtils.hasPermission(
                 AppContextHolder.context,
                 "android.permission.READ_CONTACTS"
             )
         )
         Utils.logSevereTagged(
             "b",
-            "checkCallBlockPermission READ_CALL_LOG : " + PermissionUtils2.hasPermission(
+            "checkCallBlockPermission READ_CALL_LOG : " + AppPermissionUtils.hasPermission(
                 AppContextHolder.context,
                 "android.permission.READ_CALL_LOG"
             )
         )
         Utils.logSevereTagged(
             "b",
-            "checkCallBlockPermission READ_PHONE_STATE : " + PermissionUtils2.hasPermission(
+            "checkCallBlockPermission READ_PHONE_STATE : " + AppPermissionUtils.hasPermission(
                 AppContextHolder.context,
                 "android.permission.READ_PHONE_STATE"
             )
@@ -73,14 +73,14 @@ object CallBlockUtil {
         )
         Utils.logSevereTagged(
             "b",
-            "checkCallBlockPermission ANSWER_PHONE_CALLS : " + (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) PermissionUtils2.hasPermission(
+            "checkCallBlockPermission ANSWER_PHONE_CALLS : " + (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) AppPermissionUtils.hasPermission(
                 AppContextHolder.context,
                 "android.permission.ANSWER_PHONE_CALLS"
             ) else true)
         )
         Utils.logSevereTagged(
             "b",
-            "checkCallBlockPermission checkAlertWindow : " + PermissionUtils2.canDrawOverlays(
+            "checkCallBlockPermission checkAlertWindow : " + AppPermissionUtils.canDrawOverlays(
                 AppContextHolder.context
             )
         )
@@ -90,31 +90,31 @@ object CallBlockUtil {
         )
         Utils.logSevereTagged(
             "b",
-            "checkCallBlockPermission POST_NOTIFICATIONS : " + PermissionUtils2.hasPermission(
+            "checkCallBlockPermission POST_NOTIFICATIONS : " + AppPermissionUtils.hasPermission(
                 AppContextHolder.context,
                 "android.permission.POST_NOTIFICATIONS"
             )
         )
         // && stops at the first requirement that fails, so later permissions are not queried.
-        return HubPrefs.isIncludingCallblock && PermissionUtils2.isDefaultCallerHeld() &&
-                PermissionUtils2.hasPermission(
+        return HubPrefs.isIncludingCallblock && AppPermissionUtils.isDefaultCallerHeld() &&
+                AppPermissionUtils.hasPermission(
                     AppContextHolder.context,
                     "android.permission.READ_CONTACTS"
                 ) &&
-                PermissionUtils2.hasPermission(
+                AppPermissionUtils.hasPermission(
                     AppContextHolder.context,
                     "android.permission.READ_CALL_LOG"
                 ) &&
-                PermissionUtils2.hasPermission(
+                AppPermissionUtils.hasPermission(
                     AppContextHolder.context,
                     "android.permission.READ_PHONE_STATE"
                 ) &&
-                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) PermissionUtils2.hasPermission(
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) AppPermissionUtils.hasPermission(
                     AppContextHolder.context,
                     "android.permission.ANSWER_PHONE_CALLS"
                 ) else true) &&
-                (PermissionUtils2.canDrawOverlays(AppContextHolder.context)) &&
-                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PermissionUtils2.hasPermission(
+                (AppPermissionUtils.canDrawOverlays(AppContextHolder.context)) &&
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) AppPermissionUtils.hasPermission(
                     AppContextHolder.context,
                     "android.permission.POST_NOTIFICATIONS"
                 ) else true)

@@ -11,7 +11,7 @@ import androidx.work.WorkManager
 import app.AppContextHolder
 import app.DeviceUtils
 import app.Utils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import prefs.AppPrefs
 import settings.AppSettings
 import app.task2.BackgroundTask
@@ -133,7 +133,7 @@ class ScreenEventReceiver(val service: MainService, val kind: Int) : BroadcastRe
                                     "first_show_for_feature_demo",
                                     true
                                 )
-                                if (!AppSettings.isSettingEnabled() || !PermissionUtils2.isAccessibilityServiceOn() || (DeviceUtils.isTablet() && !n_2.k(
+                                if (!AppSettings.isSettingEnabled() || !AppPermissionUtils.isAccessibilityServiceOn() || (DeviceUtils.isTablet() && !n_2.k(
                                         context
                                     ))
                                 ) {

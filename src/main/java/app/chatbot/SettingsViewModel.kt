@@ -15,7 +15,7 @@ import events.EventBus
 import history.ScanHistoryEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.result.StringWrapper
 import scanlog.ScanLogManager
 
@@ -36,7 +36,7 @@ suspend fun recordRealtimeScan(context: Context, appInfo: AppInfo, trojanId: Str
         val entity = history
         // Without overlay permission and with background launches restricted, a notification is
         // shown instead of the activity.
-        if (!PermissionUtils2.canDrawOverlays(mContext) && DeviceUtils.isBackgroundLaunchRestricted()) {
+        if (!AppPermissionUtils.canDrawOverlays(mContext) && DeviceUtils.isBackgroundLaunchRestricted()) {
             RealtimeAlertUtil.showFakeAppNotification(mContext, entity, false)
         } else {
             val fakePackageInfo = DebugLog.concat(" ", appInfo.appName, " | ", appInfo.packageName)

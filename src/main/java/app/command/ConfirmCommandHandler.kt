@@ -10,7 +10,7 @@ import app.AppContextHolder
 import app.DetectionHolder
 import app.Utils
 import app.config.AppUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.optimizer.DeviceUtil
 import com.google.gson.JsonObject
 import com.pelsavio.android.base.accessibility.TmA11yService
@@ -133,9 +133,9 @@ class ConfirmCommandHandler(
                             // Usage-stats permission is required in every case.
                             var canHandleCommand = DetectionHolder.isLdpEnabled() &&
                                                    (AppUtils.hasSpecialAccess() ||
-                                                    PermissionUtils2.canDrawOverlays(context))
+                                                    AppPermissionUtils.canDrawOverlays(context))
                             shouldSendEvent = canHandleCommand &&
-                                              PermissionUtils2.hasUsageStatsPermission(context)
+                                              AppPermissionUtils.hasUsageStatsPermission(context)
                         }
                         "FREEZE_APP" -> {
                             val value = AppUtils.getFreezeValue()

@@ -749,7 +749,7 @@ public final class AppUtils {
 
     /** Pay Guard protects while its accessibility service is on. */
     public static boolean isProtectionReady(Context context) {
-        return PermissionUtils2.isAccessibilityServiceOn();
+        return AppPermissionUtils.isAccessibilityServiceOn();
     }
 
     /** A tablet has no anti-theft by SIM, so the feature is hidden there without a licence. */

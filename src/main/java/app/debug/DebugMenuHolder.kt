@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.Switch
 import android.widget.TextView
 import app.AppContextHolder
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.ui.click2.DebouncedClickListener
 import app.ui2.SettingToggleListener
 import billing2.BillingDataStore
@@ -54,7 +54,7 @@ class DebugMenuHolder : EpoxyHolder() {
                 return true
             } else {
                 val context = view.context
-                val canDrawOverlays = PermissionUtils2.canDrawOverlays(AppContextHolder.INSTANCE)
+                val canDrawOverlays = AppPermissionUtils.canDrawOverlays(AppContextHolder.INSTANCE)
                 // Without overlay permission the overlay stays disabled and false is returned. The
                 // user is sent to system settings and must switch on again afterwards.
                 if (!canDrawOverlays) {

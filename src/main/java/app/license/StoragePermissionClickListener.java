@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.config.AppUtils;
 import app.DeviceUtils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity;
@@ -32,7 +32,7 @@ public final class StoragePermissionClickListener implements View.OnClickListene
     public void onClick(final View view) {
         final LicenseAlertDialog dialog = this.dialog;
         if (dialog.calmeRixFlag) {
-            if (!PermissionUtils2.hasStoragePermission(dialog)) {
+            if (!AppPermissionUtils.hasStoragePermission(dialog)) {
                 // Where all-files access exists, the per-app settings screen opens with request
                 // code 101. If nothing handles it, the general app details screen opens instead.
                 if (DeviceUtils.isAllFilesAccessSupported()) {
@@ -50,7 +50,7 @@ public final class StoragePermissionClickListener implements View.OnClickListene
                 // Otherwise the runtime storage permission is requested with code 100.
                 final ArrayList<String> list = new ArrayList<String>();
                 list.add("android.permission.WRITE_EXTERNAL_STORAGE");
-                PermissionUtils2.requestPermissions(dialog, Arrays.copyOf(list.toArray(), list.size(), String[].class), 100);
+                AppPermissionUtils.requestPermissions(dialog, Arrays.copyOf(list.toArray(), list.size(), String[].class), 100);
                 return;
             }
             AppUtils.installFile(dialog, dialog.filePath, true);

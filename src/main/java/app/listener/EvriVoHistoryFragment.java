@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import anim.ViewAnimUtil;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.lockscreen.listeners.LockScreenLayoutHolder;
 import app.ui.guide.HistoryAdapter;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
@@ -94,11 +94,11 @@ public class EvriVoHistoryFragment extends Fragment {
 
         // Fine location is required only from API 26 up. Below that, the first three checks
         // decide.
-        if (!PermissionUtils2.hasUsageStatsPermission(getActivity())
-                || !PermissionUtils2.canDrawOverlays(getActivity())
-                || !PermissionUtils2.isAccessibilityServiceOn()
+        if (!AppPermissionUtils.hasUsageStatsPermission(getActivity())
+                || !AppPermissionUtils.canDrawOverlays(getActivity())
+                || !AppPermissionUtils.isAccessibilityServiceOn()
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && !PermissionUtils2.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION))) {
+                && !AppPermissionUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION))) {
 
             // setForeground on this layout is available only from API 23, so older versions get
             // neither the mask nor the animation.

@@ -9,7 +9,7 @@ import app.Utils
 import app.applock.LockScreenView
 import app.broadcast.ControllerScopeHolder
 import app.chatbot.AppLockRegistry
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import events.CoroutineScopes
 import events.EventBus
 import app.coroutine.LazyFactory
@@ -184,7 +184,7 @@ class AppLockScreenController {
             val isSettingsPkg = Build.VERSION.SDK_INT >= 29 &&
                 "com.android.settings" == pkg
             val useOverlay =
-                isOverlayAllowed(host != null && PermissionUtils2.canDrawOverlays((host as AppLockRegistry).appContext)) &&
+                isOverlayAllowed(host != null && AppPermissionUtils.canDrawOverlays((host as AppLockRegistry).appContext)) &&
                     !isSettingsPkg &&
                     (!ControllerScopeHolder.isDevice("samsung", "") || !needLock)
             return if (useOverlay) {

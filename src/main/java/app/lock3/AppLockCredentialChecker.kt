@@ -19,7 +19,7 @@ import com.google.gson.internal.NetworkInfo2
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.tracker.GuidHelper
 import device.FingerprintUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -182,7 +182,7 @@ class AppLockCredentialChecker(
      * 指纹解锁是否可用
      */
     fun isFingerprintAvailable(): Boolean {
-        val alertWindowPermission = PermissionUtils2.canDrawOverlays(context)
+        val alertWindowPermission = AppPermissionUtils.canDrawOverlays(context)
         val hardwareSupport = FingerprintUtils.isHardwareDetected()
         val fingerprintEnrolled = FingerprintUtils.hasEnrolledFingerprints()
         val fingerprintEnabled = AppPrefs.isFingerprintEnabled()

@@ -1,7 +1,7 @@
 package app.lock3
 
 import android.os.Build
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import dialog.AlertDialogBuilder
 import com.pelsavio.socialprivacyscanner.view.DialogClickListener
 import com.pelsavio.landedor_sdk.R
@@ -35,7 +35,7 @@ class ApplockDelayedTask(private val owner: ApplockScreenViewOIDC, private val a
 				// From API 26 the overlay type 2038 (TYPE_APPLICATION_OVERLAY) is set only with
 				// the draw-overlays permission. Without it the dialog keeps its default window
 				// type.
-				if (PermissionUtils2.canDrawOverlays(owner.context) && Build.VERSION.SDK_INT >= 26) {
+				if (AppPermissionUtils.canDrawOverlays(owner.context) && Build.VERSION.SDK_INT >= 26) {
 					val window = dialog.window
 					if (window != null) {
 						window.setType(2038)

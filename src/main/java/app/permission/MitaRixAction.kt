@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleObserver
 import app.AppContextHolder
 import app.Utils
 import app.auth.AppAuthUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.hub.flags.HubPrefs
 import app.lock4.AppLockPrefs
 import app.license.LicenseUtils
@@ -96,7 +96,7 @@ class MitaRixAction(@JvmField val kind: Int) : Function2<Any?, Any?, Unit> {
             }
             3 -> ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_CALL_LOG), requestCode)
             4 -> ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_CONTACTS), requestCode)
-            5 -> PermissionUtils2.grantDefaultCaller(activity)
+            5 -> AppPermissionUtils.grantDefaultCaller(activity)
             6 -> {
                 // Activities that don't implement SymeNixPermissionHost are ignored. This
                 // branch matches kind 13 except for the observer's first argument, which is 1 here

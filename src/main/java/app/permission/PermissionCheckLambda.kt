@@ -10,7 +10,7 @@ import app.Utils
 import events.CoroutineScopes
 import events.EventBus
 import app.callblock.CallBlockStore
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import actions.InstallCompleteAction
 import app.inappupdate.InAppUpdateHelper
 import app.inappupdate.UpdateEvent
@@ -43,26 +43,26 @@ class PermissionCheckLambda(private val id: Int) : Function1<Any?, Any?> {
         // Id 9 and any id without its own branch fall through to the notification permission
         // check.
         return when (id) {
-            1 -> PermissionUtils2.hasPermission(
+            1 -> AppPermissionUtils.hasPermission(
                 activity,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
             2 -> LocationHelper.isEnabled()
-            4 -> PermissionUtils2.isNotificationListenerEnabled(activity)
-            5 -> PermissionUtils2.hasPermission(activity, Manifest.permission.CALL_PHONE)
+            4 -> AppPermissionUtils.isNotificationListenerEnabled(activity)
+            5 -> AppPermissionUtils.hasPermission(activity, Manifest.permission.CALL_PHONE)
             // True when a battery exemption cannot be requested at all, so devices without that
             // option count as granted.
-            6 -> !PermissionUtils2.canRequestBatteryExemption(activity) || PermissionUtils2.isIgnoringBatteryOptimizations(activity)
+            6 -> !AppPermissionUtils.canRequestBatteryExemption(activity) || AppPermissionUtils.isIgnoringBatteryOptimizations(activity)
             7 -> {
                 // Both SMS permissions are required, and either one alone gives false.
-                PermissionUtils2.hasPermission(activity, Manifest.permission.READ_SMS)
-                        && PermissionUtils2.hasPermission(activity, Manifest.permission.RECEIVE_SMS)
+                AppPermissionUtils.hasPermission(activity, Manifest.permission.READ_SMS)
+                        && AppPermissionUtils.hasPermission(activity, Manifest.permission.RECEIVE_SMS)
             }
             8 -> {
                 // An absent key reads as not accepted.
                 CallBlockStore.store.getBoolean("saga_dcn_accepted", false)
             }
-            else -> PermissionUtils2.hasNotificationPermission(activity)
+            else -> AppPermissionUtils.hasNotificationPermission(activity)
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import app.AppContextHolder
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import dialog.AlertDialogBuilder
 import app.lockscreen.listeners.DialogActionListener
 import app.text.TextViewHelper
@@ -122,7 +122,7 @@ class PermissionDialog(private val type: Int) : Function3<Activity, Function0<An
      */
     fun showLocationPermissionDialog(activity: Activity, successCallback: (() -> Any?)?) {
         try {
-            if (!PermissionUtils2.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (!AppPermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 val view = LayoutInflater.from(activity).inflate(R.layout.dialog_location_permission, null)
                 val content0 = view.findViewById<TextView>(R.id.location_permission_dialog_content_0)!!
                 val content1 = view.findViewById<TextView>(R.id.location_permission_dialog_content_1)!!

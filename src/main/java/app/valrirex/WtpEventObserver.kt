@@ -6,7 +6,7 @@ import app.AppContextHolder
 import app.DeviceUtils
 import app.Utils
 import app.config.AppUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import org.greenrobot.eventbus.Subscribe
 import app.license.LicenseUtils
 import app.notify.PreInstallPopup
@@ -139,7 +139,7 @@ class WtpEventObserver(val context: Context) {
         if (popupEvent.shouldShow() && AppPrefs.isPreInstallEnabled()) {
             // The overlay permission is checked only above Android N; on N and below the popup is
             // shown without it.
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N || PermissionUtils2.canDrawOverlays(context)) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N || AppPermissionUtils.canDrawOverlays(context)) {
                 PreInstallPopup.popupView
                 PreInstallPopup.startPreinstallCheck(popupEvent.getTitle().orEmpty(), popupEvent.getMessage())
             }

@@ -78,7 +78,7 @@ import evrivo.EvriVoScanner;
 
 import app.security.SecurityUtils;
 
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import utils.ViewUtils;
 
 import app.util.BillingLogger;
@@ -858,9 +858,9 @@ public final class MessageHandler extends Handler {
                         // Above API 23 all three permission checks must pass before the result
                         // icon animates. Older versions check only isEnabled.
                         if (Build.VERSION.SDK_INT > 23) {
-                            bInform = ((PermissionUtils2.canDrawOverlays(((BoostController)this.target).activity)) && (PermissionUtils2.isAccessibilityServiceOn()) && (PermissionUtils2.hasUsageStatsPermission(((BoostController)this.target).activity)));
+                            bInform = ((AppPermissionUtils.canDrawOverlays(((BoostController)this.target).activity)) && (AppPermissionUtils.isAccessibilityServiceOn()) && (AppPermissionUtils.hasUsageStatsPermission(((BoostController)this.target).activity)));
                         } else {
-                            bInform = PermissionUtils2.isAccessibilityServiceOn();
+                            bInform = AppPermissionUtils.isAccessibilityServiceOn();
                         }
 
                         if (bInform) {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.AppContextHolder
 import settings.AppSettings
 import app.DeviceUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import locator.ServiceLocator
 import app.data.store.WifiStore
 import com.pelsavio.mpa.PowerSipper
@@ -43,7 +43,7 @@ class FeatureReporter(val context: Context, val kind: Int) : Runnable {
                 // Tags are appended in a fixed order: WG, PS, FR, cross-promotion, WF, ST, MS, RS,
                 // FB, TW, SCD. Each ends in "_", and the last one is trimmed before reporting.
                 var value = ""
-                if (PermissionUtils2.isAccessibilityServiceOn() && (!DeviceUtils.isRestricted() || n_2.k(AppContextHolder.context)) && AppSettings.isEnabled()) {
+                if (AppPermissionUtils.isAccessibilityServiceOn() && (!DeviceUtils.isRestricted() || n_2.k(AppContextHolder.context)) && AppSettings.isEnabled()) {
                     value = StringBuilder(value).append("WG_").toString()
                 }
                 if (NotificationHelper.isPsEnabled(AppContextHolder.context)) {

@@ -8,7 +8,7 @@ import androidx.core.app.NotificationManagerCompat
 
 import app.AppContextHolder
 import app.config.AppUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 
 import com.pelsavio.tmmssuite.consumer.mitarix.permission.PermissionJumpActivity
 
@@ -27,10 +27,10 @@ class PermissionJumpTask(private val activity: PermissionJumpActivity, private v
                 while (activity.isRunning()) {
                     val success:Boolean = when(activity.step) {
                         301 -> {
-                            PermissionUtils2.isNotificationListenerEnabled(activity)
+                            AppPermissionUtils.isNotificationListenerEnabled(activity)
                         }
                         302 -> {
-                            PermissionUtils2.canDrawOverlays(activity)
+                            AppPermissionUtils.canDrawOverlays(activity)
                         }
                         303 -> {
                             NotificationManagerCompat.from(AppContextHolder.getContext()!!).areNotificationsEnabled()

@@ -8,7 +8,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.main.ui.Tutorial.PermissionTutorialActivity;
 
 import app.Utils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 
 /**
  * Opens the settings screen and sets the title for a permission type. Any type outside 0 to 4,
@@ -33,13 +33,13 @@ public final class PermissionSettingsLauncher extends ContextHolder {
                     e.printStackTrace();
                     return;
                 }
-            // Types 1 and 2 both go to PermissionUtils2.openOverlaySettings, outside any try/catch
+            // Types 1 and 2 both go to AppPermissionUtils.openOverlaySettings, outside any try/catch
             // here.
             case 1:
-                PermissionUtils2.openOverlaySettings(this.activity);
+                AppPermissionUtils.openOverlaySettings(this.activity);
                 return;
             case 2:
-                PermissionUtils2.openOverlaySettings(this.activity);
+                AppPermissionUtils.openOverlaySettings(this.activity);
                 return;
             case 3:
                 try {

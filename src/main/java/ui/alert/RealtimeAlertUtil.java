@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 import app.AppContextHolder;
 import app.DeviceUtils;
 import app.config.AppUtils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.misc2.NotificationHelper;
 import app.notice.manager.NotificationDispatcher;
 import app.notice.model.ReminderType;
@@ -187,7 +187,7 @@ public abstract class RealtimeAlertUtil {
     ) {
         // The notification is shown only when overlays are not allowed and DeviceUtils.isEnabled()
         // is true. Otherwise the alert activity starts.
-        boolean hasPermissionDrawOverlays = PermissionUtils2.canDrawOverlays(context);
+        boolean hasPermissionDrawOverlays = AppPermissionUtils.canDrawOverlays(context);
         boolean isEnabledDictionary = DeviceUtils.isEnabled();
         if (!hasPermissionDrawOverlays && isEnabledDictionary) {
             // Only highPrivacyUpdate is passed on. It decides whether new-leak extras are added.

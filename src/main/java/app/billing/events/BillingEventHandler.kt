@@ -42,7 +42,7 @@ import scream.ScreamAction
 import prefs.AppPrefs
 import app.text.NullSafeStringUtils
 import app.config.AppUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import util.StringFormatter
 import mellera.MelleRaFeatureItem
 import kotlinx.coroutines.Dispatchers
@@ -382,32 +382,32 @@ sealed class BillingEventHandler(val id: Int) {
         /**
          * The activity argument is not used. Only the service state is checked.
          */
-        override fun invoke(activity: Activity) = PermissionUtils2.isAccessibilityServiceOn()
+        override fun invoke(activity: Activity) = AppPermissionUtils.isAccessibilityServiceOn()
     }
 
     /** Whether the accessibility service is on. */
     data object PERMISSION_ACTIVITY_B : BillingEventHandler(22), (Activity) -> Boolean {
-        override fun invoke(activity: Activity) = PermissionUtils2.isAccessibilityServiceOn()
+        override fun invoke(activity: Activity) = AppPermissionUtils.isAccessibilityServiceOn()
     }
 
     /** Whether the app may draw overlays. */
     data object PERMISSION_ALERT_WINDOW : BillingEventHandler(23), (Activity) -> Boolean {
-        override fun invoke(activity: Activity) = PermissionUtils2.canDrawOverlays(activity)
+        override fun invoke(activity: Activity) = AppPermissionUtils.canDrawOverlays(activity)
     }
 
     /** Whether the call log may be read. */
     data object PERMISSION_CALL_LOG : BillingEventHandler(24), (Activity) -> Boolean {
-        override fun invoke(activity: Activity) = PermissionUtils2.hasPermission(activity, Manifest.permission.READ_CALL_LOG)
+        override fun invoke(activity: Activity) = AppPermissionUtils.hasPermission(activity, Manifest.permission.READ_CALL_LOG)
     }
 
     /** Whether the contacts may be read. */
     data object PERMISSION_CONTACTS : BillingEventHandler(25), (Activity) -> Boolean {
-        override fun invoke(activity: Activity) = PermissionUtils2.hasPermission(activity, Manifest.permission.READ_CONTACTS)
+        override fun invoke(activity: Activity) = AppPermissionUtils.hasPermission(activity, Manifest.permission.READ_CONTACTS)
     }
 
     /** Whether the default caller role is held. */
     data object PERMISSION_DEVICE : BillingEventHandler(26), (Activity) -> Boolean {
-        override fun invoke(activity: Activity) = PermissionUtils2.isDefaultCallerHeld()
+        override fun invoke(activity: Activity) = AppPermissionUtils.isDefaultCallerHeld()
     }
 
     /** Whether the fraud buster data collection notice was accepted. */
@@ -420,7 +420,7 @@ sealed class BillingEventHandler(val id: Int) {
 
     /** Whether the fine location permission is granted. */
     data object PERMISSION_LOCATION : BillingEventHandler(28), (Activity) -> Boolean {
-        override fun invoke(activity: Activity) = PermissionUtils2.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+        override fun invoke(activity: Activity) = AppPermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     /** Whether location is enabled. */

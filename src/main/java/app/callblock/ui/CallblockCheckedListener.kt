@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import app.DeviceUtils
 import app.calls.CallBlockUtil
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import com.pelsavio.tmmssuite.consumer.main.ui.permission.AllowPermissionsActivity
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
 import app.callblock.CallBlockStore
@@ -90,7 +90,7 @@ class CallblockCheckedListener(
                 if (isChecked) {
                     val activity = holder.activity
 
-                    if (!PermissionUtils2.hasStoragePermission(
+                    if (!AppPermissionUtils.hasStoragePermission(
                             activity
                         )
                     ) {
@@ -118,7 +118,7 @@ class CallblockCheckedListener(
                                 intent
                             )
                         } else {
-                            PermissionUtils2.requestPermissions(
+                            AppPermissionUtils.requestPermissions(
                                 activity,
                                 arrayOf(
                                     "android.permission.WRITE_EXTERNAL_STORAGE"

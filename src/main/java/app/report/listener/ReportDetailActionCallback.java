@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.work.PermissionState;
 
 import app.config.CoroutineUtils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.DeviceUtils;
 import app.hub.flags.HubPrefs;
 import app.ui.guide.ContentShieldPage;
@@ -121,7 +121,7 @@ public final class ReportDetailActionCallback implements DialogCallback, ToggleL
                     // Checks run in order: camera permission plus the extra permission (skipped on
                     // legacy devices), then PermissionState, then login. The first failure returns
                     // early and skips the permission-state update and tracking.
-                    if (!PermissionUtils2.hasPermission(a3.getActivity(), "android.permission.CAMERA") || (!DeviceUtils.isLegacyDevice() && !PermissionUtils2.canDrawOverlays(a3.getActivity()))) {
+                    if (!AppPermissionUtils.hasPermission(a3.getActivity(), "android.permission.CAMERA") || (!DeviceUtils.isLegacyDevice() && !AppPermissionUtils.canDrawOverlays(a3.getActivity()))) {
                         a3.hostActivity.openAllowPermissions();
                         // Only this path marks that permissions were requested.
                         a3.permissionRequested = true;
@@ -153,7 +153,7 @@ public final class ReportDetailActionCallback implements DialogCallback, ToggleL
                 if (b) {
                     ControlFragmentB a = (ControlFragmentB) value;
                     a.promptView.setVisibility(View.GONE);
-                    if (!PermissionUtils2.hasRequiredPermissions(a.getActivity())) {
+                    if (!AppPermissionUtils.hasRequiredPermissions(a.getActivity())) {
                         Intent intent = new Intent(a.getActivity(), AllowPermissionsActivity.class);
                         intent.putExtra("is_source", "from_parental_control_app_lock");
                         a.startActivity(intent);
@@ -171,7 +171,7 @@ public final class ReportDetailActionCallback implements DialogCallback, ToggleL
                 String tag = ControlFragmentB.TAG;
                 // Shown as enabled only when the switch is on and the required permissions are
                 // held. pcstatus still stores b either way.
-                if (b && PermissionUtils2.hasRequiredPermissions(fragment.getActivity())) {
+                if (b && AppPermissionUtils.hasRequiredPermissions(fragment.getActivity())) {
                     fragment.showEnabled();
                 } else {
                     fragment.showDisabled();

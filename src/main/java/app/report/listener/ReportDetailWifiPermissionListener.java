@@ -3,7 +3,7 @@ package app.report.listener;
 import android.os.Build;
 import android.view.View;
 
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.reportpopup.ConfirmDialog;
 
 import com.pelsavio.appreport.activity.ReportDetailWifiActivity;
@@ -22,7 +22,7 @@ public final class ReportDetailWifiPermissionListener implements View.OnClickLis
         // Below API 23 there are no runtime permissions, so the enable dialog always shows. From
         // API 23 on, it shows only when fine or coarse location is granted and location services
         // are on.
-        if(Build.VERSION.SDK_INT < 23 || ((PermissionUtils2.hasPermission(this.reportActivity, "android.permission.ACCESS_FINE_LOCATION") || PermissionUtils2.hasPermission(this.reportActivity, "android.permission.ACCESS_COARSE_LOCATION")) && LocationHelper.isLocationEnabled())) {
+        if(Build.VERSION.SDK_INT < 23 || ((AppPermissionUtils.hasPermission(this.reportActivity, "android.permission.ACCESS_FINE_LOCATION") || AppPermissionUtils.hasPermission(this.reportActivity, "android.permission.ACCESS_COARSE_LOCATION")) && LocationHelper.isLocationEnabled())) {
             ReportDetailWifiActivity activity = this.reportActivity;
             // Each dialog is built once and reused, and a click while it is showing does nothing.
             // The enable dialog is type 7 with action 1; the location dialog is type 1 with action

@@ -15,7 +15,7 @@ import app.AppContextHolder
 import app.DeviceUtils
 import app.Utils
 import app.config.AppUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.scan.settings.ScanSettingsViewModel
 import app.security.DomainChecker
 import app.security.SecurityUtils
@@ -221,8 +221,8 @@ class CallbackDispatcher(
                 // permission.
                 if (isChecked) {
                     if (!(
-                            PermissionUtils2.canDrawOverlays(fragment.requireContext())
-                                    && PermissionUtils2.isNotificationListenerEnabled(fragment.requireContext())
+                            AppPermissionUtils.canDrawOverlays(fragment.requireContext())
+                                    && AppPermissionUtils.isNotificationListenerEnabled(fragment.requireContext())
                             )
                     ) {
                         fragment.showPermissionGuide()
@@ -266,9 +266,9 @@ class CallbackDispatcher(
                     // Location permission and location services are checked only on Android 6 and
                     // later. Overlay access is checked only where DeviceUtils requires it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                        && (!PermissionUtils2.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                        && (!AppPermissionUtils.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                                 || !LocationHelper.isLocationEnabled())
-                        || DeviceUtils.isOverlayRequired() && !PermissionUtils2.canDrawOverlays(activity)
+                        || DeviceUtils.isOverlayRequired() && !AppPermissionUtils.canDrawOverlays(activity)
                     ) {
                         val intent = Intent(activity, AllowPermissionsActivity::class.java)
                         intent.putExtra("is_source", "from_wifi_checker")

@@ -28,7 +28,7 @@ import app.scan.result.VulResultInfo
 import app.scan2.ScanAgent
 import app.scan2.ScanStats
 import approvedlist.PrivacyApprovedRepository
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.scan2.ScanSettings
 import app.scan3.ScanListener
 import app.scan3.ScanResultWriter
@@ -461,7 +461,7 @@ class PostScanTask(val target: AppScanInfo?, val listener: ScanListener?) : Runn
                         } else if (privacyLevel <= 0) {
                             notified = false
                         } else {
-                            if (!PermissionUtils2.canDrawOverlays(context)) {
+                            if (!AppPermissionUtils.canDrawOverlays(context)) {
                                 val protectionLevel = ScanSettings.getProtectionLevel()
                                 // With no popup possible, a notification is posted only when the
                                 // level is within the protection level. Level 1 needs protection

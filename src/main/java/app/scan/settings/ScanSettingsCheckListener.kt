@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 import app.AppContextHolder
 import app.DeviceUtils
 import app.Utils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.license.LicenseUtils
 import app.scan2.ScanSettings
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
@@ -67,7 +67,7 @@ class ScanSettingsCheckListener(private val pFragment: ScanSettingsFragment, pri
         // was made before or a rationale is needed, otherwise 3.
         if (pChecked) {
           // 用戶想要打開，檢查儲存空間權限
-          if (!PermissionUtils2.hasStoragePermission(AppContextHolder.context)) {
+          if (!AppPermissionUtils.hasStoragePermission(AppContextHolder.context)) {
             Utils.logNoticeTagged("ScanSettings", "user want to enable storage (SD card) scan without storage permission, start request.")
             if (AppPrefs.hasRequestedPermission() || DeviceUtils.isRationaleNeeded()) {
               viewModel.stateFlow.update { it.copy(protectionLevel = 2) }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import app.license.LicenseUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import prefs.AppPrefs
 import app.scan2.indexedAsyncRunner
 import app.scan2.ScanSettings
@@ -57,7 +57,7 @@ public final class ScanSettingsViewModel : ViewModel {
      * as false below.
      */
     public fun refreshState() {
-        val hasStorage = PermissionUtils2.hasStoragePermission(AppContextHolder.context)
+        val hasStorage = AppPermissionUtils.hasStoragePermission(AppContextHolder.context)
         if (!hasStorage) {
             settingsStore.setSdCardScan(false)
         }
@@ -80,14 +80,14 @@ public final class ScanSettingsViewModel : ViewModel {
                 // Above API 24 the accessibility feature also needs overlay permission. At API 24
                 // or below, the service being on is enough.
                 if (sdkInt > 24) {
-                    val service = PermissionUtils2.isAccessibilityServiceOn()
+                    val service = AppPermissionUtils.isAccessibilityServiceOn()
                     if (service) {
-                        PermissionUtils2.canDrawOverlays(AppContextHolder.context)
+                        AppPermissionUtils.canDrawOverlays(AppContextHolder.context)
                     } else {
                         false
                     }
                 } else {
-                    PermissionUtils2.isAccessibilityServiceOn()
+                    AppPermissionUtils.isAccessibilityServiceOn()
                 }
             } else {
                 false

@@ -55,7 +55,7 @@ import com.pelsavio.socialprivacyscanner.view.DialogActionListener
 import geometry.HoleRect
 import app.ui2.DialogBackKeyListener
 import app.config.AppUtils as DeviceUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.reportpopup.ReportBottomPopup
 import app.calmerix.BaseCalmeRixFragment
 import app.notify.CalmeRixScanFragment
@@ -244,13 +244,13 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                     // on top of the accessibility service and CALL_PHONE. Lacking any one of them
                     // sends the user to the permission screen.
                     if (Build.VERSION.SDK_INT > 23) {
-                        val needPermission = !(PermissionUtils2.isAccessibilityServiceOn()
-                                && PermissionUtils2.hasPermission(
+                        val needPermission = !(AppPermissionUtils.isAccessibilityServiceOn()
+                                && AppPermissionUtils.hasPermission(
                             activity,
                             Manifest.permission.CALL_PHONE
                         )
-                                && PermissionUtils2.hasUsageStatsPermission(activity)
-                                && PermissionUtils2.canDrawOverlays(activity))
+                                && AppPermissionUtils.hasUsageStatsPermission(activity)
+                                && AppPermissionUtils.canDrawOverlays(activity))
                         if (needPermission) {
                             val intent = Intent(activity, AllowPermissionsActivity::class.java)
                             intent.putExtra("is_source", "from_system_tuner")
@@ -259,8 +259,8 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                             RunningAppsActivity.start(activity, true)
                         }
                     } else {
-                        val needPermission = !(PermissionUtils2.isAccessibilityServiceOn()
-                                && PermissionUtils2.hasPermission(activity, Manifest.permission.CALL_PHONE))
+                        val needPermission = !(AppPermissionUtils.isAccessibilityServiceOn()
+                                && AppPermissionUtils.hasPermission(activity, Manifest.permission.CALL_PHONE))
                         if (needPermission) {
                             val intent = Intent(activity, AllowPermissionsActivity::class.java)
                             intent.putExtra("is_source", "from_system_tuner")

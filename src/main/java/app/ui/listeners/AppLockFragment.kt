@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import app.notify.SettingsClickListener
 import app.lock2.AppLockStore
 import app.config.AppUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.misc2.NotificationHelper
 import xb.FragmentAppLockBinding
 import app.ui.click2.DebouncedClickListener
@@ -217,9 +217,9 @@ class AppLockFragment : Fragment(), AppLockPanel {
         // A pending enable is settled only here and only once. All three permissions must be
         // granted, otherwise the switch goes back to off. The request is cleared in both cases.
         if (pendingEnable) {
-            if (PermissionUtils2.canDrawOverlays(AppContextHolder.context)
-                && PermissionUtils2.isAccessibilityServiceOn()
-                && PermissionUtils2.hasUsageStatsPermission(AppContextHolder.context)) {
+            if (AppPermissionUtils.canDrawOverlays(AppContextHolder.context)
+                && AppPermissionUtils.isAccessibilityServiceOn()
+                && AppPermissionUtils.hasUsageStatsPermission(AppContextHolder.context)) {
 
                 turnOnAppLock()
             } else {
@@ -233,8 +233,8 @@ class AppLockFragment : Fragment(), AppLockPanel {
         // A missing usage-stats or overlay permission shows locking as off. The stored preference
         // is not changed here.
         if (isEnableLock
-            && (!PermissionUtils2.hasUsageStatsPermission(requireActivity())
-                    || !PermissionUtils2.canDrawOverlays(requireActivity()))) {
+            && (!AppPermissionUtils.hasUsageStatsPermission(requireActivity())
+                    || !AppPermissionUtils.canDrawOverlays(requireActivity()))) {
             isEnableLock = false
         }
 
@@ -254,7 +254,7 @@ class AppLockFragment : Fragment(), AppLockPanel {
             binding!!.switcherEnable.checked = isEnableLock
         updateLockState(isEnableLock)
 
-        if (PermissionUtils2.hasUsageStatsPermission(requireActivity()) && PermissionUtils2.canDrawOverlays(requireActivity())) {
+        if (AppPermissionUtils.hasUsageStatsPermission(requireActivity()) && AppPermissionUtils.canDrawOverlays(requireActivity())) {
             binding!!.permissionAlert.layoutAlert.visibility = View.GONE
         } else {
             binding!!.permissionAlert.layoutAlert.visibility = View.VISIBLE
@@ -270,8 +270,8 @@ class AppLockFragment : Fragment(), AppLockPanel {
         }
 
         // 进入页面提示
-        if ((PermissionUtils2.hasUsageStatsPermission(requireActivity())
-                         && PermissionUtils2.canDrawOverlays(requireActivity()))
+        if ((AppPermissionUtils.hasUsageStatsPermission(requireActivity())
+                         && AppPermissionUtils.canDrawOverlays(requireActivity()))
                 && NetworkJobManager.getInstance(activity).isLogin()
                 && AppLockStore.store.decodeBool("app_lock_first_enter", true)
                 && !binding!!.switcherEnable.checked) {
@@ -307,8 +307,8 @@ class AppLockFragment : Fragment(), AppLockPanel {
                 // the switch being off.
                 val enable = binding?.switcherEnable?.checked ?: false
                 if (enable
-                    && PermissionUtils2.hasUsageStatsPermission(AppContextHolder.context)
-                    && PermissionUtils2.canDrawOverlays(AppContextHolder.context)) {
+                    && AppPermissionUtils.hasUsageStatsPermission(AppContextHolder.context)
+                    && AppPermissionUtils.canDrawOverlays(AppContextHolder.context)) {
 
                     openHintLockSetting()
                     AppLockStore.store.encode("app_lock_ever_turned_on", true)
@@ -324,9 +324,9 @@ class AppLockFragment : Fragment(), AppLockPanel {
      */
     fun onSwitchChanged(checked: Boolean) {
         if (checked) {
-            if (PermissionUtils2.canDrawOverlays(requireContext())
-                && PermissionUtils2.isAccessibilityServiceOn()
-                && PermissionUtils2.hasUsageStatsPermission(requireContext())) {
+            if (AppPermissionUtils.canDrawOverlays(requireContext())
+                && AppPermissionUtils.isAccessibilityServiceOn()
+                && AppPermissionUtils.hasUsageStatsPermission(requireContext())) {
                 turnOnAppLock()
             } else {
                 pendingEnable = true

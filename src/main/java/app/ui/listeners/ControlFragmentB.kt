@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import app.Utils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.report.listener.ReportDetailActionCallback
 import com.pelsavio.socialprivacyscanner.adapter.DispatchClickListener
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
@@ -69,7 +69,7 @@ class ControlFragmentB : Fragment() {
         super.onResume()
         val on = AppSettings.isPcActive()
         promptView.visibility = if (on) View.GONE else View.VISIBLE
-        if (on && PermissionUtils2.hasRequiredPermissions(requireContext())) showEnabled() else showDisabled()
+        if (on && AppPermissionUtils.hasRequiredPermissions(requireContext())) showEnabled() else showDisabled()
         updateStatus(AppSettings.getPcMode(), on)
         showLevel()
         refreshGroups()

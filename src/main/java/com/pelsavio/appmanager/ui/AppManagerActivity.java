@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.TrackedActivity;
 
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.ui.click.ApkDeleteFragment;
 import app.ui.click.ClickHandler;
 import app.ui.click.DownloadFragment;
@@ -71,7 +71,7 @@ public class AppManagerActivity extends TrackedActivity {
     }
 
     public void updateUsageBanner() {
-        usageBanner.setVisibility(PermissionUtils2.hasUsageStatsPermission(this) ? View.GONE : View.VISIBLE);
+        usageBanner.setVisibility(AppPermissionUtils.hasUsageStatsPermission(this) ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.license.LicenseUtils;
 import app.report.listener.ReportDetailCallOpenSymeNixListener;
 import app.report.listener.ReportDetailCallReportListener;
@@ -43,7 +43,7 @@ public final class ReportDetailCallActivity extends TrackedMenuActivity {
 
     /** Calls are checked when the call log can be read. */
     public boolean isFeatureOn() {
-        return PermissionUtils2.hasPermission(this, "android.permission.READ_CALL_LOG");
+        return AppPermissionUtils.hasPermission(this, "android.permission.READ_CALL_LOG");
     }
 
     public void updateAlertBar() {

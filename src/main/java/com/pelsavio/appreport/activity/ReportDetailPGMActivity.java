@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.license.LicenseUtils;
 import app.report.listener.ReportDetailPgmScanListener;
 import app.report.listener.ReportDetailPgmDialogListener;
@@ -42,7 +42,7 @@ public final class ReportDetailPGMActivity extends TrackedMenuActivity {
 
     /** The feature is on when what it needs is granted. */
     public boolean isFeatureOn() {
-        return PermissionUtils2.isAccessibilityServiceOn();
+        return AppPermissionUtils.isAccessibilityServiceOn();
     }
 
     public void updateAlertBar() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.license.LicenseUtils;
 import app.report.listener.ReportDetailWifiPermissionListener;
 import app.report.listener.ReportDetailWifiScanListener;
@@ -51,8 +51,8 @@ public final class ReportDetailWifiActivity extends TrackedMenuActivity {
 
     public boolean isFeatureOn() {
         return AppSettings.isWifiCheckerEnabled()
-                && (PermissionUtils2.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")
-                || PermissionUtils2.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION"));
+                && (AppPermissionUtils.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION")
+                || AppPermissionUtils.hasPermission(this, "android.permission.ACCESS_COARSE_LOCATION"));
     }
 
     public void refresh() {

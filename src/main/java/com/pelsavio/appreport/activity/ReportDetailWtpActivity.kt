@@ -43,7 +43,7 @@ import render.SipperBreakdown
 import lorrador.ReportUtils
 import scancache.PurchaseNotifier
 import settings.AppSettings
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import broadcast.BroadcastHelper
 import java.util.ArrayList
 import java.util.Collections
@@ -448,7 +448,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
         // needsRefresh is one-shot and is cleared once the service is ready. The service counts as
         // ready when accessibility is on and either no extra device check is required or n_2.k
         // passes.
-        if (this.needsRefresh && PermissionUtils2.isAccessibilityServiceOn() && (!DeviceUtils.checkRequired() || n_2.k(this))) {
+        if (this.needsRefresh && AppPermissionUtils.isAccessibilityServiceOn() && (!DeviceUtils.checkRequired() || n_2.k(this))) {
             this.needsRefresh = false
             val cVar = this.viewModel
             val stringArrayList: ArrayList<String>
@@ -484,7 +484,7 @@ class ReportDetailWtpActivity : TrackedMenuActivity() {
         }
         // Recomputed after the block above. The bar is hidden only when the service is ready and
         // the feature is enabled together.
-        this.serviceReady = PermissionUtils2.isAccessibilityServiceOn() && (!DeviceUtils.checkRequired() || n_2.k(this))
+        this.serviceReady = AppPermissionUtils.isAccessibilityServiceOn() && (!DeviceUtils.checkRequired() || n_2.k(this))
         this.featureEnabled = AppSettings.isFeatureEnabled()
         if (this.serviceReady && this.featureEnabled) {
             this.permAlertBar.visibility = View.GONE

@@ -16,7 +16,7 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager
 import java.io.File
 import java.util.Locale
 import net.openid.appauth.AuthorizationException
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import prefs.AppPrefs
 import prefs.PrefStore
 import app.traffic.TrafficData
@@ -922,9 +922,9 @@ class FireBaseTracker private constructor(context: Context) {
         if (!isShowOrNot) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 reason = ANDROID_VERSION
-            } else if (PermissionUtils2.isIgnoringBatteryOptimizations(AppContextHolder.context)) {
+            } else if (AppPermissionUtils.isIgnoringBatteryOptimizations(AppContextHolder.context)) {
                 reason = IGNORE_BATTERY_PERMISSION_GOT
-            } else if (PermissionUtils2.canRequestBatteryExemption(AppContextHolder.context)) {
+            } else if (AppPermissionUtils.canRequestBatteryExemption(AppContextHolder.context)) {
                 reason = PERMISSION_PAGE_NOT_FOUND
             }
         }

@@ -49,7 +49,7 @@ import app.scan2.ScanSettings
 import app.scan2.ScanStats
 import dialog.config.MitaRixStore
 import util.AppUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import views.ViewUtils
 
 class MitaRixActivity : TrackedMenuActivity() {
@@ -302,12 +302,12 @@ class MitaRixActivity : TrackedMenuActivity() {
     fun shouldShowSignIn() : Boolean {
         // Where a battery exemption cannot be requested, only the notification listener is
         // required. Otherwise both conditions must hold.
-        return if (!PermissionUtils2.canRequestBatteryExemption(this)) {
-            PermissionUtils2.isNotificationListenerEnabled(AppContextHolder.context)
+        return if (!AppPermissionUtils.canRequestBatteryExemption(this)) {
+            AppPermissionUtils.isNotificationListenerEnabled(AppContextHolder.context)
         } else {
-            PermissionUtils2.isIgnoringBatteryOptimizations(this)
+            AppPermissionUtils.isIgnoringBatteryOptimizations(this)
                     &&
-            PermissionUtils2.isNotificationListenerEnabled(AppContextHolder.context)
+            AppPermissionUtils.isNotificationListenerEnabled(AppContextHolder.context)
         }
     }
 

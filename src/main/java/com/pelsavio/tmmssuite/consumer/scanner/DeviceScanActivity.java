@@ -29,7 +29,7 @@ import app.ui.click2.DebouncedClickListener;
 import app.DeviceUtils;
 import app.Utils;
 import app.config.AppUtils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import constants.Defaults;
 import app.ui2.DialogBackKeyListener;
 import events.CoroutineScopes;
@@ -391,27 +391,27 @@ public class DeviceScanActivity extends TrackedMenuActivity {
         // CAMERA joins the required set only when TrackerHelper.hasRequiredPermission() is true.
         // Otherwise its absence is ignored here.
         if (TrackerHelper.hasRequiredPermission()) {
-            if ((!PermissionUtils2.hasPermission(this, Manifest.permission.CAMERA))) {
+            if ((!AppPermissionUtils.hasPermission(this, Manifest.permission.CAMERA))) {
                 permissionEnable = false;
             }
         }
         // Any one missing permission or service adds a single issue, not one per item.
         if (!(permissionEnable &&
-            PermissionUtils2.hasPermission(this, Manifest.permission.CALL_PHONE) &&
-            PermissionUtils2.hasStoragePermission(this) &&
-            PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
-            PermissionUtils2.canDrawOverlays(this) &&
-            PermissionUtils2.isAccessibilityServiceOn() &&
-            PermissionUtils2.hasUsageStatsPermission(this) &&
-            PermissionUtils2.isNotificationListenerEnabled(this))) {
+            AppPermissionUtils.hasPermission(this, Manifest.permission.CALL_PHONE) &&
+            AppPermissionUtils.hasStoragePermission(this) &&
+            AppPermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
+            AppPermissionUtils.canDrawOverlays(this) &&
+            AppPermissionUtils.isAccessibilityServiceOn() &&
+            AppPermissionUtils.hasUsageStatsPermission(this) &&
+            AppPermissionUtils.isNotificationListenerEnabled(this))) {
             countReport++;
         }
 
 
         // The camera switch setting is forced off whenever camera, storage or the extra check
         // fails. It is never turned back on here.
-        if (!PermissionUtils2.hasPermission(this, Manifest.permission.CAMERA)
-                || !PermissionUtils2.hasStoragePermission(this)
+        if (!AppPermissionUtils.hasPermission(this, Manifest.permission.CAMERA)
+                || !AppPermissionUtils.hasStoragePermission(this)
                 || !androidx.work.t_2.i(this)) {
             AppPrefs.mmkv.putBoolean("snoop_camera_switch_status", false);
         }
@@ -420,8 +420,8 @@ public class DeviceScanActivity extends TrackedMenuActivity {
         // counts only while the license is unexpired and neither protection pair below is fully in
         // place.
         if ((permissionCateBase & 0x2) == 0 && !LicenseUtils.isExpired(this) &&
-                (!((AppLockPrefs.isAppLockEnabled()) && (PermissionUtils2.canDrawOverlays(this) ||
-          AppUtils.isSupportedDevice()) && PermissionUtils2.hasUsageStatsPermission(this)) && !(AppSettings.isEnabled()&& PermissionUtils2.isAccessibilityServiceOn())) ) {
+                (!((AppLockPrefs.isAppLockEnabled()) && (AppPermissionUtils.canDrawOverlays(this) ||
+          AppUtils.isSupportedDevice()) && AppPermissionUtils.hasUsageStatsPermission(this)) && !(AppSettings.isEnabled()&& AppPermissionUtils.isAccessibilityServiceOn())) ) {
 
             countReport++;
         }
@@ -429,8 +429,8 @@ public class DeviceScanActivity extends TrackedMenuActivity {
         if ((permissionCateLdp & 0x2) == 0 &&
                     !LicenseUtils.isExpired(this) &&
                     !(ResultUtils.isLdpSupported()&&
-                            PermissionUtils2.hasRequiredPermissions(this)&&
-                            PermissionUtils2.hasUsageStatsPermission(this))&&
+                            AppPermissionUtils.hasRequiredPermissions(this)&&
+                            AppPermissionUtils.hasUsageStatsPermission(this))&&
                     !AppPrefs.isLdpPending()){
                 // Counted only when the same condition that makes CAMERA required also holds.
                 if( TrackerHelper.hasRequiredPermission()){

@@ -40,7 +40,7 @@ import preferences.AppLockPreferences
 import ui.BaseFragment
 
 import utils.LauncherUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 
 /**
  * Holds the app list for the app-lock page. Each entry is a map with "icon", "app_name",
@@ -399,8 +399,8 @@ class AppLockViewModel : ViewModel() {
     }
 
     fun hasRequiredPermissions(): Boolean {
-        return PermissionUtils2.hasUsageStatsPermission(AppContextHolder.context) && PermissionUtils2.canDrawOverlays(AppContextHolder.context) &&
-                PermissionUtils2.isAccessibilityServiceOn()
+        return AppPermissionUtils.hasUsageStatsPermission(AppContextHolder.context) && AppPermissionUtils.canDrawOverlays(AppContextHolder.context) &&
+                AppPermissionUtils.isAccessibilityServiceOn()
     }
 
     fun openPermissionSettings(fragment: BaseFragment) {

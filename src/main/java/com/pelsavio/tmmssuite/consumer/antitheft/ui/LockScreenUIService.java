@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 
 import app.Utils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.lockscreen.listeners.EmergencyCallClickListener;
 import app.lockscreen.listeners.ForgetPasswordClickListener;
 import app.lockscreen.listeners.LockScreenLayoutHolder;
@@ -113,7 +113,7 @@ public class LockScreenUIService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (PermissionUtils2.canDrawOverlays(this)) {
+        if (AppPermissionUtils.canDrawOverlays(this)) {
             addLockView(windowManager, lockView, layoutParams);
         } else {
             // Without the overlay permission the lock screen is shown as an activity.

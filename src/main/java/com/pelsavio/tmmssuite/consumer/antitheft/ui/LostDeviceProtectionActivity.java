@@ -46,7 +46,7 @@ import app.security.SecurityUtils;
 import events.RegistrationSucceededEvent;
 import app.result.ParsedCode;
 
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.config.AppUtils;
 
 import listeners.ActivityHolder;
@@ -155,8 +155,8 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 	 * result is only 0 or 64. isCameraFlag expects exactly these values.
 	 */
 	public final int getCameraPermissionFlags() {
-		int flags = PermissionUtils2.hasPermission(this, "android.permission.CAMERA") ? 64 : 0;
-		if ((!DeviceUtils.isLimitedMode()) && PermissionUtils2.canDrawOverlays(this)) {
+		int flags = AppPermissionUtils.hasPermission(this, "android.permission.CAMERA") ? 64 : 0;
+		if ((!DeviceUtils.isLimitedMode()) && AppPermissionUtils.canDrawOverlays(this)) {
 			flags |= 0x10;
 		}
 		return flags;
@@ -168,18 +168,18 @@ public class LostDeviceProtectionActivity extends TrackedMenuActivity implements
 	 * 1|2|8|0x10 = 27.
 	 */
 	public final int getPermissionFlags() {
-		int flags = PermissionUtils2.isAdminEnabled(this) ? 1 : 0;
-		if (PermissionUtils2.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION"))
+		int flags = AppPermissionUtils.isAdminEnabled(this) ? 1 : 0;
+		if (AppPermissionUtils.hasPermission(this, "android.permission.ACCESS_FINE_LOCATION"))
 			flags |= 0x2;
         // Both phone permissions must be granted; either one alone leaves 0x8 clear.
-        if (PermissionUtils2.hasPermission(this, "android.permission.CALL_PHONE") && PermissionUtils2.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
+        if (AppPermissionUtils.hasPermission(this, "android.permission.CALL_PHONE") && AppPermissionUtils.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
 			flags |= 0x8;
 		}
-		if (PermissionUtils2.canDrawOverlays(this))
+		if (AppPermissionUtils.canDrawOverlays(this))
 			flags |= 0x10;
-		if (PermissionUtils2.isAccessibilityServiceOn())
+		if (AppPermissionUtils.isAccessibilityServiceOn())
 			flags |= 0x20;
-		if (PermissionUtils2.hasUsageStatsPermission(this))
+		if (AppPermissionUtils.hasUsageStatsPermission(this))
 			flags |= 0x80;
 		if (androidx.work.t_2.i(this))
 			flags |= 0x100;

@@ -18,7 +18,7 @@ import broadcast.BroadcastHelper;
 import java.io.IOException;
 import java.util.Timer;
 
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import app.config.AppUtils;
 
 import tasks.TimerAction;
@@ -68,7 +68,7 @@ public class ScreamActivity extends BaseActivity {
 		// With ringer mode 0 and no notification policy access, nothing is changed and no sound
 		// plays. onDestroy tests the same condition so it restores only what was changed.
 		if (this.savedRingerMode == 0
-				&& !PermissionUtils2.hasNotificationPolicyAccess(this)) {
+				&& !AppPermissionUtils.hasNotificationPolicyAccess(this)) {
 			return;
 		}
 		audioService.setRingerMode(2);
@@ -107,7 +107,7 @@ public class ScreamActivity extends BaseActivity {
 		if (this.stopReceiver != null) {
 			AppUtils.unregisterReceiver(this, this.stopReceiver);
 		}
-		if (this.savedRingerMode != 0 || PermissionUtils2.hasNotificationPolicyAccess(this)) {
+		if (this.savedRingerMode != 0 || AppPermissionUtils.hasNotificationPolicyAccess(this)) {
 			AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
 			audioService.setRingerMode(this.savedRingerMode);
 			audioService.setStreamVolume(3, this.savedVolume, 0);

@@ -25,7 +25,7 @@ import sss.ResultUtils;
 import navigation.ActivityNavigator;
 import prefs.AppPrefs;
 import app.config.AppUtils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 
 /**
  * Listener shared by the settings preferences, with the type selecting the preference. activity
@@ -102,15 +102,15 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                 boolean hasStoragePermission =
                         DeviceUtils.isScopedStorage()
                                 || AppPrefs.isPermissionSkipped()
-                                || PermissionUtils2.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+                                || AppPermissionUtils.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
 
                 if (!hasStoragePermission) {
                     Utils.logSevereTagged(SettingsActivity.TAG, "Need show dialog");
                     String[] perms = { "android.permission.WRITE_EXTERNAL_STORAGE" };
                     // The result reaches the activity with request code 101. Nothing is sent from
                     // this tap.
-                    PermissionUtils2.requestPermissions(activity, perms, 101);
-                } else if (PermissionUtils2.hasStoragePermission(activity)) {
+                    AppPermissionUtils.requestPermissions(activity, perms, 101);
+                } else if (AppPermissionUtils.hasStoragePermission(activity)) {
                     Utils.minLogLevel = 2;
                     // A failure to start SendLogsActivity is only printed, and the summary refresh
                     // still runs afterwards. minLogLevel stays at 2 either way.

@@ -64,7 +64,7 @@ import updateflow.UpdateFlowListener
 import app.lock4.AppLockPrefs
 import prefs.AppPrefs
 import common.ConfigUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.config.PackageLists
 import util.AppUtils
 import events.CoroutineScopes
@@ -552,8 +552,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
         if (ConfigUtils.isAppStopUnsupported()
             && !preferenceHelper.isAppStopUnsupportedPopShown() && AppPrefs.isOnboardingDone()
         ) {
-            val hasUsageStatePermission = PermissionUtils2.hasUsageStatsPermission(this.applicationContext)
-            val hasUsageAccessPermission = PermissionUtils2.hasUsageStatsPermission(this.applicationContext)
+            val hasUsageStatePermission = AppPermissionUtils.hasUsageStatsPermission(this.applicationContext)
+            val hasUsageAccessPermission = AppPermissionUtils.hasUsageStatsPermission(this.applicationContext)
 
             // Recorded as shown before the permission check, so this notice is considered at most
             // once even when it is not displayed.
@@ -883,8 +883,8 @@ class TmmsSuiteComMainEntry : MainActivity() {
             // The app-lock monitor starts only with at least one stored entry, the feature
             // enabled, a license that has not expired, and both usage permissions.
             val needToStartService = keys != null && keys.size > 0 && AppLockPrefs.isAppLockEnabled()
-                    && !LicenseUtils.isExpired(this.applicationContext) && PermissionUtils2.hasUsageStatsPermission(this)
-                    && PermissionUtils2.hasUsageStatsPermission(this)
+                    && !LicenseUtils.isExpired(this.applicationContext) && AppPermissionUtils.hasUsageStatsPermission(this)
+                    && AppPermissionUtils.hasUsageStatsPermission(this)
             if (needToStartService) {
                 Utils.startAppLockMonitor(true)
             }

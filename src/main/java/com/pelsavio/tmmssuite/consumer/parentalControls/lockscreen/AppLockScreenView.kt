@@ -50,7 +50,7 @@ import app.Utils
 import compat.SymeNixPanel
 import databinding.BatteryStatsProxy
 import device.FingerprintUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import dialog.AlertDialogBuilder
 import events.CoroutineScopes
 import kotlin.math.ceil
@@ -562,7 +562,7 @@ class AppLockScreenView(
         )
         // From Android O on, the dialog floats over other apps only with overlay permission;
         // without it the window type is left unchanged. Before O the system alert type is used.
-        if (PermissionUtils2.canDrawOverlays(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (AppPermissionUtils.canDrawOverlays(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             alertDialog.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -583,7 +583,7 @@ class AppLockScreenView(
         ) {
             return
         }
-        if (PermissionUtils2.canDrawOverlays(context) && AppPrefs.kv.getBoolean(
+        if (AppPermissionUtils.canDrawOverlays(context) && AppPrefs.kv.getBoolean(
                 "first_open_parent_control",
                 true
             )

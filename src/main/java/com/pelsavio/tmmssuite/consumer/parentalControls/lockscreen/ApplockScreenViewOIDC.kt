@@ -52,7 +52,7 @@ import app.auth.AppAuthUtils
 import pattern.SimStateListener
 import databinding.AppLockViews
 import device.FingerprintUtils
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import dialog.AlertDialogBuilder
 import events.CoroutineScopes
 import app.applock.FingerprintView
@@ -476,7 +476,7 @@ class ApplockScreenViewOIDC(
             || AppPrefs.isFingerprintUnlockEnabled()
             || !FingerprintUtils.isHardwareDetected()
             || !FingerprintUtils.hasEnrolledFingerprints()
-            || !PermissionUtils2.canDrawOverlays(context)
+            || !AppPermissionUtils.canDrawOverlays(context)
         ) {
             return
         }
@@ -602,7 +602,7 @@ class ApplockScreenViewOIDC(
                 setNegativeButton(R.string.cancel, DialogClickListener(3))
                 create()
             }.also { dialog ->
-                if (PermissionUtils2.canDrawOverlays(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (AppPermissionUtils.canDrawOverlays(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     dialog.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
-import app.config.PermissionUtils2
+import app.config.AppPermissionUtils
 import app.weltetec.MessageHandler
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.tracker.TrackedActivity
@@ -36,8 +36,8 @@ class PermissionsDialogActivity : TrackedActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (PermissionUtils2.canDrawOverlays(this) && PermissionUtils2.hasUsageStatsPermission(this)
-            && PermissionUtils2.isAccessibilityServiceOn()) {
+        if (AppPermissionUtils.canDrawOverlays(this) && AppPermissionUtils.hasUsageStatsPermission(this)
+            && AppPermissionUtils.isAccessibilityServiceOn()) {
             handler.sendEmptyMessage(100)
             finish()
         }

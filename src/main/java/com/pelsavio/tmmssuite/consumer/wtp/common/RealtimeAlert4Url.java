@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import config.WindowUtils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 
 import app.result.DomainResult;
 
@@ -151,7 +151,7 @@ public class RealtimeAlert4Url extends BaseActivity {
         this.blockType = intent.getStringExtra("DATA_BLOCK_TYPE");
         // The overlay window type is set only when overlay permission is granted. API 26 and later
         // needs TYPE_APPLICATION_OVERLAY.
-        if (PermissionUtils2.canDrawOverlays(this)) {
+        if (AppPermissionUtils.canDrawOverlays(this)) {
             try {
                 if (Build.VERSION.SDK_INT >= 26) {
                     this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);

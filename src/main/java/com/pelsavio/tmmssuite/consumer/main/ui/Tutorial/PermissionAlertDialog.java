@@ -18,7 +18,7 @@ import permission.tutorial.NotificationSettingClickListener;
 import permission.tutorial.UsageAccessClickListener;
 
 import app.config.AppUtils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 
 import app.ui.click2.DebouncedClickListener;
 
@@ -128,12 +128,12 @@ public class PermissionAlertDialog extends BaseActivity {
         boolean allReady;
         if (showFromLdp) {
             // The LDP flow also needs call and location permissions before it can close.
-            allReady = PermissionUtils2.canDrawOverlays(this) &&
-                    PermissionUtils2.hasUsageStatsPermission(this) &&
-                    PermissionUtils2.hasCallAndLocationPermissions(this);
+            allReady = AppPermissionUtils.canDrawOverlays(this) &&
+                    AppPermissionUtils.hasUsageStatsPermission(this) &&
+                    AppPermissionUtils.hasCallAndLocationPermissions(this);
         } else {
-            allReady = PermissionUtils2.canDrawOverlays(this) &&
-                    PermissionUtils2.hasUsageStatsPermission(this);
+            allReady = AppPermissionUtils.canDrawOverlays(this) &&
+                    AppPermissionUtils.hasUsageStatsPermission(this);
         }
         if (allReady) {
             // finish() does not return, so the rows below are still updated on a finishing
@@ -148,8 +148,8 @@ public class PermissionAlertDialog extends BaseActivity {
             // settings flow it stands for overlay only.
             showFromSettings = false;
 
-            if (PermissionUtils2.canDrawOverlays(this) &&
-                    PermissionUtils2.hasCallAndLocationPermissions(this)) {
+            if (AppPermissionUtils.canDrawOverlays(this) &&
+                    AppPermissionUtils.hasCallAndLocationPermissions(this)) {
                 isMissingFirstPermission = false;
                 updateAlertWindowRow(false);
             } else {
@@ -159,14 +159,14 @@ public class PermissionAlertDialog extends BaseActivity {
                 // At least one of the two is missing here, so exactly one of these three branches
                 // applies. Both missing opens app details, only overlay missing asks for overlay,
                 // and only call/location missing uses the accessibility listener.
-                if (!PermissionUtils2.canDrawOverlays(this) &&
-                        !PermissionUtils2.hasCallAndLocationPermissions(this)) {
+                if (!AppPermissionUtils.canDrawOverlays(this) &&
+                        !AppPermissionUtils.hasCallAndLocationPermissions(this)) {
 
                     alertWindowLayout.setOnClickListener(new DebouncedClickListener(openAppDetailsListener));
-                } else if (!PermissionUtils2.canDrawOverlays(this)) {
+                } else if (!AppPermissionUtils.canDrawOverlays(this)) {
 
                     alertWindowLayout.setOnClickListener(new DebouncedClickListener(askToTurnOnAwOnClick));
-                } else if (!PermissionUtils2.hasCallAndLocationPermissions(this)) {
+                } else if (!AppPermissionUtils.hasCallAndLocationPermissions(this)) {
 
                     alertWindowLayout.setOnClickListener(new DebouncedClickListener(askUserForSettingListener));
                 }
@@ -174,7 +174,7 @@ public class PermissionAlertDialog extends BaseActivity {
         } else {
             showFromSettings = true;
 
-            if (PermissionUtils2.canDrawOverlays(this)) {
+            if (AppPermissionUtils.canDrawOverlays(this)) {
                 isMissingFirstPermission = false;
 
                 updateAlertWindowRow(false);
@@ -187,7 +187,7 @@ public class PermissionAlertDialog extends BaseActivity {
             }
         }
 
-        boolean isMissingSecondPermission = !PermissionUtils2.hasUsageStatsPermission(this);
+        boolean isMissingSecondPermission = !AppPermissionUtils.hasUsageStatsPermission(this);
         updateUsageAccessRow(isMissingSecondPermission);
 
         // exactly one of the two permissions is still missing

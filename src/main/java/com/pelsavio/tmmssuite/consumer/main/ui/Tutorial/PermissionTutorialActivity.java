@@ -36,7 +36,7 @@ import prefs.AppPrefs;
 import app.ActivityCompanion;
 import app.chatbot.ChatbotEvent;
 
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 
 /**
  * Shows a chain of tutorial fragments for TUTORIAL_TYPE. Finishes once every permission flagged in
@@ -243,19 +243,19 @@ public class PermissionTutorialActivity extends TrackedActivity {
         // requiredPermission holds bit flags; finish once every flagged permission is granted
         boolean allReady = true;
         if ((requiredPermission & 0x10) != 0
-                && !PermissionUtils2.isAccessibilityServiceOn()) {
+                && !AppPermissionUtils.isAccessibilityServiceOn()) {
             allReady = false;
         }
         if (allReady && (requiredPermission & 0x40) != 0
-                && !PermissionUtils2.canDrawOverlays(this)) {
+                && !AppPermissionUtils.canDrawOverlays(this)) {
             allReady = false;
         }
         if (allReady && (requiredPermission & 0x20) != 0
-                && !PermissionUtils2.hasUsageStatsPermission(this)) {
+                && !AppPermissionUtils.hasUsageStatsPermission(this)) {
             allReady = false;
         }
         if (allReady && (requiredPermission & 0x200) != 0
-                && !PermissionUtils2.isNotificationListenerEnabled(this)) {
+                && !AppPermissionUtils.isNotificationListenerEnabled(this)) {
             allReady = false;
         }
         // Runtime permissions: 1 call phone, 2 storage, 4 fine location, 0x100 camera. Checking
@@ -263,19 +263,19 @@ public class PermissionTutorialActivity extends TrackedActivity {
         // location.
         if (allReady) {
             if ((requiredPermission & 1) != 0
-                    && !PermissionUtils2.hasPermission(this, Manifest.permission.CALL_PHONE)) {
+                    && !AppPermissionUtils.hasPermission(this, Manifest.permission.CALL_PHONE)) {
                 allReady = false;
             }
             if (allReady && (requiredPermission & 2) != 0
-                    && !PermissionUtils2.hasStoragePermission(this)) {
+                    && !AppPermissionUtils.hasStoragePermission(this)) {
                 allReady = false;
             }
             if (allReady && (requiredPermission & 4) != 0
-                    && !PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    && !AppPermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 allReady = false;
             }
             if (allReady && (requiredPermission & 0x100) != 0
-                    && !PermissionUtils2.hasPermission(this, Manifest.permission.CAMERA)) {
+                    && !AppPermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
                 allReady = false;
             }
         }

@@ -75,7 +75,7 @@ import evrivo.CommonUtils;
 import prefs.AppPrefs;
 import app.notify.SecurityUtil;
 import app.config.AppUtils;
-import app.config.PermissionUtils2;
+import app.config.AppPermissionUtils;
 import settings.AppSettings;
 
 import java.io.File;
@@ -558,7 +558,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         // next missing entry. A case that returns stops the walk until the user acts again.
         switch (requestCode) {
             case 1:
-                if (PermissionUtils2.hasPermission(this,
+                if (AppPermissionUtils.hasPermission(this,
                         Manifest.permission.CALL_PHONE)) {
                     //使用应用的核心功能
                     break;
@@ -586,7 +586,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
                 return;
             case 2:
-                if (PermissionUtils2.hasPhoneAndCameraPermissions(this) && LocationHelper
+                if (AppPermissionUtils.hasPhoneAndCameraPermissions(this) && LocationHelper
                         .isLocationEnabled()) {
                     break;
                 } else {
@@ -594,7 +594,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     boolean phone = false;
                     boolean camera = false;
                     boolean write = false;
-                    if (!PermissionUtils2.hasPhoneAndCameraPermissions(this)) {
+                    if (!AppPermissionUtils.hasPhoneAndCameraPermissions(this)) {
                         // Only the overlapping part of the two arrays is read, so arrays of
                         // unequal length cannot index past either end.
                         int size = Math.min(permissions.length, grantResults.length);
@@ -696,7 +696,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 // Request code 3 comes from requestLocationPermission and from the location
                 // dialogs. Fine location decides the outcome, with coarse used only for the
                 // precise-location cases.
-                boolean locationPermissionsGranted = PermissionUtils2.hasPermission(this,
+                boolean locationPermissionsGranted = AppPermissionUtils.hasPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION);
                 if (locationPermissionsGranted) {
                     // Once fine location is held, the stored precise_location_req_count is set to
@@ -708,9 +708,9 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 // rationale, or this screen has already asked once, the user is sent to app
                 // details; otherwise the fine request is repeated. locationAskCount makes the
                 // second attempt always go to settings.
-                if (androidVersion == Build.VERSION_CODES.S && !PermissionUtils2
+                if (androidVersion == Build.VERSION_CODES.S && !AppPermissionUtils
                         .hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                        && PermissionUtils2.hasPermission(this,
+                        && AppPermissionUtils.hasPermission(this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.ACCESS_FINE_LOCATION) || locationAskCount != 0) {
@@ -726,14 +726,14 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     // again before falling back to settings.
                     locationAskCount++;
                 } else if
-                (PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
+                (AppPermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
                         LocationHelper.isLocationEnabled()) {
                     break;
                 } else {
                     // Fine location is still missing and no precise-location special case applies.
                     // The dnaa rule is used: the first denial is recorded, later ones go to
                     // settings.
-                    if (!PermissionUtils2.hasPermission(this,
+                    if (!AppPermissionUtils.hasPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)) {
                         // Coarse-only on API 31 is handled above, so this precise-location dialog
                         // is reached only on API 32 and up, and only for an app targeting 31 or
@@ -743,7 +743,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                                 && getApplicationContext().getApplicationInfo().targetSdkVersion
                                         >= Build.VERSION_CODES.S &&
                                 // android 12, precise location is disabled, coarse location is granted
-                                PermissionUtils2.hasPermission(this,
+                                AppPermissionUtils.hasPermission(this,
                                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             AlertDialogBuilder alertDialogBuilder =
                                     new AlertDialogBuilder(this);
@@ -785,7 +785,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
                 return;
             case 4:
-                if (PermissionUtils2.hasPermission(this, Manifest.permission.CAMERA)) {
+                if (AppPermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
                     //使用应用的核心功能
                     break;
                 } else {
@@ -811,7 +811,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
                 return;
             case 5:
-                if (PermissionUtils2.hasPermission(this,
+                if (AppPermissionUtils.hasPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //使用应用的核心功能
                     break;
@@ -852,9 +852,9 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
                 return;
             case 6:
-                if (PermissionUtils2.hasPermission(this,
+                if (AppPermissionUtils.hasPermission(this,
                         Manifest.permission.READ_SMS)
-                        && PermissionUtils2.hasPermission(this,
+                        && AppPermissionUtils.hasPermission(this,
                                 Manifest.permission.RECEIVE_SMS)) {
                     //使用应用的核心功能
                     break;
@@ -887,7 +887,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
                 return;
             case 7:
-                if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
+                if (AppPermissionUtils.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
                     //使用应用的核心功能
                     break;
                 } else {
@@ -913,7 +913,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
                 return;
             case 8:
-                if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+                if (AppPermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                     // use core functions of the app
                     break;
                 } else {
@@ -939,7 +939,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
                 return;
             case 236:
-                if (PermissionUtils2.hasPermission(this,
+                if (AppPermissionUtils.hasPermission(this,
                     Manifest.permission.POST_NOTIFICATIONS)) {
                     // proceed with the core functions of the application.
                     break;
@@ -1023,7 +1023,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 // Type 3 with phone and camera granted but location still off moves on through
                 // PermissionTask 2 instead of showing the button again.
                 if (permissionWrapper.type == 3 &&
-                        PermissionUtils2.hasPhoneAndCameraPermissions(
+                        AppPermissionUtils.hasPhoneAndCameraPermissions(
                                 this) && !LocationHelper.isLocationEnabled()) {
                     allowButton.setVisibility(View.GONE);
                     if (!allPermissionsGranted) {
@@ -1100,7 +1100,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
             // or an entry is checked under one meaning and requested under another.
             switch (OrdinalMapper.ordinal(permissionWrapper.type)) {
                 case 0: // draw over other apps
-                    if (PermissionUtils2.canDrawOverlays(this)) {
+                    if (AppPermissionUtils.canDrawOverlays(this)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1108,7 +1108,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 1: // access usage states.
-                    if (PermissionUtils2.hasUsageStatsPermission(this)) {
+                    if (AppPermissionUtils.hasUsageStatsPermission(this)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1116,7 +1116,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 2:
-                    if (PermissionUtils2.hasPhoneAndCameraPermissions(
+                    if (AppPermissionUtils.hasPhoneAndCameraPermissions(
                             this) && LocationHelper.isLocationEnabled()) {
                         state = 2;
                     } else {
@@ -1125,7 +1125,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 3: // accessibility
-                    if (PermissionUtils2.isAccessibilityServiceOn()) {
+                    if (AppPermissionUtils.isAccessibilityServiceOn()) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1134,10 +1134,10 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     break;
                 case 5: { // call phone
                     boolean callGranted = false;
-                    if (PermissionUtils2.hasPermission(this, Manifest.permission.CALL_PHONE)) {
+                    if (AppPermissionUtils.hasPermission(this, Manifest.permission.CALL_PHONE)) {
                         String hostTag = DeviceUtils.hostTag;
                         callGranted = !(Build.VERSION.SDK_INT >= 26)
-                                || PermissionUtils2.hasPermission(this, Manifest.permission.ANSWER_PHONE_CALLS);
+                                || AppPermissionUtils.hasPermission(this, Manifest.permission.ANSWER_PHONE_CALLS);
                     }
                     if (callGranted) {
                         state = 2;
@@ -1148,7 +1148,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     break;
                 }
                 case 6: // storage
-                    if (PermissionUtils2.hasPermission(this,
+                    if (AppPermissionUtils.hasPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         state = 2;
                     } else {
@@ -1157,8 +1157,8 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 7:
-                    if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_SMS) &&
-                            PermissionUtils2.hasPermission(this, Manifest.permission.RECEIVE_SMS)) {
+                    if (AppPermissionUtils.hasPermission(this, Manifest.permission.READ_SMS) &&
+                            AppPermissionUtils.hasPermission(this, Manifest.permission.RECEIVE_SMS)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1168,7 +1168,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 case 9:
                 case 10:
                 case 8:
-                    if (PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
+                    if (AppPermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
                             LocationHelper.isLocationEnabled()) {
                         state = 2;
                     } else {
@@ -1200,7 +1200,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 13: // device for notify to the system zen mode and DND policies.
-                    if (PermissionUtils2.hasNotificationPolicyAccess(this)) {
+                    if (AppPermissionUtils.hasNotificationPolicyAccess(this)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1208,7 +1208,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 14:
-                    if (PermissionUtils2.isNotificationListenerEnabled(this)) {
+                    if (AppPermissionUtils.isNotificationListenerEnabled(this)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1228,7 +1228,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 16:
-                    if (PermissionUtils2.isDefaultCallerHeld()) {
+                    if (AppPermissionUtils.isDefaultCallerHeld()) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1236,7 +1236,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 17:
-                    if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
+                    if (AppPermissionUtils.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1244,7 +1244,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 18:
-                    if (PermissionUtils2.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+                    if (AppPermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1252,7 +1252,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                     }
                     break;
                 case 19:
-                    if (PermissionUtils2.hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
+                    if (AppPermissionUtils.hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
                         state = 2;
                     } else {
                         recordPosition(i);
@@ -1288,7 +1288,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         // The logged value is true when READ_CALL_LOG is not held. It is used only in the log
         // line.
         boolean granted =
-                !PermissionUtils2.hasPermission(this, Manifest.permission.READ_CALL_LOG);
+                !AppPermissionUtils.hasPermission(this, Manifest.permission.READ_CALL_LOG);
         String typeName = com.google.android.gms.internal.measurement.a_2.x(
                 ((SensorStatsWrapper) permissions.get(currentPos)).type);
         String logStr = "gotoSystemSetting pos : currentPos : " + currentPos + " " + typeName +
@@ -1301,14 +1301,14 @@ public class AllowPermissionsActivity extends TrackedActivity {
         // Each branch acts only when its item is still missing, so calling this for an entry that
         // is already granted does nothing.
         if (((SensorStatsWrapper) permissions.get(currentPos)).type == 1) {
-            if (!PermissionUtils2.canDrawOverlays(this)) {
+            if (!AppPermissionUtils.canDrawOverlays(this)) {
                 gotoOverlaySetting(this);
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.permission_toast_1), Toast.LENGTH_LONG)
                         .show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 2) {
-            if (!PermissionUtils2.hasUsageStatsPermission(this)) {
+            if (!AppPermissionUtils.hasUsageStatsPermission(this)) {
                 try {
                     Intent packageURI = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     startActivity(packageURI);
@@ -1322,7 +1322,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                         .show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 4) {
-            if (!PermissionUtils2.isAccessibilityServiceOn()) {
+            if (!AppPermissionUtils.isAccessibilityServiceOn()) {
                 // Earlier pending callbacks are dropped first, so repeated taps leave a single
                 // PermissionTask 0 queued 300 ms ahead.
                 mainHandler.removeCallbacksAndMessages(null);
@@ -1331,7 +1331,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 6) {
             // The request uses code 1. It is made when CALL_PHONE is missing, or when CALL_PHONE
             // is held but the API is below 26 or ANSWER_PHONE_CALLS is missing.
-            if (!PermissionUtils2.hasPermission(this, Manifest.permission.CALL_PHONE)) {
+            if (!AppPermissionUtils.hasPermission(this, Manifest.permission.CALL_PHONE)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CALL_PHONE,
                                 Manifest.permission.READ_PHONE_STATE,
@@ -1340,7 +1340,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
             } else {
                 String hostTag = DeviceUtils.hostTag;
                 if (!(Build.VERSION.SDK_INT >= 26)
-                        || !PermissionUtils2.hasPermission(this,
+                        || !AppPermissionUtils.hasPermission(this,
                                 Manifest.permission.ANSWER_PHONE_CALLS)) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CALL_PHONE,
@@ -1350,24 +1350,24 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 18) {
-            if (!PermissionUtils2.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
+            if (!AppPermissionUtils.hasPermission(this, Manifest.permission.READ_CALL_LOG)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_CALL_LOG}, 7);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 9) {
-            if (!PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+            if (!AppPermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                     !LocationHelper.isLocationEnabled()) {
                 showLocationDialog(R.string.location_wifi_checker_desc_1,
                         R.string.location_wifi_checker_desc_2);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 10) {
-            if (!PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+            if (!AppPermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                     !LocationHelper.isLocationEnabled()) {
                 showLocationDialog(R.string.location_pay_guard_desc_1,
                         R.string.location_pay_guard_desc_2);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 11) {
-            if (!PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+            if (!AppPermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
                     !LocationHelper.isLocationEnabled()) {
                 showLocationDialog(R.string.location_ldp_desc_1, R.string.location_ldp_desc_2);
             }
@@ -1375,7 +1375,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     4);
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 7) {
-            if (!PermissionUtils2.hasPermission(this,
+            if (!AppPermissionUtils.hasPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
@@ -1403,16 +1403,16 @@ public class AllowPermissionsActivity extends TrackedActivity {
                 }
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 8) {
-            if (!PermissionUtils2.hasPermission(this, Manifest.permission.READ_SMS) ||
-                    !PermissionUtils2.hasPermission(this, Manifest.permission.RECEIVE_SMS)) {
+            if (!AppPermissionUtils.hasPermission(this, Manifest.permission.READ_SMS) ||
+                    !AppPermissionUtils.hasPermission(this, Manifest.permission.RECEIVE_SMS)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
                         6);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 3) {
-            if (!PermissionUtils2.hasPhoneAndCameraPermissions(this) ||
+            if (!AppPermissionUtils.hasPhoneAndCameraPermissions(this) ||
                     !LocationHelper.isLocationEnabled()) {
-                if (!PermissionUtils2.hasPhoneAndCameraPermissions(this)) {
+                if (!AppPermissionUtils.hasPhoneAndCameraPermissions(this)) {
                     // Storage is part of this request only on devices that are not new. Case 2 of
                     // the result handler mirrors this split.
                     if (!DeviceUtils.isNewDevice()) {
@@ -1444,7 +1444,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                         Toast.LENGTH_LONG).show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 15) {
-            if (!PermissionUtils2.isNotificationListenerEnabled(this)) {
+            if (!AppPermissionUtils.isNotificationListenerEnabled(this)) {
                 try {
                     Intent packageURI = new Intent(
                             "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -1464,7 +1464,7 @@ public class AllowPermissionsActivity extends TrackedActivity {
                         Toast.LENGTH_LONG).show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 14) {
-            if (!PermissionUtils2.hasNotificationPolicyAccess(this)) {
+            if (!AppPermissionUtils.hasNotificationPolicyAccess(this)) {
                 Intent intent = new Intent(
                         Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                 startActivity(intent);
@@ -1473,16 +1473,16 @@ public class AllowPermissionsActivity extends TrackedActivity {
                         .show();
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 17) {
-            if (!PermissionUtils2.isDefaultCallerHeld()) {
-                PermissionUtils2.grantDefaultCaller(this);
+            if (!AppPermissionUtils.isDefaultCallerHeld()) {
+                AppPermissionUtils.grantDefaultCaller(this);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 19) {
-            if (!PermissionUtils2.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+            if (!AppPermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_CONTACTS}, 8);
             }
         } else if (((SensorStatsWrapper) permissions.get(currentPos)).type == 20) {
-            if (!PermissionUtils2.hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
+            if (!AppPermissionUtils.hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 // API 33 and up has a runtime notification permission. Older versions can only
                 // open the app notification settings screen.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -42,7 +42,7 @@ import prefs.AppPrefs;
  * Static permission and special-access checks. Each call returns the current state, and nothing is
  * cached.
  */
-public abstract class PermissionUtils2 {
+public abstract class AppPermissionUtils {
 
     /**
      * Overlay is required only when AppUtils reports no exemption, while the other five checks are
