@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
-public final class DeviceUsageStats extends GeneratedMessageLite<DeviceUsageStats, DeviceStatsBuilder2> implements MessageLiteOrBuilder {
+public final class DeviceUsageStats extends GeneratedMessageLite<DeviceUsageStats, DeviceUsageStatsBuilder> implements MessageLiteOrBuilder {
     public static final int AVAILABLEMEMORY_FIELD_NUMBER = 27;
     public static final int AVAILABLESPACEEXTERNAL_FIELD_NUMBER = 2;
     public static final int AVAILABLESPACEINTERNAL_FIELD_NUMBER = 4;
@@ -91,7 +91,7 @@ public final class DeviceUsageStats extends GeneratedMessageLite<DeviceUsageStat
             case NEW_MUTABLE_INSTANCE:
                 return new DeviceUsageStats();
             case NEW_BUILDER:
-                return new DeviceStatsBuilder2();
+                return new DeviceUsageStatsBuilder();
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "totalSpaceExternal_", "availableSpaceExternal_", "totalSpaceInternal_", "availableSpaceInternal_", "timeSinceBoot_", "totalRxBytes_", "totalTxBytes_", "mobileRxBytes_", "mobileTxBytes_", "consumedTotalPower_", "consumedWifiPower_", "consumedBluetoothPower_", "consumedScreenPower_", "screenOnTime_", "phoneSignalScanningTime_", "phoneOnTime_", "wifiOnTime_", "wifiRunningTime_", "bluetoothOnTime_", "bluetoothPingCount_", "mobileTcpBytesSent_", "mobileTcpBytesReceived_", "totalTcpBytesSent_", "totalTcpBytesReceived_", "totalPhoneDataConnectionTime_", "radioDataUptime_", "availableMemory_", "lowMemory_", "screenBrightnessTimes_", "phoneSignalStrengthTimes_", "bootTimestamps_", BootInfo.class, "chargingTimes_", PlugEvent.class, "macAddress_", "wifiMacAddresses_", MacAddressRecord.class, "macOrgUniqId_"};
                 return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0001#\u0000\u0001\u0001##\u0000\u0005\u0001\u0001\u1002\u0000\u0002\u1002\u0001\u0003\u1002\u0002\u0004\u1002\u0003\u0005\u1002\u0004\u0006\u1002\u0005\u0007\u1002\u0006\b\u1002\u0007\t\u1002\b\n\u1000\t\u000b\u1000\n\f\u1000\u000b\r\u1000\f\u000e\u1002\r\u000f\u1002\u000e\u0010\u1002\u000f\u0011\u1002\u0010\u0012\u1002\u0011\u0013\u1002\u0012\u0014\u1002\u0013\u0015\u1002\u0014\u0016\u1002\u0015\u0017\u1002\u0016\u0018\u1002\u0017\u0019\u1002\u0018\u001a\u1002\u0019\u001b\u1002\u001a\u001c\u1007\u001b\u001d\u0014\u001e\u0014\u001f\u001b \u001b!\u1008\u001c\"\u041b#\u1008\u001d", objects);
@@ -349,7 +349,7 @@ public final class DeviceUsageStats extends GeneratedMessageLite<DeviceUsageStat
         throw new NullPointerException();
     }
 
-    public static DeviceStatsBuilder2 newBuilder() {
+    public static DeviceUsageStatsBuilder newBuilder() {
         return DEFAULT_INSTANCE.createBuilder();
     }
 

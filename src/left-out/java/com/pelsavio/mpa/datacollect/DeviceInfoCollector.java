@@ -55,7 +55,7 @@ import app.devicestats.DeviceProfileBuilder;
 import app.devicestats.DeviceReport;
 import app.devicestats.DeviceReportBuilder;
 import app.devicestats.DeviceUsageStats;
-import app.devicestats.DeviceStatsBuilder2;
+import app.devicestats.DeviceUsageStatsBuilder;
 import app.devicestats.MacAddressRecord;
 import app.devicestats.EntryBuilder;
 import app.devicestats.PlugEvent;
@@ -396,7 +396,7 @@ public final class DeviceInfoCollector {
      * address cache, the last connected wifi and the last connect time kept by WifiMacCollector.
      */
     public final DeviceUsageStats collectDeviceInfo() {
-        DeviceStatsBuilder2 usageStatsBuilder = DeviceUsageStats.newBuilder();
+        DeviceUsageStatsBuilder usageStatsBuilder = DeviceUsageStats.newBuilder();
         usageStatsBuilder.setBatteryTemperature(batteryStats.drainedPower);
         usageStatsBuilder.setCpuLoad(batteryStats.bluetoothSenderPower);
         PowerConsumer screenSipper = batteryStats.screenSipper;

@@ -7,11 +7,11 @@ import com.google.protobuf.MessageLiteOrBuilder;
  * method. Each one copies the shared instance before writing, which leaves messages already built
  * unchanged.
  */
-public final class DeviceStatsBuilder2 extends
+public final class DeviceUsageStatsBuilder extends
     com.google.protobuf.GeneratedMessageLite.Builder<
-      DeviceUsageStats, DeviceStatsBuilder2> implements
+      DeviceUsageStats, DeviceUsageStatsBuilder> implements
     MessageLiteOrBuilder {
-  public DeviceStatsBuilder2() {
+  public DeviceUsageStatsBuilder() {
     super(DeviceUsageStats.getDefaultInstance());
   }
 
