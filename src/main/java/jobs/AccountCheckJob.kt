@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import app.Utils
-import app.worker.AppFlags2
+import app.worker.BuildFlags
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -13,7 +13,7 @@ import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
 /**
- * Pay Guard's app check (kind 1): asks the cloud server (AppFlags2.marsServerUrl, a setting)
+ * Pay Guard's app check (kind 1): asks the cloud server (BuildFlags.marsServerUrl, a setting)
  * whether the payment app [account] (a package name) is the genuine one, and hands the answer to
  * [callback] as message 100 with key_pkg_name, key_success, key_category (1: a known app) and,
  * for a known app, key_isOri / key_oriurl / key_orilabel (whether it is the original, and the
@@ -31,7 +31,7 @@ class AccountCheckJob(@JvmField val kind: Int) : Runnable {
         data.putString("key_pkg_name", pkg)
         data.putBoolean("key_success", false)
         try {
-            val url = (AppFlags2.marsServerUrl.trimEnd('/') + "/app/check").toHttpUrlOrNull()
+            val url = (BuildFlags.marsServerUrl.trimEnd('/') + "/app/check").toHttpUrlOrNull()
                 ?.newBuilder()?.addQueryParameter("package", pkg)?.build()
             if (url != null) {
                 val client = OkHttpClient.Builder().callTimeout(15, TimeUnit.SECONDS).build()

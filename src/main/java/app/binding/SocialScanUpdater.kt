@@ -9,7 +9,7 @@ import app.valrirex.ValriRexUtils
 import com.google.gson.internal.n_2
 import com.pelsavio.socialprivacyscanner.core.util.UpdateSocialAgent
 import constants.Defaults
-import app.worker.AppFlags2
+import app.worker.BuildFlags
 import junction.Junction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -62,9 +62,9 @@ class SocialScanUpdater(context: Context?) : RequestInterceptor {
             UpdateSocialAgent.update(
                 patternVersions,
                 "17.1.0",
-                AppFlags2.ralveLixSpecialServer,
-                AppFlags2.ralveLixSpecialPath,
-                AppFlags2.marsSocialPatternId
+                BuildFlags.ralveLixSpecialServer,
+                BuildFlags.ralveLixSpecialPath,
+                BuildFlags.marsSocialPatternId
             )
         }
     }

@@ -2,12 +2,12 @@ package app.lifecycle
 
 import android.text.TextUtils
 import enums.OrdinalMapper
-import app.worker.AppFlags2
+import app.worker.BuildFlags
 import java.util.Locale
 
 /**
  * Maps uppercase, dash-separated locale tags to a supported locale. Non-English entries depend on
- * AppFlags2.languageSet, which is read once when the object is initialised.
+ * BuildFlags.languageSet, which is read once when the object is initialised.
  */
 object LocaleMapper {
 
@@ -35,7 +35,7 @@ object LocaleMapper {
 
         // "ALL" enables every group, and each region name adds only its own groups. For example,
         // "APAC" gets Chinese, Korean and Vietnamese but not Japanese.
-        val s: String = AppFlags2.languageSet
+        val s: String = BuildFlags.languageSet
         if (s.equals("ALL", ignoreCase = true) || s.equals("JP", ignoreCase = true) || s.equals("CESSP", true)) {
             LOCALE_MAP["JA-JP"] = "JA-JP"
         }
@@ -125,7 +125,7 @@ object LocaleMapper {
         val normalizedLocale: String? = LOCALE_MAP.get(normalized.uppercase(Locale.getDefault()).replace("_", "-"));
         var fallback="EN-US";
         // forceJapanese overrides the lookup result entirely.
-        if (AppFlags2.forceJapanese) {
+        if (BuildFlags.forceJapanese) {
             fallback = "JA-JP"
             return "JA-JP"
         }

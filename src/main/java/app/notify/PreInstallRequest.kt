@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.Animation
 import app.AppContextHolder
 import app.Utils
-import app.worker.AppFlags2
+import app.worker.BuildFlags
 import issue.report.AppInfo
 import app.broadcast.AppVersion
 import app.scan.detail.ScanDetail
@@ -64,9 +64,9 @@ class PreInstallRequest(
                     context.applicationContext.getSystemService("connectivity") as ConnectivityManager
                 val activeNetworkInfo = connectivityManager.activeNetworkInfo
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
-                    val serverUrl = AppFlags2.marsServerUrl
-                    val serverUser = AppFlags2.marsServerUser
-                    val serverPwd = AppFlags2.marsServerPwd
+                    val serverUrl = BuildFlags.marsServerUrl
+                    val serverUser = BuildFlags.marsServerUser
+                    val serverPwd = BuildFlags.marsServerPwd
                     val buildUpon = Uri.EMPTY.buildUpon()
                     buildUpon.appendPath("app").appendPath("tmmi")
                     var curLocal = context.resources.configuration.locale.toString()

@@ -6,7 +6,7 @@ import app.network.NetworkUtils
 import app.scheduler.PatternServerConfig
 import androidx.room.Room
 import app.util.getWifiRepository
-import app.worker.AppFlags2
+import app.worker.BuildFlags
 import com.tencent.mmkv.MMKV
 import com.pelsavio.tmmssuite.service2.TmpnInjector
 import com.pelsavio.tmmssuite.service2.api.TmpnApi
@@ -24,9 +24,9 @@ class DependencyFactory(private val index: Int) : Lambda<Any>(0), () -> Any {
     override fun invoke(): Any = when (index) {
         0 -> RalveLixParser()
         1 -> {
-            val code: String = AppFlags2.ralveLixSpecialServer
-            val path: String = AppFlags2.ralveLixSpecialPath
-            val str = AppFlags2.marsBitmapPatternId
+            val code: String = BuildFlags.ralveLixSpecialServer
+            val path: String = BuildFlags.ralveLixSpecialPath
+            val str = BuildFlags.marsBitmapPatternId
             val absolutePath = com.bumptech.glide.d_2.e + "/" + "marsbitmap.zip"
             val patternServerConfig: PatternServerConfig =
                 PatternServerConfig(code, path, str, absolutePath)

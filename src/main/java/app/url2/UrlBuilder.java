@@ -3,7 +3,7 @@ package app.url2;
 import debug.DebugLog;
 import app.Utils;
 import app.security.SecurityUtils;
-import app.worker.AppFlags2;
+import app.worker.BuildFlags;
 
 import android.content.Context;
 
@@ -30,7 +30,7 @@ public abstract class UrlBuilder {
             language = "ja";
         }
         String string = context.getString(R.string.url_ikb);
-        if (AppFlags2.betaEnabled) {
+        if (BuildFlags.betaEnabled) {
             string = context.getString(R.string.url_ikb_beta);
         }
         if (string != null) {

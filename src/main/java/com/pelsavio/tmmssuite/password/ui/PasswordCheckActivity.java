@@ -40,7 +40,7 @@ import app.ui.click2.DebouncedClickListener;
 
 import app.ui.handlers.ClickHandler;
 
-import app.worker.AppFlags2;
+import app.worker.BuildFlags;
 
 public class PasswordCheckActivity extends BaseActivity {
     public static final String TAG = SecurityUtils.getLogTag(PasswordCheckActivity.class);
@@ -76,7 +76,7 @@ public class PasswordCheckActivity extends BaseActivity {
         WindowUtils.initWindow(this);
         Intent intent = new Intent();
         uninstallType = getIntent().getIntExtra("uninstall",0);
-        if (!AppFlags2.skipWindowSetup) {
+        if (!BuildFlags.skipWindowSetup) {
             WindowUtils.applyWindowFlags(PasswordCheckActivity.this);
         }
         setContentView(R.layout.password_check);

@@ -55,7 +55,7 @@ import app.ui2.FocusChangeListener
 import app.ui.click2.DebouncedClickListener
 import app.ui2.SpanClearListener
 import app.url2.UrlBuilder
-import app.worker.AppFlags2
+import app.worker.BuildFlags
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.google.android.gms.common.ConnectionResult
@@ -255,7 +255,7 @@ class Login : TrackedActivity() {
             return
         }
 
-        if (!AppFlags2.setupDone) {
+        if (!BuildFlags.setupDone) {
             AppUtils.setupActivity(this)
         }
 

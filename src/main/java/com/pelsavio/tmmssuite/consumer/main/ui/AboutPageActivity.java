@@ -11,7 +11,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.tracker.TrackedActivity;
 
 import app.broadcast.AppVersion;
-import app.worker.AppFlags2;
+import app.worker.BuildFlags;
 import sss.ResultUtils;
 
 /**
@@ -43,7 +43,7 @@ public class AboutPageActivity extends TrackedActivity {
         findViewById(R.id.about_third_party).setOnClickListener(new AboutPageClickListener(this, 3));
         findViewById(R.id.about_version).setOnClickListener(new AboutPageClickListener(this, 4));
         findViewById(R.id.about_title).setOnClickListener(new AboutPageClickListener(this, 5));
-        if (AppFlags2.debugEnabled) {
+        if (BuildFlags.debugEnabled) {
             findViewById(R.id.about_test_notification).setOnClickListener(new AboutPageTestNotificationListener(this));
         }
     }
@@ -62,7 +62,7 @@ public class AboutPageActivity extends TrackedActivity {
         String input = editText.getText().toString();
         String expected = ResultUtils.lookupValue("about_debug_password");
         if (!TextUtils.isEmpty(expected) && expected.equals(input)) {
-            AppFlags2.debugEnabled = true;
+            BuildFlags.debugEnabled = true;
             Toast.makeText(this, R.string.about_debug_on, Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         } else {

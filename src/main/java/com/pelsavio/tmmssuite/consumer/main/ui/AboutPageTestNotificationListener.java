@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.repack.AlarmScheduler;
-import app.worker.AppFlags2;
+import app.worker.BuildFlags;
 import app.task2.BackgroundTask;
 
 /**
- * Does nothing unless AppFlags2.debugEnabled is set. When it is, schedules BackgroundTask 24 and
+ * Does nothing unless BuildFlags.debugEnabled is set. When it is, schedules BackgroundTask 24 and
  * shows a toast.
  */
 public final class AboutPageTestNotificationListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class AboutPageTestNotificationListener implements View.OnClickList
 
     @Override
     public void onClick(final View v) {
-        if (AppFlags2.debugEnabled) {
+        if (BuildFlags.debugEnabled) {
             new AlarmScheduler(this.activity).scheduleTimer(new BackgroundTask(this, 24), 0);
             Toast.makeText(this.activity, "Trigger notiification for test", Toast.LENGTH_SHORT)
                     .show();

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import app.Utils
-import app.worker.AppFlags2
+import app.worker.BuildFlags
 import events.CoroutineScopes
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -60,7 +60,7 @@ class UpdatePatternService : LifecycleService() {
                 // A missing intent or extra counts as reason 1. Reason 2 is turned away while auto
                 // sync is enabled and updates are not blocked.
                 val reason = intent?.getIntExtra("update_reason", 1) ?: 1
-                if (reason == 2 && ScanFlags.autoSyncEnabled && !AppFlags2.updateBlocked) {
+                if (reason == 2 && ScanFlags.autoSyncEnabled && !BuildFlags.updateBlocked) {
                     Utils.logNoticeTagged("UpdatePattern", "Update pattern service exit, retry update condition not fit")
                     lifecycleScope.launch(Dispatchers.Main.immediate, block = SyncCoroutineEight(null) as suspend CoroutineScope.() -> Unit)
                     stopSelf()

@@ -37,7 +37,7 @@ import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
 
 import app.config.AppUtils;
 
-import app.worker.AppFlags2;
+import app.worker.BuildFlags;
 import app.worker.TaskExecutors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -370,7 +370,7 @@ public class WtpWifiAlertActivity extends BaseActivity {
     public static void notifyNetState(Context context) {
         AppCheckManager appCheckManager = AppCheckManager.getInstance(context.getApplicationContext());
         if (appCheckManager != null) {
-            if (AppFlags2.enableWebblockWificheck) {
+            if (BuildFlags.enableWebblockWificheck) {
                 Handler handler = appCheckManager.retryTask;
                 if (handler != null) {
                     boolean connected = new DataCollectWrapper(context, 2).isConnected();

@@ -4,7 +4,7 @@ package app.worker;
  * Settings fixed for this build (Japan, Google Play) and the server addresses that a run may point
  * elsewhere, such as at a test server on this machine.
  */
-public final class AppFlags2 {
+public final class BuildFlags {
     /** Language groups of the locale map: "JP" for this build. */
     public static String languageSet = "JP";
     public static boolean forceJapanese = false;
@@ -29,6 +29,6 @@ public final class AppFlags2 {
     public static String marsBitmapPatternId = "marsbitmap";
     public static String marsSocialPatternId = "marssocial";
 
-    private AppFlags2() {
+    private BuildFlags() {
     }
 }
