@@ -37,7 +37,7 @@ public final class SendDebugLogClickListener implements View.OnClickListener {
         service.extraInfoView.setVisibility(View.GONE);
         // These shared OK/Cancel buttons get new listeners on each open, replacing any set by an
         // earlier dialog.
-        service.dialogOkButton.setOnClickListener(new DebouncedClickListener(new FeatureCardModel2(service)));
+        service.dialogOkButton.setOnClickListener(new DebouncedClickListener(new ConfirmDebugLogClickListener(service)));
         service.dialogCancelButton.setOnClickListener(new DebouncedClickListener(new CancelDebugLogClickListener(service)));
     }
 }

@@ -11,10 +11,10 @@ import app.core.IntentHelper;
  * OK of "send debug log" on the lock screen window: the logs go to support, then the unlock panel
  * shows again.
  */
-public final class FeatureCardModel2 implements View.OnClickListener {
+public final class ConfirmDebugLogClickListener implements View.OnClickListener {
     public final LockScreenUIService service;
 
-    public FeatureCardModel2(LockScreenUIService service) {
+    public ConfirmDebugLogClickListener(LockScreenUIService service) {
         this.service = service;
     }
 
