@@ -9,9 +9,9 @@ import com.pelsavio.tmmssuite.consumer.main.ui.Tutorial.PermissionTutorialActivi
  * PermissionTutorialActivity.
  */
 public final class AppInfoClickListener implements View.OnClickListener {
-    public final AppInfoTutorialFragment2 fragment;
+    public final PermissionListTutorialFragment fragment;
 
-    public AppInfoClickListener(AppInfoTutorialFragment2 fragment) {
+    public AppInfoClickListener(PermissionListTutorialFragment fragment) {
         this.fragment = fragment;
     }
 

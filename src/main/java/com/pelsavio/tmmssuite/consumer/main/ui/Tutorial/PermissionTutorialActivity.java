@@ -23,7 +23,7 @@ import permission.tutorial.DrawableTutorialFragment;
 import permission.tutorial.AppPermissionTutorialFragment;
 import permission.tutorial.PermissionTutorialFragment;
 import permission.tutorial.DrawOverTutorialFragment;
-import permission.tutorial.AppInfoTutorialFragment2;
+import permission.tutorial.PermissionListTutorialFragment;
 import permission.tutorial.PermissionSettingsLauncher;
 
 import lf.LocalScanDao;
@@ -161,7 +161,7 @@ public class PermissionTutorialActivity extends TrackedActivity {
             }
             case 4: {
                 DrawOverTutorialFragment firstFragment = new DrawOverTutorialFragment();
-                AppInfoTutorialFragment2 secondFragment = new AppInfoTutorialFragment2();
+                PermissionListTutorialFragment secondFragment = new PermissionListTutorialFragment();
                 DrawableTutorialFragment thirdFragment = new DrawableTutorialFragment();
                 AppPermissionTutorialFragment fourthFragment = new AppPermissionTutorialFragment();
                 steps = new LocalScanDao[4];

@@ -14,7 +14,7 @@ import com.pelsavio.tmmssuite.consumer.main.ui.Tutorial.BlinkingPointView;
 import app.ui.click2.DebouncedClickListener;
 import ui.actions.PreDrawListener;
 
-public class AppInfoTutorialFragment2 extends Fragment {
+public class PermissionListTutorialFragment extends Fragment {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
