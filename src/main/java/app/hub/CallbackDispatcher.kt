@@ -6,7 +6,7 @@ import app.Utils
 import app.tasks.TaskRunnable
 import net.openid.appauth.EndSessionResponse
 import billing2.IntroPriceChecker
-import com.google.gson.internal.NetworkInfo2
+import com.google.gson.internal.AppCoroutineScopes
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R
 import com.pelsavio.tmmssuite.consumer.hub.ui.HubMainEntry
 import com.pelsavio.tmmssuite.consumer.main.ui.AccountControlPage
@@ -104,7 +104,7 @@ class CallbackDispatcher (
         if (type != 2) {
             // Main.immediate runs the continuation without re-dispatching when already on the main
             // thread.
-            NetworkInfo2.getScope().launch(
+            AppCoroutineScopes.getScope().launch(
                 Dispatchers.Main.immediate,
             ) {
                 CacheRefreshContinuation(success, target as PurchasePresenter, errorCode).run()
@@ -117,7 +117,7 @@ class CallbackDispatcher (
                 val startTime = IntroPriceChecker.getSpecialOfferStartTime()
                 // The countdown runs on the IO dispatcher, starting from the special-offer start
                 // time.
-                NetworkInfo2.getScope().launch(Dispatchers.IO) {
+                AppCoroutineScopes.getScope().launch(Dispatchers.IO) {
                     introPriceCountdown(startTime, target)
                 }
             } else {

@@ -15,7 +15,7 @@ import events.EventBus
 import prefs.AppPrefs
 import app.url.UrlUtils
 import com.bumptech.glide.AttemptCounter
-import com.google.gson.internal.NetworkInfo2
+import com.google.gson.internal.AppCoroutineScopes
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.tracker.GuidHelper
 import device.FingerprintUtils
@@ -79,7 +79,7 @@ class AppLockCredentialChecker(
             val lockedPkgs = SelfLockManager.lockedPkgs
             val key = pkgName.substring(1)  // drop the first character
             if (lockedPkgs.contains(key)) {
-                NetworkInfo2.newScope().launch(Dispatchers.Main.immediate) {
+                AppCoroutineScopes.newScope().launch(Dispatchers.Main.immediate) {
                     lockApp(pkgName)
                 }
             }

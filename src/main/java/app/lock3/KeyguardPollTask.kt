@@ -10,7 +10,7 @@ import app.Utils
 import app.lifecycle.ForegroundTracker
 import app.lock2.FingerprintHelper
 import androidx.core.os.CancellationSignal
-import com.google.gson.internal.NetworkInfo2
+import com.google.gson.internal.AppCoroutineScopes
 import fingerprint.auth.CryptoHolder
 import fingerprint.auth.FingerprintProvider
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ class KeyguardPollTask(
         if (!keyguardManager.isKeyguardLocked) {
             val mode = pollMode
             val helper = state
-            NetworkInfo2.newScope().launch(Dispatchers.Main.immediate) {
+            AppCoroutineScopes.newScope().launch(Dispatchers.Main.immediate) {
                 val authHelper = helper
                 val context = AppContextHolder.context ?: return@launch
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 /** Coroutine scopes of the app: the process-wide one, or a new one for a single piece of work. */
-object NetworkInfo2 {
+object AppCoroutineScopes {
     /** The process-wide scope (the same as n_2.c()). */
     @JvmStatic
     fun getScope(): CoroutineScope = n_2.c()
