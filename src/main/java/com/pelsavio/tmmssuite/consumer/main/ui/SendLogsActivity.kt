@@ -21,7 +21,7 @@ import java.io.File
 /**
  * Sends the app's logs to support (Settings > Send logs): the user says what the problem is about
  * (this app, something else, or other apps, which he then ticks), may add a screenshot, and sends
- * (SendLogsClickListener2 3: the logs are zipped and uploaded; the server's token comes back to
+ * (SendLogsButtonClickListener 3: the logs are zipped and uploaded; the server's token comes back to
  * LogCollectionCallbackReceiver and the settings screen).
  */
 class SendLogsActivity : AppCompatActivity() {
@@ -62,7 +62,7 @@ class SendLogsActivity : AppCompatActivity() {
             val option = RadioButton(this)
             option.text = text
             option.id = View.generateViewId()
-            option.setOnClickListener(SendLogsClickListener2(this, index))
+            option.setOnClickListener(SendLogsButtonClickListener(this, index))
             options.addView(option)
             if (index == 0) {
                 option.isChecked = true
@@ -90,7 +90,7 @@ class SendLogsActivity : AppCompatActivity() {
 
         val send = Button(this)
         send.setText(R.string.preference_send_log)
-        send.setOnClickListener(SendLogsClickListener2(this, 3))
+        send.setOnClickListener(SendLogsButtonClickListener(this, 3))
         root.addView(send)
         setContentView(root)
         selectLogOption(true, false)

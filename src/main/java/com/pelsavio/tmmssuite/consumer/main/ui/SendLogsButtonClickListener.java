@@ -17,11 +17,11 @@ import app.util.BillingLogger;
 import diagnostics.DeviceLogCollector;
 import util.AppUtils;
 
-public final class SendLogsClickListener2 implements View.OnClickListener {
+public final class SendLogsButtonClickListener implements View.OnClickListener {
     public final int mode;
     public final SendLogsActivity activity;
 
-    public SendLogsClickListener2(SendLogsActivity activity, int index) {
+    public SendLogsButtonClickListener(SendLogsActivity activity, int index) {
         this.mode = index;
         this.activity = activity;
     }
