@@ -21,7 +21,7 @@ import com.pelsavio.tmmssuite.service.NetworkJobManager;
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager;
 import com.pelsavio.tmmssuite.tracker.ABTest;
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
-import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+import com.pelsavio.tmmssuite.tracker.PurchaseTriggerTracker;
 
 import landedor.LandeDorHelper;
 
@@ -74,7 +74,7 @@ public final class MenuActions {
                 return true;
 
             case R.id.item_extend:
-                TrackerHelper2.trackPurchaseEntry(this.context, "fromMenu");
+                PurchaseTriggerTracker.trackPurchaseEntry(this.context, "fromMenu");
                 intent = com.bumptech.glide.d_2.m(this.context, "menu_common", false);
                 // The purchase screen opens only when no payment status popup was shown instead.
                 // Tracking and telemetry run either way.

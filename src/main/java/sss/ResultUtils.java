@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
-import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+import com.pelsavio.tmmssuite.tracker.PurchaseTriggerTracker;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Date;
@@ -119,7 +119,7 @@ public final class ResultUtils {
     public static void recordPurchaseFrom(Object owner, String source) {
         Context context = contextOf(owner);
         if (context != null) {
-            TrackerHelper2.track(context, source);
+            PurchaseTriggerTracker.track(context, source);
         }
     }
 

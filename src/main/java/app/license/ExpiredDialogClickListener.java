@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.gson.internal.n_2;
 import com.pelsavio.tmmssuite.consumer.license.ui.InputAKActivity;
 import com.pelsavio.tmmssuite.license.LicenseAlertDialog;
-import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+import com.pelsavio.tmmssuite.tracker.PurchaseTriggerTracker;
 
 /**
  * Sends the user from the expiry dialog to InputAKActivity or to ExtendProtection, chosen by
@@ -22,7 +22,7 @@ public final class ExpiredDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         final LicenseAlertDialog dialog = this.dialog;
-        TrackerHelper2.trackSource(dialog, "fromExpireTodayDlg");
+        PurchaseTriggerTracker.trackSource(dialog, "fromExpireTodayDlg");
         final Intent intent = new Intent();
         if (n_2.D()) {
             intent.setClass(dialog, InputAKActivity.class);

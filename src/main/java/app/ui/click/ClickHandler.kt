@@ -50,7 +50,7 @@ import com.pelsavio.tmmssuite.consumer.scanner.update.UpdateResultPopActivity
 import com.pelsavio.tmmssuite.service.NetworkJobManager
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
-import com.pelsavio.tmmssuite.tracker.TrackerHelper2
+import com.pelsavio.tmmssuite.tracker.PurchaseTriggerTracker
 import com.pelsavio.socialprivacyscanner.view.DialogActionListener
 import geometry.HoleRect
 import app.ui2.DialogBackKeyListener
@@ -228,7 +228,7 @@ class ClickHandler(target: Any, clickType: Int) : View.OnClickListener {
                 (target as BoostController).activity.finish()
                 val activity: Activity = (target as BoostController).activity
                 if (LicenseUtils.isExpired(activity)) {
-                    TrackerHelper2.trackEntry(
+                    PurchaseTriggerTracker.trackEntry(
                         activity.getApplicationContext(),
                         "fromSystemTuner"
                     )

@@ -151,7 +151,7 @@ open class TrackedLauncher : Activity() {
                             e1.printStackTrace()
                         }
 
-                        TrackerHelper2.trackPurchaseEntry(this, "fromExpiredNtn")
+                        PurchaseTriggerTracker.trackPurchaseEntry(this, "fromExpiredNtn")
                         // The expired alert and promotion fallbacks are the only paths that can be
                         // blocked by the payment status popup.
                         checkPayment = true
@@ -279,7 +279,7 @@ open class TrackedLauncher : Activity() {
                                 e1.printStackTrace()
                             }
 
-                            TrackerHelper2.trackPurchaseEntry(this, "FromPromotNtn")
+                            PurchaseTriggerTracker.trackPurchaseEntry(this, "FromPromotNtn")
                             checkPayment = true
                         }
                         // Reported for every non-scan promotion click, even when demoType is -1.

@@ -28,7 +28,7 @@ import com.pelsavio.tmmssuite.consumer.wtp.wifisecurity.ui.WtpWifiCheckerActivit
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager
 import com.pelsavio.tmmssuite.tracker.ABTest
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker
-import com.pelsavio.tmmssuite.tracker.TrackerHelper2
+import com.pelsavio.tmmssuite.tracker.PurchaseTriggerTracker
 import com.pelsavio.tmmssuite.consumer.wtp.symenix.ui.SymeNixActivity
 import app.hub.flags.HubPrefs
 import app.license.PaymentStatusNotifier
@@ -250,7 +250,7 @@ class ClickDelegate(
                         }
 
                     if (from != null) {
-                        TrackerHelper2.trackFrom(context!!, from)
+                        PurchaseTriggerTracker.trackFrom(context!!, from)
                     }
                     // In trial mode the intent comes from d_2.m and may be replaced by the
                     // payment-status popup. Otherwise PremiumFeaturesActivity gets the displayed

@@ -2,7 +2,7 @@ package com.pelsavio.tmmssuite.consumer.main.ui;
 
 import android.view.View;
 
-import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+import com.pelsavio.tmmssuite.tracker.PurchaseTriggerTracker;
 
 public final class CloseClickListener implements View.OnClickListener {
     public final FooterController owner;
@@ -14,7 +14,7 @@ public final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TrackerHelper2.track(this.owner.context, "fromMainUI");
+        PurchaseTriggerTracker.track(this.owner.context, "fromMainUI");
         new ClickDelegate(this.owner.activity, 11).onClick(v);
     }
 }

@@ -2,7 +2,7 @@ package com.pelsavio.tmmssuite.consumer.main.ui;
 
 import android.view.View;
 
-import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+import com.pelsavio.tmmssuite.tracker.PurchaseTriggerTracker;
 
 /**
  * Records the fromMainUI tracking event, then forwards the same click to a MainCardClickListener
@@ -17,7 +17,7 @@ public final class FromMainUiClickListenerY implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TrackerHelper2.track(holder.context, "fromMainUI");
+        PurchaseTriggerTracker.track(holder.context, "fromMainUI");
         var listener = new ClickDelegate(holder.activity, 11);
         listener.onClick(v);
     }

@@ -2,7 +2,7 @@ package com.pelsavio.tmmssuite.consumer.main.ui;
 
 import android.view.View;
 
-import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+import com.pelsavio.tmmssuite.tracker.PurchaseTriggerTracker;
 
 public final class MainUiClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public final class MainUiClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FooterController target = this.target;
-        TrackerHelper2.trackFrom(target.context, "fromMainUI");
+        PurchaseTriggerTracker.trackFrom(target.context, "fromMainUI");
         new ClickDelegate(target.activity, 11).onClick(view);
     }
 }

@@ -27,7 +27,7 @@ import com.pelsavio.tmmssuite.consumer.sss.SssWebViewActivity;
 import com.pelsavio.tmmssuite.service.ServiceUtil;
 import com.pelsavio.tmmssuite.service.tc.TelemetryCollectionManager;
 import com.pelsavio.tmmssuite.tracker.FireBaseTracker;
-import com.pelsavio.tmmssuite.tracker.TrackerHelper2;
+import com.pelsavio.tmmssuite.tracker.PurchaseTriggerTracker;
 
 import java.util.Locale;
 
@@ -62,7 +62,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
             case 1:
                 Context renewContext = customizedSettingsController.activity;
                 FireBaseTracker.getInstance(renewContext).trackSettingsClick("buyRenew");
-                TrackerHelper2.track(renewContext.getApplicationContext(), "fromSetting");
+                PurchaseTriggerTracker.track(renewContext.getApplicationContext(), "fromSetting");
                 // The buy page opens only if no payment status popup was shown.
                 if (!PaymentStatusNotifier.INSTANCE.showPaymentStatusPopup(renewContext)) {
                     Intent buyIntent = com.bumptech.glide.d_2.m(renewContext, "settings_buy_renew", false);

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Records where the user came from when a purchase screen is opened ("fromMainUI", "fromMenu" ...).
  */
-object TrackerHelper2 {
+object PurchaseTriggerTracker {
     @JvmStatic
     fun track(context: Context, from: String?) {
         FireBaseTracker.getInstance(context).trackPurchaseTrigger(from)
