@@ -23,20 +23,20 @@ class FeedbackEngine {
     }
 
     /**
-     * The registered callback must be a FeedbackWorker2. The error code is stored before the
+     * The registered callback must be a FeedbackEngineSession. The error code is stored before the
      * condition is signalled under the worker's lock, so the woken thread reads it.
      */
     public static void sendFinishCallback(int errorCode) {
         SendFinishCallback callback = finishCallback;
         if (callback != null) {
-            FeedbackWorker2 worker = (FeedbackWorker2) callback;
+            FeedbackEngineSession worker = (FeedbackEngineSession) callback;
             worker.g_state = errorCode;
             ReentrantLock lock = worker.lock;
             lock.lock();
             worker.workAvailable.signal();
             lock.unlock();
             if (CrossPromotionUtils.scamCheckEnabled) {
-                Log.d(FeedbackWorker2.TAG, "onFinished, errorCode:" + errorCode);
+                Log.d(FeedbackEngineSession.TAG, "onFinished, errorCode:" + errorCode);
             }
         }
     }

@@ -224,7 +224,7 @@ public final class FeedbackSender implements Runnable {
                     manager.b.getString("product_id", ""), manager.b.getString("product_version", ""), manager.b.getString("product_stage", "PROD"));
             // No proxy is configured in this build.
             ProxyConfig proxyConfig = null;
-            FeedbackWorker2 worker = new FeedbackWorker2(context, params, proxyConfig);
+            FeedbackEngineSession worker = new FeedbackEngineSession(context, params, proxyConfig);
             MultiPurposeHandler databaseHelperx = feedbackCache.dbHelper;
             do {
                 this.sendPendingFiles(databaseHelperx, cacheDir, (int) timeout, worker);
@@ -353,7 +353,7 @@ public final class FeedbackSender implements Runnable {
     }
 
     public final void sendPendingFiles(MultiPurposeHandler db, File cacheDir, int timeout,
-                                       FeedbackWorker2 worker) {
+                                       FeedbackEngineSession worker) {
         ArrayList<FeedbackRecord> recordList = db.getFeedbackList();
         long start = SystemClock.elapsedRealtime();
         long now = System.currentTimeMillis();
@@ -383,7 +383,7 @@ public final class FeedbackSender implements Runnable {
                 continue;
             }
 
-            Log.d(FeedbackWorker2.TAG, "feedback -> " + file.getAbsolutePath());
+            Log.d(FeedbackEngineSession.TAG, "feedback -> " + file.getAbsolutePath());
             SafetyNetRecoveryHelper helper = SafetyNetRecoveryHelper.getInstance(worker.context);
             String absPath = file.getAbsolutePath();
             String key = null;
@@ -403,20 +403,20 @@ public final class FeedbackSender implements Runnable {
             }
 
             boolean isPlatinumFile = !TextUtils.isEmpty(key);
-            Log.d(FeedbackWorker2.TAG, "isPlatinum -> " + isPlatinumFile);
+            Log.d(FeedbackEngineSession.TAG, "isPlatinum -> " + isPlatinumFile);
 
             if (!worker.g_stop) {
                 EngineParams params = worker.storage;
                 String feedbackServerHost = params.host;
 
                 if (CrossPromotionUtils.scamCheckEnabled) {
-                    Log.d(FeedbackWorker2.TAG, "Begin starting feedback engine");
+                    Log.d(FeedbackEngineSession.TAG, "Begin starting feedback engine");
                 }
 
                 boolean isEngineStarted = false;
 
                 if (!FeedbackEngine.isNativeLoaded()) {
-                    Log.e(FeedbackWorker2.TAG, "Native so is not loaded");
+                    Log.e(FeedbackEngineSession.TAG, "Native so is not loaded");
                 } else {
                     boolean isExternalStorageMounted = Environment.getExternalStorageState()
                             .equals(Environment.MEDIA_MOUNTED);
@@ -461,7 +461,7 @@ public final class FeedbackSender implements Runnable {
                                 }
                             } catch (IOException e) {
                                 if (CrossPromotionUtils.abTestEnabled) {
-                                    Log.e(FeedbackWorker2.TAG, e.getMessage(), e);
+                                    Log.e(FeedbackEngineSession.TAG, e.getMessage(), e);
                                 }
                             } finally {
                                 try {
@@ -473,7 +473,7 @@ public final class FeedbackSender implements Runnable {
                                     }
                                 } catch (IOException e) {
                                     if (CrossPromotionUtils.abTestEnabled) {
-                                        Log.e(FeedbackWorker2.TAG, e.getMessage(), e);
+                                        Log.e(FeedbackEngineSession.TAG, e.getMessage(), e);
                                     }
                                 }
                             }
@@ -501,7 +501,7 @@ public final class FeedbackSender implements Runnable {
                                     proxyConfig.username,
                                     (String) proxyConfig.password)) {
                                 if (CrossPromotionUtils.scamCheckEnabled) {
-                                    Log.e(FeedbackWorker2.TAG, "Failed to set Feedback Engine Proxy");
+                                    Log.e(FeedbackEngineSession.TAG, "Failed to set Feedback Engine Proxy");
                                 }
                             }
                         }
@@ -514,7 +514,7 @@ public final class FeedbackSender implements Runnable {
                         } else {
                             schemaId = prefsManager.b.getString("schema_id_product", "platinum_003");
                         }
-                        DebugLog.log("FeedbackEngine.startEng with schema id - ", schemaId, FeedbackWorker2.TAG);
+                        DebugLog.log("FeedbackEngine.startEng with schema id - ", schemaId, FeedbackEngineSession.TAG);
 
                         isEngineStarted = FeedbackEngine.startEng(
                                 params.guid,
@@ -523,16 +523,16 @@ public final class FeedbackSender implements Runnable {
                                 schemaId);
 
                         if (CrossPromotionUtils.scamCheckEnabled && !isEngineStarted) {
-                            Log.e(FeedbackWorker2.TAG, "Start Feedback Engine failed. ");
+                            Log.e(FeedbackEngineSession.TAG, "Start Feedback Engine failed. ");
                         }
                     } else {
                         if (CrossPromotionUtils.scamCheckEnabled) {
-                            Log.e(FeedbackWorker2.TAG, "Init Feedback Engine failed. ");
+                            Log.e(FeedbackEngineSession.TAG, "Init Feedback Engine failed. ");
                         }
                     }
 
                     if (CrossPromotionUtils.scamCheckEnabled) {
-                        Log.d(FeedbackWorker2.TAG, "End starting feedback engine, result:" + isEngineStarted);
+                        Log.d(FeedbackEngineSession.TAG, "End starting feedback engine, result:" + isEngineStarted);
                     }
                 }
 
@@ -560,12 +560,12 @@ public final class FeedbackSender implements Runnable {
                     }
                 } catch (FileNotFoundException e) {
                     if (CrossPromotionUtils.abTestEnabled) {
-                        Log.e(FeedbackWorker2.TAG, e.getMessage(), e);
+                        Log.e(FeedbackEngineSession.TAG, e.getMessage(), e);
                     }
                     sendState = 101;
                 } catch (IOException e) {
                     if (CrossPromotionUtils.abTestEnabled) {
-                        Log.e(FeedbackWorker2.TAG, e.getMessage(), e);
+                        Log.e(FeedbackEngineSession.TAG, e.getMessage(), e);
                     }
                     sendState = 102;
                 } finally {
@@ -574,13 +574,13 @@ public final class FeedbackSender implements Runnable {
                             input.close();
                         } catch (IOException e) {
                             if (CrossPromotionUtils.abTestEnabled) {
-                                Log.e(FeedbackWorker2.TAG, e.getMessage(), e);
+                                Log.e(FeedbackEngineSession.TAG, e.getMessage(), e);
                             }
                         }
                     }
                 }
             } else {
-                Log.d(FeedbackWorker2.TAG, "Begin starting feedback engine");
+                Log.d(FeedbackEngineSession.TAG, "Begin starting feedback engine");
                 sendState = 100;
             }
 
@@ -612,7 +612,7 @@ public final class FeedbackSender implements Runnable {
                     }
                 } catch (InterruptedException e) {
                     if (CrossPromotionUtils.scamCheckEnabled) {
-                        Log.d(FeedbackWorker2.TAG, "interrupt this thread.");
+                        Log.d(FeedbackEngineSession.TAG, "interrupt this thread.");
                     }
                     worker.lock.unlock();
                     sendState = 109;
@@ -620,7 +620,7 @@ public final class FeedbackSender implements Runnable {
                 // After a timeout the engine is left running
                 if (!timedOut && worker.g_stop) {
                     if (CrossPromotionUtils.scamCheckEnabled) {
-                        Log.d(FeedbackWorker2.TAG, "Stop Feedback Engine. ");
+                        Log.d(FeedbackEngineSession.TAG, "Stop Feedback Engine. ");
                     }
                     if (FeedbackEngine.isNativeLoaded()) {
                         FeedbackEngine.stopEng();

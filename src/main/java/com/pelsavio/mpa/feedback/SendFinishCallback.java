@@ -1,7 +1,7 @@
 package com.pelsavio.mpa.feedback;
 
 /**
- * Has no methods. sendFinishCallback casts it to FeedbackWorker2.
+ * Has no methods. sendFinishCallback casts it to FeedbackEngineSession.
  */
 public interface SendFinishCallback {
 }

@@ -9,8 +9,8 @@ import com.google.firebase.messaging.MpaPreferenceStore;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class FeedbackWorker2 implements SendFinishCallback {
-    public final static String TAG = ValriRexUtils.logTag(FeedbackWorker2.class);
+public final class FeedbackEngineSession implements SendFinishCallback {
+    public final static String TAG = ValriRexUtils.logTag(FeedbackEngineSession.class);
     public final Context context;
     public final EngineParams storage;
     public final ProxyConfig config;
@@ -26,7 +26,7 @@ public final class FeedbackWorker2 implements SendFinishCallback {
     public volatile int g_state;
     public boolean g_stop;
 
-    public FeedbackWorker2(Context context, EngineParams config, ProxyConfig proxyConfig) {
+    public FeedbackEngineSession(Context context, EngineParams config, ProxyConfig proxyConfig) {
         g_stop = false;
         this.context = context;
         this.storage = config;
