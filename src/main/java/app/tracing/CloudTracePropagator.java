@@ -32,25 +32,24 @@ public final class CloudTracePropagator extends HeaderFormat {
         Checks.checkNotNull(setter, "setter");
         Checks.checkNotNull(carrier, "carrier");
         StringBuilder builder = new StringBuilder();
-        // 32 characters are filled in two 16-character halves, at offsets 0 and 16.
+        // 32 characters are filled from the trace id's two 16-character halves, at offsets 0 and 16.
         char[] traceIdChars = new char[32];
-        IdWriter.write(traceIdChars, 0);
-        IdWriter.write(traceIdChars, 16);
+        IdWriter.write(spanContext.traceIdHigh, traceIdChars, 0);
+        IdWriter.write(spanContext.traceIdLow, traceIdChars, 16);
         StringBuilder stringBuilder = builder.append(new String(traceIdChars)).append('/');
         ByteBuffer buffer = ByteBuffer.allocate(8);
         byte[] spanIdBytes = new byte[8];
-        byte zero = (byte) (int) 0L;
-        spanIdBytes[7] = zero;
-        spanIdBytes[6] = zero;
-        spanIdBytes[5] = zero;
-        spanIdBytes[4] = zero;
-        spanIdBytes[3] = zero;
-        spanIdBytes[2] = zero;
-        spanIdBytes[1] = zero;
-        spanIdBytes[0] = zero;
+        long spanIdLong = spanContext.spanId;
+        spanIdBytes[7] = (byte) spanIdLong;
+        spanIdBytes[6] = (byte) (spanIdLong >> 8);
+        spanIdBytes[5] = (byte) (spanIdLong >> 16);
+        spanIdBytes[4] = (byte) (spanIdLong >> 24);
+        spanIdBytes[3] = (byte) (spanIdLong >> 32);
+        spanIdBytes[2] = (byte) (spanIdLong >> 40);
+        spanIdBytes[1] = (byte) (spanIdLong >> 48);
+        spanIdBytes[0] = (byte) (spanIdLong >> 56);
         buffer.put(spanIdBytes);
-        // ByteBuffer reads big-endian by default. All eight bytes are zero here, so this is always
-        // 0 and the header carries span id "0".
+        // ByteBuffer reads big-endian by default, so this reads back the span id's 64 bits.
         long spanIdValue = buffer.getLong(0);
         // span id written as an unsigned decimal number
         String spanId;
@@ -74,6 +73,6 @@ public final class CloudTracePropagator extends HeaderFormat {
             }
             spanId = new String(digits, position, 64 - position);
         }
-        setter.put(carrier, "X-Cloud-Trace-Context", l0_2.o(stringBuilder, spanId, ";o=", "0"));
+        setter.put(carrier, "X-Cloud-Trace-Context", l0_2.o(stringBuilder, spanId, ";o=", spanContext.options.isSampled() ? "1" : "0"));
     }
 }

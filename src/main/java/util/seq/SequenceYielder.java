@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
  * iterator.
  */
 public abstract class SequenceYielder {
-    public abstract void yieldValue(Object point, Continuation continuation);
+    public abstract Object yieldValue(Object point, Continuation continuation);
 
     public abstract Object yieldAll(Iterator iterator, Continuation continuation);
 }
