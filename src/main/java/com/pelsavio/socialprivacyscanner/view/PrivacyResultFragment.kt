@@ -855,6 +855,11 @@ class PrivacyResultFragment : BaseFragment() {
             // finish animation a second time.
             mIsAnimStoping = true
             Utils.logSevereTagged(TAG, "anim check finish")
+            // The finish sets are reused for every scan; listeners left from an earlier run would
+            // fire again with that run's concern count.
+            checkFinishSetAll.removeAllListeners()
+            checkFinishShrinkIn.removeAllListeners()
+            checkFinishExpand.removeAllListeners()
 
             checkFinishSetAll.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
