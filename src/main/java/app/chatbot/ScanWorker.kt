@@ -28,10 +28,10 @@ class ScanWorker(
             forceScan,
             false,
             false,
-            path,
+            task.id.toString(),
             resultHolder.element,
             -1,
-            task.id.toString()
+            path
         )
     }
 }

@@ -231,7 +231,7 @@ public final class ScanSettingsFragment : Fragment() {
             ScanSettingsClickListener(this, 7)))
 
         binding?.puaCleanerScanLayout?.setOnClickListener(DebouncedClickListener(
-            ScanSettingsClickListener(this, 8)))
+            ScanSettingsClickListener(this, 9)))
 
         binding?.appPrivacyScanCheck?.setOnCheckedChangeListener(
             ScanSettingsCheckListener(this, 1))
@@ -240,7 +240,7 @@ public final class ScanSettingsFragment : Fragment() {
             ScanSettingsCheckListener(this, 2))
 
         binding?.sdcardSwitchLayout?.setOnClickListener(DebouncedClickListener(
-            ScanSettingsClickListener(this, 9)))
+            ScanSettingsClickListener(this, 8)))
 
         binding?.sdcardSwitchCheck?.setOnCheckedChangeListener(
             ScanSettingsCheckListener(this, 3))

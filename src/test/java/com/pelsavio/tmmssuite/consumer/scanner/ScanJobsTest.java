@@ -239,6 +239,22 @@ public class ScanJobsTest {
     }
 
     @Test
+    public void scanSettings_tappingTheSdCardRowTurnsOnTheSdCardScanOnly() throws Exception {
+        infectedFileOnCard(); // grants the storage right the SD card scan needs
+        ActivityController<ThreatScannerMain> main = Robolectric.buildActivity(ThreatScannerMain.class,
+                new Intent(app, ThreatScannerMain.class)).setup();
+        CheckBox sdCard = main.get().findViewById(R.id.cb_sdcard_switch);
+        CheckBox puaCleaner = main.get().findViewById(R.id.cb_pua_cleaner_scan);
+        boolean cleanerBefore = puaCleaner.isChecked();
+        assertFalse(sdCard.isChecked());
+        main.get().findViewById(R.id.ly_sdcard_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdCard.isChecked());
+        assertEquals(cleanerBefore, puaCleaner.isChecked());
+        main.pause().stop().destroy();
+    }
+
+    @Test
     public void sdCardScanOff_filesOnTheCardAreNotScanned() throws Exception {
         File bad = infectedFileOnCard();
         ScanningResultActivity screen = Robolectric.buildActivity(ScanningResultActivity.class, scanToResult()).setup().get();
