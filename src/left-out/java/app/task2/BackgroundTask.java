@@ -415,12 +415,13 @@ public final class BackgroundTask implements Runnable {
                 if (foregroundTracker.inForeground && foregroundTracker.paused) {
                     foregroundTracker.inForeground = false;
                     Utils.logDiagnosticTagged(ForegroundTracker.TAG, "went background");
+                    TelemetryCollectionManager.enterBackground();
                     // Iterating the CopyOnWriteArrayList tolerates listeners being added or
                     // removed meanwhile. A failure is logged per pass and does not stop the
                     // remaining passes.
                     for (ExitListener listener : (CopyOnWriteArrayList<ExitListener>) foregroundTracker.listeners) {
                         try {
-                            TelemetryCollectionManager.enterBackground();
+                            listener.onExit();
                         } catch (Exception e11) {
                             Utils.logExceptionTagged(ForegroundTracker.TAG, "Listener threw exception!",
                                     e11);

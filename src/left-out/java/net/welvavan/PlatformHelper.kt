@@ -200,7 +200,7 @@ class PlatformHelper() : Decrypter, ObjectConstructor<Any>, SnapOffsetProvider {
                     s = parameterMatcher.end()
                 }
             }
-            return MediaType(mediaType, type, parameterNamesAndValues.toTypedArray())
+            return MediaType(mediaType, type, subtype, parameterNamesAndValues.toTypedArray())
         }
 
         @JvmStatic

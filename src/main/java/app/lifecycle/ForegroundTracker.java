@@ -62,11 +62,12 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 		
 		if (wasBackground) {
 			Utils.logDiagnosticTagged(TAG, "went foreground");
+			TelemetryCollectionManager.launchAPP();
 
 			//activity came to the foreground
 			for (ExitListener listener : listeners) {
 				try {
-					TelemetryCollectionManager.launchAPP();
+					listener.onEnter();
 				} catch (Exception exc) {
 					Utils.logExceptionTagged(TAG, "Listener threw exception!", exc);
 				}

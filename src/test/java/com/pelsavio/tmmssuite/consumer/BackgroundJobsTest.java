@@ -32,6 +32,7 @@ import com.pelsavio.mpa.feedback.FeedbackManager;
 import com.pelsavio.mpa.datacollect.DataCollectManager;
 import com.pelsavio.tmmssuite.alarmcheck.AlarmBroadcastReceiver;
 import com.pelsavio.tmmssuite.common.MonitorEnsureRunningService;
+import com.pelsavio.tmmssuite.consumer.antitheft.ui.LocationServiceAlert;
 import com.pelsavio.tmmssuite.consumer.service.TmmsBootReceiver;
 import com.pelsavio.tmmssuite.service.PreferenceHelper;
 import com.pelsavio.tmmssuite.tracker.AnalyticsReceiver;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -51,6 +53,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
+import app.chatbot.ExitListener;
+import app.lifecycle.ForegroundTracker;
 import app.security.SecurityUtils;
 import app.worker.ServiceEnsureReceiver;
 import prefs.AppPrefs;
@@ -256,5 +260,19 @@ public class BackgroundJobsTest {
         assertEquals("cpc", AnalyticsReceiver.referralParams.getString("utm_medium", null));
         assertEquals("spring", AnalyticsReceiver.referralParams.getString("utm_campaign", null));
         assertEquals("spring|FC", AnalyticsReceiver.referralParams.getString("original_utm_campaignoriginal", null));
+    }
+
+    @Test
+    public void foregroundTrackerTellsItsListenersWhenTheAppComesBackAndGoesToBackground() {
+        final int[] calls = {0, 0};
+        ForegroundTracker.instance.listeners.add(new ExitListener() {
+            @Override public void onEnter() { calls[0]++; }
+            @Override public void onExit() { calls[1]++; }
+        });
+        ActivityController<LocationServiceAlert> screen = Robolectric.buildActivity(LocationServiceAlert.class).setup();
+        assertEquals(1, calls[0]);
+        screen.pause();
+        idle(600);
+        assertEquals(1, calls[1]);
     }
 }
