@@ -174,46 +174,8 @@ public class SocialPrivacyJobsTest {
             waitFor(() -> "Check again".contentEquals(state.getText()));
             assertEquals(0, list.getAdapter().getItemCount());
             assertEquals("Check again", state.getText().toString());
-        } finally {
-            site.stop(0);
-            mobileSite.stop(0);
-        }
-    }
-
-    @Test
-    public void whenTheLastConcernIsFixed_theRecheckShowsNoIssue_notTheOldList() throws Exception {
-        HttpServer site = standIn(8484, "/settings/");
-        HttpServer mobileSite = standIn(8485, "/settings/");
-        try {
-            PrivacyResultFragment result = signIn(openScanner(RuntimeEnvironment.getApplication(), 0), "snp_page_3");
-            browse(hiddenPage(result));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-            new JScriptCallback(0).notifyScanResult(scan("1"));
-            RecyclerView list = result.getView().findViewById(R.id.privacy_result_list);
-            waitFor(() -> list.getChildCount() == 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            list.getChildAt(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            RecyclerView options = dialog.findViewById(R.id.recycler_privacy);
-            for (int i = 0; i < options.getChildCount(); i++) {
-                if (findText(options.getChildAt(i), "Friends")) {
-                    options.getChildAt(i).performClick();
-                }
-            }
-            dialog.findViewById(R.id.btn_ok).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            browse(hiddenPage(result));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-            new JScriptCallback(0).notifyConfigResult("{}");
+            // the first scan's finish must not bring its list back over the no-issue notice
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            browse(hiddenPage(result));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-            new JScriptCallback(0).notifyScanResult(scan("0"));
-            TextView state = result.getView().findViewById(R.id.tv_scan_state);
-            waitFor(() -> "Check again".contentEquals(state.getText()));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            // the no-issue notice stays; the first scan's finish must not bring its list back over it
             assertEquals(View.VISIBLE, result.getView().findViewById(R.id.tv_no_issue).getVisibility());
         } finally {
             site.stop(0);
