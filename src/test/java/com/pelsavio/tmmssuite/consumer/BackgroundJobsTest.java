@@ -265,14 +265,19 @@ public class BackgroundJobsTest {
     @Test
     public void foregroundTrackerTellsItsListenersWhenTheAppComesBackAndGoesToBackground() {
         final int[] calls = {0, 0};
-        ForegroundTracker.instance.listeners.add(new ExitListener() {
+        ExitListener listener = new ExitListener() {
             @Override public void onEnter() { calls[0]++; }
             @Override public void onExit() { calls[1]++; }
-        });
-        ActivityController<LocationServiceAlert> screen = Robolectric.buildActivity(LocationServiceAlert.class).setup();
-        assertEquals(1, calls[0]);
-        screen.pause();
-        idle(600);
-        assertEquals(1, calls[1]);
+        };
+        ForegroundTracker.instance.listeners.add(listener);
+        try {
+            ActivityController<LocationServiceAlert> screen = Robolectric.buildActivity(LocationServiceAlert.class).setup();
+            assertEquals(1, calls[0]);
+            screen.pause();
+            idle(600);
+            assertEquals(1, calls[1]);
+        } finally {
+            ForegroundTracker.instance.listeners.remove(listener);
+        }
     }
 }
