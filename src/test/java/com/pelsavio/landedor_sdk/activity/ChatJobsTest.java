@@ -17,6 +17,7 @@ import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.main.ui.WhatIsNewActivityLandedor;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -56,6 +58,12 @@ public class ChatJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // Robolectric empties the main looper between tests. A MAIN event still on its way when an
+        // earlier test ended leaves the shared default bus waiting for a message that is gone, and
+        // no later MAIN event arrives; so each test starts on a fresh default bus.
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
         app = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
