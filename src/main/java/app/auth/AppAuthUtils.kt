@@ -299,7 +299,7 @@ class AppAuthUtils {
          * Fetch auth config.
          */
         @JvmStatic
-        fun fetchAuthConfig(callback: (AuthConfig) -> Any?) {
+        fun fetchAuthConfig(callback: (AuthConfig?) -> Any?) {
             Utils.logNoticeTagged("AppAuth", "getAuthConfig start")
             // A cached config is delivered synchronously on the calling thread. Otherwise the
             // callback runs once the issuer fetch completes.
@@ -309,11 +309,12 @@ class AppAuthUtils {
             } else {
                 Utils.logNoticeTagged("AppAuth", "authConfig is null")
                 AuthConfig.fetchFromIssuer(Uri.parse(ServiceConfig.AUTH_ISSUER_URL)) { config, _ ->
-                    // Only a fetched configuration is cached and handed on.
+                    // Only a fetched configuration is cached. A failed fetch hands on null, which
+                    // each caller takes as the failure.
                     if (config != null) {
                         authConfig = config
-                        callback.invoke(config)
                     }
+                    callback.invoke(config)
                 }
             }
         }

@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.ListView;
 
 import com.pelsavio.tmmspersonal.jp.googleplayversion.R;
 import com.pelsavio.tmmssuite.consumer.createaccount.ui.SetUpAccountPageActivity;
 import com.pelsavio.tmmssuite.consumer.main.ui.CrashlyticsShadow;
 import com.pelsavio.tmmssuite.consumer.main.ui.ExtendProtection;
+import com.pelsavio.tmmssuite.consumer.main.ui.SsoLoginActivity;
 import com.pelsavio.tmmssuite.service.ServiceConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -61,6 +63,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.security.auth.x500.X500Principal;
 
 import app.auth.AppAuthUtils;
+import prefs.AppPrefs;
 
 /**
  * The AppAuth sign-in (part account) against a small HTTPS sign-in server inside the test (self-signed, trusted by
@@ -306,6 +309,34 @@ public class AppAuthJobsTest {
         assertEquals(0, tokenRequests.size());
         assertNull(AppAuthUtils.loadAuthState().getIdToken());
         assertEquals(ExtendProtection.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ssoSignInWithAnAccessTokenWhenTheIssuerFailsStartsTheSignInAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the issuer's discovery document is not found
+        server.removeContext("/auth/realms/Consumer/.well-known/openid-configuration");
+        AppPrefs.mmkv.putString("sso_list", "[{\"credential_id\":\"acc-7\",\"access_token\":\"at-sibling\",\"is_oidc\":true,"
+                + "\"account_info\":{\"first_name\":\"\",\"last_name\":\"\",\"email\":\"user@example.com\"}}]");
+        try {
+            SsoLoginActivity sso = Robolectric.buildActivity(SsoLoginActivity.class,
+                    new Intent(app, SsoLoginActivity.class).putExtra("from_page", 112)).setup().get();
+            ListView list = sso.findViewById(R.id.sso_account_list);
+            shadowOf(list).populateItems();
+            list.getChildAt(0).performClick();
+            Intent exchange = shadowOf(sso).getNextStartedActivityForResult().intent;
+            assertEquals("a_sign_in_access_token", exchange.getStringExtra("flag_action"));
+            shadowOf(app).clearNextStartedActivities();
+            startHandler(exchange);
+            // the token exchange fails without a configuration: the handler starts the sign-in anew
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull("the failed configuration fetch was not reported", next);
+            assertEquals("a_end_session", next.getStringExtra("flag_action"));
+            assertEquals(0, tokenRequests.size());
+        } finally {
+            AppPrefs.mmkv.removeValueForKey("sso_list");
+        }
     }
 
 }
