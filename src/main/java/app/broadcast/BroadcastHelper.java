@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Broadcasts inside this app: results of network jobs and sign-in go to this package's own
  * receivers only.
@@ -19,7 +21,8 @@ public final class BroadcastHelper {
         if (Build.VERSION.SDK_INT >= 33) {
             return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
-        return context.registerReceiver(receiver, filter);
+        // Before API 33 the receiver is kept to senders holding the app's signature permission.
+        return ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public static Intent register(Context context, BroadcastReceiver receiver, IntentFilter filter) {
