@@ -58,7 +58,6 @@ import pooling.ViewListenerHolder
 import permissions.PermissionChecker
 import util.Checks
 import helpers.BinaryXmlParser
-import helpers.DebugLog
 
 import java.io.IOException
 import java.nio.ByteOrder
@@ -114,9 +113,9 @@ fun disposeViewListeners(root: View) {
             ?: ViewListenerHolder().also {
                 v.setTag(R.id.pooling_container_listener_holder_tag, it)
             }
-        if (holder.listeners.lastIndex >= 0) {
-            DebugLog.logUnexpected(holder.listeners[holder.listeners.lastIndex])
-            throw NullPointerException()
+        // Each registered listener is released, the last one added first.
+        for (index in holder.listeners.lastIndex downTo 0) {
+            holder.listeners[index].onRelease()
         }
     }
 }
