@@ -32,8 +32,36 @@ public class AllFeaturesListActivity extends TrackedActivity {
                 continue;
             }
             AllFeaturesEntryFreeView row = new AllFeaturesEntryFreeView(this, null, 0);
-            row.setFeature(new FeatureContent(getString(featureNameOf(featureId)), R.drawable.ic_feature_tutorials, cardType));
+            row.setFeature(new FeatureContent(getString(featureNameOf(featureId)), featureIconOf(featureId), cardType));
             list.addView(row);
+        }
+    }
+
+    /** The icon of the feature's dashboard card (FeatureCardAdapter). */
+    public static int featureIconOf(int featureId) {
+        switch (featureId) {
+            case 0:
+                return R.drawable.noti_icon_detection;
+            case 2:
+                return R.drawable.ttf_item_icon_wifi;
+            case 4:
+                return R.drawable.ic_feature_lost_device;
+            case 6:
+                return R.drawable.ttf_item_icon_social;
+            case 7:
+                return R.drawable.ttf_item_icon_system_tuner;
+            case 8:
+                return R.drawable.ic_feature_app_manager;
+            case 10:
+                return R.drawable.ttf_item_icon_web_guard;
+            case 11:
+                return R.drawable.ic_feature_parental_control;
+            case 12:
+                return R.drawable.ttf_item_icon_pay_guard;
+            case 13:
+                return R.drawable.ic_feature_call_block;
+            default:
+                return R.drawable.ic_feature_tutorials;
         }
     }
 

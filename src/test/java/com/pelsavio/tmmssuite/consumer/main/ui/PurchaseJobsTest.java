@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
@@ -42,7 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import billing2.BillingCache;
@@ -145,6 +148,25 @@ public class PurchaseJobsTest {
         waitFor(() -> dialogTexts().contains("#ERROR_CODE#"));
         assertTrue(dialogTexts(), dialogTexts().contains("#ERROR_CODE# 3"));
         assertFalse(NetworkJobManager.getInstance(app).isFullLicense());
+    }
+
+    @Test
+    public void introPriceFeatureListShowsEachFeaturesCardIcon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IntroPricePopActivity pop = Robolectric.buildActivity(IntroPricePopActivity.class).setup().get();
+        pop.binding.seeFeaturesList.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AllFeaturesListActivity.class.getName(), next.getComponent().getClassName());
+        AllFeaturesListActivity list = Robolectric.buildActivity(AllFeaturesListActivity.class, next).setup().get();
+        LinearLayout rows = list.findViewById(R.id.all_features_list);
+        // each feature's row has its dashboard card's icon (every row had the tutorials icon)
+        Set<Integer> icons = new HashSet<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            AllFeaturesEntryFreeView row = (AllFeaturesEntryFreeView) rows.getChildAt(i);
+            icons.add(shadowOf(row.getBinding().getIcon().getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(FeatureCardInfo.selectFeatureIdList.size(), rows.getChildCount());
+        assertEquals(rows.getChildCount(), icons.size());
     }
 
     @Test
